@@ -1,0 +1,95 @@
+package com.tormevel.flexsummary.flexconnector.content.provider.data.incident;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.tormevel.flexsummary.utilities.util_String;
+
+/**
+ * Static helpers and the schema for the DATA_IR_systemfactors table.
+ */
+public class Provider_IR_SetupSystemFactors {
+
+	public class Constants {
+
+		public static final String TABLE = "DATA_IR_systemfactors";
+
+		public static final String TABLE_CREATE = "create table IF NOT EXISTS " + TABLE + " (_id int primary key, name string, displayorder int, active int, extraOption int )";
+		public static final String TABLE_DROP = "DROP TABLE IF EXISTS " + TABLE;
+
+
+		/************************************************************************************
+		 * 
+		 * Data Table
+		 * 
+		 ***********************************************************************************/
+		public static final String C_NAME = "name";
+		public static final String C_DO = "displayorder";
+		public static final String C_ACTIVE = "active";
+		public static final String C_EXTRA_OPTION = "extraOption";
+
+	}
+
+
+	/**
+	 * One transaction for the whole array. Returns values.length on success, 0 when empty, and -1
+	 * on any failure, which keeps no rows.
+	 */
+	public static int bulkInsert(SQLiteDatabase db, ContentValues[] values) {
+
+		int numInserted = 0;
+
+		db.beginTransaction();
+
+		try{
+			
+			//Create a SQLiteStatement
+       	 	SQLiteStatement stmt = db.compileStatement("insert or replace into "+Constants.TABLE +" (_id,name,displayorder,active,extraOption) values ("+util_String.implode(",", util_String.repeat("?", 5))+")");
+
+       	 	//Loop through all the items and bind them to the Insert Statement
+       	 	for(ContentValues value : values)
+            {
+       	 		
+       	 		// Must be a non-null Integer. A duplicate _id overwrites the stored row, and
+       	 		// within a batch the later row wins.
+       	 		stmt.bindLong(1,(Integer) value.get("_id"));
+       	 		
+       	 		if(value.get("name") != null) 
+       	 			stmt.bindString(2,(String) value.get("name"));
+       	 		
+       	 		if(value.get("displayorder") != null) 
+       	 			stmt.bindLong(3,(Integer) value.get("displayorder"));
+       	 		
+       	 		if(value.get("active") != null) 
+       	 			stmt.bindLong(4,(Integer) value.get("active"));
+       	 		
+       	 		if(value.get("extraOption") != null) 
+       	 			stmt.bindLong(5,(Integer) value.get("extraOption"));
+       	 		
+       	 		stmt.executeInsert();
+       	 		// Resets bindings so a missing column in the next row goes in as NULL.
+       	 		stmt.clearBindings();
+            }
+	       	 
+			//Set this transaction as being successfull
+	        db.setTransactionSuccessful();
+
+		}catch(Exception e){
+			
+			// An early return skips setTransactionSuccessful, so finally rolls everything back.
+			if(e.getMessage() == null) return -1;
+			e.getMessage();
+			return -1;
+			
+		}finally{
+			
+			db.endTransaction();
+
+	    }
+		
+		numInserted = values.length;
+
+	    return numInserted;
+	}
+}

@@ -1,0 +1,203 @@
+package com.tormevel.flexsummary.flexconnector.util.notifications;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+
+import androidx.core.app.NotificationCompat;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.receiver.ViewEQM;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentMaintenance_Master;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Maintenance;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Maintenance;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import java.util.ArrayList;
+
+/**
+ * Builds one grouped notification listing the session user's outstanding equipment maintenance, or
+ * clears it when there are none. It always uses id 202, so each run replaces the previous one.
+ */
+public class EQMNotifications {
+
+    static int importance = NotificationManager.IMPORTANCE_LOW;
+    static String id = "maintenance notification";
+    static String name = "maintenance";
+    static String description = "maintenance notification due";
+
+    /**
+     * Posts under id 202 when at least one maintenance item is outstanding; a null or empty list
+     * cancels 202 instead. On every post it also sets and stores the session's eqm flag, so only
+     * the first post in a series vibrates.
+     */
+    public static void processNotifications(Context context, Session s) {
+
+        NotificationCompat.Builder builder;
+
+        //grab outstanding maintenances
+        ArrayList<Equipment_Maintenance> eqms = Helper_Equipment_Maintenance.getMyOutstanding(context, s.getCompany(), s.getSession_eid(), s.getSession_usergroup());
+
+        //setup notification manager
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        //if eqms are greater than >0, we will setup the basic notification
+        if (eqms!=null && eqms.size()>0) {
+            //determine display option
+            Boolean displayRefCode = false;
+            // This reads the same "EQ__ID" option as the inspection list. "1", in any letter case,
+            // shows the serial number; null or any other value shows the asset number.
+            String MAINT_ID = Helper_FlexOption.getID(context, "EQ__ID");
+
+            if (MAINT_ID!=null) {
+                if (MAINT_ID.equalsIgnoreCase("1")) {
+                    displayRefCode = true;
+                }
+            }
+
+            //load correct builder for correct android version
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                //create notification channel if we need it
+                NotificationChannel mChannel = notificationManager.getNotificationChannel(id);
+
+                // The channel is created only when none exists with this id, so later edits to
+                // name, description or importance do not reach a channel that already exists.
+                if (mChannel == null) {
+                    mChannel = new NotificationChannel(id, name, importance);
+                    mChannel.setDescription(description);
+                    // On Android O and later the channel decides vibration, so the builder pattern
+                    // below only takes effect on older versions.
+                    mChannel.enableVibration(false);
+                    notificationManager.createNotificationChannel(mChannel);
+                }
+
+                //load builder
+                builder = new NotificationCompat.Builder(context, id);
+
+            } else {
+                //load builder
+                builder = new NotificationCompat.Builder(context);
+            }
+
+            //vibrate notification? only if it hasn't already been sent
+            Boolean vibrate = true;
+            // A flag of 1 means this session was already notified, so repeat posts stay silent.
+            if (s.getNote_eqm()==1) {
+                vibrate = false;
+            }
+            // The flag is set and stored before building, so the silent-repeat rule holds across
+            // restarts of the process.
+            s.setNote_eqm(1);
+            util_Persist.storeSession(context, s);
+
+            //get session employee
+            Employee_m emp = Helper_Employee.getEmployee(context, s.getSession_eid());
+            if (emp!=null) {
+                // A null first name or surname shows as "null" through string concatenation.
+                builder.setSubText(emp.getFirstname() + " " + emp.getSurname());
+            }
+
+            //configure notification (branding, colors, etc)
+            builder.setLights(Color.parseColor("#FF7415"), 500, 20000);
+
+            //if we have to vibrate
+            if (vibrate) {
+                // The pattern is in milliseconds: wait 200, vibrate 400, wait 200, vibrate 400.
+                builder.setVibrate(new long[]{200, 400, 200, 400});
+            }
+
+            //configure notification
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_maintenance));
+            builder.setSmallIcon(R.drawable.notification_maintenance);
+            builder.setAutoCancel(true);
+            // The count covers every outstanding row, including rows whose equipment is not found
+            // below.
+            builder.setNumber(eqms.size());
+            builder.setContentTitle(eqms.size()+" "+context.getResources().getString(R.string.PX_operation_outstanding));
+
+            //create style
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+
+            //build line items
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.white));
+            for (Equipment_Maintenance eqm : eqms) {
+
+                Spannable spannable;
+
+                //if the start date is in the past, show warning
+                if (eqm.getStartdate() < System.currentTimeMillis() / 1000L) {
+                    // Here the start date, not a due date, is compared in epoch seconds with now
+                    // divided by 1000. Only a start strictly before now gets the "!" badge.
+                    spannable = new SpannableString("  !  ");
+                    spannable.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.class_bad)), 0, spannable.length(), 0);
+                } else {
+                    // Html.fromHtml turns the entities into a non-breaking space and a check mark.
+                    spannable = new SpannableString(Html.fromHtml("&nbsp;&#x2713; "));
+                    spannable.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.class_good)), 0, spannable.length(), 0);
+                }
+
+                // One foreground span instance is shared by every line; the whole badge is white
+                // and bold.
+                spannable.setSpan(foregroundColorSpan, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                //construct remaining title
+                EquipmentList eq = Helper_EquipmentListRealm.getEquipment(context, eqm.getEquipmentid());
+                // A maintenance item whose equipment is not found gets no line at all.
+                if (eq!=null) {
+                    CharSequence title = TextUtils.concat(spannable, " : ", Html.fromHtml("<b>"+(displayRefCode ? eq.getSerialno() : eq.getAssetno())+"</b>"));
+
+                    //title, add title to notification
+                    Equipment_MasterMaintenance eqmm = Helper_EquipmentMaintenance_Master.getID(context, eqm.getTypeid());
+                    // A missing master type only drops the " - title" suffix; the line is still
+                    // added.
+                    if (eqmm!=null) {
+                        title = TextUtils.concat(title, Html.fromHtml(" - <i>"+eqmm.getTitle()+"</i>"));
+                    }
+
+                    //add line
+                    inboxStyle.addLine(title);
+                }
+            }
+
+            //click action
+            Intent i = new Intent(new Intent(context, ViewEQM.class));
+            i.setAction("com.tormevel.flexsummary.flexeq.viewEQMActive");
+            // Request code 0 with FLAG_UPDATE_CURRENT means each post reuses and updates one
+            // PendingIntent, which broadcasts to ViewEQM.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(pendingIntent);
+
+            //close off, display etc
+            builder.setStyle(inboxStyle);
+
+            //fire notification!
+            notificationManager.notify(202, builder.build());
+
+        } else {
+            //no maintenance to deal with, clear everything off notifications
+            notificationManager.cancel(202);
+        }
+    }
+}

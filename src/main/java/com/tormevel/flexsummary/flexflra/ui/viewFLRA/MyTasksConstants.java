@@ -1,0 +1,67 @@
+package com.tormevel.flexsummary.flexflra.ui.viewFLRA;
+
+import android.net.Uri;
+
+/**
+ * Action ids for the FLRA screens, plus content provider names and work order column names.
+ */
+public class MyTasksConstants {
+
+    public static final String CONTENT_AUTHORITY = "com.tormevel.flexmanager.workorder";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + CONTENT_AUTHORITY);
+    public static final String SINGLE_RECORD_MIME_TYPE = "vnd.android.cursor.item/vnd." + CONTENT_AUTHORITY;
+    public static final String MULTIPLE_RECORDS_MIME_TYPE = "vnd.android.cursor.dir/vnd." + CONTENT_AUTHORITY;
+    /**
+     * processAction switches on these ids, so they must stay distinct and non-zero. FLRAActivity
+     * treats 0 as "no screen chosen".
+     */
+    public static final int T_HOME = 2001;//Menu item
+    public static final int A_JOBELEMENTS = 1001;
+    public static final int A_COMMENTS = 1002;
+    public static final int A_INTERESTEDPARTIES = 1003;
+    public static final int A_FILES = 1004;
+    public static final int A_TIMEMANAGEMENT = 1005;
+    public static final int A_ORDER = 1006;
+    public static final int A_REASSIGN = 1007;
+    public static final int A_DELETE = 1010;
+    /**
+     * FLRAActivity stores this value in a long but casts it back to int.
+     */
+    public static final int A_FINISH = 1099;
+
+    public static final int A_DATE = 1098;
+    public static final int V_JOBELEMENTS = 2002;
+    public static final int V_COMMENTS = 2003;
+    public static final int V_INTERESTEDPARTIES = 2004;
+    public static final int V_FILES = 2005;
+    public static final int V_ORDER = 2006;
+
+
+    /**
+     * Column names for the work order table. As compile-time constants they can be reached as
+     * MyTasksConstants.Constants.TABLE without an instance.
+     */
+    public class Constants {
+
+        public final static String TABLE = "DATA_WO_workorder";
+        public static final String C_PID = "projectid";
+        public static final String C_LOCID = "locid";
+        public static final String C_SUBSOURCEID = "subsourceid";
+        public static final String C_SOURCEID = "sourceid";
+        public static final String C_SOURCE = "source";
+        public static final String C_NAME = "name";
+        public static final String C_CATEGORY = "category";
+        public static final String C_PRIORITY = "priority";
+        public static final String C_STARTDATE = "startdate";
+        public static final String C_DUEDATE = "duedate";
+        public static final String C_COMPLETEDATE = "completedate";
+        public static final String C_STATUS = "status";
+        public static final String C_CREATOR = "creator";
+        public static final String C_OWNER = "owner";
+        public static final String C_DESCRIPTION = "description";
+        public static final String C_NUMBER = "number";
+        public static final String C_EQCAT = "eqcat";
+    }
+
+
+}

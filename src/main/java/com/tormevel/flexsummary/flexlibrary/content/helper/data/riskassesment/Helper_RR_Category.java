@@ -1,0 +1,446 @@
+package com.tormevel.flexsummary.flexlibrary.content.helper.data.riskassesment;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.tormevel.flexsummary.flexconnector.content.provider.data.riskassesment.Provider_RR_Category;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Base;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_SyncHistory;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.riskassesment.RR_Category;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncHistory;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncPull;
+import com.tormevel.flexsummary.utilities.L;
+import com.tormevel.flexsummary.utilities.util_Constants;
+import com.tormevel.flexsummary.utilities.util_Customer;
+import com.tormevel.flexsummary.utilities.util_Network;
+import com.tormevel.flexsummary.utilities.util_String;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+/**
+ * List Of Helper Methods For Risk Assessment Category Model
+ */
+
+@SuppressWarnings("ClassWithTooManyMethods")
+public class Helper_RR_Category implements Helper_Base {
+    public static String TAG = Helper_RR_Category.class.getSimpleName();
+
+    @SuppressWarnings("ConstantConditions")
+    public void doSync(Context context, ConnectionState item, SyncMaster syncMaster, SyncHistory syncHistory, Boolean forceClean) throws Exception{
+        SyncPull syncPull = new SyncPull();
+
+        // Setup the sync request
+        SyncPull.Request request = syncPull.new Request();
+        request.setAction("download");
+        request.setType("RR_Category");
+
+        // Start from the last sync time (in seconds)
+        request.setUpdatedate(syncMaster.getLastsync() / 1000);
+        request.setRecordCount(request.getDefaultRecordCount(context));
+        request.setNewSync(true);
+
+        // Check for the force clean flag
+        if(syncMaster.getForceClean() > 0) forceClean = true;
+        if(forceClean || request.getUpdatedate() == 0){
+            request.setUpdatedate(1L);
+            if(forceClean) request.setForceClean(1);
+        }
+
+        Long syncTimeStamp = System.currentTimeMillis();
+        // Actual sync functionality
+        int totalRecords = 0;
+        boolean forceRetry = false;
+        ArrayList<String> idArray = new ArrayList<>();
+        ArrayList<Object> dataArray;
+        boolean dataPulled = false;
+        boolean checkForMore  = true;
+        try {
+            // Pull records
+            do{
+                // Post request
+                String jsonRequest = new Gson().toJson(request);
+                Gson gson = new Gson();
+                SyncPull.SyncResponse response = util_Network.postSync(item, jsonRequest, request.getQueueid());
+                if(response == null) {
+                    checkForMore = false;
+                    break;
+                }
+
+                // Check result
+                switch(response.getResult()){
+                    case 1:
+                        break;
+                    case 99053:
+                        checkForMore = false;
+                        deleteAllRows(context);
+                        break;
+                    case 99059:
+                        // next sync is scheduled an hour later; polling continues
+                        forceRetry = true;
+                        break;
+                    default:
+                        checkForMore = false;
+                        break;
+                }
+
+                // Pull data from the response object
+                dataArray = new ArrayList<>();
+
+                // Process data and insert into local table
+                if(response != null && response.getResult() == 1 /*success*/){
+                    dataPulled = true;
+                    // Check if there are more records to pull
+                    checkForMore = response.isMore();
+
+                    // Process data and insert into local table
+                    SyncPull.Files[] files = response.getFiles();
+                    for(SyncPull.Files file : files){
+                        RR_Category item_json = gson.fromJson(file.getData(), RR_Category.class);
+
+                        idArray.add(""+item_json.getRrcategoryId());
+                        dataArray.add(item_json);
+                        L.i("RR", item_json.toString());
+
+                        totalRecords++;
+                    }
+
+                    // Process data and insert into local table
+                    if(dataArray.size() > 0){
+                        insertList(context, dataArray);
+                    }
+                    dataArray.clear();
+
+                    // Update next sync token
+                    request.setNewSync(false);
+                    request.setUpdatedate((long) response.getUpdateTime());
+                }
+            }while(checkForMore);
+
+            // Execute force clean deletion
+            if(forceClean && idArray.size() > 0)
+            {
+                deleteExceptIDS(context, idArray);
+                syncMaster.setForceClean(0);
+            }
+        }catch (Exception exception)
+        {
+            syncHistory.setRecords(totalRecords);
+            syncMaster.setSearchname(util_Customer.replaceVariables(context,syncMaster.getDisplayname()));
+            Helper_Sync.saveSync(context, syncMaster);
+            Helper_SyncHistory.insert(context, syncHistory);
+            throw exception;
+        }
+
+        syncHistory.setRecords(totalRecords);
+        syncMaster.setSearchname(util_Customer.replaceVariables(context,syncMaster.getDisplayname()));
+        // record successful run
+        if(dataPulled && !checkForMore)
+        {
+            syncHistory.setResult(1);
+
+            syncMaster.setLastsync(syncTimeStamp);
+            // Set next sync
+            if(forceRetry){
+                syncMaster.setNextsync(syncTimeStamp + util_Constants.F_HOUR);
+            }else{
+                syncMaster.setNextsync(syncTimeStamp + syncMaster.getFrequency());
+            }
+            syncMaster.setReset(syncMaster.getReset()+1);
+            if(syncMaster.getReset() > 100)
+            {
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
+            }
+        }
+
+        Helper_Sync.saveSync(context, syncMaster);
+        Helper_SyncHistory.insert(context, syncHistory);
+    }
+
+    /**
+     * Perform the inital sync or offline data set up
+     *
+     * @param context Application Context
+     * @param item    ConnectionState of the server
+     * @param syncMaster SyncMaster object
+     * @param dataSet DataSet for this content type
+     * @throws Exception Unhandled exception
+     */
+    @SuppressWarnings("ConstantConditions")
+    public void initalSync(Context context, ConnectionState item, SyncMaster syncMaster, String dataSet) throws Exception
+    {
+        ArrayList<String> idArray = new ArrayList<>();
+        ArrayList<Object> dataArray;
+        Boolean dataPulled = false;
+        try {
+            //Process data and insert into local table
+            SyncPull.Files[] files = new Gson().fromJson(dataSet, SyncPull.Files[].class);
+
+            if(files != null)
+            {
+                dataPulled = true;
+                dataArray = new ArrayList<>();
+                for(SyncPull.Files file : files){
+                    RR_Category item_json = new Gson().fromJson(file.getData(), RR_Category.class);
+
+                    idArray.add(""+item_json.getRrcategoryId());
+                    dataArray.add(item_json);
+                }
+
+                if(dataArray.size() > 0) insertList(context, dataArray);
+                dataArray.clear();
+            }
+        } catch (Exception exception) {
+            throw exception;
+        }
+
+        syncMaster.setSearchname(util_Customer.replaceVariables(context,syncMaster.getDisplayname()));
+        if(dataPulled)
+        {
+            syncMaster.setLastsync(System.currentTimeMillis());
+            // Set next sync
+            syncMaster.setNextsync(System.currentTimeMillis() + syncMaster.getFrequency());
+            syncMaster.setReset(syncMaster.getReset()+1);
+            if(syncMaster.getReset() > 100)
+            {
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
+            }
+            Helper_Sync.saveSync(context, syncMaster);
+        }
+    }
+
+    /**
+     * Method to take an arraylist and group insert
+     *
+     * @param context Application context
+     * @param list    RR_Category as an array of objects
+     * @return always returns true, really need to add a check
+     */
+    @Override
+    public boolean insertList(Context context, ArrayList list) {
+        insertGroupList(context, (RR_Category[]) list.toArray(new RR_Category[list.size()]));
+        return true;
+    }
+
+    /**
+     * Insert multiple items into db.<br>
+     *
+     * @param context Application Context
+     * @param items   List of items
+     */
+    public static void insertGroupList(Context context, RR_Category[] items) {
+        if (items.length == 0) {
+            return;
+        }
+
+        ArrayList<ContentValues> values = new ArrayList<>();
+
+        for (RR_Category item : items) {
+            ContentValues contentValues = getContentValue(item);
+            values.add(contentValues);
+        }
+
+        context.getContentResolver().bulkInsert(Provider_RR_Category.CONTENT_URI, values.toArray(new ContentValues[values.size()]));
+    }
+
+    /**
+     * Get total count of items.
+     *
+     * @param context Application Context
+     * @return Integer Total items in db (App not filtered)
+     */
+    @SuppressWarnings("unused")
+    public static int totalCount(Context context) {
+        Cursor cursor = context.getContentResolver().query(
+                Provider_RR_Category.CONTENT_URI,
+                new String[]{"count(*) AS count"},
+                null,
+                null,
+                null);
+
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+
+        return count;
+    }
+
+    /**
+     * Get an model item from a cursor.
+     *
+     * @param cursor Db cursor object
+     * @return RR_Category Individual item
+     */
+    private static RR_Category getFromCursor(Cursor cursor) {
+        if (cursor.getCount() == 0) {
+            return null;
+        }
+
+        RR_Category item = new RR_Category();
+        item.setRrcategoryId(cursor.getInt(cursor.getColumnIndex("_id")));
+        item.setName(cursor.getString(cursor.getColumnIndex("name")));
+        item.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+        item.setDisplayorder(cursor.getInt(cursor.getColumnIndex("displayorder")));
+        item.setBackground(cursor.getString(cursor.getColumnIndex("background")));
+        item.setFont(cursor.getString(cursor.getColumnIndex("font")));
+        item.setActive(cursor.getInt(cursor.getColumnIndex("active")));
+        return item;
+    }
+
+    /**
+     * Get ContentValue from field.
+     *
+     * @param item RR_Category Individual item
+     * @return ContentValues Individual item
+     */
+    private static ContentValues getContentValue(RR_Category item) {
+        ContentValues initialValues = new ContentValues();
+        initialValues.put("_id",item.getRrcategoryId());
+        initialValues.put("name",item.getName());
+        initialValues.put("description",item.getDescription());
+        initialValues.put("displayorder",item.getDisplayorder());
+        initialValues.put("background",item.getBackground());
+        initialValues.put("font",item.getFont());
+        initialValues.put("active",item.getActive());
+        return initialValues;
+    }
+
+    /**
+     * Delete all items
+     *
+     * @param context Application Context
+     * @return int count of records deleted
+     */
+    public static int deleteAllRows(Context context) {
+        return context.getContentResolver().delete(
+                Provider_RR_Category.CONTENT_URI,
+                null,
+                null);
+    }
+
+    /**
+     * Delete all records except the ones with the provided IDs
+     *
+     * @param context       Application Context
+     * @param exemptionList Excepted IDs
+     * @return int count of records changed
+     */
+    public static int deleteExceptIDS(Context context, ArrayList<String> exemptionList) {
+        String whereClause = "_id NOT IN (" + util_String.implode(", ", exemptionList.toArray(new String[exemptionList.size()])) + ")";
+        return context.getContentResolver().delete(
+                Provider_RR_Category.CONTENT_URI,
+                whereClause,
+                null);
+    }
+
+    /**
+     * Get one specific item.
+     *
+     * @param context Application Context
+     * @param catId   Category Id
+     * @return Individual item
+     */
+    public static RR_Category getGroupForId(Context context, int catId) {
+        RR_Category item = null;
+
+
+        String whereClause = "_id=\"" + catId + "\"";
+        Cursor cursor = context.getContentResolver().query(Provider_RR_Category.CONTENT_URI, null, whereClause, null, null);
+
+
+        if (cursor != null) {
+            cursor.moveToFirst();
+            item = getFromCursor(cursor);
+            cursor.close();
+        }
+        return item;
+    }
+
+    public static RR_Category[] getAll(Context context) {
+        String whereClause = "active='" + 1 + "'";
+        Cursor cursor = context.getContentResolver().query(Provider_RR_Category.CONTENT_URI, null, whereClause, null, null);
+        RR_Category[] items = null;
+
+        if (null != cursor) {
+            items = new RR_Category[cursor.getCount()];
+            int counter = 0;
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                RR_Category item = getFromCursor(cursor);
+
+                items[counter] = item;
+                cursor.moveToNext();
+                counter++;
+            }
+            cursor.close();
+        }
+        return items;
+    }
+
+    /**
+     * Get by filter multiple items from app.<br>
+     *
+     * @param context      Application Context
+     * @param filterString String to filter on
+     * @return RR_Category[] all items
+     */
+    public static RR_Category[] filterCategory(Context context, String filterString) {
+        String whereClause = "active='1' AND ( " + "name" + " LIKE ? )" ;
+        String[] whereArgs = new String[]{"%" + filterString + "%"};
+
+        Cursor cursor = context.getContentResolver().query(Provider_RR_Category.CONTENT_URI, null, whereClause, whereArgs, "displayorder" + " COLLATE NOCASE ASC");
+        RR_Category[] items = null;
+
+        if (null != cursor) {
+            items = new RR_Category[cursor.getCount()];
+            int counter = 0;
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                RR_Category item = getFromCursor(cursor);
+
+                items[counter] = item;
+                cursor.moveToNext();
+                counter++;
+            }
+            cursor.close();
+        }
+        return items;
+    }
+
+    /**
+     * Get all items that are filtered
+     * @param context Application Context
+     * @param ids Category IDS which are filtered
+     */
+    public static RR_Category[] getAllFiltered(Context context, String[] ids) {
+
+        String whereClause;
+        if(ids.length > 0)
+            whereClause = "active='" + 1 + "' AND " + "_id in (" + util_String.implode(", ",ids) + ") ";
+        else
+            whereClause = "active='" + 1 + "'";
+        Cursor cursor = context.getContentResolver().query(Provider_RR_Category.CONTENT_URI, null, whereClause, null, null);
+        RR_Category[] items = null;
+
+        if (null != cursor) {
+            items = new RR_Category[cursor.getCount()];
+            int counter = 0;
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                RR_Category item = getFromCursor(cursor);
+                items[counter] = item;
+                cursor.moveToNext();
+                counter++;
+            }
+            cursor.close();
+        }
+        return items;
+    }
+
+}

@@ -1,0 +1,306 @@
+package com.tormevel.flexsummary.flexlibrary.content.helper.data.riskassesment;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.tormevel.flexsummary.flexconnector.content.provider.data.riskassesment.Provider_RR_Templates;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Base;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_SyncHistory;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.riskassesment.RR_Templates;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncHistory;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncPull;
+import com.tormevel.flexsummary.utilities.util_Constants;
+import com.tormevel.flexsummary.utilities.util_Customer;
+import com.tormevel.flexsummary.utilities.util_Network;
+import com.tormevel.flexsummary.utilities.util_String;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+public class Helper_RR_Templates implements Helper_Base {
+
+    public static String TAG = Helper_RR_Templates.class.getSimpleName();
+
+
+    /**
+     * Pulls template rows page by page from the server and stores them. A clean sync afterwards
+     * drops local rows the server no longer sent. isClean must not be null unless master's
+     * forceClean is above 0, because it is unboxed in the check below.
+     */
+    public void doSync(Context context, ConnectionState state, SyncMaster master, SyncHistory sHistory, Boolean isClean) throws Exception {
+        SyncPull sSync = new SyncPull();
+        SyncPull.Request request = sSync.new Request();
+        request.setAction("download");
+        request.setType("RR_Templates");
+        request.setRecordCount(request.getDefaultRecordCount(context));
+        // lastsync is kept in milliseconds but sent in seconds, e.g. 1500000000000 becomes
+        // 1500000000.
+        request.setUpdatedate(master.getLastsync() / 1000L);
+        request.setNewSync(true);
+        if (master.getForceClean() > 0) {
+            isClean = true;
+        }
+        // An update date of 0 means there has never been a sync, so it is sent as 1. A clean sync
+        // also restarts from 1 so that every row comes back and the ID list below is complete.
+        if (isClean || request.getUpdatedate() == 0L) {
+            request.setUpdatedate(1L);
+            if (isClean) {
+                request.setForceClean(1);
+            }
+        }
+
+        boolean refreshData = false;
+        boolean delaySync = false;
+        int totalSynced = 0;
+        boolean more = true;
+
+        // Taken before the first request, so the next incremental sync starts from this earlier
+        // point rather than from when the last page arrived.
+        Long SYNC_START_TIME = System.currentTimeMillis();
+        try {
+            SyncPull.SyncResponse response = null;
+            // Collects the IDs from every page, not just the last one, because the clean step
+            // below keeps exactly these rows.
+            ArrayList<String> IDS = new ArrayList<>();
+            while (more) {
+                response = util_Network.postSync(state, new Gson().toJson(request),request.getQueueid());
+                if (response == null)
+                {
+                    more = false;
+                    break;
+                }
+                switch (response.getResult()) {
+                    case 1:
+                        ArrayList<RR_Templates> ToInsert = new ArrayList<>();
+                        if (response != null && response.getResult() == 1) {
+                            more = response.isMore();
+                            for (SyncPull.Files element : response.getFiles()) {
+                                RR_Templates mItem = new Gson().fromJson(element.getData(), RR_Templates.class);
+                                IDS.add(mItem.getRrtemplateId() + "");
+                                ToInsert.add(mItem);
+                                totalSynced++;
+                            }
+
+                            if (ToInsert.size() > 0)
+                                insertList(context, ToInsert);
+
+                            ToInsert.clear();
+                            // Later pages continue from the update time the server returned, not
+                            // from the original lastsync.
+                            request.setNewSync(false);
+                            request.setUpdatedate((long) response.getUpdateTime());
+                        }
+                        refreshData = true;
+                        break;
+                    case 99053:
+                        deleteAllRows(context);
+                        more = false;
+                        break;
+                    case 99059:
+                        //The next sync is postponed by an hour
+                        delaySync = true;
+                        break;
+                    default:
+                        more = false;
+                        break;
+                }
+
+            }
+
+            // Runs only when at least one row arrived, so an empty clean response leaves the table
+            // as it is. forceClean stays set until this step succeeds.
+            if (isClean && IDS.size() > 0) {
+                deleteExceptIDS(context, IDS);
+                master.setForceClean(0);
+            }
+        } catch (Exception ex) {
+            sHistory.setRecords(totalSynced);
+            master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
+            Helper_Sync.saveSync(context, master);
+            Helper_SyncHistory.insert(context, sHistory);
+            throw ex;
+        }
+        sHistory.setRecords(totalSynced);
+        master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
+        // The sync only counts as a success if at least one page had result 1 and no further pages
+        // are pending.
+        if (refreshData && !more) {
+            sHistory.setResult(1);
+            master.setLastsync(SYNC_START_TIME);
+            if (delaySync) {
+                master.setNextsync(SYNC_START_TIME + util_Constants.F_HOUR);
+            } else {
+                master.setNextsync(SYNC_START_TIME + master.getFrequency());
+            }
+            // Every 101st successful sync resets the counter and trims the sync history.
+            master.setReset(master.getReset() + 1);
+            if (master.getReset() > 100) {
+                master.setReset(0);
+                //Trim history
+                Helper_SyncHistory.cleanHistory(context, master.getName());
+            }
+        }
+        Helper_Sync.saveSync(context, master);
+        Helper_SyncHistory.insert(context, sHistory);
+    }
+
+    /**
+     * Loads rows from a JSON array of SyncPull.Files supplied by the caller instead of the
+     * network. If data parses to null, nothing is inserted and the master is neither changed nor
+     * saved. An empty array still updates and saves the master. No history entry is written here.
+     */
+    public void initalSync(Context context, ConnectionState state, SyncMaster master, String data) throws Exception {
+        boolean refreshData = false;
+        try {
+            ArrayList<String> IDS = new ArrayList<>();
+            SyncPull.Files[] oFiles = new Gson().fromJson(data, SyncPull.Files[].class);
+            if (oFiles != null) {
+                refreshData = true;
+                ArrayList<RR_Templates> ToInsert = new ArrayList<>();
+                for (SyncPull.Files element : oFiles) {
+                    RR_Templates company = new Gson().fromJson(element.getData(), RR_Templates.class);
+                    IDS.add(company.getRrtemplateId() + "");
+                    ToInsert.add(company);
+                }
+                if (ToInsert.size() > 0)
+                    insertList(context, ToInsert);
+
+                ToInsert.clear();
+
+            }
+        } catch (Exception ex) {
+            throw ex;
+        }
+        master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
+        if (refreshData) {
+            master.setLastsync(System.currentTimeMillis());
+            master.setNextsync(System.currentTimeMillis() + master.getFrequency());
+
+            master.setReset(master.getReset() + 1);
+            if (master.getReset() > 100) {
+                master.setReset(0);
+                //Trim history
+                Helper_SyncHistory.cleanHistory(context, master.getName());
+            }
+            Helper_Sync.saveSync(context, master);
+        }
+    }
+
+    @Override
+    public boolean insertList(Context context, ArrayList moduleList) {
+        RR_Templates[] RR_Templates = (RR_Templates[]) moduleList.toArray(new RR_Templates[moduleList.size()]);
+        insertGroupList(context, RR_Templates);
+        return true;
+    }
+
+
+    public static void insertGroupList(Context context, RR_Templates[] oRRTemplate) {
+        // An empty array returns early, so no bulkInsert is issued.
+        if (oRRTemplate.length == 0) return;
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (RR_Templates m : oRRTemplate) {
+            values.add(getContentValue(m));
+        }
+        context.getContentResolver().bulkInsert(Provider_RR_Templates.CONTENT_URI
+                , values.toArray(new ContentValues[values.size()]));
+    }
+
+    public static int totalCount(Context context) {
+        Cursor c = context.getContentResolver().query(Provider_RR_Templates.CONTENT_URI
+                , new String[]{"count(*) AS count"}, null, null, null);
+        // count(*) always returns exactly one row, so the result of moveToFirst is not checked.
+        c.moveToFirst();
+        int iCount = c.getInt(0);
+        c.close();
+        return iCount;
+    }
+
+    private static RR_Templates getFromCursor(Cursor cursor) {
+        // Returns null when the query matched no rows, which is how getTemplate reports an unknown
+        // ID.
+        if (cursor.getCount() == 0) return null;
+        RR_Templates oItem = new RR_Templates();
+        oItem.setRrtemplateId(cursor.getInt(cursor.getColumnIndex("_id")));
+        oItem.setName(cursor.getString(cursor.getColumnIndex("name")));
+        oItem.setRiskof(cursor.getString(cursor.getColumnIndex("riskof")));
+        oItem.setCurrent(cursor.getString(cursor.getColumnIndex("current")));
+        oItem.setAdditional(cursor.getString(cursor.getColumnIndex("additional")));
+        oItem.setDisplayorder(cursor.getInt(cursor.getColumnIndex("displayorder")));
+        oItem.setActive(cursor.getInt(cursor.getColumnIndex("active")));
+        return oItem;
+    }
+
+    private static ContentValues getContentValue(RR_Templates oItem) {
+        ContentValues values = new ContentValues();
+        values.put("_id", oItem.getRrtemplateId());
+        values.put("name", oItem.getName());
+        values.put("riskof", oItem.getRiskof());
+        values.put("current", oItem.getCurrent());
+        values.put("additional", oItem.getAdditional());
+        values.put("displayorder", oItem.getDisplayorder());
+        values.put("active", oItem.getActive());
+        return values;
+    }
+
+    public static int deleteAllRows(Context context) {
+        return context.getContentResolver().delete(Provider_RR_Templates.CONTENT_URI, null, null);
+    }
+
+    public static int deleteExceptIDS(Context context, ArrayList<String> IDS) {
+        // Produces e.g. "_id NOT IN (3, 7, 12)". doSync only calls this with a non-empty list.
+        String sWhere = "_id NOT IN (" + util_String.implode(", ", IDS.toArray(new String[IDS.size()])) + ")";
+        return context.getContentResolver().delete(Provider_RR_Templates.CONTENT_URI, sWhere, null);
+    }
+
+    /**
+     * Looks up one row by _id through the item URI. Returns null when no row matches.
+     */
+    public static RR_Templates getTemplate(Context context, int RRID) {
+        Cursor c = context.getContentResolver().query(
+                ContentUris.withAppendedId(Provider_RR_Templates.CONTENT_URI, RRID)
+                , null
+                , null
+                , null
+                , null
+        );
+        if (c != null) {
+            c.moveToFirst();
+            RR_Templates m = getFromCursor(c);
+            c.close();
+            return m;
+        }
+        return null;
+    }
+
+
+    public static ArrayList<RR_Templates> getAll(Context context) {
+        // Only rows with active above 0 are returned. An empty result gives an empty list, not
+        // null.
+        String sWhere = "active >'0'";
+        Cursor c = context.getContentResolver().query(
+                Provider_RR_Templates.CONTENT_URI
+                , null
+                , sWhere
+                , null
+                , null
+        );
+        if (c != null) {
+            ArrayList<RR_Templates> items = new ArrayList<>();
+            c.moveToFirst();
+            while (!c.isAfterLast()) {
+                RR_Templates ocf = getFromCursor(c);
+                items.add(ocf);
+                c.moveToNext();
+            }
+            c.close();
+            return items;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,386 @@
+package com.tormevel.flexsummary.flexlibrary.content.helper.data.stock;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.util.Log;
+
+import com.tormevel.flexsummary.flexconnector.content.provider.data.stock.Provider_STK_quickitems;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Base;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_SyncHistory;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.stock.STK_quickitems;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncHistory;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncPull;
+import com.tormevel.flexsummary.home.CGAApp;
+import com.tormevel.flexsummary.utilities.util_Constants;
+import com.tormevel.flexsummary.utilities.util_Customer;
+import com.tormevel.flexsummary.utilities.util_Network;
+import com.tormevel.flexsummary.utilities.util_String;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+public class Helper_STK_quickitems implements Helper_Base{
+
+	
+	public static String TAG = Helper_STK_quickitems.class.getSimpleName();
+	private static SQLiteQueryBuilder sqlBuilder;
+
+	public Helper_STK_quickitems(){
+
+	}
+	
+	public Helper_STK_quickitems(Context ctx){
+
+		sqlBuilder = new SQLiteQueryBuilder();
+		sqlBuilder.setTables( "STD_STK_quickitems" );
+
+	}
+
+	public void doSync(Context cContext ,ConnectionState mSyncCN, SyncMaster mSync, SyncHistory mHistory, Boolean forceClean) throws Exception
+	{
+
+		SyncPull pull = new SyncPull();
+		SyncPull.Request sync  = pull.new Request();
+
+		Boolean more = true;
+		Boolean update = false;
+		Boolean delete = false;
+		ArrayList <String>remoteID = new ArrayList<String>();
+
+		int records = 0;
+
+		sync.setAction("download");
+		sync.setType("STK_quickitems");
+		sync.setUpdatedate(mSync.getLastsync()/1000);
+		sync.setRecordCount(5000);
+		sync.setNewSync(true);
+
+		if(mSync.getForceClean() > 0){ forceClean = true; }
+
+		//if last sync is 0 or forceClean. do a force sync
+		if(forceClean || (sync.getUpdatedate() == 0) ){
+			sync.setUpdatedate(1L);
+			if(forceClean){ sync.setForceClean(1); }
+		}
+
+		Long currentTime = System.currentTimeMillis();
+
+		try {
+			ArrayList<STK_quickitems> quickitemsList = new ArrayList<STK_quickitems>();
+
+
+			while(more)
+			{
+				//Post the request and read the SyncResponse Object
+				SyncPull.SyncResponse resp = util_Network.postSync(mSyncCN, new Gson().toJson(sync), sync.getQueueid());
+				if(resp == null){ more = false; break; }
+
+				switch(resp.getResult()){
+
+				case 1:
+
+					quickitemsList = new ArrayList<STK_quickitems>();
+
+					if(resp != null && resp.getResult() == 1)
+					{
+
+						//check if theer is more to sync and update the next call
+						more = resp.isMore();
+						SyncPull.Files[] files = resp.getFiles();
+
+						for (SyncPull.Files file : files)
+						{
+							STK_quickitems quickitems = new Gson().fromJson(file.getData(), STK_quickitems.class);
+							remoteID.add(quickitems.getQuickitemsId() + "");
+							quickitemsList.add(quickitems);
+							records++;
+						}
+						//Insert all Item
+						if(quickitemsList.size() > 0){ insertList(cContext, quickitemsList); }
+						quickitemsList.clear();
+						sync.setNewSync(false);
+						sync.setUpdatedate((long) resp.getUpdateTime());
+
+						update = true;
+					}
+					break;
+
+				case 99053:
+					more = false;
+					//Log the pref
+					SharedPreferences pref = cContext.getSharedPreferences( "Delete", 0 );
+					SharedPreferences.Editor editor = pref.edit();
+					editor.putBoolean( "delete", true );
+					editor.apply();
+					//Delete the Database
+					Helper_STK_quickitems.deleteAllRows(cContext);
+					break;
+
+				case 99059:
+					// Server asks to retry later
+					more = false;
+					delete = true;
+					break;
+
+				default:
+					more = false;
+
+				}
+
+
+			}
+			// Forced clean: drop local rows the server no longer sent
+			if(forceClean && remoteID.size() > 0){
+				Helper_STK_quickitems.deleteExceptIDS(cContext, remoteID);
+				mSync.setForceClean(0);
+			}
+
+		}
+		catch (Exception e)
+		{
+			mHistory.setRecords(records);
+			mSync.setSearchname(util_Customer.replaceVariables(cContext, mSync.getDisplayname()));
+			Helper_Sync.saveSync(cContext, mSync);
+			Helper_SyncHistory.insert(cContext, mHistory);
+			throw e;
+		}
+
+		mHistory.setRecords(records);
+		mSync.setSearchname(util_Customer.replaceVariables(cContext, mSync.getDisplayname()));
+		if(!more)
+		{
+			if(update)
+			{
+				mHistory.setResult(1);
+				mSync.setLastsync(currentTime);
+				mSync.setNextsync(currentTime+mSync.getFrequency());
+			}
+
+			if(delete){
+				mHistory.setResult(2);
+				mSync.setNextsync(currentTime + util_Constants.F_HOUR);
+			}
+
+			mSync.setReset(mSync.getReset()+1);
+			if(mSync.getReset() > 100){ mSync.setReset(0); Helper_SyncHistory.cleanHistory(cContext, mSync.getName()); }
+
+		}
+
+		Helper_Sync.saveSync(cContext, mSync);
+		Helper_SyncHistory.insert(cContext, mHistory);
+
+
+
+	}
+
+	public void initalSync(Context cContext, ConnectionState mSyncCN, SyncMaster mastersync, String jsonString) throws Exception {
+
+		Boolean hasData = false;
+
+		try{
+			ArrayList<STK_quickitems> quickitems_list;
+			ArrayList<String> remoteIDS = new ArrayList<String>();
+			SyncPull.Files[] files = null;
+			files = new Gson().fromJson(jsonString, SyncPull.Files[].class);
+
+			if(files != null){
+				hasData = true;
+
+				quickitems_list = new ArrayList<STK_quickitems>();
+
+				for (SyncPull.Files file : files)
+				{
+					STK_quickitems quickitems = new Gson().fromJson(file.getData(), STK_quickitems.class);
+					remoteIDS.add(quickitems.getQuickitemsId()+"");
+					quickitems_list.add(quickitems);
+				}
+
+				if(quickitems_list.size() > 0){ insertList(cContext, quickitems_list); }
+				quickitems_list.clear();
+
+			}
+
+		}
+		catch(Exception ex){ throw ex; }
+
+		mastersync.setSearchname(util_Customer.replaceVariables(cContext, mastersync.getDisplayname()));
+
+		if(hasData){
+			mastersync.setLastsync(System.currentTimeMillis());
+			mastersync.setNextsync(System.currentTimeMillis() + mastersync.getFrequency());
+			mastersync.setReset(mastersync.getReset()+1);
+			if(mastersync.getReset() > 100){ mastersync.setReset(0); Helper_SyncHistory.cleanHistory(cContext, mastersync.getName()); }
+			Helper_Sync.saveSync(cContext, mastersync);
+		}
+	}
+
+	@Override
+	public boolean insertList(Context ctx, ArrayList recievedList){
+		STK_quickitems[] quickitemsArray = (STK_quickitems[]) recievedList.toArray(new STK_quickitems[recievedList.size()]);
+		Helper_STK_quickitems.insertHistoryList( ctx, quickitemsArray );
+		return true;
+	}
+
+	public static void insertHistoryList(Context ctx, STK_quickitems[] quickitemsObjectsArray)
+	{
+		if( quickitemsObjectsArray.length == 0 ) return;
+		ArrayList<ContentValues> vals = new ArrayList<ContentValues>();
+
+		for( STK_quickitems quickitemsObject : quickitemsObjectsArray )
+		{
+			vals.add( getContentValue( quickitemsObject ) );
+		}
+
+
+		try{
+			Provider_STK_quickitems.bulkInsert(CGAApp.getInstance().getConnect(), vals.toArray(new ContentValues[vals.size()]));
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+
+	}
+
+	public static int deleteInactive(Context ctx){
+		int affectedRows = 0;
+		try{
+
+			String selection = "active='0'";
+			affectedRows = CGAApp.getInstance().getConnect().delete("STD_STK_quickitems", selection, null);
+
+		}catch(Exception e){
+			Log.i(TAG, "EXCEPTION" + e.toString());
+		}
+
+		return affectedRows;
+	}
+
+	public static int totalCount(Context ctx){
+
+		int count = 0;
+		try
+		{
+
+
+			new Helper_STK_quickitems(ctx);
+			Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), new String[] {"count(*) AS count"}, null, null, null, null, null);
+			cursor.moveToFirst();
+			count = cursor.getInt(0);
+			cursor.close();
+
+		}catch(Exception e){
+			Log.i(TAG, "EXCEPTION totalCount" + e.toString());
+		}
+
+		return count;
+	}
+
+
+	private static STK_quickitems getFromCursor(Cursor cursor)
+	{
+		if( cursor.getCount() == 0 ) return null;
+
+		STK_quickitems quickitems = new STK_quickitems();
+
+		quickitems.setQuickitemsId(cursor.getInt(cursor.getColumnIndex("_id")));
+		quickitems.setListid(cursor.getInt(cursor.getColumnIndex("listid")));
+		quickitems.setProductid(cursor.getInt(cursor.getColumnIndex("productid")));
+		quickitems.setDisplayorder(cursor.getInt(cursor.getColumnIndex("displayorder")));
+		quickitems.setActive(cursor.getInt(cursor.getColumnIndex("active")));
+		
+		return quickitems;
+	}
+
+	private static ContentValues getContentValue(STK_quickitems quickitems)
+	{
+		ContentValues cv = new ContentValues();
+		cv.put( "_id", quickitems.getQuickitemsId() );
+		cv.put( "listid", quickitems.getListid() );
+		cv.put( "productid", quickitems.getProductid() );
+		cv.put( "displayorder", quickitems.getDisplayorder() );
+		cv.put( "active", quickitems.getActive() );
+
+		return cv;
+	}
+	
+	public static int deleteAllRows(Context ctx){
+		int affectedRows = 0;
+		try{
+			affectedRows = CGAApp.getInstance().getConnect().delete("STD_STK_quickitems", null, null);
+
+		}catch(Exception e){
+			Log.i(TAG, "EXCEPTION" + e.toString());
+		}
+
+		return affectedRows;
+	}
+	public static int deleteExceptIDS	(Context ctx, ArrayList<String> remoteID){
+		int affectedRows = 0;
+
+		String selection = "_id NOT IN (" + util_String.implode(", ", remoteID.toArray(new String[remoteID.size()]))+")";
+
+
+		try{
+			affectedRows = CGAApp.getInstance().getConnect().delete("STD_STK_quickitems", selection, null);
+
+		}catch(Exception e){
+			Log.i(TAG, "EXCEPTION" + e.toString());
+		}
+
+		return affectedRows;
+
+	}
+
+	public static String[] getAllItemsForListID(Context ctx, int listID){
+		//get all items based on lsitID
+
+		String selection = "active='1' AND listid='" + listID + "'";
+
+		String[] productArray = null;
+
+		try
+		{
+
+			new Helper_STK_quickitems(ctx);
+			Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null, null, null, "displayorder ASC");
+
+			if(cursor != null){
+
+				productArray = new String[cursor.getCount()];
+
+				int counter = 0;
+				cursor.moveToFirst();
+				String productID = null;
+
+				while (!cursor.isAfterLast())
+				{
+
+					productID = cursor.getString(cursor.getColumnIndex("productid"));
+					productArray[counter] = productID;
+					counter++;
+					cursor.moveToNext();
+				}
+
+
+				cursor.close();
+				return productArray;
+
+			}
+
+		}catch(Exception e){
+			Log.i(TAG, "EXCEPTION totalCount" + e.toString());
+		}
+
+		return null;
+	}
+
+
+
+
+}
