@@ -19,6 +19,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionSt
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
 
+import org.mindrot.jbcrypt.BCrypt;
 import java.util.ArrayList;
 
 public class util_Login extends AsyncTask<Void, Void, String> {

@@ -609,8 +609,8 @@ public class CleaningActivity extends SlidingFragmentActivity implements
     public void onResume()
     {
         // These receivers are registered on every resume and unregistered only in onDestroy.
-        IntentFilter i = new IntentFilter("com.tormevel.flexsummary.SyncCompleted");
-        registerReceiver(syncCompleted, i);
+        IntentFilter filter = new IntentFilter("com.tormevel.flexsummary.SyncCompleted");
+        registerReceiver(syncCompleted, filter);
         
         mAdapter = NfcAdapter.getDefaultAdapter(this);
         

@@ -143,7 +143,7 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
                         // A clean request zeroes lastsync and sets force-clean. Otherwise lastsync
                         // moves only when the server set date compares lower.
                         if (m.getNextClean() == 1) {
-                            sm.setLastsync(0);
+                            sm.setLastsync(0L);
                             sm.setForceClean(1);
                         } else {
                             if (m.getSetDate() < (sm.getLastsync() * 1000L)) {

@@ -56,7 +56,7 @@ public class ResetLoginActivity extends BaseActivity {
         sess.setSession_eid(-1);
         sess.setSession_permissions(null);
         sess.setSession_projectsAvailable(new int[0]);
-        sess.setSession_timeout(0);
+        sess.setSession_timeout(0L);
         sess.setSession_usergroup(0);
         sess.setSession_pid(0);
         util_Persist.storeSession(context, sess);

@@ -125,7 +125,7 @@ public class EIncidentReportHomeActivity extends BaseActivity implements Downloa
             bindService(iService, connection, Context.BIND_AUTO_CREATE);
         }
 
-        final int connect_enable = EIRConnectControl.CONNECT_ENABLE;
+        final String[] connect_enable = EIRConnectControl.CONNECT_ENABLE;
         control = 1;
         try {
             // Failures here are ignored so the screen still opens when the status update throws.

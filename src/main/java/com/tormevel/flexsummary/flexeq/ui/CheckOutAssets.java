@@ -799,7 +799,7 @@ public class CheckOutAssets extends BaseActivity implements
 
 		// The signature goes onto the rows returned for the session employee, and each row is
 		// written back before the dialog closes.
-		UP_EQA_CheckOut[] IDS = Helper_EQ_CheckOut.getCurrentList2(context, sess.getSession_eid());
+		ArrayList<UP_EQA_CheckOut> IDS = Helper_EQ_CheckOut.getCurrentList2(context, sess.getSession_eid());
 
 		for (UP_EQA_CheckOut out : IDS) {
 			out.setSignature(base64);
@@ -849,7 +849,7 @@ public class CheckOutAssets extends BaseActivity implements
 
 			try
 			{
-				UP_EQA_CheckOut[] assets = Helper_EQ_CheckOut.getIDS(mContext, controlIDS);
+				ArrayList<UP_EQA_CheckOut> assets = Helper_EQ_CheckOut.getIDS(mContext, controlIDS);
 	
 				for (UP_EQA_CheckOut item : assets) {
 	

@@ -38,7 +38,7 @@ public class util_Dialog {
 	 * constants, which are negative (BUTTON_POSITIVE is -1). The fields are not final, so
 	 * reassigning one changes what every callback receives.
 	 */
-	public static int APP_BUTTON_POSITIVE = 1;
+	public static final int APP_BUTTON_POSITIVE = 1;
 	public static int APP_BUTTON_NEGATIVE = 2;
 	public static int APP_BUTTON_NEUTRAL = 3;
 

@@ -220,9 +220,9 @@ public class CleanTasks extends BaseFragment
 			
 			if (sess != null)
 			{
-				Project project = Helper_Project.getProjectForId(context, sess.getSession_pid());
-				if (project != null)
-					projectName = project.getSitename();
+				Project siteProject = Helper_Project.getProjectForId(context, sess.getSession_pid());
+				if (siteProject != null)
+					projectName = siteProject.getSitename();
 			}
 			
 			switch (FILTER_TYPE)

@@ -145,11 +145,11 @@ public class CleanTasksLayout extends ArrayAdapter<CLS_Task> {
 			ProjectLocations loc = Helper_ProjectLocations.getProjectLocationsForId(context, cleanTask.getLocid());
 			if(loc != null && loc.getName() != null){
 				if(loc.getParent() > 0){
-					ProjectLocations parent = Helper_ProjectLocations.getProjectLocationsForId(context, loc.getParent());
-					if(parent != null){
+					ProjectLocations parentLocation = Helper_ProjectLocations.getProjectLocationsForId(context, loc.getParent());
+					if(parentLocation != null){
 						// A location with a parent shows as "Parent -> Child", followed by the
 						// task id on a second line.
-						holder.itemLocation.setText(parent.getName()+" -> "+loc.getName() +"\n task id"+cleanTask.getCleantaskId());
+						holder.itemLocation.setText(parentLocation.getName()+" -> "+loc.getName() +"\n task id"+cleanTask.getCleantaskId());
 					}else{
 						holder.itemLocation.setText(prefix+loc.getName()+"\n task id "+cleanTask.getCleantaskId());
 					}

@@ -140,7 +140,7 @@ public class EHistoryAdapter extends ArrayAdapter<UP_IR_Incident> {
             }
 
             historyDateTitle.setText("Completed");
-            historyDate.setText(util_Date.getDatePHP(itemType.getCompleteddate(),"",false));
+            historyDate.setText(util_Date.getDatePHP((long) itemType.getCompleteddate(),"",false));
 
 
         }else{

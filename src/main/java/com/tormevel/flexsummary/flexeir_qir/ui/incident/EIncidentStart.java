@@ -727,7 +727,7 @@ public class EIncidentStart  extends BaseActivity implements ProjectRecycleViewA
 			// Reads the activity's typeid field when the task runs, not when the task was created.
 			String[] sectionids = Helper_EIR_TypeSections.getSectionIDSForType(context, typeid);
 			if (sectionids != null && sectionids.length > 0) {
-				List<EIR_Section> sections = Helper_EIR_Section.getSections(context, sectionids);
+				EIR_Section[] sections = Helper_EIR_Section.getSections(context, sectionids);
 				for (EIR_Section section : sections) {
 
 					// medication forms are only created on system 10

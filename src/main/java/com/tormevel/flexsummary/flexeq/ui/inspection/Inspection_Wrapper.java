@@ -44,7 +44,7 @@ import com.tormevel.flexsummary.flexeq.ui.inspection.view.InspectionSignature;
 import com.tormevel.flexsummary.flexeq.ui.inspection.view.Inspection_Comment;
 import com.tormevel.flexsummary.flexeq.ui.inspection.view.Inspection_ODO;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.EquipmentHome;
-import com.tormevel.flexsummary.flexeq.utils.ConnectionDetector;
+import com.tormevel.flexsummary.utils.ConnectionDetector;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentInspectionQuestions;

@@ -58,7 +58,7 @@ import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.Action_Inspec
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.Action_Maintenance;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.EquipmentHome;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.EquipmentWorkOrderOpen;
-import com.tormevel.flexsummary.flexeq.utils.ConnectionDetector;
+import com.tormevel.flexsummary.utils.ConnectionDetector;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_TER_Type;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
-import com.tormevel.flexsummary.flexlibrary.content.provider.util.Provider_syncmaster;
+import com.tormevel.flexsummary.flexconnector.content.provider.utilities.Provider_syncmaster;
 import com.tormevel.flexsummary.utilities.util_String;
 
 import java.util.ArrayList;

@@ -993,7 +993,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
      */
     private void showActivityOverlay() {
         String screen = "flexsecurity.patrol_main";
-        String customer = sess.getCompany();
+        int customer = sess.getCompany();
         int empid = sess.getSession_eid();
         Boolean showScreen = Helper_Overlay.showScreen(context, screen, customer, empid);
 

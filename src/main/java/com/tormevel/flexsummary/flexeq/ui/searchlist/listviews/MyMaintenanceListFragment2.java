@@ -127,8 +127,8 @@ FoldingCellListMaintenanceArrayAdapter.OStartClickListener, FoldingCellListMaint
 				theListView.setVisibility(View.VISIBLE);
 				mCallback.updateCount(maintenances.size());
 				  
-				  adapter = new FoldingCellListMaintenanceArrayAdapter(context,maintenances, (FoldingCellListMaintenanceArrayAdapter.OnHistoryClickListener)this, 
-						  (FoldingCellListMaintenanceArrayAdapter.OStartClickListener)this, (FoldingCellListMaintenanceArrayAdapter.OnReasignClickListener)this,
+				  adapter = new FoldingCellListMaintenanceArrayAdapter(context,maintenances, (FoldingCellListMaintenanceArrayAdapter.OStartClickListener)this, 
+						  (FoldingCellListMaintenanceArrayAdapter.OnHistoryClickListener)this, (FoldingCellListMaintenanceArrayAdapter.OnReasignClickListener)this,
 						  (FoldingCellListMaintenanceArrayAdapter.OnOpenClickListener)this);
 			      
 			      theListView.setAdapter(adapter);

@@ -222,10 +222,10 @@ public class SectionWorldWeather  extends Fragment{
 
         // Only the first forecast day is used, e.g. min_max shows "14°C / 8°C " with the maximum
         // first.
-        WeatherRequest[] weather=item.getData().getWeather();
+        WeatherRequest[] weatherRequests=item.getData().getWeather();
 
-        if(weather!=null){
-            WeatherRequest w=weather[0];
+        if(weatherRequests!=null){
+            WeatherRequest w=weatherRequests[0];
             if(w!=null){
                 min_max.setText(w.getMaxtempC()+"°C / "+w.getMintempC()+"°C ");
                 sun_hour.setText(""+w.getSunHour());

@@ -1,0 +1,63 @@
+package com.tormevel.flexsummary.flexlibrary.content.model.data.riskassesment;
+
+import com.tormevel.flexsummary.flexlibrary.content.model.Model_Base;
+
+/**
+ * Synced data record, filled from the server JSON (keys are the field names) or from its local table.
+ */
+public class RR_HazardMaster extends Model_Base {
+    int active;
+    int displayorder;
+    String filedata = "";
+    String filename = "";
+    int hazardconfigId;
+    String name = "";
+
+    public int getActive() {
+        return active;
+    }
+
+    public void setActive(int active) {
+        this.active = active;
+    }
+
+    public int getDisplayorder() {
+        return displayorder;
+    }
+
+    public void setDisplayorder(int displayorder) {
+        this.displayorder = displayorder;
+    }
+
+    public String getFiledata() {
+        return filedata;
+    }
+
+    public void setFiledata(String filedata) {
+        this.filedata = filedata;
+    }
+
+    public String getFilename() {
+        return filename;
+    }
+
+    public void setFilename(String filename) {
+        this.filename = filename;
+    }
+
+    public int getHazardconfigId() {
+        return hazardconfigId;
+    }
+
+    public void setHazardconfigId(int hazardconfigId) {
+        this.hazardconfigId = hazardconfigId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
