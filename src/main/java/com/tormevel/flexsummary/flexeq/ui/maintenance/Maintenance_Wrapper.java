@@ -517,7 +517,7 @@ public class Maintenance_Wrapper extends BaseActivity implements
         resideMenu.addMenuItem(itemHome, 0);
         itemHome.setOnClickListener(onClickMenu);
 
-        List<Equipment_Maintenance_CheckList> checks = null;
+        Equipment_Maintenance_CheckList checks = null;
         // The pre-check item appears only when masterMaintenance was loaded in this run and has
         // pre-checks enabled. The checklist is read by the master id of the current maintenance.
         if (masterMaintenance != null && masterMaintenance.getEnablePre() > 0) {

@@ -139,8 +139,8 @@ FoldingCellListInspectionArrayAdapter.OStartClickListener, FoldingCellListInspec
 				theListView.setVisibility(View.VISIBLE);
 				mCallback.updateCount(inspections.size());
 				  
-				  adapter = new FoldingCellListInspectionArrayAdapter(context,inspections, (FoldingCellListInspectionArrayAdapter.OnHistoryClickListener)this, 
-						  (FoldingCellListInspectionArrayAdapter.OStartClickListener)this, (FoldingCellListInspectionArrayAdapter.OnOpenClickListener)this);
+				  adapter = new FoldingCellListInspectionArrayAdapter(context,inspections, (FoldingCellListInspectionArrayAdapter.OStartClickListener)this, 
+						  (FoldingCellListInspectionArrayAdapter.OnHistoryClickListener)this, (FoldingCellListInspectionArrayAdapter.OnOpenClickListener)this);
 			      
 			      theListView.setAdapter(adapter);
 	      }else{

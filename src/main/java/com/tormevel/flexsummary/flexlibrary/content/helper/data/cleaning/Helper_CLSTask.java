@@ -62,7 +62,6 @@ public class Helper_CLSTask implements Helper_Base{
      *	Public Methods
      * ----------------------------------------------------------------- */
 
-    @Override
     public void doSync(Context ctx, ConnectionState state, SyncMaster master, SyncHistory history, Boolean forceClean) throws Exception {
 
         SyncPull.Request syncRequest = new SyncPull().new Request();
@@ -227,7 +226,6 @@ public class Helper_CLSTask implements Helper_Base{
     }
 
     @SuppressWarnings("unused")
-    @Override
     public void initalSync(Context ctx, ConnectionState state, SyncMaster master, String result) throws Exception {
         // This is set for any parsed array, including an empty one, so an empty result still
         // advances the schedule.

@@ -52,7 +52,6 @@ public class Helper_EPAMove implements Helper_Base
      *     * Download data from Sync Pull
      *
      ***********************************************************************************************/
-    @Override
     public void doSync(Context context, ConnectionState connectionStatus, SyncMaster master, SyncHistory history, Boolean cleanSync) throws Exception {
 
         SyncPull pullRequest = new SyncPull();
@@ -232,7 +231,6 @@ public class Helper_EPAMove implements Helper_Base
      *  initalSync(Context context, ConnectionState connectionState, SyncMaster master, String myResponse)
      *
      ***********************************************************************************************/
-    @Override
     public void initalSync(Context context,ConnectionState connectionState, SyncMaster master, String myResponse) throws Exception {
 
         ArrayList<String>arrayIDS = new ArrayList<>();

@@ -45,7 +45,6 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
         sqlBuilder.setTables("DATA_IR_substandard_actions");
     }
 
-    @Override
     public void doSync(Context context, ConnectionState connect_state, SyncMaster syncCheck, SyncHistory syncHistory, Boolean forceDownload) throws Exception {
 
         SyncPull.Request pull = new SyncPull().new Request();
@@ -193,7 +192,6 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
      * Loads an already fetched JSON array of files in one pass, with no paging and no stale-row
      * delete; sync state is saved only when the array parses, even if it is empty.
      */
-    @Override
     public void initalSync(Context context, ConnectionState connect_state, SyncMaster syncCheck, String results) throws Exception {
 
         SyncPull.Files[] files;

@@ -41,7 +41,6 @@ public class Helper_IR_SetupSubClassification implements Helper_Base{
 		sqlBuilder.setTables("DATA_IR_sub_classification");
 	}
 
-	@Override
 	public void doSync(Context c, ConnectionState cs, SyncMaster sm, SyncHistory sh, Boolean clean) throws Exception {
 		Gson gson = new Gson();
 		SyncPull mainObj = new SyncPull();
@@ -136,7 +135,6 @@ public class Helper_IR_SetupSubClassification implements Helper_Base{
 		Helper_SyncHistory.insert(c, sh);
 	}
 
-	@Override
 	public void initalSync(Context c, ConnectionState cs, SyncMaster sm, String files) throws Exception {
 		Boolean run = false;
 		try {

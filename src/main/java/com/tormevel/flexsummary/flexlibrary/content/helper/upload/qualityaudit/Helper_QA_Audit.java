@@ -61,7 +61,6 @@ public class Helper_QA_Audit implements Helper_Base {
         sqlBuilder.setTables("UP_IA_audit");
     }
 
-    @Override
     public void doSync(Context context, ConnectionState connState, SyncMaster syncmaster, SyncHistory synchistory, Boolean wifionly) throws Exception {
         Helper_IA_Audit.resetAllDue(context);
         UP_IA_Audit[] pushProjs = Helper_IA_Audit.getPush(context,"QA");
@@ -411,7 +410,6 @@ public class Helper_QA_Audit implements Helper_Base {
         return 0;
     }
 
-    @Override
     public String doExport(Context context, ConnectionState connState, SyncMaster syncmaster) throws Exception {
         String message = "SUCCESS";
 

@@ -34,7 +34,6 @@ public class Helper_UP_RiskAfectedParties implements Helper_Base {
 
 
 
-    @Override
     public void doSync(Context context, ConnectionState con, SyncMaster sync, SyncHistory sh, Boolean fromSyncClass) throws Exception {
         UP_RiskAffectedParties[] push = getPush(context);
         // A null or empty queue counts as nothing to send, not as a failure.
@@ -118,7 +117,6 @@ public class Helper_UP_RiskAfectedParties implements Helper_Base {
         Helper_SyncHistory.insert(context, sh);
     }
 
-    @Override
     public void doExport(Context context, ConnectionState con, SyncMaster sync) throws Exception {
         UP_RiskAffectedParties[] push = getPush(context);
         boolean noData = push == null || push.length == 0;

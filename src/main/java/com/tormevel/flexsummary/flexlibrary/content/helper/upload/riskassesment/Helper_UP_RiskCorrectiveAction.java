@@ -29,7 +29,6 @@ public class Helper_UP_RiskCorrectiveAction implements Helper_Base {
 	@SuppressWarnings("unused")
 	public static String TAG = Helper_UP_RiskCorrectiveAction.class.getSimpleName();
 
-	@Override
 	public void doSync(Context context, ConnectionState conn, SyncMaster sync, SyncHistory history, Boolean forceSync) throws Exception {
 		UP_RiskCorrectiveAction[] sendData = getPush(context);
 		boolean sendSuccess = true;
@@ -139,7 +138,6 @@ public class Helper_UP_RiskCorrectiveAction implements Helper_Base {
 		Helper_SyncHistory.insert(context, history);
 	}
 
-	@Override
 	public void doExport(Context context, ConnectionState conn, SyncMaster sync) throws Exception {
 		// Export writes the queued rows to a file and deletes nothing from the table.
 		UP_RiskCorrectiveAction[] sendData = getPush(context);

@@ -32,7 +32,6 @@ public class Helper_UP_RiskPermits implements Helper_Base {
     public Helper_UP_RiskPermits() {
     }
 
-    @Override
     public void doSync(Context mContext, ConnectionState mCstate, SyncMaster sm, SyncHistory sh, Boolean resetData) throws Exception {
         UP_RiskPermits[] pushentries = getPush(mContext);
         boolean hasPushItems = false;
