@@ -1,0 +1,47 @@
+package com.tormevel.flexsummary.testsupport;
+
+import android.content.Context;
+
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Permissions;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Permissions;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+/** Test set-up shared by the module tests: the state a registered device has once a user logged in. */
+public final class Fixture {
+
+    private Fixture() {
+    }
+
+    /** A registered personal device with the user (company 0 = an employee) logged in. */
+    public static Session signIn(Context context, int eid, int company, int usergroup) {
+        ConnectionState state = util_Persist.retrieveConnectionState(context);
+        state.setCustomerid("demo");
+        state.setConnectionCode("test");
+        state.setEncryptionKey("test");
+        state.setPersonalDevice(true);
+        state.setSetupComplete(true);
+        util_Persist.storeConnectionState(context, state);
+        Session session = util_Persist.retrieveSession(context);
+        session.setSession_eid(eid);
+        session.setCompany(company);
+        session.setSession_usergroup(usergroup);
+        session.setSession_timeout(System.currentTimeMillis() + 3600000L);
+        util_Persist.storeSession(context, session);
+        return session;
+    }
+
+    /** Grants the user group read, write and admin rights on a module code (e.g. "EQ"). */
+    public static void allow(Context context, int usergroup, String module, int read, int write, int admin) {
+        Permissions p = new Permissions();
+        p.setModulepermissionsId(Math.abs((module + usergroup).hashCode()));
+        p.setModuleid(module);
+        p.setUsergroupid(usergroup);
+        p.setRead(read);
+        p.setWrite(write);
+        p.setAdmin(admin);
+        p.setActive(1);
+        Helper_Permissions.insertpermissionList(context, new Permissions[]{p});
+    }
+}
