@@ -42,6 +42,8 @@ public class Realm implements Closeable {
 
     /** Records the application context and sets a default configuration if none is set yet. */
     public static synchronized void init(Context ctx) {
+        // A new application (each Robolectric test) starts with empty stores, as with a new files dir.
+        if (context != null && context != ctx) stores.clear();
         context = ctx;
         if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
     }

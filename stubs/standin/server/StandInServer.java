@@ -64,6 +64,8 @@ public class StandInServer {
     private final Map<String, Integer> serverIds = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
+    /** Connection codes of devices removed on the server: their pulls answer 99053. */
+    private final java.util.Set<String> deregistered = new java.util.HashSet<>();
     private int seq, nextId;
     private HttpServer http;
 
@@ -113,6 +115,11 @@ public class StandInServer {
     /** Records pushed with this type (direct, in zips, errors as "ErrorNotifier", events as "control"). */
     public synchronized List<JsonObject> pushed(String type) {
         return new ArrayList<>(pushed.getOrDefault(type, Map.of()).values());
+    }
+
+    /** Removes a registered device (by its connection code): its next pull answers 99053. */
+    public synchronized void deregister(String connection) {
+        deregistered.add(connection);
     }
 
     public static void main(String[] args) throws IOException {
@@ -231,6 +238,7 @@ public class StandInServer {
      */
     private JsonObject pull(Device dev, JsonObject req, String root) {
         if (!"download".equals(str(req, "action"))) return null;
+        if (deregistered.contains(dev.token)) return result(99053);
         String type = str(req, "type");
         JsonObject o = result(1);
         if ("zipStatus".equals(type)) {

@@ -60,6 +60,12 @@ public final class Restring {
         RestringResources(Context context, Resources base) {
             super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
             this.context = context;
+            try { // this constructor takes the system class loader; drawables (e.g. ProgressBar's) need base's
+                java.lang.reflect.Field f = Resources.class.getDeclaredField("mClassLoader");
+                f.setAccessible(true);
+                f.set(this, f.get(base));
+            } catch (ReflectiveOperationException ignored) {
+            }
         }
 
         private CharSequence stored(int id) {

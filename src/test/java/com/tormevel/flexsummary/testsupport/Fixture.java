@@ -3,15 +3,40 @@ package com.tormevel.flexsummary.testsupport;
 import android.content.Context;
 
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Permissions;
+import com.tormevel.flexsummary.home.CGAApp;
+import com.tormevel.flexsummary.home.DataBaseHelperLocal;
+import com.tormevel.flexsummary.home.DatabaseManager;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Permissions;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /** Test set-up shared by the module tests: the state a registered device has once a user logged in. */
 public final class Fixture {
 
     private Fixture() {
+    }
+
+    /**
+     * Each test is a new application, but the JVM keeps the database the app opened in static
+     * fields (a real start is a new process): drop them so the test starts from an empty database.
+     */
+    public static void freshDatabase() {
+        try {
+            for (Class<?> c : new Class<?>[]{CGAApp.class, DatabaseManager.class, DataBaseHelperLocal.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().equals("helper"))) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A registered personal device with the user (company 0 = an employee) logged in. */

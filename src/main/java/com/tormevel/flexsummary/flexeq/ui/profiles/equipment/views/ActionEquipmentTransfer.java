@@ -67,6 +67,12 @@ public class ActionEquipmentTransfer extends BaseFragment implements ProjectRecy
     ImageView imageResetProject;
     View view = null;
     @Override
+    public void onAttach(Context c) {
+        super.onAttach(c);
+        aCallback = (processView) c;
+        tCallback = (doTitle) c;
+    }
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

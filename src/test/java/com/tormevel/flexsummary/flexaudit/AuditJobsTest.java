@@ -1,0 +1,238 @@
+package com.tormevel.flexsummary.flexaudit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import com.tormevel.flexsummary.flexaudit.ui.audits.AuditMain;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.audits.Helper_IAAudit;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.audits.Helper_IAQuestion;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.audits.Helper_IASection;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.audits.Helper_IA_Answer;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Question;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Section;
+import org.robolectric.shadows.ShadowAlertDialog;
+import static org.junit.Assert.assertNull;
+import android.appwidget.AppWidgetManager;
+import android.widget.RemoteViewsService;
+import com.tormevel.flexsummary.flexaudit.widget.WidgetProviderPendingAudits;
+import com.tormevel.flexsummary.flexaudit.widget.WidgetServicePendingAudits;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.audits.Helper_IA_Section;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Section;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Answer;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexaudit.ui.AuditHomeActivity;
+import com.tormevel.flexsummary.flexaudit.ui.audits.AuditSections;
+import com.tormevel.flexsummary.flexaudit.ui.audits.AuditStart;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.audits.Helper_IAType;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.audits.Helper_IA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Types;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Audit;
+import com.tormevel.flexsummary.testsupport.Fixture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class AuditJobsTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void seed() throws Exception {
+        Seed.signIn(app, "IA");
+        IA_Types t = new IA_Types();
+        t.setIatypeId(21);
+        t.setName("Site audit");
+        t.setModule("IA");
+        t.setActive(1);
+        t.setEnabled(1);
+        Helper_IAType.insertEmployeeGroupList(app, new IA_Types[]{t});
+        IA_Section sec = new IA_Section();
+        sec.setIasectionId(5);
+        sec.setTypeid(21);
+        sec.setName("Housekeeping");
+        sec.setDefaultOn(1);
+        sec.setActive(1);
+        Helper_IASection.insertGroupList(app, new IA_Section[]{sec});
+        IA_Question q = new IA_Question();
+        q.setIaquestionId(50);
+        q.setSectionid(5);
+        q.setQuestion("Walkways clear?");
+        q.setQtype(1);
+        q.setActive(1);
+        Helper_IAQuestion.insertEmployeeGroupList(app, new IA_Question[]{q});
+    }
+
+    AuditHomeActivity home() {
+        return Seed.open(AuditHomeActivity.class, new Intent().putExtra("module", "IA"));
+    }
+
+    /** Row 1 of the home list (row 0 is its header). */
+    View row(AuditHomeActivity h) {
+        return Seed.row(h.findViewById(R.id.recycleView), 1);
+    }
+
+    /** E01: home "ia" → new → project, type: a draft audit is saved; starting its sections creates the answers. */
+    @Test
+    public void newAuditDraftSavedWithProjectAndType() throws Exception {
+        AuditHomeActivity h = Seed.open(AuditHomeActivity.class, new Intent().putExtra("module", "IA"));
+        Seed.tapNav(h, R.id.mnu_new);
+        AuditStart start = Seed.open(AuditStart.class, Seed.next(h, AuditStart.class));
+        Seed.tapCard(start.findViewById(R.id.projectView));
+        Seed.tapCard(start.findViewById(R.id.typeView));
+        Intent sections = Seed.next(start, AuditSections.class);
+        UP_IA_Audit a = Helper_IA_Audit.getAudit(app, sections.getIntExtra("aid", 0));
+        assertNotNull(a);
+        assertEquals(11, a.getProjectid());
+        assertEquals(21, a.getTypeid());
+        assertEquals("IA", a.getModule());
+        assertEquals(7, a.getAuditor());
+
+        AuditSections secs = Seed.open(AuditSections.class, sections);
+        secs.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(a.getLocalId(), Seed.await(secs, AuditMain.class).getIntExtra("aid", 0));
+        assertEquals(50, Helper_IA_Answer.getPush(app, a.getLocalId(), 5)[0].getQid());
+    }
+
+    /** E02: a scheduled audit in the list starts: a local audit linked to it, answers, start event, AuditMain. */
+    @Test
+    public void scheduledAuditStarted() throws Exception {
+        IA_Audit sched = new IA_Audit();
+        sched.setIaauditId(900);
+        sched.setAuditor(7);
+        sched.setModule("IA");
+        sched.setStatus(1);
+        sched.setStartdate((int) (System.currentTimeMillis() / 1000) - 60);
+        sched.setProjectid(11);
+        sched.setTypeid(21);
+        sched.setSections("[\"5\"]");
+        sched.setNumber("IA-900");
+        Helper_IAAudit.insertEmployeeGroupList(app, new IA_Audit[]{sched});
+
+        AuditHomeActivity h = home();
+        row(h).findViewById(R.id.history_edit_tag).performClick();
+        int aid = Seed.await(h, AuditMain.class).getIntExtra("aid", 0);
+        assertEquals(900, Helper_IA_Audit.getAudit(app, aid).getMasterid());
+        assertEquals(1, Helper_IA_Answer.getPush(app, aid, 5).length);
+        assertEquals(1, Helper_IAAudit.getId(app, 900).getStarted());
+        assertEquals("up_events", Seed.pushed(app));
+    }
+
+    /** E03: a draft in the list is resumed (AuditMain) or, after confirming, deleted locally. */
+    @Test
+    public void draftResumedOrDeleted() throws Exception {
+        UP_IA_Audit d = new UP_IA_Audit();
+        d.setModule("IA");
+        d.setAuditor(7);
+        d.setProjectid(11);
+        d.setTypeid(21);
+        d.setStartdate(System.currentTimeMillis());
+        int aid = (int) Helper_IA_Audit.Save(app, d);
+
+        AuditHomeActivity h = home();
+        row(h).findViewById(R.id.history_edit_tag).performClick();
+        assertEquals(aid, Seed.next(h, AuditMain.class).getIntExtra("aid", 0));
+
+        row(h).findViewById(R.id.history_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_IA_Audit.getAudit(app, aid));
+    }
+
+    /** E01 finish: unanswered questions hold the submit back; once answered, a QA audit is queued as up_qa_audit. */
+    @Test
+    public void qaAuditSubmittedWithItsType() {
+        Fixture.allow(app, 3, "QA", 1, 1, 1);
+        FlexOption gps = new FlexOption();
+        gps.setOptionId(1);
+        gps.setName("QA_includeGPS");
+        gps.setValue("0");
+        Helper_FlexOption.insertFlexOptionList(app, new FlexOption[]{gps});
+        IA_Types t = new IA_Types();
+        t.setIatypeId(22);
+        t.setName("Quality");
+        t.setModule("QA");
+        t.setActive(1);
+        t.setEnabled(1);
+        Helper_IAType.insertEmployeeGroupList(app, new IA_Types[]{t});
+        UP_IA_Audit d = new UP_IA_Audit();
+        d.setModule("QA");
+        d.setAuditor(7);
+        d.setProjectid(11);
+        d.setTypeid(22);
+        int aid = (int) Helper_IA_Audit.Save(app, d);
+        UP_IA_Section us = new UP_IA_Section();
+        us.setAid(aid);
+        us.setSid(5);
+        us.setIncluded(1);
+        Helper_IA_Section.Save(app, us);
+        UP_IA_Answer ua = new UP_IA_Answer();
+        ua.setAid(aid);
+        ua.setSid(5);
+        ua.setQid(50);
+        Helper_IA_Answer.Save(app, ua);
+
+        AuditMain main = Seed.open(AuditMain.class, new Intent().putExtra("aid", aid));
+        int finish = Seed.menuCount(main) - 1;
+        Seed.menu(main, finish);
+        ListView unfinished = main.findViewById(R.id.list_finsih_sections);
+        assertEquals(1, unfinished.getAdapter().getCount());
+        main.findViewById(R.id.submit_wrapper).performClick();
+        assertNull(Seed.pushed(app));
+
+        Seed.menu(main, 0);
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        RadioButton yes = Seed.listRow(questions, 0).findViewById(R.id.possitive);
+        yes.setChecked(true);
+        assertEquals("3", Helper_IA_Answer.getPush(app, aid, 5)[0].getAnswer());
+        Seed.menu(main, finish);
+        main.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("up_qa_audit", Seed.pushed(app));
+        assertEquals(1, Helper_IA_Audit.getAudit(app, aid).getSubmitted());
+    }
+
+    /** E04: the "pending audits" widget lists my IA draft; tapping its row opens the draft in AuditMain. */
+    @Test
+    public void pendingAuditsWidgetOpensDraft() {
+        UP_IA_Audit d = new UP_IA_Audit();
+        d.setModule("IA");
+        d.setAuditor(7);
+        d.setProjectid(11);
+        d.setTypeid(21);
+        int aid = (int) Helper_IA_Audit.Save(app, d);
+
+        int wid = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProviderPendingAudits.class, R.layout.widget_provider_layout_audit);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetServicePendingAudits.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wid));
+        rows.onCreate();
+        assertEquals(1, rows.getCount());
+        rows.getViewAt(0);
+        // the host fills the row's click template (ACTION_VIEW to the provider) with the row's audit id
+        new WidgetProviderPendingAudits().onReceive(app, new Intent(WidgetProviderPendingAudits.ACTION_VIEW)
+                .putExtra(WidgetProviderPendingAudits.EXTRA_STRING, aid + ""));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuditMain.class.getName(), open.getComponent().getClassName());
+        assertEquals(aid, open.getIntExtra("aid", 0));
+    }
+}

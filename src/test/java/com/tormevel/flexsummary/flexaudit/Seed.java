@@ -1,0 +1,154 @@
+package com.tormevel.flexsummary.flexaudit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.special.ResideMenu.ResideMenu;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.home.CGAApp;
+import com.tormevel.flexsummary.home.DataBaseHelperLocal;
+import com.tormevel.flexsummary.home.DatabaseManager;
+import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Set-up shared by the audit/inspection job tests: user 7 in group 3 (all projects), project 11. */
+public final class Seed {
+    private Seed() {
+    }
+
+    public static void signIn(Application app, String... modules) throws Exception {
+        // each test is a fresh app: drop the database an earlier test left open in static fields
+        for (Class<?> c : new Class<?>[]{CGAApp.class, DatabaseManager.class, DataBaseHelperLocal.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+                        && (f.getName().equals("instance") || f.getName().equals("helper"))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        g.setName("Auditors");
+        g.setActive(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Project p = new Project();
+        p.setProjectid(11);
+        p.setSitename("Depot");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(7);
+        e.setFirstname("Ann");
+        e.setSurname("Lee");
+        e.setProjectid(11);
+        e.setUsername("ann");
+        e.setUsergroup(3);
+        e.setStatus(1);
+        e.setUser_active(1);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{e});
+        Fixture.signIn(app, 7, 0, 3);
+        // a registered device also holds the company colours
+        ConnectionState cs = util_Persist.retrieveConnectionState(app);
+        cs.setColour_dark("#003366");
+        cs.setColour_light("#6699cc");
+        cs.setColour_light_fade("#ccddee");
+        util_Persist.storeConnectionState(app, cs);
+        for (String m : modules) {
+            Fixture.allow(app, 3, m, 1, 1, 1);
+        }
+        // module homes wait for the sync check service to report nothing pending
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncCheck.class),
+                Robolectric.setupService(SyncCheck.class).onBind(null));
+    }
+
+    public static <T extends Activity> T open(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return a;
+    }
+
+    public static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
+    }
+
+    public static void tapNav(Activity a, int id) {
+        BottomNavigationView nav = a.findViewById(R.id.nav_view);
+        nav.setSelectedItemId(id);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        rv.measure(spec, spec);
+        rv.layout(0, 0, 1000, 1000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Runs background tasks and the main looper until the activity starts the next one. */
+    public static Intent await(Activity a, Class<?> expected) throws InterruptedException {
+        for (int n = 0; n < 200 && shadowOf(a).peekNextStartedActivity() == null; n++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return next(a, expected);
+    }
+
+    public static int menuCount(Activity a) {
+        return ((ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0)).getMenuItems(ResideMenu.DIRECTION_LEFT).size();
+    }
+
+    public static View listRow(ListView list, int pos) {
+        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 1000, 1000);
+        return list.getChildAt(pos);
+    }
+
+    /** Taps item i of the activity's left slide menu. */
+    public static void menu(Activity a, int i) {
+        ResideMenu m = (ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0);
+        m.getMenuItems(ResideMenu.DIRECTION_LEFT).get(i).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The syncTYPE of the last pushItem/pushZipItem broadcast, or null. */
+    public static String pushed(Application app) {
+        String type = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (i.getStringExtra("syncTYPE") != null) type = i.getStringExtra("syncTYPE");
+        }
+        return type;
+    }
+
+    public static void tapCard(RecyclerView rv) {
+        row(rv, 0).findViewById(R.id.card_view).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,97 @@
+package com.tormevel.flexsummary.flexempaudit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexaudit.Seed;
+import com.tormevel.flexsummary.flexempaudit.ui.EmployeeAuditHomeActivity;
+import com.tormevel.flexsummary.flexempaudit.ui.audits.EmployeeAuditMain;
+import com.tormevel.flexsummary.flexempaudit.ui.audits.EmployeeAuditSections;
+import com.tormevel.flexsummary.flexempaudit.ui.audits.EmployeeAuditStart;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.eaudit.Helper_EPAAudit;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.eaudit.Helper_EPAQuestion;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.eaudit.Helper_EPASection;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.eaudit.Helper_EPA_Answer;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.eaudit.Helper_EPA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Question;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Section;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.eaudit.UP_EPA_Audit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeAuditJobsTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void seed() throws Exception {
+        Seed.signIn(app, "EPA");
+        EPA_Section s = new EPA_Section();
+        s.setMastersectionId(5);
+        s.setName("Conduct");
+        s.setDefaultOn(1);
+        s.setActive(1);
+        Helper_EPASection.insertGroupList(app, new EPA_Section[]{s});
+        EPA_Question q = new EPA_Question();
+        q.setMasterquestionId(50);
+        q.setSectionid(5);
+        q.setQuestion("On time?");
+        q.setActive(1);
+        Helper_EPAQuestion.insertEmployeeGroupList(app, new EPA_Question[]{q});
+    }
+
+    EmployeeAuditHomeActivity home() {
+        return Seed.open(EmployeeAuditHomeActivity.class, new Intent().putExtra("module", "EPA"));
+    }
+
+    /** E05: home "epa" → new → pick the employee: a draft on them is saved; its sections start with the answers. */
+    @Test
+    public void employeeAuditOnChosenEmployee() throws Exception {
+        EmployeeAuditHomeActivity h = home();
+        Seed.tapNav(h, R.id.mnu_new);
+        EmployeeAuditStart start = Seed.open(EmployeeAuditStart.class, Seed.next(h, EmployeeAuditStart.class));
+        Seed.tapCard(start.findViewById(R.id.employeeView));
+        Intent i = Seed.next(start, EmployeeAuditSections.class);
+        UP_EPA_Audit a = Helper_EPA_Audit.getAudit(app, i.getIntExtra("aid", 0));
+        assertEquals(7, a.getEmployeeid());
+        assertEquals(7, a.getAuditor());
+        assertEquals("EPA", a.getModule());
+
+        EmployeeAuditSections sec = Seed.open(EmployeeAuditSections.class, i);
+        sec.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(a.getLocalId(), Seed.await(sec, EmployeeAuditMain.class).getIntExtra("aid", 0));
+        assertEquals(1, Helper_EPA_Answer.getPush(app, a.getLocalId(), 5).length);
+    }
+
+    /** E06: a scheduled EPA in the list starts: local audit linked to it, start event, EmployeeAuditMain. */
+    @Test
+    public void scheduledEmployeeAuditStarted() throws Exception {
+        EPA_Audit m = new EPA_Audit();
+        m.setAuditId(901);
+        m.setModule("EPA");
+        m.setEmployeeid(7);
+        m.setProjectid(11);
+        m.setStatus(1);
+        m.setStartdate((int) (System.currentTimeMillis() / 1000) - 60);
+        m.setSectionsJSON("[\"5\"]");
+        m.setNumber("EPA-901");
+        Helper_EPAAudit.insertEmployeeGroupList(app, new EPA_Audit[]{m});
+
+        EmployeeAuditHomeActivity h = home();
+        Seed.row(h.findViewById(R.id.recycleView), 1).findViewById(R.id.history_edit_tag).performClick();
+        int aid = Seed.await(h, EmployeeAuditMain.class).getIntExtra("aid", 0);
+        assertEquals(901, Helper_EPA_Audit.getAudit(app, aid).getMasterid());
+        assertEquals(1, Helper_EPA_Answer.getPush(app, aid, 5).length);
+        assertEquals(1, Helper_EPAAudit.getId(app, 901).getStarted());
+        assertEquals("up_events", Seed.pushed(app));
+    }
+}

@@ -1,0 +1,207 @@
+package com.tormevel.flexsummary.flexeq.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.EquipmentSeed;
+import com.tormevel.flexsummary.flexeq.ui.personal.ActiveInspections;
+import com.tormevel.flexsummary.flexeq.ui.personal.AssetsAssigned2;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQI_Inspection;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQI_Inspection;
+import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Images;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLocations;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+import com.tormevel.flexsummary.utilities.util_Constants;
+import com.tormevel.flexsummary.utilities.util_FileSystem;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.Base64;
+
+import standin.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentHomeTest {
+
+    @Before
+    public void seed() {
+        EquipmentSeed.signedIn();
+        EquipmentSeed.asset(1, "Drill", EquipmentSeed.EID);
+    }
+
+    /** Opens the home screen as the home icon does and lets the sync wait end. */
+    static EquipmentPersonalHomeActivity openHome() {
+        EquipmentPersonalHomeActivity home = Robolectric.buildActivity(EquipmentPersonalHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return home;
+    }
+
+    /** C01: the dashboard replaces the sync wait and shows the module tiles; a tile opens its list. */
+    @Test
+    public void dashboardShowsTilesAndOpensLists() {
+        EquipmentPersonalHomeActivity home = openHome();
+        assertNotNull(home.findViewById(R.id.nav_view));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_control_equipment_module).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_out).getVisibility());
+        home.findViewById(R.id.home_control_assignment_my).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AssetsAssigned2.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** C02: the equipment tile lists the register; opening a row's profile starts EQActivity with its id. */
+    @Test
+    public void equipmentListOpensAsset() {
+        EquipmentPersonalHomeActivity home = openHome();
+        home.findViewById(R.id.home_control_equipment).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FlexNFCEquipment.class.getName(), next.getComponent().getClassName());
+        FlexNFCEquipment list = Robolectric.buildActivity(FlexNFCEquipment.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView lv = list.findViewById(R.id.mainListView);
+        assertEquals(1, lv.getAdapter().getCount());
+        View cell = lv.getAdapter().getView(0, null, lv);
+        cell.findViewById(R.id.content_request_btn).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(EQActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("eqid", 0));
+    }
+
+    /** Opens the screen a home tile or bottom-bar item starts. */
+    static <T extends android.app.Activity> ActivityController<T> open(EquipmentPersonalHomeActivity home, int item, Class<T> screen) {
+        home.findViewById(item).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return c;
+    }
+
+    /** C03: a scanned code matching no asset is refused with a message; a serial number opens its asset. */
+    @Test
+    public void scanFindsAsset() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EquipmentPersonalHomeActivity home = openHome();
+        home.findViewById(R.id.mnu_scan_barcode).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE, "ZZZ"));
+        assertEquals(home.getString(R.string.PX_scaned_item_does_not_exist_in_database_or_its_number_is_missing), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE, "S1"));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        while (!EQActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(1, open.getIntExtra("eqid", 0));
+        assertTrue(home.isFinishing());
+    }
+
+    /** C04: scanning a location tag lists the assets at that location only. */
+    @Test
+    public void locationTagListsAssets() {
+        ProjectLocations l = new ProjectLocations();
+        l.setProjectlocationsId(5);
+        l.setProjectid(EquipmentSeed.PID);
+        l.setName("Shed");
+        l.setActive(1);
+        Helper_ProjectLocations.insertEmployeeGroupList(RuntimeEnvironment.getApplication(), new ProjectLocations[]{l});
+        EquipmentList e = EquipmentSeed.asset(2, "Saw", 0);
+        e.setLocation(5);
+        Helper_EquipmentListRealm.Update(RuntimeEnvironment.getApplication(), e);
+        ActivityController<EquipmentLocationActivity> c = open(openHome(), R.id.mnu_location, EquipmentLocationActivity.class);
+        c.newIntent(EquipmentSeed.tag(c.get(), "07", 5));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView lv = c.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.list_clear);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(2, ((EquipmentList) lv.getAdapter().getItem(0)).getEquipmentlistId());
+    }
+
+    /** C11: the out tile lists the asset assigned to me, the in tile the unassigned one. */
+    @Test
+    public void checkedOutAndInLists() {
+        EquipmentSeed.asset(2, "Saw", 0);
+        AssetsOut out = open(openHome(), R.id.home_out_view, AssetsOut.class).get();
+        ListView lv = out.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
+        assertEquals(1, lv.getAdapter().getCount());
+        AssetsIn in = open(openHome(), R.id.home_in_view, AssetsIn.class).get();
+        lv = in.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    /** C26: "update images" downloads the queued asset image into the photo folder and clears the queue. */
+    @Test
+    public void downloadImages() throws Exception {
+        JsonObject seed = new JsonObject();
+        seed.add("customer", new JsonObject());
+        JsonObject files = new JsonObject();
+        files.addProperty("eq1.jpg", Base64.getEncoder().encodeToString(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}));
+        seed.add("files", files);
+        StandInServer server = StandInServer.start(0, seed);
+        try {
+            Images img = new Images();
+            img.setLocalId("eq1");
+            img.setType("equipmentlist");
+            img.setId(1);
+            img.setFilename(server.url() + "files/eq1.jpg");
+            Helper_Images.insertAlertList(RuntimeEnvironment.getApplication(), new Images[]{img});
+            EquipmentPersonalHomeActivity home = openHome();
+            home.findViewById(R.id.mnu_update_images).performClick();
+            ServerFixture.waitFor(() -> Helper_Images.getImagesToDownloadCount(home, 1) == 0);
+            assertTrue(new File(util_FileSystem.getPhotoPath(home, 1), "1.jpg").length() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** C24: "my assets" lists only the asset assigned to me; a draft inspection deleted from the in-progress list is gone. */
+    @Test
+    public void myListsAndDeleteDraft() {
+        EquipmentSeed.asset(2, "Saw", 0);
+        AssetsAssigned2 mine = open(openHome(), R.id.home_control_assignment_my, AssetsAssigned2.class).get();
+        ListView lv = mine.findViewById(R.id.mainListView);
+        assertEquals(1, lv.getAdapter().getCount());
+        UP_EQI_Inspection draft = new UP_EQI_Inspection();
+        draft.setEqid(1);
+        draft.setInspector(EquipmentSeed.EID);
+        int id = (int) Helper_EQI_Inspection.Save(mine, draft);
+        ActiveInspections active = open(openHome(), R.id.home_control_inspection_active, ActiveInspections.class).get();
+        RecyclerView rows = active.findViewById(R.id.recycleView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.active_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_EQI_Inspection.getInspection(active, id));
+    }
+}

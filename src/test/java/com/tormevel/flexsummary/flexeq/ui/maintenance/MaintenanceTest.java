@@ -1,0 +1,79 @@
+package com.tormevel.flexsummary.flexeq.ui.maintenance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.EquipmentSeed;
+import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentMaintenance_Master;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentMaintenance_Questions;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Action;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Maintenance;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance_Questions;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQM_Maintenance;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceTest {
+
+    static final int MASTER = 6;
+
+    @Before
+    public void seed() {
+        EquipmentSeed.signedIn();
+        EquipmentSeed.asset(1, "Drill", 0);
+        Equipment_MasterMaintenance m = new Equipment_MasterMaintenance();
+        m.setEquipmentmaintenancescheduleId(MASTER);
+        m.setTitle("Service");
+        m.setActive(1);
+        Helper_EquipmentMaintenance_Master.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_MasterMaintenance[]{m});
+        Equipment_MasterMaintenance_Questions q = new Equipment_MasterMaintenance_Questions();
+        q.setEqmaintenancetaskId(61);
+        q.setMaintenancetypeid(MASTER);
+        q.setType(3);
+        q.setAction("Change oil");
+        q.setActive(1);
+        Helper_EquipmentMaintenance_Questions.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_MasterMaintenance_Questions[]{q});
+    }
+
+    /** C21: maintenance started from the asset profile's master list gets its operations, and Finish queues it. */
+    @Test
+    public void maintenanceFinishedAndQueued() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EQActivity.class).putExtra("eqid", 1);
+        EQActivity a = Robolectric.buildActivity(EQActivity.class, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        EquipmentSeed.tap(a, "actionAllMaint");
+        ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.master_maintenancemastater_element).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(Maintenance_Wrapper.class.getName(), next.getComponent().getClassName());
+        Maintenance_Wrapper w = Robolectric.buildActivity(Maintenance_Wrapper.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        UP_EQM_Maintenance draft = Helper_EQM_Maintenance.getPendingMaintenance(w, com.tormevel.flexsummary.utilities.util_Persist.retrieveSession(w)).get(0);
+        assertEquals(1, Helper_EQM_Action.getAll(w, draft.getLocalId()).length);
+        EquipmentSeed.tap(w, "itemFinish");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        UP_EQM_Maintenance[] queued = Helper_EQM_Maintenance.getPush(w);
+        assertEquals(1, queued.length);
+        assertEquals(MASTER, queued[0].getMasterid());
+        assertTrue(w.isFinishing());
+    }
+}

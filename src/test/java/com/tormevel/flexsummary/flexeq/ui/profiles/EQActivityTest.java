@@ -1,0 +1,98 @@
+package com.tormevel.flexsummary.flexeq.ui.profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.EquipmentSeed;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.ActionAssign;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.Equipment_AssignmentHistory;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.Equipment_InspectionsHistory;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQ_CheckIn;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQ_CheckOut;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQA_CheckOut;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class EQActivityTest {
+
+    @Before
+    public void seed() {
+        EquipmentSeed.signedIn();
+        EquipmentSeed.asset(1, "Drill", 0);
+        EquipmentSeed.employee(8, "worker");
+    }
+
+    static EQActivity open(int eqid) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EQActivity.class).putExtra("eqid", eqid);
+        EQActivity a = Robolectric.buildActivity(EQActivity.class, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    static Fragment shown(EQActivity a) {
+        ShadowLooper.idleMainLooper();
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** C05: the profile opens for the asset and its left menu shows the histories. */
+    @Test
+    public void profileShowsHistories() {
+        EQActivity a = open(1);
+        assertEquals(a.getString(R.string.PX_ASSETLABEL_profile), ((TextView) a.findViewById(R.id.title_bar_text)).getText().toString());
+        a.itemAssigmentHistory.performClick();
+        assertTrue(shown(a) instanceof Equipment_AssignmentHistory);
+        a.itemInspHistory.performClick();
+        assertTrue(shown(a) instanceof Equipment_InspectionsHistory);
+    }
+
+    /** C07: assign to me queues a check-out for me; the same item then unassigns and queues a check-in. */
+    @Test
+    public void assignToMeThenUnassign() {
+        EQActivity a = open(1);
+        a.actionAssignToMeOrUnassign.performClick();
+        UP_EQA_CheckOut[] out = Helper_EQ_CheckOut.getPush(a);
+        assertEquals(1, out.length);
+        assertEquals(EquipmentSeed.EID, out[0].getEmployeeid());
+        assertEquals(EquipmentSeed.EID, Helper_EquipmentListRealm.getEquipment(a, 1).getAssignedto());
+        a.actionAssignToMeOrUnassign.performClick();
+        assertEquals(1, Helper_EQ_CheckIn.getPush(a).length);
+        assertEquals(0, Helper_EquipmentListRealm.getEquipment(a, 1).getAssignedto());
+    }
+
+    /** C08: assigning to a picked employee queues a check-out for that employee. */
+    @Test
+    public void assignToEmployee() {
+        EQActivity a = open(1);
+        a.actionAssign.performClick();
+        Fragment f = shown(a);
+        assertTrue(f instanceof ActionAssign);
+        RecyclerView rv = f.getView().findViewById(R.id.employeeView);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        for (int i = 0; i < ad.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
+            ad.bindViewHolder(h, i);
+            if (String.valueOf(((TextView) h.itemView.findViewById(R.id.project_name)).getText()).contains("worker")) {
+                h.itemView.findViewById(R.id.card_view).performClick();
+            }
+        }
+        f.getView().findViewById(R.id.saveButton).performClick();
+        UP_EQA_CheckOut[] out = Helper_EQ_CheckOut.getPush(a);
+        assertEquals(1, out.length);
+        assertEquals(8, out[0].getEmployeeid());
+    }
+}

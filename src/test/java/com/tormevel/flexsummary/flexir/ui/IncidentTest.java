@@ -1,0 +1,175 @@
+package com.tormevel.flexsummary.flexir.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexir.ui.incident.IncidentMain;
+import com.tormevel.flexsummary.flexir.ui.incident.IncidentStart;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_Section;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_TypeSections;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_Types;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_Incident;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_Section;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_TypeSections;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_Types;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_Incident;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class IncidentTest {
+
+    static Application app;
+
+    /** Signed-in user with IR rights, a project, and one incident type with one section. */
+    static void seed() {
+        app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 5, 0, 3);
+        ConnectionState cs = util_Persist.retrieveConnectionState(app);
+        cs.setColour_light("#DDDDDD");
+        cs.setColour_dark("#333333");
+        util_Persist.storeConnectionState(app, cs);
+        Fixture.allow(app, 3, "IR", 1, 1, 0);
+        Project p = new Project();
+        p.setProjectid(7);
+        p.setSitename("Site 7");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        g.setActive(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Employee_m user = new Employee_m();
+        user.setEmployeeId(5);
+        user.setUsername("boss");
+        user.setUsergroup(3);
+        user.setStatus(1);
+        user.setUser_active(1);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{user});
+        IR_Types t = new IR_Types();
+        t.setIncidentlistId(3);
+        t.setReportname("Spill");
+        t.setColour("#AA0000");
+        t.setActive(1);
+        Helper_IR_Types.insertGroupList(app, new IR_Types[]{t});
+        IR_Section s = new IR_Section();
+        s.setIncidentsectionId(8);
+        s.setName("Details");
+        s.setUnique("IncidentDetails");
+        s.setMobile(1);
+        s.setActive(1);
+        Helper_IR_Section.insertGroupList(app, new IR_Section[]{s});
+        IR_TypeSections ts = new IR_TypeSections();
+        ts.setReportsectionsId(1);
+        ts.setTypeid(3);
+        ts.setSectionid(8);
+        ts.setActive(1);
+        Helper_IR_TypeSections.insertGroupList(app, new IR_TypeSections[]{ts});
+    }
+
+    static void click(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+    }
+
+    /** Home "new" → project → type: answers the start screen after the type tap. */
+    static IncidentStart start() {
+        IncidentReportHomeActivity home = Robolectric.buildActivity(IncidentReportHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_new, 0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        IncidentStart start = Robolectric.buildActivity(IncidentStart.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        click(start.findViewById(R.id.projectView));
+        click(start.findViewById(R.id.typeView));
+        ShadowLooper.idleMainLooper();
+        return start;
+    }
+
+    /** Opens the report, goes to "finish" in its menu and submits; answers the submitted report. */
+    static UP_IR_Incident report() {
+        seed();
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        assertEquals(IncidentMain.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(IncidentMain.class, next).setup().get();
+        List<ResideMenuItem> items = ((ResideMenu) ((ViewGroup) main.getWindow().getDecorView()).getChildAt(0))
+                .getMenuItems(ResideMenu.DIRECTION_LEFT);
+        items.get(items.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+        return Helper_UP_IR_Incident.getIncident(app, next.getIntExtra("iid", 0));
+    }
+
+    static boolean pushed(String type) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> type.equals(i.getStringExtra("syncTYPE")));
+    }
+
+    /** G01: an incident is saved for the project and type with its sections, submitted and queued as IR_Incident. */
+    @Test
+    public void incidentIsSubmitted() {
+        UP_IR_Incident i = report();
+        assertEquals(1, i.getSubmitted());
+        assertEquals(7, i.getProjectid());
+        assertEquals(3, i.getTypeid());
+        assertEquals(5, i.getCompletedby());
+        assertTrue(pushed("IR_Incident"));
+    }
+
+    /** G04: a draft report is listed on the module home; "edit" resumes it and "delete" removes it. */
+    @Test
+    public void draftIsResumedAndDeletedFromList() {
+        seed();
+        int iid = shadowOf(start()).getNextStartedActivity().getIntExtra("iid", 0);
+        IncidentReportHomeActivity home = Robolectric.buildActivity(IncidentReportHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = home.findViewById(R.id.recycleView);
+        list.scrollToPosition(1);
+        list.measure(1000 | android.view.View.MeasureSpec.EXACTLY, 2000 | android.view.View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.history_edit_tag).performClick();
+        Intent resume = shadowOf(home).getNextStartedActivity();
+        assertEquals(IncidentMain.class.getName(), resume.getComponent().getClassName());
+        assertEquals(iid, resume.getIntExtra("iid", 0));
+
+        row.findViewById(R.id.history_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_UP_IR_Incident.totalCount(app));
+    }
+}

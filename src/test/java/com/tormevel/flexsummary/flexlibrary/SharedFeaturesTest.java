@@ -1,0 +1,108 @@
+package com.tormevel.flexsummary.flexlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_SO_record;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_SO_record;
+import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
+import com.tormevel.flexsummary.flexso.ui.SOActivity;
+import com.tormevel.flexsummary.flexso.ui.SOHomeActivity;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedFeaturesTest {
+
+    Application app;
+    StandInServer server;
+
+    /** jsmith (employee 1, group 1) logged in through the stand-in server. */
+    @Before
+    public void signedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // background work runs in line
+        server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.register(true);
+        ServerFixture.pullLoginTables(app);
+        ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
+        ServerFixture.hostServices();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return a;
+    }
+
+    /** X2: a module home lists my draft; "edit" continues it, "delete" removes it after confirmation. */
+    @Test
+    public void draftContinuedOrDeleted() {
+        Fixture.allow(app, 1, "SO", 1, 1, 1);
+        UP_SO_record draft = new UP_SO_record();
+        draft.setOwner(1);
+        draft.setSubmitted(0);
+        draft.setDate(System.currentTimeMillis());
+        int id = (int) Helper_SO_record.Save(app, draft);
+        SOHomeActivity home = open(SOHomeActivity.class, new Intent());
+        RecyclerView list = home.findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        list.getChildAt(0).findViewById(R.id.history_edit_tag).performClick();
+        Intent resume = shadowOf(home).getNextStartedActivity();
+        assertEquals(SOActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals(id, resume.getIntExtra("liid", 0));
+
+        list.getChildAt(0).findViewById(R.id.history_delete_tag).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_SO_record.getRecord(app, id));
+    }
+
+    /** X4: the camera screen takes a picture and hands its name back; the picture is in the app's cache. */
+    @Test
+    public void cameraCaptureReturnsSavedPicture() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraXActivity camera = open(CameraXActivity.class, new Intent(app, CameraXActivity.class));
+        camera.findViewById(R.id.dialog_newphotoid_btn_take).performClick();
+        ServerFixture.waitFor(() -> camera._FILELIST.size() == 1);
+        camera.findViewById(R.id.dialog_newphotoid_btn_yes).performClick();
+        ArrayList<String> pictures = shadowOf(camera).getResultIntent().getStringArrayListExtra("pictures");
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertTrue(new File(app.getFilesDir() + "/Flex/cache/" + pictures.get(0)).length() > 0);
+    }
+}

@@ -1,0 +1,92 @@
+package com.tormevel.flexsummary.flexlw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.lw.Helper_LW;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.lw.UP_LW;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoneWorkerTest {
+
+    static final int EID = 7, GROUP = 3, PID = 11;
+    Application app;
+
+    @Before
+    public void signedIn() {
+        app = RuntimeEnvironment.getApplication();
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(GROUP);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Project p = new Project();
+        p.setProjectid(PID);
+        p.setSitename("Quarry");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Employee_m me = new Employee_m();
+        me.setEmployeeId(EID);
+        me.setFirstname("Ann");
+        me.setSurname("Lee");
+        me.setUsername("lee");
+        me.setStatus(1);
+        me.setUser_active(1);
+        me.setUsergroup(GROUP);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{me});
+        Session s = Fixture.signIn(app, EID, 0, GROUP);
+        s.setSession_pid(PID); // the project picked for the session
+        util_Persist.storeSession(app, s);
+        IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app.getPackageName(), SyncCheck.class.getName()), binder);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+    }
+
+    /** J03: with no Flic button set up, "start work" opens a lone-worker session (type 10) for the user's project. */
+    @Test
+    public void sessionStartedWithoutFlic() {
+        int before = Helper_LW.totalCountPush(app);
+        LoneWorkerHomeMActivity home = Robolectric.buildActivity(LoneWorkerHomeMActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home.findViewById(R.id.start_work_layout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_LW[] push = Helper_LW.getPush(app);
+        assertEquals(before + 1, push.length);
+        UP_LW last = push[push.length - 1];
+        assertEquals(10, last.getType());
+        assertEquals(EID, last.getEmployeeid());
+        assertEquals(PID, last.getProjectid());
+        assertEquals(home.getString(R.string.PX_finish_work), ((android.widget.TextView) home.findViewById(R.id.start_work_title)).getText().toString());
+    }
+}

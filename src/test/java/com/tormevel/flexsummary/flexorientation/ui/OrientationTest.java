@@ -1,0 +1,127 @@
+package com.tormevel.flexsummary.flexorientation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.special.ResideMenu.ResideMenu;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Orientation;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexorientation.ui.doOrientation.OrientationView;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrientationTest {
+
+    static Application seed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 5, 0, 3);
+        ConnectionState cs = util_Persist.retrieveConnectionState(app);
+        cs.setColour_light("#DDDDDD");
+        cs.setColour_dark("#333333");
+        util_Persist.storeConnectionState(app, cs);
+        Fixture.allow(app, 3, "TOR", 1, 1, 0);
+        Project p = new Project();
+        p.setProjectid(7);
+        p.setSitename("Site 7");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        g.setActive(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Employee_m[] es = new Employee_m[2];
+        for (int i = 0; i < 2; i++) {
+            es[i] = new Employee_m();
+            es[i].setEmployeeId(5 + 4 * i);
+            es[i].setFirstname("E" + i);
+            es[i].setSurname("S" + i);
+            es[i].setUsername("u" + i);
+            es[i].setUsergroup(3);
+            es[i].setStatus(1);
+            es[i].setUser_active(1);
+            es[i].setProjectid(7);
+        }
+        Helper_Employee.insertEmployeeList(app, es);
+        return app;
+    }
+
+    /** H03: home "new" → project and type → session screen → attendee card scanned → submit: completed and queued as up_orientation. */
+    @Test
+    public void inductionWithAttendeeIsSubmitted() {
+        Application app = seed();
+        OrientationHomeActivity home = Robolectric.buildActivity(OrientationHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_new, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrientationStart.class.getName(), next.getComponent().getClassName());
+
+        OrientationStart start = Robolectric.buildActivity(OrientationStart.class, next).setup().get();
+        start.findViewById(R.id.saveButton).performClick();
+        assertEquals(start.getString(R.string.PX_no_PROJECTTEXT_selected), ShadowToast.getTextOfLatestToast());
+        RecyclerView projects = start.findViewById(R.id.projectView);
+        projects.measure(0, 0);
+        projects.layout(0, 0, 1000, 1000);
+        projects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        start.findViewById(R.id.saveButton).performClick();
+        next = shadowOf(start).getNextStartedActivity();
+        assertEquals(OrientationView.class.getName(), next.getComponent().getClassName());
+        int id = next.getIntExtra("lttxid", 0);
+
+        ActivityController<OrientationView> c = Robolectric.buildActivity(OrientationView.class, next).setup();
+        Intent scan = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        scan.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(
+                NdefRecord.createMime("text/plain", "01demo@@@@@@@@@@@@0000000000000009".getBytes(StandardCharsets.UTF_8)))});
+        c.newIntent(scan);
+        ShadowLooper.idleMainLooper();
+        assertEquals(9, Helper_UP_Attendance.getEmployeeCourse(app, id, 0, 9, true, 16).getEid());
+
+        OrientationView view = c.get();
+        List<com.special.ResideMenu.ResideMenuItem> items = ((ResideMenu) ((ViewGroup) view.getWindow().getDecorView()).getChildAt(0))
+                .getMenuItems(ResideMenu.DIRECTION_LEFT);
+        items.get(items.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(view.isFinishing());
+        assertEquals(1, Helper_UP_Orientation.getOrientation(app, id).getCompleted());
+        assertEquals(1, Helper_UP_Orientation.getOrientation(app, id).getTypeid());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "up_orientation".equals(i.getStringExtra("syncTYPE"))));
+    }
+}

@@ -1,0 +1,129 @@
+package com.tormevel.flexsummary.flexsecurity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.tormevel.flexsummary.flexlibrary.ui.ProjectSelect;
+import com.tormevel.flexsummary.flexsecurity.checkpoint_setup.Checkpoints_Setup;
+import com.tormevel.flexsummary.nfc.NFCWriteDialog;
+import com.tormevel.flexsummary.utilities.util_Persist;
+import static org.junit.Assert.assertTrue;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexaudit.Seed;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.security.Helper_SEC_Checkpoint;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.security.Helper_SEC_Patrol;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.security.Helper_SEC_PatrolCheckpoint;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.security.Helper_SEC_Questions;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.security.Helper_UP_SEC_Answer;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.security.Helper_UP_SEC_Checkpoint;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.security.Helper_UP_SEC_Patrol;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.security.SEC_CCheckpoint;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.security.SEC_CPatrol;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.security.SEC_CPatrolCheckpoint;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.security.SEC_CQuestion;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.security.UP_SEC_Patrol;
+import com.tormevel.flexsummary.flexsecurity.ui.SecurityHomeActivity;
+import com.tormevel.flexsummary.flexsecurity.ui.process.Patrol_Wrapper;
+import com.tormevel.flexsummary.flexsecurity.ui.setup.PatrolStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatrolTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    /** F05: supervisor → project → checkpoint list; tapping a checkpoint opens the NFC writer with its type-06 tag id. */
+    @Test
+    public void supervisorWritesCheckpointTag() throws Exception {
+        Seed.signIn(app, "SEC");
+        SEC_CCheckpoint cp = new SEC_CCheckpoint();
+        cp.setCpcheckpointId(42);
+        cp.setCategory(3);
+        cp.setProjectid(11);
+        cp.setName("Gate");
+        cp.setActive(1);
+        Helper_SEC_Checkpoint.insertHistoryList(app, new SEC_CCheckpoint[]{cp});
+
+        SecurityHomeActivity h = Seed.open(SecurityHomeActivity.class, new Intent());
+        Seed.tapNav(h, R.id.mnu_supervisor);
+        ProjectSelect ps = Seed.open(ProjectSelect.class, Seed.next(h, ProjectSelect.class));
+        Seed.row(ps.findViewById(R.id.projectView), 0).findViewById(R.id.projectMaster).performClick();
+        Checkpoints_Setup setup = Seed.open(Checkpoints_Setup.class, Seed.next(ps, Checkpoints_Setup.class));
+        assertEquals(11, util_Persist.retrieveSession(app).getSession_pid());
+
+        ListView list = (ListView) ((ViewGroup) setup.findViewById(R.id.content_frame)).getChildAt(0);
+        View row = Seed.listRow(list, 0);
+        list.performItemClick(row, 0, 0);
+        String tag = Seed.next(setup, NFCWriteDialog.class).getStringExtra("tagInfo");
+        assertTrue(tag.startsWith("06"));
+        assertTrue(tag.endsWith("42"));
+    }
+
+    /** F04: home "sec" → new → project, patrol: the patrol is set up with its checkpoints and questions; finishing it queues it. */
+    @Test
+    public void patrolSetUpAndStarted() throws Exception {
+        Seed.signIn(app, "SEC");
+        SEC_CPatrol p = new SEC_CPatrol();
+        p.setCppatrolId(40);
+        p.setProjectid(11);
+        p.setName("Night round");
+        p.setStart("08:00");
+        p.setEnd("17:00");
+        p.setActive(1);
+        Helper_SEC_Patrol.insertHistoryList(app, new SEC_CPatrol[]{p});
+        SEC_CPatrolCheckpoint pc = new SEC_CPatrolCheckpoint();
+        pc.setPatrolcpId(41);
+        pc.setPatrolid(40);
+        pc.setCpid(42);
+        pc.setTime("09:00");
+        pc.setActive(1);
+        Helper_SEC_PatrolCheckpoint.insertHistoryList(app, new SEC_CPatrolCheckpoint[]{pc});
+        SEC_CCheckpoint cp = new SEC_CCheckpoint();
+        cp.setCpcheckpointId(42);
+        cp.setCategory(3);
+        cp.setProjectid(11);
+        cp.setName("Gate");
+        cp.setActive(1);
+        Helper_SEC_Checkpoint.insertHistoryList(app, new SEC_CCheckpoint[]{cp});
+        SEC_CQuestion q = new SEC_CQuestion();
+        q.setCpiquestionsId(43);
+        q.setCategoryid(3);
+        q.setQuestion("Gate locked?");
+        q.setActive(1);
+        Helper_SEC_Questions.insertHistoryList(app, new SEC_CQuestion[]{q});
+
+        SecurityHomeActivity h = Seed.open(SecurityHomeActivity.class, new Intent());
+        Seed.tapNav(h, R.id.mnu_new);
+        PatrolStart start = Seed.open(PatrolStart.class, Seed.next(h, PatrolStart.class));
+        Seed.tapCard(start.findViewById(R.id.projectView));
+        Seed.row(start.findViewById(R.id.patrolView), 0).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent i = Seed.await(start, Patrol_Wrapper.class);
+        int pid = i.getIntExtra("pid", 0);
+        UP_SEC_Patrol patrol = Helper_UP_SEC_Patrol.getPatrol(app, pid);
+        assertEquals(11, patrol.getProjectid());
+        assertEquals(40, patrol.getTypeid());
+        assertEquals(7, patrol.getEmployeeid());
+        assertEquals(42, Helper_UP_SEC_Checkpoint.getPush(app, pid)[0].getCpid());
+        assertEquals(43, Helper_UP_SEC_Answer.getAll(app, pid)[0].getQid());
+
+        // finishing with the checkpoint not scanned shows it as unfinished; submitting still queues the patrol
+        Patrol_Wrapper run = Seed.open(Patrol_Wrapper.class, i);
+        Seed.menu(run, Seed.menuCount(run) - 1);
+        assertEquals(app.getString(R.string.PX_unfinished_checkpoints), ((TextView) run.findViewById(R.id.error_box)).getText().toString());
+        run.findViewById(R.id.submit_wrapper).performClick();
+        assertEquals("up_sec_patrol", Seed.pushed(app));
+        assertEquals(1, Helper_UP_SEC_Patrol.getPatrol(app, pid).getSubmitted());
+    }
+}

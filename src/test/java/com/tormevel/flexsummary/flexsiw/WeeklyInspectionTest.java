@@ -1,0 +1,64 @@
+package com.tormevel.flexsummary.flexsiw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexaudit.Seed;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.safety.Helper_WeeklyQuestions;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.si.Helper_SI_WeeklyAnswer;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.si.Helper_SI_WeeklyInspection;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.safety.WeeklyQuestions;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.si.UP_SI_WeeklyInspection;
+import com.tormevel.flexsummary.flexsiw.ui.WeeklySiHomeActivity;
+import com.tormevel.flexsummary.flexsiw.ui.inspection.InspectionMain;
+import com.tormevel.flexsummary.flexsiw.ui.inspection.InspectionStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeeklyInspectionTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    /** F01: home "wsi" → new; start is refused without a project, then creates the inspection with one answer a question. */
+    @Test
+    public void inspectionCreatedForProject() throws Exception {
+        Seed.signIn(app, "WSI");
+        WeeklyQuestions q = new WeeklyQuestions();
+        q.setWeeklyinspectionsectionsId(60);
+        q.setName("Scaffolds tagged");
+        q.setActive(1);
+        Helper_WeeklyQuestions.insertHistoryList(app, new WeeklyQuestions[]{q});
+
+        WeeklySiHomeActivity h = Seed.open(WeeklySiHomeActivity.class, new Intent());
+        Seed.tapNav(h, R.id.mnu_new);
+        InspectionStart start = Seed.open(InspectionStart.class, Seed.next(h, InspectionStart.class));
+        start.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(app.getString(R.string.PX_please_select_PROJECTTEXT_first), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(start).peekNextStartedActivity());
+
+        Seed.tapCard(start.findViewById(R.id.projectView));
+        start.findViewById(R.id.floatingActionButton).performClick();
+        Intent i = Seed.await(start, InspectionMain.class);
+        int iid = i.getIntExtra("iid", 0);
+        UP_SI_WeeklyInspection in = Helper_SI_WeeklyInspection.getInspection(app, iid);
+        assertEquals(11, in.getProjectid());
+        assertEquals(7, in.getOwner());
+        assertEquals(60, Helper_SI_WeeklyAnswer.getPush(app, iid)[0].getSectionid());
+
+        // finishing without the signature is refused and nothing is queued
+        InspectionMain main = Seed.open(InspectionMain.class, i);
+        Seed.menu(main, Seed.menuCount(main) - 1);
+        assertEquals(app.getString(R.string.PX_signature_required), ShadowToast.getTextOfLatestToast());
+        assertNull(Seed.pushed(app));
+    }
+}

@@ -1,0 +1,361 @@
+package com.tormevel.flexsummary.flexstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.special.ResideMenu.ResideMenuItem;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STK_TakeItem;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_Stock_Takes;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_Stock_Takes;
+import com.tormevel.flexsummary.flexstock.ui.take.StockTakeHistoryActivity;
+import com.tormevel.flexsummary.flexstock.ui.take.Take_Stock;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.util.ArrayDeque;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.stock.Helper_StockItems;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STKAssign;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STK_AsignItem;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.stock.Stock_Items;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_Assign;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flexstock.ui.Add_Stock;
+import com.google.gson.JsonObject;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Images;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
+import com.tormevel.flexsummary.utilities.util_FileSystem;
+import java.io.File;
+import java.util.Base64;
+import standin.server.StandInServer;
+import com.tormevel.flexsummary.flexstock.stockmanager.ui.StockItem;
+import com.tormevel.flexsummary.flexstock.stockmanager.ui.StockManager;
+import android.widget.ListView;
+import com.tormevel.flexsummary.flexstock.ui.Order_Stock;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STK_Order;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_Order;
+import com.tormevel.flexsummary.flexstock.ui.AssignStockToAsset;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
+import com.tormevel.flexsummary.flexstock.ui.Transfer_Stock;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STKTransfer;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STKTransferItem;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_Transfer;
+import com.tormevel.flexsummary.flexstock.ui.AssignStockToEmployee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STK_AddItem;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STK_AddStock;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_AddStock;
+import org.robolectric.shadows.ShadowToast;
+import com.tormevel.flexsummary.flexstock.ui.StockHomeActivity;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Constants;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockJobsTest {
+
+    static final int EID = 7, GROUP = 3, PID = 11, ITEM = 100;
+    Application app;
+
+    private static Employee_m employee(int id, String surname) {
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(id);
+        e.setFirstname("A");
+        e.setSurname(surname);
+        e.setUsername(surname.toLowerCase());
+        e.setCompanyid("C" + id);
+        e.setProjectid(PID);
+        e.setStatus(1);
+        e.setUser_active(1);
+        e.setUsergroup(GROUP);
+        return e;
+    }
+
+    @Before
+    public void signedIn() {
+        app = RuntimeEnvironment.getApplication();
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(GROUP);
+        g.setEqall(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Project p = new Project();
+        p.setProjectid(PID);
+        p.setSitename("Depot");
+        p.setActive(1);
+        Project yard = new Project();
+        yard.setProjectid(12);
+        yard.setSitename("Yard");
+        yard.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p, yard});
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{employee(EID, "Lee"), employee(8, "Berg")});
+        Stock_Items s = new Stock_Items();
+        s.setStockcategoryId(ITEM);
+        s.setName("Gloves");
+        s.setPartno("P-100");
+        s.setActive(1);
+        Helper_StockItems.insertHistoryList(app, new Stock_Items[]{s});
+        Session sess = Fixture.signIn(app, EID, 0, GROUP);
+        sess.setSession_pid(PID); // the user's chosen project
+        sess.setSession_projectsAvailable(new int[]{PID, 12});
+        util_Persist.storeSession(app, sess);
+        Fixture.allow(app, GROUP, "STK", 1, 1, 0);
+        ConnectionState cs = util_Persist.retrieveConnectionState(app); // branding stored at registration
+        cs.setColour_light("#ffffff");
+        cs.setColour_dark("#000000");
+        util_Persist.storeConnectionState(app, cs);
+        IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app.getPackageName(), SyncCheck.class.getName()), binder);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Opens the stock home, taps a tile and returns the screen it starts. */
+    private <T extends Activity> T fromHome(int tile, Class<T> screen) {
+        StockHomeActivity home = Robolectric.buildActivity(StockHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home.findViewById(tile).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static void scan(Activity a, int scanView, String barcode) {
+        a.findViewById(scanView).performClick();
+        Intent scanner = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE, barcode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickFirst(RecyclerView rv) {
+        clickAt(rv, 0);
+    }
+
+    private static void clickAt(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_view).performClick();
+    }
+
+    /** I03: a scanned item issued to a picked employee is saved as a submitted assignment (type 1) for upload. */
+    @Test
+    public void stockIssuedToEmployeeQueued() {
+        AssignStockToEmployee a = fromHome(R.id.assign_stock_employee, AssignStockToEmployee.class);
+        scan(a, R.id.stock_scan, "P-100");
+        a.findViewById(R.id.stock_add_employee).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        clickFirst(d.findViewById(R.id.employeeView));
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_STK_Assign[] push = Helper_UP_STKAssign.getPush(app);
+        UP_STK_Assign last = push[push.length - 1];
+        assertEquals(8, last.getEmployeeid());
+        assertEquals(1, last.getType());
+        assertEquals(PID, last.getProjectid());
+        assertEquals(EID, last.getBy());
+        assertEquals(ITEM, Helper_UP_STK_AsignItem.getCurrentList(app, last.getLocalId()).get(0).getItemid());
+    }
+
+    /** Clicks the side-menu entry with this title (the ResideMenu items have no ids). */
+    static void menu(Activity a, String title) {
+        ArrayDeque<View> q = new ArrayDeque<>();
+        q.add(a.getWindow().getDecorView());
+        while (!q.isEmpty()) {
+            View v = q.poll();
+            if (v instanceof ResideMenuItem && title.equals(((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString())) {
+                v.performClick();
+                return;
+            }
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** I08: a new stock take with a scanned item, finished and confirmed, is saved submitted for upload. */
+    @Test
+    public void stockTakeSubmitted() {
+        StockTakeHistoryActivity history = fromHome(R.id.home_stock_take, StockTakeHistoryActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        history.findViewById(R.id.mnu_new).performClick();
+        Intent next = shadowOf(history).getNextStartedActivity();
+        Take_Stock take = Robolectric.buildActivity(Take_Stock.class, next).setup().get();
+        scan(take, R.id.action_scan_barcode, "P-100");
+        menu(take, take.getString(R.string.PX_finish));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_Stock_Takes[] push = Helper_UP_Stock_Takes.getPush(app);
+        UP_Stock_Takes last = push[push.length - 1];
+        assertEquals(PID, last.getProjectid());
+        assertEquals(EID, last.getOwnerid());
+        assertEquals(ITEM, Helper_UP_STK_TakeItem.getCurrentList(app, last.getStocktakeid()).get(0).getItemid());
+        assertTrue(take.isFinishing());
+    }
+
+    /** I02: stock received by scan for a picked project is queued (up_stk_add); without a project it is refused. */
+    @Test
+    public void stockAddedForProjectQueued() {
+        Add_Stock a = fromHome(R.id.home_add_stock, Add_Stock.class);
+        shadowOf(a).clickMenuItem(R.id.action_scan_barcode);
+        Intent scanner = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE, "P-100"));
+        int queued = Helper_UP_STK_AddStock.totalCountPush(app);
+        a.findViewById(R.id.button_submit).performClick();
+        assertEquals(a.getString(R.string.PX_select_PROJECTTEXT_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(queued, Helper_UP_STK_AddStock.totalCountPush(app));
+
+        clickFirst(a.findViewById(R.id.projectView));
+        a.findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_STK_AddStock[] push = Helper_UP_STK_AddStock.getPush(app);
+        UP_STK_AddStock last = push[push.length - 1];
+        assertEquals(PID, last.getProjectid());
+        assertEquals(EID, last.getBy());
+        assertEquals(ITEM, Helper_UP_STK_AddItem.getCurrentList(app, last.getLocalId()).get(0).getItemid());
+    }
+
+    /** I07: a scanned item moved from one project to another is queued (up_stk_transfer) with both ends. */
+    @Test
+    public void stockTransferQueued() {
+        Transfer_Stock t = fromHome(R.id.home_stock_transfer, Transfer_Stock.class);
+        shadowOf(t).clickMenuItem(R.id.action_scan_barcode);
+        Intent scanner = shadowOf(t).getNextStartedActivityForResult().intent;
+        shadowOf(t).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE, "P-100"));
+        clickAt(t.findViewById(R.id.projectViewFrom), 0);
+        clickAt(t.findViewById(R.id.projectViewTo), 1);
+        t.findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_STK_Transfer[] push = Helper_UP_STKTransfer.getPush(app);
+        UP_STK_Transfer last = push[push.length - 1];
+        assertEquals(23, last.getFromid() + last.getToid());
+        assertEquals(EID, last.getBy());
+        assertEquals(ITEM, Helper_UP_STKTransferItem.getCurrentList(app, last.getLocalId()).get(0).getItemid());
+    }
+
+    /** I04: a scanned item issued to a picked asset is saved as a submitted assignment for upload. */
+    @Test
+    public void stockIssuedToAssetQueued() {
+        EquipmentList van = new EquipmentList();
+        van.setEquipmentlistId(50);
+        van.setName("Van");
+        van.setSerialno("");
+        van.setDescription("");
+        van.setProjectid(PID);
+        van.setActive(1);
+        Helper_EquipmentListRealm.insertHistoryList(app, new EquipmentList[]{van});
+        AssignStockToAsset a = fromHome(R.id.assign_stock_asset, AssignStockToAsset.class);
+        scan(a, R.id.stock_scan, "P-100");
+        clickFirst(a.findViewById(R.id.eqtView));
+        a.findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_STK_Assign[] push = Helper_UP_STKAssign.getPush(app);
+        UP_STK_Assign last = push[push.length - 1];
+        assertEquals(50, last.getEmployeeid());
+        assertEquals(2, last.getType());
+        assertEquals(PID, last.getProjectid());
+        assertEquals(ITEM, Helper_UP_STK_AsignItem.getCurrentList(app, last.getLocalId()).get(0).getItemid());
+    }
+
+    /** I06: an order of a scanned item for a picked employee is saved submitted (up_stk_order). */
+    @Test
+    public void stockOrderQueued() {
+        Order_Stock o = fromHome(R.id.order_stock, Order_Stock.class);
+        shadowOf(o).clickMenuItem(R.id.action_add_employee);
+        clickFirst(ShadowDialog.getLatestDialog().findViewById(R.id.employeeView));
+        shadowOf(o).clickMenuItem(R.id.action_scan_barcode);
+        Intent scanner = shadowOf(o).getNextStartedActivityForResult().intent;
+        shadowOf(o).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE, "P-100"));
+        o.findViewById(R.id.button_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_STK_Order[] push = Helper_UP_STK_Order.getPush(app);
+        UP_STK_Order last = push[push.length - 1];
+        assertEquals(8, last.getEmployeeid());
+        assertEquals(ITEM, last.getItemid());
+        assertEquals(PID, last.getProjectid());
+    }
+
+    /** I01: the register lists the item; tapping it opens its profile. */
+    @Test
+    public void registerOpensStockItem() {
+        StockManager m = fromHome(R.id.set_up, StockManager.class);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(m).getNextStartedActivity();
+        assertEquals(ITEM, next.getIntExtra("stockid", 0));
+        StockItem item = Robolectric.buildActivity(StockItem.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Gloves " + item.getString(R.string.PX_profile), item.getTitle().toString());
+    }
+
+    /** I09: "images" downloads the queued stock pictures from the server into the stock photo folder. */
+    @Test
+    public void stockImagesDownloaded() throws Exception {
+        JsonObject seed = new JsonObject();
+        JsonObject files = new JsonObject();
+        files.addProperty("gloves.jpg", Base64.getEncoder().encodeToString(new byte[]{1, 2, 3, 4}));
+        seed.add("files", files);
+        StandInServer server = StandInServer.start(0, seed);
+        try {
+            Images img = new Images();
+            img.setLocalId(ITEM + "stockcategory");
+            img.setType("stockcategory");
+            img.setId(ITEM);
+            img.setFilename(server.url() + "files/gloves.jpg");
+            Helper_Images.insertAlertList(app, new Images[]{img});
+            File photo = new File(util_FileSystem.getPhotoPath(app, 5) + ITEM + ".jpg");
+            photo.delete();
+            StockHomeActivity home = Robolectric.buildActivity(StockHomeActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            home.findViewById(R.id.mnu_update_images).performClick();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(4, photo.length());
+            assertEquals(0, Helper_Images.getImagesToDownloadCount(app, 5));
+        } finally {
+            server.stop();
+        }
+    }
+}

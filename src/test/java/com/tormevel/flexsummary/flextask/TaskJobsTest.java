@@ -1,0 +1,263 @@
+package com.tormevel.flexsummary.flextask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.RemoteViewsService;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WorkOrder;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
+import com.tormevel.flexsummary.flextask.receiver.TaskMarkRead;
+import com.tormevel.flexsummary.flextask.receiver.TaskView;
+import com.tormevel.flexsummary.flextask.ui.viewTask.TaskActivity;
+import com.tormevel.flexsummary.flextask.widget.WidgetProviderMyTasks;
+import com.tormevel.flexsummary.flextask.widget.WidgetServiceMyTasks;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.special.ResideMenu.ResideMenu;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flextask.ui.CreatedActivity;
+import com.tormevel.flexsummary.flextask.ui.InterestedActivity;
+import com.tormevel.flexsummary.flextask.ui.MyTaskHomeActivity;
+import com.tormevel.flexsummary.flextask.ui.TaskStartPage;
+import com.tormevel.flexsummary.flextask.ui.UnassignedActivity;
+import com.tormevel.flexsummary.flextask.ui.newTask.NewTaskActivity;
+import com.google.gson.JsonObject;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+
+import standin.server.StandInServer;
+import com.tormevel.flexsummary.utilities.util_FileSystem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+    static final int EID = 1;
+    Application app;
+    StandInServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // background work runs in line
+        server = ServerFixture.start(seed());
+        ServerFixture.register(true);
+        ServerFixture.pullLoginTables(app);
+        ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
+        ServerFixture.hostServices();
+        // the user has allowed location (task screens ask for it; an unanswered ask blocks later ones)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The README seed plus an open task (501) assigned to jsmith, unread. */
+    static JsonObject seed() throws Exception {
+        JsonObject seed = ServerFixture.seed();
+        long now = System.currentTimeMillis() / 1000;
+        seed.getAsJsonObject("rows").add("workorders", JsonParser.parseString("[{\"workorderId\": 501, \"projectid\": 1,"
+                + " \"name\": \"Leaking roof\", \"number\": \"WO-501\", \"creator\": 2, \"companyid\": 0, \"owner\": 1,"
+                + " \"priority\": 1, \"status\": 1, \"read_assigned\": 0, \"startdate\": " + (now - 3600)
+                + ", \"duedate\": " + (now + 86400) + ", \"active\": 1}]"));
+        return seed;
+    }
+
+    private <T extends Activity> T open(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return a;
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** D01: home:wo shows the dashboard; its tiles and "new" open the task screens. */
+    @Test
+    public void dashboardOpensTaskScreens() {
+        TaskStartPage home = open(TaskStartPage.class, null);
+        home.findViewById(R.id.home_control_mine).performClick();
+        assertEquals(MyTaskHomeActivity.class.getName(), next(home));
+        home.findViewById(R.id.home_control_unassigned).performClick();
+        assertEquals(UnassignedActivity.class.getName(), next(home));
+        home.findViewById(R.id.home_control_interested).performClick();
+        assertEquals(InterestedActivity.class.getName(), next(home));
+        home.findViewById(R.id.home_control_createbyme).performClick();
+        assertEquals(CreatedActivity.class.getName(), next(home));
+        home.findViewById(R.id.mnu_new).performClick();
+        assertEquals(NewTaskActivity.class.getName(), next(home));
+    }
+
+    /** D08: the "files" tile deletes the cached task files after confirmation. */
+    @Test
+    public void filesTileDeletesCachedTaskFiles() throws Exception {
+        File dir = new File(util_FileSystem.getPhotoPath(app, 10));
+        dir.mkdirs();
+        File f = new File(dir, "task.jpg");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(new byte[2048]);
+        }
+        TaskStartPage home = open(TaskStartPage.class, null);
+        View tile = home.findViewById(R.id.home_control_file);
+        assertEquals(View.VISIBLE, tile.getVisibility());
+        tile.performClick();
+        ShadowAlertDialog.getLatestAlertDialog();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(f.exists());
+        assertEquals(View.INVISIBLE, tile.getVisibility());
+    }
+
+    /** D02: "new" on the dashboard, a name and a job element, then submit: the order reaches the server. */
+    @Test
+    public void newWorkOrderIsQueuedWithItsElement() {
+        TaskStartPage home = open(TaskStartPage.class, null);
+        home.findViewById(R.id.mnu_new).performClick();
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NewTaskActivity form = open(NewTaskActivity.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.text_jobname)).setText("Fix the gate");
+        menu(form, 1).performClick();                       // job elements
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.action_new_element).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) form.findViewById(R.id.task_element_name)).setText("Replace hinge");
+        form.findViewById(R.id.saveButton).performClick();
+        menu(form, 5).performClick();                       // submit
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+
+        JsonObject sent = server.pushed("WO_New").get(0);
+        assertEquals("Fix the gate", sent.get("name").getAsString());
+        assertEquals(EID, sent.get("creator").getAsInt());
+        assertEquals("Replace hinge", sent.getAsJsonArray("elements").get(0).getAsJsonObject().get("name").getAsString());
+        assertTrue(form.isFinishing());
+    }
+
+    private static View menu(Activity a, int index) {
+        return ((ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0))
+                .getMenuItems(ResideMenu.DIRECTION_LEFT).get(index);
+    }
+
+    /** X1: the dashboard's "update" re-pulls the module's tables: the server's task arrives. */
+    @Test
+    public void updateButtonPullsTasks() {
+        TaskStartPage home = open(TaskStartPage.class, null);
+        assertNull(Helper_WorkOrder.getOrder(app, 501));
+        home.findViewById(R.id.mnu_update).performClick();
+        ServerFixture.waitFor(() -> Helper_WorkOrder.getOrder(app, 501) != null);
+        assertEquals("Leaking roof", Helper_WorkOrder.getOrder(app, 501).getName());
+    }
+
+    /** D03: the "mine" list shows the task assigned to me; a row opens it. */
+    @Test
+    public void myTasksListOpensTask() throws Exception {
+        ServerFixture.sync(app, "workorders");
+        MyTaskHomeActivity list = open(MyTaskHomeActivity.class, null);
+        RecyclerView rows = list.findViewById(R.id.recycle_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        Intent task = shadowOf(list).getNextStartedActivity();
+        assertEquals(TaskActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals(501, task.getIntExtra("woid", 0));
+    }
+
+    /** D05: opening my task marks it read; a comment written on it reaches the server. */
+    @Test
+    public void workOnTaskMarksReadAndQueuesComment() throws Exception {
+        ServerFixture.sync(app, "workorders");
+        TaskActivity task = open(TaskActivity.class, new Intent(app, TaskActivity.class).putExtra("woid", 501));
+        assertEquals(1, Helper_WorkOrder.getOrder(app, 501).getRead_assigned());
+        menu(task, 3).performClick();                       // comments
+        ShadowLooper.idleMainLooper();
+        task.findViewById(R.id.action_new_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) task.findViewById(R.id.task_new_comment)).setText("Roofer booked");
+        task.findViewById(R.id.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        JsonObject sent = server.pushed("WO_Comment").get(0);
+        assertEquals("Roofer booked", sent.get("comment").getAsString());
+        assertEquals(501, sent.get("woid").getAsInt());
+        assertEquals(501, server.pushed("WO_Read").get(0).get("woid").getAsInt());
+    }
+
+    /** D06: "mark all read" on the task notification marks my new tasks read and queues the event. */
+    @Test
+    public void markAllReadFromNotification() throws Exception {
+        ServerFixture.sync(app, "workorders");
+        new TaskMarkRead().onReceive(app, new Intent());
+        assertEquals(1, Helper_WorkOrder.getOrder(app, 501).getRead_assigned());
+        UP_Event[] events = Helper_Events.getPush(app);
+        assertEquals("WO_Read_All", events[events.length - 1].getSource());
+    }
+
+    /** D07: the "my tasks" widget lists my task; tapping its row opens the task screen. */
+    @Test
+    public void myTasksWidgetListsAndOpensTask() throws Exception {
+        ServerFixture.sync(app, "workorders");
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetServiceMyTasks.class).create().get()
+                .onGetViewFactory(new Intent());
+        rows.onCreate();
+        rows.onDataSetChanged();
+        assertEquals(1, rows.getCount());
+        assertNotNull(rows.getViewAt(0));
+        Intent tap = new Intent(WidgetProviderMyTasks.ACTION_VIEW).putExtra(WidgetProviderMyTasks.EXTRA_STRING, "501");
+        new WidgetProviderMyTasks().onReceive(app, tap);
+        Intent toView = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        new TaskView().onReceive(app, toView);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaskActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(501, opened.getIntExtra("woid", 0));
+    }
+
+    /** X3: a screen's help overlay shows until "done", then no more for this user. */
+    @Test
+    public void helpOverlayShownOnceThenNot() {
+        MyTaskHomeActivity list = open(MyTaskHomeActivity.class, null);
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertTrue(overlay.isShowing());
+        overlay.findViewById(R.id.doneButton).performClick();
+        assertFalse(overlay.isShowing());
+        list.finish();
+        open(MyTaskHomeActivity.class, null);
+        assertEquals(overlay, ShadowDialog.getLatestDialog());
+    }
+}

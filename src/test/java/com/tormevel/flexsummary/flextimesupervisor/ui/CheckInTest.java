@@ -1,0 +1,90 @@
+package com.tormevel.flexsummary.flextimesupervisor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_ManditoryTraining;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_TA_CheckIn;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ManditoryTraining;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+
+    /** H06: an employee card scanned at the project is checked in and queued; missing mandatory training raises TM_failedManditory. */
+    @Test
+    public void cardScanChecksInAndFlagsMissingTraining() {
+        Application app = RuntimeEnvironment.getApplication();
+        Session s = Fixture.signIn(app, 5, 0, 3);
+        Fixture.allow(app, 3, "TA", 1, 1, 0);
+        Project p = new Project();
+        p.setProjectid(7);
+        p.setSitename("Site 7");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        g.setActive(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        s.setSession_pid(7);
+        util_Persist.storeSession(app, s);
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(9);
+        e.setFirstname("Ann");
+        e.setSurname("Lee");
+        e.setStatus(1);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{e});
+        ManditoryTraining m = new ManditoryTraining();
+        m.setMandatorytrainingId(1);
+        m.setProjectid(7);
+        m.setModules("[\"4\"]");
+        m.setActive(1);
+        Helper_ManditoryTraining.insertHistoryList(app, new ManditoryTraining[]{m});
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<CheckInActivity> c = Robolectric.buildActivity(CheckInActivity.class).setup();
+        Intent scan = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        scan.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(
+                NdefRecord.createMime("text/plain", "01demo@@@@@@@@@@@@0000000000000009".getBytes(StandardCharsets.UTF_8)))});
+        c.newIntent(scan);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, Helper_TA_CheckIn.totalCountPush(app));
+        assertEquals(7, Helper_TA_CheckIn.getPush(app)[0].getProjectid());
+        assertEquals(1, Helper_Employee.getEmployee(app, 9).getTa_status());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.stream().filter(i -> "up_ta_checkin".equals(i.getStringExtra("syncTYPE"))).count());
+        assertEquals("TM_failedManditory", Helper_Events.getPush(app)[0].getSource());
+    }
+}

@@ -1,0 +1,114 @@
+package com.tormevel.flexsummary.flextm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TM_AppQuestions;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TrainingModules;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_TM_Answer;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_TM_Assessment;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TM_MasterQuestions;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TrainingModule;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_Assessment;
+import com.tormevel.flexsummary.flextm.ui.assessments.TrainingMain;
+import com.tormevel.flexsummary.flextm.ui.assessments.TrainingStart;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainerAssessmentTest {
+
+    /** H05: home "new" → employee and app-assessed module → the assessment is created with one answer a question and opened. */
+    @Test
+    public void assessmentIsCreatedForEmployeeAndModule() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 5, 0, 3);
+        ConnectionState cs = util_Persist.retrieveConnectionState(app);
+        cs.setColour_light("#DDDDDD");
+        cs.setColour_dark("#333333");
+        util_Persist.storeConnectionState(app, cs);
+        Fixture.allow(app, 3, "TAA", 1, 1, 0);
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        g.setActive(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(9);
+        e.setFirstname("Ann");
+        e.setSurname("Lee");
+        e.setStatus(1);
+        Employee_m user = new Employee_m();
+        user.setEmployeeId(5);
+        user.setUsername("boss");
+        user.setSurname("Zed");
+        user.setUsergroup(3);
+        user.setStatus(1);
+        user.setUser_active(1);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{e, user});
+        TrainingModule m = new TrainingModule();
+        m.setModulelistId(4);
+        m.setName("Forklift");
+        m.setDeliverymethod(7);
+        m.setActive(1);
+        Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{m});
+        TM_MasterQuestions[] qs = new TM_MasterQuestions[2];
+        for (int i = 0; i < 2; i++) {
+            qs[i] = new TM_MasterQuestions();
+            qs[i].setAppquestionsId(30 + i);
+            qs[i].setModuleid(4);
+            qs[i].setQuestion("Q" + i);
+            qs[i].setType(3);
+            qs[i].setActive(1);
+        }
+        Helper_TM_AppQuestions.insertHistoryList(app, qs);
+
+        TrainerAssessmentHome home = Robolectric.buildActivity(TrainerAssessmentHome.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_new, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TrainingStart.class.getName(), next.getComponent().getClassName());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TrainingStart start = Robolectric.buildActivity(TrainingStart.class, next).setup().get();
+        start.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals("Please select employee and type of course", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(start).getNextStartedActivity());
+        RecyclerView employees = start.findViewById(R.id.employeeView);
+        employees.measure(0, 0);
+        employees.layout(0, 0, 1000, 1000);
+        employees.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        start.findViewById(R.id.floatingActionButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        next = shadowOf(start).getNextStartedActivity();
+        assertEquals(TrainingMain.class.getName(), next.getComponent().getClassName());
+        UP_TM_Assessment a = Helper_TM_Assessment.getTraining(app, next.getIntExtra("aid", 0));
+        assertEquals(9, a.getEid());
+        assertEquals(4, a.getMid());
+        assertEquals(5, a.getAssessor());
+        assertEquals(2, Helper_TM_Answer.getAll(app, a.getLocalId()).length);
+    }
+}

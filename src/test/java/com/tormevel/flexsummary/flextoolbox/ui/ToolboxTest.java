@@ -1,0 +1,165 @@
+package com.tormevel.flexsummary.flextoolbox.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.special.ResideMenu.ResideMenu;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_ToolboxTalks;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Toolbox;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxTalk;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.ToolboxView;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolboxTest {
+
+    static Application seed(int admin) {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 5, 0, 3);
+        ConnectionState cs = util_Persist.retrieveConnectionState(app);
+        cs.setColour_light("#DDDDDD");
+        cs.setColour_dark("#333333");
+        util_Persist.storeConnectionState(app, cs);
+        Fixture.allow(app, 3, "TTX", 1, 1, admin);
+        Project p = new Project();
+        p.setProjectid(7);
+        p.setSitename("Site 7");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        g.setActive(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Employee_m[] es = new Employee_m[2];
+        for (int i = 0; i < 2; i++) {
+            es[i] = new Employee_m();
+            es[i].setEmployeeId(5 + 4 * i);
+            es[i].setFirstname("E" + i);
+            es[i].setSurname("S" + i);
+            es[i].setUsername("u" + i);
+            es[i].setUsergroup(3);
+            es[i].setStatus(1);
+            es[i].setUser_active(1);
+            es[i].setProjectid(7);
+        }
+        Helper_Employee.insertEmployeeList(app, es);
+        return app;
+    }
+
+    /** H01: home "new" → project and topic → talk screen → attendee card scanned → submit: completed and queued as up_toolbox. */
+    @Test
+    public void toolboxTalkWithAttendeeIsSubmitted() {
+        Application app = seed(0);
+        ToolboxHomeActivity home = Robolectric.buildActivity(ToolboxHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_new, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ToolboxStart.class.getName(), next.getComponent().getClassName());
+
+        ToolboxStart start = Robolectric.buildActivity(ToolboxStart.class, next).setup().get();
+        start.findViewById(R.id.saveButton).performClick();
+        assertEquals(start.getString(R.string.PX_no_PROJECTTEXT_selected), ShadowToast.getTextOfLatestToast());
+        RecyclerView projects = start.findViewById(R.id.projectView);
+        projects.measure(0, 0);
+        projects.layout(0, 0, 1000, 1000);
+        projects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        start.findViewById(R.id.saveButton).performClick();
+        assertEquals(start.getString(R.string.PX_no_topic_entered), ShadowToast.getTextOfLatestToast());
+        ((EditText) start.findViewById(R.id.text_jobname)).setText("Ladders");
+        start.findViewById(R.id.saveButton).performClick();
+        next = shadowOf(start).getNextStartedActivity();
+        assertEquals(ToolboxView.class.getName(), next.getComponent().getClassName());
+        int id = next.getIntExtra("lttxid", 0);
+
+        ActivityController<ToolboxView> c = Robolectric.buildActivity(ToolboxView.class, next).setup();
+        Intent scan = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        scan.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(
+                NdefRecord.createMime("text/plain", "01demo@@@@@@@@@@@@0000000000000009".getBytes(StandardCharsets.UTF_8)))});
+        c.newIntent(scan);
+        ShadowLooper.idleMainLooper();
+        assertEquals(9, Helper_UP_Attendance.getEmployeeCourseToolbox(app, id, 0, 9, true, 1).getEid());
+
+        ToolboxView view = c.get();
+        List<com.special.ResideMenu.ResideMenuItem> items = ((ResideMenu) ((ViewGroup) view.getWindow().getDecorView()).getChildAt(0))
+                .getMenuItems(ResideMenu.DIRECTION_LEFT);
+        items.get(items.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(view.isFinishing());
+        assertEquals(1, Helper_UP_Toolbox.getToolbox(app, id).getCompleted());
+        assertEquals("Ladders", Helper_UP_Toolbox.getToolbox(app, id).getTopic());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "up_toolbox".equals(i.getStringExtra("syncTYPE"))));
+    }
+
+    /** H02: a scheduled course deleted from the home list is set inactive and a TTX_Course_Delete event is queued. */
+    @Test
+    public void scheduledCourseIsDeletedFromList() {
+        Application app = seed(1);
+        ToolboxTalk t = new ToolboxTalk();
+        t.setToolboxId(15);
+        t.setTopic("Scaffolds");
+        t.setOwner(5);
+        t.setProjectid(7);
+        t.setStatus(1);
+        t.setPresenter_other("");
+        Helper_ToolboxTalks.insertHistoryList(app, new ToolboxTalk[]{t});
+
+        ToolboxHomeActivity home = Robolectric.buildActivity(ToolboxHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = home.findViewById(R.id.recycleView);
+        list.scrollToPosition(1);
+        list.measure(1000 | android.view.View.MeasureSpec.EXACTLY, 2000 | android.view.View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.history_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, Helper_ToolboxTalks.getCourse(app, 15).getStatus());
+        assertEquals("TTX_Course_Delete", Helper_Events.getPush(app)[0].getSource());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "up_events".equals(i.getStringExtra("syncTYPE"))));
+    }
+}

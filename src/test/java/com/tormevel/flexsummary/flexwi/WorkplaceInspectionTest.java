@@ -1,0 +1,55 @@
+package com.tormevel.flexsummary.flexwi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexaudit.Seed;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.workplaceinspections.Helper_WIType;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wi.Helper_WI_Inspection;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.workplaceinspections.WI_Types;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wi.UP_WI_Inspection;
+import com.tormevel.flexsummary.flexwi.ui.WorkplaceInspectionHomeActivity;
+import com.tormevel.flexsummary.flexwi.ui.wi.InspectionMain;
+import com.tormevel.flexsummary.flexwi.ui.wi.InspectionStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkplaceInspectionTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    /** F02: home "wi" → new → project, type: the inspection is saved, and finishing it queues it. */
+    @Test
+    public void inspectionCreatedWithProjectAndType() throws Exception {
+        Seed.signIn(app, "WI");
+        WI_Types t = new WI_Types();
+        t.setWitypeId(31);
+        t.setName("Plant room");
+        t.setActive(1);
+        Helper_WIType.insertEmployeeGroupList(app, new WI_Types[]{t});
+
+        WorkplaceInspectionHomeActivity h = Seed.open(WorkplaceInspectionHomeActivity.class, new Intent());
+        Seed.tapNav(h, R.id.mnu_new);
+        InspectionStart start = Seed.open(InspectionStart.class, Seed.next(h, InspectionStart.class));
+        Seed.tapCard(start.findViewById(R.id.projectView));
+        Seed.tapCard(start.findViewById(R.id.typeView));
+        Intent i = Seed.next(start, InspectionMain.class);
+        UP_WI_Inspection in = Helper_WI_Inspection.getInspection(app, i.getIntExtra("iid", 0));
+        assertEquals(11, in.getProjectid());
+        assertEquals(31, in.getTypeid());
+        assertEquals(7, in.getAuditor());
+
+        InspectionMain main = Seed.open(InspectionMain.class, i);
+        Seed.menu(main, Seed.menuCount(main) - 1);
+        main.findViewById(R.id.submit_wrapper).performClick();
+        assertEquals("up_wi_inspection", Seed.pushed(app));
+        assertEquals(1, Helper_WI_Inspection.getInspection(app, in.getLocalId()).getSubmitted());
+    }
+}

@@ -1,0 +1,103 @@
+package com.tormevel.flexsummary.flexwlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.content.provider.data.wlog.STD_WLOG_category;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.wlog.Helper_Wlog_Category;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wlog.Helper_UP_Wlog;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.wlog.WLOG_category_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wlog.UP_WLOG_item__m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WlogActivityTest {
+
+    private Application app;
+
+    @Before
+    public void seed() {
+        app = RuntimeEnvironment.getApplication();
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Project p = new Project();
+        p.setProjectid(11);
+        p.setSitename("Site");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Fixture.signIn(app, 7, 0, 3);
+        ConnectionState cs = util_Persist.retrieveConnectionState(app); // branding stored at registration
+        cs.setColour_light("#ffffff");
+        cs.setColour_dark("#000000");
+        util_Persist.storeConnectionState(app, cs);
+        STD_WLOG_category c = new STD_WLOG_category();
+        c.setCategoryId(5);
+        c.setName("Timber");
+        c.setUom("kg");
+        c.setActive(1);
+        WLOG_category_m m = new WLOG_category_m();
+        m.init(c);
+        Helper_Wlog_Category.insertEmployeeList(app, new WLOG_category_m[]{m});
+    }
+
+    private static void clickRow(WlogActivity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+    }
+
+    /** Project, category and quantity picked: the entry is saved for upload and the screen closes. */
+    @Test
+    public void wasteEntryQueued() {
+        WlogActivity a = Robolectric.buildActivity(WlogActivity.class).setup().get();
+        clickRow(a, R.id.projectView);
+        clickRow(a, R.id.categoryView);
+        ((EditText) a.findViewById(R.id.edittextQuanity)).setText("2.5");
+        a.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_WLOG_item__m[] push = Helper_UP_Wlog.getPush(app);
+        UP_WLOG_item__m last = push[push.length - 1];
+        assertEquals(11, last.getProjectid());
+        assertEquals(5, last.getTypeid());
+        assertEquals(7, last.getEmployeeid());
+        assertEquals(2.5f, last.getValue(), 0.001);
+        assertTrue(a.isFinishing());
+    }
+
+    /** Without a quantity nothing is saved and the user is told information is missing. */
+    @Test
+    public void missingQuantityRefused() {
+        int queued = Helper_UP_Wlog.totalCountPush(app);
+        WlogActivity a = Robolectric.buildActivity(WlogActivity.class).setup().get();
+        clickRow(a, R.id.projectView);
+        clickRow(a, R.id.categoryView);
+        a.findViewById(R.id.submit_wrapper).performClick();
+
+        assertEquals(queued, Helper_UP_Wlog.totalCountPush(app));
+        assertEquals(a.getString(R.string.PX_missing_information), ShadowToast.getTextOfLatestToast());
+    }
+}

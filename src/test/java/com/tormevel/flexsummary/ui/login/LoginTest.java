@@ -1,0 +1,98 @@
+package com.tormevel.flexsummary.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+import com.tormevel.flexsummary.ui.AllAppsHomeActivity;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private StandInServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Registers a personal device against the server and pulls the log-in tables from it. */
+    private void registeredAndSynced(JsonObject seed) throws Exception {
+        server = ServerFixture.start(seed);
+        Intent next = ServerFixture.register(true);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        ServerFixture.pullLoginTables(context);
+    }
+
+    /** A04: the served employee logs in by username with a BCrypt password and reaches home. */
+    @Test
+    public void goodPasswordReachesHome() throws Exception {
+        registeredAndSynced(ServerFixture.seed());
+        LoginActivity login = ServerFixture.logIn("jsmith", "secret1");
+
+        assertEquals(AllAppsHomeActivity.class.getName(), ServerFixture.next(login).getComponent().getClassName());
+        assertEquals(1, util_Persist.retrieveSession(context).getSession_eid());
+        assertEquals("APP_deviceLogin", Helper_Events.getPush(context)[0].getSource());
+    }
+
+    /** A wrong password shows the error and stays; a terminated account (right MD5 password) is not found. */
+    @Test
+    public void wrongPasswordAndTerminatedAccountAreRefused() throws Exception {
+        JsonObject seed = ServerFixture.seed();
+        seed.getAsJsonObject("rows").getAsJsonArray("employee").get(1).getAsJsonObject().addProperty("status", 0);
+        registeredAndSynced(seed);
+
+        LoginActivity login = ServerFixture.logIn("jsmith", "wrong");
+        ServerFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(context.getString(R.string.PX_invalid_login_details)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.constraintLayout).getVisibility());
+
+        ShadowToast.reset();
+        login = ServerFixture.logIn("mjones@demo.example", "secret2");
+        ServerFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(context.getString(R.string.PX_EMPLOYEETITLE_not_found)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(util_Persist.retrieveSession(context).getSession_eid() <= 0);
+    }
+
+    /** A05: "reset permissions" re-pulls the permission tables in full and ends the session. */
+    @Test
+    public void resetPermissionsRepullsAndLogsOut() throws Exception {
+        registeredAndSynced(ServerFixture.seed());
+        ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
+        assertTrue(com.tormevel.flexsummary.utilities.util_Permissions.checkP(context, "WO", 1));
+        server.rows("permissions").get(0).addProperty("read", 0);
+        server.rows("permissions").get(0).addProperty("write", 0);
+        server.rows("permissions").get(0).addProperty("admin", 0);
+
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.reset).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerFixture.waitFor(() -> util_Persist.retrieveSession(context).getSession_eid() == -1);
+        com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session s = util_Persist.retrieveSession(context);
+        s.setSession_usergroup(1);
+        util_Persist.storeSession(context, s);
+        assertFalse(com.tormevel.flexsummary.utilities.util_Permissions.checkP(context, "WO", 1));
+    }
+}

@@ -1,0 +1,225 @@
+package com.tormevel.flexsummary.ui.profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.special.ResideMenu.ResideMenuItem;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_EmployeeTermination;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_EmployeeTransfer;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+import com.tormevel.flexsummary.ui.AllAppsHomeActivity;
+import com.tormevel.flexsummary.ui.FlexNFCEmployee;
+import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeTerminate;
+import com.tormevel.flexsummary.ui.profiles.employee.views.EmployeeHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeJobsTest {
+
+    static final int ME = 7, WORKER = 21, GROUP = 1, PROJECT = 3, OTHER_PROJECT = 4;
+    Application app;
+
+    @Before
+    public void signedIn() {
+        app = RuntimeEnvironment.getApplication();
+        seedStaff(app);
+        for (String m : new String[]{"EP", "TM", "HDP"}) Fixture.allow(app, GROUP, m, 1, 1, 1);
+        IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), SyncCheck.class.getName()), binder);
+    }
+
+    /** Group, two projects, the signed-in user (7) and a worker (21), as the pulls and log-in leave them. */
+    static void seedStaff(Application app) {
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(GROUP);
+        g.setName("Staff");
+        g.setActive(1);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Project p = new Project();
+        p.setProjectid(PROJECT);
+        p.setSitename("Depot");
+        p.setActive(1);
+        Project q = new Project();
+        q.setProjectid(OTHER_PROJECT);
+        q.setSitename("Yard");
+        q.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p, q});
+        Fixture.signIn(app, ME, 0, GROUP);
+        ConnectionState cs = util_Persist.retrieveConnectionState(app); // company colours, as registration stores them
+        cs.setColour_dark("#003366");
+        cs.setColour_light("#336699");
+        cs.setColour_light_fade("#99bbdd");
+        util_Persist.storeConnectionState(app, cs);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{employee(ME, "Anna", "alee"), employee(WORKER, "Bob", "bsmith")});
+    }
+
+    static Employee_m employee(int id, String name, String user) {
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(id);
+        e.setFirstname(name);
+        e.setSurname("Lee");
+        e.setUsername(user);
+        e.setStatus(1);
+        e.setUser_active(1);
+        e.setUsergroup(GROUP);
+        e.setProjectid(PROJECT);
+        e.setJobtitle("Fitter");
+        return e;
+    }
+
+    private <T extends Activity> T open(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return a;
+    }
+
+    /** The list row (its item view) showing the given text, scrolled into view and laid out. */
+    static View rowNamed(RecyclerView rv, String text) {
+        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+            rv.scrollToPosition(p);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            View row = rv.findViewHolderForAdapterPosition(p).itemView;
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens the profile's right (action) menu and taps the item with this label. */
+    static void menu(Activity a, String label) {
+        a.findViewById(R.id.title_bar_right_menu).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            while (v != null && !(v instanceof ResideMenuItem)) v = (View) v.getParent();
+            if (v != null) {
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    static Intent pushed(Application app, String type) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (type.equals(i.getStringExtra("syncTYPE"))) return i;
+        }
+        return null;
+    }
+
+    private EPActivity profile() {
+        return open(EPActivity.class, new Intent(app, EPActivity.class).putExtra("employeeid", WORKER));
+    }
+
+    /** B01: home:ep lists the employees; a row opens the profile, which shows its home view. */
+    @Test
+    public void listRowOpensEmployeeProfile() {
+        FlexNFCEmployee list = open(FlexNFCEmployee.class, null);
+        RecyclerView rv = list.findViewById(R.id.mainListView);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        rowNamed(rv, "Lee Bob").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(EPActivity.class.getName(), next.getComponent().getClassName());
+        EPActivity ep = open(EPActivity.class, next);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(ep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EmployeeHome);
+        ArrayList<View> found = new ArrayList<>();
+        ep.getWindow().getDecorView().findViewsWithText(found, "Lee, Bob", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    /** B03: "Transfer" lists the session's projects; picking one moves the employee and queues the transfer. */
+    @Test
+    public void transferMovesEmployeeToProject() {
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_transfer));
+        ep.findViewById(R.id.ep_transfer_submit).performClick(); // nothing picked: refused
+        assertEquals(ep.getString(R.string.PX_select_PROJECTTEXT_first), ShadowToast.getTextOfLatestToast());
+        rowNamed(ep.findViewById(R.id.projectView), "Yard").findViewById(R.id.card_view).performClick();
+        ep.findViewById(R.id.ep_transfer_submit).performClick();
+        ServerFixture.waitFor(() -> pushed(app, "up_employeeTransfer") != null);
+        assertEquals(1, Helper_EmployeeTransfer.totalCountPush(app));
+        assertEquals(OTHER_PROJECT, Helper_Employee.getEmployee(app, WORKER).getProjectid());
+    }
+
+    /** B06: "Terminate" needs a reason; then the employee is inactive and the termination queued. */
+    @Test
+    public void terminateNeedsReasonThenDeactivates() {
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_terminate));
+        Intent next = shadowOf(ep).getNextStartedActivity();
+        ActionEmployeeTerminate t = open(ActionEmployeeTerminate.class, next);
+        t.findViewById(R.id.ep_terminate_submit).performClick();
+        assertEquals(t.getString(R.string.PX_give_a_reason_for_the_termination), ShadowToast.getTextOfLatestToast());
+        ((EditText) t.findViewById(R.id.ep_terminate_reason)).setText("Left the company");
+        t.findViewById(R.id.ep_terminate_submit).performClick();
+        ServerFixture.waitFor(() -> pushed(app, "up_ep_employeetermination") != null);
+        assertEquals(0, Helper_Employee.getEmployee(app, WORKER).getStatus());
+        assertEquals(1, Helper_EmployeeTermination.totalCountPush(app));
+        assertTrue(t.isFinishing());
+    }
+
+    /** B09: "Change supervisor": the picked employee becomes supervisor and an EP_UpdateSupervisor event is queued. */
+    @Test
+    public void changeSupervisorQueuesEvent() {
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_change_supervisor));
+        rowNamed(ep.findViewById(R.id.employeeView), "Anna").findViewById(R.id.card_view).performClick();
+        ep.findViewById(R.id.ep_transfer_submit).performClick();
+        assertEquals(ME, Helper_Employee.getEmployee(app, WORKER).getSupervisor());
+        UP_Event[] events = Helper_Events.getPush(app);
+        assertEquals("EP_UpdateSupervisor", events[events.length - 1].getSource());
+        assertEquals(String.valueOf(ME), events[events.length - 1].getExtra());
+        assertNotNull(pushed(app, "up_events"));
+    }
+
+    /** B10: the "support" user takes over the viewed employee's session and lands on the home screen. */
+    @Test
+    public void supportLogsInAsEmployee() {
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{employee(ME, "Support", "support")});
+        EPActivity ep = profile();
+        menu(ep, "SUPPORT");
+        assertEquals(AllAppsHomeActivity.class.getName(), shadowOf(ep).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WORKER, util_Persist.retrieveSession(app).getSession_eid());
+    }
+}

@@ -1,0 +1,76 @@
+package com.tormevel.flexsummary.ui.profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SubEmployee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_Subcontractor;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SubEmployee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Subcontractor;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.ui.FlexNFCSubEmployee3;
+import com.tormevel.flexsummary.ui.profiles.subemployee.views.SubEmployeeHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubEmployeeJobsTest {
+
+    Application app;
+
+    @Before
+    public void signedIn() {
+        app = RuntimeEnvironment.getApplication();
+        EmployeeJobsTest.seedStaff(app);
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "SEP", 1, 1, 1);
+        Subcontractor s = new Subcontractor();
+        s.setSubcontractorId(41);
+        s.setCompanyname("Acme Scaffolding");
+        s.setStatus(1);
+        s.setActive(1);
+        Helper_Subcontractor.insertSubcontractorList(app, new Subcontractor[]{s});
+        SubEmployee_m e = new SubEmployee_m();
+        e.setSubemployeeId(61);
+        e.setSubid(41);
+        e.setFirstname("Carl");
+        e.setSurname("Moss");
+        e.setJobtitle("Rigger");
+        e.setStatus(1);
+        Helper_SubEmployee.insertSubemployeeList(app, new SubEmployee_m[]{e});
+        IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), SyncCheck.class.getName()), binder);
+    }
+
+    /** B11: home:sep lists the sub-contractor staff; a row opens the profile on its home view. */
+    @Test
+    public void listRowOpensSubEmployeeProfile() {
+        FlexNFCSubEmployee3 list = Robolectric.buildActivity(FlexNFCSubEmployee3.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RecyclerView rv = list.findViewById(R.id.mainListView);
+        EmployeeJobsTest.rowNamed(rv, "Moss Carl").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(SEPActivity.class.getName(), next.getComponent().getClassName());
+        SEPActivity sep = Robolectric.buildActivity(SEPActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SubEmployeeHome);
+    }
+}
