@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +20,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_SO_record;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_SO_record;
 import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
-import com.tormevel.flexsummary.flexso.ui.SOActivity;
+import com.tormevel.flexsummary.flexso.ui.viewSO.SOActivity;
 import com.tormevel.flexsummary.flexso.ui.SOHomeActivity;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -97,9 +102,12 @@ public class SharedFeaturesTest {
     @Test
     public void cameraCaptureReturnsSavedPicture() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File sd = ShadowEnvironment.addExternalDir("sdcard");             // the device's shared storage
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", sd, "sdcard", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         CameraXActivity camera = open(CameraXActivity.class, new Intent(app, CameraXActivity.class));
         camera.findViewById(R.id.dialog_newphotoid_btn_take).performClick();
-        ServerFixture.waitFor(() -> camera._FILELIST.size() == 1);
+        ServerFixture.waitFor(() -> camera.get_FILELIST().size() == 1);
         camera.findViewById(R.id.dialog_newphotoid_btn_yes).performClick();
         ArrayList<String> pictures = shadowOf(camera).getResultIntent().getStringArrayListExtra("pictures");
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());

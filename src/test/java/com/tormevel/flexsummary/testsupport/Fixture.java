@@ -2,11 +2,15 @@ package com.tormevel.flexsummary.testsupport;
 
 import android.content.Context;
 
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Permissions;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.home.CGAApp;
 import com.tormevel.flexsummary.home.DataBaseHelperLocal;
 import com.tormevel.flexsummary.home.DatabaseManager;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Permissions;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -22,7 +26,8 @@ public final class Fixture {
 
     /**
      * Each test is a new application, but the JVM keeps the database the app opened in static
-     * fields (a real start is a new process): drop them so the test starts from an empty database.
+     * fields (a real start is a new process): TestApp drops them so each test starts from an
+     * empty database.
      */
     public static void freshDatabase() {
         try {
@@ -39,9 +44,35 @@ public final class Fixture {
         }
     }
 
-    /** A registered personal device with the user (company 0 = an employee) logged in. */
+    /**
+     * A registered personal device with the user (company 0 = an employee) logged in: the user's
+     * group, the employee row and the company colours are there as a first sync leaves them.
+     */
     public static Session signIn(Context context, int eid, int company, int usergroup) {
+        if (Helper_Usergroups.getGroupForId(context, usergroup) == null) {
+            Usergroup group = new Usergroup();
+            group.setUsergroupsId(usergroup);
+            group.setName("Crew");
+            group.setActive(1);
+            Helper_Usergroups.insertHistoryList(context, new Usergroup[]{group});
+        }
+        if (company == 0 && Helper_Employee.getEmployee(context, eid) == null) {
+            Employee_m employee = new Employee_m();
+            employee.setEmployeeId(eid);
+            employee.setUsername("user" + eid);
+            employee.setFirstname("Test");
+            employee.setSurname("User" + eid);
+            employee.setUsergroup(usergroup);
+            employee.setStatus(1);
+            employee.setUser_active(1);
+            Helper_Employee.insertEmployeeList(context, new Employee_m[]{employee});
+        }
         ConnectionState state = util_Persist.retrieveConnectionState(context);
+        if (state.getColour_dark() == null || state.getColour_dark().isEmpty()) {
+            state.setColour_dark("#1E3A5F");
+            state.setColour_light("#4A90D9");
+            state.setColour_light_fade("#A8C8EC");
+        }
         state.setCustomerid("demo");
         state.setConnectionCode("test");
         state.setEncryptionKey("test");
