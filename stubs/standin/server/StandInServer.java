@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Seed: {"customer": {customerid, passcode, and the fields of the register answer: cname, colour1,
- * ..., initUrl}, "rows": {type: [row, ...]}, "files": {name: base64}}. "{base}" in rows and in the
+ * ..., initUrl}, "rows": {type: [row, ...]}, "files": {name: base64}, "evac": FireEvacuation answer}. "{base}" in rows and in the
  * customer fields stands for this server's URL. Paths: /api/flexcontrol.php and /api/flexmonitor.php
  * (control host), /c/&lt;customerid&gt;/api/*.php (customer host), /files/&lt;name&gt;,
  * /c/&lt;customerid&gt;/init.zip (every row, one &lt;type&gt;.json per type).
@@ -67,10 +67,13 @@ public class StandInServer {
     /** Connection codes of devices removed on the server: their pulls answer 99053. */
     private final java.util.Set<String> deregistered = new java.util.HashSet<>();
     private int seq, nextId;
+    /** The answer to fire-evacuation calls (seed "evac": a FireEvacuation), or null. */
+    private final JsonObject evac;
     private HttpServer http;
 
     public StandInServer(JsonObject seed) {
         customer = seed.getAsJsonObject("customer");
+        evac = seed.getAsJsonObject("evac");
         if (seed.has("rows"))
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("rows").entrySet())
                 for (JsonElement row : e.getValue().getAsJsonArray()) put(e.getKey(), row.getAsJsonObject());
@@ -237,6 +240,7 @@ public class StandInServer {
      * cursor updatedate (continuation), in write order, recordCount at a time.
      */
     private JsonObject pull(Device dev, JsonObject req, String root) {
+        if (String.valueOf(str(req, "action")).matches("StartEvac|CheckOut|ClosePoint")) return evac(req);
         if (!"download".equals(str(req, "action"))) return null;
         if (deregistered.contains(dev.token)) return result(99053);
         String type = str(req, "type");
@@ -273,6 +277,17 @@ public class StandInServer {
         o.addProperty("more", n < match.size());
         o.addProperty("updateTime", n > 0 ? match.get(n - 1).seq : seq);
         o.add("files", list);
+        return o;
+    }
+
+    /** Fire evacuation: keeps each call under pushed("evac"); answers the seed's "evac" with the sent check-outs processed. */
+    private JsonObject evac(JsonObject req) {
+        pushed.computeIfAbsent("evac", k -> new LinkedHashMap<>()).put(String.valueOf(++nextId), req);
+        JsonObject o = evac == null ? result(1) : evac.deepCopy();
+        JsonArray done = new JsonArray();
+        if (req.has("items") && req.get("items").isJsonArray())
+            for (JsonElement i : req.getAsJsonArray("items")) done.add(String.valueOf(i.getAsJsonObject().get("localId")));
+        o.add("processedList", done);
         return o;
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -145,6 +146,17 @@ public final class Seed {
             if (i.getStringExtra("syncTYPE") != null) type = i.getStringExtra("syncTYPE");
         }
         return type;
+    }
+
+    /** Draws a stroke on the signature pad shown (as a finger does) and taps its save. */
+    public static void sign(Activity a) {
+        View pad = ((ViewGroup) a.findViewById(R.id.signaturePanel)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 90, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 150, 30, 0));
+        a.findViewById(R.id.getsign).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     public static void tapCard(RecyclerView rv) {

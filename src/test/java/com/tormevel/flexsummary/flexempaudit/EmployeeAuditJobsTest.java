@@ -21,11 +21,20 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Questi
 import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Section;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.eaudit.UP_EPA_Audit;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeAuditJobsTest {
@@ -45,6 +54,7 @@ public class EmployeeAuditJobsTest {
         q.setMasterquestionId(50);
         q.setSectionid(5);
         q.setQuestion("On time?");
+        q.setQtype(1);
         q.setActive(1);
         Helper_EPAQuestion.insertEmployeeGroupList(app, new EPA_Question[]{q});
     }
@@ -53,7 +63,7 @@ public class EmployeeAuditJobsTest {
         return Seed.open(EmployeeAuditHomeActivity.class, new Intent().putExtra("module", "EPA"));
     }
 
-    /** E05: home "epa" → new → pick the employee: a draft on them is saved; its sections start with the answers. */
+    /** E05: home "epa" → new → pick the employee → sections → answer, sign, finish: queued as up_epa_audit. */
     @Test
     public void employeeAuditOnChosenEmployee() throws Exception {
         EmployeeAuditHomeActivity h = home();
@@ -68,8 +78,30 @@ public class EmployeeAuditJobsTest {
 
         EmployeeAuditSections sec = Seed.open(EmployeeAuditSections.class, i);
         sec.findViewById(R.id.floatingActionButton).performClick();
-        assertEquals(a.getLocalId(), Seed.await(sec, EmployeeAuditMain.class).getIntExtra("aid", 0));
-        assertEquals(1, Helper_EPA_Answer.getPush(app, a.getLocalId(), 5).length);
+        Intent mi = Seed.await(sec, EmployeeAuditMain.class);
+        int aid = mi.getIntExtra("aid", 0);
+        assertEquals(a.getLocalId(), aid);
+        assertEquals(1, Helper_EPA_Answer.getPush(app, aid, 5).length);
+
+        FlexOption gps = new FlexOption();
+        gps.setOptionId(1);
+        gps.setName("EPA_includeGPS");
+        gps.setValue("0");
+        Helper_FlexOption.insertFlexOptionList(app, new FlexOption[]{gps});
+        EmployeeAuditMain main = Seed.open(EmployeeAuditMain.class, mi);
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        ((RadioButton) Seed.listRow(questions, 0).findViewById(R.id.possitive)).setChecked(true);
+        int finish = Seed.menuCount(main) - 1;
+        Seed.menu(main, finish - 2);
+        Seed.sign(main);
+        ServerFixture.waitFor(() -> Helper_EPA_Audit.getAudit(app, aid).getSignature() != null
+                && !Helper_EPA_Audit.getAudit(app, aid).getSignature().isEmpty());
+        Seed.menu(main, finish);
+        main.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("up_epa_audit", Seed.pushed(app));
+        assertEquals(1, Helper_EPA_Audit.getAudit(app, aid).getSubmitted());
+        assertEquals("3", Helper_EPA_Answer.getPush(app, aid, 5)[0].getAnswer());
     }
 
     /** E06: a scheduled EPA in the list starts: local audit linked to it, start event, EmployeeAuditMain. */

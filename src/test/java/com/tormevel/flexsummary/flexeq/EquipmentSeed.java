@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.karumi.dexter.Dexter;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Modules;
@@ -52,6 +53,15 @@ public final class EquipmentSeed {
     public static Application signedIn() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Dexter keeps its request state in a static (a real start is a new process): a request an
+        // earlier test left open (its permission screen never answered) would drop every later one.
+        try {
+            Field dexter = Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // The app keeps its database connection in a static, which outlives one test: start from empty upload tables.
         Helper_EQ_CheckOut.deleteAllRows(app);
         Helper_EQ_CheckIn.deleteAllRows(app);

@@ -22,10 +22,18 @@ import com.tormevel.flexsummary.flexsbo.widget.WidgetProviderPendingSBO;
 import com.tormevel.flexsummary.flexsbo.ui.sbo.SBOMain;
 import com.tormevel.flexsummary.flexsbo.ui.sbo.SBOSections;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +41,7 @@ public class SBOJobsTest {
 
     Application app = RuntimeEnvironment.getApplication();
 
-    /** E07: home "sbo" → new saves an observation draft; starting its sections creates the answers and opens it. */
+    /** E07: home "sbo" → new → sections → sign, project, answer, finish: queued as cleaningup_sbo_audit. */
     @Test
     public void newObservationStartsWithItsQuestions() throws Exception {
         Seed.signIn(app, "SBO");
@@ -64,11 +72,34 @@ public class SBOJobsTest {
         assertEquals(1, answers.length);
         assertEquals(50, answers[0].getQid());
 
-        // finishing without a project is refused and nothing is queued
+        // finishing is refused (nothing queued) until signed, then until a project is chosen
+        FlexOption sign = new FlexOption();
+        sign.setOptionId(1);
+        sign.setName("SBO_enableSignature");
+        sign.setValue("1");
+        Helper_FlexOption.insertFlexOptionList(app, new FlexOption[]{sign});
         SBOMain sbo = Seed.open(SBOMain.class, main);
-        Seed.menu(sbo, Seed.menuCount(sbo) - 1);
+        int finish = Seed.menuCount(sbo) - 1;
+        Seed.menu(sbo, finish);
+        assertEquals(app.getString(R.string.PX_you_must_provide_a_signature_before_submitting_this), ShadowToast.getTextOfLatestToast());
+        Seed.sign(sbo);
+        ServerFixture.waitFor(() -> Helper_SBO_Audit.getAudit(app, aid).getSignature() != null);
+        Seed.menu(sbo, finish);
         assertEquals(app.getString(R.string.PX_you_must_select_PROJECTTEXT_before_submitting_this), ShadowToast.getTextOfLatestToast());
         assertNull(Seed.pushed(app));
+        Seed.tapCard(sbo.findViewById(R.id.projectView));
+        ServerFixture.waitFor(() -> Helper_SBO_Audit.getAudit(app, aid).getProjectid() == 11);
+
+        // the question answered (good), finishing queues the observation for upload
+        Seed.menu(sbo, 1);
+        ListView questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        Seed.listRow(questions, 0).findViewById(R.id.question_good_wrapper).performClick();
+        assertEquals("-3", Helper_SBO_Answer.getAll(app, aid)[0].getAnswer());
+        Seed.menu(sbo, finish);
+        sbo.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("cleaningup_sbo_audit", Seed.pushed(app));
+        assertEquals(1, Helper_SBO_Audit.getAudit(app, aid).getSubmitted());
     }
 
     /** E08: the "pending SBO" widget's new button saves an observation draft and opens its sections. */

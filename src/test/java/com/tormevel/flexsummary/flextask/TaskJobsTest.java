@@ -14,6 +14,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.app.Dialog;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Parcelable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RemoteViewsService;
 
@@ -21,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WorkOrder;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Signature;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_Signature;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
 import com.tormevel.flexsummary.flextask.receiver.TaskMarkRead;
@@ -32,12 +39,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flextask.ui.CreatedActivity;
 import com.tormevel.flexsummary.flextask.ui.InterestedActivity;
 import com.tormevel.flexsummary.flextask.ui.MyTaskHomeActivity;
 import com.tormevel.flexsummary.flextask.ui.TaskStartPage;
+import com.tormevel.flexsummary.flextask.ui.location.LocationTasksActivity;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLocations;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
+import com.tormevel.flexsummary.utilities.util_NFC;
+import org.robolectric.android.controller.ActivityController;
+import java.nio.charset.StandardCharsets;
 import com.tormevel.flexsummary.flextask.ui.UnassignedActivity;
 import com.tormevel.flexsummary.flextask.ui.newTask.NewTaskActivity;
 import com.google.gson.JsonObject;
@@ -55,11 +69,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +103,18 @@ public class TaskJobsTest {
         server.stop();
     }
 
-    /** The README seed plus an open task (501) assigned to jsmith, unread. */
+    /** The README seed plus an open task (501, category 4 at location 3) assigned to jsmith, unread, and owner sign-off turned on. */
     static JsonObject seed() throws Exception {
         JsonObject seed = ServerFixture.seed();
         long now = System.currentTimeMillis() / 1000;
         seed.getAsJsonObject("rows").add("workorders", JsonParser.parseString("[{\"workorderId\": 501, \"projectid\": 1,"
-                + " \"name\": \"Leaking roof\", \"number\": \"WO-501\", \"creator\": 2, \"companyid\": 0, \"owner\": 1,"
+                + " \"locid\": 3, \"category\": 4, \"name\": \"Leaking roof\", \"number\": \"WO-501\", \"creator\": 2, \"companyid\": 0, \"owner\": 1,"
                 + " \"priority\": 1, \"status\": 1, \"read_assigned\": 0, \"startdate\": " + (now - 3600)
                 + ", \"duedate\": " + (now + 86400) + ", \"active\": 1}]"));
+        seed.getAsJsonObject("rows").add("workordercategories", JsonParser.parseString(
+                "[{\"wocategoryId\": 4, \"name\": \"Maintenance\", \"active\": 1}]"));
+        seed.getAsJsonObject("rows").getAsJsonArray("std_options").add(   // owner sign-off on
+                JsonParser.parseString("{\"optionId\": 90, \"name\": \"WO_SIGN_Operator\", \"value\": \"1\"}"));
         return seed;
     }
 
@@ -158,7 +178,7 @@ public class TaskJobsTest {
         ShadowLooper.idleMainLooper();
         ((EditText) form.findViewById(R.id.task_element_name)).setText("Replace hinge");
         form.findViewById(R.id.saveButton).performClick();
-        menu(form, 5).performClick();                       // submit
+        menu(form, -1).performClick();                      // submit (last item)
         ShadowLooper.idleMainLooper();
         form.findViewById(R.id.submit_wrapper).performClick();
         ShadowLooper.idleMainLooper();
@@ -171,8 +191,9 @@ public class TaskJobsTest {
     }
 
     private static View menu(Activity a, int index) {
-        return ((ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0))
-                .getMenuItems(ResideMenu.DIRECTION_LEFT).get(index);
+        List<ResideMenuItem> items = ((ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0))
+                .getMenuItems(ResideMenu.DIRECTION_LEFT);
+        return items.get(index < 0 ? items.size() + index : index);
     }
 
     /** X1: the dashboard's "update" re-pulls the module's tables: the server's task arrives. */
@@ -259,5 +280,68 @@ public class TaskJobsTest {
         list.finish();
         open(MyTaskHomeActivity.class, null);
         assertEquals(overlay, ShadowDialog.getLatestDialog());
+    }
+
+    /** X4 (signature): the owner signs the task on the pad and saves; the signature is stored for upload. */
+    @Test
+    public void ownerSignatureSaved() throws Exception {
+        ServerFixture.sync(app, "workorders");
+        TaskActivity task = open(TaskActivity.class, new Intent(app, TaskActivity.class).putExtra("woid", 501));
+        menu(task, 8).performClick();                       // signature - owner
+        ShadowLooper.idleMainLooper();
+        ViewGroup pad = task.findViewById(R.id.signaturePanel);
+        pad.measure(0, 0);
+        pad.layout(0, 0, 400, 200);
+        View sig = pad.getChildAt(0);
+        sig.layout(0, 0, 400, 200);
+        sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        sig.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        sig.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 150, 0));
+        task.findViewById(R.id.getsign).performClick();
+        ShadowLooper.idleMainLooper();
+        UP_WO_Signature saved = Helper_UP_WO_Signature.getWOType(app, 501, 1);
+        assertTrue(saved.getSignature().length() > 0);
+        assertTrue(saved.getTime() > 0);
+    }
+
+    /** D04: "location" on the dashboard waits for a tag; scanning the location's tag lists its tasks. */
+    @Test
+    public void locationTagListsItsTasks() throws Exception {
+        ServerFixture.sync(app, "workorders", "workordercategory");
+        ProjectLocations gate = new ProjectLocations();
+        gate.setProjectlocationsId(3);
+        gate.setProjectid(1);
+        gate.setName("Gate house");
+        gate.setActive(1);
+        Helper_ProjectLocations.insertEmployeeGroupList(app, new ProjectLocations[]{gate});
+        TaskStartPage home = open(TaskStartPage.class, null);
+        home.findViewById(R.id.mnu_location).performClick();
+        ActivityController<LocationTasksActivity> c = Robolectric.buildActivity(LocationTasksActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        NdefMessage tag = new NdefMessage(NdefRecord.createMime("application/vnd.cga.flex_tag",
+                util_NFC.generateUID("07", "demo", 3).getBytes(StandardCharsets.UTF_8)));
+        c.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{tag}));
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = c.get().findViewById(R.id.recycle_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** D02 rules: an element without a name and an order without a name are refused; nothing is sent. */
+    @Test
+    public void unnamedElementAndOrderRefused() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NewTaskActivity form = open(NewTaskActivity.class, new Intent(app, NewTaskActivity.class));
+        menu(form, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.action_new_element).performClick();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.saveButton).performClick();
+        assertEquals(app.getString(R.string.PX_name_is_required_before_saving), ShadowToast.getTextOfLatestToast());
+        menu(form, -1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.PX_input_required), ShadowToast.getTextOfLatestToast());
+        assertNotNull(form.findViewById(R.id.text_jobname));
+        assertTrue(server.pushed("WO_New").isEmpty());
+        assertFalse(form.isFinishing());
     }
 }

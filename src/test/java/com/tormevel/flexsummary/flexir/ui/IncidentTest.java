@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexir.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,32 +10,35 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
+import com.google.gson.JsonObject;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
+import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Images;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
+import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.flexir.ui.incident.IncidentMain;
 import com.tormevel.flexsummary.flexir.ui.incident.IncidentStart;
-import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
-import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_Section;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_TypeSections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_Types;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_Incident;
-import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
-import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_Section;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_TypeSections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_Types;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_Incident;
-import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
-import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +49,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.util.Base64;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncidentTest {
@@ -56,27 +64,12 @@ public class IncidentTest {
     static void seed() {
         app = RuntimeEnvironment.getApplication();
         Fixture.signIn(app, 5, 0, 3);
-        ConnectionState cs = util_Persist.retrieveConnectionState(app);
-        cs.setColour_light("#DDDDDD");
-        cs.setColour_dark("#333333");
-        util_Persist.storeConnectionState(app, cs);
         Fixture.allow(app, 3, "IR", 1, 1, 0);
         Project p = new Project();
         p.setProjectid(7);
         p.setSitename("Site 7");
         p.setActive(1);
         Helper_Project.insertProjectList(app, new Project[]{p});
-        Usergroup g = new Usergroup();
-        g.setUsergroupsId(3);
-        g.setActive(1);
-        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
-        Employee_m user = new Employee_m();
-        user.setEmployeeId(5);
-        user.setUsername("boss");
-        user.setUsergroup(3);
-        user.setStatus(1);
-        user.setUser_active(1);
-        Helper_Employee.insertEmployeeList(app, new Employee_m[]{user});
         IR_Types t = new IR_Types();
         t.setIncidentlistId(3);
         t.setReportname("Spill");
@@ -171,5 +164,51 @@ public class IncidentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, Helper_UP_IR_Incident.totalCount(app));
+    }
+
+    /** G04: an exported report is shown in its queue's exported list (sync history "delete"); deleting it removes the local copy. */
+    @Test
+    public void exportedReportIsListedAndDeleted() {
+        UP_IR_Incident r = report();
+        r.setExported(1);
+        Helper_UP_IR_Incident.Update(app, r);
+        SyncUtils.InitSyncMaster(app);
+        SyncHistoryActivity history = Robolectric.buildActivity(SyncHistoryActivity.class,
+                new Intent(app, SyncHistoryActivity.class).putExtra("type", "IR_Incident")).setup().get();
+        shadowOf(history).clickMenuItem(R.id.action_delete);
+        ExportedActivity exported = Robolectric.buildActivity(ExportedActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = exported.findViewById(R.id.list_clear);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.history_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_UP_IR_Incident.getIncident(app, r.getLocalId()));
+    }
+
+    /** G04: "images" on the module home downloads the queued incident set-up image into its photo folder. */
+    @Test
+    public void updateImagesDownloadsQueuedImage() throws Exception {
+        seed();
+        JsonObject data = new JsonObject();
+        data.add("customer", new JsonObject());
+        JsonObject files = new JsonObject();
+        files.addProperty("ppe2.jpg", Base64.getEncoder().encodeToString(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}));
+        data.add("files", files);
+        StandInServer server = StandInServer.start(0, data);
+        try {
+            Images img = new Images();
+            img.setLocalId("ppe2");
+            img.setType("IR_SetupPPE");
+            img.setId(2);
+            img.setFilename(server.url() + "files/ppe2.jpg");
+            Helper_Images.insertAlertList(app, new Images[]{img});
+            IncidentReportHomeActivity home = Robolectric.buildActivity(IncidentReportHomeActivity.class).setup().get();
+            ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_update_images, 0);
+            ServerFixture.waitFor(() -> Helper_Images.getImagesToDownloadCount(home, 24) == 0);
+            assertTrue(new File(util_FileSystem.getPhotoPath(home, 19), "2.jpg").length() > 0);
+        } finally {
+            server.stop();
+        }
     }
 }

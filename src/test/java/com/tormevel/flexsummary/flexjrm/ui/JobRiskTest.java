@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,13 +25,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
+import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
+import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskMain;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskMainCompleted;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskStart;
+import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.CrewSignatureActivity;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.JrmActiveReviewActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
-import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterHazard;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReview;
@@ -37,17 +46,15 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
-import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterHazard;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterType;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Review;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
-import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
-import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -77,20 +85,12 @@ public class JobRiskTest {
     static void seed() {
         app = RuntimeEnvironment.getApplication();
         Fixture.signIn(app, 5, 0, 3);
-        ConnectionState cs = util_Persist.retrieveConnectionState(app);
-        cs.setColour_light("#DDDDDD");
-        cs.setColour_dark("#333333");
-        util_Persist.storeConnectionState(app, cs);
         Fixture.allow(app, 3, "JRM", 1, 1, 0);
         Project p = new Project();
         p.setProjectid(7);
         p.setSitename("Site 7");
         p.setActive(1);
         Helper_Project.insertProjectList(app, new Project[]{p});
-        Usergroup g = new Usergroup();
-        g.setUsergroupsId(3);
-        g.setActive(1);
-        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
         Employee_m[] es = new Employee_m[2];
         for (int i = 0; i < 2; i++) {
             es[i] = new Employee_m();
@@ -141,7 +141,19 @@ public class JobRiskTest {
         return next;
     }
 
-    /** G05: home "new" → project and type → the JRM is created with its type's hazards and opened. */
+    /** Taps the side-menu item with this tag (a section code). */
+    static void menu(Activity a, long tag) {
+        for (ResideMenuItem i : ((ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0)).getMenuItems(ResideMenu.DIRECTION_LEFT)) {
+            if (Long.valueOf(tag).equals(i.getTag())) i.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View page(androidx.fragment.app.FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    /** G05: home "new" → project and type → the JRM is created with its type's hazards and opened → finish refused until a hazard is ticked → submitted and queued as JRM_Item. */
     @Test
     public void jobRiskIsCreatedWithHazards() {
         Intent next = create();
@@ -150,9 +162,23 @@ public class JobRiskTest {
         assertEquals(2, jrm.getTypeid());
         assertEquals(5, jrm.getEmployeeid());
         assertEquals(40, Helper_UP_JRM_hazard.getAll(app, jrm.getLocalId()).get(0).getHazardid());
+
+        JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
+        menu(main, -1008L);
+        assertEquals(main.getString(R.string.PX_at_least_one_hazard_must_be_ticked_before_submitting_this), ShadowToast.getTextOfLatestToast());
+        RecyclerView hazards = page(main).findViewById(R.id.recyclerViewMain);
+        hazards.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        hazards.layout(0, 0, 1000, 2000);
+        hazards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxIncluded).performClick();
+        menu(main, -1008L);
+        page(main).findViewById(R.id.submit_wrapper).performClick();
+        jrm = Helper_UP_JRM_JobRisk.getAudit(app, jrm.getLocalId());
+        assertEquals(1, jrm.getSubmitted());
+        assertTrue(pushed("JRM_Item"));
+        assertTrue(main.isFinishing());
     }
 
-    /** G06: a crew member's card scanned on the new JRM signs them on as crew. */
+    /** G06: a crew member's card scanned on the new JRM adds them as crew; their drawn signature on the sign-on screen submits the attendance. */
     @Test
     public void crewCardSignsOn() {
         Intent next = create();
@@ -162,7 +188,38 @@ public class JobRiskTest {
                 NdefRecord.createMime("text/plain", "01demo@@@@@@@@@@@@0000000000000009".getBytes(StandardCharsets.UTF_8)))});
         main.newIntent(scan);
         ShadowLooper.idleMainLooper();
-        assertNotNull(Helper_UP_Attendance.getEmployeeCourseToolbox(app, next.getIntExtra("aid", 0), 0, 9, true, 18));
+        UP_Attendance crew = Helper_UP_Attendance.getEmployeeCourseToolbox(app, next.getIntExtra("aid", 0), 0, 9, true, 18);
+        assertNotNull(crew);
+
+        Intent signOn = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CrewSignatureActivity.class.getName(), signOn.getComponent().getClassName());
+        CrewSignatureActivity sig = Robolectric.buildActivity(CrewSignatureActivity.class, signOn).setup().get();
+        sign(sig.getWindow().getDecorView());
+        crew = Helper_UP_Attendance.getID(app, crew.getLocalId());
+        assertEquals(1, crew.getSubmitted());
+        assertTrue(crew.getSignature().length() > 0);
+        assertTrue(sig.isFinishing());
+    }
+
+    /** G08: an exported JRM is shown in its queue's exported list (sync history "delete"); deleting it removes the local copy. */
+    @Test
+    public void exportedJobRiskIsListedAndDeleted() {
+        int aid = create().getIntExtra("aid", 0);
+        UP_JRM_job_risk jrm = Helper_UP_JRM_JobRisk.getAudit(app, aid);
+        jrm.setExported(1);
+        Helper_UP_JRM_JobRisk.Update(app, jrm);
+        SyncUtils.InitSyncMaster(app);
+        SyncHistoryActivity history = Robolectric.buildActivity(SyncHistoryActivity.class,
+                new Intent(app, SyncHistoryActivity.class).putExtra("type", "JRM_Item")).setup().get();
+        shadowOf(history).clickMenuItem(R.id.action_delete);
+        ExportedActivity exported = Robolectric.buildActivity(ExportedActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = exported.findViewById(R.id.list1);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.history_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_UP_JRM_JobRisk.getAudit(app, aid));
     }
 
     /** Today's active JRM 31 (status 1) of the user, with review form 1 for that status; answers the home switched to "other". */
@@ -208,7 +265,25 @@ public class JobRiskTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** G07: an active JRM opened from the list → review section "+" → a review with its questions is created and opened. */
+    /** Draws a stroke on the signature pad under this view and taps its save button. */
+    static void sign(View root) {
+        ViewGroup panel = root.findViewById(R.id.signaturePanel);
+        panel.measure(400 | View.MeasureSpec.EXACTLY, 200 | View.MeasureSpec.EXACTLY);
+        panel.layout(0, 0, 400, 200);
+        View pad = panel.getChildAt(panel.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 90, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 300, 40, 0));
+        root.findViewById(R.id.getsign).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static boolean pushed(String type) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> type.equals(i.getStringExtra("syncTYPE")));
+    }
+
+    /** G07: an active JRM opened from the list → review section "+" → review created and opened → approved and signed: submitted, JRM locked, queued as JRM_review. */
     @Test
     public void activeJobRiskReviewIsStarted() {
         JobRiskHomeActivity home = activeList();
@@ -221,10 +296,7 @@ public class JobRiskTest {
         assertEquals(JobRiskMainCompleted.class.getName(), next.getComponent().getClassName());
 
         JobRiskMainCompleted done = Robolectric.buildActivity(JobRiskMainCompleted.class, next).setup().get();
-        for (ResideMenuItem i : ((ResideMenu) ((ViewGroup) done.getWindow().getDecorView()).getChildAt(0)).getMenuItems(ResideMenu.DIRECTION_LEFT)) {
-            if (Long.valueOf(-1010L).equals(i.getTag())) i.performClick();
-        }
-        ShadowLooper.idleMainLooper();
+        menu(done, -1010L);
         done.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -233,5 +305,21 @@ public class JobRiskTest {
         UP_JRM_Review review = Helper_UP_JRM_review.getLocal(app, 31);
         assertEquals(next.getIntExtra("aid", 0), review.getLocalId());
         assertEquals(5, review.getOwner());
+
+        JrmActiveReviewActivity act = Robolectric.buildActivity(JrmActiveReviewActivity.class, next).setup().get();
+        list = act.findViewById(R.id.recyclerViewMain);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.imageApprove).performClick();
+        sign(ShadowDialog.getLatestDialog().findViewById(android.R.id.content));
+        review = Helper_UP_JRM_review.getLocal(app, 31);
+        assertEquals(1, review.getSubmitted());
+        assertEquals(1001, review.getResult());
+        assertTrue(review.getSignature().length() > 0);
+        assertEquals(1, Helper_JRM_Items.getId(app, 31).getLocked());
+        assertTrue(pushed("JRM_review"));
+        assertTrue(act.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,16 +20,15 @@ import com.special.ResideMenu.ResideMenu;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_Orientations;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.Orientations;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Orientation;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
-import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
-import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexorientation.ui.doOrientation.OrientationView;
-import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
-import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,20 +49,12 @@ public class OrientationTest {
     static Application seed() {
         Application app = RuntimeEnvironment.getApplication();
         Fixture.signIn(app, 5, 0, 3);
-        ConnectionState cs = util_Persist.retrieveConnectionState(app);
-        cs.setColour_light("#DDDDDD");
-        cs.setColour_dark("#333333");
-        util_Persist.storeConnectionState(app, cs);
         Fixture.allow(app, 3, "TOR", 1, 1, 0);
         Project p = new Project();
         p.setProjectid(7);
         p.setSitename("Site 7");
         p.setActive(1);
         Helper_Project.insertProjectList(app, new Project[]{p});
-        Usergroup g = new Usergroup();
-        g.setUsergroupsId(3);
-        g.setActive(1);
-        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
         Employee_m[] es = new Employee_m[2];
         for (int i = 0; i < 2; i++) {
             es[i] = new Employee_m();
@@ -123,5 +115,34 @@ public class OrientationTest {
         assertEquals(1, Helper_UP_Orientation.getOrientation(app, id).getTypeid());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "up_orientation".equals(i.getStringExtra("syncTYPE"))));
+    }
+
+    /** H03: a scheduled session deleted from the home list is set inactive and a TOR_Course_Delete event is queued. */
+    @Test
+    public void scheduledSessionIsDeletedFromList() {
+        Application app = seed();
+        Orientations o = new Orientations();
+        o.setCoursesId(15);
+        o.setOwner(5);
+        o.setProjectid(7);
+        o.setStatus(1);
+        Helper_Orientations.insertHistoryList(app, new Orientations[]{o});
+
+        OrientationHomeActivity home = Robolectric.buildActivity(OrientationHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = home.findViewById(R.id.recycleView);
+        list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View tag = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.history_delete_tag);
+            if (tag != null && "200_15".equals(tag.getTag())) tag.performClick();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, Helper_Orientations.getCourse(app, 15).getStatus());
+        assertEquals("TOR_Course_Delete", Helper_Events.getPush(app)[0].getSource());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "up_events".equals(i.getStringExtra("syncTYPE"))));
     }
 }

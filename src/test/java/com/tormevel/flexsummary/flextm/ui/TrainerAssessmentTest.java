@@ -2,31 +2,37 @@ package com.tormevel.flexsummary.flextm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
-import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TM_AppQuestions;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TrainingModules;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_TM_Answer;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_TM_Assessment;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
-import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TM_MasterQuestions;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TrainingModule;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_Assessment;
 import com.tormevel.flexsummary.flextm.ui.assessments.TrainingMain;
 import com.tormevel.flexsummary.flextm.ui.assessments.TrainingStart;
-import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
-import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,20 +46,38 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TrainerAssessmentTest {
 
-    /** H05: home "new" → employee and app-assessed module → the assessment is created with one answer a question and opened. */
+    /** Taps the side-menu item with this label. */
+    static void menu(Activity a, String label) {
+        for (ResideMenuItem i : ((ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0)).getMenuItems(ResideMenu.DIRECTION_LEFT)) {
+            if (label.equals(((TextView) i.getChildAt(1)).getText().toString())) i.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View page(TrainingMain main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    /** Draws a stroke on the signature pad under this view and taps its save button. */
+    static void sign(View root) {
+        ViewGroup panel = root.findViewById(R.id.signaturePanel);
+        panel.measure(400 | View.MeasureSpec.EXACTLY, 200 | View.MeasureSpec.EXACTLY);
+        panel.layout(0, 0, 400, 200);
+        View pad = panel.getChildAt(panel.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 90, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 300, 40, 0));
+        root.findViewById(R.id.getsign).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** H05: home "new" → employee and app-assessed module → assessment created and opened → questions answered, both signatures, finish: submitted and queued as up_tm_assessment. */
     @Test
     public void assessmentIsCreatedForEmployeeAndModule() {
         Application app = RuntimeEnvironment.getApplication();
         Fixture.signIn(app, 5, 0, 3);
-        ConnectionState cs = util_Persist.retrieveConnectionState(app);
-        cs.setColour_light("#DDDDDD");
-        cs.setColour_dark("#333333");
-        util_Persist.storeConnectionState(app, cs);
         Fixture.allow(app, 3, "TAA", 1, 1, 0);
-        Usergroup g = new Usergroup();
-        g.setUsergroupsId(3);
-        g.setActive(1);
-        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
         Employee_m e = new Employee_m();
         e.setEmployeeId(9);
         e.setFirstname("Ann");
@@ -110,5 +134,24 @@ public class TrainerAssessmentTest {
         assertEquals(4, a.getMid());
         assertEquals(5, a.getAssessor());
         assertEquals(2, Helper_TM_Answer.getAll(app, a.getLocalId()).length);
+
+        TrainingMain main = Robolectric.buildActivity(TrainingMain.class, next).setup().get();
+        menu(main, main.getString(R.string.PX_assessment));
+        ListView list = (ListView) page(main);
+        for (int i = 0; i < 2; i++) list.getAdapter().getView(i, null, list).findViewById(R.id.possitive).performClick();
+        menu(main, main.getString(R.string.PX_finish));
+        assertEquals(main.getString(R.string.PX_assessor_signature_required), ShadowToast.getTextOfLatestToast());
+        menu(main, main.getString(R.string.PX_auditor_signature));
+        sign(page(main));
+        menu(main, main.getString(R.string.PX_EMPLOYEETITLE_signature));
+        sign(page(main));
+        menu(main, main.getString(R.string.PX_finish));
+        page(main).findViewById(R.id.submit_wrapper).performClick();
+        page(main).findViewById(R.id.submit_wrapper).performClick(); // the second tap goes without a location fix
+        a = Helper_TM_Assessment.getTraining(app, a.getLocalId());
+        assertEquals(1, a.getSubmitted());
+        assertTrue(a.getAssessor_signature().length() > 0 && a.getEmployee_signature().length() > 0);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "up_tm_assessment".equals(i.getStringExtra("syncTYPE"))));
+        assertTrue(main.isFinishing());
     }
 }

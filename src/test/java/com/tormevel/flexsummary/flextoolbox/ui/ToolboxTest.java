@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NdefMessage;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.special.ResideMenu.ResideMenu;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.util.notifications.ToolboxNotifications;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_ToolboxTalks;
@@ -28,10 +31,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helpe
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxTalk;
-import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
-import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.ToolboxView;
-import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -54,20 +54,12 @@ public class ToolboxTest {
     static Application seed(int admin) {
         Application app = RuntimeEnvironment.getApplication();
         Fixture.signIn(app, 5, 0, 3);
-        ConnectionState cs = util_Persist.retrieveConnectionState(app);
-        cs.setColour_light("#DDDDDD");
-        cs.setColour_dark("#333333");
-        util_Persist.storeConnectionState(app, cs);
         Fixture.allow(app, 3, "TTX", 1, 1, admin);
         Project p = new Project();
         p.setProjectid(7);
         p.setSitename("Site 7");
         p.setActive(1);
         Helper_Project.insertProjectList(app, new Project[]{p});
-        Usergroup g = new Usergroup();
-        g.setUsergroupsId(3);
-        g.setActive(1);
-        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
         Employee_m[] es = new Employee_m[2];
         for (int i = 0; i < 2; i++) {
             es[i] = new Employee_m();
@@ -161,5 +153,26 @@ public class ToolboxTest {
         assertEquals("TTX_Course_Delete", Helper_Events.getPush(app)[0].getSource());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "up_events".equals(i.getStringExtra("syncTYPE"))));
+    }
+
+    /** H01: tapping the toolbox notification of an outstanding talk marks it seen and opens the toolbox home. */
+    @Test
+    public void notificationOpensToolboxHome() throws Exception {
+        Application app = seed(1);
+        ToolboxTalk t = new ToolboxTalk();
+        t.setToolboxId(16);
+        t.setTopic("Ladders");
+        t.setOwner(5);
+        t.setProjectid(7);
+        t.setStatus(1);
+        t.setPresenter_other("");
+        Helper_ToolboxTalks.insertHistoryList(app, new ToolboxTalk[]{t});
+        ToolboxNotifications.processNotifications(app, util_Persist.retrieveSession(app));
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(203);
+        n.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ToolboxHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Helper_ToolboxTalks.getMyOutstanding(app, 5).isEmpty());
     }
 }

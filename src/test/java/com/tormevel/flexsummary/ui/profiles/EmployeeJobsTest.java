@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.karumi.dexter.DexterActivity;
 import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
@@ -22,7 +26,18 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_EmployeeTermination;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_EmployeeTransfer;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.hr.Helper_DisciplineCategory;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.hr.Helper_DisciplineType;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_EmployeeDiscipline;
+import com.tormevel.flexsummary.flexlibrary.content.model.hr.DisciplineCategory;
+import com.tormevel.flexsummary.flexlibrary.content.model.hr.DisciplineType;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TrainingModules;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_TM_Manual;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TrainingModule;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_manual;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_ProfilePicture;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_HDP_EmployeeDiscipline;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
@@ -32,8 +47,12 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionSt
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
+import com.tormevel.flexsummary.utilities.util_Photo;
+import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
 import com.tormevel.flexsummary.ui.AllAppsHomeActivity;
 import com.tormevel.flexsummary.ui.FlexNFCEmployee;
+import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeCheck;
+import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeObservation;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeTerminate;
 import com.tormevel.flexsummary.ui.profiles.employee.views.EmployeeHome;
 
@@ -52,7 +71,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeJobsTest {
 
-    static final int ME = 7, WORKER = 21, GROUP = 1, PROJECT = 3, OTHER_PROJECT = 4;
+    static final int ME = 7, WORKER = 21, GROUP = 1, PROJECT = 31, OTHER_PROJECT = 32;
     Application app;
 
     @Before
@@ -126,7 +145,12 @@ public class EmployeeJobsTest {
 
     /** Opens the profile's right (action) menu and taps the item with this label. */
     static void menu(Activity a, String label) {
-        a.findViewById(R.id.title_bar_right_menu).performClick();
+        menu(a, R.id.title_bar_right_menu, label);
+    }
+
+    /** Opens the side menu behind this title-bar button and taps the item with this label. */
+    static void menu(Activity a, int button, String label) {
+        a.findViewById(button).performClick();
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
@@ -221,5 +245,90 @@ public class EmployeeJobsTest {
         menu(ep, "SUPPORT");
         assertEquals(AllAppsHomeActivity.class.getName(), shadowOf(ep).getNextStartedActivity().getComponent().getClassName());
         assertEquals(WORKER, util_Persist.retrieveSession(app).getSession_eid());
+    }
+
+    /** B08: manual check-in needs a project; with one picked a TA_manualCheck event is queued. */
+    @Test
+    public void manualCheckInQueuesEvent() {
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_check_in_out));
+        ActionEmployeeCheck c = open(ActionEmployeeCheck.class, shadowOf(ep).getNextStartedActivity());
+        c.findViewById(R.id.ep_check_submit).performClick();
+        assertEquals(c.getString(R.string.PX_select_PROJECTTEXT), ShadowToast.getTextOfLatestToast());
+        rowNamed(c.findViewById(R.id.projectView), "Yard").findViewById(R.id.card_view).performClick();
+        c.findViewById(R.id.ep_check_submit).performClick();
+        ServerFixture.waitFor(() -> pushed(app, "up_events") != null);
+        UP_Event[] events = Helper_Events.getPush(app);
+        assertEquals("TA_manualCheck", events[events.length - 1].getSource());
+        assertEquals(String.valueOf(WORKER), events[events.length - 1].getSourceid());
+    }
+
+    /** B04: an observation needs a category and text; then it is saved as submitted and pushed (EmployeeDiscipline). */
+    @Test
+    public void observationSubmittedForEmployee() {
+        DisciplineType type = new DisciplineType();
+        type.setDisciplinetypeId(5);
+        type.setName("Unsafe act");
+        type.setActive(1);
+        Helper_DisciplineType.insertCategoryList(app, new DisciplineType[]{type});
+        DisciplineCategory cat = new DisciplineCategory();
+        cat.setDisciplinecategoryId(8);
+        cat.setName("PPE");
+        cat.setActive(1);
+        Helper_DisciplineCategory.insertCategoryList(app, new DisciplineCategory[]{cat});
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_add_observation));
+        ActionEmployeeObservation o = open(ActionEmployeeObservation.class, shadowOf(ep).getNextStartedActivity());
+        o.findViewById(R.id.title_bar_right_menu).performClick();
+        assertEquals(o.getString(R.string.PX_fill_in_the_above_details_first), ShadowToast.getTextOfLatestToast());
+        rowNamed(o.findViewById(R.id.categoryView), "PPE").findViewById(R.id.card_view).performClick();
+        ((EditText) o.findViewById(R.id.ep_discipline_reason)).setText("No hard hat");
+        o.findViewById(R.id.title_bar_right_menu).performClick();
+        ServerFixture.waitFor(() -> pushed(app, "EmployeeDiscipline") != null);
+        UP_HDP_EmployeeDiscipline d = Helper_EmployeeDiscipline.getPush(app)[0];
+        assertEquals(WORKER, d.getEmployeeid());
+        assertEquals(8, d.getCategoryid());
+        assertEquals(5, d.getTypeid());
+        assertEquals("No hard hat", d.getDetails());
+    }
+
+    /** B07: "Training qualification" records the picked course for the employee and queues it (manual_training). */
+    @Test
+    public void manualTrainingRecordQueued() {
+        TrainingModule course = new TrainingModule();
+        course.setModulelistId(14);
+        course.setName("Working at height");
+        course.setActive(1);
+        Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{course});
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_training_qualification));
+        ep.findViewById(R.id.action_save).performClick();
+        UP_TM_manual[] queued = Helper_UP_TM_Manual.getPush(app);
+        assertEquals(1, queued.length);
+        assertEquals(WORKER, queued[0].getEmployeeid());
+        assertEquals(14, queued[0].getCourseid());
+        assertNotNull(pushed(app, "manual_training"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EmployeeHome);
+    }
+
+    /** B02: "Take profile picture" opens the camera; its picture is stored for the employee's tag and queued (up_profilePicture). */
+    @Test
+    public void profilePictureQueued() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_take_profile_picture));
+        Intent ask = shadowOf(ep).getNextStartedActivity(); // the permission library's own screen
+        Robolectric.buildActivity(ask.getComponent().getClassName().equals(DexterActivity.class.getName()) ? DexterActivity.class : null, ask).setup();
+        ServerFixture.waitFor(() -> shadowOf(ep).peekNextStartedActivityForResult() != null);
+        assertEquals(CameraXActivity.class.getName(), shadowOf(ep).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent camera = shadowOf(ep).getNextStartedActivityForResult().intent;
+        util_Photo.saveCachedImage(app, "shot.jpg", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), 90);
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add("shot.jpg");
+        shadowOf(ep).receiveResult(camera, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pictures", pictures));
+        assertEquals(1, Helper_ProfilePicture.getPush(app).length);
+        assertNotNull(pushed(app, "up_profilePicture"));
     }
 }

@@ -15,11 +15,15 @@ import android.widget.ListView;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_Subcontractor;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SubProjects;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_SUB_Diary;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_SUB_Warning;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SubProjects;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Subcontractor;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.ui.FlexNFCSuppliers;
+import com.tormevel.flexsummary.ui.profiles.suppliers.views.Action_Diary;
 import com.tormevel.flexsummary.ui.profiles.suppliers.views.Action_IssueWarning;
 import com.tormevel.flexsummary.ui.profiles.suppliers.views.SuppliersHome;
 
@@ -96,5 +100,25 @@ public class SupplierJobsTest {
         w.findViewById(R.id.sub_warning_submit).performClick();
         ServerFixture.waitFor(() -> EmployeeJobsTest.pushed(app, "up_sub_warning") != null);
         assertEquals(1, Helper_SUB_Warning.totalCountPush(app));
+    }
+
+    /** B14: "Diary" needs text; then an entry for the company's project is queued. */
+    @Test
+    public void diaryEntryQueued() {
+        SubProjects link = new SubProjects();
+        link.setSubprojectsId(1);
+        link.setSubid(SUB);
+        link.setProjectid(EmployeeJobsTest.OTHER_PROJECT);
+        link.setActive(1);
+        Helper_SubProjects.Save(app, link);
+        SupplierActivity sp = profile();
+        EmployeeJobsTest.menu(sp, sp.getString(R.string.PX_diary));
+        Action_Diary d = open(Action_Diary.class, shadowOf(sp).getNextStartedActivity());
+        d.findViewById(R.id.ep_transfer_submit).performClick();
+        assertEquals(d.getString(R.string.PX_fill_in_the_above_details_first), ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.sub_reason)).setText("Crew of four on site");
+        d.findViewById(R.id.ep_transfer_submit).performClick();
+        ServerFixture.waitFor(() -> EmployeeJobsTest.pushed(app, "up_sub_diary") != null);
+        assertEquals(1, Helper_SUB_Diary.totalCountPush(app));
     }
 }

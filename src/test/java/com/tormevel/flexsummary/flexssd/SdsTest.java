@@ -1,0 +1,117 @@
+package com.tormevel.flexsummary.flexssd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.sds.Helper_SDS_Documents;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.sds.Helper_SDS_DocumentsSaved;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.sds.Helper_SDS_Projects;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_documents;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_projects;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flexssd.ui.SDSProjectDocumentsActivity;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.utilities.util_FileSystem;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdsTest {
+
+    /** J07: subscribing to a project's safety data sheet keeps a saved copy, downloaded from the server. */
+    @Test
+    public void sheetSubscribedAndSaved() throws Exception {
+        JsonObject seed = new JsonObject();
+        JsonObject files = new JsonObject();
+        files.addProperty("acetone.pdf", Base64.getEncoder().encodeToString(new byte[4096]));
+        seed.add("files", files);
+        StandInServer server = StandInServer.start(0, seed);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Usergroup g = new Usergroup();
+            g.setUsergroupsId(3);
+            Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+            Employee_m me = new Employee_m();
+            me.setEmployeeId(7);
+            me.setUsername("lee");
+            me.setStatus(1);
+            me.setUser_active(1);
+            me.setUsergroup(3);
+            Helper_Employee.insertEmployeeList(app, new Employee_m[]{me});
+            SDS_projects link = new SDS_projects();
+            link.setSdsprojectId(1);
+            link.setDocid(40);
+            link.setProjectid(11);
+            link.setActive(1);
+            Helper_SDS_Projects.insertFolderList(app, new SDS_projects[]{link});
+            SDS_documents doc = new SDS_documents();
+            doc.setSdsdocumentId(40);
+            doc.setName("Acetone");
+            doc.setProjects("");
+            doc.setRevision(2);
+            doc.setActive(1);
+            doc.setFilename("acetone.pdf");
+            doc.setDatafile(server.url() + "files/acetone.pdf");
+            Helper_SDS_Documents.insertFolderList(app, new SDS_documents[]{doc});
+            Session s = Fixture.signIn(app, 7, 0, 3);
+            s.setSession_pid(11);
+            util_Persist.storeSession(app, s);
+            IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app.getPackageName(), SyncCheck.class.getName()), binder);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+            SDSProjectDocumentsActivity home = Robolectric.buildActivity(SDSProjectDocumentsActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ListView list = findList(home.findViewById(R.id.content_frame));
+            shadowOf(list).populateItems();
+            list.getChildAt(0).findViewById(R.id.image_unsubscribed).performClick();
+            ShadowLooper.idleMainLooper();
+
+            assertNotNull(Helper_SDS_DocumentsSaved.getDocument(app, 40));
+            assertEquals(4096, new File(util_FileSystem.getPhotoPath(app, 30) + "/40/", "acetone.pdf").length());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}

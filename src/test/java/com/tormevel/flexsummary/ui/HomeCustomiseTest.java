@@ -1,0 +1,195 @@
+package com.tormevel.flexsummary.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_LaunchIcon;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.LaunchIcon;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+import com.tormevel.flexsummary.utilities.util_Persist;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+
+/** Home grid jobs beyond opening a module: customise, pin, translations, online induction, update check. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCustomiseTest {
+    private StandInServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** jsmith (Connect + WO icons) logged in through the server, the setup and the log-in screens; the home grid open. */
+    private AllAppsHomeActivity home(JsonObject seed) throws Exception {
+        server = ServerFixture.start(seed);
+        ServerFixture.register(true);
+        ServerFixture.pullLoginTables(context);
+        ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
+        ServerFixture.hostServices();
+        AllAppsHomeActivity home = Robolectric.buildActivity(AllAppsHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return home;
+    }
+
+    private static void menu(AllAppsHomeActivity home, int id) {
+        ((Toolbar) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private List<String> codes() {
+        List<String> codes = new ArrayList<>();
+        for (LaunchIcon i : Helper_LaunchIcon.getAllAppsNotHidden(context, 1, 0)) codes.add(i.getCode());
+        return codes;
+    }
+
+    /** The grid view showing the icon of this code. */
+    private View icon(GridView grid, String code) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View v = grid.getChildAt(i);
+            String id = v.findViewById(R.id.item_img_main).getTag().toString();
+            if (code.equals(Helper_LaunchIcon.getLaunchID(context, Integer.parseInt(id)).getCode())) return v;
+        }
+        throw new AssertionError(code);
+    }
+
+    /** The drop the system delivers when a dragged view is released over another. */
+    private static DragEvent drop(Object dragged) throws Exception {
+        for (Method m : DragEvent.class.getDeclaredMethods()) {
+            if (m.getName().equals("obtain") && m.getParameterCount() > 8) {
+                Object[] args = new Object[m.getParameterCount()];
+                Class<?>[] types = m.getParameterTypes();
+                for (int i = 0; i < args.length; i++) {
+                    if (types[i] == int.class) args[i] = i == 0 ? DragEvent.ACTION_DROP : 0;
+                    else if (types[i] == float.class) args[i] = 0f;
+                    else if (types[i] == boolean.class) args[i] = false;
+                    else if (types[i] == Object.class) args[i] = dragged;
+                }
+                m.setAccessible(true);
+                return (DragEvent) m.invoke(null, args);
+            }
+        }
+        throw new AssertionError("no DragEvent.obtain");
+    }
+
+    /** A07: Change + drag WO onto Connect reorders; Hide + tap WO + Done hides it and stops its sync; Reset restores the default grid. */
+    @Test
+    public void customiseGrid() throws Exception {
+        AllAppsHomeActivity home = home(ServerFixture.seed());
+        assertEquals(Arrays.asList("connect", "WO"), codes());
+
+        menu(home, R.id.mnu_change);
+        GridView grid = home.findViewById(R.id.list_clear);
+        View wo = icon(grid, "WO");
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, wo.getLeft() + 1, wo.getTop() + 1, 0));
+        icon(grid, "connect").dispatchDragEvent(drop(wo));
+        menu(home, R.id.mnu_ok);
+        assertEquals(Arrays.asList("WO", "connect"), codes());
+
+        menu(home, R.id.mnu_hide);
+        icon(home.findViewById(R.id.list_clear), "WO").performClick();
+        menu(home, R.id.mnu_ok);
+        assertEquals(Arrays.asList("connect"), codes());
+        assertEquals(0, Helper_Sync.getSyncName(context, "workorders").getActive());
+
+        menu(home, R.id.mnu_reset);
+        assertEquals(Arrays.asList("connect", "WO"), codes());
+    }
+
+    /** A08: a long press on an icon asks the launcher to pin a shortcut opening that module. */
+    @Test
+    public void longPressPinsShortcut() throws Exception {
+        AllAppsHomeActivity home = home(ServerFixture.seed());
+        GridView grid = home.findViewById(R.id.list_clear);
+        View wo = icon(grid, "WO");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, wo, grid.indexOfChild(wo), 0);
+
+        List<ShortcutInfo> pinned = context.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(wo.findViewById(R.id.item_img_main).getTag().toString(), pinned.get(0).getId());
+        assertEquals("com.tormevel.flexsummary.flextask.ui.TaskStartPage", pinned.get(0).getIntent().getComponent().getClassName());
+    }
+
+    /** A14: "Language" on sends the app's strings to the server and keeps its translations for Restring; off removes them. */
+    @Test
+    public void downloadAndRemoveTranslations() throws Exception {
+        JsonObject seed = ServerFixture.seed();
+        JsonObject yes = new JsonObject();
+        yes.addProperty("keyword", "PX_yes");
+        yes.addProperty("english", "Yep");
+        JsonArray lang = new JsonArray();
+        lang.add(yes);
+        seed.getAsJsonObject("rows").add("lang", lang);
+        AllAppsHomeActivity home = home(seed);
+        SharedPreferences strings = context.getSharedPreferences("dev.b3nedikt.restring.Restring_Strings_en", Context.MODE_PRIVATE);
+
+        menu(home, R.id.mnu_language);
+        ServerFixture.waitFor(() -> "Yep".equals(strings.getString("PX_yes", null)));
+        assertEquals("No", strings.getString("PX_no", null));
+
+        menu(home, R.id.mnu_language);
+        assertTrue(strings.getAll().isEmpty());
+    }
+
+    /** A16: the online induction icon's sheet opens the company's e-induct page in the browser. */
+    @Test
+    public void onlineInductionOpensBrowser() throws Exception {
+        AllAppsHomeActivity home = home(ServerFixture.seed());
+        LaunchIcon online = new LaunchIcon();
+        online.setName("Online Induction");
+        online.setCode("tor_online");
+        online.setPermission(1);
+        home.onIconClick((int) Helper_LaunchIcon.Save(context, online));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.online_internal).performClick();
+
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(util_Persist.retrieveConnectionState(context).getBaseURL() + "e-induct/DEMO/", browser.getDataString());
+    }
+
+    /** A17: the store check finds no update: the update icon stays hidden and nothing is opened. */
+    @Test
+    public void noUpdateNoPrompt() throws Exception {
+        AllAppsHomeActivity home = home(ServerFixture.seed());
+        assertEquals(View.GONE, home.findViewById(R.id.imageUpdateApp).getVisibility());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
