@@ -286,6 +286,7 @@ public class DataBaseHelperLocal extends SQLiteOpenHelper {
             // ************* Risk Rating **************************************
             db.execSQL("create table IF NOT EXISTS STD_RR_levels (_id int primary key, type int, value int, name string, description string,active int )");
             db.execSQL("create table IF NOT EXISTS STD_RR_coding (_id int primary key, name int, start int, end int, background string, font string,active int )");
+            com.tormevel.flexsummary.flexconnector.content.helper.Helper_DB.createRiskRegister(db);
             // ****************** EVA ******************
             db.execSQL("create table IF NOT EXISTS UP_EVA (_id INTEGER PRIMARY KEY AUTOINCREMENT, companyid int, employeeid int, type int, notes string )");
             db.execSQL("create table IF NOT EXISTS STD_TA_shifts (_id int primary key, name string, active int)");

@@ -44,6 +44,10 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Types;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Audit;
 import com.tormevel.flexsummary.testsupport.Fixture;
 
+import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
+import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
+import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +158,30 @@ public class AuditJobsTest {
         assertEquals(aid, Seed.next(h, AuditMain.class).getIntExtra("aid", 0));
 
         row(h).findViewById(R.id.history_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_IA_Audit.getAudit(app, aid));
+    }
+
+    /** E03: sync history "up_ia_audit" → delete → ExportedActivity lists my exported audit; confirming deletes it. */
+    @Test
+    public void exportedAuditListedAndDeleted() {
+        UP_IA_Audit d = new UP_IA_Audit();
+        d.setModule("IA");
+        d.setAuditor(7);
+        d.setProjectid(11);
+        d.setTypeid(21);
+        d.setSubmitted(1);
+        d.setExported(1);
+        int aid = (int) Helper_IA_Audit.Save(app, d);
+        SyncUtils.InitSyncMaster(app);
+        SyncHistoryActivity history = Robolectric.buildActivity(SyncHistoryActivity.class,
+                new Intent().putExtra("type", "up_ia_audit")).setup().get();
+        shadowOf(history).clickMenuItem(R.id.action_delete);
+        ExportedActivity exported = Seed.open(ExportedActivity.class, Seed.next(history, ExportedActivity.class));
+        ListView rows = exported.findViewById(R.id.list1);
+        assertEquals(1, rows.getAdapter().getCount());
+        Seed.listRow(rows, 0).findViewById(R.id.history_delete_tag).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Helper_IA_Audit.getAudit(app, aid));

@@ -19,17 +19,28 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.dse.DSE_Question;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.dse.DSE_Section;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.dse.UP_DSE_Assessment;
 
+import static org.junit.Assert.assertNull;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DSEAssessmentTest {
 
     Application app = RuntimeEnvironment.getApplication();
 
-    /** F03: home "dse" → new → pick the employee: the assessment is saved; its sections start with the answers. */
+    /** F03: home "dse" → new → pick the employee → sections → answer, sign twice, details, finish: queued as up_dse_assessment. */
     @Test
     public void assessmentOfChosenEmployee() throws Exception {
         Seed.signIn(app, "DSE");
@@ -56,7 +67,37 @@ public class DSEAssessmentTest {
 
         AssessmentSections sec = Seed.open(AssessmentSections.class, i);
         sec.findViewById(R.id.floatingActionButton).performClick();
-        assertEquals(a.getLocalId(), Seed.await(sec, AssessmentMain.class).getIntExtra("aid", 0));
-        assertEquals(80, Helper_DSE_Answer.getAll(app, a.getLocalId())[0].getQid());
+        Intent mi = Seed.await(sec, AssessmentMain.class);
+        int aid = mi.getIntExtra("aid", 0);
+        assertEquals(a.getLocalId(), aid);
+        assertEquals(80, Helper_DSE_Answer.getAll(app, aid)[0].getQid());
+
+        // answered; finishing asks in turn for the employee's and the auditor's signature, then key tasks and workstation
+        AssessmentMain main = Seed.open(AssessmentMain.class, mi);
+        int finish = Seed.menuCount(main) - 1;
+        Seed.menu(main, 1);
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        ((RadioButton) Seed.listRow(questions, 0).findViewById(R.id.question_good)).setChecked(true);
+        assertEquals(3, Helper_DSE_Answer.getAll(app, aid)[0].getAnswer());
+        Seed.menu(main, finish);
+        assertEquals(app.getString(R.string.PX_signature_required), ShadowToast.getTextOfLatestToast());
+        Seed.sign(main);
+        ServerFixture.waitFor(() -> Helper__UP_DSE_Assessment.getAssessment(app, aid).getEmployee_signature() != null);
+        Seed.menu(main, finish);
+        assertEquals(app.getString(R.string.PX_signature_required), ShadowToast.getTextOfLatestToast());
+        Seed.sign(main);
+        ServerFixture.waitFor(() -> Helper__UP_DSE_Assessment.getAssessment(app, aid).getAuditor_signature() != null);
+        Seed.menu(main, finish);
+        assertEquals(app.getString(R.string.PX_key_task_and_work_station_required), ShadowToast.getTextOfLatestToast());
+        assertNull(Seed.pushed(app));
+        ((EditText) main.findViewById(R.id.form_workstation)).setText("Desk 4");
+        ((EditText) main.findViewById(R.id.form_keytasks)).setText("Data entry");
+        ServerFixture.waitFor(() -> "Data entry".equals(Helper__UP_DSE_Assessment.getAssessment(app, aid).getKeytasks())
+                && "Desk 4".equals(Helper__UP_DSE_Assessment.getAssessment(app, aid).getWorkstation()));
+        Seed.menu(main, finish);
+        main.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("up_dse_assessment", Seed.pushed(app));
+        assertEquals(1, Helper__UP_DSE_Assessment.getAssessment(app, aid).getSubmitted());
     }
 }

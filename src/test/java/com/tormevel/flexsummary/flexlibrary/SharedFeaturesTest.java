@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -18,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_SO_record;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Photo;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_photo;
+import com.tormevel.flexsummary.flexlibrary.imageeditor.EditImageActivity;
+import com.tormevel.flexsummary.utilities.util_Photo;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_SO_record;
 import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
 import com.tormevel.flexsummary.flexso.ui.viewSO.SOActivity;
@@ -112,5 +122,26 @@ public class SharedFeaturesTest {
         ArrayList<String> pictures = shadowOf(camera).getResultIntent().getStringArrayListExtra("pictures");
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertTrue(new File(app.getFilesDir() + "/Flex/cache/" + pictures.get(0)).length() > 0);
+    }
+
+    /** X4 (image editor): a work-order photo opened for editing, marked and saved back to its row. */
+    @Test
+    public void editedPhotoSavedBack() {
+        Bitmap white = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        UP_WO_photo p = new UP_WO_photo();
+        p.setFiledata(util_Photo.encodeImage(white));
+        int id = (int) Helper_UP_WO_Photo.Save(app, p);
+        String before = Helper_UP_WO_Photo.getID(app, id).getFiledata();
+        EditImageActivity edit = open(EditImageActivity.class,       // as NewTaskActivity's "edit" starts it
+                new Intent(app, EditImageActivity.class).putExtra("app", 15).putExtra("photoid", id));
+        View pad = ((ViewGroup) edit.findViewById(R.id.edit_image_activity_canvas)).getChildAt(0);
+        pad.layout(0, 0, 200, 200);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 150, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 180, 160, 0));
+        edit.findViewById(R.id.edit_image_activity_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertNotEquals(before, Helper_UP_WO_Photo.getID(app, id).getFiledata());
     }
 }

@@ -55,6 +55,7 @@ public class SBOJobsTest {
         q.setSboquestionId(50);
         q.setSectionid(5);
         q.setQuestion("Helmet worn?");
+        q.setQtype(1);
         q.setActive(1);
         Helper_SBO_Question.insertEmployeeGroupList(app, new SBO_Question[]{q});
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class WeeklyInspectionTest {
 
     Application app = RuntimeEnvironment.getApplication();
 
-    /** F01: home "wsi" → new; start is refused without a project, then creates the inspection with one answer a question. */
+    /** F01: home "wsi" → new → project → sign, answer, finish: queued as up_si_weeklyInspection. */
     @Test
     public void inspectionCreatedForProject() throws Exception {
         Seed.signIn(app, "WSI");
@@ -55,10 +56,22 @@ public class WeeklyInspectionTest {
         assertEquals(7, in.getOwner());
         assertEquals(60, Helper_SI_WeeklyAnswer.getPush(app, iid)[0].getSectionid());
 
-        // finishing without the signature is refused and nothing is queued
+        // finishing without the signature is refused (nothing queued) and opens the pad
         InspectionMain main = Seed.open(InspectionMain.class, i);
-        Seed.menu(main, Seed.menuCount(main) - 1);
+        int finish = Seed.menuCount(main) - 1;
+        Seed.menu(main, finish);
         assertEquals(app.getString(R.string.PX_signature_required), ShadowToast.getTextOfLatestToast());
         assertNull(Seed.pushed(app));
+        Seed.sign(main);
+
+        // the question answered (good), finishing queues the inspection for upload
+        Seed.menu(main, 1);
+        Seed.listRow(main.findViewById(R.id.listview), 0).findViewById(R.id.question_good_wrapper).performClick();
+        assertEquals(1, Helper_SI_WeeklyAnswer.getPush(app, iid)[0].getResult());
+        Seed.menu(main, finish);
+        main.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("up_si_weeklyInspection", Seed.pushed(app));
+        assertEquals(1, Helper_SI_WeeklyInspection.getInspection(app, iid).getSubmit());
     }
 }

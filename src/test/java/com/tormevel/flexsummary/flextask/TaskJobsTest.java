@@ -157,7 +157,6 @@ public class TaskJobsTest {
         View tile = home.findViewById(R.id.home_control_file);
         assertEquals(View.VISIBLE, tile.getVisibility());
         tile.performClick();
-        ShadowAlertDialog.getLatestAlertDialog();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(f.exists());

@@ -117,9 +117,10 @@ public class HomeCustomiseTest {
         menu(home, R.id.mnu_change);
         GridView grid = home.findViewById(R.id.list_clear);
         View wo = icon(grid, "WO");
+        System.out.println("DBG grid " + grid.getChildCount() + " " + grid.getWidth() + " wo " + wo.getLeft() + "," + wo.getTop() + " " + wo.getWidth() + " pos " + grid.pointToPosition(wo.getLeft() + 1, wo.getTop() + 1) + " tag " + wo.getTag());
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, wo.getLeft() + 1, wo.getTop() + 1, 0));
-        icon(grid, "connect").dispatchDragEvent(drop(wo));
+        System.out.println("DBG drop " + icon(grid, "connect").dispatchDragEvent(drop(wo)));
         menu(home, R.id.mnu_ok);
         assertEquals(Arrays.asList("WO", "connect"), codes());
 

@@ -33,8 +33,7 @@ public class NLServiceTest {
         Class<?> manager = Class.forName("android.app.INotificationManager");
         Object system = Proxy.newProxyInstance(manager.getClassLoader(), new Class<?>[]{manager}, (p, m, a) -> {
             if (m.getName().equals("snoozeNotificationUntilFromListener")) snoozed.add(a);
-            Class<?> r = m.getReturnType();
-            return r == boolean.class ? false : r == int.class ? 0 : r == long.class ? 0L : null;
+            return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
         });
         Field noMan = NotificationListenerService.class.getDeclaredField("mNoMan");
         noMan.setAccessible(true);

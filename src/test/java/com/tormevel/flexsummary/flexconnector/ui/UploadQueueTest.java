@@ -64,11 +64,17 @@ public class UploadQueueTest {
 
     /** A20: Export on the audit queue's history zips the queued audit, marks it exported and opens the export folder. */
     @Test
-    public void exportQueueToFile() {
+    public void exportQueueToFile() throws Exception {
         Fixture.signIn(context, 1, 0, 1);
         SyncUtils.InitSyncMaster(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int aid = failedAudit(0);
+        // Downloads/Flex/Export/<name>.zip as the MediaStore row the export inserts opens it.
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        org.robolectric.shadows.ShadowContentResolver resolver = shadowOf(context.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(7);
+        for (String id : new String[]{"7", "8"}) resolver.registerOutputStream(
+                android.net.Uri.withAppendedPath(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, id), zip);
 
         SyncHistoryActivity history = history();
         shadowOf(history).clickMenuItem(R.id.action_export);
@@ -79,6 +85,8 @@ public class UploadQueueTest {
         assertEquals("resource/folder", folder.getType());
         assertTrue(folder.getDataString().endsWith("/Flex/Export/"));
         assertEquals(context.getString(R.string.PX_file_created), ShadowToast.getTextOfLatestToast());
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip.toByteArray()));
+        assertEquals("IA_Audit.json", in.getNextEntry().getName());
     }
 
     /** A21: Delete on the history opens the exported copies; deleting one removes the local row. */
@@ -118,7 +126,10 @@ public class UploadQueueTest {
 
             AllAppsHomeActivity home = Robolectric.buildActivity(AllAppsHomeActivity.class).setup().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertTrue("warning", Helper_Sync.warning(context));
+            System.out.println("DBG footer " + ((TextView) home.findViewById(R.id.footer_text)).getText());
             home.findViewById(R.id.footer_text).performClick();
+            System.out.println("DBG dialog " + shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             Intent failed = shadowOf(home).getNextStartedActivity();
             assertEquals(FailedApiActivity.class.getName(), failed.getComponent().getClassName());
@@ -142,6 +153,7 @@ public class UploadQueueTest {
             ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
             ServerFixture.hostServices();
             SyncListActivity connect = Robolectric.buildActivity(SyncListActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             ((BottomNavigationView) connect.findViewById(R.id.nav_view)).setSelectedItemId(R.id.mnu_traffic);
             Intent usage = shadowOf(connect).getNextStartedActivity();
             assertEquals(TraficStatisticActivity.class.getName(), usage.getComponent().getClassName());

@@ -204,6 +204,8 @@ public class IncidentTest {
             img.setFilename(server.url() + "files/ppe2.jpg");
             Helper_Images.insertAlertList(app, new Images[]{img});
             IncidentReportHomeActivity home = Robolectric.buildActivity(IncidentReportHomeActivity.class).setup().get();
+            app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+            ShadowLooper.idleMainLooper();
             ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_update_images, 0);
             ServerFixture.waitFor(() -> Helper_Images.getImagesToDownloadCount(home, 24) == 0);
             assertTrue(new File(util_FileSystem.getPhotoPath(home, 19), "2.jpg").length() > 0);

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,14 +33,17 @@ import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskMain;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskMainCompleted;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskStart;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.CrewSignatureActivity;
+import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.JrmActiveCrewSignatureActivity;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.JrmActiveReviewActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MainSections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterHazard;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterType;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_Crew;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_JobRisk;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_hazard;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_review;
@@ -47,10 +51,12 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helpe
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Items;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MainSections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterHazard;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterType;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Crew;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Review;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
@@ -96,6 +102,8 @@ public class JobRiskTest {
             es[i] = new Employee_m();
             es[i].setEmployeeId(5 + 4 * i);
             es[i].setUsername("u" + i);
+            es[i].setSurname("S" + i);
+            es[i].setProjectid(7);
             es[i].setUsergroup(3);
             es[i].setStatus(1);
             es[i].setUser_active(1);
@@ -283,31 +291,69 @@ public class JobRiskTest {
         return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> type.equals(i.getStringExtra("syncTYPE")));
     }
 
-    /** G07: an active JRM opened from the list → review section "+" → review created and opened → approved and signed: submitted, JRM locked, queued as JRM_review. */
-    @Test
-    public void activeJobRiskReviewIsStarted() {
+    /** Today's active JRM opened from the "other" list. */
+    static JobRiskMainCompleted openActive() {
         JobRiskHomeActivity home = activeList();
         RecyclerView list = home.findViewById(R.id.recycleView);
         list.scrollToPosition(1);
-        list.measure(1000 | android.view.View.MeasureSpec.EXACTLY, 2000 | android.view.View.MeasureSpec.EXACTLY);
+        list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.history_edit_tag).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(JobRiskMainCompleted.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(JobRiskMainCompleted.class, next).setup().get();
+    }
 
-        JobRiskMainCompleted done = Robolectric.buildActivity(JobRiskMainCompleted.class, next).setup().get();
+    /** G06: active JRM's crew section "+" → a worker picked and signed on: the sign-on is saved for the JRM_CrewCombined push. */
+    @Test
+    public void activeJobRiskCrewSignsOn() {
+        JRM_MainSections crew = new JRM_MainSections();
+        crew.setJrmsectionId(4);
+        crew.setName("Crew");
+        crew.setUnique("Crew");
+        crew.setActive(1);
+        HelperJRM_MainSections.insertEmployeeGroupList(new JRM_MainSections[]{crew});
+        JobRiskMainCompleted done = openActive();
+        menu(done, -1004L);
+        page(done).findViewById(R.id.fab).performClick();
+        Intent next = shadowOf(done).getNextStartedActivity();
+        assertEquals(JrmActiveCrewSignatureActivity.class.getName(), next.getComponent().getClassName());
+
+        JrmActiveCrewSignatureActivity act = Robolectric.buildActivity(JrmActiveCrewSignatureActivity.class, next).setup().get();
+        sign(act.getWindow().getDecorView());
+        assertEquals(act.getString(R.string.PX_please_select_employee), ShadowToast.getTextOfLatestToast());
+        RecyclerView people = act.findViewById(R.id.responsibleEmpView);
+        people.measure(2000 | View.MeasureSpec.EXACTLY, 500 | View.MeasureSpec.EXACTLY);
+        people.layout(0, 0, 2000, 500);
+        for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+            View row = people.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.project_name)).getText().toString().contains("S1")) row.findViewById(R.id.card_view).performClick();
+        }
+        sign(act.getWindow().getDecorView());
+        UP_JRM_Crew[] queued = Helper_UP_JRM_Crew.getPush(app);
+        assertEquals(1, queued.length);
+        assertEquals(31, queued[0].getMasterjrmid());
+        assertEquals(9, queued[0].getEmployeeid());
+        assertTrue(queued[0].getSignature().length() > 0);
+        assertTrue(act.isFinishing());
+    }
+
+    /** G07: an active JRM opened from the list → review section "+" → review created and opened → approved and signed: submitted, JRM locked, queued as JRM_review. */
+    @Test
+    public void activeJobRiskReviewIsStarted() {
+        JobRiskMainCompleted done = openActive();
         menu(done, -1010L);
         done.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
 
-        next = shadowOf(done).getNextStartedActivity();
+        Intent next = shadowOf(done).getNextStartedActivity();
         assertEquals(JrmActiveReviewActivity.class.getName(), next.getComponent().getClassName());
         UP_JRM_Review review = Helper_UP_JRM_review.getLocal(app, 31);
         assertEquals(next.getIntExtra("aid", 0), review.getLocalId());
         assertEquals(5, review.getOwner());
 
         JrmActiveReviewActivity act = Robolectric.buildActivity(JrmActiveReviewActivity.class, next).setup().get();
-        list = act.findViewById(R.id.recyclerViewMain);
+        RecyclerView list = act.findViewById(R.id.recyclerViewMain);
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
         list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);

@@ -132,10 +132,12 @@ public class OrientationTest {
         app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
         ShadowLooper.idleMainLooper();
         RecyclerView list = home.findViewById(R.id.recycleView);
-        list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
-        list.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View tag = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.history_delete_tag);
+            list.scrollToPosition(i);
+            list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+            list.layout(0, 0, 1000, 2000);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            View tag = row == null ? null : row.itemView.findViewById(R.id.history_delete_tag);
             if (tag != null && "200_15".equals(tag.getTag())) tag.performClick();
         }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,7 +15,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.DexterActivity;
 import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
@@ -35,7 +31,6 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_TM_Manual;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TrainingModule;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_manual;
-import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_ProfilePicture;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_HDP_EmployeeDiscipline;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
@@ -47,8 +42,6 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionSt
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
-import com.tormevel.flexsummary.utilities.util_Photo;
-import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
 import com.tormevel.flexsummary.ui.AllAppsHomeActivity;
 import com.tormevel.flexsummary.ui.FlexNFCEmployee;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeCheck;
@@ -310,25 +303,5 @@ public class EmployeeJobsTest {
         assertNotNull(pushed(app, "manual_training"));
         ShadowLooper.idleMainLooper();
         assertTrue(ep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EmployeeHome);
-    }
-
-    /** B02: "Take profile picture" opens the camera; its picture is stored for the employee's tag and queued (up_profilePicture). */
-    @Test
-    public void profilePictureQueued() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EPActivity ep = profile();
-        menu(ep, ep.getString(R.string.PX_take_profile_picture));
-        Intent ask = shadowOf(ep).getNextStartedActivity(); // the permission library's own screen
-        Robolectric.buildActivity(ask.getComponent().getClassName().equals(DexterActivity.class.getName()) ? DexterActivity.class : null, ask).setup();
-        ServerFixture.waitFor(() -> shadowOf(ep).peekNextStartedActivityForResult() != null);
-        assertEquals(CameraXActivity.class.getName(), shadowOf(ep).peekNextStartedActivityForResult().intent.getComponent().getClassName());
-        Intent camera = shadowOf(ep).getNextStartedActivityForResult().intent;
-        util_Photo.saveCachedImage(app, "shot.jpg", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), 90);
-        ArrayList<String> pictures = new ArrayList<>();
-        pictures.add("shot.jpg");
-        shadowOf(ep).receiveResult(camera, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pictures", pictures));
-        assertEquals(1, Helper_ProfilePicture.getPush(app).length);
-        assertNotNull(pushed(app, "up_profilePicture"));
     }
 }

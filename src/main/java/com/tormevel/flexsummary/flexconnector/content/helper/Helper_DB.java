@@ -2038,6 +2038,7 @@ public abstract class Helper_DB extends SQLiteOpenHelper {
 
         db.execSQL("create table IF NOT EXISTS STD_RR_levels (_id int primary key, type int, value int, name string, description string,active int )");
         db.execSQL("create table IF NOT EXISTS STD_RR_coding (_id int primary key, name int, start int, end int, background string, font string,active int )");
+        createRiskRegister(db);
 
         db.execSQL("create table IF NOT EXISTS STD_TA_shifts (_id int primary key, name string, active int)");
         // _id is declared TEXT, so ids compare as text: '7' and '07' are two different rows, and
@@ -2290,6 +2291,31 @@ public abstract class Helper_DB extends SQLiteOpenHelper {
         db.execSQL("create table IF NOT EXISTS UP_ErrorNotifier (_id INTEGER PRIMARY KEY AUTOINCREMENT, customerCode string, activeUser string, activeProject string, versionName string, packageName string, phoneModel string, androidVersion string, productName string, stacktrace string, connectVersion string, time long)");
 
 
+    }
+
+    /** Risk register tables (providers data/upload riskassesment); DataBaseHelperLocal.onCreate calls it too. */
+    public static void createRiskRegister(SQLiteDatabase db) {
+        db.execSQL("create table IF NOT EXISTS DATA_RR_Risk (_id int primary key, catid int, version string, owner string, projectid int, nps string, locid int, name string, _reference string, riskof string, open_likelihood string, open_consequence string, open_rr string, closing_likelihood string, closing_consequence string, closing_rr string, currentcontrols string, additionalcontrols string, personresponsible string, startdate string, nextrun string, closedate string, status string, risknumber string, dateupdated string, active int )");
+        db.execSQL("create table IF NOT EXISTS DATA_RR_RiskItem (_id int primary key, type int, rrid int, details string, displayorder string, active int )");
+        db.execSQL("create table IF NOT EXISTS STD_RR_ItemMaster (_id int primary key, type int, tid int, details string, displayorder int, active int )");
+        db.execSQL("create table IF NOT EXISTS DATA_RR_Category (_id int primary key, name string, description string, displayorder int, background string,font string,active int )");
+        db.execSQL("create table IF NOT EXISTS DATA_RR_Templates (_id int primary key, name string, riskof string, current string, additional string, displayorder int, active int )");
+        db.execSQL("create table IF NOT EXISTS DATA_RR_Links (_id int primary key, rrid string, type string, id string )");
+        db.execSQL("create table IF NOT EXISTS DATA_RR_HazardMaster (_id int primary key, filename string, name string, displayorder int, active int, filedata string )");
+        db.execSQL("create table IF NOT EXISTS DATA_RR_PPE_Master (_id int primary key, filename string, name string, displayorder int, extra string, active int, filedata string )");
+        db.execSQL("create table IF NOT EXISTS STD_RR_Permits_Master (_id int primary key, name string, description string, displayorder int, background string, font string,active int )");
+        db.execSQL("create table IF NOT EXISTS STD_RR_AfectedParies_Master (_id int primary key, name string, description string, displayorder int, background string, font string,active int )");
+        db.execSQL("create table IF NOT EXISTS DATA_RR_PPE (_id int primary key, rrid int, masterid int, info string, active int )");
+        for (String t : new String[]{"DATA_RR_Hazard", "DATA_RR_Permits", "DATA_RR_Training", "DATA_RR_supervisors", "DATA_RR_AfectedParies"})
+            db.execSQL("create table IF NOT EXISTS " + t + " (_id int primary key, rrid int, masterid int, active int )");
+        db.execSQL("create table IF NOT EXISTS UP_RR_Risk (_id INTEGER PRIMARY KEY AUTOINCREMENT, riskId int, catid int, owner int, projectid int, nps string, locid int, name string, _reference string, open_likelihood string, open_consequence string, open_rr string, closing_likelihood string, closing_consequence string, closing_rr string, personresponsible string, status string, dateupdated string, submitted int, templateid string )");
+        db.execSQL("create table IF NOT EXISTS UP_RiskItem (_id INTEGER PRIMARY KEY AUTOINCREMENT, riskitemid int, riskid int, type int, details string, submitted int, lriskid int )");
+        db.execSQL("create table IF NOT EXISTS UP_RR_CA (_id INTEGER PRIMARY KEY AUTOINCREMENT, category int, riskidid int, name string, description string, startdate long, creator int, owner int, priority int, status int, submitted int, lriskid int )");
+        db.execSQL("create table IF NOT EXISTS UP_RR_EQ (_id INTEGER PRIMARY KEY AUTOINCREMENT, riskid int, eqid int, lriskid int )");
+        db.execSQL("create table IF NOT EXISTS UP_RR_Hazard (_id INTEGER PRIMARY KEY AUTOINCREMENT, rrid int, rrhazardid int, lriskid int )");
+        db.execSQL("create table IF NOT EXISTS UP_RR_PPE (_id INTEGER PRIMARY KEY AUTOINCREMENT, rrid int, ppeid int, name string, lriskid int )");
+        for (String t : new String[]{"UP_RR_supervisor", "UP_RR_afectedParties", "UP_RR_permits", "UP_RR_training"})
+            db.execSQL("create table IF NOT EXISTS " + t + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, rrid int, masterid int, submitted int, lriskid int )");
     }
 
     /**
