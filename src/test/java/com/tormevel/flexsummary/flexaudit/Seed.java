@@ -16,9 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.special.ResideMenu.ResideMenu;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tormevel.flexsummary.R;
-import com.tormevel.flexsummary.home.CGAApp;
-import com.tormevel.flexsummary.home.DataBaseHelperLocal;
-import com.tormevel.flexsummary.home.DatabaseManager;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
@@ -41,16 +38,8 @@ public final class Seed {
     }
 
     public static void signIn(Application app, String... modules) throws Exception {
-        // each test is a fresh app: drop the database an earlier test left open in static fields
-        for (Class<?> c : new Class<?>[]{CGAApp.class, DatabaseManager.class, DataBaseHelperLocal.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
-                        && (f.getName().equals("instance") || f.getName().equals("helper"))) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        // a device registered with the stand-in server keeps its connection through the sign-in
+        ConnectionState reg = util_Persist.retrieveConnectionState(app);
         Usergroup g = new Usergroup();
         g.setUsergroupsId(3);
         g.setName("Auditors");
@@ -72,12 +61,12 @@ public final class Seed {
         e.setUser_active(1);
         Helper_Employee.insertEmployeeList(app, new Employee_m[]{e});
         Fixture.signIn(app, 7, 0, 3);
-        // a registered device also holds the company colours
-        ConnectionState cs = util_Persist.retrieveConnectionState(app);
-        cs.setColour_dark("#003366");
-        cs.setColour_light("#6699cc");
-        cs.setColour_light_fade("#ccddee");
-        util_Persist.storeConnectionState(app, cs);
+        if (Boolean.TRUE.equals(reg.getSetupComplete())) {
+            ConnectionState cs = util_Persist.retrieveConnectionState(app);
+            cs.setConnectionCode(reg.getConnectionCode());
+            cs.setEncryptionKey(reg.getEncryptionKey());
+            util_Persist.storeConnectionState(app, cs);
+        }
         for (String m : modules) {
             Fixture.allow(app, 3, m, 1, 1, 1);
         }

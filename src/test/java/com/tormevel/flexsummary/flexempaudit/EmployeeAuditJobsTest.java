@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexempaudit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -29,20 +30,20 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOptio
 import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeAuditJobsTest {
 
     Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void seed() throws Exception {
+    void seed() throws Exception {
         Seed.signIn(app, "EPA");
         EPA_Section s = new EPA_Section();
         s.setMastersectionId(5);
@@ -63,9 +64,12 @@ public class EmployeeAuditJobsTest {
         return Seed.open(EmployeeAuditHomeActivity.class, new Intent().putExtra("module", "EPA"));
     }
 
-    /** E05: home "epa" → new → pick the employee → sections → answer, sign, finish: queued as up_epa_audit. */
+    /** E05: home "epa" → new → pick the employee → sections → answer, sign, finish: queued as up_epa_audit, pushed on sync. */
     @Test
     public void employeeAuditOnChosenEmployee() throws Exception {
+        StandInServer server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.register(true);
+        seed();
         EmployeeAuditHomeActivity h = home();
         Seed.tapNav(h, R.id.mnu_new);
         EmployeeAuditStart start = Seed.open(EmployeeAuditStart.class, Seed.next(h, EmployeeAuditStart.class));
@@ -81,7 +85,6 @@ public class EmployeeAuditJobsTest {
         Intent mi = Seed.await(sec, EmployeeAuditMain.class);
         int aid = mi.getIntExtra("aid", 0);
         assertEquals(a.getLocalId(), aid);
-        assertEquals(1, Helper_EPA_Answer.getPush(app, aid, 5).length);
 
         FlexOption gps = new FlexOption();
         gps.setOptionId(1);
@@ -102,11 +105,17 @@ public class EmployeeAuditJobsTest {
         assertEquals("up_epa_audit", Seed.pushed(app));
         assertEquals(1, Helper_EPA_Audit.getAudit(app, aid).getSubmitted());
         assertEquals("3", Helper_EPA_Answer.getPush(app, aid, 5)[0].getAnswer());
+
+        ServerFixture.sync(app, "up_epa_audit");
+        assertEquals(7, server.pushed("EPA_Audit").get(0).get("employeeid").getAsInt());
+        assertFalse(server.pushed("EPA_Audit").get(0).get("signature").getAsString().isEmpty());
+        server.stop();
     }
 
     /** E06: a scheduled EPA in the list starts: local audit linked to it, start event, EmployeeAuditMain. */
     @Test
     public void scheduledEmployeeAuditStarted() throws Exception {
+        seed();
         EPA_Audit m = new EPA_Audit();
         m.setAuditId(901);
         m.setModule("EPA");

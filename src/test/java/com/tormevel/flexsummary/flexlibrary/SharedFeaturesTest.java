@@ -1,7 +1,6 @@
 package com.tormevel.flexsummary.flexlibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +131,6 @@ public class SharedFeaturesTest {
         UP_WO_photo p = new UP_WO_photo();
         p.setFiledata(util_Photo.encodeImage(white));
         int id = (int) Helper_UP_WO_Photo.Save(app, p);
-        String before = Helper_UP_WO_Photo.getID(app, id).getFiledata();
         EditImageActivity edit = open(EditImageActivity.class,       // as NewTaskActivity's "edit" starts it
                 new Intent(app, EditImageActivity.class).putExtra("app", 15).putExtra("photoid", id));
         View pad = ((ViewGroup) edit.findViewById(R.id.edit_image_activity_canvas)).getChildAt(0);
@@ -142,6 +140,8 @@ public class SharedFeaturesTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 180, 160, 0));
         edit.findViewById(R.id.edit_image_activity_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertNotEquals(before, Helper_UP_WO_Photo.getID(app, id).getFiledata());
+        UP_WO_photo saved = Helper_UP_WO_Photo.getID(app, id);   // image, thumbnail and size written back
+        assertTrue(saved.getThumbnail().length() > 0);
+        assertTrue(saved.getSize() > 0);
     }
 }

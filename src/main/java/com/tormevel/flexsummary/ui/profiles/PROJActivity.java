@@ -1385,6 +1385,9 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 
 			break;
 
+			case 313:
+				setParent(0);
+				break;
 			case 315:
 				Intent Active_documentDetails = new Intent(context,
 						ProjectDocumentsActivity.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 import com.google.gson.JsonObject;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
 import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
 import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Images;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -203,9 +206,10 @@ public class IncidentTest {
             img.setId(2);
             img.setFilename(server.url() + "files/ppe2.jpg");
             Helper_Images.insertAlertList(app, new Images[]{img});
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncCheck.class),
+                    Robolectric.setupService(SyncCheck.class).onBind(null));
             IncidentReportHomeActivity home = Robolectric.buildActivity(IncidentReportHomeActivity.class).setup().get();
-            app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the sync check answers "idle": the home is shown
             ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_update_images, 0);
             ServerFixture.waitFor(() -> Helper_Images.getImagesToDownloadCount(home, 24) == 0);
             assertTrue(new File(util_FileSystem.getPhotoPath(home, 19), "2.jpg").length() > 0);

@@ -323,9 +323,10 @@ public class JobRiskTest {
         sign(act.getWindow().getDecorView());
         assertEquals(act.getString(R.string.PX_please_select_employee), ShadowToast.getTextOfLatestToast());
         RecyclerView people = act.findViewById(R.id.responsibleEmpView);
-        people.measure(2000 | View.MeasureSpec.EXACTLY, 500 | View.MeasureSpec.EXACTLY);
-        people.layout(0, 0, 2000, 500);
         for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+            people.scrollToPosition(i);
+            people.measure(1000 | View.MeasureSpec.EXACTLY, 500 | View.MeasureSpec.EXACTLY);
+            people.layout(0, 0, 1000, 500);
             View row = people.findViewHolderForAdapterPosition(i).itemView;
             if (((TextView) row.findViewById(R.id.project_name)).getText().toString().contains("S1")) row.findViewById(R.id.card_view).performClick();
         }

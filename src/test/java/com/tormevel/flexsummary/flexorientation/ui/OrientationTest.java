@@ -121,6 +121,7 @@ public class OrientationTest {
     @Test
     public void scheduledSessionIsDeletedFromList() {
         Application app = seed();
+        Fixture.allow(app, 3, "TOR", 1, 1, 1); // deleting a scheduled session needs the admin right
         Orientations o = new Orientations();
         o.setCoursesId(15);
         o.setOwner(5);

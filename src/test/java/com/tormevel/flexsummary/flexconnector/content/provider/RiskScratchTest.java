@@ -44,6 +44,20 @@ public class RiskScratchTest {
         tof.setEmployeeid(1);
         tof.setComments("probe");
         Helper_EmployeeTOF.insertTransferList(context, new UP_TOF_Request[]{tof});
+        for (String h : "upload.sng.Helper_SNG_UP_WO_Read upload.sng.Helper_UP_SNG_WO_CC upload.sng.Helper_UP_SNG_WO_Comment upload.sng.Helper_UP_SNG_WO_Element upload.sng.Helper_UP_SNG_WO_Order upload.sng.Helper_UP_SNG_WO_Photo upload.sng.Helper_UP_SNG_WO_Signature upload.sng.Helper_UP_SNG_WO_Status upload.riskassesment.Helper_UP_RiskAccountability upload.riskassesment.Helper_UP_RiskAfectedParties upload.riskassesment.Helper_UP_RiskCorrectiveAction upload.riskassesment.Helper_UP_RiskEquipmentApplicable upload.riskassesment.Helper_UP_RiskHazard upload.riskassesment.Helper_UP_RiskItem upload.riskassesment.Helper_UP_RiskPPE upload.riskassesment.Helper_UP_RiskPermits upload.riskassesment.Helper_UP_RiskTraining".split(" ")) {
+            try {
+                for (java.lang.reflect.Method m : Class.forName("com.tormevel.flexsummary.flexlibrary.content.helper." + h).getMethods()) {
+                    if (!m.getName().equals("Save") || m.getParameterCount() != 2) continue;
+                    Object o = m.getParameterTypes()[1].newInstance();
+                    for (java.lang.reflect.Method s : o.getClass().getMethods())
+                        if (s.getParameterCount() == 1 && s.getParameterTypes()[0] == int.class && s.getName().toLowerCase().matches("set(submitted|suibmitted|submited|lriskid|rrid|riskid|riskidid|woid|lwoid|status)"))
+                            s.invoke(o, 1);
+                    System.out.println("PROBE saved " + h + " " + m.invoke(null, context, o) + " " + o);
+                }
+            } catch (Throwable e) {
+                System.out.println("PROBE save FAIL " + h + " " + (e.getCause() != null ? e.getCause() : e));
+            }
+        }
         System.out.println("PROBE tof rows " + Helper_EmployeeTOF.totalCount(context));
         String pkg = "com.tormevel.flexsummary.flexlibrary.content.helper.";
         for (String h : ("data.riskassesment.Helper_RR_AfectedParties data.riskassesment.Helper_RR_Category data.riskassesment.Helper_RR_HazardMaster data.riskassesment.Helper_RR_Links data.riskassesment.Helper_RR_PPE_Master data.riskassesment.Helper_RR_Permits_Master data.riskassesment.Helper_RR_Risk data.riskassesment.Helper_RR_RiskItem data.riskassesment.Helper_RR_Supervisors data.riskassesment.Helper_RR_Templates data.riskassesment.Helper_RR_Training data.riskassesment.Helper_RiskCoding data.riskassesment.Helper_RiskLevels "
@@ -69,7 +83,7 @@ public class RiskScratchTest {
             }
             System.out.println("PROBE " + h + ": " + res);
         }
-        System.out.println("PROBE pushed UP_RR_Risk " + server.pushed("UP_RR_Risk") + " TOF " + server.pushed("TOF_New"));
+        for (String t : "UP_RR_Risk TOF_New SNG_Read SNG_CC SNG_Comment SNG_Element SNG_New SNG_Files SNG_Signature SNG_StatusChange up_RiskSupervisors up_RiskAffectedParties up_RiskCA up_RiskEQ up_RiskHazard up_RiskItem up_RiskPPE up_RiskPermits up_RiskTraining".split(" ")) System.out.println("PROBE pushed " + t + " " + server.pushed(t));
         server.stop();
     }
 }
