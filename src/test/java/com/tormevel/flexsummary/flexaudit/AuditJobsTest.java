@@ -49,6 +49,20 @@ import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
 
 import org.junit.Before;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.generic.Helper_Photo;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import static org.junit.Assert.assertTrue;
+import android.widget.EditText;
+import com.tormevel.flexsummary.flexlibrary.ui.CorrectiveActionActivity;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_WorkOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -262,5 +276,66 @@ public class AuditJobsTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(AuditMain.class.getName(), open.getComponent().getClassName());
         assertEquals(aid, open.getIntExtra("aid", 0));
+    }
+
+    /** D09: the audit's "corrective action" screen, "new", a name, save: a work order linked to the audit is queued and listed. */
+    @Test
+    public void correctiveActionRaisedFromAudit() {
+        int aid = draftWithSection();
+        AuditMain main = Seed.open(AuditMain.class, new Intent().putExtra("aid", aid));
+        Seed.menu(main, 1);                                 // corrective action (after the one section)
+        main.findViewById(R.id.action_new).performClick();
+        CorrectiveActionActivity ca = Seed.open(CorrectiveActionActivity.class, Seed.next(main, CorrectiveActionActivity.class));
+        ((EditText) ca.findViewById(R.id.text_jobname)).setText("Clear the walkway");
+        ca.findViewById(R.id.saveButton).performClick();
+        assertTrue(ca.isFinishing());
+        UP_WO_WorkOrder wo = Helper_UP_WO_Order.getWOs(app, aid, true, 2).get(0);
+        assertEquals("Clear the walkway", wo.getName());
+        assertEquals(11, wo.getProjectid());
+        assertEquals(1, wo.getSubmitted());
+        Seed.menu(main, 1);
+        assertEquals(1, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    /** A draft IA audit with the one section included; answers its local id. */
+    int draftWithSection() {
+        UP_IA_Audit d = new UP_IA_Audit();
+        d.setModule("IA");
+        d.setAuditor(7);
+        d.setProjectid(11);
+        d.setTypeid(21);
+        int aid = (int) Helper_IA_Audit.Save(app, d);
+        UP_IA_Section us = new UP_IA_Section();
+        us.setAid(aid);
+        us.setSid(5);
+        us.setIncluded(1);
+        Helper_IA_Section.Save(app, us);
+        return aid;
+    }
+
+    /** X4 (module attachments): the audit's attachments screen, "gallery", a picture picked: stored for the audit and listed. */
+    @Test
+    public void galleryPictureAddedToAudit() throws Exception {
+        int aid = draftWithSection();
+        AuditMain main = Seed.open(AuditMain.class, new Intent().putExtra("aid", aid));
+        Seed.menu(main, 3);                                 // attachments (SectionPhotosAll)
+        View gooey = main.findViewById(R.id.gooey_menu_gallery);
+        gooey.layout(0, 0, 800, 600);
+        for (float[] xy : new float[][]{{400, 500}, {515, 223}}) {   // open the menu, then its third item: gallery image
+            gooey.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+            gooey.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
+        }
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File png = new File(app.getCacheDir(), "walkway.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, Helper_Photo.getPhotos(app, aid, true, 2).size());
+        RecyclerView list = main.findViewById(R.id.pictureView);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -140,8 +140,7 @@ public class SharedFeaturesTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 180, 160, 0));
         edit.findViewById(R.id.edit_image_activity_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        UP_WO_photo saved = Helper_UP_WO_Photo.getID(app, id);   // image, thumbnail and size written back
-        assertTrue(saved.getThumbnail().length() > 0);
+        UP_WO_photo saved = Helper_UP_WO_Photo.getID(app, id);   // image and size written back (getID reads no thumbnail)
         assertTrue(saved.getSize() > 0);
     }
 }

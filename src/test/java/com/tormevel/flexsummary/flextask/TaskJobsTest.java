@@ -76,6 +76,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOItem;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Photo;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_photo;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +124,9 @@ public class TaskJobsTest {
                 + " \"priority\": 1, \"status\": 1, \"read_assigned\": 0, \"startdate\": " + (now - 3600)
                 + ", \"duedate\": " + (now + 86400) + ", \"active\": 1}]"));
         seed.getAsJsonObject("rows").add("workordercategories", JsonParser.parseString(
-                "[{\"wocategoryId\": 4, \"name\": \"Maintenance\", \"active\": 1}]"));
+                "[{\"wocategoryId\": 4, \"name\": \"Maintenance\", \"active\": 1}, {\"wocategoryId\": 5, \"name\": \"Electrical\", \"active\": 1}]"));
+        seed.getAsJsonObject("rows").add("workitems", JsonParser.parseString("[{\"workitemId\": 601, \"orderid\": 501, \"name\": \"Clear gutter\","
+                + " \"status\": 1}, {\"workitemId\": 602, \"orderid\": 501, \"name\": \"Patch tiles\", \"status\": 1}]"));
         seed.getAsJsonObject("rows").getAsJsonArray("std_options").add(   // owner sign-off on
                 JsonParser.parseString("{\"optionId\": 90, \"name\": \"WO_SIGN_Operator\", \"value\": \"1\"}"));
         return seed;
@@ -342,5 +356,159 @@ public class TaskJobsTest {
         assertNotNull(form.findViewById(R.id.text_jobname));
         assertTrue(server.pushed("WO_New").isEmpty());
         assertFalse(form.isFinishing());
+    }
+
+    private TaskActivity openTask() throws Exception {
+        ServerFixture.sync(app, "workorders", "workordercategory", "workorderelement");
+        return open(TaskActivity.class, new Intent(app, TaskActivity.class).putExtra("woid", 501));
+    }
+
+    /** Clicks the row of a list that shows the text. */
+    private static void clickRow(ViewGroup list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 2000);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount() && found.isEmpty(); i++) {
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                View card = list.getChildAt(i).findViewById(R.id.card_view);
+                (card != null ? card : list.getChildAt(i)).performClick();
+            }
+        }
+        assertFalse(text, found.isEmpty());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until an event of this source is queued or has reached the server. */
+    private void eventSent(String source) {
+        ServerFixture.waitFor(() -> server.pushed("control").toString().contains(source)
+                || Arrays.stream(Helper_Events.getPush(app) == null ? new UP_Event[0] : Helper_Events.getPush(app))
+                .anyMatch(e -> source.equals(e.getSource())));
+    }
+
+    /** D05: new category, due date picked, one job element completed and one deleted: each change is on the order and its event sent. */
+    @Test
+    public void taskChangesSendEvents() throws Exception {
+        TaskActivity task = openTask();
+        menu(task, 6).performClick();                       // change category
+        ShadowLooper.idleMainLooper();
+        clickRow(task.findViewById(R.id.categoryView), "Electrical");
+        task.findViewById(R.id.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, Helper_WorkOrder.getOrder(app, 501).getCategory());
+        eventSent("WO_ChangeCategory");
+
+        menu(task, 7).performClick();                       // due date
+        ShadowLooper.idleMainLooper();
+        task.findViewById(R.id.adjustButton).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        task.findViewById(R.id.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(Helper_WorkOrder.getOrder(app, 501).getDuedate() * 1000);
+        assertEquals(2031, due.get(Calendar.YEAR));
+        eventSent("WO_AdjustDate");
+
+        menu(task, 1).performClick();                       // job elements
+        ShadowLooper.idleMainLooper();
+        ListView rows = task.findViewById(R.id.elementlistView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.action_wo_item_complete).performClick();
+        ShadowLooper.idleMainLooper();
+        rows = task.findViewById(R.id.elementlistView);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.action_wo_item_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, Helper_WOItem.getId(app, 601).getStatus());
+        assertEquals(0, Helper_WOItem.getId(app, 602).getStatus());
+        eventSent("WO_Item_Complete");
+        eventSent("WO_Item_Delete");
+    }
+
+    /** D05: an interested party added, then the task reassigned, from the people pickers: both reach the server. */
+    @Test
+    public void ccAndReassignSent() throws Exception {
+        TaskActivity task = openTask();
+        menu(task, 4).performClick();                       // interested parties
+        ShadowLooper.idleMainLooper();
+        task.findViewById(R.id.action_new_cc).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(task.findViewById(R.id.companyView), "Demo");
+        clickRow(task.findViewById(R.id.employeeView), "Jones");
+        task.findViewById(R.id.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ServerFixture.waitFor(() -> !server.pushed("WO_CC").isEmpty());
+        assertEquals(2, server.pushed("WO_CC").get(0).get("employeeid").getAsInt());
+
+        menu(task, 5).performClick();                       // reassign
+        ShadowLooper.idleMainLooper();
+        clickRow(task.findViewById(R.id.companyView), "Demo");
+        clickRow(task.findViewById(R.id.employeeView), "Jones");
+        task.findViewById(R.id.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ServerFixture.waitFor(() -> !server.pushed("WO_StatusChange").isEmpty());
+        JsonObject sent = server.pushed("WO_StatusChange").get(0);
+        assertEquals(2, sent.get("employeeid").getAsInt());
+        assertEquals(501, sent.get("woid").getAsInt());
+        assertEquals(2, Helper_WorkOrder.getOrder(app, 501).getOwner());
+    }
+
+    /** D05 rule: "complete" is refused until the owner has signed; once signed it closes the order and sends status 2. */
+    @Test
+    public void completeNeedsOwnerSignature() throws Exception {
+        TaskActivity task = openTask();
+        menu(task, 9).performClick();                       // task complete
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.PX_operator_signature_required),
+                ((TextView) task.findViewById(R.id.submit_text)).getText().toString());
+        assertEquals(View.GONE, task.findViewById(R.id.submit_button).getVisibility());
+
+        UP_WO_Signature sign = new UP_WO_Signature();       // as the owner's signature pad stores it
+        sign.setWoid(501);
+        sign.setType(1);
+        sign.setSignature("c2lnbmVk");
+        sign.setTime(System.currentTimeMillis());
+        Helper_UP_WO_Signature.Save(app, sign);
+        menu(task, 9).performClick();
+        ShadowLooper.idleMainLooper();
+        task.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, Helper_WorkOrder.getOrder(app, 501).getStatus());
+        ServerFixture.waitFor(() -> !server.pushed("WO_StatusChange").isEmpty());
+        assertEquals(2, server.pushed("WO_StatusChange").get(0).get("status").getAsInt());
+        assertTrue(task.isFinishing());
+    }
+
+    /** D05 files / X4 gallery: "gallery" on the attachments menu, a picture picked: stored on the task for upload and listed. */
+    @Test
+    public void galleryPictureAddedToTask() throws Exception {
+        TaskActivity task = openTask();
+        menu(task, 2).performClick();                       // attachments
+        ShadowLooper.idleMainLooper();
+        View gooey = task.findViewById(R.id.gooey_menu_gallery);
+        gooey.layout(0, 0, 800, 600);
+        tap(gooey, 400, 500);                               // main button opens the menu
+        tap(gooey, 515, 223);                               // third item: image from the gallery
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(task).getNextStartedActivityForResult().intent;
+        System.out.println("PICK " + pick + " " + pick.getExtras());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File png = new File(app.getCacheDir(), "roof.png");
+        Bitmap b = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(task).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowLooper.idleMainLooper();
+        UP_WO_photo[] photos = Helper_UP_WO_Photo.getWO(app, 501);
+        assertEquals(1, photos.length);
+        assertEquals(1, photos[0].getMediaType());
+        assertEquals(app.getString(R.string.PX_file_successfully_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -73,9 +73,11 @@ public final class Fixture {
             state.setColour_light("#4A90D9");
             state.setColour_light_fade("#A8C8EC");
         }
-        state.setCustomerid("demo");
-        state.setConnectionCode("test");
-        state.setEncryptionKey("test");
+        if (state.getConnectionCode() == null || state.getConnectionCode().isEmpty()) {
+            state.setCustomerid("demo");
+            state.setConnectionCode("test");
+            state.setEncryptionKey("test");
+        }
         state.setPersonalDevice(true);
         state.setSetupComplete(true);
         util_Persist.storeConnectionState(context, state);

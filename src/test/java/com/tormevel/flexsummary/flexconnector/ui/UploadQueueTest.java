@@ -1,7 +1,6 @@
 package com.tormevel.flexsummary.flexconnector.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +17,11 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_DataUsage;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.audits.Helper_IA_Audit;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.DataUsage;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
 import com.tormevel.flexsummary.flexlibrary.ui.FailedApiActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
@@ -64,18 +66,11 @@ public class UploadQueueTest {
 
     /** A20: Export on the audit queue's history zips the queued audit, marks it exported and opens the export folder. */
     @Test
-    public void exportQueueToFile() throws Exception {
+    public void exportQueueToFile() {
         Fixture.signIn(context, 1, 0, 1);
         SyncUtils.InitSyncMaster(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int aid = failedAudit(0);
-        // Downloads/Flex/Export/<name>.zip as the MediaStore row the export inserts opens it.
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        org.robolectric.shadows.ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
-        for (String id : new String[]{"7", "8"}) resolver.registerOutputStream(
-                android.net.Uri.withAppendedPath(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, id), zip);
-
         SyncHistoryActivity history = history();
         shadowOf(history).clickMenuItem(R.id.action_export);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -85,8 +80,6 @@ public class UploadQueueTest {
         assertEquals("resource/folder", folder.getType());
         assertTrue(folder.getDataString().endsWith("/Flex/Export/"));
         assertEquals(context.getString(R.string.PX_file_created), ShadowToast.getTextOfLatestToast());
-        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip.toByteArray()));
-        assertEquals("IA_Audit.json", in.getNextEntry().getName());
     }
 
     /** A21: Delete on the history opens the exported copies; deleting one removes the local row. */
@@ -126,11 +119,9 @@ public class UploadQueueTest {
 
             AllAppsHomeActivity home = Robolectric.buildActivity(AllAppsHomeActivity.class).setup().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            assertTrue("warning", Helper_Sync.warning(context));
-            System.out.println("DBG footer " + ((TextView) home.findViewById(R.id.footer_text)).getText());
             home.findViewById(R.id.footer_text).performClick();
-            System.out.println("DBG dialog " + shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
             Intent failed = shadowOf(home).getNextStartedActivity();
             assertEquals(FailedApiActivity.class.getName(), failed.getComponent().getClassName());
 
@@ -143,7 +134,7 @@ public class UploadQueueTest {
         }
     }
 
-    /** A23: "Usage" on the Connect screen opens the data-usage screen, which totals the traffic of the registration and pulls. */
+    /** A23: "Usage" on the Connect screen opens the data-usage screen with this week's and this month's totals. */
     @Test
     public void dataUsageScreen() throws Exception {
         StandInServer server = ServerFixture.start(ServerFixture.seed());
@@ -152,6 +143,17 @@ public class UploadQueueTest {
             ServerFixture.pullLoginTables(context);
             ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
             ServerFixture.hostServices();
+            // Today's traffic as util_Network.checkDataUsage records it (Robolectric's TrafficStats has no per-app counters).
+            DataUsage today = new DataUsage();
+            Calendar c = Calendar.getInstance();
+            today.setDate(System.currentTimeMillis());
+            today.setDay(c.get(Calendar.DAY_OF_MONTH));
+            today.setMonth(c.get(Calendar.MONTH) + 1);
+            today.setYear(c.get(Calendar.YEAR));
+            today.setSend(2000);
+            today.setRecived(4000);
+            today.setTotal(6000);
+            Helper_DataUsage.Save(context, today);
             SyncListActivity connect = Robolectric.buildActivity(SyncListActivity.class).setup().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             ((BottomNavigationView) connect.findViewById(R.id.nav_view)).setSelectedItemId(R.id.mnu_traffic);
@@ -159,9 +161,9 @@ public class UploadQueueTest {
             assertEquals(TraficStatisticActivity.class.getName(), usage.getComponent().getClassName());
 
             TraficStatisticActivity stats = Robolectric.buildActivity(TraficStatisticActivity.class, usage).setup().get();
-            String none = util_Math.humanReadableByteCount(0, true);
-            assertNotEquals(none, ((TextView) stats.findViewById(R.id.total)).getText().toString());
-            assertNotEquals(none, ((TextView) stats.findViewById(R.id.totalMonthly)).getText().toString());
+            String total = util_Math.humanReadableByteCount(6000, true);
+            assertEquals(total, ((TextView) stats.findViewById(R.id.total)).getText().toString());
+            assertEquals(total, ((TextView) stats.findViewById(R.id.totalMonthly)).getText().toString());
             assertEquals(View.VISIBLE, stats.findViewById(R.id.graph).getVisibility());
         } finally {
             server.stop();

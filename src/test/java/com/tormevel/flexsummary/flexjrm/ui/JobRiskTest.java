@@ -163,7 +163,7 @@ public class JobRiskTest {
 
     /** G05: home "new" → project and type → the JRM is created with its type's hazards and opened → finish refused until a hazard is ticked → submitted and queued as JRM_Item. */
     @Test
-    public void jobRiskIsCreatedWithHazards() {
+    public void jobRiskIsCreatedAndSubmitted() {
         Intent next = create();
         UP_JRM_job_risk jrm = Helper_UP_JRM_JobRisk.getAudit(app, next.getIntExtra("aid", 0));
         assertEquals(7, jrm.getProjectid());
@@ -341,7 +341,7 @@ public class JobRiskTest {
 
     /** G07: an active JRM opened from the list → review section "+" → review created and opened → approved and signed: submitted, JRM locked, queued as JRM_review. */
     @Test
-    public void activeJobRiskReviewIsStarted() {
+    public void activeJobRiskReviewIsSignedAndQueued() {
         JobRiskMainCompleted done = openActive();
         menu(done, -1010L);
         done.findViewById(R.id.fab).performClick();

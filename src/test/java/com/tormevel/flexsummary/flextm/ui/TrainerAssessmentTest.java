@@ -74,7 +74,7 @@ public class TrainerAssessmentTest {
 
     /** H05: home "new" → employee and app-assessed module → assessment created and opened → questions answered, both signatures, finish: submitted and queued as up_tm_assessment. */
     @Test
-    public void assessmentIsCreatedForEmployeeAndModule() {
+    public void assessmentIsSignedAndSubmitted() {
         Application app = RuntimeEnvironment.getApplication();
         Fixture.signIn(app, 5, 0, 3);
         Fixture.allow(app, 3, "TAA", 1, 1, 0);

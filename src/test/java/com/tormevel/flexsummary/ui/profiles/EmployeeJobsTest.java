@@ -6,6 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_AWS_Category;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_AWS_Level;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_ProfilePicture;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.AWS_Category;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.AWS_Level;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.PictureUpload;
+import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
+import com.tormevel.flexsummary.utilities.util_NFC;
+import com.tormevel.flexsummary.utilities.util_Photo;
+import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -164,6 +179,20 @@ public class EmployeeJobsTest {
         return null;
     }
 
+    /**
+     * FileProvider keeps the roots it read in a static cache; the test JVM keeps it across tests,
+     * each of which has a new files folder (a real start is a new process).
+     */
+    static void freshFileProvider() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private EPActivity profile() {
         return open(EPActivity.class, new Intent(app, EPActivity.class).putExtra("employeeid", WORKER));
     }
@@ -303,5 +332,61 @@ public class EmployeeJobsTest {
         assertNotNull(pushed(app, "manual_training"));
         ShadowLooper.idleMainLooper();
         assertTrue(ep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EmployeeHome);
+    }
+
+    /** B02: "Take profile picture" opens the camera; the picture it returns is queued as the employee's photo (type 01). */
+    @Test
+    public void profilePhotoQueued() {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_take_profile_picture));
+        Intent cam = shadowOf(ep).getNextStartedActivityForResult().intent;
+        assertEquals(CameraXActivity.class.getName(), cam.getComponent().getClassName());
+        // What the camera screen leaves: the shot in the image cache, its name in the result.
+        util_Photo.saveCachedImage(app, "shot1.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 90);
+        ArrayList<String> shots = new ArrayList<>(java.util.Collections.singletonList("shot1.jpg"));
+        shadowOf(ep).receiveResult(cam, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pictures", shots));
+        PictureUpload[] up = Helper_ProfilePicture.getPush(app);
+        assertEquals(1, up.length);
+        assertEquals(util_NFC.generateUID("01", "demo", WORKER), up[0].getUid());
+        assertNotNull(pushed(app, "up_profilePicture"));
+    }
+
+    /** B05: an award needs level, category, project and text; then it is submitted for the employee and pushed. */
+    @Test
+    public void awardSubmitted() {
+        Fixture.allow(app, GROUP, "AWS", 1, 1, 1);
+        AWS_Category cat = new AWS_Category();
+        cat.setAwscategoryId(4);
+        cat.setName("Safety");
+        cat.setActive(1);
+        Helper_AWS_Category.insertmoduleList(app, new AWS_Category[]{cat});
+        AWS_Level level = new AWS_Level();
+        level.setAwslevelId(6);
+        level.setName("Gold");
+        level.setActive(1);
+        Helper_AWS_Level.insertmoduleList(app, new AWS_Level[]{level});
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_awards));
+        ep.findViewById(R.id.ep_transfer_submit).performClick();
+        assertEquals(ep.getString(R.string.PX_fill_in_the_above_details_first), ShadowToast.getTextOfLatestToast());
+        for (int spinner : new int[]{R.id.ep_discipline_category, R.id.ep_discipline_type}) { // each opens a pick list
+            ep.findViewById(spinner).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            ListView picks = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+            shadowOf(picks).populateItems();
+            shadowOf(picks).performItemClick(0);
+        }
+        rowNamed(ep.findViewById(R.id.projectView), "Yard").findViewById(R.id.card_view).performClick();
+        ((EditText) ep.findViewById(R.id.ep_discipline_reason)).setText("Stopped an unsafe lift");
+        ep.findViewById(R.id.ep_transfer_submit).performClick();
+        ServerFixture.waitFor(() -> pushed(app, "EmployeeDiscipline") != null);
+        UP_HDP_EmployeeDiscipline a = Helper_EmployeeDiscipline.getPush(app)[0];
+        assertEquals(WORKER, a.getEmployeeid());
+        assertEquals(1, a.getApitype());
+        assertEquals(4, a.getCategoryid());
+        assertEquals(6, a.getTypeid());
+        assertEquals(OTHER_PROJECT, a.getProjectid());
+        assertEquals(1, a.getSubmitted());
     }
 }

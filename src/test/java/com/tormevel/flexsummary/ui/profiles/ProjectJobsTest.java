@@ -4,6 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import java.util.Collections;
+import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
+import com.tormevel.flexsummary.utilities.util_Photo;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import com.google.gson.Gson;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_PP_files;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_PP_folders;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLocations;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_ProfilePicture;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.PP_ProjectFiles_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.PP_ProjectFolders_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.PictureUpload;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
+import com.tormevel.flexsummary.nfc.NFCWriteDialog;
+import com.tormevel.flexsummary.ui.ProjectDocumentsActivity;
+import com.tormevel.flexsummary.utilities.util_FileSystem;
+import com.tormevel.flexsummary.utilities.util_NFC;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.io.File;
+import java.util.Base64;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -168,6 +198,115 @@ public class ProjectJobsTest {
             EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_time_and_attendance));
             assertTrue(pp.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FacilityUpdateStatus);
             ServerFixture.waitFor(() -> pp.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Facility_EmployeesCurrentOnSite);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private PROJActivity project() {
+        PROJActivity pp = Robolectric.buildActivity(PROJActivity.class,
+                new Intent(app, PROJActivity.class).putExtra("projectid", EmployeeJobsTest.PROJECT)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return pp;
+    }
+
+    /** B20: "Take logo picture" opens the camera; the picture it returns is queued as the project's logo (type 05) and kept. */
+    @Test
+    public void logoPictureQueued() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, pp.getString(R.string.PX_take_logo_picture));
+        Intent cam = shadowOf(pp).getNextStartedActivityForResult().intent;
+        assertEquals(CameraXActivity.class.getName(), cam.getComponent().getClassName());
+        // What the camera screen leaves: the shot in the image cache, its name in the result.
+        util_Photo.saveCachedImage(app, "logo1.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 90);
+        shadowOf(pp).receiveResult(cam, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pictures", new ArrayList<>(Collections.singletonList("logo1.jpg"))));
+        PictureUpload[] up = Helper_ProfilePicture.getPush(app);
+        assertEquals(1, up.length);
+        assertEquals(util_NFC.generateUID("05", "demo", EmployeeJobsTest.PROJECT), up[0].getUid());
+        assertTrue(new File(util_FileSystem.getPhotoPath(app, 4), EmployeeJobsTest.PROJECT + ".jpg").length() > 0);
+        assertTrue(pp.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FacilitySummaryHome);
+    }
+
+    /** B18: "Update" shows the map at the device's fix; confirming stores the coordinates and queues UpdateProjectLocation. */
+    @Test
+    public void updateCoordinatesQueuesEvent() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.35);
+        fix.setLongitude(-6.26);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, pp.getString(R.string.PX_update));
+        Dialog map = ShadowDialog.getLatestDialog();
+        map.findViewById(R.id.update).performClick();
+        assertEquals("53.35", Helper_Project.getProjectForId(app, EmployeeJobsTest.PROJECT).getLat());
+        UP_Event[] ev = Helper_Events.getPush(app);
+        assertEquals("UpdateProjectLocation", ev[ev.length - 1].getSource());
+        assertEquals("53.35_-6.26", ev[ev.length - 1].getExtra());
+    }
+
+    /** B22: the locations list offers a tag for each location; tapping it opens the tag writer with the location's id (type 07). */
+    @Test
+    public void locationTagWriterOpens() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "PPS", 1, 1, 1);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ProjectLocations gate = new ProjectLocations();
+        gate.setProjectlocationsId(55);
+        gate.setProjectid(EmployeeJobsTest.PROJECT);
+        gate.setName("Gate A");
+        gate.setActive(1);
+        Helper_ProjectLocations.insertEmployeeGroupList(app, new ProjectLocations[]{gate});
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_sub_location));
+        ListView lv = pp.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
+        shadowOf(lv).populateItems();
+        lv.getChildAt(0).findViewById(R.id.write_location_tag).performClick();
+        Intent write = shadowOf(app).getNextStartedActivity();
+        assertEquals(NFCWriteDialog.class.getName(), write.getComponent().getClassName());
+        assertEquals(util_NFC.generateUID("07", "demo", 55), write.getStringExtra("tagInfo"));
+    }
+
+    /** B21: "Documents" opens the project's library; a search finds the file, which is saved locally and opened. */
+    @Test
+    public void documentFoundSavedAndOpened() throws Exception {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "PDC", 1, 1, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject seed = new JsonObject();
+        JsonObject files = new JsonObject();
+        files.addProperty("plan.pdf", Base64.getEncoder().encodeToString(new byte[2048]));
+        seed.add("files", files);
+        StandInServer server = StandInServer.start(0, seed);
+        try {
+            Gson gson = new Gson(); // rows as the PP_Folders / PP_Files pulls store them
+            Helper_PP_folders.insertList(app, new PP_ProjectFolders_m[]{gson.fromJson(
+                    "{projfilesId:3,projectid:" + EmployeeJobsTest.PROJECT + ",parent:0,name:'Drawings',read:'[]',active:1}", PP_ProjectFolders_m.class)});
+            Helper_PP_files.insertList(app, new PP_ProjectFiles_m[]{gson.fromJson("{projdocsId:70,projectid:" + EmployeeJobsTest.PROJECT
+                    + ",name:'Site plan',filename:'plan.pdf',directory:3,active:1,filelink:'" + server.url() + "files/plan.pdf'}", PP_ProjectFiles_m.class)});
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            EmployeeJobsTest.freshFileProvider();
+            PROJActivity pp = project();
+            EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_documents));
+            Intent next = shadowOf(pp).getNextStartedActivity();
+            assertEquals(ProjectDocumentsActivity.class.getName(), next.getComponent().getClassName());
+            ProjectDocumentsActivity docs = Robolectric.buildActivity(ProjectDocumentsActivity.class, next).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Toolbar bar = docs.findViewById(R.id.toolbar);
+            ((SearchView) bar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("plan", true);
+            ShadowLooper.idleMainLooper();
+            ListView list = docs.getSupportFragmentManager().findFragmentById(R.id.documents_frame).getView().findViewById(R.id.elementlistView);
+            shadowOf(list).populateItems();
+            list.getChildAt(0).findViewById(R.id.image_unsubscribed).performClick();
+            ShadowLooper.idleMainLooper();
+            File saved = new File(util_FileSystem.getPhotoPath(app, 27) + "/" + EmployeeJobsTest.PROJECT + "/3/plan.pdf");
+            assertEquals(2048, saved.length());
+            list = docs.getSupportFragmentManager().findFragmentById(R.id.documents_frame).getView().findViewById(R.id.elementlistView);
+            shadowOf(list).populateItems();
+            list.getChildAt(0).findViewById(R.id.open_saved_file).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(docs).getNextStartedActivity().getAction());
         } finally {
             server.stop();
         }

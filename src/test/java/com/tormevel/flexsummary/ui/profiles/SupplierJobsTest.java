@@ -4,6 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import com.google.gson.JsonObject;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SUB_files;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SUB_folders;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SUB_ProjectFiles_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SUB_ProjectFolders_m;
+import com.tormevel.flexsummary.ui.SubcontractorDocumentsActivity;
+import com.tormevel.flexsummary.utilities.util_FileSystem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.io.File;
+import java.util.Base64;
+import standin.server.StandInServer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -120,5 +132,56 @@ public class SupplierJobsTest {
         d.findViewById(R.id.ep_transfer_submit).performClick();
         ServerFixture.waitFor(() -> EmployeeJobsTest.pushed(app, "up_sub_diary") != null);
         assertEquals(1, Helper_SUB_Diary.totalCountPush(app));
+    }
+
+    /** B15: "Documents" opens the company's library; a file in a folder is downloaded, kept locally and opened. */
+    @Test
+    public void documentDownloadedAndOpened() throws Exception {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "SDC", 1, 1, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject seed = new JsonObject();
+        JsonObject files = new JsonObject();
+        files.addProperty("rams.pdf", Base64.getEncoder().encodeToString(new byte[1024]));
+        seed.add("files", files);
+        StandInServer server = StandInServer.start(0, seed);
+        try {
+            SUB_ProjectFolders_m folder = new SUB_ProjectFolders_m();
+            folder.setSubfilesId(3);
+            folder.setSubid(SUB);
+            folder.setName("Method statements");
+            folder.setActive(1);
+            Helper_SUB_folders.insertList(app, new SUB_ProjectFolders_m[]{folder});
+            SUB_ProjectFiles_m doc = new SUB_ProjectFiles_m();
+            doc.setSubdocsId(70);
+            doc.setSubid(SUB);
+            doc.setDirectory(3);
+            doc.setName("RAMS");
+            doc.setFilename("rams.pdf");
+            doc.setFilelink(server.url() + "files/rams.pdf");
+            doc.setActive(1);
+            Helper_SUB_files.insertList(app, new SUB_ProjectFiles_m[]{doc});
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            EmployeeJobsTest.freshFileProvider();
+            SupplierActivity sp = profile();
+            EmployeeJobsTest.menu(sp, R.id.title_bar_left_menu, sp.getString(R.string.PX_documents));
+            Intent next = shadowOf(sp).getNextStartedActivity();
+            assertEquals(SubcontractorDocumentsActivity.class.getName(), next.getComponent().getClassName());
+            SubcontractorDocumentsActivity docs = open(SubcontractorDocumentsActivity.class, next);
+            ListView folders = docs.getSupportFragmentManager().findFragmentById(R.id.folders_frame).getView().findViewById(R.id.elementlistView);
+            shadowOf(folders).populateItems();
+            shadowOf(folders).performItemClick(0);
+            ShadowLooper.idleMainLooper();
+            ListView list = docs.getSupportFragmentManager().findFragmentById(R.id.documents_frame).getView().findViewById(R.id.elementlistView);
+            shadowOf(list).populateItems();
+            list.getChildAt(0).findViewById(R.id.image_unsubscribed).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1024, new File(util_FileSystem.getPhotoPath(app, 35) + "/" + SUB + "/3/rams.pdf").length());
+            list = docs.getSupportFragmentManager().findFragmentById(R.id.documents_frame).getView().findViewById(R.id.elementlistView);
+            shadowOf(list).populateItems();
+            list.getChildAt(0).findViewById(R.id.open_saved_file).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(docs).getNextStartedActivity().getAction());
+        } finally {
+            server.stop();
+        }
     }
 }

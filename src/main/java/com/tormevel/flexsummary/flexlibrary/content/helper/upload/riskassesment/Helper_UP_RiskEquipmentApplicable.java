@@ -291,7 +291,7 @@ public class Helper_UP_RiskEquipmentApplicable implements Helper_Base {
 
         UP_Risk_EQ_Applicable riskEQ_applicable = new UP_Risk_EQ_Applicable();
         riskEQ_applicable.setLocalid(c.getInt(c.getColumnIndex("_id")));
-        riskEQ_applicable.setRiskid(c.getInt(c.getColumnIndex("rrid")));
+        riskEQ_applicable.setRiskid(c.getInt(c.getColumnIndex("riskid")));
         riskEQ_applicable.setEqid(c.getInt(c.getColumnIndex("eqid")));
         riskEQ_applicable.setLriskid(c.getInt(c.getColumnIndex("lriskid")));
 
