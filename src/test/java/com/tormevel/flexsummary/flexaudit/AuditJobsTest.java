@@ -49,6 +49,7 @@ import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
 
 import org.junit.Before;
+import org.robolectric.annotation.GraphicsMode;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -315,7 +316,10 @@ public class AuditJobsTest {
 
     /** X4 (module attachments): the audit's attachments screen, "gallery", a picture picked: stored for the audit and listed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // the picked picture is decoded by ImageDecoder
     public void galleryPictureAddedToAudit() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,   // storage and location allowed
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         int aid = draftWithSection();
         AuditMain main = Seed.open(AuditMain.class, new Intent().putExtra("aid", aid));
         Seed.menu(main, 3);                                 // attachments (SectionPhotosAll)
@@ -326,7 +330,7 @@ public class AuditJobsTest {
             gooey.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
         }
         ShadowLooper.idleMainLooper();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = com.tormevel.flexsummary.flextask.TaskJobsTest.picked(main);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File png = new File(app.getCacheDir(), "walkway.png");
         try (FileOutputStream o = new FileOutputStream(png)) {

@@ -76,6 +76,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import android.content.pm.PackageManager;
+import com.karumi.dexter.DexterActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -381,7 +383,7 @@ public class TaskJobsTest {
 
     /** Waits until an event of this source is queued or has reached the server. */
     private void eventSent(String source) {
-        ServerFixture.waitFor(() -> server.pushed("control").toString().contains(source)
+        ServerFixture.waitFor(() -> server.pushed("EventHandler").toString().contains(source)
                 || Arrays.stream(Helper_Events.getPush(app) == null ? new UP_Event[0] : Helper_Events.getPush(app))
                 .anyMatch(e -> source.equals(e.getSource())));
     }
@@ -405,6 +407,7 @@ public class TaskJobsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2031, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         task.findViewById(R.id.saveButton).performClick();
         ShadowLooper.idleMainLooper();
         Calendar due = Calendar.getInstance();
@@ -483,6 +486,7 @@ public class TaskJobsTest {
     /** D05 files / X4 gallery: "gallery" on the attachments menu, a picture picked: stored on the task for upload and listed. */
     @Test
     public void galleryPictureAddedToTask() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);   // the add menu needs a camera
         TaskActivity task = openTask();
         menu(task, 2).performClick();                       // attachments
         ShadowLooper.idleMainLooper();
@@ -491,8 +495,7 @@ public class TaskJobsTest {
         tap(gooey, 400, 500);                               // main button opens the menu
         tap(gooey, 515, 223);                               // third item: image from the gallery
         ShadowLooper.idleMainLooper();
-        Intent pick = shadowOf(task).getNextStartedActivityForResult().intent;
-        System.out.println("PICK " + pick + " " + pick.getExtras());
+        Intent pick = picked(task);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File png = new File(app.getCacheDir(), "roof.png");
         Bitmap b = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
@@ -505,6 +508,17 @@ public class TaskJobsTest {
         assertEquals(1, photos.length);
         assertEquals(1, photos[0].getMediaType());
         assertEquals(app.getString(R.string.PX_file_successfully_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets Dexter's permission screens answer (permissions already granted), then the chooser the activity started. */
+    public static Intent picked(Activity a) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(DexterActivity.class.getName()))
+                Robolectric.buildActivity(DexterActivity.class, i).setup();
+        ShadowLooper.idleMainLooper();
+        for (Intent i; (i = shadowOf(a).getNextStartedActivityForResult().intent) != null; )
+            if (Intent.ACTION_CHOOSER.equals(i.getAction())) return i;
+        return null;
     }
 
     private static void tap(View v, float x, float y) {
