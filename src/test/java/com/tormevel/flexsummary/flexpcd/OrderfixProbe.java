@@ -55,9 +55,27 @@ public class OrderfixProbe extends PcdJobsTest {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         System.err.println("PROBE getsign enabled=" + main.findViewById(R.id.getsign).isEnabled());
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 60, 40, 0));
+        System.err.println("PROBE pre-click panel=" + panel.getWidth() + "x" + panel.getHeight() + " en=" + main.findViewById(R.id.getsign).isEnabled()
+            + " sameGetsign=" + (main.findViewById(R.id.getsign).getParent() != null) + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+            + " panelIsSame=" + (panel == main.findViewById(R.id.signaturePanel)));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+            if (e.getValue().length > 3 && !e.getKey().getName().startsWith("main")) System.err.println("PROBE T0 " + e.getKey().getName() + " " + e.getKey().getState() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(12, e.getValue().length))));
+        main.findViewById(R.id.getsign).performClick();
+        ShadowLooper.idleMainLooper();
+        System.err.println("PROBE toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        menu(main, main.getString(R.string.PX_finish));
+        ShadowLooper.idleMainLooper();
+        if (com.tormevel.flexsummary.flexlibrary.content.helper.upload.pcd.Helper_UP_PCD_read.getPush(app) == null) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+            System.err.println("PROBE THREAD " + e.getKey().getName() + " " + java.util.Arrays.toString(e.getValue()).substring(0, Math.min(1500, java.util.Arrays.toString(e.getValue()).length())));
+        System.err.println("PROBE finishing=" + main.isFinishing() + " push=" + java.util.Arrays.toString(com.tormevel.flexsummary.flexlibrary.content.helper.upload.pcd.Helper_UP_PCD_read.getPush(app))
+            + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test public void p1() { probe(); }
     @Test public void p2() { probe(); }
     @Test public void p3() { probe(); }
+    @Test public void p4() { probe(); }
+    @Test public void p5() { probe(); }
+    @Test public void p6() { probe(); }
 }

@@ -75,6 +75,7 @@ public class CardWriteTest {
         ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
         byte[] id = {0x04, 0x1a, 0x2b, 0x3c};
         Tag tag = new Tag(id, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 1, 0L, service);
+        tag.setConnectedTechnology(TagTechnology.NDEF); // what the real connect() does; Robolectric's only sets a flag
         w.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id));
         TextView text = w.get().findViewById(R.id.nfcdialogTextView);
         assertEquals(app.getString(R.string.PX_scan_card_again_to_confirm), text.getText().toString());
@@ -86,7 +87,7 @@ public class CardWriteTest {
 
         assertEquals(4, Helper_Cards.getCard(app, 40).getStatus());
         UP_Event e = Arrays.stream(Helper_Events.getPush(app)).filter(x -> "ID_Writen".equals(x.getSource())).findFirst().get();
-        assertEquals(40, e.getSourceid());
+        assertEquals("40", e.getSourceid());
         assertEquals("041a2b3c", e.getExtra());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "up_events".equals(i.getStringExtra("syncTYPE"))));
     }
