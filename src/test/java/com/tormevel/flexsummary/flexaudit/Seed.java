@@ -145,7 +145,19 @@ public final class Seed {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 90, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 150, 30, 0));
         a.findViewById(R.id.getsign).performClick();
+        drain();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the background tasks queued so far (AsyncTask.execute runs them one after another). */
+    public static void drain() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            org.junit.Assert.assertTrue("background tasks still running", done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void tapCard(RecyclerView rv) {

@@ -155,6 +155,7 @@ public class PcdJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 60, 40, 0));
         main.findViewById(R.id.getsign).performClick();
+        com.tormevel.flexsummary.flexaudit.Seed.drain(); // the pad's own save of the record ends before finishing
         ShadowLooper.idleMainLooper();
         menu(main, main.getString(R.string.PX_finish));
         ShadowLooper.idleMainLooper();

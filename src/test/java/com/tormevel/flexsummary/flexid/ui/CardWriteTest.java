@@ -8,13 +8,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.nfc.tech.Ndef;
-import android.nfc.tech.TagTechnology;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +21,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Card;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.Tags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,19 +59,9 @@ public class CardWriteTest {
         shadowOf(list).performItemClick(0);
         ActivityController<CardWriteActivity> w = Robolectric.buildActivity(CardWriteActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 
-        // A tag as the NFC service hands it over: NDEF, writable; its service keeps what is written.
         NdefMessage[] written = new NdefMessage[1];
-        INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class}, (p, m, a) -> {
-            if (m.getName().equals("ndefWrite")) written[0] = (NdefMessage) a[1];
-            return m.getReturnType() == boolean.class ? m.getName().matches("isTagUpToDate|isNdef") : m.getReturnType() == int.class ? 0 : null;
-        });
-        Bundle ndef = new Bundle();
-        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 512);
-        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
-        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
         byte[] id = {0x04, 0x1a, 0x2b, 0x3c};
-        Tag tag = new Tag(id, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 1, 0L, service);
-        tag.setConnectedTechnology(TagTechnology.NDEF); // what the real connect() does; Robolectric's only sets a flag
+        Tag tag = Tags.writable(id, written);
         w.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id));
         TextView text = w.get().findViewById(R.id.nfcdialogTextView);
         assertEquals(app.getString(R.string.PX_scan_card_again_to_confirm), text.getText().toString());

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,11 +54,13 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
 import com.tormevel.flexsummary.flextask.ui.newTask.NewTaskActivity;
 import com.tormevel.flexsummary.nfc.NFCWriteDialog;
+import com.tormevel.flexsummary.testsupport.Tags;
 import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_NFC;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -225,7 +229,7 @@ public class EQActionsTest {
         assertEquals(util_NFC.generateUID("02", "demo", 1), up[0].getUid());
     }
 
-    /** C18: the NFC items open the tag writer for this asset's tag; presenting a new tag to the reset screen moves the record to it. */
+    /** C18: the NFC items open the tag writer, which writes this asset's tag to the tag in range; presenting a new tag to the reset screen moves the record to it. */
     @Test
     public void writeAndReplaceTag() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -235,8 +239,10 @@ public class EQActionsTest {
         EQActivity a = EQActivityTest.open(1);
         a.actionNfc.performClick();
         Intent write = shadowOf(a).getNextStartedActivity();
-        assertEquals(NFCWriteDialog.class.getName(), write.getComponent().getClassName());
-        assertEquals(util_NFC.generateUID("02", "demo", 1), write.getStringExtra("tagInfo"));
+        NdefMessage[] written = new NdefMessage[1];
+        Robolectric.buildActivity(NFCWriteDialog.class, write).setup().pause()
+                .newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, Tags.writable(new byte[]{5, 6, 7, 8}, written))).resume();
+        assertEquals(util_NFC.generateUID("02", "demo", 1), new String(written[0].getRecords()[0].getPayload(), StandardCharsets.UTF_8));
         a.actionNfcReset.performClick();
         Intent reset = shadowOf(a).getNextStartedActivity();
         ActivityController<NFCResetDialog> c = Robolectric.buildActivity(NFCResetDialog.class, reset).setup();
