@@ -101,6 +101,24 @@ public class HomeCustomiseTest {
         assertEquals(Arrays.asList("connect", "WO"), codes());
     }
 
+    /** A07: in Change mode, touching WO and dropping it on Connect moves it first; Done keeps the saved order. */
+    @Test
+    public void dragIconReorders() throws Exception {
+        AllAppsHomeActivity home = home(ServerFixture.seed());
+        menu(home, R.id.mnu_change);
+        GridView grid = home.findViewById(R.id.list_clear);
+        View wo = icon(grid, "WO");
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                wo.getLeft() + wo.getWidth() / 2f, wo.getTop() + wo.getHeight() / 2f, 0));
+        android.view.DragEvent drop = org.robolectric.util.ReflectionHelpers.callConstructor(android.view.DragEvent.class);
+        org.robolectric.util.ReflectionHelpers.setField(drop, "mAction", android.view.DragEvent.ACTION_DROP);
+        org.robolectric.util.ReflectionHelpers.setField(drop, "mLocalState", wo);
+        icon(grid, "connect").dispatchDragEvent(drop);
+
+        menu(home, R.id.mnu_ok);
+        assertEquals(Arrays.asList("WO", "connect"), codes());
+    }
+
     /** A08: a long press on an icon asks the launcher to pin a shortcut opening that module. */
     @Test
     public void longPressPinsShortcut() throws Exception {

@@ -389,6 +389,9 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 		// level 1 or 3.
 		if (util_Permissions.checkP(context, "SUB", 2) || util_Permissions.checkP(context, "SUB", 3)) {
 			
+			actionWarning = new ResideMenuItem(context, R.drawable.icon_warning_white, getString(R.string.PX_warning));
+			resideMenu.addMenuItem(actionWarning, ResideMenu.DIRECTION_RIGHT);
+			actionWarning.setOnClickListener(onClickMenu);
 			actionDiary = new ResideMenuItem(context, R.drawable.icon_openbook_white, getString(R.string.PX_diary));
 			resideMenu.addMenuItem(actionDiary, ResideMenu.DIRECTION_RIGHT);
 			actionDiary.setOnClickListener(onClickMenu);

@@ -98,13 +98,13 @@ public class SupplierJobsTest {
     }
 
     /**
-     * B13: the warning form refuses empty details, then queues the warning for the company. The first
-     * commit never builds the menu item that selects action 1001, so the test asks the profile for it.
+     * B13: "Warning" opens the warning form, which refuses empty details, then queues the warning
+     * for the company.
      */
     @Test
     public void issueWarningQueued() {
         SupplierActivity sp = profile();
-        sp.processAction(1001);
+        EmployeeJobsTest.menu(sp, sp.getString(R.string.PX_warning));
         Action_IssueWarning w = open(Action_IssueWarning.class, shadowOf(sp).getNextStartedActivity());
         w.findViewById(R.id.sub_warning_submit).performClick();
         assertEquals(w.getString(R.string.PX_fill_in_the_above_details_first), ShadowToast.getTextOfLatestToast());
