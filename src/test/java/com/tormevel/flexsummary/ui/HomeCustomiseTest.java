@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,12 +111,15 @@ public class HomeCustomiseTest {
         menu(home, R.id.mnu_change);
         GridView grid = home.findViewById(R.id.list_clear);
         View wo = icon(grid, "WO");
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 wo.getLeft() + wo.getWidth() / 2f, wo.getTop() + wo.getHeight() / 2f, 0));
-        android.view.DragEvent drop = org.robolectric.util.ReflectionHelpers.callConstructor(android.view.DragEvent.class);
-        org.robolectric.util.ReflectionHelpers.setField(drop, "mAction", android.view.DragEvent.ACTION_DROP);
-        org.robolectric.util.ReflectionHelpers.setField(drop, "mLocalState", wo);
-        icon(grid, "connect").dispatchDragEvent(drop);
+        DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
+        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
+        ReflectionHelpers.setField(drop, "mLocalState", wo);
+        // The touch set the grid's drop listeners; the system's drop on Connect is delivered to its listener.
+        View connect = icon(grid, "connect");
+        View.OnDragListener onDrop = ReflectionHelpers.getField(ReflectionHelpers.getField(connect, "mListenerInfo"), "mOnDragListener");
+        assertTrue(onDrop.onDrag(connect, drop));
 
         menu(home, R.id.mnu_ok);
         assertEquals(Arrays.asList("WO", "connect"), codes());

@@ -190,17 +190,22 @@ public class HomeTest {
         ServerFixture.waitFor(android.content.ContentResolver::getMasterSyncAutomatically);
     }
 
-    /** A11: "Reset session" re-pulls the permission tables and applies the project session again (jsmith moved to project 2). */
+    /** A11: "Reset session" re-pulls the permission tables and applies the project session again (jsmith newly given project 2). */
     @Test
     public void resetSessionRepullsPermissions() throws Exception {
         loggedIn(ServerFixture.seed());
         AllAppsHomeActivity home = home();
-        assertEquals(1, util_Persist.retrieveSession(context).getSession_projectsAvailable()[0]);
-        server.rows("projectpermissions").get(0).addProperty("projectid", 2);
+        assertEquals("[1]", java.util.Arrays.toString(util_Persist.retrieveSession(context).getSession_projectsAvailable()));
+        JsonObject row = server.rows("projectpermissions").get(0).deepCopy();
+        row.addProperty("sitehseId", 3);
+        row.addProperty("projectid", 2);
+        java.lang.reflect.Method put = StandInServer.class.getDeclaredMethod("put", String.class, JsonObject.class);
+        put.setAccessible(true);
+        put.invoke(server, "projectpermissions", row); // a row added on the server after the log-in
 
         ((Toolbar) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_reset_session, 0);
         ServerFixture.waitFor(() -> context.getString(R.string.PX_session_set).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(java.util.Collections.singletonList(2), java.util.Arrays.stream(util_Persist.retrieveSession(context).getSession_projectsAvailable()).boxed().collect(java.util.stream.Collectors.toList()));
+        assertEquals("[1, 2]", java.util.Arrays.toString(util_Persist.retrieveSession(context).getSession_projectsAvailable()));
     }
 
     /** A09: tapping the notifications icon sends the outstanding records (the log-in event) now. */
