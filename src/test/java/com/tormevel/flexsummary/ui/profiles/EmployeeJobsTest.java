@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.EditText;
@@ -66,6 +67,7 @@ import com.tormevel.flexsummary.ui.profiles.employee.views.EmployeeHome;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -351,6 +355,26 @@ public class EmployeeJobsTest {
         assertEquals(1, up.length);
         assertEquals(util_NFC.generateUID("01", "demo", WORKER), up[0].getUid());
         assertNotNull(pushed(app, "up_profilePicture"));
+    }
+
+    /** B02: "Upload profile picture" opens the file chooser; the picked picture is queued as the employee's photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // the picked picture is decoded by ImageDecoder
+    public void profilePhotoUploadedFromGallery() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_upload_profile_picture));
+        Intent pick = shadowOf(ep).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File png = new File(app.getCacheDir(), "face.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(ep).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowLooper.idleMainLooper();
+        PictureUpload[] up = Helper_ProfilePicture.getPush(app);
+        assertEquals(1, up.length);
+        assertEquals(util_NFC.generateUID("01", "demo", WORKER), up[0].getUid());
     }
 
     /** B05: an award needs level, category, project and text; then it is submitted for the employee and pushed. */

@@ -33,6 +33,7 @@ import com.tormevel.flexsummary.utilities.util_NFC;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Base64;
 import android.app.Application;
 import android.content.ComponentName;
@@ -40,6 +41,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.ListView;
@@ -70,6 +72,7 @@ import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -226,6 +229,25 @@ public class ProjectJobsTest {
         assertEquals(util_NFC.generateUID("05", "demo", EmployeeJobsTest.PROJECT), up[0].getUid());
         assertTrue(new File(util_FileSystem.getPhotoPath(app, 4), EmployeeJobsTest.PROJECT + ".jpg").length() > 0);
         assertTrue(pp.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FacilitySummaryHome);
+    }
+
+    /** B20: "Upload logo picture" opens the file chooser; the picked picture is queued as the project's logo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // the picked picture is decoded by ImageDecoder
+    public void logoUploadedFromGallery() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, pp.getString(R.string.PX_upload_logo_picture));
+        Intent pick = shadowOf(pp).getNextStartedActivityForResult().intent;
+        File png = new File(app.getCacheDir(), "logo.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(pp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowLooper.idleMainLooper();
+        PictureUpload[] up = Helper_ProfilePicture.getPush(app);
+        assertEquals(1, up.length);
+        assertEquals(util_NFC.generateUID("05", "demo", EmployeeJobsTest.PROJECT), up[0].getUid());
     }
 
     /** B18: "Update" shows the map at the device's fix; confirming stores the coordinates and queues UpdateProjectLocation. */
