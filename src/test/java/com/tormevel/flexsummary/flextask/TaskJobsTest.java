@@ -521,6 +521,34 @@ public class TaskJobsTest {
         return null;
     }
 
+    /** D05: time started then stopped on my task: its notification shows, then clears; one complete record for the order is queued (or sent). */
+    @Test
+    public void taskTimeStartStopQueuesRecord() throws Exception {
+        TaskActivity task = openTask();
+        android.app.NotificationManager notes = app.getSystemService(android.app.NotificationManager.class);
+        menu(task, 10).performClick();                      // time: start
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(notes).getNotification(102));
+        menu(task, 10).performClick();                      // time: stop
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(notes).getNotification(102));
+        ServerFixture.waitFor(() -> times().size() == 1);
+        JsonObject t = times().get(0);
+        assertEquals("WO", t.get("source").getAsString());
+        assertEquals(501, t.get("sourceid").getAsInt());
+        assertEquals(EID, t.get("employeeid").getAsInt());
+        assertEquals(1, t.get("complete").getAsInt());
+        assertTrue(t.get("endtime").getAsLong() >= t.get("starttime").getAsLong());
+    }
+
+    private List<JsonObject> times() {
+        List<JsonObject> all = new ArrayList<>(server.pushed("TER_TimeManagement"));
+        for (com.tormevel.flexsummary.flexlibrary.content.model.upload.timemanagement.UP_TER_TimeManagement t
+                : com.tormevel.flexsummary.flexlibrary.content.helper.upload.timemanagement.Helper_UP_TER_Time.getPush(app))
+            all.add(JsonParser.parseString(t.toString()).getAsJsonObject());
+        return all;
+    }
+
     private static void tap(View v, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));

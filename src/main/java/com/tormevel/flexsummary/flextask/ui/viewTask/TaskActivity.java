@@ -31,6 +31,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOFiles;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOItem;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WorkOrder;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.timemanagement.Helper_UP_TER_Time;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_CC;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Comment;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Element;
@@ -42,6 +43,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.WorkItem;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.timemanagement.UP_TER_TimeManagement;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_element;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_photo;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_read;
@@ -67,6 +69,7 @@ import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Permissions;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
+import com.tormevel.flexsummary.utilities.notifications.TaskTime;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,6 +201,7 @@ public class TaskActivity extends BaseActivity implements LocationListener, app_
             if ("1".equals(Helper_FlexOption.getID(context, "WO_SIGN_Operator")))
                 addMenuItem(R.drawable.icon_squiggle_white, getString(R.string.PX_signature) + " - " + getString(R.string.PX_owner), A_SIGNATURE_OWNER);
             addMenuItem(R.drawable.icon_flag_chequered_white, getString(R.string.PX_task_complete), A_COMPLETEORDER);
+            addMenuItem(R.drawable.icon_clock3_white, getString(R.string.PX_time_management), A_TIMEMANAGEMENT);
         }
         findViewById(R.id.title_bar_left_menu).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,8 +261,36 @@ public class TaskActivity extends BaseActivity implements LocationListener, app_
         sendBroadcast(intent);
     }
 
+    /**
+     * Starts time on the order (an open record and the running-time notification), or, while it
+     * runs, stops it: the record is completed and pushed.
+     */
+    private void toggleTime() {
+        UP_TER_TimeManagement time = Helper_UP_TER_Time.getSourceID_Active(context, "WO", woid);
+        if (time == null) {
+            time = new UP_TER_TimeManagement();
+            time.setSource("WO");
+            time.setSourceid(woid);
+            time.setCompanyid(sess.getCompany());
+            time.setEmployeeid(sess.getSession_eid());
+            time.setStarttime(System.currentTimeMillis());
+            Helper_UP_TER_Time.Save(context, time);
+            TaskTime.startNotifications(context, sess, mWorkOrder, false);
+            return;
+        }
+        time.setEndtime(System.currentTimeMillis());
+        time.setComplete(1);
+        Helper_UP_TER_Time.Update(context, time);
+        TaskTime.endNotifications(context, sess, mWorkOrder);
+        push("up_wo_time_management");
+    }
+
     @Override
     public void processAction(long id) {
+        if (id == A_TIMEMANAGEMENT) {
+            toggleTime();
+            return;
+        }
         // leaving an action screen: send what it stored
         if (activeFragment >= 1000 && activeFragment < 2000 && id != activeFragment)
             for (String type : PUSH_TYPES) push(type);
