@@ -40,6 +40,10 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_Secti
 import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_TypeSections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_Types;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_Incident;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_cc;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_cc_m;
 import com.tormevel.flexsummary.testsupport.Fixture;
 
 import org.junit.Test;
@@ -216,5 +220,35 @@ public class IncidentTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** G01: a multi-employee type's people section lists the project's employees under "I'm involved"; a picked one is added to the report's people. */
+    @Test
+    public void peopleArePickedForMultiEmployeeType() {
+        seed();
+        IR_Types t = Helper_IR_Types.getId(app, 3);
+        t.setMultiemployee(1);
+        Helper_IR_Types.insertGroupList(app, new IR_Types[]{t});
+        IR_Section s = Helper_IR_Section.getId(app, 8);
+        s.setUnique("PersonalInformation");
+        Helper_IR_Section.insertGroupList(app, new IR_Section[]{s});
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(21);
+        e.setFirstname("Jo");
+        e.setSurname("Bloggs");
+        e.setProjectid(7);
+        e.setStatus(1);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{e});
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        IncidentMain main = Robolectric.buildActivity(IncidentMain.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.im_involved).performClick();
+        RecyclerView employees = main.findViewById(R.id.employeeView);
+        click(employees);
+        ShadowLooper.idleMainLooper();
+        List<UP_IR_cc_m> people = Helper_UP_IR_cc.getAll(app, next.getIntExtra("iid", 0));
+        assertEquals(1, people.size());
+        assertEquals(21, people.get(0).getEmployeeid());
+        assertEquals(1, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }

@@ -12,13 +12,18 @@ import android.widget.ListView;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexeq.EquipmentSeed;
 import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentMaintenance_Master;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentMaintenance_Questions;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Action;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Maintenance;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.timemanagement.Helper_UP_TER_Time;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance_Questions;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQM_Maintenance;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.timemanagement.UP_TER_TimeManagement;
+import com.tormevel.flexsummary.testsupport.Fixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
@@ -52,9 +59,8 @@ public class MaintenanceTest {
         Helper_EquipmentMaintenance_Questions.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_MasterMaintenance_Questions[]{q});
     }
 
-    /** C21: maintenance started from the asset profile's master list gets its operations, and Finish queues it. */
-    @Test
-    public void maintenanceFinishedAndQueued() {
+    /** Asset profile → all maintenance → the master's row: answers the maintenance screen it opens. */
+    static Maintenance_Wrapper open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EQActivity.class).putExtra("eqid", 1);
         EQActivity a = Robolectric.buildActivity(EQActivity.class, i).setup().get();
         ShadowLooper.idleMainLooper();
@@ -66,6 +72,13 @@ public class MaintenanceTest {
         assertEquals(Maintenance_Wrapper.class.getName(), next.getComponent().getClassName());
         Maintenance_Wrapper w = Robolectric.buildActivity(Maintenance_Wrapper.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        return w;
+    }
+
+    /** C21: maintenance started from the asset profile's master list gets its operations, and Finish queues it. */
+    @Test
+    public void maintenanceFinishedAndQueued() {
+        Maintenance_Wrapper w = open();
         UP_EQM_Maintenance draft = Helper_EQM_Maintenance.getPendingMaintenance(w, com.tormevel.flexsummary.utilities.util_Persist.retrieveSession(w)).get(0);
         assertEquals(1, Helper_EQM_Action.getAll(w, draft.getLocalId()).length);
         EquipmentSeed.tap(w, "itemFinish");
@@ -75,5 +88,25 @@ public class MaintenanceTest {
         assertEquals(1, queued.length);
         assertEquals(MASTER, queued[0].getMasterid());
         assertTrue(w.isFinishing());
+    }
+
+    /** C21: with manual time capture (TER_timeCapture 1), "time" on the maintenance menu records the picked start and end against it. */
+    @Test
+    public void manualTimeIsRecorded() {
+        FlexOption manual = new FlexOption();
+        manual.setOptionId(1);
+        manual.setName("TER_timeCapture");
+        manual.setValue("1");
+        Helper_FlexOption.insertFlexOptionList(RuntimeEnvironment.getApplication(), new FlexOption[]{manual});
+        Fixture.allow(RuntimeEnvironment.getApplication(), EquipmentSeed.GROUP, "TER", 1, 1, 1);
+        Maintenance_Wrapper w = open();
+        int lmid = Helper_EQM_Maintenance.getPendingMaintenance(w, com.tormevel.flexsummary.utilities.util_Persist.retrieveSession(w)).get(0).getLocalId();
+        EquipmentSeed.tap(w, "itemTime");
+        w.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.action_new_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        List<UP_TER_TimeManagement> time = Helper_UP_TER_Time.getTime(w, "EQM", lmid);
+        assertEquals(1, time.size());
+        assertEquals(EquipmentSeed.EID, time.get(0).getEmployeeid());
     }
 }
