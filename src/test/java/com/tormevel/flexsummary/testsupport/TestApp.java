@@ -1,5 +1,7 @@
 package com.tormevel.flexsummary.testsupport;
 
+import android.os.AsyncTask;
+
 import androidx.core.content.FileProvider;
 
 import com.karumi.dexter.Dexter;
@@ -7,6 +9,9 @@ import com.tormevel.flexsummary.home.CGAApp;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The application each test starts (robolectric.properties), as a new process would: no database
@@ -29,5 +34,27 @@ public class TestApp extends CGAApp {
             throw new AssertionError(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * A screen's background task (an upload after a finish, a sync) may still run when a test ends.
+     * A new process would never see its result, but in this JVM it would reach the next test's main
+     * looper before that test's application exists: the test that started it sees it end instead.
+     */
+    @Override
+    public void onTerminate() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        super.onTerminate();
     }
 }
