@@ -132,6 +132,7 @@ public class MailLinkActivity extends BaseActivity {
                         Toast.makeText(context, "Wrong id", Toast.LENGTH_SHORT).show();
                         this.finish();
                         e.printStackTrace();
+                        return;
                     }
                     if (src != null) {
                         // The module permission is checked before any dispatch. A denied check

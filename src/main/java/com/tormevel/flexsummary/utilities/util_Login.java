@@ -54,7 +54,7 @@ public class util_Login extends AsyncTask<Void, Void, String> {
             SyncMaster projectpermissions = Helper_Sync.getSyncName(this.mContext, "projectpermissions");
             SyncMaster subprojectpermissions = Helper_Sync.getSyncName(this.mContext, "subprojectpermissions");
 
-            while(employees.getLastsync() == 0 && usergroups.getLastsync() == 0 && projects.getLastsync() == 0 && permissions.getLastsync() ==0 && options.getLastsync() == 0 && projectpermissions.getLastsync() ==0 && subprojectpermissions.getLastsync() == 0){
+            while(employees.getLastsync() == 0 || usergroups.getLastsync() == 0 || projects.getLastsync() == 0 || permissions.getLastsync() ==0 || options.getLastsync() == 0 || projectpermissions.getLastsync() ==0 || subprojectpermissions.getLastsync() == 0){
 
                 ArrayList<String> allChannels = new ArrayList<>();
 

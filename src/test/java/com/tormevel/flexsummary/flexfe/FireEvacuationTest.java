@@ -79,6 +79,8 @@ public class FireEvacuationTest {
             assertEquals(3, checkOut.get("pointid").getAsInt());
             JsonObject item = checkOut.getAsJsonArray("items").get(0).getAsJsonObject();
             assertEquals(2, item.get("employeeid").getAsInt());
+            assertEquals("left site", item.get("notes").getAsString());
+            assertEquals(2, item.get("type").getAsInt());
             assertEquals(0, Helper_UP_CheckOutPeople.getPush(app).length);
         } finally {
             server.stop();

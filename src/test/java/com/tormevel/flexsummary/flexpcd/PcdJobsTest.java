@@ -166,6 +166,7 @@ public class PcdJobsTest {
         assertEquals("2", last.getVersion());
         assertEquals(EID, last.getEmployeeid());
         assertNotNull(last.getSignature());
+        assertEquals(1, last.getRead());
         assertTrue(main.isFinishing());
     }
 }

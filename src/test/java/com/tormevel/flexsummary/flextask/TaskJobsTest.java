@@ -553,4 +553,25 @@ public class TaskJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
+
+    /** The "interested in" and "created by me" widgets list what their screens select: a task I created for someone else shows in both, my own task (501, created by another) only in "interested in" (no CC rows: every open task). */
+    @Test
+    public void interestedAndCreatedWidgetsListTheirTasks() throws Exception {
+        ServerFixture.sync(app, "workorders");
+        long now = System.currentTimeMillis() / 1000;
+        Helper_WorkOrder.insertHistoryList(app, new com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder[]{new com.google.gson.Gson().fromJson(
+                "{\"workorderId\": 502, \"projectid\": 1, \"category\": 4, \"name\": \"Paint fence\", \"number\": \"WO-502\", \"creator\": 1, \"companyid\": 0,"
+                        + " \"owner\": 2, \"status\": 1, \"startdate\": " + (now - 3600) + ", \"duedate\": " + (now + 86400) + "}",
+                com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder.class)});
+        RemoteViewsService.RemoteViewsFactory created = Robolectric.buildService(com.tormevel.flexsummary.flextask.widget.WidgetServiceCreatedByMe.class)
+                .create().get().onGetViewFactory(new Intent());
+        created.onCreate();
+        assertEquals(1, created.getCount());
+        TextView number = created.getViewAt(0).apply(app, new android.widget.FrameLayout(app)).findViewById(R.id.heading);
+        assertEquals("WO-502", number.getText().toString());
+        RemoteViewsService.RemoteViewsFactory interested = Robolectric.buildService(com.tormevel.flexsummary.flextask.widget.WidgetServiceInterestedIn.class)
+                .create().get().onGetViewFactory(new Intent());
+        interested.onCreate();
+        assertEquals(2, interested.getCount());
+    }
 }

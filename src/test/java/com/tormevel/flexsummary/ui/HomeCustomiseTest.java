@@ -139,7 +139,7 @@ public class HomeCustomiseTest {
         assertEquals("com.tormevel.flexsummary.flextask.ui.TaskStartPage", pinned.get(0).getIntent().getComponent().getClassName());
     }
 
-    /** A14: "Language" on sends the app's strings to the server and keeps its translations for Restring; off removes them. */
+    /** A14: "Language" on sends the app's strings (all of them, not only Yes/No) to the server and keeps its translations for Restring; off removes them. */
     @Test
     public void downloadAndRemoveTranslations() throws Exception {
         JsonObject seed = ServerFixture.seed();
@@ -148,6 +148,10 @@ public class HomeCustomiseTest {
         yes.addProperty("english", "Yep");
         JsonArray lang = new JsonArray();
         lang.add(yes);
+        JsonObject history = new JsonObject();
+        history.addProperty("keyword", "PX_cost_history");
+        history.addProperty("english", "Spend log");
+        lang.add(history);
         seed.getAsJsonObject("rows").add("lang", lang);
         AllAppsHomeActivity home = home(seed);
         SharedPreferences strings = context.getSharedPreferences("dev.b3nedikt.restring.Restring_Strings_en", Context.MODE_PRIVATE);
@@ -155,6 +159,7 @@ public class HomeCustomiseTest {
         menu(home, R.id.mnu_language);
         ServerFixture.waitFor(() -> "Yep".equals(strings.getString("PX_yes", null)));
         assertEquals("No", strings.getString("PX_no", null));
+        assertEquals("Spend log", strings.getString("PX_cost_history", null));
 
         menu(home, R.id.mnu_language);
         assertTrue(strings.getAll().isEmpty());

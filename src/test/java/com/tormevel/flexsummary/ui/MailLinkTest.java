@@ -51,4 +51,45 @@ public class MailLinkTest {
         assertEquals("WO", next.getStringExtra("src"));
         assertTrue(mail.isFinishing());
     }
+
+    /** A link with a malformed id says "Wrong id" and opens nothing. */
+    @Test
+    public void malformedIdOpensNothing() throws Exception {
+        server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.register(true);
+        ServerFixture.pullLoginTables(context);
+        ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flexsummary://open?id=4x&src=WO"))
+                .putExtra(Browser.EXTRA_APPLICATION_ID, "mail");
+        MailLinkActivity mail = Robolectric.buildActivity(MailLinkActivity.class, link).setup().get();
+        assertEquals("Wrong id", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(mail).getNextStartedActivity());
+        assertTrue(mail.isFinishing());
+    }
+
+    /** A link to an EA audit not yet on the device pulls it (EA audits stand in the IA tables) and then opens it: here an audit already started. */
+    @Test
+    public void environmentalAuditLinkPullsTheAudit() throws Exception {
+        com.google.gson.JsonObject seed = ServerFixture.seed();
+        seed.getAsJsonObject("rows").getAsJsonArray("permissions").add(com.google.gson.JsonParser.parseString(
+                "{\"modulepermissionsId\": 2, \"moduleid\": \"EA\", \"usergroupid\": 1, \"read\": 1, \"write\": 1, \"admin\": 0, \"active\": 1}"));
+        seed.getAsJsonObject("rows").add("IA_Audit", com.google.gson.JsonParser.parseString(
+                "[{\"iaauditId\": 77, \"projectid\": 1, \"typeid\": 1, \"auditor\": 1, \"status\": 1, \"started\": 1, \"module\": \"EA\", \"sectiondetails\": \"\"}]"));
+        server = ServerFixture.start(seed);
+        ServerFixture.register(true);
+        ServerFixture.pullLoginTables(context);
+        ServerFixture.next(ServerFixture.logIn("jsmith", "secret1"));
+        ServerFixture.hostServices();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flexsummary://open?id=77&src=EA"))
+                .putExtra(Browser.EXTRA_APPLICATION_ID, "mail");
+        MailLinkActivity mail = Robolectric.buildActivity(MailLinkActivity.class, link).setup().get();
+        Intent next = shadowOf(mail).getNextStartedActivity();
+        assertEquals(UpdateTasks.class.getName(), next.getComponent().getClassName());
+        UpdateTasks update = Robolectric.buildActivity(UpdateTasks.class, next).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ServerFixture.waitFor(update::isFinishing);
+        assertEquals("Already started ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.widget.RemoteViews;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.receiver.ViewEQI;
+import com.tormevel.flexsummary.flexeq.receiver.ViewEQM;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Inspections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Inspections;
@@ -152,16 +154,15 @@ public class WidgetProviderOverview extends AppWidgetProvider  {
             }
 
             //click inspection Active Tab
-            Intent intentActiveInsp = new Intent();
-            // This broadcast carries only an action and no component, so receivers registered for
-            // that action handle the tap.
+            Intent intentActiveInsp = new Intent(context, ViewEQI.class);
+            // Addressed to ViewEQI, as the inspection notification is, which opens my inspections.
             intentActiveInsp.setAction("com.tormevel.flexsummary.flexeq.viewEQIActive");
             PendingIntent pendingToActiveInsps = PendingIntent.getBroadcast(context, 0,
                     intentActiveInsp, PendingIntent.FLAG_UPDATE_CURRENT);
             mView.setOnClickPendingIntent(R.id.layout_inspection, pendingToActiveInsps);
 
         //click Maintenance Active Tab
-            Intent intentActiveMaint = new Intent();
+            Intent intentActiveMaint = new Intent(context, ViewEQM.class);
             intentActiveMaint.setAction("com.tormevel.flexsummary.flexeq.viewEQMActive");
             // Both tab PendingIntents use request code 0. Their different actions are what keep
             // them separate; with the same action, the second would overwrite the first.

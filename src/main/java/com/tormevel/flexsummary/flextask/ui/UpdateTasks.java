@@ -196,7 +196,9 @@ public class UpdateTasks extends BaseActivity {
                 // turns into FAILED. An unknown src adds no tables, so the task returns SUCCESS
                 // and onPostExecute matches no case, leaving this screen open.
                 switch (src) {
+                    // EA audits stand in the IA tables, so an EA link pulls the IA channels.
                     case "IA":
+                    case "EA":
 
                         L.i("OPEN_LINK", "UPDATE IA");
 
@@ -209,22 +211,6 @@ public class UpdateTasks extends BaseActivity {
                         tables.add("ia_audit");
                         tables.add("IA_CustomAnswer");
                         tables.add("IA_PrePopulateObservation");
-                        tables.add("options");
-
-                        break;
-                    case "EA":
-
-                        L.i("OPEN_LINK", "UPDATE EA");
-
-                        tables.add("ea_question");
-                        tables.add("projects");
-                        tables.add("ea_regions");
-                        tables.add("ea_section");
-                        tables.add("ea_special");
-                        tables.add("ea_type");
-                        tables.add("ea_audit");
-                        tables.add("EA_CustomAnswer");
-                        tables.add("EA_PrePopulateObservation");
                         tables.add("options");
 
                         break;

@@ -21,7 +21,8 @@ import com.tormevel.flexsummary.utilities.util_Persist;
 import java.util.ArrayList;
 
 /**
- * This class supplies the rows of the "My Tasks" widget list.
+ * This class supplies the rows of the "My Tasks" widget list, and of the "Interested in" and
+ * "Created by me" lists when list is set.
  * It builds a list row view for each task and sets the fill-in intent used when a row is clicked.
  */
 
@@ -31,12 +32,12 @@ class WidgetDataProviderMyTasks implements RemoteViewsService.RemoteViewsFactory
     Context mContext = null;
     RemoteViews mView;
     /**
-     * wo is static, so every instance of this factory shares one list, and each initData call
-     * replaces it for all of them.
+     * Each factory keeps its own list, which each initData call replaces.
      */
-    static ArrayList<WorkOrder> wo;
+    ArrayList<WorkOrder> wo;
     static ArrayList<Equipment_Inspections> inspectionsOutstanding;
     Session sess = null;
+    /** The tasks listed: 0 my tasks, 1 interested in, 2 created by me. */
     int list = 0;
     private int appWidgetId = 0;
     WorkOrder listItem = new WorkOrder();
@@ -91,7 +92,7 @@ class WidgetDataProviderMyTasks implements RemoteViewsService.RemoteViewsFactory
 
     /**
      * This method initialized the data used by the widget.
-     * It reads the stored session and loads the current user's tasks.
+     * It reads the stored session and loads the current user's tasks of the chosen list.
      */
     private void initData() {
 
@@ -109,7 +110,8 @@ class WidgetDataProviderMyTasks implements RemoteViewsService.RemoteViewsFactory
 
             if (sess != null && sess.getSession_eid() > 0) {
 
-                ArrayList<WorkOrder> w = Helper_WorkOrder.getMyTask(mContext);
+                ArrayList<WorkOrder> w = list == 1 ? Helper_WorkOrder.getInterestedIn(mContext)
+                        : list == 2 ? Helper_WorkOrder.getCreatedByMy(mContext) : Helper_WorkOrder.getMyTask(mContext);
 
                 if (w != null) {
                     if (w.size() > 0) {
@@ -146,7 +148,7 @@ class WidgetDataProviderMyTasks implements RemoteViewsService.RemoteViewsFactory
 
                 mView.setTextViewText(R.id.heading, listItem.number);
                 mView.setTextViewText(R.id.content, listItem.name);
-                mView.setTextViewText(R.id.txvWidgetTitle, "MY TASKS");
+                mView.setTextViewText(R.id.txvWidgetTitle, list == 1 ? "INTERESTED IN" : list == 2 ? "CREATED BY ME" : "MY TASKS");
             }
 
             WorkOrderCatgeory category = Helper_WorkorderCategory.getCategory(mContext, listItem.getCategory());

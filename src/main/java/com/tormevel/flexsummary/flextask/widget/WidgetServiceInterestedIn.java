@@ -3,12 +3,14 @@ package com.tormevel.flexsummary.flextask.widget;
 import android.content.Intent;
 
 /**
- * List service of the "interested in" task widget. Its rows come from WidgetDataProviderMyTasks, like those of the created-by-me widget.
+ * List service of the "interested in" task widget. Its rows come from WidgetDataProviderMyTasks set to the tasks I am interested in (getInterestedIn).
  */
 public class WidgetServiceInterestedIn extends TaskWidgetService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        return new WidgetDataProviderMyTasks(getApplicationContext(), intent);
+        WidgetDataProviderMyTasks rows = new WidgetDataProviderMyTasks(getApplicationContext(), intent);
+        rows.list = 1;
+        return rows;
     }
 }

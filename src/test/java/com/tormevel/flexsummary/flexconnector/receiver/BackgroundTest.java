@@ -78,4 +78,13 @@ public class BackgroundTest {
         ShadowLooper.idleMainLooper();
         assertNull(Helper_DataControl.getControl(context, context.getPackageName()));
     }
+
+    /** After an app update the system's package-replaced broadcast reaches UpgradeReceiver: with no employees yet it opens the reload. */
+    @Test
+    public void appUpdateStartsReload() {
+        context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.tormevel.flexsummary.flexconnector.ui.UpgradeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -74,4 +74,20 @@ public class WidgetTest {
         wm.getViewFor(buttons).findViewById(R.id.home_out).performClick();
         assertEquals(CheckOutAssets.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The overview's inspection and maintenance areas open my inspections and my maintenance, as the notifications do. */
+    @Test
+    public void overviewTapsOpenMyLists() {
+        Application app = EquipmentSeed.signedIn();
+        ShadowAppWidgetManager wm = shadowOf(AppWidgetManager.getInstance(app));
+        int overview = wm.createWidgets(WidgetProviderOverview.class, R.layout.widget_overview, 1)[0];
+        wm.getViewFor(overview).findViewById(R.id.layout_inspection).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(com.tormevel.flexsummary.flexeq.ui.personal.MyInspections2.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        wm.getViewFor(overview).findViewById(R.id.layout_maintenance).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(com.tormevel.flexsummary.flexeq.ui.personal.MyMaintenance2.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }

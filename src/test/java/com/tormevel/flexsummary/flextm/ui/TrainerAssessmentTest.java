@@ -134,6 +134,7 @@ public class TrainerAssessmentTest {
         assertEquals(4, a.getMid());
         assertEquals(5, a.getAssessor());
         assertEquals(2, Helper_TM_Answer.getAll(app, a.getLocalId()).length);
+        assertEquals(1, Helper_TM_Answer.getAll(app, a.getLocalId())[0].getStatus()); // answered, not N/A (0)
 
         TrainingMain main = Robolectric.buildActivity(TrainingMain.class, next).setup().get();
         menu(main, main.getString(R.string.PX_assessment));

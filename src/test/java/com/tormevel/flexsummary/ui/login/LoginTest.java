@@ -95,4 +95,21 @@ public class LoginTest {
         util_Persist.storeSession(context, s);
         assertFalse(com.tormevel.flexsummary.utilities.util_Permissions.checkP(context, "WO", 1));
     }
+
+    /** After a partial first sync (employees not yet pulled) the log-in asks for the missing table and goes on once it is in. */
+    @Test
+    public void partialFirstSyncAsksForMissingTable() throws Exception {
+        server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.register(true);
+        ServerFixture.sync(context, "usergroups", "projects", "permissions", "options", "modules", "projectpermissions", "subprojectpermissions");
+        org.robolectric.shadows.ShadowContentResolver.Status status = org.robolectric.shadows.ShadowContentResolver.getStatus(
+                com.tormevel.flexsummary.flexconnector.sync.SyncAccount.GetAccount(), "com.tormevel.flexmanager.syncmaster", true);
+        int before = status.syncRequests;
+
+        LoginActivity login = ServerFixture.logIn("jsmith", "secret1");
+        ServerFixture.waitFor(() -> status.syncRequests > before);
+        assertTrue(com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync.getSyncName(context, "employee").getNextsync() <= System.currentTimeMillis());
+        ServerFixture.sync(context, "employee"); // what the sync adapter runs for the request
+        assertEquals(AllAppsHomeActivity.class.getName(), ServerFixture.next(login).getComponent().getClassName());
+    }
 }

@@ -104,4 +104,14 @@ public class InspectionTest {
         assertEquals(draft, pending.get(0).getLocalId());
         assertEquals(0, Helper_EQI_Inspection.getPush(again).length);
     }
+
+    /** New answers start answered (status 1), not N/A: a text question left blank keeps Finish from submitting. */
+    @Test
+    public void blankAnswerRefusesFinish() {
+        question(53, 1);
+        Inspection_Wrapper w = start();
+        finish(w);
+        assertEquals(w.getString(R.string.PX_complete_questions_before_submitting), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Helper_EQI_Inspection.getPush(w).length);
+    }
 }

@@ -95,4 +95,23 @@ public class EQActivityTest {
         assertEquals(1, out.length);
         assertEquals(8, out[0].getEmployeeid());
     }
+
+    /** A cost pulled for the asset is stored (its date a long, as the table binds it) and listed in the cost history. */
+    @Test
+    public void pulledCostListedInHistory() {
+        com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Costs c =
+                new com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Costs();
+        c.setEquipmentcostId(70);
+        c.setEquipmentid(1);
+        c.setDate(1700000000);
+        c.setCost("12");
+        c.setActive(1);
+        com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCosts.insertHistoryList(RuntimeEnvironment.getApplication(),
+                new com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Costs[]{c});
+        EQActivity a = open(1);
+        a.itemCostHistory.performClick();
+        Fragment f = shown(a);
+        assertTrue(f instanceof com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.Equipment_CostHistory);
+        assertEquals(1, ((android.widget.ListView) f.getView()).getAdapter().getCount());
+    }
 }

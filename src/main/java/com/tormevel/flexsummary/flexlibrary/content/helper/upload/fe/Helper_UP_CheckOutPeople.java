@@ -143,8 +143,7 @@ public static void insertTransferList(Context context,CheckOutPeople[] People){
     }
 
 /**
- * Only _id, companyid and employeeid are read. If a column is missing, getColumnIndex returns -1
- * and the read that follows fails.
+ * If a column is missing, getColumnIndex returns -1 and the read that follows fails.
  */
 private static CheckOutPeople getFromCursor(Cursor c){
 
@@ -157,6 +156,8 @@ private static CheckOutPeople getFromCursor(Cursor c){
     int emp =  c.getInt(c.getColumnIndex("employeeid"));
 
         object.setEmployeeid(emp);
+        object.setNotes(c.getString(c.getColumnIndex("notes")));
+        object.setType(c.getInt(c.getColumnIndex("type")));
 
         return object;
 
@@ -172,6 +173,8 @@ private static ContentValues getContentValue(CheckOutPeople object,boolean updat
 
         cv.put("employeeid", object.getEmployeeid());
         cv.put("companyid", object.getCompanyid());
+        cv.put("notes", object.getNotes());
+        cv.put("type", object.getType());
 
 
         return cv;

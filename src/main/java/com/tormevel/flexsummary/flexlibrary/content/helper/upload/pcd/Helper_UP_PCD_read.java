@@ -280,6 +280,7 @@ public class Helper_UP_PCD_read implements Helper_Base {
             item.setDate(upload.getDate());
             item.setSignature(upload.getSignature());
             item.setSubmitted(upload.getSubmitted());
+            item.setRead(upload.getRead());
             realm.copyToRealmOrUpdate(item);
             realm.commitTransaction();
 
@@ -306,6 +307,7 @@ public class Helper_UP_PCD_read implements Helper_Base {
             item.setDate(upload.getDate());
             item.setSignature(upload.getSignature());
             item.setSubmitted(upload.getSubmitted());
+            item.setRead(upload.getRead());
             realm.copyToRealmOrUpdate(item);
             realm.commitTransaction();
 

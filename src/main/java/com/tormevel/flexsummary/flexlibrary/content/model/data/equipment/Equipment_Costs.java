@@ -7,7 +7,7 @@ public class Equipment_Costs extends Model_Base {
     int equipmentid;
     int categoryid;
     int costid;
-    int date;
+    long date;
     int projectid;
     String source = "";
     int id;
@@ -48,11 +48,11 @@ public class Equipment_Costs extends Model_Base {
         this.costid = costid;
     }
 
-    public int getDate() {
+    public long getDate() {
         return date;
     }
 
-    public void setDate(int date) {
+    public void setDate(long date) {
         this.date = date;
     }
 

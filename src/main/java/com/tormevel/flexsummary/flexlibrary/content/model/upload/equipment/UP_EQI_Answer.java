@@ -10,7 +10,7 @@ public class UP_EQI_Answer extends Model_Base {
     int type;
     String comment = "";
     int liid;
-    int status;
+    int status = 1;
     int localId;
     int mandatory;
 

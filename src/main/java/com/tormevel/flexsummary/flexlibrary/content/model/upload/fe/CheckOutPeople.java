@@ -36,8 +36,16 @@ public class CheckOutPeople extends Model_Base {
         this.localId = localId;
     }
 
+    public String getNotes() {
+        return notes;
+    }
+
     public void setNotes(String notes) {
         this.notes = notes;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {

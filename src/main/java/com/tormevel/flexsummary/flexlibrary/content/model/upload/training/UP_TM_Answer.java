@@ -9,7 +9,7 @@ public class UP_TM_Answer extends Model_Base {
     String answer = "";
     int liid;
     int localId;
-    int status;
+    int status = 1;
     int type;
 
     public String getAnswer() {
