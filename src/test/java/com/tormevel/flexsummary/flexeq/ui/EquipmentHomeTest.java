@@ -204,4 +204,28 @@ public class EquipmentHomeTest {
         ShadowLooper.idleMainLooper();
         assertNull(Helper_EQI_Inspection.getInspection(active, id));
     }
+
+    /** Every dashboard tile not opened by the tests above is shown with a size and opens its screen when tapped. */
+    @Test
+    public void eachTileOpensItsScreen() {
+        EquipmentPersonalHomeActivity home = openHome();
+        Object[][] tiles = {
+                {R.id.home_control_equipment_personal, com.tormevel.flexsummary.flexeq.ui.personal.ResponsibleFor2.class},
+                {R.id.home_control_register_asset, AddNewAsset.class},
+                {R.id.home_control_inspection_my, com.tormevel.flexsummary.flexeq.ui.personal.MyInspections2.class},
+                {R.id.home_control_inspection, com.tormevel.flexsummary.flexeq.ui.personal.AllActiveInspections.class},
+                {R.id.home_control_inspection_my_supervisor_signoff, com.tormevel.flexsummary.flexeq.ui.signoff.SignoffInspections.class},
+                {R.id.home_control_maintenance_my, com.tormevel.flexsummary.flexeq.ui.personal.MyMaintenance2.class},
+                {R.id.home_control_mainteance_active, com.tormevel.flexsummary.flexeq.ui.personal.ActiveMaintenance.class},
+                {R.id.home_control_maintenance, com.tormevel.flexsummary.flexeq.ui.personal.AllActiveMaintenance.class},
+                {R.id.home_control_maintenance_my_supervisor_signoff, com.tormevel.flexsummary.flexeq.ui.signoff.SignoffMaintenance.class},
+                {R.id.home_out, CheckOutAssets.class},
+                {R.id.home_in, CheckInAssets.class}};
+        for (Object[] t : tiles) {
+            View tile = home.findViewById((Integer) t[0]);
+            assertTrue(((Class<?>) t[1]).getSimpleName(), tile.isShown() && tile.getHeight() > 0);
+            tile.performClick();
+            assertEquals(((Class<?>) t[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }

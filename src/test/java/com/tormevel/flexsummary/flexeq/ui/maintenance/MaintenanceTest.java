@@ -21,6 +21,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.timemanagement
 import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance_Questions;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQM_Action;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQM_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.timemanagement.UP_TER_TimeManagement;
 import com.tormevel.flexsummary.testsupport.Fixture;
@@ -108,5 +109,21 @@ public class MaintenanceTest {
         List<UP_TER_TimeManagement> time = Helper_UP_TER_Time.getTime(w, "EQM", lmid);
         assertEquals(1, time.size());
         assertEquals(EquipmentSeed.EID, time.get(0).getEmployeeid());
+    }
+
+    /** A maintenance operation of a non-text type (true/false) is drawn in the operations list and answered there: the answer and status are saved. */
+    @Test
+    public void nonTextOperationAnswered() {
+        Maintenance_Wrapper w = open();
+        ListView list = w.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.possitive).performClick();
+        row.findViewById(R.id.question_good_wrapper).performClick();
+        int lmid = Helper_EQM_Maintenance.getPendingMaintenance(w, com.tormevel.flexsummary.utilities.util_Persist.retrieveSession(w)).get(0).getLocalId();
+        UP_EQM_Action done = Helper_EQM_Action.getAll(w, lmid)[0];
+        assertEquals("T", done.getAnswer());
+        assertEquals(2, done.getStatus());
     }
 }

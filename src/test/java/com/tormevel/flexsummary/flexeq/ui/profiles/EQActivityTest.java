@@ -2,6 +2,7 @@ package com.tormevel.flexsummary.flexeq.ui.profiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -94,5 +95,25 @@ public class EQActivityTest {
         UP_EQA_CheckOut[] out = Helper_EQ_CheckOut.getPush(a);
         assertEquals(1, out.length);
         assertEquals(8, out[0].getEmployeeid());
+    }
+
+    /** The asset tab's operator manual, parent and location icons reach the profile's handlers: the manual and map open as views, the parent as its own profile. */
+    @Test
+    public void assetTabLinksOpen() {
+        com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList e = EquipmentSeed.asset(2, "Drill bit", 0);
+        e.setParentid(1);
+        e.setOperatormanual("https://example.com/manual.pdf");
+        e.setLat(51.5);
+        e.setLon(-0.1);
+        Helper_EquipmentListRealm.Update(RuntimeEnvironment.getApplication(), e);
+        EQActivity a = open(2);
+        a.findViewById(R.id.profile_opmanual).performClick();
+        assertEquals("https://example.com/manual.pdf", shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(R.id.profile_coordinates_icon).performClick();
+        assertEquals("geo:0,0?q=51.5,-0.1", shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(R.id.profile_view_parent).performClick();
+        Intent parent = shadowOf(a).getNextStartedActivity();
+        assertEquals(EQActivity.class.getName(), parent.getComponent().getClassName());
+        assertEquals(1, parent.getIntExtra("eqid", 0));
     }
 }
