@@ -12,6 +12,10 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_AWS_Category;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_EmployeeTraining;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.safety.Helper_MonthlyInspection;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.safety.MonthlyInspection;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.EmployeeTrainingRecord;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_AWS_Level;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_ProfilePicture;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.AWS_Category;
@@ -165,6 +169,7 @@ public class EmployeeJobsTest {
         a.findViewById(button).performClick();
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.sort(java.util.Comparator.comparing(v -> !label.contentEquals(((android.widget.TextView) v).getText()))); // exact label first
         for (View v : found) {
             while (v != null && !(v instanceof ResideMenuItem)) v = (View) v.getParent();
             if (v != null) {
@@ -318,7 +323,10 @@ public class EmployeeJobsTest {
         assertEquals("No hard hat", d.getDetails());
     }
 
-    /** B07: "Training qualification" records the picked course for the employee and queues it (manual_training). */
+    /**
+     * B07: "Training qualification" records the picked course for the employee, with the certificate
+     * photo taken from the form's certificate button, and queues it (manual_training).
+     */
     @Test
     public void manualTrainingRecordQueued() {
         TrainingModule course = new TrainingModule();
@@ -326,16 +334,101 @@ public class EmployeeJobsTest {
         course.setName("Working at height");
         course.setActive(1);
         Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{course});
-        EPActivity ep = profile();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<EPActivity> c =
+                Robolectric.buildActivity(EPActivity.class, new Intent(app, EPActivity.class).putExtra("employeeid", WORKER)).setup();
+        EPActivity ep = c.get();
+        ShadowLooper.idleMainLooper();
         menu(ep, ep.getString(R.string.PX_training_qualification));
+        ep.findViewById(R.id.tm_certButton).performClick();
+        Intent cam = shadowOf(ep).getNextStartedActivityForResult().intent;
+        assertEquals(CameraXActivity.class.getName(), cam.getComponent().getClassName());
+        c.pause();                                        // the camera screen covers the profile
+        util_Photo.saveCachedImage(app, "cert1.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 90);
+        shadowOf(ep).receiveResult(cam, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pictures", new ArrayList<>(java.util.Collections.singletonList("cert1.jpg"))));
+        c.resume();
+        ShadowLooper.idleMainLooper();
         ep.findViewById(R.id.action_save).performClick();
         UP_TM_manual[] queued = Helper_UP_TM_Manual.getPush(app);
         assertEquals(1, queued.length);
         assertEquals(WORKER, queued[0].getEmployeeid());
         assertEquals(14, queued[0].getCourseid());
+        assertTrue(queued[0].getCert() != null && !queued[0].getCert().isEmpty());
         assertNotNull(pushed(app, "manual_training"));
         ShadowLooper.idleMainLooper();
         assertTrue(ep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EmployeeHome);
+    }
+
+    /** The first row of the list the profile shows in its content frame, laid out. */
+    static View firstRow(androidx.fragment.app.FragmentActivity a) {
+        ListView lv = (ListView) a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        shadowOf(lv).populateItems();
+        return lv.getChildAt(0);
+    }
+
+    /** B01: the training history lists the employee's courses; a row's certificate button opens the certificate. */
+    @Test
+    public void trainingCertificateOpensFromHistory() {
+        EmployeeTrainingRecord tr = new EmployeeTrainingRecord();
+        tr.setEmployeetrId(3);
+        tr.setEmployeeid(WORKER);
+        tr.setModuleid(14);
+        tr.setDatecompleted(1700000000L);
+        tr.setValid(1);
+        tr.setCertno("C-123");
+        tr.setExtra("https://example.com/certs/c123.pdf");
+        Helper_EmployeeTraining.insertHistoryList(app, new EmployeeTrainingRecord[]{tr});
+        EPActivity ep = profile();
+        menu(ep, R.id.title_bar_left_menu, ep.getString(R.string.PX_training));
+        firstRow(ep).findViewById(R.id.row_employee_training_certificate).performClick();
+        Intent view = shadowOf(ep).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/certs/c123.pdf", view.getDataString());
+    }
+
+    /** B01: the monthly inspections the employee carried out are listed; a row's PDF button opens the report. */
+    @Test
+    public void monthlyInspectionReportOpens() {
+        Fixture.allow(app, GROUP, "SI", 1, 1, 1);
+        MonthlyInspection mi = new MonthlyInspection();
+        mi.setAuditId(5);
+        mi.setAuditor(WORKER);
+        mi.setProjectid(PROJECT);
+        mi.setCompletedate(1700000000L);
+        mi.setSAS(87);
+        mi.setAuditSumReport("https://example.com/reports/m5.pdf");
+        mi.setStatus(2);
+        Helper_MonthlyInspection.insertHistoryList(app, new MonthlyInspection[]{mi});
+        EPActivity ep = profile();
+        menu(ep, R.id.title_bar_left_menu, ep.getString(R.string.PX_inspections) + " - " + ep.getString(R.string.PX_monthly));
+        firstRow(ep).findViewById(R.id.row_employee_monthly_pdf).performClick();
+        Intent view = shadowOf(ep).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/reports/m5.pdf", view.getDataString());
+    }
+
+    /** B01: the profile's contact tab calls the employee's number and writes to the e-mail address. */
+    @Test
+    public void contactTabCallsAndEmails() {
+        Employee_m e = employee(WORKER, "Bob", "bsmith");
+        e.setTelephone("4165550100");
+        e.setEmail("bob@example.com");
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{e});
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        EPActivity ep = profile();
+        com.google.android.material.tabs.TabLayout tabs = ep.findViewById(R.id.pager_header);
+        tabs.getTabAt(2).view.performClick();
+        ShadowLooper.idleMainLooper();
+        ep.findViewById(R.id.profile_telephone_icon).performClick();
+        Intent call = shadowOf(ep).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+4165550100", call.getDataString());
+        ep.findViewById(R.id.profile_email).performClick();
+        Intent mail = shadowOf(ep).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("bob@example.com", mail.getData().getSchemeSpecificPart());
     }
 
     /** B02: "Take profile picture" opens the camera; the picture it returns is queued as the employee's photo (type 01). */

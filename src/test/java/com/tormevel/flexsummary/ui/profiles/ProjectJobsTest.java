@@ -56,6 +56,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Region;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Country;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Region;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
@@ -332,5 +333,24 @@ public class ProjectJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** B16: the project profile's contact tab calls the site's number and opens its website. */
+    @Test
+    public void contactTabCallsAndOpensWebsite() {
+        Project site = Helper_Project.getProjectForId(app, EmployeeJobsTest.PROJECT);
+        site.setPhone("4112223334");
+        site.setWebsite("depot.example.com");
+        Helper_Project.insertProjectList(app, new Project[]{site});
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        PROJActivity pp = project();
+        pp.findViewById(R.id.profile_telephone_icon).performClick();
+        Intent call = shadowOf(pp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+4112223334", call.getDataString());
+        pp.findViewById(R.id.profile_web_icon).performClick();
+        Intent web = shadowOf(pp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://depot.example.com", web.getDataString());
     }
 }

@@ -73,4 +73,24 @@ public class SubEmployeeJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SubEmployeeHome);
     }
+
+    /** B11: the profile's personal tab calls the sub-employee's number and writes to the e-mail address. */
+    @Test
+    public void personalTabCallsAndEmails() {
+        SubEmployee_m e = Helper_SubEmployee.getSubemployee(app, 61);
+        e.setTelephone("0871234567");
+        e.setEmail("carl@example.com");
+        Helper_SubEmployee.insertSubemployeeList(app, new SubEmployee_m[]{e});
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        SEPActivity sep = Robolectric.buildActivity(SEPActivity.class, new Intent(app, SEPActivity.class).putExtra("subemployeeid", 61)).setup().get();
+        ShadowLooper.idleMainLooper();
+        sep.findViewById(R.id.profile_telephone_icon).performClick();
+        Intent call = shadowOf(sep).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+0871234567", call.getDataString());
+        sep.findViewById(R.id.profile_email_icon).performClick();
+        Intent mail = shadowOf(sep).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("carl@example.com", mail.getData().getSchemeSpecificPart());
+    }
 }

@@ -184,4 +184,23 @@ public class SupplierJobsTest {
             server.stop();
         }
     }
+
+    /** B12: the company profile's contact tab calls the company's number and writes to its e-mail address. */
+    @Test
+    public void contactTabCallsAndEmails() {
+        Subcontractor s = Helper_Subcontractor.getSubcontractor(app, SUB);
+        s.setPhone("4159876543");
+        s.setEmail("office@acme.example");
+        Helper_Subcontractor.insertSubcontractorList(app, new Subcontractor[]{s});
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        SupplierActivity sp = profile();
+        sp.findViewById(R.id.profile_telephone_icon).performClick();
+        Intent call = shadowOf(sp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+4159876543", call.getDataString());
+        sp.findViewById(R.id.profile_email_icon).performClick();
+        Intent mail = shadowOf(sp).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("office@acme.example", mail.getData().getSchemeSpecificPart());
+    }
 }
