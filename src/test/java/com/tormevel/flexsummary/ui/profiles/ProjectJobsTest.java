@@ -45,6 +45,11 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ExpandableListView;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_EmployeeTraining;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TrainingModules;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.EmployeeTrainingRecord;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TrainingModule;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
@@ -352,5 +357,34 @@ public class ProjectJobsTest {
         Intent web = shadowOf(pp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://depot.example.com", web.getDataString());
+    }
+
+    /** B16: "Qualifications" groups the site staff's courses; a person's certificate button opens the certificate. */
+    @Test
+    public void qualificationCertificateOpens() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "EP", 1, 1, 1);
+        TrainingModule course = new TrainingModule();
+        course.setModulelistId(14);
+        course.setName("Working at height");
+        course.setActive(1);
+        Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{course});
+        EmployeeTrainingRecord tr = new EmployeeTrainingRecord();
+        tr.setEmployeetrId(3);
+        tr.setEmployeeid(EmployeeJobsTest.WORKER);
+        tr.setModuleid(14);
+        tr.setDatecompleted(1700000000L);
+        tr.setValid(1);
+        tr.setCertno("https://example.com/certs/c123.pdf");
+        Helper_EmployeeTraining.insertHistoryList(app, new EmployeeTrainingRecord[]{tr});
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_qualifications));
+        ExpandableListView groups = pp.findViewById(R.id.expandableListViewMenu);
+        groups.expandGroup(0);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        groups.getChildAt(1).findViewById(R.id.row_employee_training_certificate).performClick();
+        Intent view = shadowOf(pp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/certs/c123.pdf", view.getDataString());
     }
 }
