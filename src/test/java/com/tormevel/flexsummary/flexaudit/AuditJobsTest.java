@@ -249,7 +249,7 @@ public class AuditJobsTest {
         yes.setChecked(true);
         assertEquals("3", Helper_IA_Answer.getPush(app, aid, 5)[0].getAnswer());
         Seed.menu(main, finish);
-        main.findViewById(R.id.submit_wrapper).performClick();
+        Seed.tapShown(main.findViewById(R.id.submit_wrapper));
         ShadowLooper.idleMainLooper();
         assertEquals("up_qa_audit", Seed.pushed(app));
         assertEquals(1, Helper_IA_Audit.getAudit(app, aid).getSubmitted());
@@ -341,5 +341,24 @@ public class AuditJobsTest {
         assertEquals(1, Helper_Photo.getPhotos(app, aid, true, 2).size());
         RecyclerView list = main.findViewById(R.id.pictureView);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** D09: a raised corrective action is opened for editing, then deleted, from its row's controls. */
+    @Test
+    public void correctiveActionEditedAndDeleted() {
+        int aid = draftWithSection();
+        UP_WO_WorkOrder wo = new UP_WO_WorkOrder();
+        wo.setSourceid("" + aid);
+        wo.setApp(2);
+        wo.setQuestionid(-1);
+        wo.setName("Clear the walkway");
+        int woid = (int) Helper_UP_WO_Order.Save(app, wo);
+        AuditMain main = Seed.open(AuditMain.class, new Intent().putExtra("aid", aid));
+        Seed.menu(main, 1);                                 // corrective action
+        ListView list = main.findViewById(R.id.listView);
+        Seed.listRow(list, 0).findViewById(R.id.action_wo_item_edit).performClick();
+        assertEquals(woid, Seed.next(main, CorrectiveActionActivity.class).getIntExtra("woid", 0));
+        Seed.listRow(list, 0).findViewById(R.id.action_wo_item_delete).performClick();
+        assertEquals(0, Helper_UP_WO_Order.getWOs(app, aid, true, 2).size());
     }
 }

@@ -10,10 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
@@ -126,6 +128,22 @@ public final class Seed {
         ResideMenu m = (ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0);
         m.getMenuItems(ResideMenu.DIRECTION_LEFT).get(i).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the item of the activity's left slide menu whose title is the string titleRes. */
+    public static void menuTitled(Activity a, int titleRes) {
+        ResideMenu m = (ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0);
+        for (ResideMenuItem item : m.getMenuItems(ResideMenu.DIRECTION_LEFT)) {
+            if (a.getString(titleRes).contentEquals(((TextView) item.getChildAt(1)).getText())) item.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps v as a user can: once the screen is laid out, v must be shown with a height. */
+    public static void tapShown(View v) {
+        ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue(v.isShown() && v.getHeight() > 0);
+        v.performClick();
     }
 
     /** The syncTYPE of the last pushItem/pushZipItem broadcast, or null. */

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class DSEAssessmentTest {
@@ -99,5 +100,18 @@ public class DSEAssessmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("up_dse_assessment", Seed.pushed(app));
         assertEquals(1, Helper__UP_DSE_Assessment.getAssessment(app, aid).getSubmitted());
+    }
+
+    /** F03 attachments: the assessment's attachments (photos and videos) open the media screen. */
+    @Test
+    public void attachmentsOpened() throws Exception {
+        Seed.signIn(app, "DSE");
+        UP_DSE_Assessment a = new UP_DSE_Assessment();
+        a.setEmployeeid(7);
+        a.setAuditor(7);
+        int aid = (int) Helper__UP_DSE_Assessment.Save(app, a);
+        AssessmentMain main = Seed.open(AssessmentMain.class, new Intent().putExtra("aid", aid));
+        Seed.menuTitled(main, R.string.PX_attachments);
+        assertNotNull(main.findViewById(R.id.pictureView));
     }
 }

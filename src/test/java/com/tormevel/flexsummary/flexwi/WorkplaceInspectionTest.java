@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkplaceInspectionTest {
@@ -51,5 +52,23 @@ public class WorkplaceInspectionTest {
         main.findViewById(R.id.submit_wrapper).performClick();
         assertEquals("up_wi_inspection", Seed.pushed(app));
         assertEquals(1, Helper_WI_Inspection.getInspection(app, in.getLocalId()).getSubmitted());
+    }
+
+    /** F02 attachments: the inspection's attachments (photos only) open the media screen. */
+    @Test
+    public void attachmentsOpened() throws Exception {
+        Seed.signIn(app, "WI");
+        WI_Types t = new WI_Types();
+        t.setWitypeId(31);
+        t.setActive(1);
+        Helper_WIType.insertEmployeeGroupList(app, new WI_Types[]{t});
+        UP_WI_Inspection in = new UP_WI_Inspection();
+        in.setTypeid(31);
+        in.setProjectid(11);
+        in.setAuditor(7);
+        int iid = (int) Helper_WI_Inspection.Save(app, in);
+        InspectionMain main = Seed.open(InspectionMain.class, new Intent().putExtra("iid", iid));
+        Seed.menuTitled(main, R.string.PX_attachments);
+        assertNotNull(main.findViewById(R.id.pictureView));
     }
 }

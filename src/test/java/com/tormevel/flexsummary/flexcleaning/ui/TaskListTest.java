@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -21,11 +22,13 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.cleaning.Helper_CLSProject;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.cleaning.Helper_CLSTask;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.generic.Helper_Photo;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.timemanagement.Helper_UP_TER_Time;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.cleaning.CLS_Projects;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.cleaning.CLS_Task;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.generic.UP_Photo;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.timemanagement.UP_TER_TimeManagement;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.testsupport.Fixture;
@@ -51,38 +54,7 @@ public class TaskListTest {
     @Test
     public void taskStartedCommentedAndSignedOff() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Usergroup g = new Usergroup();
-        g.setUsergroupsId(3);
-        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
-        Project p = new Project();
-        p.setProjectid(PID);
-        p.setSitename("Office");
-        p.setActive(1);
-        Helper_Project.insertProjectList(app, new Project[]{p});
-        CLS_Projects c = new CLS_Projects();
-        c.setPpclsId(1);
-        c.setProjectid(PID);
-        c.setEnabled(1);
-        Helper_CLSProject.insertEmployeeGroupList(app, new CLS_Projects[]{c});
-        CLS_Task t = new CLS_Task();
-        t.setCleantaskId(TASK);
-        t.setManualtask("Mop floor");
-        t.setAssigned(EID);
-        t.setProjectid(PID);
-        t.setDue((int) (System.currentTimeMillis() / 1000L));
-        t.setStatus(1);
-        t.setComments("");
-        Helper_CLSTask.insertEmployeeGroupList(app, new CLS_Task[]{t});
-        Session s = Fixture.signIn(app, EID, 0, 3);
-        s.setSession_pid(PID);
-        s.setSession_projectsAvailable(new int[]{PID});
-        util_Persist.storeSession(app, s);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncCheck.class),
-                Robolectric.setupService(SyncCheck.class).onBind(null));
-
-        CleaningActivity a = Robolectric.buildActivity(CleaningActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CleaningActivity a = openTasks(app);
         ListView list = a.findViewById(R.id.example_swipe_lv_list);
         View row = list.getAdapter().getView(0, null, list);
 
@@ -119,5 +91,60 @@ public class TaskListTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "push_cleaning_task".equals(i.getStringExtra("syncTYPE"))));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** J02 photos: a task whose photo was added opens its photos again: the photo's row lays out in the gallery. */
+    @Test
+    public void taskPhotosReopened() {
+        Application app = RuntimeEnvironment.getApplication();
+        CleaningActivity a = openTasks(app);
+        UP_Photo photo = new UP_Photo();
+        photo.setItemid(TASK);
+        photo.setApp(14);
+        photo.setThumbnail("thumb");
+        Helper_Photo.Save(app, photo);
+        ListView list = a.findViewById(R.id.example_swipe_lv_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.task_photo_tag).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(1, grid.getChildCount());
+    }
+
+    /** Today's task of my project in the cleaning list (CleaningActivity started, synced). */
+    CleaningActivity openTasks(Application app) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Project p = new Project();
+        p.setProjectid(PID);
+        p.setSitename("Office");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        CLS_Projects c = new CLS_Projects();
+        c.setPpclsId(1);
+        c.setProjectid(PID);
+        c.setEnabled(1);
+        Helper_CLSProject.insertEmployeeGroupList(app, new CLS_Projects[]{c});
+        CLS_Task t = new CLS_Task();
+        t.setCleantaskId(TASK);
+        t.setManualtask("Mop floor");
+        t.setAssigned(EID);
+        t.setProjectid(PID);
+        t.setDue((int) (System.currentTimeMillis() / 1000L));
+        t.setStatus(1);
+        t.setComments("");
+        Helper_CLSTask.insertEmployeeGroupList(app, new CLS_Task[]{t});
+        Session s = Fixture.signIn(app, EID, 0, 3);
+        s.setSession_pid(PID);
+        s.setSession_projectsAvailable(new int[]{PID});
+        util_Persist.storeSession(app, s);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncCheck.class),
+                Robolectric.setupService(SyncCheck.class).onBind(null));
+
+        CleaningActivity a = Robolectric.buildActivity(CleaningActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return a;
     }
 }

@@ -47,6 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import static org.junit.Assert.assertNull;
+import android.widget.ListView;
+import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
+import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_TTX_Toolbox;
+import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxTest {
@@ -174,5 +180,28 @@ public class ToolboxTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ToolboxHomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Helper_ToolboxTalks.getMyOutstanding(app, 5).isEmpty());
+    }
+
+    /** H0x: a talk exported and kept on the device is deleted from the sync history's exported list by its row's delete. */
+    @Test
+    public void exportedTalkDeleted() {
+        Application app = seed(0);
+        UP_TTX_Toolbox talk = new UP_TTX_Toolbox();
+        talk.setCompleted(1);
+        talk.setExported(1);
+        talk.setProjectid(7);
+        talk.setTopic("Ladders");
+        int id = (int) Helper_UP_Toolbox.Save(app, talk);
+        SyncUtils.InitSyncMaster(app);
+        SyncHistoryActivity history = Robolectric.buildActivity(SyncHistoryActivity.class,
+                new Intent().putExtra("type", "up_toolbox")).setup().get();
+        shadowOf(history).clickMenuItem(R.id.action_delete);
+        ExportedActivity exported = Robolectric.buildActivity(ExportedActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = exported.findViewById(R.id.list_clear);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.history_delete_tag).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_UP_Toolbox.getToolbox(app, id));
     }
 }
