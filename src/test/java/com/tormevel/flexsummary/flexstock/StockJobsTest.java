@@ -228,6 +228,49 @@ public class StockJobsTest {
         assertTrue(take.isFinishing());
     }
 
+    /** I08: on a stock-take row the pencil takes a typed count and the bin removes the row; the upload carries the typed count. */
+    @Test
+    public void stockTakeRowCountedAndDeleted() {
+        Stock_Items boots = new Stock_Items();
+        boots.setStockcategoryId(101);
+        boots.setName("Boots");
+        boots.setPartno("P-101");
+        boots.setActive(1);
+        Helper_StockItems.insertHistoryList(app, new Stock_Items[]{boots});
+        StockTakeHistoryActivity history = fromHome(R.id.home_stock_take, StockTakeHistoryActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        history.findViewById(R.id.mnu_new).performClick();
+        Take_Stock take = Robolectric.buildActivity(Take_Stock.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        scan(take, R.id.action_scan_barcode, "P-100");
+        scan(take, R.id.action_scan_barcode, "P-101");
+
+        takeRow(take, 1).findViewById(R.id.list_update_quantity).performClick(); // Gloves (rows are newest first)
+        android.app.AlertDialog count = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(count).getView()).setText("5");
+        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        takeRow(take, 0).findViewById(R.id.list_button_remove).performClick(); // Boots
+        ShadowLooper.idleMainLooper();
+        menu(take, take.getString(R.string.PX_finish));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_Stock_Takes[] push = Helper_UP_Stock_Takes.getPush(app);
+        java.util.List<com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_TakeItem> items =
+                Helper_UP_STK_TakeItem.getCurrentList(app, push[push.length - 1].getStocktakeid());
+        assertEquals(1, items.size());
+        assertEquals(ITEM, items.get(0).getItemid());
+        assertEquals(5, items.get(0).getQuantity());
+    }
+
+    /** The row at this position of the stock-take list, laid out. */
+    private static View takeRow(Take_Stock take, int position) {
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) ((ViewGroup) take.findViewById(R.id.content_frame)).getChildAt(0);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
     /** I02: stock received by scan for a picked project is queued (up_stk_add); without a project it is refused. */
     @Test
     public void stockAddedForProjectQueued() {
