@@ -1,7 +1,10 @@
 package com.tormevel.flexsummary.flexssd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -21,6 +25,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.sds.Helper_SDS_D
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.sds.Helper_SDS_Projects;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_DocumentsSaved;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_documents;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_projects;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +51,54 @@ import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdsTest {
+
+    private Application app;
+
+    /** Signs in on project 11, which lists safety data sheet 40 (acetone.pdf at datafile), and opens the SDS screen. */
+    private SDSProjectDocumentsActivity open(String datafile) {
+        app = RuntimeEnvironment.getApplication();
+        Usergroup g = new Usergroup();
+        g.setUsergroupsId(3);
+        Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
+        Employee_m me = new Employee_m();
+        me.setEmployeeId(7);
+        me.setUsername("lee");
+        me.setStatus(1);
+        me.setUser_active(1);
+        me.setUsergroup(3);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{me});
+        SDS_projects link = new SDS_projects();
+        link.setSdsprojectId(1);
+        link.setDocid(40);
+        link.setProjectid(11);
+        link.setActive(1);
+        Helper_SDS_Projects.insertFolderList(app, new SDS_projects[]{link});
+        SDS_documents doc = new SDS_documents();
+        doc.setSdsdocumentId(40);
+        doc.setName("Acetone");
+        doc.setProjects("");
+        doc.setRevision(2);
+        doc.setActive(1);
+        doc.setFilename("acetone.pdf");
+        doc.setDatafile(datafile);
+        Helper_SDS_Documents.insertFolderList(app, new SDS_documents[]{doc});
+        Session s = Fixture.signIn(app, 7, 0, 3);
+        s.setSession_pid(11);
+        util_Persist.storeSession(app, s);
+        IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app.getPackageName(), SyncCheck.class.getName()), binder);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SDSProjectDocumentsActivity home = Robolectric.buildActivity(SDSProjectDocumentsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return home;
+    }
+
+    private static View row(SDSProjectDocumentsActivity home) {
+        ListView list = findList(home.findViewById(R.id.content_frame));
+        shadowOf(list).populateItems();
+        return list.getChildAt(0);
+    }
 
     /** J07: subscribing to a project's safety data sheet keeps a saved copy, downloaded from the server. */
     @Test
@@ -55,45 +109,8 @@ public class SdsTest {
         seed.add("files", files);
         StandInServer server = StandInServer.start(0, seed);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Usergroup g = new Usergroup();
-            g.setUsergroupsId(3);
-            Helper_Usergroups.insertHistoryList(app, new Usergroup[]{g});
-            Employee_m me = new Employee_m();
-            me.setEmployeeId(7);
-            me.setUsername("lee");
-            me.setStatus(1);
-            me.setUser_active(1);
-            me.setUsergroup(3);
-            Helper_Employee.insertEmployeeList(app, new Employee_m[]{me});
-            SDS_projects link = new SDS_projects();
-            link.setSdsprojectId(1);
-            link.setDocid(40);
-            link.setProjectid(11);
-            link.setActive(1);
-            Helper_SDS_Projects.insertFolderList(app, new SDS_projects[]{link});
-            SDS_documents doc = new SDS_documents();
-            doc.setSdsdocumentId(40);
-            doc.setName("Acetone");
-            doc.setProjects("");
-            doc.setRevision(2);
-            doc.setActive(1);
-            doc.setFilename("acetone.pdf");
-            doc.setDatafile(server.url() + "files/acetone.pdf");
-            Helper_SDS_Documents.insertFolderList(app, new SDS_documents[]{doc});
-            Session s = Fixture.signIn(app, 7, 0, 3);
-            s.setSession_pid(11);
-            util_Persist.storeSession(app, s);
-            IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app.getPackageName(), SyncCheck.class.getName()), binder);
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-
-            SDSProjectDocumentsActivity home = Robolectric.buildActivity(SDSProjectDocumentsActivity.class).setup().get();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            ListView list = findList(home.findViewById(R.id.content_frame));
-            shadowOf(list).populateItems();
-            list.getChildAt(0).findViewById(R.id.image_unsubscribed).performClick();
+            SDSProjectDocumentsActivity home = open(server.url() + "files/acetone.pdf");
+            row(home).findViewById(R.id.image_unsubscribed).performClick();
             ShadowLooper.idleMainLooper();
 
             assertNotNull(Helper_SDS_DocumentsSaved.getDocument(app, 40));
@@ -101,6 +118,32 @@ public class SdsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** J07: a saved sheet's row opens the saved copy and the sheet online; unsubscribing deletes the copy. */
+    @Test
+    public void savedSheetOpenedViewedOnlineAndUnsubscribed() throws Exception {
+        File copy = new File(util_FileSystem.getPhotoPath(RuntimeEnvironment.getApplication(), 30) + "/40/", "acetone.pdf");
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), new byte[2048]);
+        SDS_DocumentsSaved saved = new SDS_DocumentsSaved();
+        saved.setDoclibdocumentId(40);
+        saved.setFilename("acetone.pdf");
+        saved.setVersion(2);
+        Helper_SDS_DocumentsSaved.Save(RuntimeEnvironment.getApplication(), saved);
+        SDSProjectDocumentsActivity home = open("http://docs.example/download/40");
+
+        row(home).findViewById(R.id.open_saved_file).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().toString().endsWith("acetone.pdf"));
+        row(home).findViewById(R.id.edit_api).performClick();
+        assertEquals("http://docs.example/view/40", shadowOf(home).getNextStartedActivity().getData().toString());
+        row(home).findViewById(R.id.image_subscribed).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(Helper_SDS_DocumentsSaved.getDocument(app, 40));
+        assertFalse(copy.exists());
     }
 
     private static ListView findList(android.view.View v) {

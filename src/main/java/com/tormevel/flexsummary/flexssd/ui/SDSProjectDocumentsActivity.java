@@ -523,7 +523,7 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
                                         // when a file was actually deleted.
                                         SDS_DocumentsSaved document = Helper_SDS_DocumentsSaved.getDocument(context, doc.getSdsdocumentId());
                                         if (document != null)
-                                            Helper_SDS_DocumentsSaved.deleteID(context, document.getDoclibdocumentId());
+                                            Helper_SDS_DocumentsSaved.deleteID(context, document.getSaveddocumentId());
                                         // Saved files live at <photo path
                                         // 30>/<sdsdocumentId>/<filename>. The same layout is used
                                         // when saving and opening.
