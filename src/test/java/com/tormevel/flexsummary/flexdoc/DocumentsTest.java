@@ -2,6 +2,7 @@ package com.tormevel.flexsummary.flexdoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,7 +45,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
-    /** J06: opening a folder and subscribing to a file keeps a local copy, downloaded from the server. */
+    /** J06: opening a folder and subscribing to a file keeps a local copy, downloaded from the server; the row views it online and unsubscribes. */
     @Test
     public void fileSubscribedAndSaved() throws Exception {
         JsonObject seed = new JsonObject();
@@ -100,6 +101,15 @@ public class DocumentsTest {
 
             assertNotNull(Helper_DocumentsSaved.getDocument(app, 60));
             assertEquals(4096, new File(app.getFilesDir(), "handbook.pdf").length());
+
+            // The saved file's row: its icon views the file online, "delete local" unsubscribes.
+            list = findList(home.getSupportFragmentManager().findFragmentById(R.id.documents_frame).getView());
+            shadowOf(list).populateItems();
+            list.getChildAt(0).findViewById(R.id.edit_api).performClick();
+            assertEquals(doc.getDatafile(), shadowOf(home).getNextStartedActivity().getDataString());
+            list.getChildAt(0).findViewById(R.id.image_subscribed).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(Helper_DocumentsSaved.getDocument(app, 60));
         } finally {
             server.stop();
         }

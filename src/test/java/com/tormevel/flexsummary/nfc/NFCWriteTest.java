@@ -48,4 +48,17 @@ public class NFCWriteTest {
         assertEquals(app.getString(R.string.PX_nFC_tag_is_successfully_written),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    /** A user with no tag at hand leaves the writer by its Close button. */
+    @Test
+    public void closeLeavesWriter() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 1, 0, 1);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        NFCWriteDialog writer = Robolectric.buildActivity(NFCWriteDialog.class,
+                new Intent(app, NFCWriteDialog.class).putExtra(NFCWriteDialog.TAGTEXT, "x")).setup().get();
+
+        writer.findViewById(R.id.nfcClose).performClick();
+        org.junit.Assert.assertTrue(writer.isFinishing());
+    }
 }
