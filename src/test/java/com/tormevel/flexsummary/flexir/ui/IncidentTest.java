@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,10 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.incident.IR_Types
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_Incident;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_cc;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_cost;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_witness;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_cost;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_witness;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_cc_m;
 import com.tormevel.flexsummary.testsupport.Fixture;
@@ -250,5 +255,71 @@ public class IncidentTest {
         assertEquals(1, people.size());
         assertEquals(21, people.get(0).getEmployeeid());
         assertEquals(1, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+
+        row(main.findViewById(R.id.listView)).findViewById(R.id.action_delete_cc).performClick();
+        assertEquals(0, Helper_UP_IR_cc.getAll(app, next.getIntExtra("iid", 0)).size());
+    }
+
+    /** Lays a list out and answers its first row. */
+    static android.view.View row(ListView list) {
+        list.measure(1000 | android.view.View.MeasureSpec.EXACTLY, 2000 | android.view.View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(0);
+    }
+
+    /** Seeds the report type with the one section of this unique name and opens a new report on it. */
+    static IncidentMain openOn(String unique) {
+        seed();
+        IR_Section s = Helper_IR_Section.getId(app, 8);
+        s.setUnique(unique);
+        Helper_IR_Section.insertGroupList(app, new IR_Section[]{s});
+        IncidentMain main = Robolectric.buildActivity(IncidentMain.class, shadowOf(start()).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** G01: on the costs section "add cost" opens the cost form; the saved actual cost is listed, and its "delete" removes it. */
+    @Test
+    public void actualCostIsAddedAndDeleted() {
+        IncidentMain main = openOn("IRCosts");
+        main.findViewById(R.id.action_new_actual_cost).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) main.findViewById(R.id.edit_cost)).setText("12.5");
+        main.findViewById(R.id.action_save_cost).performClick();
+        ShadowLooper.idleMainLooper();
+        int iid = main.getIntent().getIntExtra("iid", 0);
+        List<UP_IR_cost> costs = Helper_UP_IR_cost.getAllForType(app, iid, 10);
+        assertEquals(1, costs.size());
+        assertEquals(12.5f, costs.get(0).getValue(), 0f);
+
+        row(main.findViewById(R.id.actual_cost_list)).findViewById(R.id.action_delete_cost).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_UP_IR_cost.getAllForType(app, iid, 10).size());
+    }
+
+    /** G01: on the witness section "add witness" opens the witness form; an employee ticked and saved is listed as witness, and its "delete" removes it. */
+    @Test
+    public void witnessIsAddedAndDeleted() {
+        IncidentMain main = openOn("Witness");
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(21);
+        e.setFirstname("Jo");
+        e.setSurname("Bloggs");
+        e.setProjectid(7);
+        e.setStatus(1);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{e});
+        main.findViewById(R.id.action_new_witness).performClick();
+        ShadowLooper.idleMainLooper();
+        click(main.findViewById(R.id.employeeView));
+        main.findViewById(R.id.action_save_witness).performClick();
+        ShadowLooper.idleMainLooper();
+        int iid = main.getIntent().getIntExtra("iid", 0);
+        List<UP_IR_witness> witnesses = Helper_UP_IR_witness.getAll(app, iid);
+        assertEquals(1, witnesses.size());
+        assertEquals(21, witnesses.get(0).getEmployeeid());
+
+        row(main.findViewById(R.id.listView)).findViewById(R.id.action_delete_witness).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_UP_IR_witness.getAll(app, iid).size());
     }
 }

@@ -61,6 +61,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Revi
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeObservation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,11 +180,33 @@ public class JobRiskTest {
         hazards.layout(0, 0, 1000, 2000);
         hazards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxIncluded).performClick();
         menu(main, -1008L);
-        page(main).findViewById(R.id.submit_wrapper).performClick();
+        View submit = page(main).findViewById(R.id.submit_wrapper);
+        assertTrue(submit.isShown() && submit.getHeight() > 0);
+        submit.performClick();
         jrm = Helper_UP_JRM_JobRisk.getAudit(app, jrm.getLocalId());
         assertEquals(1, jrm.getSubmitted());
         assertTrue(pushed("JRM_Item"));
         assertTrue(main.isFinishing());
+    }
+
+    /** B04 on a JRM: its observations section shows "Add observation"; the tap opens the observation form for this JRM (module 18). */
+    @Test
+    public void observationIsStartedFromJobRisk() {
+        JRM_MainSections d = new JRM_MainSections();
+        d.setJrmsectionId(6);
+        d.setName("Observations");
+        d.setUnique("Discipline");
+        d.setActive(1);
+        HelperJRM_MainSections.insertEmployeeGroupList(new JRM_MainSections[]{d});
+        Intent next = create();
+        Fixture.allow(app, 3, "HDP", 1, 1, 0);
+        JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
+        menu(main, -1011L);
+        page(main).findViewById(R.id.action_new_discipline).performClick();
+        Intent obs = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActionEmployeeObservation.class.getName(), obs.getComponent().getClassName());
+        assertEquals(next.getIntExtra("aid", 0), obs.getIntExtra("mainid", 0));
+        assertEquals(18, obs.getIntExtra("moduleid", 0));
     }
 
     /** G06: a crew member's card scanned on the new JRM adds them as crew; their drawn signature on the sign-on screen submits the attendance. */
