@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +28,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.eir_qir.Helper_E
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.eir_qir.Helper_EIR_TypeSections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.eir_qir.Helper_EIR_Types;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.eir_qir.Helper_UP_EIR_Incident;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.eir_qir.Helper_UP_EIR_cost;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
@@ -171,5 +175,42 @@ public class EIncidentTest {
         assertNull(shadowOf(start).getNextStartedActivity());
         assertEquals(start.getString(R.string.PX_no_section), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Helper_UP_EIR_Incident.totalCount(app));
+    }
+
+    /** G02: on the costs section "add cost" under potential costs opens the cost form; the saved cost is listed, and its "delete" removes it. */
+    @Test
+    public void potentialCostIsAddedAndDeleted() {
+        seed("EIR", false);
+        EIR_Section s = new EIR_Section();
+        s.setIncidentsectionId(8);
+        s.setName("Costs");
+        s.setUnique("IRCosts");
+        s.setModule("EIR");
+        s.setMobile(1);
+        s.setActive(1);
+        Helper_EIR_Section.insertGroupList(app, new EIR_Section[]{s});
+        EIR_TypeSections ts = new EIR_TypeSections();
+        ts.setReportsectionsId(1);
+        ts.setTypeid(3);
+        ts.setSectionid(8);
+        ts.setActive(1);
+        Helper_EIR_TypeSections.insertGroupList(app, new EIR_TypeSections[]{ts});
+        Intent next = shadowOf(start("EIR")).getNextStartedActivity();
+        EIncidentMain main = Robolectric.buildActivity(EIncidentMain.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.action_new_potential_cost).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) main.findViewById(R.id.edit_cost)).setText("40");
+        main.findViewById(R.id.action_save_cost).performClick();
+        ShadowLooper.idleMainLooper();
+        int iid = next.getIntExtra("iid", 0);
+        assertEquals(1, Helper_UP_EIR_cost.getAllForType(app, iid, 20).size());
+
+        ListView list = main.findViewById(R.id.potential_cost_list);
+        list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.action_delete_cost).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_UP_EIR_cost.getAllForType(app, iid, 20).size());
     }
 }
