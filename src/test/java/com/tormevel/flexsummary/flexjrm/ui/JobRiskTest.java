@@ -392,4 +392,28 @@ public class JobRiskTest {
         assertTrue(pushed("JRM_review"));
         assertTrue(act.isFinishing());
     }
+
+    /** G07: a draft review in the active JRM's review list: "edit" reopens it, "delete" removes it. */
+    @Test
+    public void draftReviewIsReopenedAndDeleted() {
+        JobRiskMainCompleted done = openActive();
+        menu(done, -1010L);
+        done.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        int rid = shadowOf(done).getNextStartedActivity().getIntExtra("aid", 0);
+        menu(done, -1010L);
+        RecyclerView list = page(done).findViewById(R.id.recyclerview_user_list);
+        list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.review_item_edit).performClick();
+        Intent edit = shadowOf(done).getNextStartedActivity();
+        assertEquals(JrmActiveReviewActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(rid, edit.getIntExtra("aid", 0));
+
+        row.findViewById(R.id.review_item_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_UP_JRM_review.getLocal(app, 31));
+    }
 }
