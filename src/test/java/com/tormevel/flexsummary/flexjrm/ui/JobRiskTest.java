@@ -416,4 +416,37 @@ public class JobRiskTest {
         ShadowLooper.idleMainLooper();
         assertNull(Helper_UP_JRM_review.getLocal(app, 31));
     }
+
+    /** G06: an active JRM's attachments: a photo is drawn in its row, a document gets its "open" control. */
+    @Test
+    public void activeJobRiskAttachmentsListed() throws Exception {
+        JobRiskMainCompleted done = openActive();
+        java.io.File dir = new java.io.File(com.tormevel.flexsummary.utilities.util_FileSystem.getPhotoPath(app, 17));
+        dir.mkdirs();
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(new java.io.File(dir, "50.png"))) {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Files photo = new com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Files();
+        photo.setJrmfileId(50);
+        photo.setJrmid(31);
+        photo.setActive(1);
+        photo.setImage(1);
+        photo.setFiledata("1");
+        photo.setFilename("site.png");
+        com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Files plan = new com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Files();
+        plan.setJrmfileId(51);
+        plan.setJrmid(31);
+        plan.setActive(1);
+        plan.setFilename("plan.pdf");
+        com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Files.insertEmployeeGroupList(
+                new com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Files[]{photo, plan});
+        menu(done, -1006L);
+
+        ListView list = page(done).findViewById(R.id.listViewMain);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getChildCount());
+        int open = 0;
+        for (int i = 0; i < 2; i++) if (list.getChildAt(i).findViewById(R.id.image_open).getVisibility() == View.VISIBLE) open++;
+        assertEquals(1, open);
+    }
 }
