@@ -160,6 +160,26 @@ public final class Seed {
         }
     }
 
+    /** A finger put down and lifted at the middle of the view as the screen shows it: only a view the user can see gets it. */
+    public static void touch(Activity a, int id) {
+        touch(a.getWindow().getDecorView(), id);
+    }
+
+    /** The same on a screen part (such as a fragment's view) laid out over the whole screen. */
+    public static void touch(View root, int id) {
+        int w = root.getResources().getDisplayMetrics().widthPixels, h = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        View v = root.findViewById(id);
+        int[] at = new int[2], origin = new int[2];
+        v.getLocationInWindow(at);
+        root.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + v.getWidth() / 2f, y = at[1] - origin[1] + v.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     public static void tapCard(RecyclerView rv) {
         row(rv, 0).findViewById(R.id.card_view).performClick();
         ShadowLooper.idleMainLooper();

@@ -118,11 +118,11 @@ public class PatrolTest {
         assertEquals(42, Helper_UP_SEC_Checkpoint.getPush(app, pid)[0].getCpid());
         assertEquals(43, Helper_UP_SEC_Answer.getAll(app, pid)[0].getQid());
 
-        // finishing with the checkpoint not scanned shows it as unfinished; submitting still queues the patrol
+        // finishing with the checkpoint not scanned shows it as unfinished; tapping Submit still queues the patrol
         Patrol_Wrapper run = Seed.open(Patrol_Wrapper.class, i);
         Seed.menu(run, Seed.menuCount(run) - 1);
         assertEquals(app.getString(R.string.PX_unfinished_checkpoints), ((TextView) run.findViewById(R.id.error_box)).getText().toString());
-        run.findViewById(R.id.submit_wrapper).performClick();
+        Seed.touch(((ViewGroup) run.findViewById(R.id.content_frame)).getChildAt(0), R.id.submit_wrapper);   // Submit, under the message
         assertEquals("up_sec_patrol", Seed.pushed(app));
         assertEquals(1, Helper_UP_SEC_Patrol.getPatrol(app, pid).getSubmitted());
     }

@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WorkOrder;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOComment;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.WOComment;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Signature;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_Signature;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
@@ -45,6 +47,8 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flextask.ui.CreatedActivity;
 import com.tormevel.flexsummary.flextask.ui.InterestedActivity;
 import com.tormevel.flexsummary.flextask.ui.MyTaskHomeActivity;
+import com.tormevel.flexsummary.flextask.ui.OverviewActivity;
+import com.tormevel.flexsummary.flexaudit.Seed;
 import com.tormevel.flexsummary.flextask.ui.TaskStartPage;
 import com.tormevel.flexsummary.flextask.ui.location.LocationTasksActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLocations;
@@ -144,18 +148,20 @@ public class TaskJobsTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** D01: home:wo shows the dashboard; its tiles and "new" open the task screens. */
+    /** D01: home:wo shows the dashboard; a finger on each tile opens its task list, and "new" the task form. */
     @Test
     public void dashboardOpensTaskScreens() {
         TaskStartPage home = open(TaskStartPage.class, null);
-        home.findViewById(R.id.home_control_mine).performClick();
+        Seed.touch(home, R.id.home_control_mine);
         assertEquals(MyTaskHomeActivity.class.getName(), next(home));
-        home.findViewById(R.id.home_control_unassigned).performClick();
+        Seed.touch(home, R.id.home_control_unassigned);
         assertEquals(UnassignedActivity.class.getName(), next(home));
-        home.findViewById(R.id.home_control_interested).performClick();
+        Seed.touch(home, R.id.home_control_interested);
         assertEquals(InterestedActivity.class.getName(), next(home));
-        home.findViewById(R.id.home_control_createbyme).performClick();
+        Seed.touch(home, R.id.home_control_createbyme);
         assertEquals(CreatedActivity.class.getName(), next(home));
+        Seed.touch(home, R.id.home_control_category_overview);
+        assertEquals(OverviewActivity.class.getName(), next(home));
         home.findViewById(R.id.mnu_new).performClick();
         assertEquals(NewTaskActivity.class.getName(), next(home));
     }
@@ -427,6 +433,26 @@ public class TaskJobsTest {
         assertEquals(0, Helper_WOItem.getId(app, 602).getStatus());
         eventSent("WO_Item_Complete");
         eventSent("WO_Item_Delete");
+    }
+
+    /** D05 row control: "delete" on a comment's row in the task's comments switches the comment off and sends the event. */
+    @Test
+    public void commentDeletedFromItsRow() throws Exception {
+        TaskActivity task = openTask();
+        WOComment c = new WOComment();
+        c.setWocommentId(701);
+        c.setWoid(501);
+        c.setPoster(2);
+        c.setComment("Ladder left on site");
+        c.setActive(1);
+        Helper_WOComment.insertHistoryList(app, new WOComment[]{c});
+        menu(task, 3).performClick();                       // comments
+        ShadowLooper.idleMainLooper();
+        ListView rows = task.findViewById(R.id.commentlistView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.wo_comment_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_WOComment.getId(app, 701).getActive());
+        eventSent("WO_Comment_Delete");
     }
 
     /** D05: an interested party added, then the task reassigned, from the people pickers: both reach the server. */
