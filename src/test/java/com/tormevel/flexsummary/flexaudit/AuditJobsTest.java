@@ -298,6 +298,23 @@ public class AuditJobsTest {
         assertEquals(1, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
+    /** X4 (extra signatures): "add signatures", "add", a name signed on the pad: listed for the audit; "delete" on its row removes it. */
+    @Test
+    public void additionalSignatureAddedThenDeleted() {
+        int aid = draftWithSection();
+        AuditMain main = Seed.open(AuditMain.class, new Intent().putExtra("aid", aid));
+        Seed.menu(main, Seed.menuCount(main) - 2);              // add signatures (before finish)
+        main.findViewById(R.id.action_new_signature).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) main.findViewById(R.id.signoffName)).setText("Site manager");
+        Seed.sign(main);
+        ListView signed = main.findViewById(R.id.listView);
+        assertEquals(1, signed.getAdapter().getCount());
+        signed.getAdapter().getView(0, null, signed).findViewById(R.id.action_sig_item_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
     /** A draft IA audit with the one section included; answers its local id. */
     int draftWithSection() {
         UP_IA_Audit d = new UP_IA_Audit();
