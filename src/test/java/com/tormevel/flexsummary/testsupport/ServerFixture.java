@@ -80,6 +80,8 @@ public final class ServerFixture {
 
     /** Runs the named SYS_syncitems entries (pull or push)' helper doSync, as the SyncAdapter does. */
     public static void sync(Context context, String... names) throws Exception {
+        // A screen's own upload of the same type may still be running: let it end first.
+        TestApp.finishBackgroundTasks();
         for (String name : names) {
             SyncMaster sm = Helper_Sync.getSyncName(context, name);
             org.junit.Assert.assertNotNull(name, sm);

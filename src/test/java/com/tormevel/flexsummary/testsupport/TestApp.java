@@ -9,7 +9,8 @@ import com.tormevel.flexsummary.home.CGAApp;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,21 +41,27 @@ public class TestApp extends CGAApp {
      * A screen's background task (an upload after a finish, a sync) may still run when a test ends.
      * A new process would never see its result, but in this JVM it would reach the next test's main
      * looper before that test's application exists: the test that started it sees it end instead.
+     * A marker queued behind the serial AsyncTasks runs once they are done; their results are
+     * then delivered, and a result that starts another task gets another round.
      */
     @Override
     public void onTerminate() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10000;
-        ShadowLooper.idleMainLooper();
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        finishBackgroundTasks();
+        super.onTerminate();
+    }
+
+    /** Waits for the queued AsyncTasks to end and delivers their results on the main looper. */
+    public static void finishBackgroundTasks() {
+        for (int round = 0; round < 3; round++) {
+            ShadowLooper.idleMainLooper();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
             try {
-                Thread.sleep(20);
+                done.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 break;
             }
-            ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        super.onTerminate();
     }
 }
