@@ -349,7 +349,13 @@ public class ProjectJobsTest {
         Helper_Project.insertProjectList(app, new Project[]{site});
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         PROJActivity pp = project();
-        pp.findViewById(R.id.profile_telephone_icon).performClick();
+        com.google.android.material.tabs.TabLayout tabs = pp.findViewById(R.id.pager_header);
+        tabs.getTabAt(0).view.performClick();
+        ShadowLooper.idleMainLooper();
+        View phone = pp.findViewById(R.id.profile_telephone_icon);
+        // The contact page must be on screen, not squeezed to nothing by the profile header.
+        assertTrue(phone.isShown() && phone.getGlobalVisibleRect(new android.graphics.Rect()));
+        phone.performClick();
         Intent call = shadowOf(pp).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+4112223334", call.getDataString());
