@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexlibrary.ui.menu;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,9 +12,12 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.tormevel.flexsummary.R;
+
 /**
- * Floating add button that opens a fan of four media actions above it. Items are reported by
- * number, as the hosts expect: 1 file, 2 video, 3 gallery image, 4 camera.
+ * Floating add button that opens a fan of the actions its layout gives (app:menu_drawable) above it.
+ * Items are reported by number from 1 in that order; by default four, as the hosts expect: 1 file,
+ * 2 video, 3 gallery image, 4 camera.
  */
 public class GooeyMenu extends View {
 
@@ -25,10 +29,8 @@ public class GooeyMenu extends View {
         void menuItemClicked(int menuNumber);
     }
 
-    private static final int[] ICONS = {android.R.drawable.ic_menu_upload, android.R.drawable.ic_media_play,
-            android.R.drawable.ic_menu_gallery, android.R.drawable.ic_menu_camera};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Drawable[] icons = new Drawable[ICONS.length];
+    private final Drawable[] icons;
     private final Drawable mainIcon;
     private GooeyMenuInterface listener;
     private boolean open = false;
@@ -36,7 +38,12 @@ public class GooeyMenu extends View {
     public GooeyMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.parseColor("#3F51B5"));
-        for (int i = 0; i < ICONS.length; i++) icons[i] = ContextCompat.getDrawable(context, ICONS[i]);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GooeyMenu);
+        TypedArray items = getResources().obtainTypedArray(a.getResourceId(R.styleable.GooeyMenu_menu_drawable, R.array.gooey_media_items));
+        a.recycle();
+        icons = new Drawable[items.length()];
+        for (int i = 0; i < icons.length; i++) icons[i] = items.getDrawable(i);
+        items.recycle();
         mainIcon = ContextCompat.getDrawable(context, android.R.drawable.ic_input_add);
     }
 
@@ -51,7 +58,7 @@ public class GooeyMenu extends View {
     /** Centre of item i (0-based) on a half circle above the main button. */
     private float[] itemCentre(int i) {
         float r = radius(), spread = Math.min(getWidth() / 2f - r, getHeight() - 3 * r);
-        double angle = Math.PI - (i + 0.5) * Math.PI / ICONS.length;
+        double angle = Math.PI - (i + 0.5) * Math.PI / icons.length;
         return new float[]{(float) (getWidth() / 2f + spread * Math.cos(angle)),
                 (float) (getHeight() - r - spread * Math.sin(angle))};
     }
@@ -77,7 +84,7 @@ public class GooeyMenu extends View {
         drawButton(canvas, mainIcon, getWidth() / 2f, getHeight() - r, r);
     }
 
-    /** 0 for the main button, 1..4 for an open item, -1 for none. */
+    /** 0 for the main button, 1..n for an open item, -1 for none. */
     private int hit(float x, float y) {
         float r = radius();
         if (Math.hypot(x - getWidth() / 2f, y - (getHeight() - r)) <= r) return 0;
