@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexwlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.content.provider.data.wlog.STD_WLOG_category;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
@@ -17,10 +19,10 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.wlog.Helper_Wlog
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wlog.Helper_UP_Wlog;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.wlog.WLOG_category_m;
-import com.tormevel.flexsummary.flexlibrary.content.model.upload.wlog.UP_WLOG_item__m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WlogActivityTest {
@@ -69,9 +73,11 @@ public class WlogActivityTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
     }
 
-    /** Project, category and quantity picked: the entry is saved for upload and the screen closes. */
+    /** Project, category and quantity picked: the entry is sent to the server once (a later push sends nothing again) and the screen closes. */
     @Test
-    public void wasteEntryQueued() {
+    public void wasteEntrySentOnce() throws Exception {
+        StandInServer server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.registerDevice(app);
         WlogActivity a = Robolectric.buildActivity(WlogActivity.class).setup().get();
         clickRow(a, R.id.projectView);
         clickRow(a, R.id.categoryView);
@@ -79,13 +85,18 @@ public class WlogActivityTest {
         a.findViewById(R.id.submit_wrapper).performClick();
         ShadowLooper.idleMainLooper();
 
-        UP_WLOG_item__m[] push = Helper_UP_Wlog.getPush(app);
-        UP_WLOG_item__m last = push[push.length - 1];
-        assertEquals(11, last.getProjectid());
-        assertEquals(5, last.getTypeid());
-        assertEquals(7, last.getEmployeeid());
-        assertEquals(2.5f, last.getValue(), 0.001);
         assertTrue(a.isFinishing());
+
+        ServerFixture.sync(app, "up_wlog");                 // the push the entry asked for, or a later one
+        ServerFixture.sync(app, "up_wlog");
+        assertEquals(1, server.pushed("WLOG_Item").size());
+        JsonObject sent = server.pushed("WLOG_Item").get(0);
+        assertEquals(11, sent.get("projectid").getAsInt());
+        assertEquals(5, sent.get("typeid").getAsInt());
+        assertEquals(7, sent.get("employeeid").getAsInt());
+        assertEquals(2.5f, sent.get("value").getAsFloat(), 0.001);
+        assertNull(Helper_UP_Wlog.getPush(app));              // answered: no longer queued
+        server.stop();
     }
 
     /** Without a quantity nothing is saved and the user is told information is missing. */

@@ -19,9 +19,12 @@ import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.controller.utilities.RegisterController;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
 import com.tormevel.flexsummary.flexconnector.ui.SetupActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncHistory;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
 import com.tormevel.flexsummary.ui.login.LoginActivity;
@@ -76,6 +79,18 @@ public final class ServerFixture {
         ((CheckBox) setup.findViewById(R.id.personal_device)).setChecked(personal);
         setup.findViewById(R.id.customer_setup_button).performClick();
         return next(setup);
+    }
+
+    /** Registers this device on the started server and seeds the sync entries, as the set-up screen does, keeping the rest of the stored connection. */
+    public static void registerDevice(Context context) throws Exception {
+        RegisterController reg = new RegisterController(context);
+        ConnectionState device = reg.registerDevice(context, reg.register("demo", "1234"), "1234", "dev1", 3, 0);
+        ConnectionState cs = util_Persist.retrieveConnectionState(context);
+        cs.setBaseURL(device.getBaseURL());
+        cs.setConnectionCode(device.getConnectionCode());
+        cs.setEncryptionKey(device.getEncryptionKey());
+        util_Persist.storeConnectionState(context, cs);
+        SyncUtils.InitSyncMaster(context);
     }
 
     /** Runs the named SYS_syncitems entries (pull or push)' helper doSync, as the SyncAdapter does. */

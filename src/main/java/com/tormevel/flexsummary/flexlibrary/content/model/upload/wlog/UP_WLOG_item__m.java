@@ -7,6 +7,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.Model_Base;
  * Plain copy of a UP_WLOG_item record, filled by init or from the server JSON.
  */
 public class UP_WLOG_item__m extends Model_Base {
+    int localId;
     int companyid;
     int date;
     int employeeid;
@@ -16,6 +17,7 @@ public class UP_WLOG_item__m extends Model_Base {
     float value;
 
     public void init(UP_WLOG_item r) {
+        localId = r.getLocalId();
         companyid = r.getCompanyid();
         date = r.getDate();
         employeeid = r.getEmployeeid();
