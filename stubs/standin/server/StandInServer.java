@@ -387,10 +387,13 @@ public class StandInServer {
         rows.computeIfAbsent(type, k -> new ArrayList<>()).add(r);
     }
 
+    /** The item's local key: its "localid", else a first field named ...Id (the record's own id, as CLS_Task's cleantaskId). */
     private static int localId(JsonObject data) {
         for (Map.Entry<String, JsonElement> e : data.entrySet())
             if (e.getKey().equalsIgnoreCase("localid") && e.getValue().isJsonPrimitive()) return e.getValue().getAsInt();
-        return 0;
+        Map.Entry<String, JsonElement> first = data.entrySet().stream().findFirst().orElse(null);
+        return first != null && first.getKey().endsWith("Id") && first.getValue().isJsonPrimitive()
+                && first.getValue().getAsJsonPrimitive().isNumber() ? first.getValue().getAsInt() : 0;
     }
 
     private static JsonObject pushResult(int localid, int serverId) {

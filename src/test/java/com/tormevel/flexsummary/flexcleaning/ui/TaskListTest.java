@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.generic.UP_Phot
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.timemanagement.UP_TER_TimeManagement;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
@@ -45,15 +46,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 
     static final int EID = 7, PID = 11, TASK = 501;
 
-    /** J02: today's task is started (time record opened), commented, then completed with a signature: saved closed and pushed. */
+    /** J02: today's task is started (time record opened), commented, then completed with a signature: saved closed and pushed once. */
     @Test
-    public void taskStartedCommentedAndSignedOff() {
+    public void taskStartedCommentedAndSignedOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.registerDevice(app);
         CleaningActivity a = openTasks(app);
         ListView list = a.findViewById(R.id.example_swipe_lv_list);
         View row = list.getAdapter().getView(0, null, list);
@@ -81,7 +86,6 @@ public class TaskListTest {
 
         CLS_Task done = Helper_CLSTask.getId(app, TASK);
         assertEquals(2, done.getStatus());
-        assertEquals(1, done.getLocalStatus());
         assertEquals(EID, done.getOwner());
         assertTrue(done.getSignature().length() > 0);
         java.util.List<UP_TER_TimeManagement> times = Helper_UP_TER_Time.getTime(app, "CLS", TASK);
@@ -91,6 +95,10 @@ public class TaskListTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "push_cleaning_task".equals(i.getStringExtra("syncTYPE"))));
         assertEquals(0, list.getAdapter().getCount());
+        ServerFixture.sync(app, "push_cleaning_task");      // a later push sends it no more
+        assertEquals(1, server.pushed("CLS_Task").size());
+        assertEquals(0, Helper_CLSTask.getId(app, TASK).getLocalStatus());
+        server.stop();
     }
 
     /** J02 photos: a task whose photo was added opens its photos again: the photo's row lays out in the gallery. */
