@@ -179,7 +179,7 @@ public class EQActionsTest {
         assertEquals(1, Helper_EquipmentListRealm.getEquipment(a, 1).getActive());
     }
 
-    /** C16: a note, a category change and a scanned barcode each queue their event; the asset takes the barcode. */
+    /** C16: a note, a category change and a scanned barcode each queue their event; the asset keeps all three. */
     @Test
     public void noteCategoryBarcode() {
         EquipmentCategory c = new EquipmentCategory();
@@ -208,6 +208,8 @@ public class EQActionsTest {
         assertEquals("4", ev[1].getExtra());
         assertEquals("EQ_barcodeInfo", ev[2].getSource());
         assertEquals("X99", Helper_EquipmentListRealm.getEquipment(a, 1).getBarcode());
+        assertEquals("Blade worn", Helper_EquipmentListRealm.getEquipment(a, 1).getNotes());   // kept by the barcode's write
+        assertEquals(4, Helper_EquipmentListRealm.getEquipment(a, 1).getCategory());
     }
 
     /** C17: a photo taken with the camera screen is queued as the asset's profile picture. */

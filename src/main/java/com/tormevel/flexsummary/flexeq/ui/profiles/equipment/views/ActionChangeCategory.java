@@ -139,6 +139,7 @@ public class ActionChangeCategory extends BaseFragment implements EqCategoryRecy
                 }
 
                 Helper_EquipmentListRealm.Update(context, e);
+                ((ActionDecommission.updateParentEquipment) getActivity()).updateEquipment(e);
 
                 // Asks the sync receiver to push pending "up_events" now instead of waiting.
                 Intent startMyIntent = new Intent(new Intent(context, Receiver_SyncItem.class));

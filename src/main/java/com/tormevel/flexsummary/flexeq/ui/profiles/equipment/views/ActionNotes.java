@@ -95,6 +95,7 @@ public class ActionNotes extends BaseFragment {
                     if(equipment != null)
                         equipment.setNotes(tmp);
                     Helper_EquipmentListRealm.Update(context, equipment);
+                    ((ActionDecommission.updateParentEquipment) getActivity()).updateEquipment(equipment);
 
                     // Explicit broadcast to Receiver_SyncItem asking it to push the "up_events"
                     // queue holding the event just saved.
