@@ -365,7 +365,7 @@ public class ProjectJobsTest {
         assertEquals("http://depot.example.com", web.getDataString());
     }
 
-    /** B16: "Qualifications" groups the site staff's courses; a person's certificate button opens the certificate. */
+    /** B16: "Qualifications" groups the site staff's courses; a person's certificate button opens the certificate, shown also in a row view a course without a link left. */
     @Test
     public void qualificationCertificateOpens() {
         Fixture.allow(app, EmployeeJobsTest.GROUP, "EP", 1, 1, 1);
@@ -373,22 +373,40 @@ public class ProjectJobsTest {
         course.setModulelistId(14);
         course.setName("Working at height");
         course.setActive(1);
-        Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{course});
+        TrainingModule plain = new TrainingModule();
+        plain.setModulelistId(15);
+        plain.setName("Asbestos awareness");
+        plain.setActive(1);
+        Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{course, plain});
         EmployeeTrainingRecord tr = new EmployeeTrainingRecord();
         tr.setEmployeetrId(3);
         tr.setEmployeeid(EmployeeJobsTest.WORKER);
         tr.setModuleid(14);
+        tr.setModulename("Working at height");
         tr.setDatecompleted(1700000000L);
         tr.setValid(1);
         tr.setCertno("https://example.com/certs/c123.pdf");
-        Helper_EmployeeTraining.insertHistoryList(app, new EmployeeTrainingRecord[]{tr});
+        EmployeeTrainingRecord noLink = new EmployeeTrainingRecord();
+        noLink.setEmployeetrId(4);
+        noLink.setEmployeeid(EmployeeJobsTest.WORKER);
+        noLink.setModuleid(15);
+        noLink.setModulename("Asbestos awareness");
+        noLink.setDatecompleted(1700000000L);
+        noLink.setValid(1);
+        noLink.setCertno("C-9");
+        Helper_EmployeeTraining.insertHistoryList(app, new EmployeeTrainingRecord[]{tr, noLink});
         PROJActivity pp = project();
         EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_qualifications));
         ExpandableListView groups = pp.findViewById(R.id.expandableListViewMenu);
-        groups.expandGroup(0);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 1920);
-        groups.getChildAt(1).findViewById(R.id.row_employee_training_certificate).performClick();
+        for (int g = 0; g < 2; g++) {                       // the course without a link opened first, then the one with
+            groups.expandGroup(g);
+            groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            groups.layout(0, 0, 1080, 1920);
+        }
+        View button = groups.getChildAt(groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)))
+                .findViewById(R.id.row_employee_training_certificate);
+        assertTrue(button.isShown());
+        button.performClick();
         Intent view = shadowOf(pp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/certs/c123.pdf", view.getDataString());

@@ -204,6 +204,7 @@ public class FacilityQualificationAdapter extends BaseExpandableListAdapter {
         // button's tag; otherwise the button is hidden.
         if (child.getCertno() != "" && URLUtil.isValidUrl(child.getCertno())) {
             btncertificate.setTag(child.getCertno());
+            btncertificate.setVisibility(View.VISIBLE);
         } else {
             btncertificate.setVisibility(View.INVISIBLE);
         }
