@@ -20,6 +20,7 @@ import android.widget.RemoteViewsService;
 import com.tormevel.flexsummary.flexaudit.widget.WidgetProviderPendingAudits;
 import com.tormevel.flexsummary.flexaudit.widget.WidgetServicePendingAudits;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
@@ -178,7 +179,7 @@ public class AuditJobsTest {
         assertNull(Helper_IA_Audit.getAudit(app, aid));
     }
 
-    /** E03: sync history "up_ia_audit" → delete → ExportedActivity lists my exported audit; confirming deletes it. */
+    /** E03: sync history "up_ia_audit" → delete → ExportedActivity lists my exported audit with its end date; its worded Delete, confirmed, deletes it. */
     @Test
     public void exportedAuditListedAndDeleted() {
         UP_IA_Audit d = new UP_IA_Audit();
@@ -188,6 +189,7 @@ public class AuditJobsTest {
         d.setTypeid(21);
         d.setSubmitted(1);
         d.setExported(1);
+        d.setCompletedate(1700000000L);
         int aid = (int) Helper_IA_Audit.Save(app, d);
         SyncUtils.InitSyncMaster(app);
         SyncHistoryActivity history = Robolectric.buildActivity(SyncHistoryActivity.class,
@@ -196,7 +198,24 @@ public class AuditJobsTest {
         ExportedActivity exported = Seed.open(ExportedActivity.class, Seed.next(history, ExportedActivity.class));
         ListView rows = exported.findViewById(R.id.list1);
         assertEquals(1, rows.getAdapter().getCount());
-        Seed.listRow(rows, 0).findViewById(R.id.history_delete_tag).performClick();
+        ShadowLooper.idleMainLooper();
+        View row = rows.getChildAt(0);                      // as the screen lays it out
+        TextView endLabel = row.findViewById(R.id.history_start_date_label), end = row.findViewById(R.id.history_date);
+        assertEquals(exported.getString(R.string.PX_end_date), endLabel.getText().toString());
+        int[] label = new int[2], value = new int[2];
+        endLabel.getLocationInWindow(label);
+        end.getLocationInWindow(value);
+        assertTrue("the end date reads after its label", end.getText().length() > 0 && value[1] == label[1] && value[0] > label[0]);
+        View delete = row.findViewById(R.id.history_delete_tag);
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        row.findViewsWithText(words, exported.getString(R.string.PX_delete), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        int[] w = new int[2], at = new int[2];
+        words.get(0).getLocationInWindow(w);
+        delete.getLocationInWindow(at);
+        assertTrue("Delete is worded on its control", words.get(0).isShown() && w[0] >= at[0] && w[1] >= at[1]
+                && w[0] + words.get(0).getWidth() <= at[0] + delete.getWidth() && w[1] + words.get(0).getHeight() <= at[1] + delete.getHeight());
+        Seed.touch(exported, R.id.history_delete_tag);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Helper_IA_Audit.getAudit(app, aid));

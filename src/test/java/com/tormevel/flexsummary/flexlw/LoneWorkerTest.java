@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexlw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,9 +9,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
@@ -23,6 +28,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.lw.UP_LW;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.testsupport.Contrast;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,8 +79,9 @@ public class LoneWorkerTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
-    /** J03: with no Flic button set up, "start work" opens a lone-worker session (type 10) for the user's project. */
+    /** J03: with no Flic button set up, "start work" opens a lone-worker session (type 10) for the user's project; its "next check" and "check location" tiles then read. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // the tiles are drawn to read their ground
     public void sessionStartedWithoutFlic() {
         int before = Helper_LW.totalCountPush(app);
         LoneWorkerHomeMActivity home = Robolectric.buildActivity(LoneWorkerHomeMActivity.class).setup().get();
@@ -88,5 +96,15 @@ public class LoneWorkerTest {
         assertEquals(EID, last.getEmployeeid());
         assertEquals(PID, last.getProjectid());
         assertEquals(home.getString(R.string.PX_finish_work), ((android.widget.TextView) home.findViewById(R.id.start_work_title)).getText().toString());
+
+        ShadowLooper.idleMainLooper();
+        for (int[] tile : new int[][]{{R.id.next_check_layout, R.id.next_check_time_title}, {R.id.map_layout, R.id.map_title}}) {
+            View t = home.findViewById(tile[0]);
+            Bitmap drawn = Bitmap.createBitmap(t.getWidth(), t.getHeight(), Bitmap.Config.ARGB_8888);
+            t.draw(new Canvas(drawn));
+            int ground = drawn.getPixel(t.getWidth() / 2, t.getPaddingTop() * 2 / 3);
+            int words = ((TextView) home.findViewById(tile[1])).getCurrentTextColor();
+            assertTrue("the tile's words read on it", Contrast.of(words, ground) >= 4.5);
+        }
     }
 }

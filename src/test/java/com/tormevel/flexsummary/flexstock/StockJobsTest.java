@@ -2,6 +2,7 @@ package com.tormevel.flexsummary.flexstock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -373,7 +374,7 @@ public class StockJobsTest {
         assertEquals("Gloves " + item.getString(R.string.PX_profile), item.getTitle().toString());
     }
 
-    /** I09: "images" downloads the queued stock pictures from the server into the stock photo folder. */
+    /** I09: "images", badged with the count to fetch, downloads the queued stock pictures from the server into the stock photo folder. */
     @Test
     public void stockImagesDownloaded() throws Exception {
         JsonObject seed = new JsonObject();
@@ -392,6 +393,13 @@ public class StockJobsTest {
             photo.delete();
             StockHomeActivity home = Robolectric.buildActivity(StockHomeActivity.class).setup().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            com.google.android.material.bottomnavigation.BottomNavigationView bar = home.findViewById(R.id.nav_view);
+            assertEquals("the count of images to fetch sits on Images", 1, bar.getBadge(R.id.mnu_update_images).getNumber());
+            assertNull(bar.getBadge(R.id.mnu_update));
+            for (int i = 0; i < bar.getMenu().size(); i++) {
+                android.view.MenuItem item = bar.getMenu().getItem(i);
+                assertTrue(item.getTitle() + " shown without its icon", !item.isVisible() || item.getIcon() != null);
+            }
             home.findViewById(R.id.mnu_update_images).performClick();
             ShadowLooper.idleMainLooper();
 

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
+import com.tormevel.flexsummary.testsupport.Contrast;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
@@ -92,6 +94,9 @@ public class EquipmentHomeTest {
         ListView lv = list.findViewById(R.id.mainListView);
         assertEquals(1, lv.getAdapter().getCount());
         View cell = lv.getAdapter().getView(0, null, lv);
+        for (int text : new int[]{R.id.equipment_listview_element_table_description, R.id.equipment_listview_category, R.id.equipment_listview_element_table_owner}) {
+            assertTrue("row words read on the header colour", Contrast.on(cell.findViewById(text), cell.findViewById(R.id.header_layout)) >= 4.5);
+        }
         cell.findViewById(R.id.content_request_btn).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(EQActivity.class.getName(), open.getComponent().getClassName());
@@ -157,6 +162,10 @@ public class EquipmentHomeTest {
         AssetsIn in = open(openHome(), R.id.home_in_view, AssetsIn.class).get();
         lv = in.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
         assertEquals(1, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        TextView name = row.findViewById(R.id.equipment_listview_element_table_description);
+        assertEquals("Saw", name.getText().toString());
+        assertTrue("asset name reads on its header", Contrast.on(name, row.findViewById(R.id.header_layout)) >= 4.5);
     }
 
     /** C26: "update images" downloads the queued asset image into the photo folder and clears the queue. */

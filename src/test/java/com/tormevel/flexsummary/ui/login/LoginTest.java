@@ -96,7 +96,7 @@ public class LoginTest {
         assertFalse(com.tormevel.flexsummary.utilities.util_Permissions.checkP(context, "WO", 1));
     }
 
-    /** After a partial first sync (employees not yet pulled) the log-in asks for the missing table and goes on once it is in. */
+    /** After a partial first sync (employees not yet pulled) the log-in shows "Syncing", asks for the missing table and goes on once it is in. */
     @Test
     public void partialFirstSyncAsksForMissingTable() throws Exception {
         server = ServerFixture.start(ServerFixture.seed());
@@ -108,6 +108,9 @@ public class LoginTest {
 
         LoginActivity login = ServerFixture.logIn("jsmith", "secret1");
         ServerFixture.waitFor(() -> status.syncRequests > before);
+        android.widget.TextView wait = login.findViewById(R.id.syncingText);
+        assertTrue(wait.isShown()); // the wait says what it waits for
+        assertEquals(context.getString(R.string.PX_syncing), wait.getText().toString());
         assertTrue(com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync.getSyncName(context, "employee").getNextsync() <= System.currentTimeMillis());
         ServerFixture.sync(context, "employee"); // what the sync adapter runs for the request
         assertEquals(AllAppsHomeActivity.class.getName(), ServerFixture.next(login).getComponent().getClassName());
