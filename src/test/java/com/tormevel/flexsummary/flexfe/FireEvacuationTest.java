@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexfe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexfe.ui.FireEvacuationHomeActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.fe.Helper_UP_CheckOutPeople;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -68,6 +70,7 @@ public class FireEvacuationTest {
             pick(ShadowDialog.getLatestDialog().findViewById(R.id.listView)); // assembly zone
             pick(eva.findViewById(R.id.list_a)); // Mark Jones
             Dialog reason = ShadowDialog.getLatestDialog();
+            assertTrue(Fixture.opaquePanel(reason)); // the reason box covers the list behind it
             ((EditText) reason.findViewById(R.id.reasonEdit)).setText("left site");
             reason.findViewById(R.id.checkout_button).performClick();
             assertEquals(1, Helper_UP_CheckOutPeople.getPush(app).length);

@@ -15,15 +15,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
+import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
@@ -49,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -130,6 +135,8 @@ public class PcdJobsTest {
 
     /** J08: open the procedure from the list, read it to the end, confirm, sign and finish: the read is queued. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi") // a phone, with text measured as drawn: the confirm's words fit its window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void procedureReadSignedAndQueued() {
         PcdHomeActivity home = Robolectric.buildActivity(PcdHomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -146,6 +153,12 @@ public class PcdJobsTest {
         view.onPageChanged(0, 1); // the viewer reports its last page shown
         main.findViewById(R.id.button2).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // its image has been revealed
+        for (int id : new int[]{R.id.text_title, R.id.disableButton, R.id.nextButton}) { // the window is wide enough for whole words
+            TextView t = confirm.findViewById(id);
+            assertTrue(t.getHeight() > 0);
+            assertEquals(1, t.getLineCount());
+        }
         confirm.findViewById(R.id.nextButton).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -168,5 +181,18 @@ public class PcdJobsTest {
         assertNotNull(last.getSignature());
         assertEquals(1, last.getRead());
         assertTrue(main.isFinishing());
+    }
+
+    /** J08 "update": the module's Update shows its progress rows on a panel of their own. */
+    @Test
+    public void updateProgressOnItsPanel() {
+        SyncUtils.InitSyncMaster(app);
+        PcdHomeActivity home = Robolectric.buildActivity(PcdHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_update, 0);
+        ShadowLooper.idleMainLooper();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(Fixture.opaquePanel(update));
+        assertTrue(((ListView) update.findViewById(R.id.listView)).getChildCount() > 0);
     }
 }

@@ -339,6 +339,9 @@ public class TaskJobsTest {
         home.findViewById(R.id.mnu_location).performClick();
         ActivityController<LocationTasksActivity> c = Robolectric.buildActivity(LocationTasksActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(c.get().findViewById(R.id.nfcdialogTextView).getHeight() > 0); // the prompt and Close are on screen
+        assertTrue(c.get().findViewById(R.id.nfcClose).getHeight() > 0);
         NdefMessage tag = new NdefMessage(NdefRecord.createMime("application/vnd.cga.flex_tag",
                 util_NFC.generateUID("07", "demo", 3).getBytes(StandardCharsets.UTF_8)));
         c.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{tag}));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,40 @@ public class WlogActivityTest {
         assertEquals(7, last.getEmployeeid());
         assertEquals(2.5f, last.getValue(), 0.001);
         assertTrue(a.isFinishing());
+    }
+
+    /** With two sites and two categories both rows of each picker are in view: the second of each is picked and saved. */
+    @Test
+    public void secondSiteAndCategoryPicked() {
+        Project p = new Project();
+        p.setProjectid(12);
+        p.setSitename("Yard");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        STD_WLOG_category c = new STD_WLOG_category();
+        c.setCategoryId(6);
+        c.setName("Metal");
+        c.setUom("kg");
+        c.setActive(1);
+        WLOG_category_m m = new WLOG_category_m();
+        m.init(c);
+        Helper_Wlog_Category.insertEmployeeList(app, new WLOG_category_m[]{m});
+        WlogActivity a = Robolectric.buildActivity(WlogActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int list : new int[]{R.id.projectView, R.id.categoryView}) {
+            RecyclerView rv = a.findViewById(list);
+            View second = rv.findViewHolderForAdapterPosition(1).itemView; // laid out beside the first, not off screen
+            assertTrue(second.getRight() <= rv.getWidth());
+            second.findViewById(R.id.card_view).performClick();
+        }
+        ((EditText) a.findViewById(R.id.edittextQuanity)).setText("1");
+        a.findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_WLOG_item__m[] push = Helper_UP_Wlog.getPush(app);
+        UP_WLOG_item__m last = push[push.length - 1];
+        assertEquals(12, last.getProjectid());
+        assertEquals(6, last.getTypeid());
     }
 
     /** Without a quantity nothing is saved and the user is told information is missing. */

@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.widget.Switch;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.testsupport.Fixture;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 
@@ -49,7 +52,7 @@ public class NFCWriteTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** A user with no tag at hand leaves the writer by its Close button. */
+    /** A user with no tag at hand reads the prompt, sees the lock switch's word and leaves the writer by its Close button. */
     @Test
     public void closeLeavesWriter() {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,8 +60,13 @@ public class NFCWriteTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         NFCWriteDialog writer = Robolectric.buildActivity(NFCWriteDialog.class,
                 new Intent(app, NFCWriteDialog.class).putExtra(NFCWriteDialog.TAGTEXT, "x")).setup().get();
+        ShadowLooper.idleMainLooper();
 
+        for (int id : new int[]{R.id.nfcdialogTextView, R.id.lockOption, R.id.nfcClose}) {
+            assertTrue(writer.findViewById(id).getHeight() > 0);
+        }
+        assertEquals(app.getString(R.string.nfc_lock_tag), ((Switch) writer.findViewById(R.id.lockOption)).getText().toString());
         writer.findViewById(R.id.nfcClose).performClick();
-        org.junit.Assert.assertTrue(writer.isFinishing());
+        assertTrue(writer.isFinishing());
     }
 }

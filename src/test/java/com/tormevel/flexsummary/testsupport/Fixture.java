@@ -90,6 +90,12 @@ public final class Fixture {
         return session;
     }
 
+    /** A dialog on a transparent window draws its own panel: the root of its content has an opaque background. */
+    public static boolean opaquePanel(android.app.Dialog dialog) {
+        android.graphics.drawable.Drawable panel = ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        return panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE;
+    }
+
     /** Grants the user group read, write and admin rights on a module code (e.g. "EQ"). */
     public static void allow(Context context, int usergroup, String module, int read, int write, int admin) {
         Permissions p = new Permissions();

@@ -72,6 +72,7 @@ public class TaskListTest {
         row.findViewById(R.id.task_start_tag).performClick();
         d = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
+        assertTrue(Fixture.opaquePanel(d)); // the signature dialog covers the list behind it
         LinearLayout pad = d.findViewById(R.id.signaturePanel);
         long now = SystemClock.uptimeMillis();
         pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
