@@ -10,9 +10,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,6 +169,9 @@ public class IncidentTest {
         list.measure(1000 | android.view.View.MeasureSpec.EXACTLY, 2000 | android.view.View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 1000, 2000);
         android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
+        for (int id : new int[]{R.id.history_type, R.id.history_number}) { // read on the type's dark red header
+            assertEquals(Color.WHITE, ((TextView) row.findViewById(id)).getCurrentTextColor());
+        }
         row.findViewById(R.id.history_edit_tag).performClick();
         Intent resume = shadowOf(home).getNextStartedActivity();
         assertEquals(IncidentMain.class.getName(), resume.getComponent().getClassName());

@@ -1,15 +1,22 @@
 package com.tormevel.flexsummary.flextimesupervisor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tormevel.flexsummary.R;
 
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -86,5 +94,34 @@ public class CheckInTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(1, sent.stream().filter(i -> "up_ta_checkin".equals(i.getStringExtra("syncTYPE"))).count());
         assertEquals("TM_failedManditory", Helper_Events.getPush(app)[0].getSource());
+    }
+
+    /** H06 "change project": the projects are listed on the picker's own white panel; the second one picked becomes the session's project. */
+    @Test
+    public void projectPickedFromList() {
+        Application app = RuntimeEnvironment.getApplication();
+        Session s = Fixture.signIn(app, 5, 0, 3);
+        Fixture.allow(app, 3, "TA", 1, 1, 0);
+        Project[] ps = new Project[2];
+        for (int i = 0; i < 2; i++) {
+            ps[i] = new Project();
+            ps[i].setProjectid(7 + i);
+            ps[i].setSitename(i == 0 ? "Depot" : "Yard");
+            ps[i].setActive(1);
+        }
+        Helper_Project.insertProjectList(app, ps);
+        s.setSession_pid(7);
+        util_Persist.storeSession(app, s);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CheckInActivity a = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+
+        ((BottomNavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_pswitch, 0);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(Fixture.opaquePanel(picker));
+        RecyclerView rows = picker.findViewById(R.id.projectView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.projectMaster).performClick();
+        assertEquals(8, util_Persist.retrieveSession(app).getSession_pid());
     }
 }

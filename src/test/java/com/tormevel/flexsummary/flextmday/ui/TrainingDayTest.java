@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +88,8 @@ public class TrainingDayTest {
         RecyclerView days = home.findViewById(R.id.recycleView);
         days.measure(0, 0);
         days.layout(0, 0, 1000, 1000);
+        TextView header = days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView15);
+        assertEquals(Color.WHITE, header.getCurrentTextColor()); // read on the company's dark header
         days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_edit_tag).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(11, next.getIntExtra("ttxid", 0));

@@ -1,10 +1,12 @@
 package com.tormevel.flexsummary.flextoolbox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -24,12 +26,14 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.util.notifications.ToolboxNotifications;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TTX_Library;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_ToolboxTalks;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Toolbox;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TTX_Library;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxTalk;
 import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.ToolboxView;
 import com.tormevel.flexsummary.testsupport.Fixture;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,5 +208,33 @@ public class ToolboxTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Helper_UP_Toolbox.getToolbox(app, id));
+    }
+
+    /** H01 "library": the topic is picked from the library's list, which lies on its own white panel. */
+    @Test
+    public void topicPickedFromLibrary() {
+        Application app = seed(0);
+        TTX_Library[] talks = new TTX_Library[2];
+        for (int i = 0; i < 2; i++) {
+            talks[i] = new TTX_Library();
+            talks[i].setToolboxlibId(21 + i);
+            talks[i].setName(i == 0 ? "Ladders" : "Noise");
+            talks[i].setActive(1);
+        }
+        Helper_TTX_Library.insertHistoryList(app, talks);
+        ToolboxHomeActivity home = Robolectric.buildActivity(ToolboxHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_new, 0);
+        ToolboxStart start = Robolectric.buildActivity(ToolboxStart.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        start.findViewById(R.id.selectFromLibrary).performClick();
+        Dialog library = ShadowDialog.getLatestDialog();
+        assertTrue(Fixture.opaquePanel(library));
+        ListView topics = library.findViewById(R.id.listView);
+        shadowOf(topics).populateItems();
+        shadowOf(topics).performItemClick(1);
+        assertEquals("Noise", ((EditText) start.findViewById(R.id.text_jobname)).getText().toString());
+        assertFalse(library.isShowing());
     }
 }
