@@ -2,6 +2,7 @@ package com.tormevel.flexsummary.flexsbo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,13 @@ import com.tormevel.flexsummary.flexsbo.ui.sbo.SBOMain;
 import com.tormevel.flexsummary.flexsbo.ui.sbo.SBOSections;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.sbo.UP_SBO_Audit;
+import com.tormevel.flexsummary.flexlibrary.ui.CorrectiveActionActivity;
 
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
@@ -45,19 +52,7 @@ public class SBOJobsTest {
     @Test
     public void newObservationStartsWithItsQuestions() throws Exception {
         Seed.signIn(app, "SBO");
-        SBO_Section s = new SBO_Section();
-        s.setSbosectionId(5);
-        s.setName("PPE");
-        s.setDefaultOn(1);
-        s.setActive(1);
-        Helper_SBO_Section.insertGroupList(app, new SBO_Section[]{s});
-        SBO_Question q = new SBO_Question();
-        q.setSboquestionId(50);
-        q.setSectionid(5);
-        q.setQuestion("Helmet worn?");
-        q.setQtype(1);
-        q.setActive(1);
-        Helper_SBO_Question.insertEmployeeGroupList(app, new SBO_Question[]{q});
+        seedQuestion();
 
         SBOHomeActivity h = Seed.open(SBOHomeActivity.class, new Intent());
         Seed.tapNav(h, R.id.mnu_new);
@@ -101,6 +96,74 @@ public class SBOJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("cleaningup_sbo_audit", Seed.pushed(app));
         assertEquals(1, Helper_SBO_Audit.getAudit(app, aid).getSubmitted());
+    }
+
+    /** E07 with a failed item: an at-risk count raises a corrective action and finishing sends the user to it until someone is
+     *  responsible; the action's form, opened from its row, is filled and saved by tapping its shown Save; the observation then finishes. */
+    @Test
+    public void failedItemFinishesThroughCorrectiveAction() throws Exception {
+        Seed.signIn(app, "SBO");
+        seedQuestion();
+        FlexOption sign = new FlexOption();
+        sign.setOptionId(1);
+        sign.setName("SBO_enableSignature");
+        sign.setValue("0");
+        Helper_FlexOption.insertFlexOptionList(app, new FlexOption[]{sign});
+        SBOHomeActivity h = Seed.open(SBOHomeActivity.class, new Intent());
+        Seed.tapNav(h, R.id.mnu_new);
+        SBOSections sec = Seed.open(SBOSections.class, Seed.next(h, SBOSections.class));
+        sec.findViewById(R.id.floatingActionButton).performClick();
+        Intent main = Seed.await(sec, SBOMain.class);
+        int aid = main.getIntExtra("aid", 0);
+        UP_SBO_Audit audit = Helper_SBO_Audit.getAudit(app, aid);
+        audit.setNumber(3);                                         // three people observed
+        Helper_SBO_Audit.Update(app, audit);
+        SBOMain sbo = Seed.open(SBOMain.class, main);
+        Seed.tapCard(sbo.findViewById(R.id.projectView));
+        ServerFixture.waitFor(() -> Helper_SBO_Audit.getAudit(app, aid).getProjectid() == 11);
+        Seed.menu(sbo, 1);
+        ListView questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) Seed.listRow(questions, 0).findViewById(R.id.question_bad)).setText("2");
+        int woid = Helper_UP_WO_Order.getWOs(app, aid, true, 4).get(0).getLocalId();
+
+        int finish = Seed.menuCount(sbo) - 1;
+        Seed.menu(sbo, finish);
+        assertEquals(app.getString(R.string.PX_person_responsible_for_corrective_action_is_required), ShadowToast.getTextOfLatestToast());
+        Seed.listRow(sbo.findViewById(R.id.listView), 0).findViewById(R.id.action_wo_item_edit).performClick();
+        CorrectiveActionActivity ca = Seed.open(CorrectiveActionActivity.class, Seed.next(sbo, CorrectiveActionActivity.class));
+        assertEquals(app.getString(R.string.PX_save), ((TextView) ca.findViewById(R.id.saveButton)).getText().toString());
+        ((EditText) ca.findViewById(R.id.task_description)).setText("Hand out helmets");
+        Seed.tapCard(ca.findViewById(R.id.employeeView));
+        Seed.touch(ca, R.id.saveButton);
+        assertTrue(ca.isFinishing());
+        assertEquals(7, Helper_UP_WO_Order.getID(app, woid).getOwner());
+
+        Seed.menu(sbo, finish);                                     // the action is closed, then the observation queued
+        Seed.tapShown(sbo.findViewById(R.id.submit_wrapper));
+        ShadowLooper.idleMainLooper();
+        sbo.findViewById(R.id.title_bar_left_menu).performClick();     // the finish flag shown in the title bar
+        ShadowLooper.idleMainLooper();
+        Seed.tapShown(sbo.findViewById(R.id.submit_wrapper));
+        ShadowLooper.idleMainLooper();
+        assertEquals("cleaningup_sbo_audit", Seed.pushed(app));
+        assertEquals(1, Helper_SBO_Audit.getAudit(app, aid).getSubmitted());
+    }
+
+    /** The observation section "PPE" with its one question. */
+    void seedQuestion() {
+        SBO_Section s = new SBO_Section();
+        s.setSbosectionId(5);
+        s.setName("PPE");
+        s.setDefaultOn(1);
+        s.setActive(1);
+        Helper_SBO_Section.insertGroupList(app, new SBO_Section[]{s});
+        SBO_Question q = new SBO_Question();
+        q.setSboquestionId(50);
+        q.setSectionid(5);
+        q.setQuestion("Helmet worn?");
+        q.setQtype(1);
+        q.setActive(1);
+        Helper_SBO_Question.insertEmployeeGroupList(app, new SBO_Question[]{q});
     }
 
     /** E08: the "pending SBO" widget's new button saves an observation draft and opens its sections. */

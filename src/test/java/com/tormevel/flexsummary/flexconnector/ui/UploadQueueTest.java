@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,8 +127,15 @@ public class UploadQueueTest {
             assertEquals(FailedApiActivity.class.getName(), failed.getComponent().getClassName());
 
             FailedApiActivity screen = Robolectric.buildActivity(FailedApiActivity.class, failed).setup().get();
+            assertEquals(context.getString(R.string.PX_failed_to_push_aPI), screen.getSupportActionBar().getTitle().toString());
             ListView rows = screen.findViewById(R.id.list_clear);
-            rows.getAdapter().getView(0, null, rows).findViewById(R.id.push_api).performClick();
+            View row = rows.getAdapter().getView(0, null, rows);
+            // Export and Push each show their word on the control the finger lands on
+            for (int[] c : new int[][]{{R.id.export_api, R.string.PX_export}, {R.id.push_api, R.string.PX_upload}}) {
+                ViewGroup button = (ViewGroup) row.findViewById(c[0]).getParent();
+                assertEquals(context.getString(c[1]), ((TextView) button.getChildAt(1)).getText().toString());
+            }
+            row.findViewById(R.id.push_api).performClick();
             ServerFixture.waitFor(() -> !server.pushed("IA_Audit").isEmpty());
         } finally {
             server.stop();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,6 +98,33 @@ public class EquipmentHomeTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(EQActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("eqid", 0));
+    }
+
+    /** C02: the bar's Search opens the equipment search: its rows share the room below the shown search field, typing
+     *  narrows them, and a result's profile button opens the asset. */
+    @Test
+    public void searchNarrowsAndOpensAsset() {
+        EquipmentSeed.asset(2, "Saw", 0);
+        EquipmentExpandableSearch search = open(openHome(), R.id.mnu_search, EquipmentExpandableSearch.class).get();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();   // the first-visit help
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerView rows = search.findViewById(R.id.mainListView);
+        assertEquals(2, rows.getChildCount());
+        for (int id : new int[]{R.id.imageExpand, R.id.imageResetFilterEquipment, R.id.search_eqi, R.id.search_eqm}) {
+            View icon = search.findViewById(id);
+            assertTrue(icon.isShown() && icon.getHeight() > 0);
+        }
+        EditText field = search.findViewById(R.id.search_equipment);
+        assertEquals(search.getString(R.string.PX_search), field.getHint().toString());
+        field.setText("Saw");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.content_request_btn).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(EQActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("eqid", 0));
     }
 
     /** Opens the screen a home tile or bottom-bar item starts. */
