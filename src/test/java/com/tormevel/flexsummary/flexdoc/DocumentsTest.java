@@ -26,6 +26,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.docs.Helper_Docu
 import com.tormevel.flexsummary.flexlibrary.content.model.data.docs.DOCFolders;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.docs.Documents;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
-    /** J06: opening a folder and subscribing to a file keeps a local copy, downloaded from the server; the row views it online and unsubscribes. */
+    /** J06: opening a folder (title and Update readable on their bars) and subscribing to a file keeps a local copy, downloaded from the server; the row views it online and unsubscribes. */
     @Test
     public void fileSubscribedAndSaved() throws Exception {
         JsonObject seed = new JsonObject();
@@ -90,6 +91,8 @@ public class DocumentsTest {
 
             DocumentsHomeActivity home = Robolectric.buildActivity(DocumentsHomeActivity.class).setup().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            OnScreen.assertWhiteReads(home.findViewById(R.id.toolbar)); // the module title
+            OnScreen.assertLabelled(home.findViewById(R.id.nav_view), R.id.menu_sync, home.getString(R.string.PX_update));
             ListView folders = findList(home.getSupportFragmentManager().findFragmentById(R.id.folders_frame).getView());
             shadowOf(folders).populateItems();
             shadowOf(folders).performItemClick(0);

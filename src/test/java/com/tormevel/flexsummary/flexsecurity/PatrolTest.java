@@ -70,7 +70,7 @@ public class PatrolTest {
         assertTrue(tag.endsWith("42"));
     }
 
-    /** F04: home "sec" → new → project, patrol: the patrol is set up with its checkpoints and questions; finishing it queues it. */
+    /** F04: home "sec" (New, Set up, Update shown on its bar) → new → project, patrol: the patrol is set up with its checkpoints and questions; finishing it queues it. */
     @Test
     public void patrolSetUpAndStarted() throws Exception {
         Seed.signIn(app, "SEC");
@@ -104,6 +104,9 @@ public class PatrolTest {
         Helper_SEC_Questions.insertHistoryList(app, new SEC_CQuestion[]{q});
 
         SecurityHomeActivity h = Seed.open(SecurityHomeActivity.class, new Intent());
+        for (int[] item : new int[][]{{R.id.mnu_new, R.string.PX_new}, {R.id.mnu_supervisor, R.string.PX_set_up}, {R.id.mnu_update, R.string.PX_update}}) {
+            com.tormevel.flexsummary.testsupport.OnScreen.assertLabelled(h.findViewById(R.id.nav_view), item[0], h.getString(item[1]));
+        }
         Seed.tapNav(h, R.id.mnu_new);
         PatrolStart start = Seed.open(PatrolStart.class, Seed.next(h, PatrolStart.class));
         Seed.tapCard(start.findViewById(R.id.projectView));

@@ -29,8 +29,11 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_Documents
 import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_documents;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.sds.SDS_projects;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flexlibrary.ui.ProjectSelect;
 import com.tormevel.flexsummary.flexssd.ui.SDSProjectDocumentsActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -120,7 +123,7 @@ public class SdsTest {
         }
     }
 
-    /** J07: a saved sheet's row opens the saved copy and the sheet online; unsubscribing deletes the copy. */
+    /** J07: a saved sheet's row opens the saved copy and the sheet online; unsubscribing deletes the copy. The bar's words show beside Clear; Change project opens the project picker. */
     @Test
     public void savedSheetOpenedViewedOnlineAndUnsubscribed() throws Exception {
         File copy = new File(util_FileSystem.getPhotoPath(RuntimeEnvironment.getApplication(), 30) + "/40/", "acetone.pdf");
@@ -132,6 +135,10 @@ public class SdsTest {
         saved.setVersion(2);
         Helper_SDS_DocumentsSaved.Save(RuntimeEnvironment.getApplication(), saved);
         SDSProjectDocumentsActivity home = open("http://docs.example/download/40");
+        BottomNavigationView bar = home.findViewById(R.id.nav_view);
+        for (int item : new int[]{R.id.menu_switch, R.id.menu_sync, R.id.mnu_dashboard}) {
+            OnScreen.assertLabelled(bar, item, bar.getMenu().findItem(item).getTitle().toString());
+        }
 
         row(home).findViewById(R.id.open_saved_file).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -144,6 +151,8 @@ public class SdsTest {
 
         assertNull(Helper_SDS_DocumentsSaved.getDocument(app, 40));
         assertFalse(copy.exists());
+        home.findViewById(R.id.menu_switch).performClick();
+        assertEquals(ProjectSelect.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ListView findList(android.view.View v) {

@@ -207,11 +207,12 @@ public class StockJobsTest {
         throw new AssertionError("no menu item " + title);
     }
 
-    /** I08: a new stock take with a scanned item, finished and confirmed, is saved submitted for upload. */
+    /** I08: a new stock take ("New", shown on the history's bar) with a scanned item, finished and confirmed, is saved submitted for upload. */
     @Test
     public void stockTakeSubmitted() {
         StockTakeHistoryActivity history = fromHome(R.id.home_stock_take, StockTakeHistoryActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        com.tormevel.flexsummary.testsupport.OnScreen.assertLabelled(history.findViewById(R.id.nav_view), R.id.mnu_new, history.getString(R.string.PX_new));
         history.findViewById(R.id.mnu_new).performClick();
         Intent next = shadowOf(history).getNextStartedActivity();
         Take_Stock take = Robolectric.buildActivity(Take_Stock.class, next).setup().get();

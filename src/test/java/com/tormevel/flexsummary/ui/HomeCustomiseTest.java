@@ -24,6 +24,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_LaunchIcon;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.LaunchIcon;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -88,10 +89,11 @@ public class HomeCustomiseTest {
         throw new AssertionError(code);
     }
 
-    /** A07: Hide + tap WO + Done hides it and stops its sync; Reset restores the default grid. */
+    /** A07: Hide + tap WO + Done hides it and stops its sync; Reset restores the default grid. The bar's white menu and Done icons read on it. */
     @Test
     public void customiseGrid() throws Exception {
         AllAppsHomeActivity home = home(ServerFixture.seed());
+        OnScreen.assertWhiteReads(home.findViewById(R.id.nav_view));
         assertEquals(Arrays.asList("connect", "WO"), codes());
 
         menu(home, R.id.mnu_hide);

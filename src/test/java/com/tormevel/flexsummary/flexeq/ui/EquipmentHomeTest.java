@@ -68,11 +68,16 @@ public class EquipmentHomeTest {
         return home;
     }
 
-    /** C01: the dashboard replaces the sync wait and shows the module tiles; a tile opens its list. */
+    /** C01: the dashboard replaces the sync wait and shows the module tiles and the labelled Search, Scan and Location; Search and a tile open their screens. */
     @Test
     public void dashboardShowsTilesAndOpensLists() {
         EquipmentPersonalHomeActivity home = openHome();
         assertNotNull(home.findViewById(R.id.nav_view));
+        for (int[] item : new int[][]{{R.id.mnu_search, R.string.PX_search}, {R.id.mnu_scan_barcode, R.string.PX_scan}, {R.id.mnu_location, R.string.PX_location}}) {
+            com.tormevel.flexsummary.testsupport.OnScreen.assertLabelled(home.findViewById(R.id.nav_view), item[0], home.getString(item[1]));
+        }
+        home.findViewById(R.id.mnu_search).performClick();
+        assertEquals(EquipmentExpandableSearch.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_control_equipment_module).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_out).getVisibility());
         home.findViewById(R.id.home_control_assignment_my).performClick();

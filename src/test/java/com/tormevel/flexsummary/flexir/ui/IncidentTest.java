@@ -50,6 +50,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.incident.UP_IR_cc_m;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,7 +179,7 @@ public class IncidentTest {
         assertEquals(0, Helper_UP_IR_Incident.totalCount(app));
     }
 
-    /** G04: an exported report is shown in its queue's exported list (sync history "delete"); deleting it removes the local copy. */
+    /** G04: an exported report is shown in its queue's exported list (sync history "delete"); its row's Delete removes the local copy. */
     @Test
     public void exportedReportIsListedAndDeleted() {
         UP_IR_Incident r = report();
@@ -192,7 +193,7 @@ public class IncidentTest {
         ShadowLooper.idleMainLooper();
         ListView rows = exported.findViewById(R.id.list_clear);
         assertEquals(1, rows.getAdapter().getCount());
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.history_delete_tag).performClick();
+        OnScreen.tap((ViewGroup) rows.getChildAt(0), exported.getString(R.string.PX_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Helper_UP_IR_Incident.getIncident(app, r.getLocalId()));

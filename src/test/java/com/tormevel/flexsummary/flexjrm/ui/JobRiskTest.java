@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
@@ -61,6 +60,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Revi
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeObservation;
 
 import org.junit.Test;
@@ -124,14 +124,15 @@ public class JobRiskTest {
         Helper_JRM_MasterHazard.insertEmployeeGroupList(app, new JRM_MasterHazard[]{h});
     }
 
-    /** Home "new" → project and type (refused without a type) → answers the intent that opens the new JRM. */
+    /** Home "New" (labelled on its bar) → project and type (refused without a type) → answers the intent that opens the new JRM. */
     static Intent create() {
         seed();
 
         JobRiskHomeActivity home = Robolectric.buildActivity(JobRiskHomeActivity.class).setup().get();
         app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
         ShadowLooper.idleMainLooper();
-        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_new, 0);
+        OnScreen.assertLabelled(home.findViewById(R.id.nav_view), R.id.mnu_new, home.getString(R.string.PX_new));
+        home.findViewById(R.id.mnu_new).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(JobRiskStart.class.getName(), next.getComponent().getClassName());
 
@@ -162,7 +163,7 @@ public class JobRiskTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
     }
 
-    /** G05: home "new" → project and type → the JRM is created with its type's hazards and opened → finish refused until a hazard is ticked → submitted and queued as JRM_Item. */
+    /** G05: home "new" → project and type → the JRM is created with its type's hazards and opened → its sections open from the title bar's Menu → finish refused until a hazard is ticked → submitted and queued as JRM_Item. */
     @Test
     public void jobRiskIsCreatedAndSubmitted() {
         Intent next = create();
@@ -173,6 +174,10 @@ public class JobRiskTest {
         assertEquals(40, Helper_UP_JRM_hazard.getAll(app, jrm.getLocalId()).get(0).getHazardid());
 
         JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
+        OnScreen.tap(window, main.getString(R.string.main_menu));
+        assertEquals(View.VISIBLE, ((ResideMenu) window.getChildAt(0)).getLeftMenuView().getVisibility());
         menu(main, -1008L);
         assertEquals(main.getString(R.string.PX_at_least_one_hazard_must_be_ticked_before_submitting_this), ShadowToast.getTextOfLatestToast());
         RecyclerView hazards = page(main).findViewById(R.id.recyclerViewMain);
@@ -253,7 +258,7 @@ public class JobRiskTest {
         assertNull(Helper_UP_JRM_JobRisk.getAudit(app, aid));
     }
 
-    /** Today's active JRM 31 (status 1) of the user, with review form 1 for that status; answers the home switched to "other". */
+    /** Today's active JRM 31 (status 1) of the user, with review form 1 for that status; answers the home switched to "other" by its labelled Stage item. */
     static JobRiskHomeActivity activeList() {
         seed();
         JRM_Items item = new JRM_Items();
@@ -283,7 +288,8 @@ public class JobRiskTest {
         JobRiskHomeActivity home = Robolectric.buildActivity(JobRiskHomeActivity.class).setup().get();
         app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
         ShadowLooper.idleMainLooper();
-        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_type, 0);
+        OnScreen.assertLabelled(home.findViewById(R.id.nav_view), R.id.mnu_type, home.getString(R.string.PX_stage));
+        home.findViewById(R.id.mnu_type).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jrm_other).performClick();
         ShadowLooper.idleMainLooper();
         return home;
@@ -362,7 +368,7 @@ public class JobRiskTest {
         assertTrue(act.isFinishing());
     }
 
-    /** G07: an active JRM opened from the list → review section "+" → review created and opened → approved and signed: submitted, JRM locked, queued as JRM_review. */
+    /** G07: an active JRM opened from the list → review section "+" → review created and opened → Reject wants a comment → Approve and signed: submitted, JRM locked, queued as JRM_review. */
     @Test
     public void activeJobRiskReviewIsSignedAndQueued() {
         JobRiskMainCompleted done = openActive();
@@ -382,7 +388,10 @@ public class JobRiskTest {
         list.scrollToPosition(last);
         list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.imageApprove).performClick();
+        ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(last).itemView;
+        OnScreen.tap(row, act.getString(R.string.PX_reject));
+        assertEquals(act.getString(R.string.PX_general_comments_required), ShadowToast.getTextOfLatestToast()); // a rejection needs a comment
+        OnScreen.tap(row, act.getString(R.string.jrm_review_approve));
         sign(ShadowDialog.getLatestDialog().findViewById(android.R.id.content));
         review = Helper_UP_JRM_review.getLocal(app, 31);
         assertEquals(1, review.getSubmitted());

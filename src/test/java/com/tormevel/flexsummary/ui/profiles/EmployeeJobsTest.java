@@ -367,7 +367,7 @@ public class EmployeeJobsTest {
         return lv.getChildAt(0);
     }
 
-    /** B01: the training history lists the employee's courses; a row's certificate button opens the certificate. */
+    /** B01: the training history lists the employee's courses on an opaque ground; a row's certificate button opens the certificate. */
     @Test
     public void trainingCertificateOpensFromHistory() {
         EmployeeTrainingRecord tr = new EmployeeTrainingRecord();
@@ -381,6 +381,8 @@ public class EmployeeJobsTest {
         Helper_EmployeeTraining.insertHistoryList(app, new EmployeeTrainingRecord[]{tr});
         EPActivity ep = profile();
         menu(ep, R.id.title_bar_left_menu, ep.getString(R.string.PX_training));
+        android.graphics.drawable.Drawable ground = ep.findViewById(R.id.content_frame).getBackground();
+        assertTrue("the list hides the side menu behind it", ground != null && ground.getOpacity() == android.graphics.PixelFormat.OPAQUE);
         firstRow(ep).findViewById(R.id.row_employee_training_certificate).performClick();
         Intent view = shadowOf(ep).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -277,7 +277,7 @@ public class ProjectJobsTest {
         assertEquals("53.35_-6.26", ev[ev.length - 1].getExtra());
     }
 
-    /** B22: the locations list offers a tag for each location; tapping it opens the tag writer with the location's id (type 07). */
+    /** B22: the locations list, on an opaque ground, offers a tag for each location; tapping it opens the tag writer with the location's id (type 07). */
     @Test
     public void locationTagWriterOpens() {
         Fixture.allow(app, EmployeeJobsTest.GROUP, "PPS", 1, 1, 1);
@@ -290,6 +290,8 @@ public class ProjectJobsTest {
         Helper_ProjectLocations.insertEmployeeGroupList(app, new ProjectLocations[]{gate});
         PROJActivity pp = project();
         EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_sub_location));
+        android.graphics.drawable.Drawable ground = pp.findViewById(R.id.content_frame).getBackground();
+        assertTrue("the list hides the side menu behind it", ground != null && ground.getOpacity() == android.graphics.PixelFormat.OPAQUE);
         ListView lv = pp.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
         shadowOf(lv).populateItems();
         lv.getChildAt(0).findViewById(R.id.write_location_tag).performClick();
