@@ -50,7 +50,7 @@ public final class OnScreen {
         assertTrue(word + " reads", ColorUtils.calculateContrast(((TextView) found.get(0)).getCurrentTextColor(), ground(bar)) >= 4.5);
     }
 
-    /** Taps the middle of the shown word under root (laid out) as a finger does; the word must have a size. */
+    /** Taps the end of the shown word under root (laid out) as a finger does; the word must have a size. */
     public static void tap(ViewGroup root, String word) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
@@ -58,12 +58,11 @@ public final class OnScreen {
         assertFalse(word + " shown", found.isEmpty());
         View w = found.get(0);
         assertTrue(word + " has a size", w.getWidth() > 0 && w.getHeight() > 0);
-        Rect r = new Rect();
-        w.getDrawingRect(r);
+        Rect r = new Rect(0, 0, w.getWidth() - w.getPaddingRight() - 1, w.getHeight() / 2); // to the word's last letter
         root.offsetDescendantRectToMyCoords(w, r);
         long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.right, r.bottom, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.right, r.bottom, 0));
         ShadowLooper.idleMainLooper();
     }
 }
