@@ -28,7 +28,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.lw.UP_LW;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
-import com.tormevel.flexsummary.testsupport.Contrast;
+import androidx.core.graphics.ColorUtils;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -104,7 +104,7 @@ public class LoneWorkerTest {
             t.draw(new Canvas(drawn));
             int ground = drawn.getPixel(t.getWidth() / 2, t.getPaddingTop() * 2 / 3);
             int words = ((TextView) home.findViewById(tile[1])).getCurrentTextColor();
-            assertTrue("the tile's words read on it", Contrast.of(words, ground) >= 4.5);
+            assertTrue("the tile's words read on it", ColorUtils.calculateContrast(words, ground) >= 4.5);
         }
     }
 }

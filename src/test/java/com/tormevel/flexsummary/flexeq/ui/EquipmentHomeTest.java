@@ -31,7 +31,8 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
-import com.tormevel.flexsummary.testsupport.Contrast;
+import androidx.core.graphics.ColorUtils;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
@@ -102,7 +103,7 @@ public class EquipmentHomeTest {
         assertEquals(1, lv.getAdapter().getCount());
         View cell = lv.getAdapter().getView(0, null, lv);
         for (int text : new int[]{R.id.equipment_listview_element_table_description, R.id.equipment_listview_category, R.id.equipment_listview_element_table_owner}) {
-            assertTrue("row words read on the header colour", Contrast.on(cell.findViewById(text), cell.findViewById(R.id.header_layout)) >= 4.5);
+            assertTrue("row words read on the header colour", ColorUtils.calculateContrast(((TextView) cell.findViewById(text)).getCurrentTextColor(), OnScreen.ground(cell.findViewById(R.id.header_layout))) >= 4.5);
         }
         cell.findViewById(R.id.content_request_btn).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -199,7 +200,7 @@ public class EquipmentHomeTest {
         View row = lv.getAdapter().getView(0, null, lv);
         TextView name = row.findViewById(R.id.equipment_listview_element_table_description);
         assertEquals("Saw", name.getText().toString());
-        assertTrue("asset name reads on its header", Contrast.on(name, row.findViewById(R.id.header_layout)) >= 4.5);
+        assertTrue("asset name reads on its header", ColorUtils.calculateContrast(((TextView) name).getCurrentTextColor(), OnScreen.ground(row.findViewById(R.id.header_layout))) >= 4.5);
     }
 
     /** C26: "update images" downloads the queued asset image into the photo folder and clears the queue. */

@@ -23,7 +23,8 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterFrequency;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance;
-import com.tormevel.flexsummary.testsupport.Contrast;
+import androidx.core.graphics.ColorUtils;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
 
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class ReassignTest {
         TextView type = row.findViewById(R.id.title_inspection_type);
         assertEquals("Service", type.getText().toString());
         for (int text : new int[]{R.id.title_inspection_type, R.id.asset_name, R.id.title_operator}) {
-            assertTrue("row words read on the header colour", Contrast.on(row.findViewById(text), row.findViewById(R.id.header_layout)) >= 4.5);
+            assertTrue("row words read on the header colour", ColorUtils.calculateContrast(((TextView) row.findViewById(text)).getCurrentTextColor(), OnScreen.ground(row.findViewById(R.id.header_layout))) >= 4.5);
         }
         row.findViewById(R.id.reasing_image).performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
