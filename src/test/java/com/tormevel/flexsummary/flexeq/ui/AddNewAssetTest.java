@@ -15,16 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexeq.EquipmentSeed;
-import com.tormevel.flexsummary.flexconnector.controller.utilities.RegisterController;
 import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentCategory;
-import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
-import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.List;
 
@@ -61,14 +58,8 @@ public class AddNewAssetTest {
         StandInServer server = ServerFixture.start(ServerFixture.seed());
         try {
             // The device registered on the server through the app's own controller, as the set-up screen does.
-            RegisterController reg = new RegisterController(app);
-            ConnectionState device = reg.registerDevice(app, reg.register("demo", "1234"), "1234", "dev1", 3, 0);
             EquipmentSeed.signedIn();
-            ConnectionState cs = util_Persist.retrieveConnectionState(app);
-            cs.setBaseURL(device.getBaseURL());
-            cs.setConnectionCode(device.getConnectionCode());
-            cs.setEncryptionKey(device.getEncryptionKey());
-            util_Persist.storeConnectionState(app, cs);
+            ServerFixture.registerDevice(app);
             Project p = new Project();
             p.setProjectid(EquipmentSeed.PID);
             p.setSitename("Depot");

@@ -53,7 +53,6 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.training.Training
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
-import com.tormevel.flexsummary.flexconnector.controller.utilities.RegisterController;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Country;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectCategory;
@@ -62,10 +61,8 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Country;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Region;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
-import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
-import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.ui.AddNewProject;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -107,13 +104,7 @@ public class ProjectJobsTest {
     /** The stand-in server started and this device registered on it, as the set-up screen does. */
     private StandInServer onServer() throws Exception {
         StandInServer server = ServerFixture.start(ServerFixture.seed());
-        RegisterController reg = new RegisterController(app);
-        ConnectionState device = reg.registerDevice(app, reg.register("demo", "1234"), "1234", "dev1", 3, 0);
-        ConnectionState cs = util_Persist.retrieveConnectionState(app);
-        cs.setBaseURL(device.getBaseURL());
-        cs.setConnectionCode(device.getConnectionCode());
-        cs.setEncryptionKey(device.getEncryptionKey());
-        util_Persist.storeConnectionState(app, cs);
+        ServerFixture.registerDevice(app);
         return server;
     }
 
