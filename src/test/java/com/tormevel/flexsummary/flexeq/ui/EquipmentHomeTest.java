@@ -240,6 +240,7 @@ public class EquipmentHomeTest {
         draft.setInspector(EquipmentSeed.EID);
         int id = (int) Helper_EQI_Inspection.Save(mine, draft);
         ActiveInspections active = open(openHome(), R.id.home_control_inspection_active, ActiveInspections.class).get();
+        assertTitle(active, R.string.PX_pending_inspections);
         RecyclerView rows = active.findViewById(R.id.recycleView);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -271,5 +272,14 @@ public class EquipmentHomeTest {
             tile.performClick();
             assertEquals(((Class<?>) t[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        assertTitle(open(home, R.id.home_control_mainteance_active, com.tormevel.flexsummary.flexeq.ui.personal.ActiveMaintenance.class).get(), R.string.PX_pending_maintenance);
+    }
+
+    /** The "in progress" screen's bar shows its title with my name, in white that reads on the bar. */
+    static void assertTitle(Activity screen, int word) {
+        TextView title = screen.findViewById(R.id.toolbar).findViewById(R.id.toolbar_text);
+        assertEquals(screen.getString(word) + " - tester X", title.getText().toString());
+        assertTrue("title shown", title.isShown() && title.getWidth() > 0);
+        assertTrue("title reads on the bar", ColorUtils.calculateContrast(title.getCurrentTextColor(), OnScreen.ground(screen.findViewById(R.id.toolbar))) >= 4.5);
     }
 }

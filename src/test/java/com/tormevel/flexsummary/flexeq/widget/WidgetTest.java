@@ -7,6 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -28,20 +29,20 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    /** C27: the overview counts my due inspection, each list widget's rows show my asset, and the check-out button opens check-out. */
+    /** C27: the overview counts my overdue inspection under inspections and my due maintenance under maintenance, each list widget's rows show my asset, and the check-out button opens check-out. */
     @Test
     public void widgetsShowMyWorkAndOpenScreens() {
         Application app = EquipmentSeed.signedIn();
         Helper_Equipment_Inspections.deleteAllRows(app);
         Helper_Equipment_Maintenance.deleteAllRows(app);
         EquipmentSeed.asset(1, "Drill", 0);
-        long due = System.currentTimeMillis() / 1000 + 86400;
+        long due = System.currentTimeMillis() / 1000 + 86400, overdue = due - 2 * 86400;
         Equipment_Inspections i = new Equipment_Inspections();
         i.setEquipmentinspectionId(30);
         i.setEquipmentid(1);
         i.setInspector(EquipmentSeed.EID);
         i.setStatus(1);
-        i.setDuedate(due);
+        i.setDuedate(overdue);
         Helper_Equipment_Inspections.insertHistoryList(app, new Equipment_Inspections[]{i});
         Equipment_Maintenance m = new Equipment_Maintenance();
         m.setEquipmentmaintenancerecordId(40);
@@ -53,7 +54,13 @@ public class WidgetTest {
 
         ShadowAppWidgetManager wm = shadowOf(AppWidgetManager.getInstance(app));
         int overview = wm.createWidgets(WidgetProviderOverview.class, R.layout.widget_overview, 1)[0];
-        assertEquals("( 1 )", ((TextView) wm.getViewFor(overview).findViewById(R.id.Due)).getText().toString());
+        View box = wm.getViewFor(overview);
+        assertEquals("( 1 )", ((TextView) box.findViewById(R.id.Due)).getText().toString());
+        TextView late = box.findViewById(R.id.Overdue), lateMaint = box.findViewById(R.id.OverdueMain);
+        assertEquals("overdue inspection under inspections", box.findViewById(R.id.layout_inspection), late.getParent());
+        assertEquals("( 1 )", late.getText().toString());
+        assertEquals("due maintenance not overdue", box.findViewById(R.id.layout_maintenance), lateMaint.getParent());
+        assertEquals("( 0 )", lateMaint.getText().toString());
         Class<?>[][] lists = {{WidgetProviderMyInspections.class, WidgetServiceMyInspections.class},
                 {WidgetProviderMyMaintenance.class, WidgetServiceMyMaintenance.class},
                 {WidgetProviderUnread.class, WidgetServiceUnread.class},
