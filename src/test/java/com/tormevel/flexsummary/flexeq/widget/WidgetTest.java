@@ -1,16 +1,20 @@
 package com.tormevel.flexsummary.flexeq.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexeq.EquipmentSeed;
@@ -61,6 +65,10 @@ public class WidgetTest {
         assertEquals("( 1 )", late.getText().toString());
         assertEquals("due maintenance not overdue", box.findViewById(R.id.layout_maintenance), lateMaint.getParent());
         assertEquals("( 0 )", lateMaint.getText().toString());
+        for (int count : new int[]{R.id.Due, R.id.Overdue, R.id.toDate, R.id.DueMain, R.id.OverdueMain, R.id.toDateMain}) {
+            TextView t = box.findViewById(count);
+            assertTrue("count reads on its colour", ColorUtils.calculateContrast(t.getCurrentTextColor(), ((ColorDrawable) t.getBackground()).getColor()) >= 4.5);
+        }
         Class<?>[][] lists = {{WidgetProviderMyInspections.class, WidgetServiceMyInspections.class},
                 {WidgetProviderMyMaintenance.class, WidgetServiceMyMaintenance.class},
                 {WidgetProviderUnread.class, WidgetServiceUnread.class},
