@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
@@ -78,6 +83,8 @@ public class TaskListTest {
         d = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
         assertTrue(Fixture.opaquePanel(d)); // the signature dialog covers the list behind it
+        for (TextView w : new TextView[]{d.findViewById(R.id.header_title), (TextView) ((ViewGroup) d.findViewById(R.id.clear)).getChildAt(1), (TextView) ((ViewGroup) d.findViewById(R.id.getsign)).getChildAt(1)})
+            assertTrue(w.getText() + " reads on the white panel", ColorUtils.calculateContrast(w.getCurrentTextColor(), Color.WHITE) >= 4.5);
         LinearLayout pad = d.findViewById(R.id.signaturePanel);
         long now = SystemClock.uptimeMillis();
         pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

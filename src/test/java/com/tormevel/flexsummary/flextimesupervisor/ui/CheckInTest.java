@@ -8,10 +8,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,7 +126,10 @@ public class CheckInTest {
         RecyclerView rows = picker.findViewById(R.id.projectView);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.projectMaster).performClick();
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        for (int id : new int[]{R.id.project_listview_element_table_projectname, R.id.project_reference, R.id.project_address_text})
+            assertTrue("project words read on the white panel", ColorUtils.calculateContrast(((TextView) row.findViewById(id)).getCurrentTextColor(), Color.WHITE) >= 4.5);
+        row.findViewById(R.id.projectMaster).performClick();
         assertEquals(8, util_Persist.retrieveSession(app).getSession_pid());
     }
 }
