@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexpcd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import com.tormevel.flexsummary.flexpcd.ui.PcdHomeActivity;
 import com.tormevel.flexsummary.flexpcd.ui.PcdMain;
 import com.tormevel.flexsummary.flexpcd.ui.ViewProcedureFragment;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -183,7 +185,7 @@ public class PcdJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J08 "update": the module's Update shows its progress rows on a panel of their own. */
+    /** J08 "update": the module's Update shows its progress rows on a panel of their own, closed by tapping its word Close. */
     @Test
     public void updateProgressOnItsPanel() {
         SyncUtils.InitSyncMaster(app);
@@ -194,5 +196,7 @@ public class PcdJobsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(Fixture.opaquePanel(update));
         assertTrue(((ListView) update.findViewById(R.id.listView)).getChildCount() > 0);
+        OnScreen.tap((ViewGroup) update.getWindow().getDecorView(), home.getString(R.string.PX_close));
+        assertFalse(update.isShowing());
     }
 }

@@ -315,7 +315,8 @@ public class StockJobsTest {
         assertEquals(ITEM, Helper_UP_STKTransferItem.getCurrentList(app, last.getLocalId()).get(0).getItemid());
     }
 
-    /** I04: a scanned item issued to a picked asset is saved as a submitted assignment for upload. */
+    /** I04: a scanned item issued to a picked asset is saved as a submitted assignment for upload; the strip's second asset is
+     *  in view beside the first and is the one picked. */
     @Test
     public void stockIssuedToAssetQueued() {
         EquipmentList van = new EquipmentList();
@@ -325,16 +326,28 @@ public class StockJobsTest {
         van.setDescription("");
         van.setProjectid(PID);
         van.setActive(1);
-        Helper_EquipmentListRealm.insertHistoryList(app, new EquipmentList[]{van});
+        EquipmentList truck = new EquipmentList();
+        truck.setEquipmentlistId(51);
+        truck.setName("Truck");
+        truck.setSerialno("");
+        truck.setDescription("");
+        truck.setProjectid(PID);
+        truck.setActive(1);
+        Helper_EquipmentListRealm.insertHistoryList(app, new EquipmentList[]{van, truck});
         AssignStockToAsset a = fromHome(R.id.assign_stock_asset, AssignStockToAsset.class);
         scan(a, R.id.stock_scan, "P-100");
-        clickFirst(a.findViewById(R.id.eqtView));
+        ShadowLooper.idleMainLooper();
+        RecyclerView assets = a.findViewById(R.id.eqtView);
+        RecyclerView.ViewHolder second = assets.findViewHolderForAdapterPosition(1); // laid out beside the first, not off screen
+        assertTrue("second asset in view", second != null && second.itemView.getLeft() < assets.getWidth());
+        assertEquals("Truck", ((TextView) second.itemView.findViewById(R.id.project_name)).getText().toString());
+        second.itemView.findViewById(R.id.card_view).performClick();
         a.findViewById(R.id.button_submit).performClick();
         ShadowLooper.idleMainLooper();
 
         UP_STK_Assign[] push = Helper_UP_STKAssign.getPush(app);
         UP_STK_Assign last = push[push.length - 1];
-        assertEquals(50, last.getEmployeeid());
+        assertEquals(51, last.getEmployeeid());
         assertEquals(2, last.getType());
         assertEquals(PID, last.getProjectid());
         assertEquals(ITEM, Helper_UP_STK_AsignItem.getCurrentList(app, last.getLocalId()).get(0).getItemid());

@@ -11,19 +11,25 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_LaunchIcon;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_Subcontractor;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.LaunchIcon;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Subcontractor;
 import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -167,7 +173,7 @@ public class HomeCustomiseTest {
         assertTrue(strings.getAll().isEmpty());
     }
 
-    /** A16: the online induction icon's sheet opens the company's e-induct page in the browser. */
+    /** A16: the online induction icon's sheet opens the company's e-induct page in the browser, or a picked company's. */
     @Test
     public void onlineInductionOpensBrowser() throws Exception {
         AllAppsHomeActivity home = home(ServerFixture.seed());
@@ -175,13 +181,32 @@ public class HomeCustomiseTest {
         online.setName("Online Induction");
         online.setCode("tor_online");
         online.setPermission(1);
-        home.onIconClick((int) Helper_LaunchIcon.Save(context, online));
+        int icon = (int) Helper_LaunchIcon.Save(context, online);
+        home.onIconClick(icon);
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.online_internal).performClick();
 
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(util_Persist.retrieveConnectionState(context).getBaseURL() + "e-induct/DEMO/", browser.getDataString());
+
+        // the sheet's other choice lists the companies on a white page over the home icons; the second is picked
+        Subcontractor acme = new Subcontractor(), bolt = new Subcontractor();
+        acme.setSubcontractorId(41);
+        acme.setCompanyname("Acme");
+        bolt.setSubcontractorId(42);
+        bolt.setCompanyname("Bolt");
+        bolt.setCode("bolt");
+        for (Subcontractor s : new Subcontractor[]{acme, bolt}) s.setActive(1);
+        Helper_Subcontractor.insertSubcontractorList(context, new Subcontractor[]{acme, bolt});
+        home.onIconClick(icon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.online_external).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        View page = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue("white page behind the words", page.getBackground() instanceof ColorDrawable && ((ColorDrawable) page.getBackground()).getColor() == Color.WHITE);
+        ((RecyclerView) picker.findViewById(R.id.companyView)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
+        assertEquals(util_Persist.retrieveConnectionState(context).getBaseURL() + "e-induct/BOLT/", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     /** A17: the store check finds no update: the update icon stays hidden and nothing is opened. */

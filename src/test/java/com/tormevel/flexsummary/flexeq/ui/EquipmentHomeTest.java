@@ -138,6 +138,32 @@ public class EquipmentHomeTest {
         assertEquals(2, open.getIntExtra("eqid", 0));
     }
 
+    /** C02 filters: in the search's Filters panel the status strip shows its second status (Maintenance underway) beside the
+     *  first; picking it and searching lists only the asset under maintenance. */
+    @Test
+    public void filtersPickSecondStatus() {
+        EquipmentList saw = EquipmentSeed.asset(2, "Saw", 0);
+        saw.setActive(3);
+        Helper_EquipmentListRealm.Update(RuntimeEnvironment.getApplication(), saw);
+        EquipmentExpandableSearch search = open(openHome(), R.id.mnu_search, EquipmentExpandableSearch.class).get();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();   // the first-visit help
+        }
+        search.findViewById(R.id.imageExpand).performClick();
+        search.findViewById(R.id.switch_status).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView statuses = search.findViewById(R.id.statusView);
+        RecyclerView.ViewHolder second = statuses.findViewHolderForAdapterPosition(1); // laid out beside the first, not off screen
+        assertTrue("second status in view", second != null && second.itemView.getLeft() < statuses.getWidth());
+        second.itemView.findViewById(R.id.card_view).performClick();
+        search.findViewById(R.id.search_all).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView rows = search.findViewById(R.id.mainListView);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.content_request_btn).performClick();
+        assertEquals(2, shadowOf(search).getNextStartedActivity().getIntExtra("eqid", 0));
+    }
+
     /** Opens the screen a home tile or bottom-bar item starts. */
     static <T extends android.app.Activity> ActivityController<T> open(EquipmentPersonalHomeActivity home, int item, Class<T> screen) {
         home.findViewById(item).performClick();

@@ -294,7 +294,8 @@ public class EmployeeJobsTest {
         assertEquals(String.valueOf(WORKER), events[events.length - 1].getSourceid());
     }
 
-    /** B04: an observation needs a category and text; then it is saved as submitted and pushed (EmployeeDiscipline). */
+    /** B04: an observation needs a category and text; then it is saved as submitted and pushed (EmployeeDiscipline). The second
+     *  category of the strip is in view beside the first and is the one picked. */
     @Test
     public void observationSubmittedForEmployee() {
         DisciplineType type = new DisciplineType();
@@ -306,19 +307,26 @@ public class EmployeeJobsTest {
         cat.setDisciplinecategoryId(8);
         cat.setName("PPE");
         cat.setActive(1);
-        Helper_DisciplineCategory.insertCategoryList(app, new DisciplineCategory[]{cat});
+        DisciplineCategory scaffold = new DisciplineCategory();
+        scaffold.setDisciplinecategoryId(9);
+        scaffold.setName("Scaffold");
+        scaffold.setActive(1);
+        Helper_DisciplineCategory.insertCategoryList(app, new DisciplineCategory[]{cat, scaffold});
         EPActivity ep = profile();
         menu(ep, ep.getString(R.string.PX_add_observation));
         ActionEmployeeObservation o = open(ActionEmployeeObservation.class, shadowOf(ep).getNextStartedActivity());
         o.findViewById(R.id.title_bar_right_menu).performClick();
         assertEquals(o.getString(R.string.PX_fill_in_the_above_details_first), ShadowToast.getTextOfLatestToast());
-        rowNamed(o.findViewById(R.id.categoryView), "PPE").findViewById(R.id.card_view).performClick();
+        RecyclerView categories = o.findViewById(R.id.categoryView);
+        RecyclerView.ViewHolder second = categories.findViewHolderForAdapterPosition(1); // laid out beside the first, not off screen
+        assertTrue("second category in view", second != null && second.itemView.getLeft() < categories.getWidth());
+        second.itemView.findViewById(R.id.card_view).performClick();
         ((EditText) o.findViewById(R.id.ep_discipline_reason)).setText("No hard hat");
         o.findViewById(R.id.title_bar_right_menu).performClick();
         ServerFixture.waitFor(() -> pushed(app, "EmployeeDiscipline") != null);
         UP_HDP_EmployeeDiscipline d = Helper_EmployeeDiscipline.getPush(app)[0];
         assertEquals(WORKER, d.getEmployeeid());
-        assertEquals(8, d.getCategoryid());
+        assertEquals(9, d.getCategoryid());
         assertEquals(5, d.getTypeid());
         assertEquals("No hard hat", d.getDetails());
     }
