@@ -31,6 +31,8 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.security.UP_SEC
 import com.tormevel.flexsummary.flexsecurity.ui.SecurityHomeActivity;
 import com.tormevel.flexsummary.flexsecurity.ui.process.Patrol_Wrapper;
 import com.tormevel.flexsummary.flexsecurity.ui.setup.PatrolStart;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,7 @@ public class PatrolTest {
     @Test
     public void patrolSetUpAndStarted() throws Exception {
         Seed.signIn(app, "SEC");
+        Fixture.plainCategory(app, 11);
         SEC_CPatrol p = new SEC_CPatrol();
         p.setCppatrolId(40);
         p.setProjectid(11);
@@ -120,6 +123,8 @@ public class PatrolTest {
         assertEquals(7, patrol.getEmployeeid());
         assertEquals(42, Helper_UP_SEC_Checkpoint.getPush(app, pid)[0].getCpid());
         assertEquals(43, Helper_UP_SEC_Answer.getAll(app, pid)[0].getQid());
+        // the patrol in the home list: its header reads though the project's category has no colour
+        OnScreen.assertHeaderReads(Seed.row(Seed.open(SecurityHomeActivity.class, new Intent()).findViewById(R.id.recycleView), 0));
 
         // finishing with the checkpoint not scanned shows it as unfinished; tapping Submit still queues the patrol
         Patrol_Wrapper run = Seed.open(Patrol_Wrapper.class, i);

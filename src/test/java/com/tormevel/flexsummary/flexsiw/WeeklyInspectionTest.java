@@ -17,6 +17,8 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.si.UP_SI_Weekly
 import com.tormevel.flexsummary.flexsiw.ui.WeeklySiHomeActivity;
 import com.tormevel.flexsummary.flexsiw.ui.inspection.InspectionMain;
 import com.tormevel.flexsummary.flexsiw.ui.inspection.InspectionStart;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class WeeklyInspectionTest {
     @Test
     public void inspectionCreatedForProject() throws Exception {
         Seed.signIn(app, "WSI");
+        Fixture.plainCategory(app, 11);
         WeeklyQuestions q = new WeeklyQuestions();
         q.setWeeklyinspectionsectionsId(60);
         q.setName("Scaffolds tagged");
@@ -55,6 +58,8 @@ public class WeeklyInspectionTest {
         assertEquals(11, in.getProjectid());
         assertEquals(7, in.getOwner());
         assertEquals(60, Helper_SI_WeeklyAnswer.getPush(app, iid)[0].getSectionid());
+        // the draft in the home list: its header reads though the project's category has no colour
+        OnScreen.assertHeaderReads(Seed.row(Seed.open(WeeklySiHomeActivity.class, new Intent()).findViewById(R.id.recycleView), 0));
 
         // finishing without the signature is refused (nothing queued) and opens the pad
         InspectionMain main = Seed.open(InspectionMain.class, i);

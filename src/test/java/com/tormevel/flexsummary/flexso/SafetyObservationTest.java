@@ -17,6 +17,8 @@ import com.tormevel.flexsummary.flexso.ui.SOHomeActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
 import com.tormevel.flexsummary.flexso.ui.viewSO.SOActivity;
 import com.tormevel.flexsummary.flextask.TaskJobsTest;
+import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class SafetyObservationTest {
     @Test
     public void observationSubmittedWithProject() throws Exception {
         Seed.signIn(app, "SO");
+        Fixture.plainCategory(app, 11);
         SOHomeActivity h = Seed.open(SOHomeActivity.class, new Intent());
         Seed.tapNav(h, R.id.mnu_new);
         SOActivity so = Seed.open(SOActivity.class, Seed.next(h, SOActivity.class));
@@ -44,6 +47,8 @@ public class SafetyObservationTest {
         assertNull(Seed.pushed(app));
 
         Seed.tapCard(so.findViewById(R.id.projectView));
+        // the draft in the home list: its header (project, type, date) reads though the project's category has no colour
+        OnScreen.assertHeaderReads(Seed.row(Seed.open(SOHomeActivity.class, new Intent()).findViewById(R.id.recycleView), 0));
         Seed.menu(so, 2);
         UP_SO_record r = Helper_SO_record.getRecord(app, id);
         assertEquals(11, r.getProjectid());

@@ -4,12 +4,16 @@ import android.content.Context;
 
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Permissions;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.home.CGAApp;
 import com.tormevel.flexsummary.home.DataBaseHelperLocal;
 import com.tormevel.flexsummary.home.DatabaseManager;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Permissions;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
@@ -94,6 +98,17 @@ public final class Fixture {
     public static boolean opaquePanel(android.app.Dialog dialog) {
         android.graphics.drawable.Drawable panel = ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground();
         return panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE;
+    }
+
+    /** Puts the project in a category the office left without a colour (no background). */
+    public static void plainCategory(Context context, int projectid) {
+        ProjectCategory category = new ProjectCategory();
+        category.setProjectcategoryId(90);
+        category.setActive(1);
+        Helper_ProjectCategory.insertEmployeeGroupList(context, new ProjectCategory[]{category});
+        Project project = Helper_Project.getProject(context, projectid);
+        project.setCategoryid(90);
+        Helper_Project.Update(context, project);
     }
 
     /** Grants the user group read, write and admin rights on a module code (e.g. "EQ"). */

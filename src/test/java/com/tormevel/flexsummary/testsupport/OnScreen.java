@@ -17,6 +17,7 @@ import androidx.core.graphics.ColorUtils;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.shape.MaterialShapeDrawable;
+import com.tormevel.flexsummary.R;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +49,24 @@ public final class OnScreen {
         bar.findViewById(item).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         assertFalse(word + " shown", found.isEmpty());
         assertTrue(word + " reads", ColorUtils.calculateContrast(((TextView) found.get(0)).getCurrentTextColor(), ground(bar)) >= 4.5);
+    }
+
+    /** A list row's header (header_layout) shows words, and each reads on the header's colour: contrast 4.5 or more. */
+    public static void assertHeaderReads(View row) {
+        ViewGroup header = row.findViewById(R.id.header_layout);
+        assertTrue("header words shown", wordsRead(header, ground(header)) > 0);
+    }
+
+    private static int wordsRead(ViewGroup group, int ground) {
+        int n = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof ViewGroup) n += wordsRead((ViewGroup) v, ground);
+            if (!(v instanceof TextView) || ((TextView) v).length() == 0) continue;
+            assertTrue(((TextView) v).getText() + " reads on the header", ColorUtils.calculateContrast(((TextView) v).getCurrentTextColor(), ground) >= 4.5);
+            n++;
+        }
+        return n;
     }
 
     /** Taps the end of the shown word under root (laid out) as a finger does; the word must have a size. */

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.special.ResideMenu.ResideMenu;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexaudit.Seed;
 import com.tormevel.flexsummary.flexflra.ui.viewFLRA.FLRAActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_FLRA_record;
@@ -23,6 +24,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroup
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
@@ -52,6 +54,7 @@ public class FLRAHomeTest {
         p.setSitename("Site 7");
         p.setActive(1);
         Helper_Project.insertProjectList(app, new Project[]{p});
+        Fixture.plainCategory(app, 7);
         Usergroup g = new Usergroup();
         g.setUsergroupsId(3);
         g.setActive(1);
@@ -76,6 +79,11 @@ public class FLRAHomeTest {
         projects.measure(0, 0);
         projects.layout(0, 0, 1000, 1000);
         projects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        // the draft in the home list: its header reads though the project's category has no colour
+        FLRAHomeActivity list = Robolectric.buildActivity(FLRAHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        OnScreen.assertHeaderReads(Seed.row(list.findViewById(R.id.recycleView), 0));
         finish.performClick();
 
         assertTrue(flra.isFinishing());

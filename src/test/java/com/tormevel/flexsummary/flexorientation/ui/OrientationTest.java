@@ -29,6 +29,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexorientation.ui.doOrientation.OrientationView;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +123,7 @@ public class OrientationTest {
     public void scheduledSessionIsDeletedFromList() {
         Application app = seed();
         Fixture.allow(app, 3, "TOR", 1, 1, 1); // deleting a scheduled session needs the admin right
+        Fixture.plainCategory(app, 7);
         Orientations o = new Orientations();
         o.setCoursesId(15);
         o.setOwner(5);
@@ -139,7 +141,10 @@ public class OrientationTest {
             list.layout(0, 0, 1000, 2000);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             View tag = row == null ? null : row.itemView.findViewById(R.id.history_delete_tag);
-            if (tag != null && "200_15".equals(tag.getTag())) tag.performClick();
+            if (tag != null && "200_15".equals(tag.getTag())) {
+                OnScreen.assertHeaderReads(row.itemView); // though the project's category has no colour
+                tag.performClick();
+            }
         }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

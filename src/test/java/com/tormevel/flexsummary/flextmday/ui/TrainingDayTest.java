@@ -11,15 +11,15 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
-import android.graphics.Color;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.special.ResideMenu.ResideMenu;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TM_trainingDays;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_TM_Attendance;
@@ -30,6 +30,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TM_train
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flextmday.ui.doTraining.TrainingView;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
@@ -73,10 +74,17 @@ public class TrainingDayTest {
             es[i].setUser_active(1);
         }
         Helper_Employee.insertEmployeeList(app, es);
+        Project p = new Project();
+        p.setProjectid(7);
+        p.setSitename("Site 7");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        Fixture.plainCategory(app, 7);
         TM_trainingDays day = new TM_trainingDays();
         day.setTrainingdaysId(11);
         day.setCourseid(4);
         day.setCoursename("First aid");
+        day.setProjectid(7);
         day.setDate(System.currentTimeMillis() / 1000L - 60);
         day.setActive(1);
         day.setAttendance("[]");
@@ -88,8 +96,7 @@ public class TrainingDayTest {
         RecyclerView days = home.findViewById(R.id.recycleView);
         days.measure(0, 0);
         days.layout(0, 0, 1000, 1000);
-        TextView header = days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView15);
-        assertEquals(Color.WHITE, header.getCurrentTextColor()); // read on the company's dark header
+        OnScreen.assertHeaderReads(days.findViewHolderForAdapterPosition(0).itemView); // though the project's category has no colour
         days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_edit_tag).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(11, next.getIntExtra("ttxid", 0));

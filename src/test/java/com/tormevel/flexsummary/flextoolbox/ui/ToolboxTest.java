@@ -37,6 +37,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TTX_Libr
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxTalk;
 import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.ToolboxView;
 import com.tormevel.flexsummary.testsupport.Fixture;
+import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Test;
@@ -140,6 +141,7 @@ public class ToolboxTest {
     @Test
     public void scheduledCourseIsDeletedFromList() {
         Application app = seed(1);
+        Fixture.plainCategory(app, 7);
         ToolboxTalk t = new ToolboxTalk();
         t.setToolboxId(15);
         t.setTopic("Scaffolds");
@@ -156,6 +158,7 @@ public class ToolboxTest {
         list.scrollToPosition(1);
         list.measure(1000 | android.view.View.MeasureSpec.EXACTLY, 2000 | android.view.View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 1000, 2000);
+        OnScreen.assertHeaderReads(list.findViewHolderForAdapterPosition(1).itemView); // though the project's category has no colour
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.history_delete_tag).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

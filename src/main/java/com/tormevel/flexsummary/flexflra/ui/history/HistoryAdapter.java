@@ -91,7 +91,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			if (category != null) {
 				// Set Color
 				if(category.getBackground() ==null || category.getBackground().equalsIgnoreCase("")) {
-					listItemViewHolder.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+					listItemViewHolder.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
 				}else{
 					// Color.parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB". Other text
 					// makes it throw IllegalArgumentException.

@@ -191,14 +191,14 @@ public class OrientationListRecycler extends RecyclerView.Adapter<RecyclerView.V
 
                     if(iCategory != null)
                     {
-                        // A null or empty category background falls back to white. Any other value
+                        // A null or empty category background falls back to dark grey. Any other value
                         // must be a colour string Color.parseColor accepts.
                         if((iCategory.getBackground() != null) && (!iCategory.getBackground().equalsIgnoreCase("")))
                         {
                             holder1.vHeder.setBackgroundColor(Color.parseColor(iCategory.getBackground()));
                         }else
                         {
-                            holder1.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+                            holder1.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
                         }
                     }
                 }

@@ -114,14 +114,14 @@ public class HistoryAdapterPatrol extends RecyclerView.Adapter<RecyclerView.View
 
             ProjectCategory cat = Helper_ProjectCategory.getCategory(context, proj.getCategoryid());
             if (cat != null) {
-                // A null or empty background gives white. Anything else must parse with
+                // A null or empty background gives dark grey. Anything else must parse with
                 // Color.parseColor, which throws IllegalArgumentException on an unknown format.
                 if (cat.getBackground() != null && !cat.getBackground().equalsIgnoreCase("")) {
                     holderChild.vHeder.setBackgroundColor(Color.parseColor(cat.getBackground()));
                 }
                 else
                 {
-                    holderChild.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+                    holderChild.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
                 }
             }
         }

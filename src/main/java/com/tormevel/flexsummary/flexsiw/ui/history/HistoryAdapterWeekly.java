@@ -83,11 +83,11 @@ public class HistoryAdapterWeekly extends RecyclerView.Adapter<RecyclerView.View
             ProjectCategory dataCate = Helper_ProjectCategory.getCategory(this.context, data.getCategoryid());
             if (dataCate != null) {
                 // A non-empty background must be a string Color.parseColor accepts, such as
-                // "#RRGGBB". A null or empty value falls back to white.
+                // "#RRGGBB". A null or empty value falls back to dark grey.
                 if (dataCate.getBackground() != null && !dataCate.getBackground().equalsIgnoreCase(""))
                     col.vHeder.setBackgroundColor(Color.parseColor(dataCate.getBackground()));
                 else
-                    col.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+                    col.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
             }
         }
 

@@ -93,7 +93,7 @@ public  class HistoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // such as "#RRGGBB"; anything else throws IllegalArgumentException.
                     myViewHolder.vHeder.setBackgroundColor(Color.parseColor(singlePC.getBackground()));
                 } else {
-                    myViewHolder.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+                    myViewHolder.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
                 }
             }
         }

@@ -127,19 +127,19 @@ public class TrainingListAdapter extends RecyclerView.Adapter< RecyclerView.View
                 current.vProject.setText(project.getSitename());
                 ProjectCategory category = Helper_ProjectCategory.getCategory(context,project.getCategoryid());
                 if (category!=null){
-                    // A null or empty category background falls back to white. A category that is
+                    // A null or empty category background falls back to dark grey. A category that is
                     // not found keeps the dark theme colour.
                     if (category.getBackground()!=null && !category.getBackground().equalsIgnoreCase("")){
                         current.vHeder.setBackgroundColor(Color.parseColor(category.getBackground()));
                     }else{
-                        current.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+                        current.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
                     }
                 }
             }else{
                 // If the project id is set but no project is found, the row shows the unknown text
-                // on a white header.
+                // on a dark grey header.
                 current.vProject.setText(context.getResources().getString(R.string.PX_unknown));
-                current.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+                current.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
             }
         }else{
             // With no project id, only the logo is set; the project name and header colour are not

@@ -152,10 +152,10 @@ public class ToolboxListRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     ProjectCategory category = Helper_ProjectCategory.getCategory(context,project.getCategoryid());
                     if(category != null) {
-                        // A null or empty category background falls back to white. Any other value
+                        // A null or empty category background falls back to dark grey. Any other value
                         // must be parseable by Color.parseColor.
                         if(category.getBackground() == null || category.getBackground().equalsIgnoreCase("")){
-                            myViewHolder.vHeder.setBackgroundColor(context.getResources().getColor(R.color.white));
+                            myViewHolder.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
                             }else{
                             myViewHolder.vHeder.setBackgroundColor(Color.parseColor(category.getBackground()));
                         }
