@@ -45,6 +45,7 @@ import com.tormevel.flexsummary.flexpcd.ui.PcdMain;
 import com.tormevel.flexsummary.flexpcd.ui.ViewProcedureFragment;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.OnScreen;
+import com.tormevel.flexsummary.testsupport.TestApp;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -185,7 +186,7 @@ public class PcdJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J08 "update": the module's Update shows its progress rows on a panel of their own, closed by tapping its word Close. */
+    /** J08 "update": the module's Update shows its progress rows on a panel of their own, closed by tapping its word Close once the run has ended. */
     @Test
     public void updateProgressOnItsPanel() {
         SyncUtils.InitSyncMaster(app);
@@ -196,6 +197,7 @@ public class PcdJobsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(Fixture.opaquePanel(update));
         assertTrue(((ListView) update.findViewById(R.id.listView)).getChildCount() > 0);
+        TestApp.finishBackgroundTasks();                      // Close works once the run has ended
         OnScreen.tap((ViewGroup) update.getWindow().getDecorView(), home.getString(R.string.PX_close));
         assertFalse(update.isShowing());
     }
