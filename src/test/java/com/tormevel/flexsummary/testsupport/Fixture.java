@@ -100,6 +100,16 @@ public final class Fixture {
         return panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE;
     }
 
+    /** Stores an active project in a category the office left without a colour. */
+    public static void plainProject(Context context, int projectid, String name) {
+        Project p = new Project();
+        p.setProjectid(projectid);
+        p.setSitename(name);
+        p.setActive(1);
+        Helper_Project.insertProjectList(context, new Project[]{p});
+        plainCategory(context, projectid);
+    }
+
     /** Puts the project in a category the office left without a colour (no background). */
     public static void plainCategory(Context context, int projectid) {
         ProjectCategory category = new ProjectCategory();

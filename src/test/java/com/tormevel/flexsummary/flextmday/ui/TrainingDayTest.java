@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.special.ResideMenu.ResideMenu;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
-import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
-import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TM_trainingDays;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_TM_Attendance;
@@ -74,12 +72,7 @@ public class TrainingDayTest {
             es[i].setUser_active(1);
         }
         Helper_Employee.insertEmployeeList(app, es);
-        Project p = new Project();
-        p.setProjectid(7);
-        p.setSitename("Site 7");
-        p.setActive(1);
-        Helper_Project.insertProjectList(app, new Project[]{p});
-        Fixture.plainCategory(app, 7);
+        Fixture.plainProject(app, 7, "Site 7");
         TM_trainingDays day = new TM_trainingDays();
         day.setTrainingdaysId(11);
         day.setCourseid(4);
