@@ -475,6 +475,8 @@ public class AuditHomeActivity extends BaseActivity implements util_Dialog.onDia
     @Override
     protected void          onDestroy()
     {
+        handler.removeCallbacks(checksyncstatus);
+
         // Stops a running update so it does not outlive the activity.
         if(updateAsync != null) {
             updateAsync.cancel(true);
