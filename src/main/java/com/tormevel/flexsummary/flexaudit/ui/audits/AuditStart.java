@@ -382,7 +382,7 @@ public class AuditStart extends BaseActivity implements ProjectRecycleViewAdapte
 
         // _FILTER is a field and is only ever assigned above, so a filter read during an earlier
         // project selection still applies here.
-        if (_FILTER != null) {
+        if (_FILTER != null && types != null) {
             List<IA_Types> check = new ArrayList<>();
             for (IA_Types input : types) {
                 if (util_String.in_array(_FILTER, input.getIatypeId() + "")) {
@@ -613,6 +613,9 @@ public class AuditStart extends BaseActivity implements ProjectRecycleViewAdapte
 
     @Override
     public void onProjectSelected(Project project, boolean select_help) {
+        if (project.getProjectid() != projectid) {
+            locationID = 0;
+        }
         projectid = project.getProjectid();
         if (setLocation) {
             setLocationSpinner();
