@@ -168,6 +168,10 @@ public class AuditListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Childholder.vDateLabel.setText(context.getString(R.string.PX_start_date));
                     Childholder.vDate.setText(util_Date.getDate(listItemArrayList.get(position).getAudit().getStartdate(), "", true));
                     Childholder.tStatus.setColorFilter(ContextCompat.getColor(context,  R.color.class_good), PorterDuff.Mode.MULTIPLY);
+                } else {
+                    Childholder.vDateLabel.setText(context.getString(R.string.PX_start_date));
+                    Childholder.vDate.setText("");
+                    Childholder.tStatus.setColorFilter(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY));
                 }
             }else{
                 Childholder.tDelete.setVisibility(View.INVISIBLE);
