@@ -239,23 +239,23 @@ public class AuditQuestionRecycler extends BaseAdapter {
     }
 
     /**
-     * Each row position is its own view type, so ListView only hands a recycled row view back to
-     * the same position. The listeners attached in getView capture position and holder, and this
-     * keeps them tied to the row they were built for. The number of types equals the number of
-     * answers, so a list of 40 answers declares 40 view types.
+     * Row views are never recycled, so ListView always passes a null convertView and getView builds
+     * a fresh row. The listeners attached in getView capture position and holder, and this keeps
+     * them tied to the row they were built for. A single view type is declared, whatever the
+     * number of answers.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     /**
-     * Paired with getViewTypeCount: returning the position gives every row a distinct type between
-     * 0 and getCount() - 1.
+     * Paired with getViewTypeCount: every row reports ITEM_VIEW_TYPE_IGNORE, so no row view is kept
+     * for reuse.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override
@@ -673,15 +673,16 @@ public class AuditQuestionRecycler extends BaseAdapter {
            holder.vTaggedIcon.setTextColor(this.context.getResources().getColor(R.color.flex_grey));
         }
 
-        if(this.questionControl!=null && this.questionControl.get("" + _answer.get(position).getQid()).getQuestion()!=null) {
-            holder.vQuestion.setText(this.questionControl.get("" + _answer.get(position).getQid()).getQuestion());
+        IA_Question rowQuestion = this.questionControl.get("" + _answer.get(position).getQid());
+        if(this.questionControl!=null && rowQuestion!=null && rowQuestion.getQuestion()!=null) {
+            holder.vQuestion.setText(rowQuestion.getQuestion());
         }
 
         // Child questions (parentid > 0) get an arrow prefix and a dark header with light text;
         // top-level questions get the light header. Both colours come from the connection state
         // and must be strings Color.parseColor accepts.
         if(_answer.get(position).getParentid()>0){
-            holder.vReference.setText(" --> "+this.questionControl.get(""+_answer.get(position).getQid()).getReference());
+            holder.vReference.setText(" --> "+(rowQuestion != null ? rowQuestion.getReference() : ""));
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(12);
             shape.setColor(Color.parseColor(cState.getColour_dark()));
@@ -690,7 +691,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
 
         }
         else {
-            holder.vReference.setText("" + this.questionControl.get("" + _answer.get(position).getQid()).getReference());
+            holder.vReference.setText("" + (rowQuestion != null ? rowQuestion.getReference() : ""));
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(12);
             shape.setColor(Color.parseColor(cState.getColour_light()));
@@ -709,7 +710,9 @@ public class AuditQuestionRecycler extends BaseAdapter {
                     holder.observationLibrary.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            library = true;
+                            // Cleared before the dialog opens; the dialog sets it when an
+                            // observation is chosen.
+                            library = false;
                             selectObservationFromLibrary(_answer.get(position), _answer.get(position).getQid(), position);
                         }
                     });
@@ -1059,7 +1062,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
                         // An answer of "1" with corrective action plans enabled and no children
                         // gets its work order back. Without plans, only the corrective-action
                         // panel reopens.
-                        if (_answer.get(position).getAnswer().equalsIgnoreCase("1")) {
+                        if ("1".equalsIgnoreCase(_answer.get(position).getAnswer())) {
                             if (AuditQuestionRecycler.this.masterType.getEnableCAP() == 1 && _answer.get(position).getHasChildren() == 0) {
                                 wo = Helper_UP_WO_Order.getAuditQuestion(AuditQuestionRecycler.this.context, _answer.get(position).getAid(), _answer.get(position).getQid(), AuditQuestionRecycler.this.activeModule);
                                 boolean newWO = false;
@@ -1111,7 +1114,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
 
                                 holder.vRRWrapper.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (_answer.get(position).getAnswer() != null) {
                             // Any other answer goes through the work-order rule for its question
                             // type.
                             checkWO(_answer.get(position).getQid(), _answer.get(position), position);
@@ -1125,7 +1128,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
 
                         if (wo != null) {
                             setWoCreateView(_answer.get(position), holder);
-                        } else {
+                        } else if (_answer.get(position).getAnswer() != null) {
                             checkFailed(_answer.get(position).getQid(), _answer.get(position), position, holder.vCAWrapper, holder.vCAIcon, holder.vCommentWrapper, holder.vRRWrapper);
                         }
 
@@ -1135,7 +1138,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
 
                         // A minor traditional answer ("2") without children opens the observation
                         // panel and, when risk rating is enabled, the risk panel.
-                        if (_answer.get(position).getHasChildren() == 0 && _answer.get(position).getAnswer().equalsIgnoreCase("2")) {
+                        if (_answer.get(position).getHasChildren() == 0 && "2".equalsIgnoreCase(_answer.get(position).getAnswer())) {
                             holder.vCommentWrapper.setVisibility(View.VISIBLE);
                             if (AuditQuestionRecycler.this.masterType.getEnableRR() == 1 && _answer.get(position).getHasChildren() == 0) {
                                 holder.vRRWrapper.setVisibility(View.VISIBLE);
@@ -1234,7 +1237,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
                             holder.vRRWrapper.setVisibility(View.GONE);
                         }
                     }
-                } else {
+                } else if (rowQuestion != null) {
                     // Any other non-empty answer runs the work-order rule for its type. The panels
                     // are then shown according to whether a work order now exists.
                     checkWO(_answer.get(position).getQid(), _answer.get(position), position);
@@ -1811,11 +1814,10 @@ public class AuditQuestionRecycler extends BaseAdapter {
                     if (_answer.get(position).getAnswer() != null && !_answer.get(position).getAnswer().equalsIgnoreCase("")) {
                         try {
                             // Date answers are stored as epoch seconds and converted to
-                            // milliseconds here, so "1700000000" becomes 1700000000000. The value
-                            // is parsed as an int, so it must not exceed 2147483647 seconds. A
-                            // value that does not parse leaves myCalendar at the current time and
-                            // the field blank.
-                            myCalendar.setTimeInMillis(Integer.parseInt(_answer.get(position).getAnswer()) *1000L);
+                            // milliseconds here, so "1700000000" becomes 1700000000000. A value
+                            // that does not parse leaves myCalendar at the current time and the
+                            // field blank.
+                            myCalendar.setTimeInMillis(Long.parseLong(_answer.get(position).getAnswer()) *1000L);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -1823,7 +1825,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
                         L.i("TIME", myCalendar.getTimeInMillis() + "");
 
                         try {
-                            this.dateFieldControl.get("" + _answer.get(position).getLocalId()).setText(util_Date.getDate(Integer.parseInt(_answer.get(position).getAnswer())*1000L, "", false));
+                            this.dateFieldControl.get("" + _answer.get(position).getLocalId()).setText(util_Date.getDate(Long.parseLong(_answer.get(position).getAnswer())*1000L, "", false));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -2139,12 +2141,12 @@ public class AuditQuestionRecycler extends BaseAdapter {
                     // True/false answers are stored as "T" and "F". Only "F" can fail against a
                     // "T" default, and a row showing "F" re-runs the work-order rule while it
                     // renders.
-                    if (_answer.get(position).getAnswer().equalsIgnoreCase("T")) {
+                    if ("T".equalsIgnoreCase(_answer.get(position).getAnswer())) {
                         holder.buttonTrue.setChecked(true);
                         holder.buttonFalse.setChecked(false);
                         holder.editTF.setTintColor(this.context.getResources().getColor(R.color.class_good));
 
-                    } else if (_answer.get(position).getAnswer().equalsIgnoreCase("F")) {
+                    } else if ("F".equalsIgnoreCase(_answer.get(position).getAnswer())) {
                         holder.buttonTrue.setChecked(false);
                         holder.buttonFalse.setChecked(true);
                         holder.editTF.setTintColor(this.context.getResources().getColor(R.color.class_bad));
@@ -2235,11 +2237,11 @@ public class AuditQuestionRecycler extends BaseAdapter {
                     }
                     // Yes/no answers are stored as "Y" and "N". As with true/false, only the "N"
                     // state re-runs the rule during rendering.
-                    if (_answer.get(position).getAnswer().equalsIgnoreCase("Y")) {
+                    if ("Y".equalsIgnoreCase(_answer.get(position).getAnswer())) {
                         holder.buttonTrue.setChecked(true);
                         holder.buttonFalse.setChecked(false);
                         holder.editTF.setTintColor(this.context.getResources().getColor(R.color.class_good));
-                    } else if (_answer.get(position).getAnswer().equalsIgnoreCase("N")) {
+                    } else if ("N".equalsIgnoreCase(_answer.get(position).getAnswer())) {
                         holder.buttonTrue.setChecked(false);
                         holder.buttonFalse.setChecked(true);
                         holder.editTF.setTintColor(this.context.getResources().getColor(R.color.class_bad));
@@ -2955,7 +2957,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
 
 
     /**
-     * Caches the views of one inflated row. With one view type per position, each holder only ever
+     * Caches the views of one inflated row. Row views are never recycled, so each holder only ever
      * serves a single answer.
      */
     private static class ViewHolder {
@@ -3222,7 +3224,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
                         inputTime.set(Calendar.HOUR_OF_DAY, 0);
                         inputTime.set(Calendar.MINUTE, 0);
 
-                        if(Integer.parseInt(answer.getAnswer())< (inputTime.getTimeInMillis()/1000L))
+                        if(Long.parseLong(answer.getAnswer())< (inputTime.getTimeInMillis()/1000L))
                         {
                             failedDate = false;
                         }
@@ -3241,7 +3243,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
                         inputTime.set(Calendar.MINUTE, 59);
                         Log.i("WOCHECK ","MORE");
 
-                        if(Integer.parseInt(answer.getAnswer())> (inputTime.getTimeInMillis()/1000L))
+                        if(Long.parseLong(answer.getAnswer())> (inputTime.getTimeInMillis()/1000L))
                         {
                             failedDate = false;
                         }
@@ -3556,7 +3558,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
                         // today (current seconds kept) fails. An empty or non-numeric answer
                         // throws NumberFormatException, which is caught below and counts as
                         // passed.
-                        if(Integer.parseInt(answer.getAnswer())>= (inputTime.getTimeInMillis()/1000L))
+                        if(Long.parseLong(answer.getAnswer())>= (inputTime.getTimeInMillis()/1000L))
                         {
                             failed = true;
                         }
@@ -3572,7 +3574,7 @@ public class AuditQuestionRecycler extends BaseAdapter {
 
                         // A "MORE" date at or before 23:59 today fails; any other default value
                         // counts as passed.
-                        if(Integer.parseInt(answer.getAnswer())<= (inputTime.getTimeInMillis()/1000L))
+                        if(Long.parseLong(answer.getAnswer())<= (inputTime.getTimeInMillis()/1000L))
                         {
                             failed = true;
                         }
