@@ -141,8 +141,10 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<IA_Types> resultList;
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    row_index=-1;
+                    resultList = typeList;
                 } else {
                     List<IA_Types> filteredList = new ArrayList<>();
                     for (IA_Types type : typeList) {
@@ -158,11 +160,11 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
                     // Positions shift within the subset, so the old selection index no longer fits
                     // and is cleared.
                     row_index=-1;
-                    typeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
