@@ -149,6 +149,8 @@ public class GalleryRecycleAdapter extends RecyclerView.Adapter<GalleryRecycleAd
 
             if (tag != null) {
                 holder.vTagged.setVisibility(View.VISIBLE);
+            } else {
+                holder.vTagged.setVisibility(View.GONE);
             }
 
             holder.vPhoto.setOnClickListener(new View.OnClickListener() {
