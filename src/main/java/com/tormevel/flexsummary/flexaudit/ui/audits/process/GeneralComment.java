@@ -89,6 +89,9 @@ public class GeneralComment extends BaseFragment {
                 // Each keystroke starts its own SaveItem. AsyncTask.execute runs tasks one after
                 // another, and all of them share this same audit object, so each save writes the
                 // comment as it is when that task runs.
+                if (aAudit == null) {
+                    return;
+                }
                 aAudit.setComments(content);
                 //update add
                 aCallback.updateAudit(aAudit);
