@@ -146,7 +146,8 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
 
     /**
      * Builds a new row view on every call rather than reusing convertView, so listeners from an
-     * earlier bind never stay attached. If the question cannot be found, v remains convertView.
+     * earlier bind never stay attached. If the question cannot be found, an empty text row is
+     * returned.
      */
     public View getCustomView(final int pos, View convertView, ViewGroup parent) {
 
@@ -173,6 +174,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
 
         if(questionControl.get("" + answer.getQid()) == null){
             Toast.makeText(context, context.getResources().getString(R.string.PX_questions_not_set), Toast.LENGTH_SHORT).show();
+            return inflater.inflate(R.layout.audit_answers_text_new, parent, false);
         }
 
         if(questionControl.get("" + answer.getQid()) != null) {
@@ -452,9 +454,9 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                 vGotoLibrary.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Set before the dialog opens. The dialog sets it again when an
+                        // Cleared before the dialog opens. The dialog sets it when an
                         // observation is chosen.
-                        library = true;
+                        library = false;
                         selectObservationFromLibrary(_answer.getAid(), _answer.getQid(), pos);
                     }
 
@@ -849,6 +851,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
         }
 
         CheckBox naCheck = (CheckBox)v.findViewById(R.id.question_na);
+        naCheck.setChecked(answer.get_na() == 1);
         naCheck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
             @Override
@@ -914,7 +917,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                     // For type 1 questions "1" is the negative answer. Un-marking N/A on a
                     // negative answer restores its work order when CAP is enabled and the question
                     // has no child questions.
-                    if (_answer.getAnswer().equalsIgnoreCase("1")) {
+                    if (questionControl.get("" + _answer.getQid()).getQtype() == 1 && "1".equalsIgnoreCase(_answer.getAnswer())) {
                         if (masterType.getEnableCAP() == 1 && _answer.getHasChildren() == 0) {
                             boolean nWO = false;
 
@@ -966,9 +969,9 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                                 vRRWrapper.setVisibility(View.GONE);
                             }
                         }
-                    } else {
+                    } else if (_answer.getAnswer() != null && !_answer.getAnswer().equalsIgnoreCase("")) {
 
-                        // Any answer other than "1" is evaluated by the question's rule in
+                        // Any other non-empty answer is evaluated by the question's rule in
                         // checkWO.
                         checkWO(_answer.getQid(), _answer, pos);
 
@@ -992,7 +995,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                             vRRWrapper.setVisibility(View.GONE);
                         }
 
-                    } else if (checkFailed(_answer.getQid(), _answer, pos)) {
+                    } else if (_answer.getAnswer() != null && checkFailed(_answer.getQid(), _answer, pos)) {
                         vCAWrapper.setVisibility(View.VISIBLE);
                         vCAIcon.setText(context.getResources().getString(R.string.fa_check_square));
                         if (masterType.getEnableObservation() == 0) {
@@ -1023,7 +1026,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                     }
 
                     if (_answer.getHasChildren() == 0) {
-                        if (_answer.getAnswer().equalsIgnoreCase("2")) {
+                        if ("2".equalsIgnoreCase(_answer.getAnswer())) {
                             vCommentWrapper.setVisibility(View.VISIBLE);
 
                             if (masterType.getEnableRR() == 1 && _answer.getHasChildren() == 0) {
@@ -1041,8 +1044,8 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
         });
 
         if(_answer.get_na()==1){
-            // Restores the N/A state on bind. The checked-change listener above is already
-            // attached, so checking the fresh box also runs its N/A branch.
+            // Restores the N/A state on bind. The box was checked before the listener above was
+            // attached, so checking it again here does not run its N/A branch.
             naCheck.setChecked(true);
             vCommentWrapper.setVisibility(View.GONE);
             vAnswer.setVisibility(View.GONE);
@@ -1562,9 +1565,9 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                 if (_answer.getAnswer() != null && !_answer.getAnswer().equalsIgnoreCase("")) {
                     try {
                         // The answer is epoch seconds, so it is multiplied by 1000L. For example,
-                        // "1700000000" becomes 1700000000000 ms. A value above 2147483647 fails to
-                        // parse and leaves the calendar at the current time.
-                        myCalendar.setTimeInMillis((Integer.parseInt(_answer.getAnswer()) * 1000L));
+                        // "1700000000" becomes 1700000000000 ms. A value that fails to parse
+                        // leaves the calendar at the current time.
+                        myCalendar.setTimeInMillis((Long.parseLong(_answer.getAnswer()) * 1000L));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -1572,7 +1575,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                         // The date text is set before the watcher is attached, so showing a stored
                         // date does not save it again.
                         dateFieldControl.get("" + _answer.getLocalId()).setText(util_Date.getDate(
-                                ((long) (Integer.parseInt(_answer.getAnswer()) * 1000L)), "",
+                                ((long) (Long.parseLong(_answer.getAnswer()) * 1000L)), "",
                                 false));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -2696,7 +2699,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                     // The answer is epoch seconds and the calendar gives milliseconds, hence the
                     // divide by 1000. For example, a cutoff of 1700000000123 ms compares as
                     // 1700000000 s.
-                    if (Integer.parseInt(_answer.getAnswer()) < cal.getTimeInMillis() / 1000) {
+                    if (Long.parseLong(_answer.getAnswer()) < cal.getTimeInMillis() / 1000) {
                         fail = false;
                     } else {
                         fail = true;
@@ -2706,7 +2709,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                     cal.set(Calendar.HOUR_OF_DAY, 23);
                     cal.set(Calendar.MINUTE, 59);
                     Log.i("WOCHECK ", "MORE");
-                    if (Integer.parseInt(_answer.getAnswer()) > cal.getTimeInMillis() / 1000) {
+                    if (Long.parseLong(_answer.getAnswer()) > cal.getTimeInMillis() / 1000) {
                         fail = false;
                     } else {
                         fail = true;
@@ -3047,7 +3050,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
 
                         // Same LESS rule as checkWO: the answer fails unless it is strictly before
                         // today at 00:00.
-                        if (Integer.parseInt(_answer.getAnswer()) < cal.getTimeInMillis() / 1000) {
+                        if (Long.parseLong(_answer.getAnswer()) < cal.getTimeInMillis() / 1000) {
                             fail = false;
                         } else {
                             fail = true;
@@ -3058,7 +3061,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                         cal.set(Calendar.MINUTE, 59);
 
                         Log.i("WOCHECK ", "MORE");
-                        if (Integer.parseInt(_answer.getAnswer()) > cal.getTimeInMillis() / 1000) {
+                        if (Long.parseLong(_answer.getAnswer()) > cal.getTimeInMillis() / 1000) {
                             fail = false;
                         } else {
                             fail = true;
