@@ -172,7 +172,7 @@ public class SectionFinish extends BaseFragment
 
 
         // Logic is: if there are unfinished sections -> cycle normal mode otherwise if no unfinished sections in audit type config -> finish otherwise if no unfinished sections  and audit type config is not finish -> finish
-        if ((stemp == null || stemp.length == 0) || masterType.getAllowUnfinished() == 1)
+        if ((stemp == null || stemp.length == 0) || (masterType != null && masterType.getAllowUnfinished() == 1))
         {
 
             // Unfinished sections that are allowed reuse the list layout and reveal its submit
@@ -214,7 +214,10 @@ public class SectionFinish extends BaseFragment
 
             // Runs when the view is built, before any click. It may clear "finish" and send the
             // host to -1001.
-            checkWo(); // redirects to the work orders when they are incomplete
+            if (aAudit != null)
+            {
+                checkWo(); // redirects to the work orders when they are incomplete
+            }
 
             // submit button
             pContainer.setOnClickListener(new View.OnClickListener()
@@ -223,9 +226,12 @@ public class SectionFinish extends BaseFragment
                 @Override
                 public void onClick(View v)
                 {
-                    // When corrective actions exist and finishWo is false, closeTasks itself calls
-                    // finishProcess with finishWo false.
-                    closeTasks();
+                    // When corrective actions exist, closeTasks runs the work-order checks again
+                    // before submitting.
+                    if (aAudit != null)
+                    {
+                        closeTasks();
+                    }
 
                     // "finish" starts true and is cleared only by checkWo or left as set by
                     // closeTasks.
@@ -307,14 +313,8 @@ public class SectionFinish extends BaseFragment
         boolean haveWos = Helper_UP_WO_Order.haveCorrectiveActions(context, activeModule, aAudit.getLocalId());
         if (haveWos)
         {
-            if (finishWo == true)
-            {
-                finish = true;
-            }
-            else
-            {
-                fCallback.finishProcess(aAudit, finishWo);
-            }
+            finish = true;
+            checkWo();
         }
         else
         {

@@ -172,8 +172,8 @@ public class SectionFinish extends BaseFragment {
     public void closeTasks() {
         boolean haveCiriticals = Helper_UP_WO_Order.haveCorrectiveActions(this.context, 3, this.aid);
         if (haveCiriticals) {
-            // With corrective actions and finishWo false, finishProcess is called here before the
-            // assessment is marked submitted.
+            // With corrective actions and finishWo false, finishProcess is called here and finish
+            // is cleared, so the click does not mark the assessment submitted.
             if (!finishWo) {
                 fCallback.finishProcess(aAssessment, finishWo);
             } else {

@@ -233,6 +233,9 @@ public class SectionFinish extends BaseFragment {
 	 * With no corrective actions, both finish and finishWo are set to true.
 	 */
 	public void closeTasks() {
+			if (aAudit == null) {
+				return;
+			}
 			if (Helper_UP_WO_Order.haveCorrectiveActions(context, activeModule, aAudit.getLocalId())) {
 				if (finishWo) {
 
