@@ -132,9 +132,11 @@ public class SectionQuestions extends BaseFragment implements AuditQuestionRecyc
                 if (answerAss.getHasChildren() == 1) {
 
                     UP_IA_Answer[] childQuest = Helper_IA_Answer.getPush(context, aid, sid, answerAss.getQid());
-                    for (UP_IA_Answer questAnswer : childQuest) {
+                    if (childQuest != null) {
+                        for (UP_IA_Answer questAnswer : childQuest) {
 
-                        cuAnswers.add(questAnswer);
+                            cuAnswers.add(questAnswer);
+                        }
                     }
 
                 }
