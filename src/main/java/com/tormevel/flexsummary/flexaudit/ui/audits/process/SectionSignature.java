@@ -149,13 +149,16 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
                     // the check later clears it from the stored audit.
                     sigCallback.doSignature(sig);
 
-                    aAudit.setSignature(sig);
-                    aAudit.setSignatureSize(size);
-                    Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
-                    // The write runs off the main thread. The limit check runs after it, so the
-                    // new size is counted.
-                    SectionSignature.SaveItem item = new SectionSignature.SaveItem(context,aAudit);
-                    item.execute();
+                    if(aAudit != null)
+                    {
+                        aAudit.setSignature(sig);
+                        aAudit.setSignatureSize(size);
+                        Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
+                        // The write runs off the main thread. The limit check runs after it, so the
+                        // new size is counted.
+                        SectionSignature.SaveItem item = new SectionSignature.SaveItem(context,aAudit);
+                        item.execute();
+                    }
 
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(mBitmap);
@@ -230,7 +233,7 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
                 item.setSignatureSize(0.0);
                 Helper_IA_Audit.Update(context,item);
 
-                String warn = getString(R.string.PX_media_capacity_reached_signature_cannot_be_added_as_you_will_surpass_your_allowed_media_limit_100mB_for_this_audit_please_prioritise_which_media_you_would_like_to_upload);
+                String warn = context.getString(R.string.PX_media_capacity_reached_signature_cannot_be_added_as_you_will_surpass_your_allowed_media_limit_100mB_for_this_audit_please_prioritise_which_media_you_would_like_to_upload);
                 Toast.makeText(context, warn, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
