@@ -124,7 +124,8 @@ public class SectionSupervisor extends BaseFragment implements EmployeeRecycleVi
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // The query runs on the shared AuditMain.realmAudit, so the results live on that Realm.
-        query = Helper_Employee.getEmployeesSettingRealm(context,aAudit.getProjectid(),AuditMain.realmAudit,"");
+        int projectid = aAudit != null ? aAudit.getProjectid() : 0;
+        query = Helper_Employee.getEmployeesSettingRealm(context,projectid,AuditMain.realmAudit,"");
 
         if(query != null)
             list = query.findAll().sort("surname", Sort.ASCENDING);
@@ -135,7 +136,7 @@ public class SectionSupervisor extends BaseFragment implements EmployeeRecycleVi
             // firing after the view is gone.
             list.addChangeListener(changeListener);
             recyclerView.setVisibility(View.VISIBLE);
-            employeeAdapter = new EmployeeRecycleViewAdapter2(context,list,this,employeeid,false,AuditMain.realmAudit,aAudit.getProjectid());
+            employeeAdapter = new EmployeeRecycleViewAdapter2(context,list,this,employeeid,false,AuditMain.realmAudit,projectid);
             recyclerView.setAdapter(employeeAdapter);
             // The count is of the full result, not of the filtered rows.
             employeeNumber.setText("[ " + list.size() + " ]");
