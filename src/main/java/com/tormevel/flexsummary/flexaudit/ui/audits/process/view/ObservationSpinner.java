@@ -41,7 +41,7 @@ public class ObservationSpinner extends ArrayAdapter<IA_PrePopulateObservation> 
 		View row = inflater.inflate(R.layout.observation_spinner, parent,
 				false);
 		RelativeLayout rtb = row.findViewById(R.id.projectMaster);
-		if (rtb != null) {
+		if (rtb != null && t != null) {
 			// The row tag carries the observation's prepop id, so a selected row can be mapped
 			// back to its record.
 			rtb.setTag(t.getIaprepopId());
