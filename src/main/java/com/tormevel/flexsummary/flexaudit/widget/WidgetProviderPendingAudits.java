@@ -201,7 +201,7 @@ public class WidgetProviderPendingAudits  extends AppWidgetProvider {
             }
             for (int i = 0; i < appWidgetIds.length; i++) {
 
-                am.updateAppWidget(appWidgetIds[i], mView);
+                am.partiallyUpdateAppWidget(appWidgetIds[i], mView);
 
             }
         }
