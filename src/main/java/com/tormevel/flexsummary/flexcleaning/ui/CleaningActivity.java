@@ -608,7 +608,7 @@ public class CleaningActivity extends SlidingFragmentActivity implements
     @Override
     public void onResume()
     {
-        // These receivers are registered on every resume and unregistered only in onDestroy.
+        // These receivers are registered on every resume and unregistered in onPause.
         IntentFilter filter = new IntentFilter("com.tormevel.flexsummary.SyncCompleted");
         registerReceiver(syncCompleted, filter);
         
@@ -758,6 +758,17 @@ public class CleaningActivity extends SlidingFragmentActivity implements
     
     @Override protected void onPause()
     {
+        handler.removeCallbacks(checksyncstatus);
+        try
+        {
+            unregisterReceiver(receiver);
+            unregisterReceiver(changeWifiReceiver);
+            unregisterReceiver(syncCompleted);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         
         super.onPause();
     }
@@ -933,11 +944,8 @@ public class CleaningActivity extends SlidingFragmentActivity implements
                     CLS_Projects c = Helper_CLSProject.getProject(context, sess.getSession_pid());
                     if (c != null)
                     {
-                        // taskSimple is only ever set to true in this class and never cleared.
-                        if (c.getSimple() == 1)
-                        {
-                            taskSimple = true;
-                        }
+                        // On a scan, taskSimple follows the current project's simple setting.
+                        taskSimple = c.getSimple() == 1;
                     }
                     
                     if (taskSimple)
@@ -1340,8 +1348,8 @@ public class CleaningActivity extends SlidingFragmentActivity implements
     @Override
     protected void onDestroy()
     {
-        // Cancels a running update and unbinds the sync service when it is bound, then unregisters
-        // the three receivers added in onResume.
+        // Cancels a running update and unbinds the sync service when it is bound; the three
+        // receivers added in onResume are unregistered in onPause.
         if (updateAsync != null)
         {
             updateAsync.cancel(true);
@@ -1352,9 +1360,6 @@ public class CleaningActivity extends SlidingFragmentActivity implements
         }
         try
         {
-            unregisterReceiver(receiver);
-            unregisterReceiver(changeWifiReceiver);
-            unregisterReceiver(syncCompleted);
             MenuController.finish();
         }
         catch (Exception e)
@@ -2109,12 +2114,20 @@ public class CleaningActivity extends SlidingFragmentActivity implements
     }
     
     /**
-     * The list fragment reports its row count, and the title is rebuilt with it.
+     * The list fragment reports its row count, and the title is rebuilt with it, without the
+     * filter text and reset item when no filter is set.
      */
     @Override public void updateCount(int count_)
     {
         count = count_;
-        onChildClick(fDisplay);
+        if (fDisplay.equalsIgnoreCase(""))
+        {
+            seTitle();
+        }
+        else
+        {
+            onChildClick(fDisplay);
+        }
     }
     
     @Override public void onTouchEnabled()
