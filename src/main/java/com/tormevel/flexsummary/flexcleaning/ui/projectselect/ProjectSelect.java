@@ -236,6 +236,7 @@ public boolean onOptionsItemSelected (MenuItem item){
     //determine the selected object
     switch (item.getItemId()) {
         case R.id.mnu_update:
+        case R.id.action_update:
 
             // Sets the next "projects" sync time to one second before now, so it is already past.
             Helper_Sync.bulkSetNext(context, new String[]{"projects"}, (System.currentTimeMillis() - 1000));
