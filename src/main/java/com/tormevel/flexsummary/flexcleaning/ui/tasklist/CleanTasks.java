@@ -533,15 +533,15 @@ public class CleanTasks extends BaseFragment
 		if (swipelistview != null)
 			swipelistview.closeOpenedItems();
 		
-		// The runnable reads __Current when it fires, not when posted, so a second closeTask
-		// within the second removes the newer task only. The one second delay outlasts the 500 ms
+		// The runnable removes the task passed to this call, so each closeTask removes its own
+		// task. The one second delay outlasts the 500 ms
 		// swipe animation set in onCreateView.
 		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				list.remove(__Current);
+				list.remove(task);
 				if (mAdapterDetails != null)
 					mAdapterDetails.notifyDataSetChanged();
 			}
@@ -601,7 +601,15 @@ public class CleanTasks extends BaseFragment
   	
   	public void updateList()
 	{
-		list = Helper_CLSTask.__execute(context, query, order, 100);
+		List<CLS_Task> fresh = Helper_CLSTask.__execute(context, query, order, 100);
+		if (mAdapterDetails == null)
+		{
+			list = fresh;
+			return;
+		}
+		list.clear();
+		if (fresh != null)
+			list.addAll(fresh);
 		mAdapterDetails.notifyDataSetChanged();
 	}
   	
