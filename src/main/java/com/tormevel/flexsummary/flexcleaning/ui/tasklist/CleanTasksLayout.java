@@ -3,6 +3,7 @@ package com.tormevel.flexsummary.flexcleaning.ui.tasklist;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class CleanTasksLayout extends ArrayAdapter<CLS_Task> {
 			holder.itemName = (TextView) view.findViewById(R.id.row_task_work_order_name);
 			holder.itemLocation = (TextView) view.findViewById(R.id.row_task_work_order_location);
 			holder.dueTime = (TextView) view.findViewById(R.id.row_task_work_order_due_time);
+			holder.dueBackground = holder.dueTime.getBackground();
 			holder.type = (TextView) view.findViewById(R.id.row_task_work_order_type);
 			holder.wrapperPhoto = (LinearLayout) view.findViewById(R.id.task_photo_tag);
 			holder.actionComment = (LinearLayout) view.findViewById(R.id.task_comment_tag);
@@ -140,7 +142,8 @@ public class CleanTasksLayout extends ArrayAdapter<CLS_Task> {
 		}
 
 		// A locid of 0 or below, a missing location, or one without a name leaves the location
-		// text unchanged.
+		// text empty.
+		holder.itemLocation.setText("");
 		if(cleanTask.getLocid() > 0){
 			ProjectLocations loc = Helper_ProjectLocations.getProjectLocationsForId(context, cleanTask.getLocid());
 			if(loc != null && loc.getName() != null){
@@ -220,6 +223,8 @@ public class CleanTasksLayout extends ArrayAdapter<CLS_Task> {
 			holder.dueTime.setBackground(this.context.getResources().getDrawable(R.drawable.circle_green));
 			holder.dueTime.setText(util_Date.getTimePHP(Long.valueOf(cleanTask.getEnd())));
 		} else {
+			if (SimpleLayout)
+				holder.dueTime.setBackground(holder.dueBackground);
 			holder.dueTime.setText(util_Date.getTimePHP(Long.valueOf(cleanTask.getDue())));
 		}
 
@@ -242,6 +247,7 @@ public class CleanTasksLayout extends ArrayAdapter<CLS_Task> {
 		TextView itemName;
 		TextView itemLocation;
 		TextView dueTime;
+		Drawable dueBackground;
 		TextView type;
 		
 		CheckBox multi;
