@@ -83,7 +83,8 @@ public abstract class BaseContentProvider extends ContentProvider {
         _id = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
         if (_id == -1L) {
-            throw new RuntimeException(String.format("%s: Failed to insert [%s] to [%s] for unknown reasons.", TAG, values, uri));
+            // The row was ignored because of a conflict; nothing was inserted.
+            return null;
         } else {
             uri = ContentUris.withAppendedId(uri, _id);
         }
@@ -119,7 +120,7 @@ public abstract class BaseContentProvider extends ContentProvider {
                 }
 
                 c.setNotificationUri(getContext().getContentResolver(), uri);
-                c.moveToFirst();
+                c.getCount();
 
             } catch (Exception e) {
                 return null;
