@@ -139,12 +139,12 @@ public class Provider_Equipment_Inspections {
 
 		/**
 		 * C_COMPLETEDATE maps to the column "date". The types "long" and "string" both get NUMERIC
-		 * affinity in SQLite, so numeric-looking text such as an inspection number "0012" is
-		 * stored as 12.
+		 * affinity in SQLite, so inspection_number, comments and odo are declared "text" to keep
+		 * numeric-looking text such as "0012" as written.
 		 */
 		public static final String TABLE_CREATE = "create table IF NOT EXISTS " + TABLE + " (_id int primary key, " + 
 																					"typeid int, " + 
-																					"inspection_number string, " +  
+																					"inspection_number text, " +  
 																					"equipmentid int, " + 
 																					"projectid int, " + 
 																					"owner int, " + 
@@ -153,12 +153,12 @@ public class Provider_Equipment_Inspections {
 																					"externalinspector string, " + 
 																					"duedate long, " + 
 																					"date long, " + 
-																					"comments string, " +
+																					"comments text, " +
 																					"pdf string, " + 
 																					"result int, " +
 																					"status int, " +	
 																					"read int, " +
-																					"odo string" +
+																					"odo text" +
 																				" )";
 
 		public static final String C_TYPE = "typeid";
