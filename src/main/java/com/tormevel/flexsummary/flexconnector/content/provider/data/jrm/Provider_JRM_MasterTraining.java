@@ -62,11 +62,11 @@ public class Provider_JRM_MasterTraining {
 
             for (ContentValues cv : values) {
                 // _ID is required, because a missing value fails the unboxing cast and aborts the
-                // batch. Every other value must be an Integer.
+                // batch. Module id and control type are bound as text; every other value must be an Integer.
                 insert.bindLong(1 , (Integer) cv.get(BaseColumns._ID));
                 if(cv.get(Constants.C_TYPEID) != null) insert.bindLong(2 ,(Integer) cv.get(Constants.C_TYPEID) );
-                if(cv.get(Constants.C_MODULEID) != null) insert.bindLong(3 ,(Integer) cv.get(Constants.C_MODULEID) );
-                if(cv.get(Constants.C_CONTROLTYPE) != null) insert.bindLong(4 ,(Integer) cv.get(Constants.C_CONTROLTYPE) );
+                if(cv.get(Constants.C_MODULEID) != null) insert.bindString(3 , cv.getAsString(Constants.C_MODULEID) );
+                if(cv.get(Constants.C_CONTROLTYPE) != null) insert.bindString(4 , cv.getAsString(Constants.C_CONTROLTYPE) );
                 if(cv.get(Constants.C_DO) != null) insert.bindLong(5 ,(Integer) cv.get(Constants.C_DO) );
                 if(cv.get(Constants.C_ACTIVE) != null) insert.bindLong(6 , (Integer) cv.get(Constants.C_ACTIVE) );
                 insert.executeInsert();
