@@ -12,10 +12,10 @@ public class ProviderSDS_documents {
     public class Constants{
 	public static final String TABLE = "DATA_SDS_document";
 	/**
-	 * Columns declared "string" get NUMERIC affinity in SQLite, so text made only of digits, such
-	 * as a barcode, may be stored as a number.
+	 * Columns declared "string" get NUMERIC affinity in SQLite, so text made only of digits may be
+	 * stored as a number. The barcode column is declared "text" so it keeps the value as written.
 	 */
-	public static final String TABLE_CREATE = "create table IF NOT EXISTS " + TABLE + " (_id int primary key, " + "name string, " + "description string, "+ "categoryid int,"+ "projects string,"+ "revision int,"+ "active int,"+ "stkid int,"+ "dateadded int,"+ "expiry int,"+ "equipmentid int,"+ "filename string,"+ "datafile string,"+ "lastupdate int,"+ "barcode string" + ")";
+	public static final String TABLE_CREATE = "create table IF NOT EXISTS " + TABLE + " (_id int primary key, " + "name string, " + "description string, "+ "categoryid int,"+ "projects string,"+ "revision int,"+ "active int,"+ "stkid int,"+ "dateadded int,"+ "expiry int,"+ "equipmentid int,"+ "filename string,"+ "datafile string,"+ "lastupdate int,"+ "barcode text" + ")";
 	public static final String C_NAME = "name";
 	public static final String C_DESCRIPTION = "description";
 	public static final String C_CATEGORY_ID = "categoryid";
