@@ -15,8 +15,8 @@ public class Provider_StockGroups {
     public class Constants{
         public static final String TABLE 			= "STD_STK_Groups";
         /**
-         * Every text column here is declared string, which gets NUMERIC affinity in SQLite, so a
-         * partno of "007" is stored as the integer 7.
+         * The other text columns here are declared string, which gets NUMERIC affinity in SQLite;
+         * partno is declared text so a value such as "007" keeps its leading zeros.
          */
         public static final String TABLE_CREATE	    = "create table IF NOT EXISTS " + TABLE + " (_id int primary key, "
 
@@ -24,7 +24,7 @@ public class Provider_StockGroups {
                 + Constants.C_DESCRIPTION                        + " string, "
                 + Constants.C_DISPLAYORDER                        + " int, "
                 + Constants.C_ACTIVE                        + " int, "
-                + Constants.C_PARTNO                        + " string, "
+                + Constants.C_PARTNO                        + " text, "
                 + Constants.C_BACKGROUND                        + " string, "
                 + Constants.C_FONT                        + " string"
                 + " )";
