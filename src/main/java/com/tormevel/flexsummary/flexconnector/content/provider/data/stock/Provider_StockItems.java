@@ -22,7 +22,7 @@ public class Provider_StockItems {
     public static final String TABLE_CREATE	    = "create table IF NOT EXISTS " + TABLE + " (_id int primary key, "
 
 			+ Constants.C_NAME                        + " string, "
-			+ Constants.C_PARTNO                        + " string, "
+			+ Constants.C_PARTNO                        + " text, "
 			+ Constants.C_GID                        + " int, "
 			+ Constants.C_RESTOCK                        + " int, "
 			+ Constants.C_UNITPRICE                        + " string, "
@@ -33,7 +33,7 @@ public class Provider_StockItems {
 			+ Constants.C_DISPLAYORDER                        + " int, "
 			+ Constants.C_ACTIVE                        + " int, "
 			+ Constants.C_PHOTO                        + " string, "
-			+ Constants.C_BARCODE                        + " string, "
+			+ Constants.C_BARCODE                        + " text, "
 		  	+ Constants.C_LOCATION                        + " string, "
       		+ Constants.C_TAGID                        + " string, "
             + Constants.C_BASE_URL                        + " string, "
