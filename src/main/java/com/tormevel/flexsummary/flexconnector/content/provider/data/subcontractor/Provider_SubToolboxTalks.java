@@ -86,7 +86,7 @@ public class Provider_SubToolboxTalks {
 					if (value.get(Constants.C_DATECOMPLETED) != null)
 						statement.bindLong(6, ((Long) value.get(Constants.C_DATECOMPLETED)).longValue());
 					if (value.get(Constants.C_PRESENTER) != null)
-						statement.bindLong(7,((Integer) value.get(Constants.C_PRESENTER)).longValue());
+						statement.bindString(7, (String) value.get(Constants.C_PRESENTER));
 					if (value.get(Constants.C_COMPLETED) != null)
 						statement.bindLong(8,((Integer) value.get(Constants.C_COMPLETED)).longValue());
 					if (value.get(Constants.C_ACTIVE) != null)
