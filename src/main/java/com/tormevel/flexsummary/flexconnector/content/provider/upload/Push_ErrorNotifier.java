@@ -97,7 +97,7 @@ public class Push_ErrorNotifier {
 				if (values.get(Constants.C_CONNECT_VERSION) != null)
 					insert.bindString(10,(String) values.get(Constants.C_CONNECT_VERSION));
 				if (values.get(Constants.C_TIME) != null)
-					insert.bindLong(11,Long.valueOf((Integer) values.get(Constants.C_TIME)));
+					insert.bindLong(11,values.getAsLong(Constants.C_TIME));
 
 				insert.executeInsert();
 				// Absent keys are skipped rather than bound, so clearing is what makes them NULL
