@@ -70,7 +70,7 @@ public class Push_Files {
 				if (values.get(Constants.C_THUMB) != null)
 					insert.bindString(5,(String) values.get(Constants.C_THUMB));
 				if (values.get(Constants.C_SIZE) != null)
-					insert.bindLong(6,Long.valueOf((Integer) values.get(Constants.C_SIZE)));
+					insert.bindDouble(6,((Number) values.get(Constants.C_SIZE)).doubleValue());
 				if (values.get(Constants.C_APP) != null)
 					insert.bindLong(7,(long)(Integer) values.get(Constants.C_APP));
 				if (values.get(Constants.C_PATH) != null)
