@@ -100,8 +100,8 @@ public class Push_EPA_Answer {
 	      if( values[i].get(Constants.C_COMMENT) != null ) ps.bindString(6, (String)values[i].get(Constants.C_COMMENT));
 	      if( values[i].get(Constants.C_WO) != null ) ps.bindString(7, (String)values[i].get(Constants.C_WO));
 	      if( values[i].get(Constants.C_WOASSIGNED) != null ) ps.bindLong(8, (long)(Integer)values[i].get(Constants.C_WOASSIGNED));
-	      if( values[i].get(Constants.C_RC) != null )  ps.bindLong(9, (long)(Integer) values[i].get(Constants.C_RC));
-	      if( values[i].get(Constants.C_RL) != null ) ps.bindLong(10, (long)(Integer)values[i].get(Constants.C_RL));
+	      if( values[i].get(Constants.C_RC) != null )  ps.bindLong(10, (long)(Integer) values[i].get(Constants.C_RC));
+	      if( values[i].get(Constants.C_RL) != null ) ps.bindLong(9, (long)(Integer)values[i].get(Constants.C_RL));
 	      if( values[i].get(Constants.C_RR) != null ) ps.bindLong(11, (long)(Integer)values[i].get(Constants.C_RR));
 	      if( values[i].get(Constants.C_SPEICAL) != null ) ps.bindString(12, (String)values[i].get(Constants.C_SPEICAL));
 	      if( values[i].get(Constants.C_PARENTID) != null )  ps.bindLong(13, (long)(Integer) values[i].get(Constants.C_PARENTID)); 
