@@ -80,8 +80,8 @@ public class Push_EPA_Audit {
 		 * Inserts all rows in one transaction. Returns values.length on success, or -1 after
 		 * rolling back every row if anything throws. A null array or null element counts as a
 		 * failure, and an empty array returns 0. The start, end and lastSync values must be Long,
-		 * and the other numeric keys must be Integer. Any other type throws ClassCastException and
-		 * aborts the batch.
+		 * signatureSize any Number, and the other numeric keys must be Integer. Any other type
+		 * throws ClassCastException and aborts the batch.
 		 */
 		public  static int bulkInsert(SQLiteDatabase pDB, ContentValues[] values) {
 		SQLiteStatement ps = null;
@@ -95,20 +95,21 @@ public class Push_EPA_Audit {
 	      if( values[i].get(Constants.C_COMPLETEDATE) != null ) ps.bindLong(3, (Long)values[i].get(Constants.C_COMPLETEDATE));
 	      if( values[i].get(Constants.C_COMPANY) != null ) ps.bindLong(4, (long)(Integer)values[i].get(Constants.C_COMPANY));
 	      if( values[i].get(Constants.C_AUDITOR) != null ) ps.bindLong(5, (long)(Integer)values[i].get(Constants.C_AUDITOR));
-	      if( values[i].get(Constants.C_SAVE) != null ) ps.bindString(6, (String)values[i].get(Constants.C_SAVE));
-	      if( values[i].get(Constants.C_COMMENTS) != null ) ps.bindString(7, (String)values[i].get(Constants.C_COMMENTS));
-	      if( values[i].get(Constants.C_OBJECTIVE) != null ) ps.bindString(8, (String)values[i].get(Constants.C_OBJECTIVE));
-	      if( values[i].get(Constants.C_SUPERVISOR) != null ) ps.bindString(9, (String)values[i].get(Constants.C_SUPERVISOR));
-	      if( values[i].get(Constants.C_SIGNATURE) != null )  ps.bindString(10, (String) values[i].get(Constants.C_SIGNATURE));
-	      if( values[i].get(Constants.C_LAT) != null ) ps.bindString(11, (String)values[i].get(Constants.C_LAT));
-	      if( values[i].get(Constants.C_LON) != null ) ps.bindString(12, (String)values[i].get(Constants.C_LON));
-	      if( values[i].get(Constants.C_SUB) != null ) ps.bindLong(13, (long)(Integer)values[i].get(Constants.C_SUB));
-	      if( values[i].get(Constants.C_LOCID) != null )  ps.bindLong(14, (long)(Integer) values[i].get(Constants.C_LOCID)); 
-	      if( values[i].get(Constants.C_MASTERID) != null )  ps.bindLong(15, (long)(Integer) values[i].get(Constants.C_MASTERID)); 
-	      if( values[i].get(Constants.C_SIGNATURE_SIZE) != null )ps.bindLong(16, (long)(Integer) values[i].get(Constants.C_SIGNATURE_SIZE));
-	      if( values[i].get(Constants.C_EXPORTED) != null )ps.bindLong(17, (long)(Integer) values[i].get(Constants.C_EXPORTED));
-	      if( values[i].get(Constants.C_MODULE) != null )ps.bindString(18, (String) values[i].get(Constants.C_MODULE));
-	      if( values[i].get(Constants.C_LAST_SYNC) != null ) ps.bindLong(19, (Long)values[i].get(Constants.C_LAST_SYNC));
+	      if( values[i].get(Constants.C_EMPLOYEE) != null ) ps.bindLong(6, (long)(Integer)values[i].get(Constants.C_EMPLOYEE));
+	      if( values[i].get(Constants.C_SAVE) != null ) ps.bindString(7, (String)values[i].get(Constants.C_SAVE));
+	      if( values[i].get(Constants.C_COMMENTS) != null ) ps.bindString(8, (String)values[i].get(Constants.C_COMMENTS));
+	      if( values[i].get(Constants.C_OBJECTIVE) != null ) ps.bindString(9, (String)values[i].get(Constants.C_OBJECTIVE));
+	      if( values[i].get(Constants.C_SUPERVISOR) != null ) ps.bindString(10, (String)values[i].get(Constants.C_SUPERVISOR));
+	      if( values[i].get(Constants.C_SIGNATURE) != null )  ps.bindString(11, (String) values[i].get(Constants.C_SIGNATURE));
+	      if( values[i].get(Constants.C_LAT) != null ) ps.bindString(12, (String)values[i].get(Constants.C_LAT));
+	      if( values[i].get(Constants.C_LON) != null ) ps.bindString(13, (String)values[i].get(Constants.C_LON));
+	      if( values[i].get(Constants.C_SUB) != null ) ps.bindLong(14, (long)(Integer)values[i].get(Constants.C_SUB));
+	      if( values[i].get(Constants.C_LOCID) != null )  ps.bindLong(15, (long)(Integer) values[i].get(Constants.C_LOCID)); 
+	      if( values[i].get(Constants.C_MASTERID) != null )  ps.bindLong(16, (long)(Integer) values[i].get(Constants.C_MASTERID)); 
+	      if( values[i].get(Constants.C_SIGNATURE_SIZE) != null )ps.bindDouble(17, values[i].getAsDouble(Constants.C_SIGNATURE_SIZE));
+	      if( values[i].get(Constants.C_EXPORTED) != null )ps.bindLong(18, (long)(Integer) values[i].get(Constants.C_EXPORTED));
+	      if( values[i].get(Constants.C_MODULE) != null )ps.bindString(19, (String) values[i].get(Constants.C_MODULE));
+	      if( values[i].get(Constants.C_LAST_SYNC) != null ) ps.bindLong(20, (Long)values[i].get(Constants.C_LAST_SYNC));
 	      ps.executeInsert(); 
 	      // Resets all parameters to NULL so that a row missing a key does not inherit the
 	      // previous row's value.
