@@ -48,10 +48,9 @@ public class Push_EIR_cost {
                 if (values.get(Constants.C_TYPE) != null )
                     s.bindLong(3, (long) ((int) values.get(Constants.C_TYPE)));
 
-                // value must be a Long here, because the cast unboxes through Long. An Integer or
-                // Float throws, and the call returns -1 with nothing stored.
+                // value may be any Number here; it is bound as a double to fit the float column.
                 if (values.get(Constants.C_VALUE) != null )
-                    s.bindLong(4, (long)values.get(Constants.C_VALUE));
+                    s.bindDouble(4, ((Number)values.get(Constants.C_VALUE)).doubleValue());
 
                 s.executeInsert();
 
