@@ -101,9 +101,9 @@ public class Push_EA_Answer
 				if( value.get(Constants.C_WOASSIGNED) != null )
 					stmt.bindLong(8,(int)value.get(Constants.C_WOASSIGNED));
 				if( value.get(Constants.C_RC) != null )
-					stmt.bindLong(9,(int)value.get(Constants.C_RC));
+					stmt.bindLong(10,(int)value.get(Constants.C_RC));
 				if( value.get(Constants.C_RL) != null )
-					stmt.bindLong(10,(int)value.get(Constants.C_RL));
+					stmt.bindLong(9,(int)value.get(Constants.C_RL));
 				if( value.get(Constants.C_RR) != null )
 					stmt.bindLong(11,(int)value.get(Constants.C_RR));
 				if( value.get(Constants.C_SPEICAL) != null )
