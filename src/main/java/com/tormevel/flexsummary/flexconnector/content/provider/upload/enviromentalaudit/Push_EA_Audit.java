@@ -119,7 +119,7 @@ public class Push_EA_Audit
 				if( value.get(Constants.C_MASTERID) != null )
 					stmt.bindLong(16,(int)value.get(Constants.C_MASTERID));
 				if( value.get(Constants.C_SIGNATURE_SIZE) != null )
-					stmt.bindLong(17,(int)value.get(Constants.C_SIGNATURE_SIZE));
+					stmt.bindDouble(17,value.getAsDouble(Constants.C_SIGNATURE_SIZE));
 				if( value.get(Constants.C_EXPORTED) != null )
 					stmt.bindLong(18,(int)value.get(Constants.C_EXPORTED));
 
