@@ -109,7 +109,7 @@ public class Push_EQI_Inspection {
                     insertStmt.bindString(8, (String) c.get(Constants.C_COMMENTS));
                 }
                 if(c.get(Constants.C_ODO) != null) {
-                    insertStmt.bindLong(9, Long.valueOf( (Integer) c.get(Constants.C_ODO)));
+                    insertStmt.bindDouble(9, ((Number) c.get(Constants.C_ODO)).doubleValue());
                 }
                 if(c.get(Constants.C_LAT) != null) {
                     insertStmt.bindString(10, (String) c.get(Constants.C_LAT));
@@ -133,7 +133,7 @@ public class Push_EQI_Inspection {
                     insertStmt.bindString(16, (String) c.get(Constants.C_SUPER_PERSON));
                 }
                 if(c.get(Constants.C_YEASTERDAY_INSPECTION) != null) {
-                    insertStmt.bindString(17, (String) c.get(Constants.C_YEASTERDAY_INSPECTION));
+                    insertStmt.bindString(17, c.getAsString(Constants.C_YEASTERDAY_INSPECTION));
                 }
                 if(c.get(Constants.C_EXPORTED) != null) {
                     insertStmt.bindLong(18, Long.valueOf( (Integer) c.get(Constants.C_EXPORTED)));
