@@ -63,13 +63,13 @@ public class Push_EQM_Maintenance {
 
         try {
             String sql = "insert or replace into "+Constants.TABLE+" (";
-            // There are seventeen columns, bound by index 1 to 17 in exactly this order. _id is
+            // There are eighteen columns, bound by index 1 to 18 in exactly this order. _id is
             // left to AUTOINCREMENT and is the only unique column, so every call adds new rows
             // even for repeated values.
-            sql = sql + Constants.C_EQID+","+Constants.C_MID+","+Constants.C_MASTERID+","+Constants.C_PID+","+Constants.C_DATE+","+Constants.C_COMPANY +","+Constants.C_OPERATOR+","+Constants.C_COMMENTS+","+Constants.C_LAT+","+Constants.C_LON+","+Constants.C_SIGNATURE+","+Constants.C_SUB+","+Constants.C_ODO+","+Constants.C_SUPER_SIGNATURE+","+Constants.C_SUPER_PERSON+","+Constants.C_EXPORTED+","+Constants.C_LAST_SYNC +") values (";
+            sql = sql + Constants.C_EQID+","+Constants.C_MID+","+Constants.C_MASTERID+","+Constants.C_PID+","+Constants.C_DATE+","+Constants.C_COMPANY +","+Constants.C_OPERATOR+","+Constants.C_COMMENTS+","+Constants.C_LAT+","+Constants.C_LON+","+Constants.C_SIGNATURE+","+Constants.C_SUB+","+Constants.C_ODO+","+Constants.C_SUPER_SIGNATURE+","+Constants.C_SUPER_PERSON+","+Constants.C_EXPORTED+","+Constants.C_LAST_SYNC+","+Constants.C_SIGNSELECT +") values (";
             // This count must stay equal to the column list, or compileStatement or the bind
             // indexes go out of step.
-            sql = sql + util_String.implode(",", util_String.repeat("?", 17));
+            sql = sql + util_String.implode(",", util_String.repeat("?", 18));
             sql = sql + ")";
             SQLiteStatement insertStmt = db.compileStatement(sql);
 
@@ -116,7 +116,7 @@ public class Push_EQM_Maintenance {
                     insertStmt.bindLong(12, Long.valueOf( (Integer) c.get(Constants.C_SUB)));
                 }
                 if(c.get(Constants.C_ODO) != null) {
-                    insertStmt.bindLong(13, Long.valueOf( (Integer) c.get(Constants.C_ODO)));
+                    insertStmt.bindDouble(13, ((Number) c.get(Constants.C_ODO)).doubleValue());
                 }
                 if(c.get(Constants.C_SUPER_SIGNATURE) != null) {
                     insertStmt.bindString(14, (String) c.get(Constants.C_SUPER_SIGNATURE));
@@ -130,6 +130,9 @@ public class Push_EQM_Maintenance {
                 if(c.get(Constants.C_LAST_SYNC) != null) {
                     // lastSync must be a Long as well.
                     insertStmt.bindLong(17, (Long) c.get(Constants.C_LAST_SYNC));
+                }
+                if(c.get(Constants.C_SIGNSELECT) != null) {
+                    insertStmt.bindLong(18, Long.valueOf((Integer) c.get(Constants.C_SIGNSELECT)));
                 }
 
                 insertStmt.executeInsert();
