@@ -46,10 +46,10 @@ public class Push_EQ_Cost {
 					insert.bindLong(4, Long.valueOf((Integer) val.get(Constants.C_PID))); 
 				if(val.get(Constants.C_SOURCE) != null)
 					insert.bindString(5, (String) val.get(Constants.C_SOURCE));  			
-				// Cost is bound with bindLong, so the caller must store a Long. A Double or Float
-				// fails the cast and aborts the batch, even though the column is declared float.
+				// Cost is bound with bindDouble to match the float column, so the caller may store
+				// any Number (Long, Integer, Double or Float).
 				if(val.get(Constants.C_COST) != null)
-					insert.bindLong(6, (Long) val.get(Constants.C_COST));		
+					insert.bindDouble(6, ((Number) val.get(Constants.C_COST)).doubleValue());		
 				if(val.get(Constants.C_SUB) != null)
 					insert.bindLong(7, Long.valueOf((Integer) val.get(Constants.C_SUB)));
 				insert.executeInsert();
