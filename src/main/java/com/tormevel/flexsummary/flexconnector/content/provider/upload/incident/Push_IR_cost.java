@@ -41,9 +41,10 @@ public class Push_IR_cost {
                 if(value.get(Constants.C_INCIDENTID) != null) stmt.bindLong(1,(long)(Integer)value.get(Constants.C_INCIDENTID));
                 if(value.get(Constants.C_COSTID) != null) stmt.bindLong(2,(long)(Integer)value.get(Constants.C_COSTID));
                 if(value.get(Constants.C_TYPE) != null) stmt.bindLong(3,(long)(Integer)value.get(Constants.C_TYPE));
-                // Unlike the other columns, value must be put as a Long. An Integer, Float or
-                // Double throws ClassCastException and the batch is rolled back.
-                if(value.get(Constants.C_VALUE) != null) stmt.bindLong(4,(Long)value.get(Constants.C_VALUE));
+                // Unlike the other columns, value may be put as any Number. A Long is bound as a
+                // long and any other Number as a double.
+                if(value.get(Constants.C_VALUE) instanceof Long) stmt.bindLong(4,(Long)value.get(Constants.C_VALUE));
+                else if(value.get(Constants.C_VALUE) != null) stmt.bindDouble(4,((Number)value.get(Constants.C_VALUE)).doubleValue());
                 stmt.executeInsert();
                 // Cleared so a row without value stores NULL.
                 stmt.clearBindings();
