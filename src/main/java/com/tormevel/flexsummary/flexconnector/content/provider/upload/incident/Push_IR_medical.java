@@ -87,7 +87,7 @@ public class Push_IR_medical {
 				if(val.get(Push_IR_medical.Constants.C_FIRSTAID) != null) insertStmt.bindLong(2, (long) (int) ((Integer) val.get(Push_IR_medical.Constants.C_FIRSTAID)));
 				if(val.get(Push_IR_medical.Constants.C_FIRSTAIDID) != null) insertStmt.bindLong(3, (long) (int) ((Integer) val.get(Push_IR_medical.Constants.C_FIRSTAIDID)));
 				if(val.get(Push_IR_medical.Constants.C_FAFIRSTNAME) != null) insertStmt.bindString(4, (String) val.get(Push_IR_medical.Constants.C_FAFIRSTNAME));
-				if(val.get(Push_IR_medical.Constants.C_FASURNAME) != null) insertStmt.bindLong(5, (long) (int) ((Integer) val.get(Push_IR_medical.Constants.C_FASURNAME)));
+				if(val.get(Push_IR_medical.Constants.C_FASURNAME) != null) insertStmt.bindString(5, (String) val.get(Push_IR_medical.Constants.C_FASURNAME));
 				if(val.get(Push_IR_medical.Constants.C_MEDICALID) != null) insertStmt.bindLong(6, (long) (int) ((Integer) val.get(Push_IR_medical.Constants.C_MEDICALID)));
 				if(val.get(Push_IR_medical.Constants.C_MEDICALTREATMENT) != null) insertStmt.bindString(7, (String) val.get(Push_IR_medical.Constants.C_MEDICALTREATMENT));
 				if(val.get(Push_IR_medical.Constants.C_TRANSPORTED) != null) insertStmt.bindLong(8, (long) (int) ((Integer) val.get(Push_IR_medical.Constants.C_TRANSPORTED)));
