@@ -117,12 +117,10 @@ public class Push_JRM_JobRisk {
 	               // submitted, locid and exported are read as Integer.
 	               if (values.get(Constants.C_SUB)!=null) prepared.bindLong(13, (Integer)values.get(Constants.C_SUB));
 	               if (values.get(Constants.C_LOCID)!=null) prepared.bindLong(14, (Integer)values.get(Constants.C_LOCID));
-	               // signatureSize must be put as Integer; a Double under this key throws and
-	               // aborts the batch.
-	               if (values.get(Constants.C_SIGNATURE_SIZE)!=null) prepared.bindLong(15, (Integer)values.get(Constants.C_SIGNATURE_SIZE));
+	               if (values.get(Constants.C_SIGNATURE_SIZE)!=null) prepared.bindDouble(15, values.getAsDouble(Constants.C_SIGNATURE_SIZE));
 	               if (values.get(Constants.C_EXPORTED)!=null) prepared.bindLong(16, (Integer)values.get(Constants.C_EXPORTED));
 	               
-	               // index 17 (status) is left unbound
+	               if (values.get(Constants.C_STATUS)!=null) prepared.bindLong(17, ((Number)values.get(Constants.C_STATUS)).longValue());
 	               if (values.get(Constants.C_SOURCE)!=null) prepared.bindString(18, (String)values.get(Constants.C_SOURCE));
 	               if (values.get(Constants.C_SOURCE_ID)!=null) prepared.bindString(19, (String)values.get(Constants.C_SOURCE_ID));
 	               if (values.get(Constants.C_OBJECTIVE)!=null) prepared.bindString(20, (String)values.get(Constants.C_OBJECTIVE));
@@ -136,8 +134,8 @@ public class Push_JRM_JobRisk {
 	               if (values.get(Constants.C_CREATEDATE)!=null) prepared.bindLong(23, (Long)values.get(Constants.C_CREATEDATE));
 	               if (values.get(Constants.C_LAST_SYNC)!=null) prepared.bindLong(24, (Long)values.get(Constants.C_LAST_SYNC));
 	               
-	               // Because index 17 is never bound and bindings are cleared after each row,
-	               // status is written as NULL on every row.
+	               // Bindings are cleared after each row, so a column with no value in a row
+	               // is written as NULL.
 	               prepared.executeInsert();
 	               prepared.clearBindings();
 		   }
