@@ -70,10 +70,10 @@ public class Push_SBO_Answer {
 					statement.bindLong(8,(Integer) values.get(Constants.C_WOASSIGNED));
 				}
 				if (values.get(Constants.C_RC) != null) {
-					statement.bindLong(9,(Integer) values.get(Constants.C_RC));
+					statement.bindLong(10,(Integer) values.get(Constants.C_RC));
 				}
 				if (values.get(Constants.C_RL) != null) {
-					statement.bindLong(10, (Integer) values.get(Constants.C_RL));
+					statement.bindLong(9, (Integer) values.get(Constants.C_RL));
 				}
 				if (values.get(Constants.C_RR) != null) {
 					statement.bindLong(11, (Integer) values.get(Constants.C_RR));
