@@ -95,7 +95,7 @@ public class Push_SI_WeeklyInspection {
 							(Long) value.get(Constants.C_D_PROCESSED));
 				if (value.get(Constants.C_SUBMIT) != null)
 					statement
-							.bindLong(8, (Long) value.get(Constants.C_SUBMIT));
+							.bindLong(8, value.getAsLong(Constants.C_SUBMIT));
 				if (value.get(Constants.C_COMMENTS) != null)
 					statement.bindString(9,
 							(String) value.get(Constants.C_COMMENTS));
@@ -108,7 +108,7 @@ public class Push_SI_WeeklyInspection {
 				if (value.get(Constants.C_SIGNATURE) != null)
 					statement.bindString(13,(String) value.get(Constants.C_SIGNATURE));
 				if (value.get(Constants.C_SIGNATURE_SIZE) != null)
-					statement.bindLong(14, (Integer) value.get(Constants.C_SIGNATURE_SIZE));
+					statement.bindDouble(14, value.getAsDouble(Constants.C_SIGNATURE_SIZE));
 				if (value.get(Constants.C_EXPORTED) != null)
 					statement.bindLong(15, (Integer) value.get(Constants.C_EXPORTED));
 				if (value.get(Constants.C_LAST_SYNC) != null)
