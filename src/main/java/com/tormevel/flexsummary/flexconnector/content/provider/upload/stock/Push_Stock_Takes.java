@@ -72,25 +72,23 @@ public class Push_Stock_Takes {
 			
 			for(ContentValues value : values) {
 								
-				// Every present value, whatever its declared column type, goes through an Integer
-				// cast. A value stored as Long or String throws ClassCastException, which returns
-				// -1.
+				// Every present int column value goes through an Integer cast. A value stored as
+				// Long or String throws ClassCastException, which returns -1.
 				if(value.get(Constants.C_PID) != null)
 					runOnce.bindLong(1,(long) (Integer)value.get(Constants.C_PID));
 				if(value.get(Constants.C_OWNER) != null)
 					runOnce.bindLong(2,(long) (Integer)value.get(Constants.C_OWNER));
 				if(value.get(Constants.C_RESPONSIBLE) != null)
 					runOnce.bindLong(3,(long) (Integer)value.get(Constants.C_RESPONSIBLE));
-				// Because of that cast, startdate and enddate must fit in an int, at most
-				// 2,147,483,647.
+				// startdate and enddate are read as long, matching their column type.
 				if(value.get(Constants.C_STARTDATE) != null)
-					runOnce.bindLong(4,(long) (Integer)value.get(Constants.C_STARTDATE));
+					runOnce.bindLong(4, value.getAsLong(Constants.C_STARTDATE));
 				if(value.get(Constants.C_ENDTATE) != null)
-					runOnce.bindLong(5,(long) (Integer)value.get(Constants.C_ENDTATE));
+					runOnce.bindLong(5, value.getAsLong(Constants.C_ENDTATE));
 				if(value.get(Constants.C_COMMENTS) != null)
-					runOnce.bindLong(6,(long) (Integer)value.get(Constants.C_COMMENTS));
+					runOnce.bindString(6, value.getAsString(Constants.C_COMMENTS));
 				if(value.get(Constants.C_SIGNATURE) != null)
-					runOnce.bindLong(7,(long) (Integer)value.get(Constants.C_SIGNATURE));
+					runOnce.bindString(7, value.getAsString(Constants.C_SIGNATURE));
 				if(value.get(Constants.C_SUB) != null)
 					runOnce.bindLong(8,(long) (Integer)value.get(Constants.C_SUB));
 					
