@@ -56,18 +56,17 @@ public class Provider_DataControl {
 				insert.bindLong(1, Long.valueOf((Integer) v.get("_id")));
 				if(v.get(Constants.C_APP)!=null)
 					insert.bindString(2, (String) v.get(Constants.C_APP));
-				// date and the other long columns are read as Integer. A Long value throws
-				// ClassCastException and fails the whole batch.
+				// date and the other long columns accept Integer or Long values.
 				if(v.get(Constants.C_DATE)!=null)
-					insert.bindLong(3, Long.valueOf((Integer) v.get(Constants.C_DATE)));
+					insert.bindLong(3, v.getAsLong(Constants.C_DATE));
 				if(v.get(Constants.C_SEND)!=null)
-					insert.bindLong(4, Long.valueOf((Integer) v.get(Constants.C_SEND)));
+					insert.bindLong(4, v.getAsLong(Constants.C_SEND));
 				if(v.get(Constants.C_RECEIVED)!=null)
-					insert.bindLong(5, Long.valueOf((Integer) v.get(Constants.C_RECEIVED)));
+					insert.bindLong(5, v.getAsLong(Constants.C_RECEIVED));
 				if(v.get(Constants.C_SENDWIFI)!=null)
-					insert.bindLong(6, Long.valueOf((Integer) v.get(Constants.C_SENDWIFI)));
+					insert.bindLong(6, v.getAsLong(Constants.C_SENDWIFI));
 				if(v.get(Constants.C_RECEIVEDWIFI)!=null)
-					insert.bindLong(7, Long.valueOf((Integer) v.get(Constants.C_RECEIVEDWIFI)));
+					insert.bindLong(7, v.getAsLong(Constants.C_RECEIVEDWIFI));
 				
 				insert.executeInsert();
 				// Clearing keeps a missing field from reusing the previous row's value.
