@@ -25,7 +25,7 @@ public class Receiver_SyncFull extends BroadcastReceiver {
     public void onReceive(final Context context, Intent arg1) {
     	Toast.makeText(context, "Starting ReSync", Toast.LENGTH_SHORT).show();
     	ConnectionState cState = util_Persist.retrieveConnectionState(context);
-    	String ack = arg1.getExtras().getString("return");
+    	String ack = arg1.getStringExtra("return");
     	
     	SyncTask myTask = new SyncTask(context, cState, ack);
     	myTask.execute();
@@ -80,14 +80,19 @@ public class Receiver_SyncFull extends BroadcastReceiver {
 						 
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						result = e.toString();
 					} catch (NoSuchMethodException e) {
 						e.printStackTrace();
+						result = e.toString();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						result = e.toString();
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
+						result = e.toString();
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
+						result = e.toString();
 					}
 				}
 			} catch (Exception e2) {
