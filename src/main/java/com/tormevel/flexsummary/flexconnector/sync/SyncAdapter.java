@@ -146,7 +146,7 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
                             sm.setLastsync(0L);
                             sm.setForceClean(1);
                         } else {
-                            if (m.getSetDate() < (sm.getLastsync() * 1000L)) {
+                            if ((m.getSetDate() * 1000L) < sm.getLastsync()) {
                                 sm.setLastsync(m.getSetDate() * 1000L);
                                 sm.setForceClean(0);
 
