@@ -2267,7 +2267,7 @@ public class SyncUtils {
                     0L,
                     0L,
                     0,
-                    "SDS_category"
+                    "SDS_projects"
             );
             list.add(syncMaster);
         }
