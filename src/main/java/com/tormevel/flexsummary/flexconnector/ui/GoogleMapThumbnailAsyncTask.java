@@ -58,7 +58,7 @@ public class GoogleMapThumbnailAsyncTask extends AsyncTask<Bitmap, String, Bitma
 		int height = size.y;
 		// Half the screen in each dimension with scale=2 gives a bitmap of about screen size. A
 		// 1080x1920 screen requests size=540x960 and gets about 1080x1920 pixels.
-		final String url = "http://maps.google.com/maps/api/staticmap?center="	+ latitude + "," + longitude + "&zoom=15" +
+		final String url = "https://maps.google.com/maps/api/staticmap?center="	+ latitude + "," + longitude + "&zoom=15" +
 				"&size=" + width/2 + "x" + height/2 + "&scale=2&sensor=false&maptype=roadmap&markers=color:red%7Clabel:S%7C"+ latitude + "," + longitude+"&key="+activity.getResources().getString(R.string.GOOGLE_STATIC_MAP_KEY);
 		HttpClient client = new DefaultHttpClient();
 		HttpGet request = new HttpGet(url);
