@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
@@ -100,7 +101,7 @@ public class InitDataActivity extends AccountAuthenticatorActivity {
         @Override
         protected String doInBackground(String... aurl) {
             int count;
-            if (targetURL.substring(0, 5).equalsIgnoreCase("https")) {
+            if (targetURL.regionMatches(true, 0, "https", 0, 5)) {
                 L.i("HTTPS", "Secure Server");
                 HttpsURLConnection conn = null;
                 try {
@@ -144,7 +145,7 @@ public class InitDataActivity extends AccountAuthenticatorActivity {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 100));
                         output.write(data, 0, count);
                     }
 
@@ -209,7 +210,7 @@ public class InitDataActivity extends AccountAuthenticatorActivity {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 100));
                         output.write(data, 0, count);
                     }
 
@@ -221,7 +222,8 @@ public class InitDataActivity extends AccountAuthenticatorActivity {
                     input.close();
 
                 } catch (Exception e) {
-                    // failures over plain HTTP are ignored
+                    e.printStackTrace();
+                    return null;
                 } finally {
                     // shutdown connection
                     if (conn != null) {
@@ -249,9 +251,11 @@ public class InitDataActivity extends AccountAuthenticatorActivity {
             mProgressDialog.dismiss();
 
             // Unzip only when the download completed
-            if (complete == 100) {
+            if (unused != null && complete == 100) {
                 doUnzip();
             } else {
+                if (unused == null)
+                    Toast.makeText(context, context.getResources().getString(R.string.PX_failed_to_sync), Toast.LENGTH_LONG).show();
                 doneImport();
             }
         }
