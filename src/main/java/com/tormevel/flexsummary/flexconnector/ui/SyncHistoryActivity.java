@@ -286,7 +286,7 @@ public class SyncHistoryActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.id.action_delete) {
+        if (id == R.id.action_delete && syncItem != null) {
             // Opens the exported-records screen for this item. ExportedActivity receives the
             // item's name as "apiName".
             Intent historyIntent = new Intent(new Intent(SyncHistoryActivity.this.context, ExportedActivity.class));
@@ -301,6 +301,8 @@ public class SyncHistoryActivity extends BaseActivity {
             d.setMessage(getResources().getString(R.string.PX_are_you_sure_you_want_to_sync_this_item));
             d.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.PX_yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    if (syncItem == null)
+                        return;
                     if (NetworkUtil.getConnectivityStatusString(context)) {
                         // The broadcast names Receiver_SyncItem by class, so it goes to that
                         // receiver only, with the item name in "syncTYPE".
@@ -343,7 +345,7 @@ public class SyncHistoryActivity extends BaseActivity {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                                     // check if all permissions are granted
-                                    if (report.areAllPermissionsGranted()) {
+                                    if (report.areAllPermissionsGranted() && syncItem != null) {
                                         // The export broadcast is sent only when both permissions
                                         // are granted. It targets Receiver_ExportItem by class.
                                         Intent i = new Intent(new Intent(SyncHistoryActivity.this.context, Receiver_ExportItem.class));
