@@ -149,6 +149,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		handler.removeCallbacks(checksyncstatus);
 		cState = util_Persist.retrieveConnectionState(context);
 		sess = util_Persist.retrieveSession(context);
 
@@ -439,8 +440,10 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				mActionBarSearchMenuItem.collapseActionView();
-				searchView.setQuery("", false);
+				if (!hasFocus) {
+					mActionBarSearchMenuItem.collapseActionView();
+					searchView.setQuery("", false);
+				}
 			}
 		});
 
@@ -682,6 +685,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 		if (updateAsync != null) {
 			updateAsync.cancel(true);
 		}
+		handler.removeCallbacks(checksyncstatus);
 		if (serviceConnected)
 			releaseService();
 		super.onDestroy();
