@@ -115,6 +115,15 @@ public class SyncListAsync extends AsyncTask<Void, Integer, String> {
         mProgressDialog = new UpdateProcessDialog(this.activity, syncList);
         mProgressDialog.setCancelable(false);
         closeButton = (ImageView) mProgressDialog.findViewById(R.id.close_dialog);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!activity.isFinishing())
+                    if (mProgressDialog != null)
+                        if (mProgressDialog.isShowing())
+                            mProgressDialog.dismiss();
+            }
+        });
         this.autoDialogClose = autoDialogClose;
     }
 
