@@ -139,10 +139,11 @@ public class UpgradeActivityCopyImages extends Activity {
 									catch (IOException ex) {
 										Log.i(TAG, "IOException");
 										ex.printStackTrace();
+										continue;
 									}					
 								}
 								// Runs whether or not a file was written, so the field is emptied
-								// even when decoding returned null or writing failed.
+								// even when decoding returned null; a failed write keeps it.
 								employee.setProfilepicture("");
 				        		Helper_Employee.Save(context, employee);       			
 			        		}
@@ -185,6 +186,7 @@ public class UpgradeActivityCopyImages extends Activity {
 								catch (IOException ex) {
 									Log.i(TAG, "IOException");
 									ex.printStackTrace();
+									continue;
 								}								
 				        		subEmployee.setProfilepic("");
 				        		Helper_SubEmployee.Save(context, subEmployee);  		
