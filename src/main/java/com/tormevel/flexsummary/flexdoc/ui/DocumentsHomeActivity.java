@@ -216,6 +216,7 @@ public class DocumentsHomeActivity extends BaseActivity implements FoldersFragme
 
                     util_Persist.storeSession(context, sess);
                     if(serviceCheck){
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus,1000);
                     }else{
 
@@ -355,6 +356,7 @@ public class DocumentsHomeActivity extends BaseActivity implements FoldersFragme
         if(updateAsync!=null){
             updateAsync.cancel(true);
         }
+        handler.removeCallbacks(checksyncstatus);
         if(serviceConnected){
             releaseService();
         }
@@ -406,11 +408,11 @@ public class DocumentsHomeActivity extends BaseActivity implements FoldersFragme
 
                             if(doc!=null){
 
-                                // The saved row is removed first, then the local file at the path
-                                // stored in its filename.
+                                // The saved row is removed first, then the local file with its
+                                // filename in the internal files directory.
                                 Helper_DocumentsSaved.deleteID(context, doc.getSaveddocumentId());
 
-                                File fileDel=new File(doc.getFilename());
+                                File fileDel=new File(context.getApplicationContext().getFilesDir(), doc.getFilename());
                                 if(fileDel.exists()){
                                     fileDel.delete();
                                 }
@@ -613,13 +615,15 @@ public class DocumentsHomeActivity extends BaseActivity implements FoldersFragme
         mActionBarSearchMenuItem.setIcon(awsomeFontDrawable1);
         searchView.setOnQueryTextListener(queryListener);
 
-        // Any focus change, gained or lost, collapses the search item and clears its text.
+        // Losing focus collapses the search item and clears its text.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
 
             }
 
