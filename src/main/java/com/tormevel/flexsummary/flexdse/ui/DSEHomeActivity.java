@@ -179,6 +179,7 @@ public class DSEHomeActivity extends BaseActivity implements util_Dialog.onDialo
                     util_Persist.storeSession(context, sess);
 
                     if(serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000L);
                     }else{
                         setHome();
@@ -355,6 +356,8 @@ public class DSEHomeActivity extends BaseActivity implements util_Dialog.onDialo
 
     @Override
     protected void onDestroy() {
+
+        handler.removeCallbacks(checksyncstatus);
 
         if(updateAsync!=null)
             updateAsync.cancel(true);
