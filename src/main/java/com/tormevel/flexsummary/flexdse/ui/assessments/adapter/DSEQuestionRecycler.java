@@ -80,7 +80,7 @@ public class DSEQuestionRecycler extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -501,7 +501,9 @@ public class DSEQuestionRecycler extends BaseAdapter {
 
             if(_answer.get(position).getCorrectiveaction() != null && !(_answer.get(position).getCorrectiveaction().equalsIgnoreCase(""))){
                 String CA = _answer.get(position).getCorrectiveaction();
-                holder.vCA.setText(CA);
+                if(!CA.equals(holder.vCA.getText().toString())){
+                    holder.vCA.setText(CA);
+                }
                 holder.vCAWrapper.setVisibility(View.VISIBLE);
                 holder.vCAIcon.setText(context.getResources().getString(R.string.fa_check_square));
             }
@@ -606,6 +608,7 @@ public class DSEQuestionRecycler extends BaseAdapter {
 
                     workOrder.setSourceid(_answer.get(position).getAid() + "");
                     workOrder.setName(context.getResources().getString(R.string.PX_assessment_fail)+ " " + mQuestion.getQuestion());
+                    workOrder.setDescription(_answer.get(position).getComment() + "\n" + recommended + "\n");
 
                     if(defaultCategory != null){
                         try{
