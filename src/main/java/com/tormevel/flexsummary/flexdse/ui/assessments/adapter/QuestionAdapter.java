@@ -64,6 +64,7 @@ public class QuestionAdapter extends ArrayAdapter<UP_DSE_Answer> {
         final DSE_Question masterQuestion = Helper_DSEQuestion.getId(context, answer.getQid());
         if (masterQuestion == null) {
             Toast.makeText(context, context.getResources().getString(R.string.PX_questions_not_set), Toast.LENGTH_SHORT).show();
+            return new View(context);
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.assessment_questions, parent, false);
@@ -386,6 +387,7 @@ public class QuestionAdapter extends ArrayAdapter<UP_DSE_Answer> {
                     }
                     //Save the WO item in WorkOrder table
                     wo.setSourceid(answer.getAid() + "");
+                    wo.setDescription(answer.getComment() + "\n" + answer.getCorrectiveaction() + "\n");
                     wo.setName(context.getResources().getString(R.string.PX_assessment_fail) + masterQuestion.getQuestion());
                     wo.setStatus(1);
                     wo.setStartdate(System.currentTimeMillis());
