@@ -69,6 +69,9 @@ public class GeneralComment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only the trimmed text is stored; the field itself keeps any surrounding spaces.
+                if (aAssessment == null) {
+                    return;
+                }
                 String sComment = comments.getText().toString().trim();
                 aAssessment.setComments(sComment);
                 aCallback.updateAssessment(aAssessment);
