@@ -176,6 +176,7 @@ public class SectionFinish extends BaseFragment {
             // is cleared, so the click does not mark the assessment submitted.
             if (!finishWo) {
                 fCallback.finishProcess(aAssessment, finishWo);
+                finish = false;
             } else {
                 finish = true;
             }
