@@ -137,6 +137,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ImageView imageView = childViewHolder.tStatus;
 
                     imageView.setColorFilter(ContextCompat.getColor(context, R.color.class_good), android.graphics.PorterDuff.Mode.MULTIPLY);
+                } else {
+                    childViewHolder.vDateLabel.setText(context.getString(R.string.PX_start_date));
+                    childViewHolder.vDate.setText("");
+                    childViewHolder.tStatus.setColorFilter(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY));
                 }
             } else {
                 childViewHolder.tDelete.setVisibility(View.INVISIBLE);
@@ -169,6 +173,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             e = Helper_Employee.getEmployee(context, listItemArrayList.get(position).getAudit().getTypeid());
             if (e != null) {
                 childViewHolder.vType.setText(e.getSurname() + " " + e.getFirstname());
+            } else {
+                childViewHolder.vType.setText("");
             }
             childViewHolder.vHeder.setBackgroundColor(Color.parseColor(cState.getColour_dark()));
             childViewHolder.vProject.setVisibility(View.GONE); //hide
