@@ -384,7 +384,11 @@ public class EIncidentReportHomeActivity extends BaseActivity implements Downloa
     public void onDialogDeleteLocalSelected(int which, int positionValue, int value) {
         if (which == util_Dialog.APP_BUTTON_POSITIVE) {
             try {
-                Helper_UP_EIR_Incident.deleteLocalData(context, positionValue);
+                if(module.equalsIgnoreCase("EIR")){
+                    Helper_UP_EIR_Incident.deleteLocalData(context, positionValue);
+                }else{
+                    Helper_UP_QIR_Incident.deleteLocalData(context, positionValue);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -448,6 +452,7 @@ public class EIncidentReportHomeActivity extends BaseActivity implements Downloa
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(checksyncstatus);
         if (updateAsync != null)
             updateAsync.cancel(true);
         // Unbinding is skipped unless onServiceConnected has run.
