@@ -158,6 +158,7 @@ public class IncidentListRecycler extends RecyclerView. Adapter<RecyclerView.Vie
                     viewHolderChild.vType.setText(type.getReportname());
                 }
             }
+            viewHolderChild.vProject.setText("");
             if(listItemArrayList.get(position).getIncident().getProjectid() > 0){
                 Project project = Helper_Project.getProject(context,
                         listItemArrayList.get(position).getIncident().getProjectid());
@@ -191,6 +192,10 @@ public class IncidentListRecycler extends RecyclerView. Adapter<RecyclerView.Vie
                 // MULTIPLY tints the status dot with class_good only when a reported date exists.
                 viewHolderChild.tStatus.setColorFilter(ContextCompat.getColor(context, R.color.class_good),
                         PorterDuff.Mode.MULTIPLY);
+            }else{
+                viewHolderChild.vDateLabel.setText("");
+                viewHolderChild.vDate.setText("");
+                viewHolderChild.tStatus.clearColorFilter();
             }
 
 
