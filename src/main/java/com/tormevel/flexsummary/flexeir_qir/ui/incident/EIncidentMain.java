@@ -159,6 +159,7 @@ public class EIncidentMain extends BaseActivity
 			lastWOID = savedInstanceState.getInt("lastWOID", 0);
 			medid = savedInstanceState.getInt("medid", 0);
 			listType = savedInstanceState.getString("listType", listType);
+			sectionName = savedInstanceState.getString("sectionName", sectionName);
 			empIds = savedInstanceState.getStringArrayList("empIds");
 			subempIds = savedInstanceState.getStringArrayList("subempIds");
 		} else {
@@ -315,6 +316,7 @@ public class EIncidentMain extends BaseActivity
 		saveInstance.putInt("lastWOID", lastWOID);
 		saveInstance.putInt("medid", medid);
 		saveInstance.putString("listType", listType);
+		saveInstance.putString("sectionName", sectionName);
 		saveInstance.putStringArrayList("subempIds", subempIds);
 		saveInstance.putStringArrayList("empIds", empIds);
 		// Keys written here must match the ones read in onCreate.
@@ -329,7 +331,7 @@ public class EIncidentMain extends BaseActivity
 			// setSection. The stored screen code is therefore turned back into a section id by
 			// name first. Passing it directly would look up the wrong section.
 			if (ActiveFragment < 1000)
-				processAction(getSectionID(sectionName));
+				processAction(getSectionID(listType.isEmpty() ? sectionName : listType));
 			else
 				processAction(ActiveFragment);
 		} catch (Exception e) {
