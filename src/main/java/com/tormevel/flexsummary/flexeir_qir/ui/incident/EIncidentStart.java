@@ -683,6 +683,8 @@ public class EIncidentStart  extends BaseActivity implements ProjectRecycleViewA
 	@Override
 	public void onProjectSelected(Project project, boolean flag)
 	{
+		if (project.getProjectid() != projectid)
+			locationID = 0;
 		projectid = project.getProjectid();
 		// Reloads the location list for the newly chosen project.
 		setLocationSpinner();
