@@ -117,7 +117,7 @@ public class AreasForCorrectiveAction extends BaseFragment {
 
         // The option key is the module plus a suffix. For module M the key is
         // "M_intro_AreasForCorrectiveAction", and if no such option exists the heading is hidden.
-        String text = Helper_FlexOption.getID(context, aIncident.getModule() + "_intro_AreasForCorrectiveAction");
+        String text = aIncident != null ? Helper_FlexOption.getID(context, aIncident.getModule() + "_intro_AreasForCorrectiveAction") : null;
         if (text != null) {
             cATitle.setText(text);
         } else {
