@@ -89,7 +89,8 @@ public class ConfirmationChecks extends BaseFragment {
         tv_intro.setMovementMethod(new ScrollingMovementMethod());
         // For module M the option key is "M_intro_ConfirmationChecks". If the option is absent,
         // the intro is hidden.
-        String intro = Helper_FlexOption.getID(context, aIncident.getModule() + "_intro_ConfirmationChecks");
+        String intro = aIncident == null ? null
+                : Helper_FlexOption.getID(context, aIncident.getModule() + "_intro_ConfirmationChecks");
         if (intro != null) {
             tv_intro.setText(intro);
         } else {
