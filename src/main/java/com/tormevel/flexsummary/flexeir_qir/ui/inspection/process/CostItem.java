@@ -166,13 +166,16 @@ public class CostItem extends BaseFragment {
 		save.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String value =eValue.getText().toString();
-				// Only empty input is rejected. Input that fails to parse leaves costt at its
-				// previous value, which is 0 before any good entry, and the cost is still saved.
+				// Empty input and input that fails to parse are rejected, and nothing is saved.
 				if (value != null && !value.equalsIgnoreCase("")) {
 					try {
 						costt = Float.parseFloat(value);
 					} catch (NumberFormatException nfe) {
 						nfe.printStackTrace();
+						Toast.makeText(context,
+								(context.getResources().getString(R.string.PX_enter_cost)),
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					cost = new UP_EIR_cost();
