@@ -101,8 +101,11 @@ public class CustomSingleList extends BaseFragment {
 
 		// For example, module "M" and type "t" give the key "M_intro_t". A null option hides the
 		// intro view instead of leaving an empty gap.
-		String iID=aIncident.getModule()+"_intro_"+type;
-		String s_intro=Helper_FlexOption.getID(context,iID);
+		String s_intro=null;
+		if (aIncident!=null){
+			String iID=aIncident.getModule()+"_intro_"+type;
+			s_intro=Helper_FlexOption.getID(context,iID);
+		}
 
 		if (s_intro!=null){
 			intro_text.setText(s_intro);
