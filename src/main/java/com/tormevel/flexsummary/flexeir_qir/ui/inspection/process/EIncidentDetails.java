@@ -257,6 +257,7 @@ public class EIncidentDetails extends BaseFragment {
         // for formatting.
         if (aIncident.getIncidentdate()>0) {
             date = aIncident.getIncidentdate();
+            calendar.setTimeInMillis(date * 1000);
             mDateDisplay.setText(util_Date.getDate(date * 1000, "dd MMM yyyy", false));
             mTimeDisplay.setText(util_Date.getDate(date * 1000, "HH:mm", false));
         }
@@ -320,7 +321,7 @@ public class EIncidentDetails extends BaseFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            // Use the current date as the default date in the picker
+            // The picker starts on the incident's stored date, or today when it has none
             int year = EIncidentDetails.calendar.get(Calendar.YEAR);
             // Calendar.MONTH and DatePicker both count months from 0, so the value passes through
             // unchanged.
