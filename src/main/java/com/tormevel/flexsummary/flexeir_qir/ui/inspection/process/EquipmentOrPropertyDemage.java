@@ -204,6 +204,7 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
                     rbNoInter.setChecked(true);
                     aIncident.setEquipdamage(0);
                     aIncident.setEquipdamagedescription("");
+                    ((EditText) v.findViewById(R.id.form_edit_text_internal)).setText("");
                     layoutInternal.setVisibility(View.GONE);
                 }
                 SaveItem aSave = new EquipmentOrPropertyDemage.SaveItem(context, aIncident);
@@ -247,6 +248,7 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
 
                     aIncident.setExequipdamage(0);
                     aIncident.setExequipdamagedescription("");
+                    ((EditText) v.findViewById(R.id.form_edit_text_external)).setText("");
                     layoutExternal.setVisibility(View.GONE);
                 }
                 SaveItem aSave = new EquipmentOrPropertyDemage.SaveItem(context, aIncident);
