@@ -121,7 +121,10 @@ public class IncidentDescription extends BaseFragment {
         form1.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable charSequence) {
-                // Stored trimmed. Every keystroke updates the host and starts a separate save.
+                // Stored trimmed. With an incident loaded, every keystroke updates the host and
+                // starts a separate save.
+                if (aIncident == null)
+                    return;
                 String s = form1.getText().toString().trim();
                 aIncident.setDescription(s);
                 aCallback.updateIncident(aIncident);
