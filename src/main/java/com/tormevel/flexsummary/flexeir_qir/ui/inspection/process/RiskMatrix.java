@@ -93,7 +93,7 @@ public class RiskMatrix extends BaseFragment{
 		
 			// The option key is the incident module plus "_intro_RiskMatrix". When no option
 			// exists, the layout's own text stays.
-			String intro=Helper_FlexOption.getID(mContext, aIncident.getModule()+"_intro_RiskMatrix");
+			String intro=aIncident!=null?Helper_FlexOption.getID(mContext, aIncident.getModule()+"_intro_RiskMatrix"):null;
 			if(intro!=null){
 				t_title.setText(intro);
 			}
@@ -238,7 +238,7 @@ public class RiskMatrix extends BaseFragment{
 	                	textViewItem.setBackgroundColor(Color.parseColor(cState.getColour_light()));
 	                	// Header colouring changes only once a selection exists: the matching
 	                	// header turns yellow and the rest turn white.
-	                	if(aIncident.getRc()>0){
+	                	if(aIncident!=null&&aIncident.getRc()>0){
 	                		String compareTag=cellId+"_0_"+aIncident.getRl();
 	                		if(textViewItem.getTag().equals(compareTag)){
 	                			textViewItem.setBackgroundColor(Color.YELLOW);
@@ -250,7 +250,7 @@ public class RiskMatrix extends BaseFragment{
 	                else if (j==0){
 	                	textViewItem.setText(row2[i].getLabel());
 	                	textViewItem.setBackgroundColor(Color.parseColor(cState.getColour_light()));
-	                	if(aIncident.getRl()>0){
+	                	if(aIncident!=null&&aIncident.getRl()>0){
 	                		String compareTag=cellId+"_"+aIncident.getRc()+"_0";
 	                		if(textViewItem.getTag().equals(compareTag)){
 	                			textViewItem.setBackgroundColor(Color.YELLOW);
@@ -278,7 +278,7 @@ public class RiskMatrix extends BaseFragment{
 				    					        e.printStackTrace();
 				    					    }
 				                		}
-				                		if(aIncident.getRr()>0){
+				                		if(aIncident!=null&&aIncident.getRr()>0){
 				                			// The stored selection is matched by rebuilding this
 				                			// cell's tag from the incident's Rr, Rc and Rl values.
 				                			String compareTag=cellId+"_"+aIncident.getRc()+"_"+aIncident.getRl();
