@@ -469,7 +469,7 @@ public class SectionFinish extends BaseFragment {
                         if (ss.getUnique().startsWith("CustomDouble")) {
                             String option_double = ss.getUnique();
                             String option_double1a = option_double + "a";
-                            String CustomDouble1a = aIncident.getModule() + "_MAND_list" + option_double1a + "a";
+                            String CustomDouble1a = aIncident.getModule() + "_MAND_list" + option_double1a;
                             double1a = Helper_FlexOption.getID(context, CustomDouble1a);
 
 
