@@ -85,7 +85,7 @@ public class SubClasifications extends BaseFragment{
 		introView.setMovementMethod(new ScrollingMovementMethod());
 		// The option key is the incident module plus "_intro_SubClassification". The intro view is
 		// hidden when no option exists.
-		String intro = Helper_FlexOption.getID(context, aIncident.getModule()+"_intro_SubClassification");
+		String intro = aIncident!=null ? Helper_FlexOption.getID(context, aIncident.getModule()+"_intro_SubClassification") : null;
 		if(intro!=null){
 			introView.setText(intro);
 		}
