@@ -94,9 +94,13 @@ public class UP_IR_PPE_Adapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // Clears the photo and label a recycled view may still show //
+        Glide.with(context).clear(holder.ppeImage);
+        holder.vIncluded.setText("");
+
         // Looks Up The PPE Setup Record //
         EIR_SetupPPE ppeHelper = Helper_EIR_SetupPPE.getID(context, ppe.getPpeid());
-        // With no setup record, the label, colours and photo are not set during this bind.
+        // With no setup record, the label and photo stay empty and the colours are not set during this bind.
         if (ppeHelper != null) {
 
             holder.vIncluded.setText(ppeHelper.getName());
