@@ -73,6 +73,12 @@ public class UP_ListAdapter extends BaseAdapter {
 
 		public View getCustomView(final int position ,  View convertView, ViewGroup parent, boolean isItemView){
 
+			// A recycled row that still holds focus commits its typed text to its old row first.
+			View focused = convertView != null ? convertView.findFocus() : null;
+			if (focused != null) {
+				focused.clearFocus();
+			}
+
 			// cl is shared across rows and reassigned by the listeners below. It is only reliable
 			// right after the line that sets it.
 			cl=customList.get(position);
