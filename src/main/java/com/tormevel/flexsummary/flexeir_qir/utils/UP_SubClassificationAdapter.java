@@ -128,6 +128,9 @@ public class UP_SubClassificationAdapter extends BaseAdapter {
 
         // The EditText's id becomes the row position so the focus listener can locate its row.
         // This replaces R.id.extra, so recycled rows reach the field only through the holder.
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.clearFocus();
+        }
         holder.vExtra.setId(position);
         holder.vExtra.setTag(subclassificationsList.get(position).getLocalId());
         holder.vIncluded.setTag(subclassificationsList.get(position).getLocalId());
