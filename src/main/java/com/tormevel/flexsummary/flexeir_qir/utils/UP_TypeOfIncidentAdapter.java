@@ -91,7 +91,7 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 	  public View getGroupView(final int positionParent, boolean isExpanded, View convertView, ViewGroup parent) {
 		    ViewHolder holderParent;
 		    // Loaded before the convertView branch, so every bind reads the persisted row for this
-		    // group's local id; the tags and extra text below come from it.
+		    // group's local id; the extra text below comes from it.
 		    UP_IR_incidenttype one_incident_setup = Helper_UP_IR_incidenttype.getID(this.context, mParent.get(positionParent).getLocalId());
 		    if (convertView == null)
 		    {
@@ -195,9 +195,9 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 		  holderParent.vExtra.setId(positionParent);
 		  // The tags carry the record's local id, and both listeners use them to reload the record
 		  // before writing, so the stored row is updated even when the view has been rebound.
-		  holderParent.vExtra.setTag(one_incident_setup.getLocalId());
-		  holderParent.vIncluded.setTag(one_incident_setup.getLocalId());
-		  holderParent.vExtra.setText(one_incident_setup.getExtra());
+		  holderParent.vExtra.setTag(mParent.get(positionParent).getLocalId());
+		  holderParent.vIncluded.setTag(mParent.get(positionParent).getLocalId());
+		  holderParent.vExtra.setText(one_incident_setup != null ? one_incident_setup.getExtra() : "");
 		  final ViewHolder holder = holderParent;
 
 		  // Listeners are replaced on every bind, so a recycled view only ever acts on the
