@@ -70,7 +70,6 @@ public class UP_eq_damageAdapter extends ArrayAdapter<UP_EIR_irequipment> {
 		// handler.
 		if (equipment != null) {
 			eq_assetno_t1.setText(equipment.getAssetno());
-			eq_assetno_t1.setText(equipment.getSerialno());
 			eq_description_t1.setText(equipment.getDescription());
 
 			if (equipment.getCategory() > 0) {
