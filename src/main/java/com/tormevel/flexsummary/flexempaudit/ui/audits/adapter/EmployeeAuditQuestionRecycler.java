@@ -242,12 +242,12 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
     }
 
     /**
-     * One view type per answer. Paired with getItemViewType returning the position, this keeps
+     * One view type per answer, and never fewer than one. Paired with getItemViewType returning the position, this keeps
      * views from being recycled between different rows.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     /**
@@ -803,16 +803,17 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
             mHolder.vTaggedIcon.setTextColor(context.getResources().getColor(R.color.flex_grey));
         }
 
-        if (questionControl != null &&
-                questionControl.get(_answer.get(position).getQid() + "").getQuestion() != null) {
-            mHolder.vQuestion.setText(questionControl.get(_answer.get(position).getQid() + "").getQuestion());
+        EPA_Question question = questionControl.get(_answer.get(position).getQid() + "");
+        if (question != null &&
+                question.getQuestion() != null) {
+            mHolder.vQuestion.setText(question.getQuestion());
         }
 
         // A child question, one with a parent id, shows an arrow before its reference and uses
         // dark background with light text. A top-level question uses the light colour as its
         // background.
         if (_answer.get(position).getParentid() > 0) {
-            mHolder.vReference.setText(" --> " + questionControl.get(_answer.get(position).getQid() + "").getReference());
+            mHolder.vReference.setText(" --> " + (question != null ? question.getReference() : ""));
 
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(12);
@@ -823,7 +824,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
 
             mHolder.vReference.setTextColor(Color.parseColor(cState.getColour_light()));
         } else {
-            mHolder.vReference.setText("" + questionControl.get(_answer.get(position).getQid() + "").getReference());
+            mHolder.vReference.setText("" + (question != null ? question.getReference() : ""));
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(12);
             shape.setColor(Color.parseColor(cState.getColour_light()));
@@ -2917,6 +2918,9 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
      * refreshed.
      */
     public void checkWO(int qid, UP_EPA_Answer item, int position) {
+        if (questionControl.get(qid + "") == null) {
+            return;
+        }
 
         // This lookup uses the master question id. It is the order that the corrective-action
         // branch at the end refreshes.
@@ -3336,6 +3340,9 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
                                View vComment,
                                View vRR) {
         boolean failed = false;
+        if (questionControl.get(qid + "") == null) {
+            return false;
+        }
         switch (questionControl.get(qid + "").getQtype()) {
             case 3:
 
