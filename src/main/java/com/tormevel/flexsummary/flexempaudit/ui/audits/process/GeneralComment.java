@@ -76,6 +76,9 @@ public class GeneralComment extends BaseFragment {
 				String text = comments.getText().toString().trim();
 				// The trimmed text is stored, the activity is told, and a background save starts.
 				// This runs once per edit, so typing starts one save task per keystroke.
+				if (aAudit == null) {
+					return;
+				}
 				aAudit.setComments(text);
 				aCallback.updateAudit(aAudit);
 				SaveItem mTask = (SaveItem) new SaveItem(context, aAudit).execute();
