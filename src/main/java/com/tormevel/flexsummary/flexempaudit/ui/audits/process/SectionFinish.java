@@ -87,7 +87,7 @@ public class SectionFinish extends BaseFragment {
 
 		// check for Woid
 
-		if (!Helper_UP_WO_Order.haveTitle(context, activeModule,
+		if (aAudit != null && !Helper_UP_WO_Order.haveTitle(context, activeModule,
 				aAudit.getLocalId())) {
 			finish = false;
 			Toast.makeText(context, R.string.PX_titles_required_for_corrective_actions,
@@ -164,8 +164,8 @@ public class SectionFinish extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// closeTasks runs first and can set finish back to true. When corrective
-					// actions exist and finishWo is false, closeTasks calls finishProcess itself,
-					// and the block below can call it again.
+					// actions exist and finishWo is false, closeTasks calls finishProcess itself
+					// and clears finish, so the block below is skipped.
 					closeTasks();
 					if (finish && aAudit != null) {
 						aAudit.setSubmitted(1);
@@ -242,6 +242,7 @@ public class SectionFinish extends BaseFragment {
 					finish = true;
 				} else {
 					fCallback.finishProcess(aAudit, finishWo);
+					finish = false;
 				}
 			} else {
 				finish = true;
