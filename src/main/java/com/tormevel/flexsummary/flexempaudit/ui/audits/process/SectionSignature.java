@@ -164,16 +164,20 @@ public class SectionSignature extends BaseFragment
                         	double sigSize = Double.parseDouble(data[1]);
 
                 			signatureCallback.doSignature(sigImage);
-                			aAudit.setSignature(sigImage);
-                			aAudit.setSignatureSize(sigSize);
+                			if (aAudit != null) {
+                				aAudit.setSignature(sigImage);
+                				aAudit.setSignatureSize(sigSize);
+                			}
                 			
                 			Toast toast = Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT);
                 			toast.show();
                                 	
             				// The audit is written off the main thread. The media limit is checked
             				// only after that write, in onPostExecute.
-            				SaveItem sItem = new SaveItem(context, aAudit);
-            				sItem.execute();
+            				if (aAudit != null) {
+            					SaveItem sItem = new SaveItem(context, aAudit);
+            					sItem.execute();
+            				}
                 			
                 			mCurrentSig.setVisibility(View.VISIBLE);
                 			currentImage.setImageBitmap(mBitmap);
