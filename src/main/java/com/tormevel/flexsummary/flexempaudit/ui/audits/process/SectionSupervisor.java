@@ -113,6 +113,11 @@ public class SectionSupervisor extends BaseFragment implements EmployeeRecycleVi
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
+        if (aAudit == null) {
+            employeeNumber.setText("[ 0 ]");
+            recyclerView.setVisibility(View.GONE);
+            return;
+        }
         query = Helper_Employee.getEmployeesSettingRealm(context, aAudit.getProjectid(), EmployeeAuditMain.realmAudit, "");
         // The listener is attached to the same sorted results the adapter receives, so change-set
         // indices match adapter positions.
