@@ -83,6 +83,9 @@ public class AssetsOutInAdapter extends ArrayAdapter<DATA_EQ_list> {
             viewHolder = (AssetsOutInAdapter.ViewHolder) convertView.getTag();
         }
 
+        viewHolder.category.setText("");
+        viewHolder.header.setBackgroundColor(Color.parseColor(cState.getColour_dark()));
+        viewHolder.assetNo.setTextColor(Color.parseColor(cState.getColour_light()));
         //some equipment has no category
         if ( item.getCategory() > 0 ) {
             EquipmentCategory equipCat = Helper_EquipmentCategory.getGroupForId(mContext, item.getCategory());
