@@ -450,8 +450,11 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
 
     @Override
     public void onProjectSelected( Project p, boolean isOnTouch ) {
-        // Changing project reloads the locations and employees, but locationID and
-        // personResponsibleID keep their values.
+        // Changing project reloads the locations and employees and clears the chosen location;
+        // personResponsibleID keeps its value.
+        if (projectID != p.getProjectid()) {
+            locationID = 0;
+        }
         projectID = p.getProjectid();
         setLocationSpinner();
         populateResponsibleEmployeeRecyclerView();
@@ -593,13 +596,11 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             hasSet = true;
         }
 
-        // Only an EQ_AUTO_ID value of "0" sends the typed asset number. With "1", with any other
-        // value or with no option at all, the asset number is left unset.
-        if (hasSet) {
+        // With no EQ_AUTO_ID option, or a value of "0", the typed asset number is sent. With "1"
+        // or any other value, the asset number is left unset.
+        if (!hasSet || autoID.equalsIgnoreCase("0")) {
             //if auto id is off then set the asset number
-            if(autoID.equalsIgnoreCase("0")){
-                list.setAssetno(assetIdEQ);
-            }
+            list.setAssetno(assetIdEQ);
         }
 
         list.setNotes(notesEQ);
@@ -761,11 +762,13 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
 
         //TEXT VIEW FUNCTIONS
         name.addTextChangedListener(new TextWatcher() {
-            // Only non-blank text is copied, so emptying the field leaves nameEQ holding its last
-            // non-blank value. Every watcher below follows the same rule.
+            // Non-blank text is copied, and blank text clears nameEQ. Every watcher below follows
+            // the same rule.
             public void afterTextChanged(Editable s) {
                 if(!name.getText().toString().trim().equalsIgnoreCase("")){
                     nameEQ = name.getText().toString();
+                } else {
+                    nameEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -783,6 +786,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!description.getText().toString().trim().equalsIgnoreCase("")){
                     descriptionEQ = description.getText().toString();
+                } else {
+                    descriptionEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -795,6 +800,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!odo.getText().toString().trim().equalsIgnoreCase("")){
                     odoEQ = odo.getText().toString();
+                } else {
+                    odoEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -807,6 +814,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!make.getText().toString().trim().equalsIgnoreCase("")){
                     makeEQ = make.getText().toString();
+                } else {
+                    makeEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -824,6 +833,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!model.getText().toString().trim().equalsIgnoreCase("")){
                     modelEQ = model.getText().toString();
+                } else {
+                    modelEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -841,6 +852,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!serial.getText().toString().trim().equalsIgnoreCase("")){
                     serialEQ = serial.getText().toString();
+                } else {
+                    serialEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -853,6 +866,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!notes.getText().toString().trim().equalsIgnoreCase("")){
                     notesEQ = notes.getText().toString();
+                } else {
+                    notesEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -864,6 +879,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!assetId.getText().toString().trim().equalsIgnoreCase("")){
                     assetIdEQ = assetId.getText().toString();
+                } else {
+                    assetIdEQ = "";
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -876,6 +893,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             public void afterTextChanged(Editable s) {
                 if(!barcode.getText().toString().trim().equalsIgnoreCase("")){
                     barcodeId = barcode.getText().toString();
+                } else {
+                    barcodeId = null;
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -948,8 +967,8 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             valid = false;
         }
 
-        // makeEQ, modelEQ and nameEQ start as "" and are only ever given non-blank text, so ""
-        // here means the field was never filled.
+        // makeEQ, modelEQ and nameEQ start as "" and are set to "" whenever their field is blank,
+        // so "" here means the field is empty.
         if (makeEQ.equalsIgnoreCase("")) {
             textInputLayout_tmake.setError(getResources().getString(R.string.PX_make_cannot_be_empty));
             textInputLayout_tmake.setEnabled(true);
@@ -1029,8 +1048,7 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
         //Add to spinner
         this.locations = Helper_ProjectLocations.createLocation(context, projectID);
 
-        // When the project has no locations nothing changes here, so a spinner filled for an
-        // earlier project keeps its entries.
+        // When the project has no locations, the spinner is emptied and hidden.
         if (locations != null && locations.size() > 0) {
             locationSpinner.setVisibility(View.VISIBLE);
             locationSpinner.setAdapter(new ProjectLocationSpinnerMap( locations ));
@@ -1047,6 +1065,10 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
             if(locationID>0){
                 updateSpinnerLocation(locationID);
             }
+        } else {
+            locationMapAdapter = new ProjectLocationSpinnerMap(new LinkedHashMap<String, String>());
+            locationSpinner.setAdapter(locationMapAdapter);
+            locationSpinner.setVisibility(View.GONE);
         }
     }
     private void selectLocation(){
