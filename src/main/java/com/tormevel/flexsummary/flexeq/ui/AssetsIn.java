@@ -247,6 +247,7 @@ public class AssetsIn extends SlidingFragmentActivity
             if (!CheckSession.startSession(sess, this.context, cState)) {
                 util_Session.killSession(this.context, LoginActivity.class);
                 finish();
+                return;
 
             }
 
@@ -341,12 +342,14 @@ public class AssetsIn extends SlidingFragmentActivity
         mActionBarSearchMenuItem.setIcon(font2);
 
         sv.setOnQueryTextListener(queryListener);
-        // Any focus change, gaining or losing, collapses the search item and clears its text.
+        // Losing focus collapses the search item and clears its text.
         sv.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                sv.setQuery("", false);
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    sv.setQuery("", false);
+                }
             }
         });
 
