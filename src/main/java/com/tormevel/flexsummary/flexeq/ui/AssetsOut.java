@@ -174,6 +174,7 @@ public class AssetsOut extends SlidingFragmentActivity implements AssetsOutListF
             if (!CheckSession.startSession(sess, context, cState)) {
                 util_Session.killSession(context, LoginActivity.class);
                 finish();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,8 +282,10 @@ public class AssetsOut extends SlidingFragmentActivity implements AssetsOutListF
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
             }
         });
 
