@@ -321,6 +321,7 @@ public class CheckInAssets extends BaseActivity implements util_Dialog.onDialogS
 	 */
 	Boolean setElement(String checkElement){
 
+		exist = false;
 		for (int i=0; i<controlEQ.size(); i++){
 			if (controlEQ.get(i).equalsIgnoreCase(checkElement)){
 				exist = true;
@@ -437,14 +438,14 @@ public class CheckInAssets extends BaseActivity implements util_Dialog.onDialogS
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// A repeat count of 0 means a held key triggers this only once. Back still proceeds
-		// through super either way.
+		// A repeat count of 0 means a held key triggers this only once. With items queued the
+		// back press is consumed and the dialog decides; otherwise it proceeds through super.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			// Check for unsubmitted items
 			if(controlEQ.size()>0){
 				// The user's choice comes back through onDialogSelected.
 				util_Dialog.onKeyDownDialogAll(this, getResources().getString(R.string.PX_you_have_unsubmitted_items_in_the_queue_submit_them_before_you_exit), this, "");
-				
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}
@@ -561,7 +562,7 @@ public class CheckInAssets extends BaseActivity implements util_Dialog.onDialogS
 				}else{
 					
 					// set new ArrayLists
-					controlIDS  = new ArrayList<Integer>();
+					CheckInAssets.this.controlIDS  = new ArrayList<Integer>();
 					controlEQ = new ArrayList<String>();
 					
 					// update Equipment
