@@ -331,6 +331,7 @@ public class CheckOutAssets extends BaseActivity implements
 
 	Boolean setElement(String eqid) {
 
+		exist = false;
 		for (int i = 0; i < controlEQ.size(); i++) {
 			String control = controlEQ.get(i);
 			if (control.equalsIgnoreCase(eqid)) {
@@ -382,6 +383,7 @@ public class CheckOutAssets extends BaseActivity implements
 		// Deletes the stored rows for the queued ids before the list is reset.
 		Helper_EQ_CheckOut.clearIDS(context, controlIDS);
 		controlIDS = new ArrayList<Integer>();
+		controlEQ = new ArrayList<String>();
 
 		Fragment fragment = new Equipment_ActiveListCheckOut();
 		Bundle args = new Bundle();
@@ -424,7 +426,7 @@ public class CheckOutAssets extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Warns only on the first back press and not on key repeats, and only when items are
-		// queued and an employee is set.
+		// queued and an employee is set. That press is consumed; the dialog's answer decides.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0 && controlEQ.size() > 0
 				&& aEmployee != null) {
@@ -432,6 +434,7 @@ public class CheckOutAssets extends BaseActivity implements
 
 			String message = getResources().getString(R.string.PX_you_have_unsubmitted_items_in_the_queue_submit_them_before_you_exit);
 			util_Dialog.onKeyDownDialogAll(this, message, this, "");
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
