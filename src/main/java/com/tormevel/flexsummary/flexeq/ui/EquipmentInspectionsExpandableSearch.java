@@ -423,10 +423,10 @@ public class EquipmentInspectionsExpandableSearch  extends BaseActivity implemen
 
 						// The field is qualified because the onTextChanged parameter named count
 						// hides it here.
-						EquipmentInspectionsExpandableSearch.this.count=equipmentInspectionsLists.size();
+						EquipmentInspectionsExpandableSearch.this.count=equipmentInspectionsLists != null ? equipmentInspectionsLists.size() : 0;
 
 						adapter.clear();
-						adapter.addAll(equipmentInspectionsLists);
+						if(equipmentInspectionsLists != null)adapter.addAll(equipmentInspectionsLists);
 						adapter.notifyDataSetChanged();
 						textNumberEquipment.setText("[ " +EquipmentInspectionsExpandableSearch.this.count+ " ]");
 					}
@@ -1376,10 +1376,10 @@ public class EquipmentInspectionsExpandableSearch  extends BaseActivity implemen
 						equipmentInspectionsLists = Helper_Equipment_Inspections.getAllFiltred(context , projectid, locationid, categoryid,
 								selectedResponsible, companyid, responsibleid,inspectionType,filterText);
 
-						count=equipmentInspectionsLists.size();
+						count=equipmentInspectionsLists != null ? equipmentInspectionsLists.size() : 0;
 
 						adapter.clear();
-						adapter.addAll(equipmentInspectionsLists);
+						if(equipmentInspectionsLists != null)adapter.addAll(equipmentInspectionsLists);
 						adapter.notifyDataSetChanged();
 						textNumberEquipment.setText("[ " +count+ " ]");
 					}else{
@@ -1491,15 +1491,14 @@ public class EquipmentInspectionsExpandableSearch  extends BaseActivity implemen
 				Permissions inspection = Helper_Permissions.getPermissionForGroup(context, sess.getSession_usergroup(), "EQI");
 				if (inspection != null) {
 
-					// A read-only user (read 1, admin 0, write 0) whose session company is 0 may
-					// only start inspections whose company is also 0 and whose inspector is the
-					// session employee. For example, with company 0 and inspector 42, session
-					// employee 42 may start and employee 7 gets the toast. Without a session or a
-					// permission row for "EQI", this check is skipped.
+					// A read-only user (read 1, admin 0, write 0) may only start inspections whose
+					// company is the session company and whose inspector is the session employee.
+					// For example, with company 0 and inspector 42, session employee 42 may start
+					// and employee 7 gets the toast. Without a session or a permission row for
+					// "EQI", this check is skipped.
 					if(inspection.getRead() == 1
 							&& inspection.getAdmin() == 0
 							&& inspection.getWrite() == 0
-							&& sess.getCompany() == 0
 							&& (equipmentInspections.getCompanyid() != sess.getCompany()
 							|| equipmentInspections.getInspector() !=  sess.getSession_eid())) {
 						Toast.makeText(context, R.string.PX_you_do_not_have_permissions_to_conduct_inspection_not_assign_to_you, Toast.LENGTH_LONG ).show();
