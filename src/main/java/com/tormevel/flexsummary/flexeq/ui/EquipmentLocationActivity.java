@@ -183,10 +183,17 @@ public class EquipmentLocationActivity extends SlidingFragmentActivity implement
             util_NFC.setNfcAdapter(mAdapter, this);
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            mPlayer = MediaPlayer.create(context, R.raw.fail);
-            gPlayer = MediaPlayer.create(context, R.raw.good);
+            if (mPlayer == null) {
+                mPlayer = MediaPlayer.create(context, R.raw.fail);
+            }
+            if (gPlayer == null) {
+                gPlayer = MediaPlayer.create(context, R.raw.good);
+            }
             // Advances the NFC animation every 500 ms starting at once. A cancelled Timer cannot
             // be rescheduled, so a new one is made on every resume.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new timerTask(), 0, 500);
         } else {
