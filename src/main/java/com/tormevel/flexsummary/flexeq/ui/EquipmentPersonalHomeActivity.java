@@ -831,6 +831,7 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
      */
     @Override
     protected void onDestroy(){
+        handler.removeCallbacks(checksyncstatus);
         if (updateAsync != null) updateAsync.cancel(true);
         // releaseService clears serviceConnected, so the unbind happens at most once here.
         if (serviceConnected){
