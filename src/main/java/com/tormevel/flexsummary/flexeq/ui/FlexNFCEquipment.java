@@ -299,12 +299,14 @@ public class FlexNFCEquipment extends SlidingFragmentActivity
         mActionBarSearchMenuItem.setIcon(searchIcon);
 
         searchView.setOnQueryTextListener(queryListener);
-        // Any focus change, gained or lost, collapses the search item and clears its text.
+        // Losing focus collapses the search item and clears its text.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
             }
         });
 
@@ -482,7 +484,14 @@ public class FlexNFCEquipment extends SlidingFragmentActivity
     public void updateCount(int num) {
         // The list fragment reports its row count here, and the title is redrawn with it.
         count = num;
-        onChildClick(fDisplay);
+        if (TextUtils.isEmpty(fDisplay)) {
+            TextView sel = (TextView) findViewById(R.id.sel_prev_jobtitle);
+            if (sel != null) {
+                sel.setText(getResources().getString(R.string.PX_ASSETLABEL_list) + " [ " + count + " ]");
+            }
+        } else {
+            onChildClick(fDisplay);
+        }
     }
 
     private AppCompatDelegate appCompatDelegate = null;
