@@ -336,12 +336,12 @@ public class InventoryCheck extends BaseActivity implements util_Dialog.onDialog
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog opens only on the first back event, not on key repeats. The key is still
-        // passed to super, and the dialog's answer comes back through onDialogSelected.
+        // The exit dialog opens only on the first back event, not on key repeats. That event is
+        // consumed here, and the dialog's answer comes back through onDialogSelected.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
             util_Dialog.onKeyDownDialogAll(this,getResources().getString(R.string.PX_you_have_unsubmitted_items_in_the_queue_submit_them_before_you_exit),this ,"");
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
