@@ -66,8 +66,11 @@ public class EquipmentCursorManager {
         try {
             // Queries every row of mContentUri with no selection or sort order, and swapCursor
             // hands the new cursor to the adapter in place of the old one.
-            mAdapterDetails.swapCursor(mCpc.query(mContentUri, null, null,
+            Cursor old = mAdapterDetails.swapCursor(mCpc.query(mContentUri, null, null,
                     null, null));
+            if (old != null) {
+                old.close();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
