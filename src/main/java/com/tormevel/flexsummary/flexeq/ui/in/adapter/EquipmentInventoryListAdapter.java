@@ -74,10 +74,12 @@ public class EquipmentInventoryListAdapter extends SimpleCursorAdapter {
             EquipmentList eq = Helper_EquipmentListRealm.getEquipment(aContext, childId);
             if (eq != null) {
                 // The category name is only set when the lookup finds a group; otherwise the text
-                // is left as it was.
+                // is cleared.
                 EquipmentCategory eqvar = Helper_EquipmentCategory.getGroupForId(aContext, eq.getCategory());
                 if (eqvar != null) {
                     categoryNo.setText(eqvar.getName());
+                } else {
+                    categoryNo.setText("");
                 }
 
                 // Option "1" shows the serial number instead of the asset number
@@ -93,6 +95,8 @@ public class EquipmentInventoryListAdapter extends SimpleCursorAdapter {
                 // logs, and the row still gets its tag and status color below.
                 try {
                     imageViewIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    Glide.with(aContext).clear(imageViewIcon);
+                    imageViewIcon.setImageResource(R.drawable.ic_blank_eq);
 
                     // Image order: the equipment's own photo <equipmentlistId>.jpg, then the
                     // category photo <category>.jpg, then the blank drawable.
