@@ -60,6 +60,7 @@ public class EquipmentListAdapter extends SimpleCursorAdapter {
                 File fileCheck = new File(path, eq.getEquipmentlistId() + ".jpg");
                 // Same image order as the inventory list: own photo, then category photo, then the
                 // blank drawable. Nothing here catches an exception from FileProvider.
+                eqCategory.setText("");
                 if (fileCheck.exists()) {
                     Uri uri = FileProvider.getUriForFile(aContext,
                             "com.tormevel.flexsummary", fileCheck);
@@ -72,6 +73,12 @@ public class EquipmentListAdapter extends SimpleCursorAdapter {
                 } else {
                     // The category name is only filled on this path, so a row with its own photo
                     // shows no category text.
+                    Glide.with(aContext)
+                            .load(R.drawable.ic_blank_eq)
+                            .apply(new RequestOptions()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true))
+                            .into(imageViewIcon);
                     EquipmentCategory eqvar = Helper_EquipmentCategory.getGroupForId(aContext, eq.getCategory());
                     if (eqvar != null) {
                         if (eq.getCategory() > 0) {
