@@ -1672,7 +1672,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 if (master != null) {
                     if (master.getAppSigOverride() == 20) {
                         String signature = iInspection.getSignature();
-                        if (signature.equalsIgnoreCase("")) {
+                        if (signature == null || signature.equalsIgnoreCase("")) {
                             L.i("EQI", "No signature");
                             return "4";
                         }
@@ -1681,7 +1681,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                         if (signature2 != null) {
                             if (signature2.equalsIgnoreCase("1")) {
                                 String signature = iInspection.getSignature();
-                                if (signature.equalsIgnoreCase("")) {
+                                if (signature == null || signature.equalsIgnoreCase("")) {
                                     L.i("EQI", "No signature");
                                     return "4";
                                 }
@@ -1693,7 +1693,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     if (signature2 != null) {
                         if (signature2.equalsIgnoreCase("1")) {
                             String signature = iInspection.getSignature();
-                            if (signature.equalsIgnoreCase("")) {
+                            if (signature == null || signature.equalsIgnoreCase("")) {
                                 L.i("EQI", "No signature");
                                 return "4";
                             }
@@ -1720,7 +1720,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     if (generalComments != null) {
                         if (generalComments.equalsIgnoreCase("1")) {
                             String comments = iInspection.getComments();
-                            if (comments.equalsIgnoreCase("")) {
+                            if (comments == null || comments.equalsIgnoreCase("")) {
                                 return "7";
                             }
                         }
@@ -1862,7 +1862,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 if (signature != null) {
                     if (signature.equalsIgnoreCase("1")) {
                         String fSig = iInspection.getSignature();
-                        if (fSig.equalsIgnoreCase("")) {
+                        if (fSig == null || fSig.equalsIgnoreCase("")) {
                             L.i("EQI", "No signature");
                             return "4";
                         }
