@@ -315,7 +315,7 @@ public class AnswerAdapter extends ArrayAdapter<Equipment_InspectionAnswers>
 			case 6:
 				//RANGE
 				result.setBackgroundResource(R.drawable.large_close);
-				if (master.getDefaultAnswer().contains("@@"))
+				if (master.getDefaultAnswer() != null && master.getDefaultAnswer().contains("@@"))
 				{
 					String[] parts = master.getDefaultAnswer().split("@@");
 					if (parts.length == 2)
