@@ -97,7 +97,7 @@ public class Inspection_ODO extends BaseFragment {
 		 odoTitle.setTextColor(Color.parseColor(cState.getColour_dark()));
 		 /* UI */
 		 
-		 EquipmentCategory ec = Helper_EquipmentCategory.getGroupForId(context, mEquipment.getCategory());
+		 EquipmentCategory ec = mEquipment != null ? Helper_EquipmentCategory.getGroupForId(context, mEquipment.getCategory()) : null;
 		    TextView type = (TextView) v.findViewById(R.id.form_inspection_odotype);
     	    try{
 	    	    if (ec != null){
