@@ -394,7 +394,7 @@ public class Maintenance_Wrapper extends BaseActivity implements
                         manualCategoryTER = true;
                     }
                 }
-                createTime = true;
+                createTime = savedInstanceState == null || createTime;
             }
         }
         // The menu must be built after setupNewMaintenance and the time option. It reads
@@ -1748,6 +1748,7 @@ public class Maintenance_Wrapper extends BaseActivity implements
         // A map that was waiting for a fix is reopened once a location attempt has been made,
         // including after permission is granted.
         if (pendingMap) {
+            pendingMap = false;
             processAction(MENU_LOCATION);
         }
         return location;
