@@ -94,7 +94,7 @@ public class ActionAdapter extends ArrayAdapter<Equipment_MaintenanceDetails> {
 					/* checkbox */
 					case 3:{
 					// Only "T" (any case) reads as true. Every other value shows false.
-					if (question.getDetails().equalsIgnoreCase("T")){
+					if ("T".equalsIgnoreCase(question.getDetails())){
 						label2.setText(context.getResources().getString(R.string.PX_true));
 					}else{
 						label2.setText(context.getResources().getString(R.string.PX_false));
@@ -104,7 +104,7 @@ public class ActionAdapter extends ArrayAdapter<Equipment_MaintenanceDetails> {
 					/* boolean */
 					case 8:{
 					// Only "Y" (any case) reads as yes.
-					if (question.getDetails().equalsIgnoreCase("Y")){
+					if ("Y".equalsIgnoreCase(question.getDetails())){
 						label2.setText(context.getResources().getString(R.string.PX_yes));
 					}else{
 						label2.setText(context.getResources().getString(R.string.PX_no));
@@ -114,7 +114,7 @@ public class ActionAdapter extends ArrayAdapter<Equipment_MaintenanceDetails> {
 					/* pass / fail */
 					case 9:{
 					// Only "P" (any case) reads as pass. Every other value reads as fail.
-					if (question.getDetails().equalsIgnoreCase("P")){
+					if ("P".equalsIgnoreCase(question.getDetails())){
 						label2.setText(context.getResources().getString(R.string.PX_pass));
 					}else{
 						label2.setText(context.getResources().getString(R.string.PX_fail));
