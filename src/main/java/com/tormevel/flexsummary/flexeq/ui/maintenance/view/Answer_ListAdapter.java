@@ -129,9 +129,9 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
                     }
                     break;
                 default:
-                    // Types outside 1 to 9 reuse convertView as given, and the rest of the method
-                    // reads its child views.
-                    rowView = convertView;
+                    // Types outside 1 to 9 reuse convertView when given, otherwise the text layout,
+                    // and the rest of the method reads its child views.
+                    rowView = convertView != null ? convertView : inflater.inflate(R.layout.maintenance_operations_text, parent, false);
                     break;
             }
 
@@ -454,11 +454,13 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
                                     answerControl.setBackgroundResource(R.drawable.rounded_edittext7);
                             }
                         });
-                        // The segmented group is locked with setClickable(false) and a grey
-                        // background.
+                        // The segmented group and its buttons are locked with setClickable(false)
+                        // and a grey background.
                         if (item.getServerid() > 0 && item.getServerStatus() == 2) {
                             editTF.setBackgroundColor(Color.parseColor("#DCDCDC"));
                             editTF.setClickable(false);
+                            b.setClickable(false);
+                            b2.setClickable(false);
                         }
                     }
 
@@ -600,6 +602,8 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
                         if (item.getServerid() > 0 && item.getServerStatus() == 2) {
                             editYN.setBackgroundColor(Color.parseColor("#DCDCDC"));
                             editYN.setClickable(false);
+                            b.setClickable(false);
+                            b2.setClickable(false);
                         }
                     }
                     break;
@@ -708,6 +712,8 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
                         if (item.getServerid() > 0 && item.getServerStatus() == 2) {
                             editPF.setBackgroundColor(Color.parseColor("#DCDCDC"));
                             editPF.setClickable(false);
+                            b.setClickable(false);
+                            b2.setClickable(false);
                         }
                     }
                     break;
@@ -893,10 +899,9 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
         switch (item.getStatus()) {
             case 2:
                 goodButton.setChecked(true);
-                // getAnswer() must not be null here. When status is good, the answer is empty and
-                // the item has no server id, the answer area gets edittext_bg instead of its
-                // normal background.
-                if(item.getAnswer().equalsIgnoreCase("") && item.getServerid()==0){
+                // When status is good, the answer is empty or null and the item has no server id,
+                // the answer area gets edittext_bg instead of its normal background.
+                if((item.getAnswer()==null || item.getAnswer().equalsIgnoreCase("")) && item.getServerid()==0){
                     if(answerLayout!=null)answerLayout.setBackgroundResource(R.drawable.edittext_bg);
                 }
                 break;
@@ -957,7 +962,7 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
                     // records operator and company; bad and N/A only update status and date.
                     item.setDate(System.currentTimeMillis() / 1000);
                     Helper_EQM_Action.Update(context, item);
-                    if(item.getAnswer().equalsIgnoreCase("") && item.getServerid()==0){
+                    if((item.getAnswer()==null || item.getAnswer().equalsIgnoreCase("")) && item.getServerid()==0){
                         if(vAnswer!=null)vAnswer.setBackgroundResource(R.drawable.edittext_bg);
                     }
 
