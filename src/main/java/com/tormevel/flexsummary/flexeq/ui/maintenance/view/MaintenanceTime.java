@@ -186,10 +186,10 @@ public class MaintenanceTime extends BaseFragment {
 
         final Spinner nCategory = (Spinner) dialogTERcategory.findViewById(R.id.spinnerCategory);
         ArrayList <TER_Types> category = Helper_TER_Type.getAllActive( context );
-        // With no active categories, the picker opens at once, yet the dialog below is still set
-        // up and shown.
+        // With no active categories, the picker opens at once and the dialog is not shown.
         if ( (category == null) || (category.size() <= 0)) {
             showTimePicker();
+            return;
         } else {
             TER_CategorySpinner adapter = new TER_CategorySpinner( context, R.layout.spinner_name, category);
             nCategory.setAdapter(adapter);
