@@ -90,7 +90,9 @@ public class Maintenance_Reassign  extends BaseFragment implements SubEmployeeRe
 
         // Changing the company switches the employee list between own-company employees (id 0) and
         // that subcontractor's employees (id above 0).
-        companyid = company.getSubcontractorId();
+        int newCompanyId = company.getSubcontractorId();
+        if (newCompanyId != companyid) employeeid = 0;
+        companyid = newCompanyId;
 
         populateEmployeeRecyclerView();
 
