@@ -69,11 +69,12 @@ public class ActiveMaintenance extends BaseActivity implements util_Dialog.onDia
 	public void onResume() {
 		super.onResume();
 		try {
-			// Any exception from the check is only logged. finish() does not return early, so
-			// setHome still runs.
+			// Any exception from the check is only logged. When the check fails the screen
+			// finishes and setHome is skipped.
 			if (!CheckSession.startSession(sess, context, cState)){
 				util_Session.killSession(context, LoginActivity.class);
 				finish();
+				return;
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
