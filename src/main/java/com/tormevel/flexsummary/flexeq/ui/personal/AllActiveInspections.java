@@ -438,7 +438,18 @@ public class AllActiveInspections extends SlidingFragmentActivity implements All
     @Override
     public void updateCount(int rc) {
         count = rc;
-        onChildClick(fDisplay);
+        if ("".equals(fDisplay)) {
+            TextView tv = (TextView) findViewById(R.id.sel_prev_jobtitle);
+            if ((tv != null) && (sess != null) && (sess.getSession_pid() > 0)) {
+                Project proj = Helper_Project.getProjectForId(context, sess.getSession_pid());
+                if (proj != null) {
+                    tv.setText(util_String.cleanName(proj.getSitename()) + " " +
+                            getResources().getString(R.string.PX_inspections) + " [ " + count + " ]");
+                }
+            }
+        } else {
+            onChildClick(fDisplay);
+        }
     }
 
     ////////AppCompat delegate wrapped with ViewPump and Restring's context
