@@ -389,12 +389,14 @@ public class AssetsAssigned2 extends SlidingFragmentActivity implements Equipmen
         draw.setTextSize(25);
         mActionBarSearchMenuItem.setIcon(draw);
         searchView.setOnQueryTextListener(queryListener);
-        // Any focus change, gained or lost, collapses the search item and clears its text.
+        // Losing focus collapses the search item and clears its text.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
             }
         });
 
@@ -512,11 +514,15 @@ public class AssetsAssigned2 extends SlidingFragmentActivity implements Equipmen
 
     @Override
     public void updateCount(int count) {
-        // Redrawing through onChildClick also resets lastTopScroll to 0 and closes the sliding
-        // menu.
+        // With a filter, redrawing through onChildClick also resets lastTopScroll to 0 and closes
+        // the sliding menu; with none the unfiltered title is kept.
         this.count = count;
 
-        onChildClick(fDisplay);
+        TextView tv = (TextView) findViewById(R.id.sel_prev_jobtitle);
+        if (!TextUtils.isEmpty(fDisplay))
+            onChildClick(fDisplay);
+        else if (tv != null)
+            tv.setText(getResources().getString(R.string.PX_ASSETLABELPLURAL_assigned) + " [ " + count + " ]");
     }
 
     @Override
