@@ -375,10 +375,11 @@ public class ResponsibleFor2 extends SlidingFragmentActivity implements Equipmen
 		mSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// Any focus change, gained or lost, collapses the search item and clears its text
-				// without submitting.
-				mActionBarSearchMenuItem.collapseActionView();
-				mSearchView.setQuery("", false);
+				// Losing focus collapses the search item and clears its text without submitting.
+				if (!hasFocus) {
+					mActionBarSearchMenuItem.collapseActionView();
+					mSearchView.setQuery("", false);
+				}
 			}
 		});
 
@@ -496,9 +497,14 @@ public class ResponsibleFor2 extends SlidingFragmentActivity implements Equipmen
 	@Override
 	public void updateCount(int count) {
 		this.count = count;
-		// The count also feeds the subtitle; this call resets the stored scroll to 0 and closes
-		// the slider.
-		onChildClick(fDisplay); //force a refresh of subTitle
+		// The count also feeds the subtitle. With a filter this call resets the stored scroll to 0
+		// and closes the slider; with none the unfiltered subtitle is kept.
+		TextView subTitle = (TextView)findViewById(R.id.sel_prev_jobtitle);
+		if (!TextUtils.isEmpty(fDisplay)) {
+			onChildClick(fDisplay); //force a refresh of subTitle
+		} else if (subTitle != null) {
+			subTitle.setText(getResources().getString(R.string.PX_ASSETLABEL_responsible_for) + " [ " + count + " ]");
+		}
 
 	}
 
