@@ -180,6 +180,9 @@ public class MaintenanceAdapter extends SimpleCursorAdapter {
 
 		// Runs after the block above, so for exported rows the completion date overwrites any due
 		// date set there.
+		if(tvdDueTitle.getTag() == null){
+			tvdDueTitle.setTag(tvdDueTitle.getText());
+		}
 		if(iExported == 1){
 			deleteInspection.setVisibility(View.GONE);
 			tvdDueTitle.setText(context.getResources().getString(R.string.PX_completed));
@@ -203,6 +206,10 @@ public class MaintenanceAdapter extends SimpleCursorAdapter {
 					etInspector.setText(context.getResources().getString(R.string.PX_operator)+" - "+employee.getFirstname()+" "+employee.getSurname());
 				}
 			}
+		}else{
+			deleteInspection.setVisibility(View.VISIBLE);
+			tvdDueTitle.setText((CharSequence) tvdDueTitle.getTag());
+			layoutInspector.setVisibility(View.GONE);
 		}
 
 
