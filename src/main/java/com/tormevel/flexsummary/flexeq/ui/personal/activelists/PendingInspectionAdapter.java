@@ -129,6 +129,8 @@ public class PendingInspectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 SubEmployee_m subemployeem = Helper_SubEmployee.getSubemployee(context, activeListCollection.getInspector());
                 if (subemployeem != null) {
                     myViewHolderChild.vOperator.setText(subemployeem.getSurname() + ", " + subemployeem.getFirstname());
+                } else {
+                    myViewHolderChild.vOperator.setText(context.getResources().getString(R.string.PX_unknown));
                 }
             } else {
                 myViewHolderChild.vOperator.setText(context.getResources().getString(R.string.PX_unknown));
@@ -138,6 +140,8 @@ public class PendingInspectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 Employee_m employeeM = Helper_Employee.getEmployee(context, activeListCollection.getInspector());
                 if (employeeM != null) {
                     myViewHolderChild.vOperator.setText(employeeM.getSurname() + ", " + employeeM.getFirstname());
+                } else {
+                    myViewHolderChild.vOperator.setText(context.getResources().getString(R.string.PX_unknown));
                 }
             } else {
                 myViewHolderChild.vOperator.setText(context.getResources().getString(R.string.PX_unknown));
