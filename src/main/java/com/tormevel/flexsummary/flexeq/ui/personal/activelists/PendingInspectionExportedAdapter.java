@@ -112,8 +112,7 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
                             .into(imageView);
                 } else {
                     // The category photo is tried only when a group exists for the category and
-                    // the category is above 0. Otherwise imageView is not set, and a recycled row
-                    // keeps its old image.
+                    // the category is above 0. Otherwise the blank image is shown.
                     if (Helper_EquipmentCategory.getGroupForId(context, p.getCategory()) != null) {
                         if (p.getCategory() > 0) {
                             String categoryPhotoPath = util_FileSystem.getPhotoPath(context, 7);
@@ -131,7 +130,17 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
                                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                                         .into(imageView);
                             }
+                        } else {
+                            Glide.with(context)
+                                    .load(R.drawable.ic_blank_eq)
+                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                                    .into(imageView);
                         }
+                    } else {
+                        Glide.with(context)
+                                .load(R.drawable.ic_blank_eq)
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                                .into(imageView);
                     }
                 }
             }
@@ -146,9 +155,13 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
         if (eqIdOption != null && eqIdOption.equalsIgnoreCase("1")) {
             if (p != null && p.getSerialno() != null && !p.getSerialno().equalsIgnoreCase(""))
                 eqID.setText(p.getSerialno());
+            else
+                eqID.setText("");
         } else {
             if (p != null && p.getAssetno() != null && !p.getAssetno().equalsIgnoreCase(""))
                 eqID.setText(p.getAssetno());
+            else
+                eqID.setText("");
         }
         if (mid > 0) {
             // A missing master inspection or frequency throws NullPointerException, which is only
@@ -173,9 +186,11 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
         }
         edit.setTag(localid);
         delete.setTag(localid);
+        if (title_due_date.getTag() == null) {
+            title_due_date.setTag(title_due_date.getText());
+        }
         // Runs after the due-date step, so exported rows show the upload date in place of the due
-        // date. Only exported rows change visibility here; other rows keep the visibility the view
-        // already had.
+        // date. Pending rows get the edit tag and the original due-date title back, and no inspector.
         if (exported == 1) {
             edit.setVisibility(View.GONE);
             title_due_date.setText(context.getResources().getString(R.string.PX_completed));
@@ -194,6 +209,10 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
                     inspector.setText(context.getResources().getString(R.string.PX_inspector) +" - " + employeeM.getFirstname() + " " + employeeM.getSurname());
                 }
             }
+            } else {
+                edit.setVisibility(View.VISIBLE);
+                title_due_date.setText((CharSequence) title_due_date.getTag());
+                asset_layout.setVisibility(View.GONE);
             }
         }
     }
