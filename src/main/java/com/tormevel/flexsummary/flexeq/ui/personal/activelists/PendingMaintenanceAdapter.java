@@ -111,6 +111,7 @@ public class PendingMaintenanceAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
 
+            vhItem.vAssetNo.setText("");
             EquipmentList e = Helper_EquipmentListRealm.getEquipment(context, model.getEqid());
             if (e != null) {
                 Uri photoURI;
@@ -187,8 +188,22 @@ public class PendingMaintenanceAdapter extends RecyclerView.Adapter<RecyclerView
                 } catch (Exception ignore) {
                 }
 
+            } else {
+                Glide.with(context)
+                        .load(R.drawable.ic_blank_eq)
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .circleCrop()
+                                .skipMemoryCache( true ))
+                        .into(vhItem.vPicture);
             }
 
+            vhItem.vDate.setText("");
+            vhItem.vTime.setText("");
+            vhItem.vheader.setBackgroundColor(Color.parseColor(cState.getColour_light()));
+            vhItem.vInspectionNumber.setTextColor(Color.parseColor(cState.getColour_dark()));
+            vhItem.vDate.setTextColor(Color.parseColor(cState.getColour_dark()));
+            vhItem.vTime.setTextColor(Color.parseColor(cState.getColour_dark()));
             Equipment_Maintenance dm = Helper_Equipment_Maintenance.getID(context, model.getMid());
             if (dm != null ) {
 
