@@ -65,10 +65,10 @@ public class FoldingCellListEquipmentAdapter extends RecyclerView.Adapter<Foldin
     private View.OnClickListener defaultRequestBtnClickListener;
     private OStartClickListener onImageClickListener;
     /**
-     * Static because the static MyViewHolder reads it in its constructor. An adapter must
-     * therefore be built before any holder is created.
+     * The context passed to the constructor. The static MyViewHolder reads the context of its
+     * own view instead.
      */
-    static Context mContext;
+    Context mContext;
     List<EquipmentList> filteredList=null;
     EquipmentCategory cat;
     ConnectionState cState;
@@ -133,7 +133,7 @@ public class FoldingCellListEquipmentAdapter extends RecyclerView.Adapter<Foldin
             // Rounded green background for the start button. The corner radius is in pixels.
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(20);
-            shape.setColor(mContext.getResources().getColor(R.color.green));
+            shape.setColor(view.getContext().getResources().getColor(R.color.green));
             start.setBackground(shape);
         }
     }
