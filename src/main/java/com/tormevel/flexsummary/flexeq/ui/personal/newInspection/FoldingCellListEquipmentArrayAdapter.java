@@ -482,6 +482,11 @@ public class FoldingCellListEquipmentArrayAdapter extends ArrayAdapter<Equipment
         return cell;
     }
 
+    @Override
+    public int getCount() {
+        return contactListFiltered == null ? 0 : contactListFiltered.size();
+    }
+
     // simple methods for register cell state changes
     public void registerToggle(int position) {
         if (unfoldedIndexes.contains(position))
