@@ -883,7 +883,7 @@ public class EQActivity extends BaseActivity
                         }
                     } else {
                         //No requirement applies to this project
-                        checkin = false;
+                        checkin = true;
                     }
                 }
 
@@ -1031,9 +1031,10 @@ public class EQActivity extends BaseActivity
                 startActivity(nfcReset);
                 break;
 
-            // ActiveFragment stays 1002 while the camera is open. The result for request 1010 sets
-            // it to 2001 in onActivityResult, which runs before the following onResume replays it.
+            // ActiveFragment is reset to 0 like the other one-shot cases, so a resume shows home.
+            // The result for request 1010 sets it to 2001 in onActivityResult.
             case 1002:
+                ActiveFragment = 0;
 
                 Dexter.withActivity(this).withPermissions(Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
