@@ -91,7 +91,7 @@ public class EQnewActionsActivity extends BaseActivity implements Equipment_Insp
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 eqid = extras.getInt("eqid");
-                action = extras.getString("action");
+                action = extras.getString("action",action);
                 mid = extras.getInt("mid",mid);
                 typeid = extras.getInt("typeid",typeid);
             }
