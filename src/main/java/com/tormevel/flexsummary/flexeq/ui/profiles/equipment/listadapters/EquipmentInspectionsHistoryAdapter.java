@@ -69,6 +69,7 @@ public class EquipmentInspectionsHistoryAdapter extends SimpleCursorAdapter {
         // A null inspection number hides the field.
         if(inpectionnumberx != null) {
             inspectionNumber.setText(inpectionnumberx);
+            inspectionNumber.setVisibility(View.VISIBLE);
         }else{
             inspectionNumber.setVisibility(View.GONE);
         }
@@ -77,6 +78,7 @@ public class EquipmentInspectionsHistoryAdapter extends SimpleCursorAdapter {
         draw.setCornerRadius(12);
         draw.setColor(Color.parseColor(cState.getColour_light()));
 
+        project.setText(" ");
         if(projectid > 0 && !projectView) {
             Project proj = Helper_Project.getProjectForId(context, projectid);
             if (proj != null) {
@@ -92,10 +94,12 @@ public class EquipmentInspectionsHistoryAdapter extends SimpleCursorAdapter {
             }
         }
 
+        inspector.setText(" ");
         if(inspectorid > 0) {
             Employee_m emp = Helper_Employee.getEmployee(context, inspectorid);
             if (emp != null) {
                 inspector.setText(emp.getSurname() + ", " + emp.getFirstname());
+                inspector.setVisibility(View.VISIBLE);
             }else{
                 inspector.setVisibility(View.GONE);
             }
