@@ -69,6 +69,7 @@ public class EquipmentInspections_ActiveAdapter extends SimpleCursorAdapter {
 
 
         // Set project
+        project.setText(" ");
         if(projectId > 0) {
             Project proj = Helper_Project.getProjectForId(context, projectId);
 
@@ -95,6 +96,8 @@ public class EquipmentInspections_ActiveAdapter extends SimpleCursorAdapter {
         }
 
         // Set Type
+        type.setText(" ");
+        type.setBackground(null);
         if(typeId > 0){
             // Colour strings go through Color.parseColor, which throws IllegalArgumentException on
             // an unrecognised value. The catch keeps one bad type or frequency record from
