@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexeq.ui.profiles.equipment.listadapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -23,6 +24,8 @@ public class EquipmentInspections_MasterAdapter extends SimpleCursorAdapter {
 
     private final static String TAG = EquipmentInspections_MasterAdapter.class.getSimpleName();
 
+    private ColorStateList defaultNameColours;
+
     @Override
     public void bindView(View convertView, Context context, Cursor cursor){
 
@@ -33,6 +36,9 @@ public class EquipmentInspections_MasterAdapter extends SimpleCursorAdapter {
         LinearLayout namewrapper                       = view.findViewById(R.id.inspection_master_name_wrapper);
         TextView name                               = view.findViewById(R.id.inspection_master_name);
         TextView frequency                               = view.findViewById(R.id.inspection_master_frequency);
+        if(defaultNameColours == null){
+            defaultNameColours = name.getTextColors();
+        }
 
         String id       = "" + cursor.getInt(cursor.getColumnIndex("_id"));
 
@@ -67,6 +73,8 @@ public class EquipmentInspections_MasterAdapter extends SimpleCursorAdapter {
             shape.setCornerRadius(12f);
             shape.setColor(Color.parseColor(cState.getColour_light()));
             namewrapper.setBackground(shape);
+            name.setTextColor(defaultNameColours);
+            frequency.setText("");
         }
 
     }
