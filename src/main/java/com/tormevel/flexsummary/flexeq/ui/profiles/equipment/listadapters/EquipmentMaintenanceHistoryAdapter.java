@@ -93,6 +93,7 @@ public class EquipmentMaintenanceHistoryAdapter extends ArrayAdapter<Equipment_M
         garage_background.setColor(Color.parseColor(cState.getColour_light()));
 
         // set Project
+        project.setText("");
         if(i.getProjectid() > 0 && !projectView){
 
             Project proj = Helper_Project.getProjectForId(context, i.getProjectid());
@@ -236,6 +237,7 @@ public class EquipmentMaintenanceHistoryAdapter extends ArrayAdapter<Equipment_M
 
         // set equipment item if need be
 
+        odoLayout.setVisibility(View.GONE);
         if(i.getEquipmentid() > 0){
 
             aEquipment = Helper_EquipmentListRealm.getEquipment(context, i.getEquipmentid());
