@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexeq.ui.profiles.equipment.listadapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -85,6 +86,11 @@ public class EquipmentMaintenance_ActiveAdapter extends ArrayAdapter<Equipment_M
         layout.setBackground(shape);
 
         // Set project
+        if(project.getTag(R.id.row_equipment_inspection_project) == null){
+            project.setTag(R.id.row_equipment_inspection_project, project.getTextColors());
+        }
+        project.setText(context.getResources().getString(R.string.PX_unassigned));
+        project.setTextColor((ColorStateList) project.getTag(R.id.row_equipment_inspection_project));
         if(i.getProjectid() > 0){
 
             Project proj = Helper_Project.getProjectForId(context, i.getProjectid());
@@ -151,6 +157,8 @@ public class EquipmentMaintenance_ActiveAdapter extends ArrayAdapter<Equipment_M
 
 
         // Set Type
+        type.setText("");
+        type.setBackground(null);
         if(i.getTypeid() > 0){
             // Lookup and colour-parsing failures are caught and only printed, so the rest of the
             // row still binds.
