@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexeq.ui.profiles.equipment.listadapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -23,6 +24,8 @@ public class EquipmentMaintenance_MasterAdapter extends SimpleCursorAdapter {
 
     private static final String TAG = EquipmentMaintenance_MasterAdapter.class.getSimpleName();
 
+    private ColorStateList defaultNameColours;
+
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         ConnectionState connectionState = util_Persist.retrieveConnectionState(context);
@@ -32,6 +35,9 @@ public class EquipmentMaintenance_MasterAdapter extends SimpleCursorAdapter {
 
         TextView name = (TextView) view.findViewById(R.id.inspection_master_name);
         TextView frequency = (TextView) view.findViewById(R.id.inspection_master_frequency);
+        if(defaultNameColours == null){
+            defaultNameColours = name.getTextColors();
+        }
 
         //LOADING DATA
 
@@ -71,6 +77,8 @@ public class EquipmentMaintenance_MasterAdapter extends SimpleCursorAdapter {
             shape.setCornerRadius(12);
             shape.setColor(Color.parseColor(connectionState.getColour_light()));
             name_wrapper.setBackground(shape);
+            name.setTextColor(defaultNameColours);
+            frequency.setText("");
         }
     }
 
