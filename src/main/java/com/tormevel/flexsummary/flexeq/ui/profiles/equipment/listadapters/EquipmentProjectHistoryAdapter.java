@@ -118,6 +118,9 @@ public class EquipmentProjectHistoryAdapter extends SimpleCursorAdapter {
                                 .into(company_logo);
                     }
                 }
+            } else {
+                // Rows without a project show no logo.
+                Glide.with(context).clear(company_logo);
             }
         }
     }
