@@ -89,7 +89,7 @@ public class Equipment_ParentHistoryAdapter extends SimpleCursorAdapter {
 				// Pictures are tried in this order: the item's own photo <equipmentlistId>.jpg,
 				// then the category photo <category>.jpg, then the blank equipment drawable. The
 				// category steps run only for a category above 0 that resolves to a group;
-				// otherwise the picture is not set here.
+				// otherwise the blank equipment drawable is used.
 				try {
 					String path;
 					picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -125,6 +125,8 @@ public class Equipment_ParentHistoryAdapter extends SimpleCursorAdapter {
 								requestOptions = requestOptions.skipMemoryCache(true);
 								Glide.with(context).load(R.drawable.ic_blank_eq).apply(requestOptions).into(picture);
 							}
+						} else {
+							Glide.with(context).load(R.drawable.ic_blank_eq).into(picture);
 						}
 
 					}
@@ -135,6 +137,7 @@ public class Equipment_ParentHistoryAdapter extends SimpleCursorAdapter {
 
 				// The project id is narrowed to int for the lookup. The site name is set only when
 				// the project is found.
+				tertiaryName.setText("");
 				if (equipmentItem.getProjectid() > 0) {
 					Project temp_project = Helper_Project.getProject(context, (int) equipmentItem.getProjectid());
 					if (temp_project != null)
