@@ -211,8 +211,16 @@ public class ActionAssign extends BaseFragment implements EmployeeRecycleViewAda
                                 alertDialog.setIcon(drawable);
                                 alertDialog.show();
                             }
+                        } else if (employeeid != 0) {
+                            String p = Helper_FlexOption.getID(context, "EQ_APP_AssignmentSignature");
+
+                            if((p != null) && p.equalsIgnoreCase("1")){
+                                showSignatureDialog();
+                            }else{
+                                assignAsset("");
+                            }
                         }
-                    } else {
+                    } else if (employeeid != 0) {
                         String p = Helper_FlexOption.getID(context, "EQ_APP_AssignmentSignature");
 
                         if((p != null) && p.equalsIgnoreCase("1")){
