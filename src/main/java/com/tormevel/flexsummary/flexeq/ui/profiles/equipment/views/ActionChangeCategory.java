@@ -116,9 +116,12 @@ public class ActionChangeCategory extends BaseFragment implements EqCategoryRecy
             @Override
             public void onClick(View v) {
 
+                if (categoryID == 0) {
+                    return;
+                }
+
                 // The event carries the equipment id as its source id and the chosen category id
-                // as text in extra. For example, categoryID 12 gives extra "12", and with no
-                // selection the field still holds its default 0.
+                // as text in extra. For example, categoryID 12 gives extra "12".
                 final UP_Event mItem = new UP_Event();
                 mItem.setSourceid(eqid);
                 mItem.setExtra(categoryID +"");
