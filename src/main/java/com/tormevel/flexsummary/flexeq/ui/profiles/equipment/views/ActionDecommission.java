@@ -97,9 +97,12 @@ public class ActionDecommission extends BaseFragment {
 
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius( 12 );
-        // Unlike the cost screen, a colour string that Color.parseColor rejects is not caught here
-        // and fails view creation.
-        shape.setColor(Color.parseColor(cState.getColour_light()));
+        // A colour string that Color.parseColor rejects leaves the shape without a colour.
+        try {
+            shape.setColor(Color.parseColor(cState.getColour_light()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // One drawable is shared by both headers.
         titleHeader.setBackground(shape);
