@@ -36,14 +36,14 @@ public class Action_Maintenance extends BaseFragment {
         context = getActivity();
         sess = util_Persist.retrieveSession(context);
 
-        int eqid = getArguments().getInt("eqid", 0);
+        int eqid = getArguments() != null ? getArguments().getInt("eqid", 0) : 0;
         // For ids of 0 or less no lookup is done and mEquipment stays null.
         if(eqid > 0){
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, eqid);
         }
 
         // Active maintenance is filtered by the session's company and this equipment's list id.
-        history = Helper_Equipment_Maintenance.getActiveMaintenance(context, sess.getCompany(), mEquipment.getEquipmentlistId());
+        history = mEquipment != null ? Helper_Equipment_Maintenance.getActiveMaintenance(context, sess.getCompany(), mEquipment.getEquipmentlistId()) : null;
         View view;
         // A null or empty list shows the no-records view with an uncounted title.
         if(history != null && history.size() > 0){
