@@ -53,10 +53,10 @@ public class Action_MaintenanceMaster extends BaseFragment {
 
         // The master ids named in this equipment's maintenance schedule limit which master rows
         // are listed.
-        String[] ids = Helper_Equipment_MaintenanceSchedule.getTypeIDS(context, mEquipment.getEquipmentlistId());
+        String[] ids = mEquipment == null ? null : Helper_Equipment_MaintenanceSchedule.getTypeIDS(context, mEquipment.getEquipmentlistId());
 
         // Quotes in the category are doubled so they stay inside the SQL literal
-        String tmpWhere = "category='" + String.valueOf(mEquipment.getCategory()).replace("'", "''") + "'";
+        String tmpWhere = "category='" + String.valueOf(mEquipment == null ? "" : mEquipment.getCategory()).replace("'", "''") + "'";
         tmpWhere += " AND active='1'";
         // With a null or empty id list no id filter is added, so every active master in the
         // category is listed.
@@ -68,7 +68,7 @@ public class Action_MaintenanceMaster extends BaseFragment {
         Cursor mCursor = null;
         try {
             // A failed query leaves mCursor null, which falls through to the no-records view.
-            mCursor = Helper_EquipmentMaintenance_Master._executeCursor(context, tmpWhere, null);
+            mCursor = mEquipment == null ? null : Helper_EquipmentMaintenance_Master._executeCursor(context, tmpWhere, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
