@@ -182,7 +182,7 @@ public class EquipmentHome extends BaseFragment {
         });
 
         ViewPager viewPager = (ViewPager) v.findViewById(R.id.pager);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Color.parseColor throws IllegalArgumentException if the stored colour string is
         // malformed.
         viewPager.setBackground(new ColorDrawable(Color.parseColor(c.getColour_light())));
