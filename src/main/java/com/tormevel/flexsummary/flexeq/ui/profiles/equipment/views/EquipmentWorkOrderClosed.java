@@ -89,7 +89,7 @@ public class EquipmentWorkOrderClosed extends BaseFragment implements TaskRecycl
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, intEquipment);
         }
 
-        ArrayList<WorkOrder> aWorkOrders = Helper_WorkOrder.getClosedOrdersForAsset(context,
+        ArrayList<WorkOrder> aWorkOrders = mEquipment == null ? null : Helper_WorkOrder.getClosedOrdersForAsset(context,
                 mEquipment.getEquipmentlistId(), true);
         // A null result and an empty list both show the no-records layout instead of the list.
         if (aWorkOrders == null || aWorkOrders.size() <= 0) {
