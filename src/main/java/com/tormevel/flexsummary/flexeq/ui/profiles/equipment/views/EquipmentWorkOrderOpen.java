@@ -81,7 +81,7 @@ public class EquipmentWorkOrderOpen extends BaseFragment implements TaskRecycleV
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, intEquipment);
         }
 
-        ArrayList<WorkOrder> aWorkOrders = Helper_WorkOrder.getOpenOrdersForAsset(context,
+        ArrayList<WorkOrder> aWorkOrders = mEquipment == null ? null : Helper_WorkOrder.getOpenOrdersForAsset(context,
                 mEquipment.getEquipmentlistId(), true);
         // A null result and an empty list both show the no-records layout instead of the list.
         if (aWorkOrders == null || aWorkOrders.size() <= 0) {
