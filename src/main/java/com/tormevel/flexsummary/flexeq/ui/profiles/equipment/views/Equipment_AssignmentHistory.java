@@ -78,20 +78,20 @@ public class Equipment_AssignmentHistory extends BaseFragment {
         context = getActivity();
 
         // Load the equipment if a valid id was passed in
-        int intEquipment = getArguments().getInt("eqid", 0);
+        int intEquipment = getArguments() != null ? getArguments().getInt("eqid", 0) : 0;
         if (intEquipment > 0) {
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, intEquipment);
         }
 
         // The equipment id is quoted as a literal in the selection. For example, id 17 gives
         // equipmentid='17'.
-        String query = "equipmentid='" + mEquipment.getEquipmentlistId() + "'";
+        String query = mEquipment == null ? null : "equipmentid='" + mEquipment.getEquipmentlistId() + "'";
 
         Cursor aEquipmentAssignmentHistorys;
         try {
             // Any exception from the query is printed and treated as no result, so the no-records
             // layout is shown.
-            aEquipmentAssignmentHistorys = Helper_EquipmentAssignmentHistory._executeCursor(context, query, "startdate DESC");
+            aEquipmentAssignmentHistorys = mEquipment == null ? null : Helper_EquipmentAssignmentHistory._executeCursor(context, query, "startdate DESC");
         } catch (Exception e) {
             e.printStackTrace();
             aEquipmentAssignmentHistorys = null;
