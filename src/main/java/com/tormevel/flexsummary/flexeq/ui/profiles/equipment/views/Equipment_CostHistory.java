@@ -71,13 +71,15 @@ public class Equipment_CostHistory extends BaseFragment {
 
         // Only rows with active='1' are fetched, so inactive costs never appear. For example, id
         // 17 gives equipmentid='17' AND active ='1'.
-        String query = "equipmentid='" + mEquipment.getEquipmentlistId() + "' AND active ='1'";
+        String query = mEquipment == null ? null
+                : "equipmentid='" + mEquipment.getEquipmentlistId() + "' AND active ='1'";
 
         Cursor aEquipmentCostss;
         try {
             // Any exception from the query is printed and treated as no result, so the no-records
             // layout is shown.
-            aEquipmentCostss = Helper_EquipmentCosts._executeCursor(context, query, "date DESC");
+            aEquipmentCostss = query == null ? null
+                    : Helper_EquipmentCosts._executeCursor(context, query, "date DESC");
         } catch (Exception e) {
             e.printStackTrace();
             aEquipmentCostss = null;
