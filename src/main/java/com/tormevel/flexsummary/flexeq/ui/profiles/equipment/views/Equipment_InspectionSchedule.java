@@ -60,7 +60,9 @@ public class Equipment_InspectionSchedule extends BaseFragment {
         }
 
         // Limit the schedule to the session's company when one is set
-        if (sess.getCompany()>0) {
+        if (mEquipment == null) {
+            query = "";
+        } else if (sess.getCompany()>0) {
             // For example, equipment 17 with company 12 gives equiptmentid='17' AND active='1' AND
             // provider='12'.
             query = "equiptmentid='" + mEquipment.getEquipmentlistId() + "' AND active='1' AND provider='" + sess.getCompany() + "'";
@@ -76,7 +78,7 @@ public class Equipment_InspectionSchedule extends BaseFragment {
         try {
             // Any exception from the query is printed and treated as no result, so the no-records
             // layout is shown.
-            aEquipment_InspectionSchedule = Helper_Equipment_InspectionSchedule._executeCursor(context, query, "typeid DESC");
+            aEquipment_InspectionSchedule = mEquipment == null ? null : Helper_Equipment_InspectionSchedule._executeCursor(context, query, "typeid DESC");
         } catch (Exception e) {
             e.printStackTrace();
             aEquipment_InspectionSchedule = null;
