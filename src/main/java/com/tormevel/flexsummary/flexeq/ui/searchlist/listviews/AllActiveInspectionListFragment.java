@@ -85,13 +85,10 @@ public class AllActiveInspectionListFragment extends BaseFragment implements Fol
 					// if user has read, and not write nor admin, allow only if it is their inspection!
 					if(p.getRead()==1 && p.getAdmin()==0 && p.getWrite()==0)
 					{
-						if(sess.getCompany()==0)
+						if(!(inspection.getCompanyid() == sess.getCompany() && inspection.getInspector() == sess.getSession_eid()))
 						{
-							if(!(inspection.getCompanyid() == sess.getCompany() && inspection.getInspector() == sess.getSession_eid()))
-							{
-								Toast.makeText(context, R.string.PX_you_do_not_have_permissions_to_conduct_inspection_not_assign_to_you, Toast.LENGTH_LONG).show();
-								return;
-							}
+							Toast.makeText(context, R.string.PX_you_do_not_have_permissions_to_conduct_inspection_not_assign_to_you, Toast.LENGTH_LONG).show();
+							return;
 						}
 					}
 				}
