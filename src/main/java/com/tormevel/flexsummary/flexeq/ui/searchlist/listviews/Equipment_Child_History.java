@@ -40,8 +40,8 @@ public class Equipment_Child_History extends BaseFragment
         context = this.getActivity();
 
         Bundle args = getArguments();
-        // eqid must be positive and name an existing record, because mEquipment is dereferenced
-        // below.
+        // Without a positive eqid naming an existing record, mEquipment stays null and the
+        // no-records layout is shown.
         int eqid = args.getInt("eqid", 0);
         if (eqid > 0) {
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, eqid);
@@ -50,7 +50,7 @@ public class Equipment_Child_History extends BaseFragment
 
 
         // The id is quoted in the selection. For example, id 42 gives "equipmentid='42' ".
-        String parent = "equipmentid=\'" + mEquipment.getEquipmentlistId() + "\' ";
+        String parent = mEquipment == null ? null : "equipmentid=\'" + mEquipment.getEquipmentlistId() + "\' ";
 
         Cursor theCursor = null;
         try
@@ -58,7 +58,8 @@ public class Equipment_Child_History extends BaseFragment
             // "enddate =0 DESC" lists rows with enddate 0 first, since the comparison gives 1 and
             // sorts high. The rest follow by enddate, newest first. A failing query leaves the
             // cursor null and shows the no-records layout.
-            theCursor =Helper_EquipmentCollectionHistory._executeCursor( context, parent  ,"enddate =0 DESC, enddate DESC ");
+            if (parent != null)
+                theCursor =Helper_EquipmentCollectionHistory._executeCursor( context, parent  ,"enddate =0 DESC, enddate DESC ");
         }
         catch(Exception ex)
         {
