@@ -41,12 +41,13 @@ public class Equipment_ParentHistory extends BaseFragment {
 	    	mEquipment = Helper_EquipmentListRealm.getEquipment(context, eqid);
 	    }
 		
-			String whereParam = "parentid='"+mEquipment.getEquipmentlistId()+"' ";
+			String whereParam = mEquipment == null ? null : "parentid='"+mEquipment.getEquipmentlistId()+"' ";
 			
 			Cursor results = null;
 			
 				try {
-					results = Helper_EquipmentCollectionHistory._executeCursor(context, whereParam, "enddate =0 DESC, enddate DESC ");
+					if(whereParam!=null)
+						results = Helper_EquipmentCollectionHistory._executeCursor(context, whereParam, "enddate =0 DESC, enddate DESC ");
 				} catch (Exception e) {
 					
 					e.printStackTrace();
