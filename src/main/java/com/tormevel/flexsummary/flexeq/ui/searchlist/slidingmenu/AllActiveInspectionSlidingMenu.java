@@ -267,7 +267,7 @@ public class AllActiveInspectionSlidingMenu extends BaseFragment {
 
 			// Keeps rows whose status compares strictly between '0' and '3' for the current
 			// project, with any equipment filter appended.
-			query += "status>'0' AND status<'3' AND projectid='" + sess.getSession_pid() + "'" + filterString;
+			query = "status>'0' AND status<'3' AND projectid='" + sess.getSession_pid() + "'" + filterString;
 			inspections =
 					Helper_Equipment_Inspections._execute(context, query, "duedate ASC");
 
