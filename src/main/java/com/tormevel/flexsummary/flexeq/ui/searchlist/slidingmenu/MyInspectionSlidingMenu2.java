@@ -141,6 +141,7 @@ public class MyInspectionSlidingMenu2 extends BaseFragment {
 			try {
 				// A company id above 0 filters by company alone. Otherwise the filter also
 				// requires the session inspector. Only status values above 0 and below 3 are kept.
+				query = "";
 				if (sess.getCompany() > 0) {
 					query += "(companyid='" + sess.getCompany() + "' ) AND ";
 					query += "status>'0' AND status<'3'";
