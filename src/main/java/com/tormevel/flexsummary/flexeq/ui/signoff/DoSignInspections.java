@@ -143,11 +143,13 @@ public class DoSignInspections extends BaseActivity implements Signature.onTouch
         mCurrentSig = (LinearLayout) findViewById(R.id.currentSigWrapper);
         vCurrent = (ImageView) findViewById(R.id.currentSignature);
 
-        // A new Signature view is added to signaturePanel on each onResume.
-        mSignature = new Signature(context, null, this);
-        mSignature.setBackgroundColor(Color.WHITE);
+        // The Signature view is added to signaturePanel on the first onResume only.
+        if (mSignature == null) {
+            mSignature = new Signature(context, null, this);
+            mSignature.setBackgroundColor(Color.WHITE);
 
-        mContent.addView(mSignature);
+            mContent.addView(mSignature);
+        }
         mClear = (LinearLayout) findViewById(R.id.clear);
         mGetSign = (LinearLayout) findViewById(R.id.getsign);
         iSign = (ImageView) findViewById(R.id.getsign_image);
