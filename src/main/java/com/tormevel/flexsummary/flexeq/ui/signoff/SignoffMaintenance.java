@@ -217,7 +217,7 @@ public class SignoffMaintenance extends BaseActivity implements SignOffMaintenan
                 dialog = null;
             }
 
-            final Dialog dialog = new Dialog(SignoffMaintenance.this, android.R.style.Theme_Translucent_NoTitleBar);
+            dialog = new Dialog(SignoffMaintenance.this, android.R.style.Theme_Translucent_NoTitleBar);
 
             dialog.setContentView(R.layout.overlay_my_inspections);
             final TextView heading = (TextView) dialog.findViewById(R.id.filtermenu);
