@@ -70,6 +70,7 @@ public class SignOffInspectionAdapter extends SimpleCursorAdapter {
 
 
 		ImageView photo = (ImageView) view.findViewById(R.id.equipment_listview_element_table_photoid);
+		Glide.with(context).clear(photo);
 
 		ImageView toggle = (ImageView) view.findViewById(R.id.item_inspection_select);
 
@@ -90,6 +91,7 @@ public class SignOffInspectionAdapter extends SimpleCursorAdapter {
 		// The equipment lookup sits outside the id check because eq is also used for the id text
 		// further down.
 		EquipmentList eq = Helper_EquipmentListRealm.getEquipment(context,inspection_equipment_id);
+		project.setText(" ");
 		if(inspection_equipment_id>0) {
 
 			if (eq != null) {
@@ -151,6 +153,7 @@ public class SignOffInspectionAdapter extends SimpleCursorAdapter {
 
 		// EQ__ID option "1" shows the serial number, otherwise the asset number
 		String scanoption = Helper_FlexOption.getID(context,"EQ__ID");
+		eqid.setText("");
 		if(scanoption!=null&&scanoption.equalsIgnoreCase("1")){
 			if(eq!=null&&eq.getSerialno()!=null&&!eq.getSerialno().equalsIgnoreCase("")){
 				eqid.setText(eq.getSerialno());
