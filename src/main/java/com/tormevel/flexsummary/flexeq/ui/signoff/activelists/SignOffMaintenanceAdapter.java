@@ -48,8 +48,7 @@ public class SignOffMaintenanceAdapter extends SimpleCursorAdapter {
 
     /**
      * Row views are recycled, so any view left unset on a path keeps whatever an earlier row put
-     * in it. Here that is the photo when eqid is 0 or less, the code when it is empty, and the
-     * type label when calendarid is 0 or less.
+     * in it. Here that is the type label when calendarid is 0 or less.
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
@@ -131,6 +130,13 @@ public class SignOffMaintenanceAdapter extends SimpleCursorAdapter {
                                         .skipMemoryCache(true))
                                 .into(ivEquipmentPhoto);
                     }
+                } else {
+                    Glide.with(context)
+                            .load(R.drawable.ic_blank_eq)
+                            .apply(new RequestOptions()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true))
+                            .into(ivEquipmentPhoto);
                 }
             }
             else {
@@ -138,6 +144,14 @@ public class SignOffMaintenanceAdapter extends SimpleCursorAdapter {
                 // leaves the photo unchanged.
                 tvProject.setText(" ");
             }
+        } else {
+            tvProject.setText(" ");
+            Glide.with(context)
+                    .load(R.drawable.ic_blank_eq)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
+                    .into(ivEquipmentPhoto);
         }
 
         // Show the serial number or the asset number, depending on the option
@@ -146,10 +160,14 @@ public class SignOffMaintenanceAdapter extends SimpleCursorAdapter {
 
             if(eq != null && eq.getSerialno() != null && !eq.getSerialno().equalsIgnoreCase("")) {
                 tvInspector.setText(eq.getSerialno());
+            } else {
+                tvInspector.setText("");
             }
         } else {
             if(eq != null && eq.getAssetno() != null && !eq.getAssetno().equalsIgnoreCase("")){
                 tvInspector.setText(eq.getAssetno());
+            } else {
+                tvInspector.setText("");
             }
         }
         if (calendarid > 0) {
