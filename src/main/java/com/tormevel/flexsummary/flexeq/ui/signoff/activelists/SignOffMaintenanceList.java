@@ -54,13 +54,13 @@ public class SignOffMaintenanceList extends BaseFragment {
 
         Cursor dataCursor = null;
 
-        String selection = "";
+        final String selection;
         sess = util_Persist.retrieveSession(context);
         // Only records with submitted='10' for the session's company and operator, oldest date
         // first.
         selection = "submitted='10' AND company='" + sess.getCompany() +
                 "' AND operator='" + sess.getSession_eid() + "'";
-        String orderby = "";
+        final String orderby;
         orderby = "date ASC ";
         try {
             // A failed query is only logged. It then falls through to the same error layout as an
@@ -97,8 +97,8 @@ public class SignOffMaintenanceList extends BaseFragment {
                     //Change the submit flag
                     if(maintenanceRecord.getSignsubmit() == 1){
                         maintenanceRecord.setSignsubmit(0);
-                        // The icon is swapped directly on the tapped view because the list's
-                        // cursor is not requeried.
+                        // The icon is swapped directly on the tapped view so it changes before
+                        // the list's cursor is requeried.
                         ivSelect.setImageDrawable(dX);
                     } else {
                         maintenanceRecord.setSignsubmit(1);
@@ -107,6 +107,11 @@ public class SignOffMaintenanceList extends BaseFragment {
 
                     // Saved before the callback so the host sees the new flag.
                     Helper_EQM_Maintenance.Update(context, maintenanceRecord);
+                    try {
+                        dataAdapter.changeCursor(Helper_EQM_Maintenance._executeCursor(context, selection, orderby));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     sigCallback.doSignature();
                 }
             });
