@@ -148,7 +148,7 @@ public class Push_IA_Audit
                 if(cv.get(Constants.C_MASTERID)!=null)
                 {sqLiteStatement.bindLong(16, (Integer) cv.get(Constants.C_MASTERID));};
                 if(cv.get(Constants.C_SIGNATURE_SIZE)!=null)
-                {sqLiteStatement.bindLong(17, (Integer) cv.get(Constants.C_SIGNATURE_SIZE));};
+                {sqLiteStatement.bindDouble(17, cv.getAsDouble(Constants.C_SIGNATURE_SIZE));};
                 if(cv.get(Constants.C_EXPORTED)!=null)
                 {sqLiteStatement.bindLong(18, (Integer) cv.get(Constants.C_EXPORTED));};
                 // Declared type "string" has NUMERIC affinity, so a module value that reads as a
