@@ -48,6 +48,7 @@ public class ProviderTest {
         values.put("name", "Ladder");
         assertEquals(1, resolver.update(uri, values, "_id=?", id));
         try (Cursor c = resolver.query(uri, null, "_id=?", id, null)) {
+            c.moveToFirst();
             assertEquals("Ladder", c.getString(c.getColumnIndexOrThrow("name")));
         }
         assertEquals(1, resolver.delete(uri, "_id=?", id));
