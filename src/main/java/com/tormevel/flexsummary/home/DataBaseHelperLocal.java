@@ -325,7 +325,7 @@ public class DataBaseHelperLocal extends SQLiteOpenHelper {
             //************ Finish EQ MAINTENANCE
             // ******************* END EQUPTMENT *****************************************
             //**** Start of Inspection INSPECTION
-            db.execSQL("create table IF NOT EXISTS DATA_EQ_inspections (_id int primary key, typeid int, inspection_number string, equipmentid int, projectid int, owner int, inspector int, companyid int, externalinspector string, duedate long, date long, comments string, pdf string, result int, status int, read int, odo string )");
+            db.execSQL("create table IF NOT EXISTS DATA_EQ_inspections (_id int primary key, typeid int, inspection_number text, equipmentid int, projectid int, owner int, inspector int, companyid int, externalinspector string, duedate long, date long, comments text, pdf string, result int, status int, read int, odo text )");
             db.execSQL("create table IF NOT EXISTS DATA_EQ_inspection_answer (_id int primary key, inspectionid int, questionid int, answer string, status int, comment string )");
             db.execSQL("create table IF NOT EXISTS DATA_EQ_inspection_photos (_id int primary key, inspectionid int, filename string, active int )");
             db.execSQL("create table IF NOT EXISTS DATA_EQ_inspection_certificate (_id int primary key, inspectionid int, filename string, active int )");
@@ -351,8 +351,8 @@ public class DataBaseHelperLocal extends SQLiteOpenHelper {
             //***** END Project_supers ***********************
             db.execSQL("create table IF NOT EXISTS STD_TM_manditory (_id int primary key, projectid int, moduleid string, description string, groupid int, active int)");
             // **************** STOCK LOCATION
-            db.execSQL("create table IF NOT EXISTS STD_STK_Groups (_id int primary key, name string, description string, displayorder int, active int, partno string, background string, font string )");
-            db.execSQL("create table IF NOT EXISTS STD_STK_items (_id int primary key, name string, partno string, groupid int, restock int, unitprice string, leadtime string, supplier int, eqcats string, notes string, displayorder int, active int, photo string, barcode string, location string, tagid string, baseurl string, altunit string  )");
+            db.execSQL("create table IF NOT EXISTS STD_STK_Groups (_id int primary key, name string, description string, displayorder int, active int, partno text, background string, font string )");
+            db.execSQL("create table IF NOT EXISTS STD_STK_items (_id int primary key, name string, partno text, groupid int, restock int, unitprice string, leadtime string, supplier int, eqcats string, notes string, displayorder int, active int, photo string, barcode text, location string, tagid string, baseurl string, altunit string  )");
             db.execSQL("create table IF NOT EXISTS DATA_STK_levels (_id int primary key, projectid int, itemid int, currentlevels int, usedlevels int, restock int, active int  )");
             db.execSQL("create table IF NOT EXISTS STD_STK_stocksupplier (_id int primary key, subid int, itemid int, active int )");
             db.execSQL("create table IF NOT EXISTS UP_STK_add (_id INTEGER PRIMARY KEY AUTOINCREMENT, projectid int, date long, by int,submitted int )");
@@ -387,7 +387,7 @@ public class DataBaseHelperLocal extends SQLiteOpenHelper {
             // ************ START SDS SAFETY
             db.execSQL("create table IF NOT EXISTS DATA_SDS_projects (_id int primary key, docid int, projectid int, active int)");
             db.execSQL("create table IF NOT EXISTS STD_SDS_category (_id int primary key, name string, description string, background string, font string, active int)");
-            db.execSQL("create table IF NOT EXISTS DATA_SDS_document (_id int primary key, name string, description string, categoryid int,projects string,revision int,active int,stkid int,dateadded int,expiry int,equipmentid int,filename string,datafile string,lastupdate int,barcode string)");
+            db.execSQL("create table IF NOT EXISTS DATA_SDS_document (_id int primary key, name string, description string, categoryid int,projects string,revision int,active int,stkid int,dateadded int,expiry int,equipmentid int,filename string,datafile string,lastupdate int,barcode text)");
             db.execSQL("create table IF NOT EXISTS SDS_documents_saved (_id INTEGER PRIMARY KEY AUTOINCREMENT, doclibdocumentId int, filename string, version int )");
             //***** END OF SDS FILES ******
             //**** UPOAD PUSH
@@ -998,7 +998,7 @@ public class DataBaseHelperLocal extends SQLiteOpenHelper {
 
             try {
                 db.execSQL("DROP TABLE IF EXISTS STD_STK_items");
-                db.execSQL("create table IF NOT EXISTS STD_STK_items (_id int primary key, name string, partno string, groupid int, restock int, unitprice string, leadtime string, supplier int, eqcats string, notes string, displayorder int, active int, photo string, barcode string, location string, tagid string, baseurl string, altunit string  )");
+                db.execSQL("create table IF NOT EXISTS STD_STK_items (_id int primary key, name string, partno text, groupid int, restock int, unitprice string, leadtime string, supplier int, eqcats string, notes string, displayorder int, active int, photo string, barcode text, location string, tagid string, baseurl string, altunit string  )");
 
             } catch (SQLException e) {
             }
