@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexconnector.content.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -44,11 +45,12 @@ public class ProviderTest {
         values.put("_id", 7);
         values.put("name", "Scaffold");
         resolver.insert(uri, values);
+        assertNull("a row whose _id is taken is ignored", resolver.insert(uri, values));
 
         values.put("name", "Ladder");
         assertEquals(1, resolver.update(uri, values, "_id=?", id));
         try (Cursor c = resolver.query(uri, null, "_id=?", id, null)) {
-            c.moveToFirst();
+            c.moveToNext();
             assertEquals("Ladder", c.getString(c.getColumnIndexOrThrow("name")));
         }
         assertEquals(1, resolver.delete(uri, "_id=?", id));
