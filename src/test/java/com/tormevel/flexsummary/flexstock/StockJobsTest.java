@@ -423,4 +423,16 @@ public class StockJobsTest {
             server.stop();
         }
     }
+
+    /** A digits-only part number keeps its leading zeros when the item list is stored. */
+    @Test
+    public void partNumberKeepsLeadingZeros() {
+        Stock_Items bolts = new Stock_Items();
+        bolts.setStockcategoryId(102);
+        bolts.setName("Bolts");
+        bolts.setPartno("007");
+        bolts.setActive(1);
+        Helper_StockItems.insertHistoryList(app, new Stock_Items[]{bolts});
+        assertEquals("007", Helper_StockItems.getPartNo(app, "007").getPartno());
+    }
 }
