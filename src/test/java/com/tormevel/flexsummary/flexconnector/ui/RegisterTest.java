@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
@@ -19,6 +20,9 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionSt
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.ui.login.LoginActivity;
 import com.tormevel.flexsummary.utilities.util_Persist;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +80,28 @@ public class RegisterTest {
 
         assertNull(shadowOf(setup).getNextStartedActivity());
         assertFalse(util_Persist.retrieveConnectionState(context).getSetupComplete());
+    }
+
+    /** An init package sent without a content length (chunked) is still imported. */
+    @Test
+    public void chunkedInitPackageIsImported() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        JsonObject seed = ServerFixture.seed();
+        seed.getAsJsonObject("customer").addProperty("initUrl", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/init.zip");
+        server = ServerFixture.start(seed);
+        chunked.createContext("/", ex -> {
+            byte[] zip = new URL(server.url() + "c/demo/init.zip").openStream().readAllBytes();
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(zip);
+            ex.close();
+        });
+        chunked.start();
+        try {
+            InitDataActivity init = Robolectric.buildActivity(InitDataActivity.class, ServerFixture.register(false)).setup().get();
+            ServerFixture.next(init);
+            assertNotNull(Helper_Employee.getEmployeebyUsername(context, "jsmith"));
+        } finally {
+            chunked.stop(0);
+        }
     }
 }
