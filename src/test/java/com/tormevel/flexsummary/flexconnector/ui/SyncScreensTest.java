@@ -82,4 +82,18 @@ public class SyncScreensTest {
         ServerFixture.waitFor(() -> !Helper_SyncHistory.getSyncHistory(context, "employee").isEmpty());
         assertEquals(1, Helper_SyncHistory.getSyncHistory(context, "employee").get(0).getResult());
     }
+
+    /** A history screen whose type names no stored channel: confirming a forced sync does nothing. */
+    @Test
+    public void forceSyncOfUnknownChannelDoesNothing() throws Exception {
+        server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.register(true);
+        SyncHistoryActivity history = Robolectric.buildActivity(SyncHistoryActivity.class,
+                new Intent(context, SyncHistoryActivity.class).putExtra("type", "no_such_channel")).setup().get();
+
+        int sent = shadowOf(history).getBroadcastIntents().size();
+        shadowOf(history).clickMenuItem(R.id.action_force_sync);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(sent, shadowOf(history).getBroadcastIntents().size());
+    }
 }
