@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flexdoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class DocumentsTest {
             list.getChildAt(0).findViewById(R.id.image_subscribed).performClick();
             ShadowLooper.idleMainLooper();
             assertNull(Helper_DocumentsSaved.getDocument(app, 60));
+            assertFalse(new File(app.getFilesDir(), "handbook.pdf").exists());
         } finally {
             server.stop();
         }
