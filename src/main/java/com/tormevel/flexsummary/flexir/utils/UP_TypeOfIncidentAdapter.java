@@ -80,8 +80,8 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
     	
-    	// Precondition: every group's local id has a stored row, because id is used without a null
-    	// check when the tags are set.
+    	// The stored row for the group's local id; null when none is stored, which leaves the extra
+    	// text empty.
     	UP_IR_incidenttype id = Helper_UP_IR_incidenttype.getID(context, mParent.get(groupPosition).getLocalId());
         
     	final ViewHolder holderParent;
@@ -159,9 +159,9 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 	  holder.vExtra.setId(groupPosition);
       // Both tags hold the stored row's local id. The listeners reload the row by this id before
       // updating it.
-      holder.vExtra.setTag(Integer.valueOf(id.getLocalId()));
-      holder.vIncluded.setTag(Integer.valueOf(id.getLocalId()));
-      holder.vExtra.setText(id.getExtra());
+      holder.vExtra.setTag(Integer.valueOf(mParent.get(groupPosition).getLocalId()));
+      holder.vIncluded.setTag(Integer.valueOf(mParent.get(groupPosition).getLocalId()));
+      holder.vExtra.setText(id != null ? id.getExtra() : "");
       holderParent = holder;
       
       // Leaving the group's field saves the text and marks the group included, in memory and in
