@@ -79,7 +79,6 @@ public class UP_eq_damageAdapter extends ArrayAdapter<UP_IR_irequipment> {
 
 
             tCategory.setText(equipment.getAssetno());
-            tCategory.setText(equipment.getSerialno());
             tAssetno.setText(equipment.getDescription());
             EquipmentCategory equipmentCategory = null;
             // A category id of 0 or below means no category, so the label stays as inflated.
