@@ -105,8 +105,8 @@ public class UP_IR_PPE_Adapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        // When no setup row is found, the label, colours and photo stay as the recycled view last
-        // had them.
+        // When no setup row is found, the label is cleared and the photo hidden; the colours stay
+        // as the recycled view last had them.
         IR_SetupPPE setup = Helper_IR_SetupPPE.getID(context, ppe.getPpeid());
         if (setup != null) {
             holder.vIncluded.setText(setup.getName());
@@ -139,6 +139,9 @@ public class UP_IR_PPE_Adapter extends BaseAdapter {
                                 .skipMemoryCache(true))
                         .into(holder.ppeImage);
             } else holder.ppeImage.setVisibility(View.GONE);
+        } else {
+            holder.vIncluded.setText("");
+            holder.ppeImage.setVisibility(View.GONE);
         }
 
         if (ppe.getIncluded() > 0) holder.vIncluded.setChecked(true);
