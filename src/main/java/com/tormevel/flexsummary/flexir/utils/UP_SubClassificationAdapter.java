@@ -118,6 +118,9 @@ public class UP_SubClassificationAdapter extends BaseAdapter{
         else holder.vIncluded.setChecked(false); 
 	      
         // the EditText's id carries the list position for the focus listener
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.clearFocus();
+        }
         holder.vExtra.setId(position);
         // Both tags hold the row's local id, which the listeners use to reload the stored record.
         holder.vExtra.setTag(Integer.valueOf(subclassificationsList.get(position).getLocalId()));
