@@ -112,6 +112,9 @@ public class ConfirmationAdapter extends BaseAdapter {
         }
 
         // The edit text id carries the list position for the focus listener
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.clearFocus();
+        }
         holder.vExtra.setId(position);
 
 
