@@ -133,6 +133,9 @@ public class UP_extraDetailsAdapter extends BaseAdapter
 		 
 		 // The list position goes in the view id so the focus listener can find its row; the
 		 // holder keeps the field reference, so the layout id is not needed again.
+		 if (holder.vExtra.hasFocus()) {
+		 	holder.vExtra.clearFocus();
+		 }
 		 holder.vExtra.setId( position ); 
 		 // Both tags hold the record's local id, which the listeners use to load the stored copy.
 		 holder.vExtra.setTag( detailsList.get(position).getLocalId() ); 
