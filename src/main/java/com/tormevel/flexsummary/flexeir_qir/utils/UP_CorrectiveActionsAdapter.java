@@ -111,6 +111,9 @@ public class UP_CorrectiveActionsAdapter extends BaseAdapter {
 
         // The EditText id is replaced by the position so the focus listener can index types. Both
         // views carry the local id used to load the stored record.
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.clearFocus();
+        }
         holder.vExtra.setId(position);
         holder.vExtra.setTag(types.get(position).getLocalId());
         holder.vIncluded.setTag(types.get(position).getLocalId());
