@@ -129,6 +129,9 @@ public class UP_EnvironmentalAdapter extends BaseAdapter {
 
         // The focus listener reads the list position back from the view id. It must be reset on
         // every bind, or a recycled field would write into its previous row.
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.clearFocus();
+        }
         holder.vExtra.setId(index);
         // Tags carry the database local id used for lookups. The list index is used only for the
         // in-memory copy.
