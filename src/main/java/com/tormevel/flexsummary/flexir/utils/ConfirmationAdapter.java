@@ -153,6 +153,9 @@ public class ConfirmationAdapter extends BaseAdapter {
 		
         // The view id carries the row position so the focus listener can find the list entry. The
         // tag carries the local id of the stored record.
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.clearFocus();
+        }
         holder.vExtra.setId(position);
         holder.vExtra.setTag(confirmations.get(position).getLocalId());
         holder.vGood.setTag(confirmations.get(position).getLocalId());
