@@ -117,6 +117,9 @@ public class UP_extraDetailsAdapter extends BaseAdapter {
 
         // Replaces the EditText's view id with the row position so the focus listener can find its
         // detailsList index.
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.clearFocus();
+        }
         holder.vExtra.setId(position);
 
         // The local ids in these tags are used to reload the stored record before updating it.
