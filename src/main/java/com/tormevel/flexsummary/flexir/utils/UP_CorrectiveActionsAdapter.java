@@ -137,6 +137,9 @@ public class UP_CorrectiveActionsAdapter extends BaseAdapter {
         // The view id is set to the row position so the focus listener can find the row again;
         // both tags hold the local id used to look up the stored action. Setting the listeners
         // again on a recycled row replaces the ones from its earlier position.
+        if (h.vExtra.hasFocus()) {
+            h.vExtra.clearFocus();
+        }
         h.vExtra.setId(position);
 
 
