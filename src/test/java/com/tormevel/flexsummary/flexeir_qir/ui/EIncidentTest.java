@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +181,8 @@ public class EIncidentTest {
         assertEquals(0, Helper_UP_EIR_Incident.totalCount(app));
     }
 
-    /** G02: on the costs section "add cost" under potential costs opens the cost form; the saved cost is listed, and its "delete" removes it. */
+    /** G02: on the costs section "add cost" under potential costs opens the cost form; a cost that is not a number is not saved,
+     *  the saved cost is listed, and its "delete" removes it. */
     @Test
     public void potentialCostIsAddedAndDeleted() {
         seed("EIR", false);
@@ -200,10 +205,14 @@ public class EIncidentTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.action_new_potential_cost).performClick();
         ShadowLooper.idleMainLooper();
+        int iid = next.getIntExtra("iid", 0);
+        ((EditText) main.findViewById(R.id.edit_cost)).setText(".");
+        main.findViewById(R.id.action_save_cost).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_UP_EIR_cost.getAllForType(app, iid, 20).size());
         ((EditText) main.findViewById(R.id.edit_cost)).setText("40");
         main.findViewById(R.id.action_save_cost).performClick();
         ShadowLooper.idleMainLooper();
-        int iid = next.getIntExtra("iid", 0);
         assertEquals(1, Helper_UP_EIR_cost.getAllForType(app, iid, 20).size());
 
         ListView list = main.findViewById(R.id.potential_cost_list);
@@ -212,5 +221,28 @@ public class EIncidentTest {
         list.getChildAt(0).findViewById(R.id.action_delete_cost).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, Helper_UP_EIR_cost.getAllForType(app, iid, 20).size());
+    }
+
+    /** G02: on the details section, picking only a time keeps the incident's stored date. */
+    @Test
+    public void pickedTimeKeepsStoredDate() {
+        seed("EIR", true);
+        Intent next = shadowOf(start("EIR")).getNextStartedActivity();
+        UP_EIR_Incident i = Helper_UP_EIR_Incident.getIncident(app, next.getIntExtra("iid", 0));
+        Calendar c = Calendar.getInstance();
+        c.set(2020, Calendar.JANUARY, 15, 10, 0, 0);
+        i.setIncidentdate((int) (c.getTimeInMillis() / 1000));
+        Helper_UP_EIR_Incident.Update(app, i);
+        Activity main = Robolectric.buildActivity(EIncidentMain.class, next).setup().get();
+        main.findViewById(R.id.adjustTimeButton).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        c.setTimeInMillis(Helper_UP_EIR_Incident.getIncident(app, i.getLocalId()).getIncidentdate() * 1000L);
+        assertEquals(2020, c.get(Calendar.YEAR));
+        assertEquals(15, c.get(Calendar.DAY_OF_YEAR));
+        assertEquals(8, c.get(Calendar.HOUR_OF_DAY));
     }
 }
