@@ -75,6 +75,9 @@ public class AddNewAssetTest {
             ((EditText) form.findViewById(R.id.profile_name2)).setText("Generator");
             ((EditText) form.findViewById(R.id.profile_make)).setText("Acme");
             ((EditText) form.findViewById(R.id.profile_model)).setText("G1");
+            ((EditText) form.findViewById(R.id.profile_assetid)).setText("A-77"); // no EQ_AUTO_ID option: the typed number is sent
+            ((EditText) form.findViewById(R.id.profile_serial)).setText("S1");
+            ((EditText) form.findViewById(R.id.profile_serial)).setText(""); // erased before saving
             EquipmentSeed.pick((RecyclerView) form.findViewById(R.id.projectView), "Depot");
             EquipmentSeed.pick((RecyclerView) form.findViewById(R.id.categoryView), "Tools");
             form.findViewById(R.id.saveButton).performClick();
@@ -89,6 +92,8 @@ public class AddNewAssetTest {
             int id = open.getIntExtra("eqid", 0);
             assertEquals(rows.get(0).get("equipmentlistId").getAsInt(), id);
             assertNotNull(Helper_EquipmentListRealm.getEquipment(app, id));
+            assertEquals("A-77", Helper_EquipmentListRealm.getEquipment(app, id).getAssetno());
+            assertEquals("", Helper_EquipmentListRealm.getEquipment(app, id).getSerialno());
         } finally {
             server.stop();
         }
