@@ -72,4 +72,24 @@ public class AssignmentTest {
         assertEquals(1, in[0].getEqid());
         assertEquals(0, Helper_EquipmentListRealm.getEquipment(c.get(), 1).getAssignedto());
     }
+
+    /** C10: a card scanned twice, submitted, then the next asset's card submitted: each asset is queued for check-in once. */
+    @Test
+    public void checkInTwoBatches() {
+        EquipmentSeed.asset(1, "Drill", 8);
+        EquipmentSeed.asset(2, "Saw", 8);
+        ActivityController<CheckInAssets> c = fromHome(R.id.home_in, CheckInAssets.class);
+        c.newIntent(EquipmentSeed.tag(c.get(), "02", 1));
+        c.newIntent(EquipmentSeed.tag(c.get(), "02", 1));
+        ShadowLooper.idleMainLooper();
+        c.get().findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        c.newIntent(EquipmentSeed.tag(c.get(), "02", 2));
+        ShadowLooper.idleMainLooper();
+        c.get().findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        UP_EQA_CheckIn[] in = Helper_EQ_CheckIn.getPush(c.get());
+        assertEquals(2, in.length);
+        assertEquals(0, Helper_EquipmentListRealm.getEquipment(c.get(), 2).getAssignedto());
+    }
 }
