@@ -112,16 +112,12 @@ public class AllMaintenanceListFragment extends BaseFragment implements FoldingC
 					// if user has read, and not write nor admin, allow only if it is their maintenance!
 					if(p.getRead()==1 && p.getAdmin()==0 && p.getWrite()==0)
 					{
-						// A read-only user is stopped only when the session company is 0. Even
-						// then, the record must be outside company 0 or assigned to an operator
-						// other than the session's employee.
-						if(sess.getCompany()==0)
+						// A read-only user is stopped when the record is outside the session's
+						// company or assigned to an operator other than the session's employee.
+						if(!(maintenance.getCompanyid() == sess.getCompany() && maintenance.getOperator() == sess.getSession_eid()))
 						{
-							if(!(maintenance.getCompanyid() == sess.getCompany() && maintenance.getOperator() == sess.getSession_eid()))
-							{
-								Toast.makeText(context, R.string.PX_you_do_not_have_permissions_to_conduct_maintenance_not_assigned_to_you, Toast.LENGTH_LONG).show();
-								return;
-							}
+							Toast.makeText(context, R.string.PX_you_do_not_have_permissions_to_conduct_maintenance_not_assigned_to_you, Toast.LENGTH_LONG).show();
+							return;
 						}
 					}
 				}
