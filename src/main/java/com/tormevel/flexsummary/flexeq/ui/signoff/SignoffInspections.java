@@ -181,7 +181,7 @@ public class SignoffInspections extends BaseActivity implements SignOffInspectio
 					this.dialog = null;
 				}
 
-			final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+			dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 
 			dialog.setContentView(R.layout.overlay_my_inspections);
 
