@@ -67,7 +67,7 @@ public class SignOffInspectionList extends BaseFragment {
 
         Cursor c_prepare=null;
 
-		        String sql="";
+		        final String sql;
 
 				// Values are quoted, so submitted and inspector are compared as text.
 				sql=  "submitted=" +"'10'" + " AND " + "company" +"='"+ sess.getCompany()+"'" +  " AND inspector" +"='" + sess.getSession_eid()+"'";
@@ -118,6 +118,11 @@ public class SignOffInspectionList extends BaseFragment {
                     // The record is saved before the host is notified, so the host's refresh reads
                     // the new value.
                     Helper_EQI_Inspection.Update(context, inspection);
+                    try {
+                        equipment_inspections.changeCursor(Helper_EQI_Inspection._executeCursor(context, sql, "date ASC "));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 					sigCallback.doSignature();
                 }
             });
