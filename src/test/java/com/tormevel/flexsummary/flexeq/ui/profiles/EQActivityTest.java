@@ -135,4 +135,40 @@ public class EQActivityTest {
         assertEquals(EQActivity.class.getName(), parent.getComponent().getClassName());
         assertEquals(1, parent.getIntExtra("eqid", 0));
     }
+
+    /** Assign to me and assign to a picked employee both go through when the category's only training requirement is tied to another project. */
+    @Test
+    public void assignIgnoresOtherProjectsTraining() {
+        com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentTrainingRequirements r =
+                new com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentTrainingRequirements();
+        r.setEquipmenttrainingId(90);
+        r.setModuleid(5);
+        r.setType(10);
+        r.setProjectid(EquipmentSeed.PID + 1);
+        r.setActive(1);
+        com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentTrainingRequirement.insertHistoryList(
+                RuntimeEnvironment.getApplication(), new com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentTrainingRequirements[]{r});
+        try {
+            EQActivity a = open(1);
+            a.actionAssignToMeOrUnassign.performClick();
+            assertEquals(1, Helper_EQ_CheckOut.getPush(a).length);
+            a.actionAssign.performClick();
+            Fragment f = shown(a);
+            EquipmentSeed.pick((RecyclerView) f.getView().findViewById(R.id.employeeView), "worker");
+            f.getView().findViewById(R.id.saveButton).performClick();
+            assertEquals(8, Helper_EquipmentListRealm.getEquipment(a, 1).getAssignedto());
+        } finally {
+            com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentTrainingRequirement.deleteAllRows(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** Pressing save on the assign view before picking an employee queues no check-out and leaves the asset unassigned. */
+    @Test
+    public void assignSaveWithoutPick() {
+        EQActivity a = open(1);
+        a.actionAssign.performClick();
+        shown(a).getView().findViewById(R.id.saveButton).performClick();
+        assertEquals(0, Helper_EQ_CheckOut.getPush(a).length);
+        assertEquals(0, Helper_EquipmentListRealm.getEquipment(a, 1).getAssignedto());
+    }
 }
