@@ -304,4 +304,17 @@ public class EQActionsTest {
         assertEquals("1", wo.getStringExtra("wo_source_id"));
         assertEquals(EquipmentSeed.PID, wo.getIntExtra("pid", 0));
     }
+
+    /** Saving the category change before picking a category queues no event and keeps the asset's category. */
+    @Test
+    public void categorySaveWithoutPick() {
+        EquipmentList e = EquipmentSeed.asset(1, "Drill", 0);
+        e.setCategory(4);
+        Helper_EquipmentListRealm.Update(app, e);
+        EQActivity a = EQActivityTest.open(1);
+        a.actionChangeCAtegory.performClick();
+        shown(a).findViewById(R.id.saveButton).performClick();
+        assertEquals(0, Helper_Events.getPushSQL(a).length);
+        assertEquals(4, Helper_EquipmentListRealm.getEquipment(a, 1).getCategory());
+    }
 }
