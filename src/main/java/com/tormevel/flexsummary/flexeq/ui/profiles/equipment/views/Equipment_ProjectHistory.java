@@ -41,11 +41,12 @@ public class Equipment_ProjectHistory extends BaseFragment {
         if (eqid > 0)
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, eqid);
 
-        // Requires eqid to resolve to equipment. This query has no company filter.
-        String query = "equipmentid='" + mEquipment.getEquipmentlistId() + "'";
+        // Without equipment no query runs and the no-records view is shown. This query has no
+        // company filter.
+        String query = mEquipment == null ? null : "equipmentid='" + mEquipment.getEquipmentlistId() + "'";
         Cursor inspCursor = null;
         try {
-            inspCursor = Helper_EquipmentProjectHistory._executeCursor(context, query, "startdate DESC");
+            inspCursor = query == null ? null : Helper_EquipmentProjectHistory._executeCursor(context, query, "startdate DESC");
         } catch (Exception e) {
             e.printStackTrace();
             inspCursor = null;
