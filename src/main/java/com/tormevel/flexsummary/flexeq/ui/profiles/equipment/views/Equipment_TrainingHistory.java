@@ -35,12 +35,13 @@ public class Equipment_TrainingHistory extends BaseFragment {
         if (eqid > 0)
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, eqid);
 
-        // Requires eqid to resolve to equipment. Only the category value is filtered on.
-        String query = "category='" + mEquipment.getCategory() + "'";
+        // Without equipment no query runs and the no-records view is shown. Only the category
+        // value is filtered on.
+        String query = mEquipment == null ? null : "category='" + mEquipment.getCategory() + "'";
         Cursor trainingCursor = null;
         try {
             // Sorted by type descending. A failed query leads to the no-records view.
-            trainingCursor = Helper_EquipmentTrainingRequirement._executeCursor(context, query, "type DESC");
+            trainingCursor = query == null ? null : Helper_EquipmentTrainingRequirement._executeCursor(context, query, "type DESC");
         } catch (Exception e) {
             e.printStackTrace();
             trainingCursor = null;
