@@ -41,9 +41,11 @@ public class Equipment_MaintenanceSchedule extends BaseFragment {
         if (eqid > 0)
             mEquipment = Helper_EquipmentListRealm.getEquipment(context, eqid);
 
-        // Requires a positive eqid that resolves to equipment. Here the company filter is on the
-        // provider column, not companyid.
-        if (sess.getCompany() > 0) {
+        // Without equipment no query runs and the no-records view is shown. Here the company
+        // filter is on the provider column, not companyid.
+        if (mEquipment == null) {
+            query = "";
+        } else if (sess.getCompany() > 0) {
             query = "equiptmentid='" + mEquipment.getEquipmentlistId() + "'";
             query = query + " AND " + "active ='1'" + " AND provider='" + sess.getCompany() + "'";
         } else {
@@ -54,7 +56,7 @@ public class Equipment_MaintenanceSchedule extends BaseFragment {
         Cursor scheduleCursor = null;
         // A failed query is treated the same as no records.
         try {
-            scheduleCursor = Helper_Equipment_MaintenanceSchedule._executeCursor(context, query, "typeid DESC");
+            scheduleCursor = mEquipment == null ? null : Helper_Equipment_MaintenanceSchedule._executeCursor(context, query, "typeid DESC");
         } catch (Exception e) {
             e.printStackTrace();
             scheduleCursor = null;
