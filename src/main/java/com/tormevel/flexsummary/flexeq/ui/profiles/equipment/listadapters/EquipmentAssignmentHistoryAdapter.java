@@ -83,7 +83,7 @@ public class EquipmentAssignmentHistoryAdapter extends SimpleCursorAdapter {
 
         ImageView logoView = (ImageView) view.findViewById(R.id.home_companylogo);
         // The layout may not contain the logo view. A logo is loaded only when projectid is
-        // positive.
+        // positive; otherwise the view is cleared.
         if(logoView != null && projectid > 0) {
             Project proj = Helper_Project.getProject(context, projectid);
             if(proj != null) {
@@ -106,6 +106,8 @@ public class EquipmentAssignmentHistoryAdapter extends SimpleCursorAdapter {
                             .skipMemoryCache(true)).into(logoView);
                 }
             }
+        } else if (logoView != null) {
+            Glide.with(context).clear(logoView);
         }
 
 
