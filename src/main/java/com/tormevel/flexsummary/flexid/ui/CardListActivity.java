@@ -382,13 +382,15 @@ public class CardListActivity extends SlidingFragmentActivity implements Connect
         mnu_RestFilters.setIcon(filter_img);
 
         searchView.setOnQueryTextListener(queryListener);
-        // Any focus change, gained or lost, collapses the search box and clears its text.
+        // Losing focus collapses the search item and clears its text.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean focus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!focus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
             }
         });
 
