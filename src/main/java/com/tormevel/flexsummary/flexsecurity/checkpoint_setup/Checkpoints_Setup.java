@@ -432,11 +432,10 @@ public class Checkpoints_Setup extends SlidingFragmentActivity implements
         sw.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-
-                // Any focus change, gained or lost, collapses the search and clears the query.
-                mActionBarSearchMenuItem.collapseActionView();
-                sw.setQuery("", false);
-
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    sw.setQuery("", false);
+                }
             }
         });
 
