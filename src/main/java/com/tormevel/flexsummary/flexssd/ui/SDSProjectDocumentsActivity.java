@@ -676,12 +676,14 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
         searchIcon.setTextSize(25);
         mActionBarSearchMenuItem.setIcon(searchIcon);
         searchView.setOnQueryTextListener(queryListener);
-        // A focus change in either direction collapses the search view and clears its text.
+        // Losing focus collapses the search item and clears its text.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean q) {
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!q) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
             }
         });
         // Restores the filter label after recreation.
