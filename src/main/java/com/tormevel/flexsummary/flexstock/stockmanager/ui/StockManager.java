@@ -205,13 +205,15 @@ public class StockManager extends SlidingFragmentActivity implements
     mActionBarSearchMenuItem.setIcon(fa_search);
 
     searchView.setOnQueryTextListener(queryListener);
-    // Any focus change, gained or lost, collapses the search item and empties the query.
+    // Losing focus collapses the search item and clears its text.
     searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener()
     {
       public void onFocusChange(View v, boolean hasFocus)
       {
-        mActionBarSearchMenuItem.collapseActionView();
-        searchView.setQuery("", false);
+        if (!hasFocus) {
+          mActionBarSearchMenuItem.collapseActionView();
+          searchView.setQuery("", false);
+        }
       }
     });
 
