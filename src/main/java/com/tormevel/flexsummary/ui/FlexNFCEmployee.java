@@ -441,13 +441,14 @@ public class FlexNFCEmployee extends SlidingFragmentActivity implements
         mFDrawable.setTextSize(25f);
         mnu_clear.setIcon(mFDrawable);
 
-        // This fires on both gaining and losing focus. Either way the search view is collapsed and
-        // the query is cleared without being submitted.
+        // Losing focus collapses the search item and clears its text.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
             }
         });
 
