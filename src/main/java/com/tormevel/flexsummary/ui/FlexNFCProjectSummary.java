@@ -406,14 +406,15 @@ public class FlexNFCProjectSummary extends SlidingFragmentActivity implements
 		trashImage.setTextColor(ContextCompat.getColor(FlexNFCProjectSummary.this, android.R.color.white));
 		trashImage.setTextSize(25);
 		searchMenuItem.setIcon(trashImage);
-		// Any focus change, gained or lost, collapses the search item and clears its text without
-		// submitting.
+		// Losing focus collapses the search item and clears its text.
 		searchView
 				.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						mActionBarSearchMenuItem.collapseActionView();
-						searchView.setQuery("", false);
+						if (!hasFocus) {
+							mActionBarSearchMenuItem.collapseActionView();
+							searchView.setQuery("", false);
+						}
 					}
 				});
 		// A restored non-empty filter text puts the filter label back into the title and shows the
