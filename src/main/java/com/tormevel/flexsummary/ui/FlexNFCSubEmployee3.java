@@ -410,12 +410,14 @@ public class FlexNFCSubEmployee3 extends SlidingFragmentActivity implements SubE
 	    resetMenuItem.setIcon(awesomeDrawable);
 	    searchView.setOnQueryTextListener(queryListener);
 
-	    // Any focus change, gained or lost, collapses the search item and clears its query.
+	    // Losing focus collapses the search item and clears its text.
 	    searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-		    mActionBarSearchMenuItem.collapseActionView();
-		    searchView.setQuery("", false);
+		    if (!hasFocus) {
+			    mActionBarSearchMenuItem.collapseActionView();
+			    searchView.setQuery("", false);
+		    }
 		}
 	    });
 
