@@ -531,16 +531,16 @@ public class FlexNFCSuppliers extends SlidingFragmentActivity
         filter.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         filter.setTextSize(25);
         menuItem.setIcon(filter);
-        // This fires on both gaining and losing focus, and each time collapses and empties the
-        // search view.
+        // Losing focus collapses the search item and clears its text.
         searchView
                 .setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        mActionBarSearchMenuItem.collapseActionView();
-                        searchView.setQuery("", false);
-
+                        if (!hasFocus) {
+                            mActionBarSearchMenuItem.collapseActionView();
+                            searchView.setQuery("", false);
+                        }
                     }
                 });
 
