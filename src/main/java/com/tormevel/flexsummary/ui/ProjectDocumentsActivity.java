@@ -636,13 +636,14 @@ public class ProjectDocumentsActivity extends BaseActivity implements PP_Folders
 
         search_view.setOnQueryTextListener(queryListener);
 
-        // A focus change in either direction collapses the search field and clears its text.
+        // Losing focus collapses the search item and clears its text.
         search_view.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mActionBarSearchMenuItem.collapseActionView();
-                search_view.setQuery("", false);
-
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    search_view.setQuery("", false);
+                }
             }
         });
         return super.onCreatePanelMenu(featureId, menu);
