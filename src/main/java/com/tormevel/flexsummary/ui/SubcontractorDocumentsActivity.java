@@ -661,15 +661,15 @@ public class SubcontractorDocumentsActivity extends BaseActivity implements  SUB
         mActionBarSearchMenuItem.setIcon(awesomeDrawable);
 
         searchView.setOnQueryTextListener(queryListener);
-        // Any focus change collapses the search and clears the text, so the field never stays open
-        // after a tap elsewhere.
+        // Losing focus collapses the search item and clears its text.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                //collapse the search item whenever the focus changes
-                mActionBarSearchMenuItem.collapseActionView();
-                searchView.setQuery("", false);
+                if (!hasFocus) {
+                    mActionBarSearchMenuItem.collapseActionView();
+                    searchView.setQuery("", false);
+                }
             }
         });
         return super.onCreatePanelMenu(featureId, menu);
