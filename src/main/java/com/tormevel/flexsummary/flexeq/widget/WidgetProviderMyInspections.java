@@ -200,7 +200,7 @@ public class WidgetProviderMyInspections extends AppWidgetProvider {
             }
 
             for (int i = 0; i < ids.length; i++) {
-                mgr.updateAppWidget(ids[i], mView);
+                mgr.partiallyUpdateAppWidget(ids[i], mView);
             }
         }
     }
