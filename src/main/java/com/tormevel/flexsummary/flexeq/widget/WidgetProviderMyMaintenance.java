@@ -210,7 +210,7 @@ public class WidgetProviderMyMaintenance extends AppWidgetProvider  {
 
             //update widget
             for (int i : appWidgetIds) {
-                appWidgetManager1.updateAppWidget(i, mView);
+                appWidgetManager1.partiallyUpdateAppWidget(i, mView);
             }
         }
     }
