@@ -282,7 +282,7 @@ public class WidgetProviderOverview extends AppWidgetProvider  {
 
             //update widget
             for (int i : appWidgetIds) {
-                appWidgetManager1.updateAppWidget(i, mView);
+                appWidgetManager1.partiallyUpdateAppWidget(i, mView);
             }
         }
     }
