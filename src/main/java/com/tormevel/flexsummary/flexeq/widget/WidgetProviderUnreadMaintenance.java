@@ -213,7 +213,7 @@ public class WidgetProviderUnreadMaintenance extends AppWidgetProvider {
             for (int i = 0; i < appWidgetId.length; i++) {
                 //update the view
 
-                appWidgetManager.updateAppWidget(appWidgetId[i], mView);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId[i], mView);
             }
         }
     }
