@@ -231,7 +231,7 @@ public class WidgetProviderPendingSBO extends AppWidgetProvider {
             }
 
             for (int i = 0; i < appWidgetIds.length; i++) {
-                appWidgetManager.updateAppWidget(appWidgetIds[i], mView);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetIds[i], mView);
             }
         }
     }
