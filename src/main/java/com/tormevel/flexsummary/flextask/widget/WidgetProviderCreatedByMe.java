@@ -213,7 +213,7 @@ public class WidgetProviderCreatedByMe extends AppWidgetProvider {
             // this provider
             for (int i = 0; i < appWidgetIds.length; i++) {
 
-                mgr.updateAppWidget(appWidgetIds[i], mView);
+                mgr.partiallyUpdateAppWidget(appWidgetIds[i], mView);
 
 
             }
