@@ -228,7 +228,7 @@ public class WidgetProviderUnassigned extends AppWidgetProvider {
             for (int i = 0; i < appWidgetIds.length; i++) {
                 int appWidgetId = appWidgetIds[i];
 
-                appWidgetManager.updateAppWidget(appWidgetId, mView);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, mView);
             }
         }
     }
