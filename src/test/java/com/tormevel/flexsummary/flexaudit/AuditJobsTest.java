@@ -397,4 +397,15 @@ public class AuditJobsTest {
         Seed.listRow(list, 0).findViewById(R.id.action_wo_item_delete).performClick();
         assertEquals(0, Helper_UP_WO_Order.getWOs(app, aid, true, 2).size());
     }
+
+    /** E04: the widget's refresh icon keeps its "new audit" button (a device rebuilds the widget from the views sent). */
+    @Test
+    public void pendingAuditsWidgetRefreshKeepsNewAudit() {
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int wid = widgets.createWidget(WidgetProviderPendingAudits.class, R.layout.widget_provider_layout_audit);
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        new WidgetProviderPendingAudits().onReceive(app, new Intent(WidgetProviderPendingAudits.ACTION_UPDATE));
+        View w = widgets.getViewFor(wid);
+        assertTrue(w.findViewById(R.id.newAudit).hasOnClickListeners());
+    }
 }
