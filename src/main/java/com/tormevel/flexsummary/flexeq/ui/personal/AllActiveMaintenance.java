@@ -506,9 +506,17 @@ public class AllActiveMaintenance extends SlidingFragmentActivity implements
 
     @Override
     public void updateCount(int _count) {
-        // Each count change rewrites the title.
+        // Each count change rewrites the title; with no filter it stays the unfiltered title.
         count = _count;
-        onChildClick(fDisplay);
+        if ("".equals(fDisplay)) {
+            TextView tv = findViewById(R.id.sel_prev_jobtitle);
+            Project p = (sess != null) ? Helper_Project.getProjectForId(context, sess.getSession_pid()) : null;
+            if (p != null && tv != null) {
+                tv.setText(util_String.cleanName(p.getSitename()) + " " + this.getResources().getString(R.string.PX_maintenance) + " [ " + count + " ]");
+            }
+        } else {
+            onChildClick(fDisplay);
+        }
     }
 
     /* LANGUAGE RESTRING */
