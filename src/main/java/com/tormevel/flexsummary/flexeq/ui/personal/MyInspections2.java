@@ -431,8 +431,9 @@ public class MyInspections2 extends SlidingFragmentActivity implements MyInspect
 	 */
 	@Override
 	public void onChildClick(String filterDisplay) {
-		// This runs on every filter pick and every count update from the list, so each count
-		// report also resets lastTopScroll, closes the sliding menu and shows the reset button.
+		// This runs on every filter pick and every count update from the list while a filter is
+		// set, so each such count report also resets lastTopScroll, closes the sliding menu and
+		// shows the reset button.
 		this.lastTopScroll = 0;
 		fDisplay = filterDisplay;
 
@@ -491,9 +492,15 @@ public class MyInspections2 extends SlidingFragmentActivity implements MyInspect
 	 */
 	@Override
 	public void updateCount(int count) {
-		// The count is stored first so that onChildClick renders the new number in the title.
+		// The count is stored first so that the title shows the new number; with no filter the
+		// unfiltered title is kept.
 		this.count = count;
-		onChildClick(fDisplay);
+		TextView reportText = (TextView) findViewById(R.id.sel_prev_jobtitle);
+		if ("".equals(fDisplay)) {
+			if (reportText != null)
+				reportText.setText(getResources().getString(R.string.PX_ASSETLABEL_inspections) + " [ " + count +" ]");
+		} else
+			onChildClick(fDisplay);
 	}
 	
   @Override
