@@ -397,9 +397,15 @@ public class MyMaintenance2 extends SlidingFragmentActivity implements
 
     @Override
     public void updateCount(int count) {
-        // The count is shown in the title, so it is redrawn with the current filter text.
+        // The count is shown in the title, so it is redrawn with the current filter text, or
+        // unfiltered when there is none.
         this.count = count;
-        onChildClick(fDisplay);
+        TextView prevJobTitle = (TextView) findViewById(R.id.sel_prev_jobtitle);
+        if (!"".equals(fDisplay)) {
+            onChildClick(fDisplay);
+        } else if (null != prevJobTitle) {
+            prevJobTitle.setText(getResources().getString(R.string.PX_ASSETLABEL_maintenance) + " [ " + this.count + " ]");
+        }
     }
 
     private AppCompatDelegate appCompatDelegate = null;
