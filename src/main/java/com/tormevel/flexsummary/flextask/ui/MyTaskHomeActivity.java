@@ -612,7 +612,16 @@ public class MyTaskHomeActivity extends SlidingFragmentActivity implements MyFil
     @Override
     public void updateCount(int countIn) {
         count = countIn;
-        onChildClick(fDisplay);
+        // With no filter the unfiltered title is kept and the reset item stays hidden.
+        if (fDisplay.equalsIgnoreCase("")) {
+            Employee_m employeeM = Helper_Employee.getEmployee(context, sess.getSession_eid());
+            TextView mjobTitle = findViewById(R.id.sel_prev_jobtitle);
+            if (mjobTitle != null && employeeM != null) {
+                mjobTitle.setText(getResources().getString(R.string.PX_my) + " - " + employeeM.getFirstname() + " [ " + count + " ]");
+            }
+        } else {
+            onChildClick(fDisplay);
+        }
     }
 
     Dialog dialog;
