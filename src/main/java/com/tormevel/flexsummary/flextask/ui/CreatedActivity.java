@@ -645,7 +645,13 @@ public class CreatedActivity extends SlidingFragmentActivity implements
 	@Override
 	public void updateCount(int count) {
 		this.count = count;
-		onChildClick(fDisplay);
+		TextView t = (TextView) findViewById(R.id.sel_prev_jobtitle);
+		// With no filter the unfiltered title is kept and the reset item stays hidden.
+		if (!fDisplay.equalsIgnoreCase("")) {
+			onChildClick(fDisplay);
+		} else if (t != null) {
+			t.setText(getResources().getString(R.string.PX_created_by_me) + " [ " + count + " ]");
+		}
 
 	}
 
