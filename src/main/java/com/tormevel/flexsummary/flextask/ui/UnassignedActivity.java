@@ -660,9 +660,15 @@ public class UnassignedActivity extends SlidingFragmentActivity implements Unass
 
     @Override
     public void updateCount(int count) {
-        // Stores the fragment's new total and redraws the title with the current filter label.
+        // Stores the fragment's new total and redraws the title with the current filter label, or
+        // the unfiltered title when there is none.
         this.count = count;
-        onChildClick(fDisplay);
+        TextView abTitle = (TextView) findViewById(R.id.sel_prev_jobtitle);
+        if (!fDisplay.equalsIgnoreCase("")) {
+            onChildClick(fDisplay);
+        } else if (abTitle != null) {
+            abTitle.setText(getResources().getString(R.string.PX_unassigned) + " [ " + count + " ]");
+        }
 
     }
 
