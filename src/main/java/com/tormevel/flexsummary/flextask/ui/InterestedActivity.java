@@ -685,9 +685,16 @@ public class InterestedActivity extends SlidingFragmentActivity implements Inter
 
     @Override
     public void updateCount(int newCount) {
-        // Refreshes the title so it shows the new task count with the current filter label.
+        // Refreshes the title so it shows the new task count with the current filter label, or
+        // the unfiltered title when there is none.
         count = newCount;
-        onChildClick(fDisplay);
+        if(fDisplay.equalsIgnoreCase("")) {
+            Employee_m e_bip =  Helper_Employee.getEmployee(context, sess.getSession_eid());
+            TextView jtTxtView = ((TextView)findViewById(R.id.sel_prev_jobtitle));
+            if(jtTxtView != null && e_bip != null)
+                jtTxtView.setText(getResources().getString(R.string.PX_interested_in)+"- "+e_bip.getFirstname()+ " [ " +count+ " ]");
+        } else
+            onChildClick(fDisplay);
     }
 
     @Override
