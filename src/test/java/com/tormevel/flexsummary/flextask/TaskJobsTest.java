@@ -234,6 +234,7 @@ public class TaskJobsTest {
         MyTaskHomeActivity list = open(MyTaskHomeActivity.class, null);
         RecyclerView rows = list.findViewById(R.id.recycle_list);
         assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(list.getString(R.string.PX_my) + " - Jane [ 1 ]", ((TextView) list.findViewById(R.id.sel_prev_jobtitle)).getText().toString());   // no filter: the plain title
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(0).performClick();
