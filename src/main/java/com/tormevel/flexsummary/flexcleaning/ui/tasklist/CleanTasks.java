@@ -534,8 +534,7 @@ public class CleanTasks extends BaseFragment
 			swipelistview.closeOpenedItems();
 		
 		// The runnable removes the task passed to this call, so each closeTask removes its own
-		// task. The one second delay outlasts the 500 ms
-		// swipe animation set in onCreateView.
+		// task. The one second delay outlasts the 500 ms swipe animation set in onCreateView.
 		handler.postDelayed(new Runnable()
 		{
 			@Override

@@ -134,8 +134,8 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
         ActiveFragment = 0L;
         if (extras != null) {
             int aid = extras.getInt("aid", 0);
-            // An aid of 0 or a missing aid closes the activity. A positive aid
-            // that matches no stored assessment closes the activity.
+            // An aid of 0, a missing aid, or a positive aid that matches no stored assessment
+            // closes the activity.
             if (aid > 0) {
                 aAssessment = Helper__UP_DSE_Assessment.getAssessment(context, aid);
                 if (aAssessment != null) {

@@ -242,8 +242,8 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
     }
 
     /**
-     * One view type per answer, and never fewer than one. Paired with getItemViewType returning the position, this keeps
-     * views from being recycled between different rows.
+     * One view type per answer, and never fewer than one. Paired with getItemViewType returning
+     * the position, this keeps views from being recycled between different rows.
      */
     @Override
     public int getViewTypeCount() {
