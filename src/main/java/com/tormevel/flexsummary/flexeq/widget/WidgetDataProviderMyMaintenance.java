@@ -129,6 +129,7 @@ class WidgetDataProviderMyMaintenance implements RemoteViewsService.RemoteViewsF
                 // by 1000 before being compared with currentTimeMillis, so 1,000 becomes 1,000,000
                 // ms.
                 due = listItem.getStartdate();
+                dueDate = "";
 
                 // A start value of 0 or less sets no priority colour.
                 if (due > 0) {
