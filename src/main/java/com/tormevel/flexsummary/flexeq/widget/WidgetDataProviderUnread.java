@@ -128,6 +128,7 @@ class WidgetDataProviderUnread implements RemoteViewsService.RemoteViewsFactory{
                 // due is in seconds. It is multiplied by 1000 before being compared with
                 // currentTimeMillis, so 1,000 becomes 1,000,000 ms.
                 due = listItem.getDuedate();
+                dueDate = "";
 
                 // A due value of 0 or less sets no priority colour.
                 if (due > 0) {
