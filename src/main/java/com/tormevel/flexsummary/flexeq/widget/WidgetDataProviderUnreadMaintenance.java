@@ -148,6 +148,7 @@ class WidgetDataProviderUnreadMaintenance implements RemoteViewsService.RemoteVi
             // The start date is in seconds and is multiplied by 1000 to compare with
             // currentTimeMillis, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
             due = listItem.getStartdate();
+            dueDate = "";
 
             // Only a positive start date sets the date text and a colour: red when the date is
             // already past, green otherwise.
