@@ -78,6 +78,7 @@ public class WidgetServiceMyInspections extends RemoteViewsService {
 
             Notification notification = null;
             notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setAutoCancel(true)
                     .setOngoing(false)
