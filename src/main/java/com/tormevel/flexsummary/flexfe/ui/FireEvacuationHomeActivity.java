@@ -234,7 +234,11 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
 
             String ProjectID = data.getQueryParameter("p");
 
-            projectid = Integer.parseInt(ProjectID);
+            try {
+                projectid = Integer.parseInt(ProjectID);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             String EvacID = data.getQueryParameter("e");
 
@@ -436,8 +440,8 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
     }
 
     public void checkFireEvacuation(int projectid, boolean schedule, boolean close) throws Exception {
-        // Both lists are recreated on every sync. The per-ID path in SetPeopleAsync appends to
-        // them, so reusing them would duplicate people on each poll.
+        // Both lists are recreated on every sync. SetPeopleAsync builds its own lists and
+        // replaces these once the build has finished.
         currentTAemployees = new ArrayList<Employee_m>();
         currentTAexternals = new ArrayList<SubEmployee_m>();
 
@@ -633,6 +637,9 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
 
         ConnectionState cState;
 
+        ArrayList<Employee_m> builtEmployees;
+        ArrayList<SubEmployee_m> builtExternals;
+
         SetPeopleAsync(Context context, ConnectionState cState) {
             this.context = context;
             this.cState = cState;
@@ -654,19 +661,21 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
             // only people missing from the latest server list.
             unknownTAemployees = new ArrayList<Integer>();
             unknownTAexternals = new ArrayList<Integer>();
+            builtEmployees = new ArrayList<Employee_m>();
+            builtExternals = new ArrayList<SubEmployee_m>();
 
             if (employees != null) {
                 // Lists with more than 100 IDs use the helpers' bulk lookups. Smaller lists are
                 // resolved one ID at a time. Every ID must parse as an int, or parseInt throws.
                 if (employees.length > 0 && employees.length > 100) {
-                    currentTAemployees = Helper_Employee.listEvac(context, employees);
+                    builtEmployees = Helper_Employee.listEvac(context, employees);
                     unknownTAemployees = Helper_Employee.getUnknownIDS(context, employees);
 
                 } else if (employees != null && employees.length > 0) {
                     for (String e : employees) {
                         Employee_m ee = Helper_Employee.getEmployee(mContext, Integer.parseInt(e));
                         if (ee != null) {
-                            currentTAemployees.add(ee);
+                            builtEmployees.add(ee);
                         } else {
                             unknownTAemployees.add(Integer.parseInt(e));
                         }
@@ -677,14 +686,14 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
             if (externals != null) {
                 // An empty externals array takes the per-ID branch and adds nothing.
                 if (externals.length > 0 && externals.length > 100) {
-                    currentTAexternals = Helper_SubEmployee.listEvac(context, externals);
+                    builtExternals = Helper_SubEmployee.listEvac(context, externals);
                     unknownTAexternals = Helper_SubEmployee.getUnknownIDS(context, externals);
                 } else {
 
                     for (String se : externals) {
                         SubEmployee_m see = Helper_SubEmployee.getSubemployee(mContext, Integer.parseInt(se));
                         if (see != null) {
-                            currentTAexternals.add(see);
+                            builtExternals.add(see);
                         } else {
                             unknownTAexternals.add(Integer.parseInt(se));
                         }
@@ -709,6 +718,8 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
             // The identity comparison holds because doInBackground returns this same string
             // literal, which Java interns.
             if (result != null && result == "SUCCESS") {
+                currentTAemployees = builtEmployees;
+                currentTAexternals = builtExternals;
                 if (currentTAemployees != null) {
 
                     employeeTitleLayout.setVisibility(View.VISIBLE);
@@ -826,8 +837,8 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
                     } else {
                         nfcAttendees = true;
                         // The sub-employee is not known locally, so the scan is queued with
-                        // company -1. deletePersonFromList selects the sub-employee list only for
-                        // a positive company, so this call takes the employee branch.
+                        // company -1. deletePersonFromList searches neither list for a negative
+                        // company, so no entry is removed.
                         setAttendee(subiduuid, -1, true);
                     }
                 }
@@ -921,7 +932,8 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
     }
 
     /**
-     * A positive companyid searches the sub-employee list, and 0 or less the employee list. Every
+     * A positive companyid searches the sub-employee list, 0 the employee list, and a negative
+     * companyid neither. Every
      * entry with a matching ID is removed. If the person has no local record, the list is left
      * unchanged.
      */
@@ -944,7 +956,7 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
                 if (mAdapterDetailsExternals != null)
                     mAdapterDetailsExternals.notifyDataSetChanged();
             }
-        } else {
+        } else if (companyid == 0) {
             Employee_m e = Helper_Employee.getEmployee(mContext, employeeid);
             if (e != null) {
                 Iterator<Employee_m> i = currentTAemployees.iterator();
