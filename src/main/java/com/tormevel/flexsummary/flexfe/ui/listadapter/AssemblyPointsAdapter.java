@@ -54,7 +54,7 @@ public class AssemblyPointsAdapter extends ArrayAdapter<AssemblyPoints> {
 
         /****** Show the assembly point's name *********/
         TextView label = (TextView) row.findViewById(R.id.point_name);
-        label.setText(temp.getName());
+        label.setText(temp != null ? temp.getName() : "");
 
         return row;
     }
