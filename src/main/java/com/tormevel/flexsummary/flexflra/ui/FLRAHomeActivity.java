@@ -132,6 +132,7 @@ public class FLRAHomeActivity extends BaseActivity implements util_Dialog.onDial
             util_Persist.storeSession(context, sess);
 
             if (serviceCheck) {
+                handler.removeCallbacks(checksyncstatus);
                 handler.postDelayed(checksyncstatus, 1000);
             } else {
                 setHome();
@@ -311,6 +312,7 @@ public class FLRAHomeActivity extends BaseActivity implements util_Dialog.onDial
             releaseService();
         }
 
+        handler.removeCallbacks(checksyncstatus);
         unregisterReceiver(syncCompleted);
         super.onDestroy();
     }
