@@ -575,6 +575,9 @@ public class FLRA_2_Main extends BaseActivity implements LocationListener, Secti
             service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             product = Build.PRODUCT;
 
+            // getting GPS status
+            isGPSEnabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
             // getting network status
             isNetworkEnabled = service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
