@@ -363,7 +363,7 @@ public class FLRA_2_Start extends BaseActivity
         // never opens. The searchable dialog in selectLocation is used instead.
         projectLocationSpinner.setClickable(false);
 
-        // When the project has no locations, the spinner keeps whatever adapter it had before.
+        // When the project has no locations, the spinner's adapter is not replaced here.
         if (projectsLocation != null)
         {
             projectLocationSpinner.setVisibility(View.VISIBLE);
@@ -542,6 +542,12 @@ public class FLRA_2_Start extends BaseActivity
 
     @Override
     public void onProjectSelected(Project pj, boolean choose){
+        if (pj.getProjectid() != projectid) {
+            locationID = 0;
+            if (setLocation) {
+                projectLocationSpinner.setAdapter(null);
+            }
+        }
         projectid = pj.getProjectid();
 
         // Reloads the sub-location list for the newly selected project, but only when
