@@ -87,9 +87,14 @@ public class UP_Crew_ListAdapter extends ArrayAdapter<UP_Attendance> {
 
 
 
+        holder.vName.setText("");
+        holder.vJobtitle.setText("");
+        holder.vproject.setText("");
+        Glide.with(context).clear(holder.imgView);
+
         // A company above zero means eid refers to a subcontractor employee; otherwise it refers
         // to a regular employee. If eid is zero or less, or no record is found, the texts and
-        // image are not set, so a reused row keeps its earlier content.
+        // image stay cleared.
         if(type.getCompany() > 0) {
 
             if(type.getEid() > 0){
