@@ -171,8 +171,9 @@ public class CrewSignature extends BaseFragment implements Signature.onTouchEnab
 				mView.setDrawingCacheEnabled(true);
 				mBitmap = mSignature.save(mView);
 
-				// If no bitmap is produced, nothing is stored and the screen stays open.
-				if (mBitmap != null) {
+				// If no bitmap is produced, or there is no attendance entry, nothing is stored and the
+				// screen stays open.
+				if (mBitmap != null && iAttend != null) {
 
 					// Signature and submitted flag are set before the background save. SaveItem
 					// returns to the crew step only after the update finishes.
@@ -196,7 +197,7 @@ public class CrewSignature extends BaseFragment implements Signature.onTouchEnab
 		});
 
 		// show saved signature
-		if(iAttend.getSignature() != null && !iAttend.getSignature().equalsIgnoreCase("")){
+		if(iAttend != null && iAttend.getSignature() != null && !iAttend.getSignature().equalsIgnoreCase("")){
 
 			mCurrentSig.setVisibility(View.VISIBLE);
 			vCurrent.setImageBitmap(util_Photo.decodeImage(iAttend.getSignature()));
@@ -213,7 +214,7 @@ public class CrewSignature extends BaseFragment implements Signature.onTouchEnab
 
 
 		// When nfcAttendees is false, the person's photo, name and job title are not filled in.
-		if(nfcAttendees){
+		if(nfcAttendees && iAttend != null){
 			if(iAttend.getCompany() > 0) {
 
 				if(iAttend.getEid() > 0){
