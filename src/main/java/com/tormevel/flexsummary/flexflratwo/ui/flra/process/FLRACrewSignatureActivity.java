@@ -244,14 +244,14 @@ public class FLRACrewSignatureActivity extends BaseActivity implements
             }
         }
 
-        findViews();
-        // Saved values are restored after findViews, which has already built the lists with the
-        // values taken from the intent.
+        // Saved values are restored before findViews, so the lists are built with them rather than
+        // the values taken from the intent.
         if (savedInstanceState != null) {
             responsibleid = savedInstanceState.getInt("responsibleid", responsibleid);
             companyid = savedInstanceState.getInt("companyid", companyid);
             selectedResponsible = savedInstanceState.getBoolean("selectedResponsible", selectedResponsible);
         }
+        findViews();
     }
 
     @Override
@@ -317,7 +317,9 @@ public class FLRACrewSignatureActivity extends BaseActivity implements
             scannedLayout.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
             layoutSwitchCompany.setVisibility(View.GONE);
-            setScannedEmployee();
+            if (iAttend != null) {
+                setScannedEmployee();
+            }
         } else {
             scannedLayout.setVisibility(View.GONE);
             searchLayout.setVisibility(View.VISIBLE);
