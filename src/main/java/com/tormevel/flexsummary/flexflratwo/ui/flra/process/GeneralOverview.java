@@ -90,6 +90,9 @@ public class GeneralOverview extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // The trimmed value is stored, while the field keeps the text exactly as typed.
                 String theValue = title.getText().toString().trim();
+                if (aAudit == null) {
+                    return;
+                }
                 aAudit.setTopic(theValue);
                 aCallback.updateAudit(aAudit);
                 // Each change starts its own AsyncTask. execute() runs them one after another, so
@@ -135,6 +138,9 @@ public class GeneralOverview extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String theValue = comments.getText().toString().trim();
+                if (aAudit == null) {
+                    return;
+                }
                 aAudit.setComments(theValue);
                 aCallback.updateAudit(aAudit);
                 SaveItem task = (SaveItem) new SaveItem(context , aAudit).execute();
