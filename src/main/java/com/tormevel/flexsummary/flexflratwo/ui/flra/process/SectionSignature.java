@@ -132,13 +132,16 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
                     String base = sig[0];
                     Double sigSize = Double.parseDouble(sig[1]);
                     sigCallback.doSignature(base);
-                    aAudit.setOwner_signature(base);
+                    if(aAudit != null)
+                        aAudit.setOwner_signature(base);
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(mBitmap);
                     Toast.makeText(context,getString(R.string.PX_signature_saved),Toast.LENGTH_SHORT).show();
                     // Update runs off the UI thread. Its result is always "SUCCESS" and is
                     // ignored.
-                    SaveItem saveItem = (SaveItem) new SaveItem(context,aAudit).execute();
+                    if(aAudit != null) {
+                        SaveItem saveItem = (SaveItem) new SaveItem(context,aAudit).execute();
+                    }
                 }
             }
         });
