@@ -120,6 +120,7 @@ public class FLRA2ListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Glide.with(context).load(R.drawable.ic_blank_project).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true)).into(myViewHolder.tProject);
             }
             myViewHolder.vProjectLabel.setText(util_Customer.replaceVariables(context, "%PROJECT%"));
+            myViewHolder.vType.setText("");
             STD_FLRA_category v2CategoryModel=Helper_FLRA_Category.getId(context,listItemArrayList.get(position).getItem().getCategoryid());
             if (v2CategoryModel!=null) {
                     if (v2CategoryModel != null) {
@@ -133,6 +134,7 @@ public class FLRA2ListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // Only positive project ids are looked up. Text is set only when both site name and
             // reference exist, e.g. "Main Site [P-12]".
+            myViewHolder.vProject.setText("");
             if (listItemArrayList.get(position).getItem().getProjectid() > 0) {
                 Project Project = Helper_Project.getProject(context, listItemArrayList.get(position).getItem().getProjectid());
                 if (Project != null) {
@@ -150,14 +152,19 @@ public class FLRA2ListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             // getDate is in seconds and 1000L turns it into milliseconds in long arithmetic:
-            // 1700000000 becomes 1700000000000. Dates of 0 or less leave the date fields
-            // untouched.
+            // 1700000000 becomes 1700000000000. Dates of 0 or less clear the date fields and the
+            // status tint.
             if (listItemArrayList.get(position).getItem().getDate() > 0) {
                 myViewHolder.vDateLabel.setText(context.getString(R.string.PX_start_date));
                 myViewHolder.vDate.setText(util_Date.getDate((listItemArrayList.get(position).getItem().getDate() * 1000L), "", true));
                 myViewHolder.tStatus.setColorFilter(ContextCompat.getColor(context, R.color.class_good), PorterDuff.Mode.MULTIPLY);
+            } else {
+                myViewHolder.vDateLabel.setText("");
+                myViewHolder.vDate.setText("");
+                myViewHolder.tStatus.clearColorFilter();
             }
 
+            myViewHolder.vPending.setText("");
             Employee_m employee_m = Helper_Employee.getEmployee(context, listItemArrayList.get(position).getItem().getEmployeeid());
 
             if (employee_m != null) {
