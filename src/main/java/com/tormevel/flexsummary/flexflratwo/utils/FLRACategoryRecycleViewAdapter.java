@@ -160,10 +160,11 @@ public class FLRACategoryRecycleViewAdapter extends RecyclerView.Adapter<FLRACat
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<STD_FLRA_category> result;
                 // An empty query restores the full list and keeps the selection. A non-empty query
                 // matches names case-insensitively and clears it.
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
                     List<STD_FLRA_category> filteredList = new ArrayList<>();
                     for (STD_FLRA_category row : typeList) {
@@ -173,12 +174,11 @@ public class FLRACategoryRecycleViewAdapter extends RecyclerView.Adapter<FLRACat
                             filteredList.add(row);
                         }
                     }
-                    row_index=-1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -186,6 +186,9 @@ public class FLRACategoryRecycleViewAdapter extends RecyclerView.Adapter<FLRACat
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the UI thread after performFiltering and rebinds every row from the new
                 // list.
+                if (!charSequence.toString().isEmpty()) {
+                    row_index=-1;
+                }
                 typeListFiltred = (ArrayList<STD_FLRA_category>) filterResults.values;
                 notifyDataSetChanged();
             }
