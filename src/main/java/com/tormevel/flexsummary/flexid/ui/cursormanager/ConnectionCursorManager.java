@@ -359,7 +359,10 @@ public class ConnectionCursorManager {
         if(mCursor != null)
             mCursor.close();
 
-        ref = null;
+        synchronized (ConnectionCursorManager.class) {
+            if(ref == this)
+                ref = null;
+        }
     }
 
 
