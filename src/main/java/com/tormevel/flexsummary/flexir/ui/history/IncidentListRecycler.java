@@ -167,6 +167,7 @@ public class IncidentListRecycler extends RecyclerView.Adapter<RecyclerView.View
 
             // The name is shown only when both the site name and the reference are set, as "Site
             // [Ref]", for example "Depot [P-12]".
+            myViewHolderChild.vProject.setText("");
             if (listItemArrayList.get(position).getIncident().getProjectid() > 0) {
                 Project project = Helper_Project.getProject(context, listItemArrayList.get(position).getIncident().getProjectid());
                 if (project != null) {
