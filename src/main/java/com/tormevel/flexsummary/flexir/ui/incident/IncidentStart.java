@@ -293,7 +293,7 @@ public class IncidentStart extends BaseActivity implements ProjectRecycleViewAda
 
         // _FILTER is a field and is not cleared here, so once loaded it keeps applying on every
         // later resume of this activity.
-        if(_FILTER != null){
+        if(_FILTER != null && _TYPES != null){
             ArrayList<IR_Types> _FILTEREDTYPES = new ArrayList<>();
             for(IR_Types type: _TYPES){
                 // The ids are compared as strings, so the int id is concatenated with "" to match
@@ -672,10 +672,13 @@ public class IncidentStart extends BaseActivity implements ProjectRecycleViewAda
 
     @Override
     public void onProjectSelected(Project project, boolean selected) {
-        // Changing the project rebuilds the location list, but locationID is kept. It is
-        // reselected only if the new project's list contains that id.
+        // Changing the project rebuilds the location list. locationID is kept and reselected
+        // only if the new project's list contains that id; otherwise it is cleared.
         projectid = project.getProjectid();
         setLocationSpinner();
+        if(locations == null || !locations.containsKey(""+locationID)){
+            locationID = 0;
+        }
     }
 
 
