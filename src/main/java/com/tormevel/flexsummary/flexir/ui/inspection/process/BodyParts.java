@@ -152,7 +152,7 @@ public class BodyParts extends BaseFragment {
 
 				// Any sex other than the female string is treated as male here. Any option other
 				// than "1", including a missing one, gives the unclothed image.
-				if (aIncident.getSex().equalsIgnoreCase(mContext.getString(R.string.PX_female))) {
+				if (mContext.getString(R.string.PX_female).equalsIgnoreCase(aIncident.getSex())) {
 					rFemale.setChecked(true);
 					rMale.setChecked(false);
 					if (optionClothesON != null && optionClothesON.equalsIgnoreCase("1")) {
