@@ -43,8 +43,8 @@ import java.util.Calendar;
  */
 public class DoctorNotifiedDetails extends BaseFragment {
     /**
-     * Static so the picker dialogs can read and change it. A new instance is created, set to now,
-     * each time the view is built.
+     * Static so the picker dialogs can read and change it. A new instance is created each time the
+     * view is built, set to the stored time if there is one, else to now.
      */
     public static Calendar calendar;
     static TextView mDateDisplay;
@@ -77,6 +77,7 @@ public class DoctorNotifiedDetails extends BaseFragment {
         if (iid > 0) {
             aIncident = Helper_UP_IR_Incident.getIncident(context, iid);
         }
+        hospital = null;
         if (aIncident != null) {
             hospital = Helper_UP_IR_hospital.getPush(context, aIncident.getLocalId());
         }
@@ -87,7 +88,7 @@ public class DoctorNotifiedDetails extends BaseFragment {
         timeButton = (TextView) v.findViewById(R.id.adjustTimeButton);
         mDateDisplay = (TextView) v.findViewById(R.id.duedate);
         mTimeDisplay = v.findViewById(R.id.duetime);
-        // The pickers open at this value, which is the current time, not the stored time.
+        // The pickers open at this value: the stored time if there is one, else the current time.
         calendar = Calendar.getInstance();
         aSubmit = v.findViewById(R.id.submit);
         aCancel = v.findViewById(R.id.close);
@@ -154,7 +155,7 @@ public class DoctorNotifiedDetails extends BaseFragment {
                 // Saves on every change. Blank or whitespace-only text is not saved, so clearing
                 // the field keeps the last stored name.
                 String t = consultantText.getText().toString().trim();
-                if (!t.equalsIgnoreCase("")) {
+                if (hospital != null && !t.equalsIgnoreCase("")) {
                     hospital.setConsultant(t);
                     Helper_UP_IR_hospital.Update(context, hospital);
                 }
@@ -198,7 +199,7 @@ public class DoctorNotifiedDetails extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 String t = doctorText.getText().toString().trim();
-                if (!t.equalsIgnoreCase("")) {
+                if (hospital != null && !t.equalsIgnoreCase("")) {
                     hospital.setDoctor(t);
                     Helper_UP_IR_hospital.Update(context, hospital);
                 }
@@ -215,8 +216,9 @@ public class DoctorNotifiedDetails extends BaseFragment {
         // The time is stored in seconds; 1,700,000,000 s becomes 1,700,000,000,000 ms for display.
         // date is a long, so the multiply cannot overflow int. A value of zero or less shows the
         // current time without saving it.
-        if (hospital.getTime() > 0) {
+        if (hospital != null && hospital.getTime() > 0) {
             date = hospital.getTime();
+            calendar.setTimeInMillis(date * 1000);
             mDateDisplay.setText(util_Date.getDate(Long.valueOf(date * 1000), "dd MMM yyyy", false));
             mTimeDisplay.setText(util_Date.getDate(Long.valueOf(date * 1000), "HH:mm", false));
         } else {
@@ -307,6 +309,8 @@ public class DoctorNotifiedDetails extends BaseFragment {
             mTimeDisplay.setText(util_Date.getDate(Long.valueOf(calendar.getTimeInMillis()), "HH:mm", false));
             // Stored as int seconds: milliseconds divided by 1000, then cast. Changing the time
             // keeps the date already in the calendar.
+            if (hospital == null)
+                return;
             hospital.setTime((int)(DoctorNotifiedDetails.calendar.getTimeInMillis() / 1000));
             Helper_UP_IR_hospital.Update(DoctorNotifiedDetails.context, hospital);
         }
@@ -342,6 +346,8 @@ public class DoctorNotifiedDetails extends BaseFragment {
             mDateDisplay.setText(util_Date.getDate(Long.valueOf(calendar.getTimeInMillis()), "dd MMM yyyy", false));
             // Changing the date keeps the time of day already in the calendar. The combined value
             // is saved in seconds.
+            if (hospital == null)
+                return;
             hospital.setTime((int)(calendar.getTimeInMillis() / 1000));
             Helper_UP_IR_hospital.Update(DoctorNotifiedDetails.context, hospital);
         }
