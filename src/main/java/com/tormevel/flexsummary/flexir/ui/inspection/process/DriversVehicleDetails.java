@@ -128,7 +128,7 @@ public class DriversVehicleDetails extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Clearing a field to blank or spaces is never written, so the record keeps the
                 // last non-blank value. Stored text is always trimmed.
-                if (!myReg.getText().toString().trim().equalsIgnoreCase("")) {
+                if (carinfo != null && !myReg.getText().toString().trim().equalsIgnoreCase("")) {
                     carinfo.setMyreg(myReg.getText().toString().trim());
                     // Each non-blank edit starts a separate background Update of the shared
                     // carinfo object. One keystroke equals one write.
@@ -169,7 +169,7 @@ public class DriversVehicleDetails extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!myModel.getText().toString().trim().equalsIgnoreCase("")) {
+                if (carinfo != null && !myModel.getText().toString().trim().equalsIgnoreCase("")) {
                     carinfo.setMymodel(myModel.getText().toString().trim());
                     SaveItem mySaveItem = (SaveItem) new SaveItem(context, carinfo).execute();
                 }
@@ -208,7 +208,7 @@ public class DriversVehicleDetails extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!myMake.getText().toString().trim().equalsIgnoreCase("")) {
+                if (carinfo != null && !myMake.getText().toString().trim().equalsIgnoreCase("")) {
                     carinfo.setMymake(myMake.getText().toString().trim());
                     SaveItem mySaveItem = (SaveItem) new SaveItem(context, carinfo).execute();
                 }
@@ -247,7 +247,7 @@ public class DriversVehicleDetails extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!myOtherInformation.getText().toString().trim().equalsIgnoreCase("")) {
+                if (carinfo != null && !myOtherInformation.getText().toString().trim().equalsIgnoreCase("")) {
                     carinfo.setMyinfo(myOtherInformation.getText().toString().trim());
                     SaveItem mySaveItem = (SaveItem) new SaveItem(context, carinfo).execute();
                 }
@@ -257,7 +257,9 @@ public class DriversVehicleDetails extends BaseFragment {
             public void onClick(View v) {
                 // Writes the record once more and navigates at once. The background save is not
                 // awaited before the transaction replaces this screen.
-                SaveItem mySaveItem = (SaveItem) new SaveItem(context, carinfo).execute();
+                if (carinfo != null) {
+                    SaveItem mySaveItem = (SaveItem) new SaveItem(context, carinfo).execute();
+                }
                 switchFragment();
             }
         });
