@@ -173,7 +173,7 @@ public class EnviromentalTest extends BaseFragment {
                 // Blank or whitespace-only text is not saved, and the previous value remains.
                 // Unlike the vehicle screen, this Update runs directly on the UI thread for every
                 // non-blank edit.
-                if (!eMaterial.getText().toString().trim().equalsIgnoreCase("")) {
+                if (enDetails != null && !eMaterial.getText().toString().trim().equalsIgnoreCase("")) {
                     enDetails.setChemical(eMaterial.getText().toString().trim());
                     Helper_UP_IR_enviromentalDetails.Update(context, enDetails);
                 }
@@ -212,7 +212,7 @@ public class EnviromentalTest extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!eQuanity.getText().toString().trim().equalsIgnoreCase("")) {
+                if (enDetails != null && !eQuanity.getText().toString().trim().equalsIgnoreCase("")) {
                     enDetails.setQuantity(eQuanity.getText().toString().trim());
                     Helper_UP_IR_enviromentalDetails.Update(context, enDetails);
                 }
@@ -251,7 +251,7 @@ public class EnviromentalTest extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!eArea.getText().toString().trim().equalsIgnoreCase("")) {
+                if (enDetails != null && !eArea.getText().toString().trim().equalsIgnoreCase("")) {
                     enDetails.setArea(eArea.getText().toString().trim());
                     Helper_UP_IR_enviromentalDetails.Update(context, enDetails);
                 }
@@ -290,7 +290,7 @@ public class EnviromentalTest extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!eDesc.getText().toString().trim().equalsIgnoreCase("")) {
+                if (enDetails != null && !eDesc.getText().toString().trim().equalsIgnoreCase("")) {
                     enDetails.setDescription(eDesc.getText().toString().trim());
                     Helper_UP_IR_enviromentalDetails.Update(context, enDetails);
                 }
