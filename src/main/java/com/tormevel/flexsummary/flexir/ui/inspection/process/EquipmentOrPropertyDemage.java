@@ -133,6 +133,7 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         radioGroupInternal.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (aIncident==null) return;
                 if (checkedId == R.id.internalTrue) {
                     radioButtonTrueInternal.setChecked(true);
                     radioButtonFalseInternal.setChecked(false);
@@ -170,6 +171,7 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         radioGroupExternal.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (aIncident==null) return;
                 if (checkedId == R.id.externalTrue) {
                     radioButtonTrueExternal.setChecked(true);
                     radioButtonFalseExternal.setChecked(false);
@@ -221,6 +223,7 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
                 // The trimmed text goes into the incident first, so both the activity callback and
                 // the save see the same value. This runs on every keystroke, and each one starts a
                 // new save.
+                if (aIncident==null) return;
                 String val = externalDamageDesc.getText().toString().trim();
                 aIncident.setExequipdamagedescription(val);
                 aCallback.updateIncident(aIncident);
@@ -268,6 +271,7 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (aIncident==null) return;
                 String val = internalDamageDesc.getText().toString().trim();
                 aIncident.setEquipdamagedescription(val);
                 aCallback.updateIncident(aIncident);
@@ -293,10 +297,13 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         addEq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (aIncident==null) return;
                 showEquipmentListDialog();
             }
         });
-        setEqUploadList();
+        if (aIncident!=null){
+            setEqUploadList();
+        }
         return rootView;
     }
 
