@@ -74,7 +74,10 @@ public class IncidentDescription extends BaseFragment {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				// On each keystroke the trimmed text is stored, the activity is updated and a new
-				// background update starts. This needs a non-null aIncident.
+				// background update starts. Nothing is stored when there is no aIncident.
+				if (aIncident == null) {
+					return;
+				}
 				String thisdescription = description.getText().toString().trim();
 				aIncident.setDescription(thisdescription);
 				aCallback.updateIncident(aIncident);
