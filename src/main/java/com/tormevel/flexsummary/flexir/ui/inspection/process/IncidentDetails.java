@@ -377,7 +377,7 @@ public class IncidentDetails extends BaseFragment {
     }
 	    
 
-		 // Use the current date as the default date in the picker
+		 // The pickers start from the stored date if there is one, else from the current date
 		 calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
@@ -394,6 +394,7 @@ public class IncidentDetails extends BaseFragment {
 		    	
 		
 		    	date=(long) aIncident.getIncidentdate();
+		    	calendar.setTimeInMillis(date*1000);
 		    	
 		    	mDateDisplay.setText(util_Date.getDate(date*1000, "dd MMM yyyy",utc));	
 		    	mTimeDisplay.setText(util_Date.getDate(date*1000, "HH:mm",utc));	
