@@ -150,7 +150,7 @@ public class MedicalAidDetails extends BaseFragment {
 
                 // Blank or whitespace-only text is not saved, so clearing the field keeps the last
                 // non-empty name in the record.
-                if (!sSurname.equalsIgnoreCase("")) {
+                if (medical != null && !sSurname.equalsIgnoreCase("")) {
                     medical.setMfacilityname(edit_medical_facility.getText().toString().trim());
                     Helper_UP_IR_medical.Update(context, medical);
                 }
@@ -207,7 +207,7 @@ public class MedicalAidDetails extends BaseFragment {
 
                 // The same rule applies as for the facility: clearing the field does not clear the
                 // stored doctor.
-                if (!sSurname.equalsIgnoreCase("")) {
+                if (medical != null && !sSurname.equalsIgnoreCase("")) {
                     medical.setDoctor(edit_attending_doctor.getText().toString().trim());
                     Helper_UP_IR_medical.Update(context, medical);
                 }
@@ -227,7 +227,7 @@ public class MedicalAidDetails extends BaseFragment {
 
         // The switch is set before its listener is attached, so restoring the state does not
         // trigger a save.
-        if (medical.getTransported() == 1) {
+        if (medical != null && medical.getTransported() == 1) {
             answer_transported_to.setChecked(true);
         } else {
             answer_transported_to.setChecked(false);
@@ -240,6 +240,9 @@ public class MedicalAidDetails extends BaseFragment {
                 // Each toggle is saved immediately. The transport choices are shown and rebuilt
                 // only when the switch is on. Switching off hides them but leaves the stored
                 // transid and text unchanged.
+                if (medical == null) {
+                    return;
+                }
                 if (isChecked) {
                     medical.setTransported(1);
                     Helper_UP_IR_medical.Update(context, medical);
@@ -255,7 +258,7 @@ public class MedicalAidDetails extends BaseFragment {
 
         // Initial visibility follows the stored flag: any value above 0 shows the transport
         // choices.
-        if (medical.getTransported() > 0) {
+        if (medical != null && medical.getTransported() > 0) {
             layoutTransportedby.setVisibility(View.VISIBLE);
             setTransportedSpinner();
         } else {
