@@ -108,6 +108,10 @@ public class MedicalTreatment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
 
+                if (medical == null) {
+                    return;
+                }
+
                 String sDescription = description.getText().toString().trim();
 
                 // Unlike the medical-aid fields, empty text is saved too, so clearing this field
