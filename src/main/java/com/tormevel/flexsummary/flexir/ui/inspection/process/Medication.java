@@ -109,12 +109,11 @@ public class Medication extends BaseFragment implements UP_IR_medicationAdapter.
     }
 
     /**
-     * Reads medications by aIncident's local id, so it relies on onCreateView having loaded the
-     * incident.
+     * Reads medications by aIncident's local id; with no incident loaded the list is hidden.
      */
     public void setMedicationAdapter() {
 
-        iMedication = Helper_UP_IR_medication.getAll(context, aIncident.getLocalId());
+        iMedication = aIncident != null ? Helper_UP_IR_medication.getAll(context, aIncident.getLocalId()) : null;
 
         // With no medications the list is hidden rather than shown empty, and the previous adapter
         // is left attached.
