@@ -122,7 +122,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         listeners.add(listener);
     }
 
-    synchronized void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
+    public synchronized void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         listeners.remove(listener);
         if (listeners.isEmpty()) store.observe(this, false);
     }

@@ -360,6 +360,8 @@ public class MultiemploeeList extends BaseFragment implements SubEmployeeRecycle
 
         // The duplicate check includes the current company id. The same staff id is therefore only
         // rejected when it already appears under the same subcontractor.
+        if(aIncident == null)
+            return;
         if(Helper_UP_IR_cc.involvedExist(mContext,aIncident.getLocalId(), aEmployee.getSubemployeeId(), companyid)){
             Toast.makeText(mContext,getResources().getString(R.string.PX_already_on_the_list),Toast.LENGTH_SHORT).show();
         }
@@ -423,6 +425,8 @@ public class MultiemploeeList extends BaseFragment implements SubEmployeeRecycle
         // neither applies the employee panel is hidden. INVISIBLE keeps its space in the layout.
         if (companyid > 0) {
             //populate the table from the subcontractor employees database.
+            if(listSub!=null)
+                listSub.removeChangeListener(changeListenerSub);
             querySub = Helper_SubEmployee.getSubEmployeesSettingRealm(mContext,companyid, IncidentMain.mRealm, "");
             // Staff are sorted by surname, ascending.
             listSub = querySub.findAll().sort("surname", Sort.ASCENDING);
@@ -438,6 +442,8 @@ public class MultiemploeeList extends BaseFragment implements SubEmployeeRecycle
         else   if(employee) {
 
                 //populate the table from the employees database.
+                if(list!=null)
+                    list.removeChangeListener(changeListener);
                 query = Helper_Employee.getEmployeesSettingRealm(mContext,projectid,IncidentMain.mRealm, "");
                 list = query.findAll().sort("surname", Sort.ASCENDING);
                 list.addChangeListener(changeListener);
