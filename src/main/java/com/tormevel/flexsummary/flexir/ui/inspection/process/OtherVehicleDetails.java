@@ -116,7 +116,7 @@ public class OtherVehicleDetails extends BaseFragment {
         // field itself is left unchanged, so this watcher does not fire again.
         driver.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if (!driver.getText().toString().trim().equalsIgnoreCase("")) {
+                if (carinfo != null && !driver.getText().toString().trim().equalsIgnoreCase("")) {
                     carinfo.setOthername(driver.getText().toString().trim());
                     SaveItem doIT = (SaveItem) new SaveItem(context,carinfo).execute();
                 }
@@ -150,7 +150,7 @@ public class OtherVehicleDetails extends BaseFragment {
         // Same rule as the driver field: trimmed, non-blank text only, saved on every change.
         otherReg.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if ( !otherReg.getText().toString().trim().equalsIgnoreCase("") ) {
+                if ( carinfo != null && !otherReg.getText().toString().trim().equalsIgnoreCase("") ) {
                     carinfo.setOtherreg(otherReg.getText().toString().trim());
                     SaveItem doIT = (SaveItem) new SaveItem(context,carinfo).execute();
                 }
@@ -180,7 +180,7 @@ public class OtherVehicleDetails extends BaseFragment {
         });
         otherModel.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if ( !otherModel.getText().toString().trim().equalsIgnoreCase("") ) {
+                if ( carinfo != null && !otherModel.getText().toString().trim().equalsIgnoreCase("") ) {
                     carinfo.setOthermodel(otherModel.getText().toString().trim());
                     SaveItem doIT = (SaveItem) new SaveItem(context,carinfo).execute();
                 }
@@ -210,7 +210,7 @@ public class OtherVehicleDetails extends BaseFragment {
         });
         otherMake.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if ( !otherMake.getText().toString().trim().equalsIgnoreCase("") ) {
+                if ( carinfo != null && !otherMake.getText().toString().trim().equalsIgnoreCase("") ) {
                     carinfo.setOthermake(otherMake.getText().toString().trim());
                     SaveItem doIT = (SaveItem) new SaveItem(context,carinfo).execute();
                 }
@@ -240,7 +240,7 @@ public class OtherVehicleDetails extends BaseFragment {
         });
         otherOtherInformation.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if ( !otherOtherInformation.getText().toString().trim().equalsIgnoreCase("") ) {
+                if ( carinfo != null && !otherOtherInformation.getText().toString().trim().equalsIgnoreCase("") ) {
                     carinfo.setOtherdetails(otherOtherInformation.getText().toString().trim());
                     SaveItem doIT = (SaveItem) new SaveItem(context,carinfo).execute();
                 }
@@ -270,7 +270,7 @@ public class OtherVehicleDetails extends BaseFragment {
         });
         otherInsurance.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if ( !otherInsurance.getText().toString().trim().equalsIgnoreCase("") ) {
+                if ( carinfo != null && !otherInsurance.getText().toString().trim().equalsIgnoreCase("") ) {
                     carinfo.setOtherinsurance(otherInsurance.getText().toString().trim());
                     SaveItem doIT = (SaveItem) new SaveItem(context,carinfo).execute();
                 }
@@ -283,7 +283,9 @@ public class OtherVehicleDetails extends BaseFragment {
         // Starts one last save and navigates at once, without waiting for the save to finish.
         aSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SaveItem doIT = (SaveItem) new  SaveItem(context,carinfo).execute();
+                if ( carinfo != null ) {
+                    SaveItem doIT = (SaveItem) new  SaveItem(context,carinfo).execute();
+                }
                 switchFragment();
             }
         });
