@@ -58,8 +58,8 @@ public class RoadConditions extends BaseFragment {
         Bundle bundle = this.getArguments();
         int myInt = bundle.getInt("iid", 0);
         sectionName = bundle.getInt("section_name", 0);
-        // With no positive "iid", aIncident and road stay null. The text watcher then throws on
-        // the first edit.
+        // With no positive "iid", aIncident and road stay null. The text watcher then saves
+        // nothing.
         if (myInt > 0) {
             aIncident = Helper_UP_IR_Incident.getIncident(context, myInt);
         }
@@ -107,6 +107,8 @@ public class RoadConditions extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 final String word = roadCondition.getText().toString().trim();
+                if (road == null)
+                    return;
                 road.setDescription(word);
                 // All tasks share the same road object, so a queued save writes whatever
                 // description is current when it runs.
@@ -150,12 +152,12 @@ public class RoadConditions extends BaseFragment {
 
 
     /**
-     * The grid is hidden when no road setup entries exist. road is handed to the adapter together
-     * with the entries.
+     * The grid is hidden when no road setup entries or no road record exist. road is handed to the
+     * adapter together with the entries.
      */
     public void setRoadAdapter() {
         roadsSetup = Helper_IR_SetupRoads.getAll(context);
-        if ((roadsSetup != null) && (roadsSetup.size() > 0)) {
+        if ((road != null) && (roadsSetup != null) && (roadsSetup.size() > 0)) {
             roadsTypes.setVisibility(View.VISIBLE);
             mAdapterDetails = new RoadAdapter(context, R.layout.ir_road_item, roadsSetup, road);
             roadsTypes.setAdapter(mAdapterDetails);
