@@ -190,7 +190,9 @@ public class SectionFinish extends BaseFragment {
         iLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap starts a new SubmitIncident on the incident loaded above.
+                // The first tap starts a SubmitIncident on the incident loaded above and disables
+                // further taps.
+                v.setEnabled(false);
                 new SubmitIncident(context, dIncident).execute();
             }
         });
