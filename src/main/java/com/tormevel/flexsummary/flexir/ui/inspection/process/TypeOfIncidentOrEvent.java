@@ -261,8 +261,9 @@ public class TypeOfIncidentOrEvent extends BaseFragment implements
 		protected void onPostExecute(Void v) {
 
 			// Swaps in a new instance with the same arguments, whose onCreateView then finds the
-			// rows saved in doInBackground.
-			refreshFragment();
+			// rows saved in doInBackground. With no setup types nothing was saved, so it stays.
+			if (A_types != null && A_types.size() > 0)
+				refreshFragment();
 			super.onPostExecute(v);
 		}
 	}
