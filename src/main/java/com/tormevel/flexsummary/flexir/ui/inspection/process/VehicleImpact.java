@@ -489,8 +489,10 @@ public class VehicleImpact extends BaseFragment {
         filter.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 //filter the list of available parts
-                if(s.toString().equalsIgnoreCase(""))
+                if(s.toString().equalsIgnoreCase("")) {
+                    gridView.setAdapter(new CarAdapter(mContext, R.layout.category_spinner, Helper_IR_SetupVehicleImpact.getAllActive(mContext)));
                     return;
+                }
 
                 ArrayList<IR_SetupVehicleImpact> list = Helper_IR_SetupVehicleImpact.filterBodyPart(mContext, s.toString());
                 // A null filter result leaves the current list in place.
