@@ -141,9 +141,8 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
     @Override
     public void onSubemployeeMultiSelected(ArrayList<String> subemp) {
         subempIds = subemp;
-        // Setting this to false means a later rebuild with company id 0 or less hides the employee
-        // area.
-        employee = false;
+        // Ticking sub-employees keeps the own-company employee area available on a later rebuild.
+        employee = true;
         uCallback.updateAttendanceLists(empIds, subempIds);
     }
 
@@ -168,8 +167,11 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
         if (aIncidentId > 0)
             aIncident = Helper_UP_IR_Incident.getIncident(context, aIncidentId);
 
-        if (witnessid > 0)
+        if (witnessid > 0) {
             witness = Helper_UP_IR_witness.getID(context, witnessid);
+            if (aIncident == null && witness != null)
+                aIncident = Helper_UP_IR_Incident.getIncident(context, witness.getIncidentid());
+        }
         else {
             // A new witness is saved once to get its row id. Only then can the local id and
             // incident id be set, and a second write stores them.
@@ -576,6 +578,10 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
      * every company change.
      */
     private void populateEmployeeRecyclerView() {
+
+        // An "other" witness keeps its free-text fields; there is no employee list to build.
+        if (witness.getCompanyid() < 0)
+            return;
 
         layoutOtherWitness.setVisibility(View.GONE);
 
