@@ -124,6 +124,10 @@ public class ConfirmationAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag(); 
 		}
 		
+		if(holder.vExtra.hasFocus()){
+			holder.vExtra.getOnFocusChangeListener().onFocusChange(holder.vExtra, false);
+			conf =  confirmations.get(position);
+		}
 		// The title, and whether the extra field shows, come from the setup entry matching the
 		// master id. If none is found, the recycled row keeps its previous title and visibility.
 		IR_SetupConfirmation c = Helper_IR_SetupConfirmation.getID(context, conf.getMasterid());
@@ -153,9 +157,6 @@ public class ConfirmationAdapter extends BaseAdapter {
 		
         // The view id carries the row position so the focus listener can find the list entry. The
         // tag carries the local id of the stored record.
-        if (holder.vExtra.hasFocus()) {
-            holder.vExtra.clearFocus();
-        }
         holder.vExtra.setId(position);
         holder.vExtra.setTag(confirmations.get(position).getLocalId());
         holder.vGood.setTag(confirmations.get(position).getLocalId());
