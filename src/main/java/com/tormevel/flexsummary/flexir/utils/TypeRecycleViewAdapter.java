@@ -68,6 +68,7 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
 
         final IR_Types t = typeListFiltred.get(row_index);
         holder.vName.setText(t.getReportname());
+        holder.vCOLOR.setBackground(null);
         if(t.getColour()!=null && !t.getColour().equalsIgnoreCase("")) {
             // Color.parseColor throws on an unknown colour string. The exception is caught so one
             // bad value does not stop binding.
@@ -147,9 +148,10 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list and leaves row_index unchanged.
+                List<IR_Types> result;
                 if (charString.isEmpty()) {
 
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
                     List<IR_Types> filteredList = new ArrayList<>();
 
@@ -160,19 +162,21 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
                             filteredList.add(row);
                         }
                     }
-                    // Positions change with the filtered list, so the old highlight is cleared.
-                    row_index=-1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Positions change with the filtered list, so the old highlight is cleared.
+                if (!charSequence.toString().isEmpty()) {
+                    row_index=-1;
+                }
                 typeListFiltred = (ArrayList<IR_Types>) filterResults.values;
                 notifyDataSetChanged();
             }
