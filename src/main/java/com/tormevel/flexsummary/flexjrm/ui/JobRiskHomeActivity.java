@@ -514,6 +514,7 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(checksyncstatus);
 		if (updateAsync != null) {
 			updateAsync.cancel(true);
 		}
