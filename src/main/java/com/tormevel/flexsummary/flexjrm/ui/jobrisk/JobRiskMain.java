@@ -975,6 +975,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 			service = (LocationManager) context.getSystemService(LOCATION_SERVICE);
 			product = android.os.Build.PRODUCT;
 
+			isGPSEnabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			isNetworkEnabled = service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 			if (!isGPSEnabled && !isNetworkEnabled) {
