@@ -90,7 +90,7 @@ public class JobRiskMainCompleted extends BaseActivity implements
         CorrectiveActionCompletedFragment.updateTitle, SectionCrewCompleted.processEmployee
 {
     /**
-     * Static, so the selected section outlives this instance for the life of the process. Zero
+     * Static, but cleared on a fresh start so each new item begins at its default section. Zero
      * means nothing is selected yet. Negative values are fixed screens and positive values are
      * master section ids.
      */
@@ -173,6 +173,10 @@ public class JobRiskMainCompleted extends BaseActivity implements
             photoEditQid = savedInstanceState.getInt("activeEditPhoto", 0);
             questionid = savedInstanceState.getInt("questionid", questionid);
             lastTopScroll = savedInstanceState.getInt("LAST_SCROLL",0);
+        }
+        else
+        {
+            ActiveFragment = 0;
         }
 
         setContentView(R.layout.main_layout_left);
