@@ -849,10 +849,15 @@ public class JobRiskStart extends BaseActivity implements ProjectRecycleViewAdap
     @Override
     public void onProjectSelected(Project project, boolean favourite) {
         projectid = project.getProjectid();
-        // locationID is not reset when the project changes. setLocationList reselects it only if
-        // the new project's list contains it.
+        // locationID is cleared when the project changes and restored only if the new project's
+        // list contains it.
+        int previousLocationID = locationID;
+        locationID = 0;
         if(setLocation){
             setLocationList();
+            if(projectsLocation!=null && previousLocationID>0){
+                updateSpinnerLocation(previousLocationID);
+            }
         }
     }
 
