@@ -250,12 +250,12 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
             // Header rows without a review object are left unbound.
             if(listItemArrayList.get(position).getReview()!=null){
 
-                // A result of 1 highlights approve and 0 highlights reject; any other value greys
-                // both icons.
-                if(listItemArrayList.get(position).getReview().getResult()==1){
+                // A result of 1001 highlights approve and 1000 highlights reject; any other value
+                // greys both icons.
+                if(listItemArrayList.get(position).getReview().getResult()==1001){
                     vaultItemHolder.ivApprove.setColorFilter(context.getResources().getColor(R.color.green));
                     vaultItemHolder.ivReject.setColorFilter(context.getResources().getColor(R.color.flex_grey));
-                }else if(listItemArrayList.get(position).getReview().getResult()==0){
+                }else if(listItemArrayList.get(position).getReview().getResult()==1000){
                     vaultItemHolder.ivApprove.setColorFilter(context.getResources().getColor(R.color.flex_grey));
                     vaultItemHolder.ivReject.setColorFilter(context.getResources().getColor(R.color.red));
                 }else{
