@@ -73,6 +73,8 @@ public class GalleryAdapterCompleted extends ArrayAdapter<JRM_Files> {
         }
 
 
+        bm = null;
+
         // Only image entries that carry file data are read from disk. Drawable.createFromPath
         // returns null when the file cannot be decoded.
         if (obtype.getFiledata() != null && obtype.getImage() == 1) {
