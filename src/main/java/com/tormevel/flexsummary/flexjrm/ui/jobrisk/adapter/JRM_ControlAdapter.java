@@ -58,6 +58,7 @@ public class JRM_ControlAdapter extends RecyclerView.Adapter<JRM_ControlAdapter.
             viewHolder.recyclerView.setVisibility(View.GONE);
 
         }else{
+            viewHolder.recyclerView.setVisibility(View.VISIBLE);
             ArrayList<RR_Coding> riskcoding = Helper_RiskCoding.getAll(context);
             // When the codings come back null, no rating adapter is attached in this bind.
             if (riskcoding != null) {
@@ -68,6 +69,8 @@ public class JRM_ControlAdapter extends RecyclerView.Adapter<JRM_ControlAdapter.
 
         if (control.getDetails()!= null){
             viewHolder.answer.setText( "" + control.getDetails());
+        }else{
+            viewHolder.answer.setText("");
         }
         // If no master control matches the control id, the row shows the manual-control label
         // instead of a name.
