@@ -91,6 +91,9 @@ public class JRM_PPEAdapter extends BaseAdapter {
                     .load(imgUri)
                     .into(holder.ppeImage);
 
+        } else {
+            Glide.with(context).clear(holder.ppeImage);
+            holder.ppeImage.setImageDrawable(null);
         }
         // The name is set only when a master PPE record matches the master id.
         JRM_MasterPPE control = Helper_JRM_MasterPPE.getId(context,ppe.getMasterid());
