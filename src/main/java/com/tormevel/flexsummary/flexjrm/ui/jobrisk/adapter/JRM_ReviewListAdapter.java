@@ -107,10 +107,12 @@ public class JRM_ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // icon with delete hidden. Every other case hides both.
             if (reviewList.get(i).getType() == 100 && reviewList.get(i).getResult()==-1) {
                 ((ReviewViewHolder) viewHolder).textEdit.setText(context.getResources().getString(R.string.fa_pen_solid));
+                ((ReviewViewHolder) viewHolder).textEdit.setVisibility(View.VISIBLE);
                 ((ReviewViewHolder) viewHolder).textDelete.setVisibility(View.VISIBLE);
                 ((ReviewViewHolder) viewHolder).textDelete.setTag(reviewList.get(i).getLocalId());
             }else if (reviewList.get(i).getType() == 200) {
                 ((ReviewViewHolder) viewHolder).textEdit.setText(context.getResources().getString(R.string.fa_link_solid));
+                ((ReviewViewHolder) viewHolder).textEdit.setVisibility(View.VISIBLE);
                 ((ReviewViewHolder) viewHolder).textDelete.setVisibility(View.INVISIBLE);
             }else {
                 ((ReviewViewHolder) viewHolder).textEdit.setVisibility(View.INVISIBLE);
