@@ -316,7 +316,7 @@ public class JRMcombinedListRecycler extends RecyclerView.Adapter<RecyclerView.V
             });
             JRM_MasterControl masterControl = Helper_JRM_MaterControl.getId(context, listItemArrayList.get(position).getControl().getMastercontrolId());
             if (masterControl != null) {
-                    vaultItemHolder.answer.setText(masterControl.getName());
+                    vaultItemHolder.controlName.setText(context.getResources().getString(R.string.PX_control) + " : " + masterControl.getName());
             } else {
                 // getEdited() == 1 marks a manual control. Its hazard line is hidden here but may
                 // be shown again by the hazard lookup below.
