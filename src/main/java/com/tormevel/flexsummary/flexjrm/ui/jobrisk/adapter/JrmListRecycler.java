@@ -133,6 +133,7 @@ public class JrmListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
 
+            contentHolder.vProject.setText("");
             // Ids of zero or below skip the project lookup entirely.
             if (listItemArrayList.get(position).getPermit().getProjectid() > 0) {
                 Project _project = Helper_Project.getProject(context, listItemArrayList.get(position).getPermit().getProjectid());
@@ -146,6 +147,9 @@ public class JrmListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
 
+            contentHolder.tStatus.clearColorFilter();
+            contentHolder.vDateLabel.setText("");
+            contentHolder.vDate.setText("");
             // Type 200 rows cannot be deleted and show their own number and end date; all other
             // types show as pending.
             if (listItemArrayList.get(position).getPermit().get__type() == 200) {
