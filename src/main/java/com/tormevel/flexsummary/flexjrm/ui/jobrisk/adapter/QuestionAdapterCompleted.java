@@ -111,10 +111,12 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
                     if(question != null) {
                         ((TextTypeViewHolder) holder).txtQuestion.setText(question.getQuestion());
                     }
-                    // A null answer leaves the field as it was. A recycled holder can therefore
-                    // still show text from an earlier row.
+                    // A null answer clears the field, so a recycled holder never shows text from
+                    // an earlier row.
                     if(dataSet.get(listPosition).getAnswer() != null){
                         ((TextTypeViewHolder) holder).answer_result.setText(dataSet.get(listPosition).getAnswer());
+                    } else {
+                        ((TextTypeViewHolder) holder).answer_result.setText("");
                     }
                     ((TextTypeViewHolder) holder).answer_result.setCursorVisible(false);
                     ((TextTypeViewHolder) holder).answer_result.setLongClickable(false);
@@ -149,7 +151,8 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
                     // last bound row's value.
                     myCalendar = Calendar.getInstance();
                     // The date answer is stored as epoch seconds in text. Empty text skips both
-                    // parsing steps and leaves the field untouched.
+                    // parsing steps and leaves the field empty.
+                    ((DateTypeViewHolder) holder).answer_result.setText("");
                     if(entry.getAnswer() != null && !entry.getAnswer().equalsIgnoreCase("")) {
                         try {
                             // The int is widened by the 1000L multiply, so seconds become
@@ -160,7 +163,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
                             ex.printStackTrace();
                         }
                         // This parses a second time, separately from the Calendar above. A
-                        // non-numeric answer logs a trace at each step and leaves the text unset.
+                        // non-numeric answer logs a trace at each step and leaves the text empty.
                         try {
                             ((DateTypeViewHolder) holder).answer_result
                                 .setText(util_Date
@@ -208,6 +211,9 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
                     if(question != null) {
                         ((YNTypeViewHolder) holder).txtQuestion.setText(question.getQuestion());
                     }
+                    ((YNTypeViewHolder) holder).buttonNa.setChecked(false);
+                    ((YNTypeViewHolder) holder).buttonYes.setChecked(false);
+                    ((YNTypeViewHolder) holder).buttonNo.setChecked(false);
                     if(entry.getAnswer() != null) {
                         try {
                             // The answer code is 0 for N/A (grey tint), 1 for No (bad tint) and 2
@@ -257,6 +263,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
                         ((MultiSingleTypeViewHolder) holder).txtQuestion.setText(question.getQuestion());
                     }
                     // The single-choice answer is the chosen custom answer id, stored as text.
+                    selectedItem = 0;
                     if(entry.getAnswer() != null && !entry.getAnswer().equalsIgnoreCase("")) {
                         try {
                             selectedItem =Integer.parseInt(entry.getAnswer());
@@ -281,8 +288,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
 
 
                         // The option is checked only when its id equals selectedItem. If the
-                        // answer is empty or unparsable, selectedItem keeps its value from a
-                        // previous bind.
+                        // answer is empty or unparsable, selectedItem stays 0.
                         if (selectedItem == compare.getJrmcustomanswerId())
                             radioButton.setChecked(true);
 
