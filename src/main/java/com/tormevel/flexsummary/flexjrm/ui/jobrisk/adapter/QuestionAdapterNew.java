@@ -47,8 +47,8 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
     Context mContext;
     int total_types;
     /**
-     * This is one calendar for the whole adapter. The date picker writes it, and the date watcher
-     * reads it when saving.
+     * This holds the calendar of the last bound date row. Each date row's picker and watcher use
+     * that row's own calendar when saving.
      */
     Calendar myCalendar = null;
     ArrayList<String> selectedList;
@@ -328,9 +328,10 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
                             ((DateTypeViewHolder) holder).txtQuestion.setText(q_data2.getQuestion());
                         }
 
-                        // Each bind of a date row resets the shared calendar to now before the
+                        // Each bind of a date row starts its own calendar at now before the
                         // stored answer is applied.
-                        myCalendar = Calendar.getInstance();
+                        final Calendar rowCalendar = Calendar.getInstance();
+                        myCalendar = rowCalendar;
 
                         // Stored date answers are whole seconds since the epoch as a decimal
                         // string; for example "86400" becomes 86400000 ms.
@@ -339,7 +340,7 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
                                 // Integer.parseInt caps the stored value at 2147483647 seconds. A
                                 // larger or non-numeric answer throws and is caught, which leaves
                                 // the calendar at now and the field without text.
-                                myCalendar.setTimeInMillis(Integer.parseInt(object.getAnswer())*1000L);
+                                rowCalendar.setTimeInMillis(Integer.parseInt(object.getAnswer())*1000L);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -372,7 +373,7 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
                                     // The value is saved from the calendar, not from the displayed
                                     // text. Dividing by 1000 drops milliseconds, so 86400123 ms is
                                     // stored as "86400".
-                                    object.setAnswer("" + (myCalendar.getTimeInMillis() / 1000L));
+                                    object.setAnswer("" + (rowCalendar.getTimeInMillis() / 1000L));
                                     Helper_UP_JRM_Answer.Update(mContext, object);
                                 }
                             }
@@ -393,11 +394,11 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
                                         // day already in the calendar is kept. DatePicker and
                                         // Calendar both count months from zero, so the month
                                         // passes through unchanged.
-                                        myCalendar.set(Calendar.YEAR, year);
-                                        myCalendar.set(Calendar.MONTH, monthOfYear);
-                                        myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                                        rowCalendar.set(Calendar.YEAR, year);
+                                        rowCalendar.set(Calendar.MONTH, monthOfYear);
+                                        rowCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                                        ((DateTypeViewHolder) holder).answer_result.setText(util_Date.getDate(Long.valueOf(myCalendar.getTimeInMillis()),"",false));
+                                        ((DateTypeViewHolder) holder).answer_result.setText(util_Date.getDate(Long.valueOf(rowCalendar.getTimeInMillis()),"",false));
 
                                     }
 
@@ -405,9 +406,9 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
 
                                 // The picker opens on the calendar's current date: the stored
                                 // answer, or now when there is none or it did not parse.
-                                new DatePickerDialog(mContext, date, myCalendar
-                                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                                new DatePickerDialog(mContext, date, rowCalendar
+                                        .get(Calendar.YEAR), rowCalendar.get(Calendar.MONTH),
+                                        rowCalendar.get(Calendar.DAY_OF_MONTH)).show();
                             }
                         });
 
