@@ -90,7 +90,7 @@ public class UP_JRM_ControlAdapter extends RecyclerView.Adapter<UP_JRM_ControlAd
 
         JRM_MasterControl masterControl = Helper_JRM_MaterControl.getId(context, control.getMastercontrolId());
         if (masterControl != null) {
-            holder.answer.setText(masterControl.getName());
+            holder.controlName.setText(context.getResources().getString(R.string.PX_control) + " : " + masterControl.getName());
         } else if (control.getEdited() == 1) {
             holder.controlName.setText(context.getResources().getString(R.string.PX_manual_control));
             holder.hazardName.setVisibility(View.GONE);
