@@ -83,14 +83,17 @@ public class UP_JRM_PPEAdapter extends BaseAdapter {
             viewHolder.vIncluded.setChecked(false);
         }
 
-        // PPE photos live in folder 11 as "<ppeid>.jpg". With no file, the image view is not
-        // touched.
+        // PPE photos live in folder 11 as "<ppeid>.jpg". With no file, the image view is
+        // cleared.
         String photoPath = util_FileSystem.getPhotoPath(context, 11);
         File photo = new File(photoPath, ppe.getPpeid() + ".jpg");
         if (photo.exists()) {
             Uri uri = FileProvider.getUriForFile(context, "com.tormevel.flexsummary",
                     photo);
             Glide.with(context).load(uri).into(viewHolder.ppeImage);
+        } else {
+            Glide.with(context).clear(viewHolder.ppeImage);
+            viewHolder.ppeImage.setImageDrawable(null);
         }
 
         JRM_MasterPPE masterPPE = Helper_JRM_MasterPPE.getId(context, ppe.getPpeid());
