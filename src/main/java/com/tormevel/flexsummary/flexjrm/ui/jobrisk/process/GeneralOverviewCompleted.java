@@ -128,7 +128,11 @@ public class GeneralOverviewCompleted extends BaseFragment {
                 gradientDrawable.setCornerRadius(12);
                 // parseColor accepts "#RRGGBB", "#AARRGGBB" and named colours, and throws
                 // IllegalArgumentException for anything else, including an empty string.
-                gradientDrawable.setColor(Color.parseColor(jrmType.getBackground()));
+                try {
+                    gradientDrawable.setColor(Color.parseColor(jrmType.getBackground()));
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    // Unreadable colour: the badge keeps no fill.
+                }
                 tvTypeImage.setBackground(gradientDrawable);
             }
 
