@@ -114,6 +114,9 @@ public class SectionControl extends BaseFragment {
 
 				// A new control starts with an empty measure and edited flag 1. It is saved before
 				// the reload so the reload includes it.
+				if (aAudit == null) {
+					return;
+				}
 				UP_JRM_master_control master_control = new UP_JRM_master_control();
 				master_control.setMeasure("");
 				master_control.setEdited(1);
