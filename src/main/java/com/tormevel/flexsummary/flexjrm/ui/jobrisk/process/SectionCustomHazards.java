@@ -398,7 +398,7 @@ public class SectionCustomHazards extends BaseFragment implements JRMcombinedLis
     }
 
     /**
-     * Controls are deleted by audit and hazardid, not by the hazard's local id.
+     * Controls are deleted by audit and hazardid, or by the hazard's local id for manual hazards.
      */
     private class DeleteControl extends AsyncTask<Void, Void, String> {
         Context context;
@@ -411,7 +411,16 @@ public class SectionCustomHazards extends BaseFragment implements JRMcombinedLis
 
         @Override
         public String doInBackground(Void... params) {
-            Helper_UP_JRM_control.deleteByHazard(context, item.getJrmid(), item.getHazardid());
+            if (item.getHazardid() > 0) {
+                Helper_UP_JRM_control.deleteByHazard(context, item.getJrmid(), item.getHazardid());
+            } else {
+                UP_JRM_master_control[] controls = Helper_UP_JRM_control.getManualHazardControls(context, item.getJrmid(), item.getLocalId());
+                if (controls != null) {
+                    for (UP_JRM_master_control control : controls) {
+                        Helper_UP_JRM_control.deleteID(context, control.getLocalId());
+                    }
+                }
+            }
             return "SUCCESS";
         }
 
