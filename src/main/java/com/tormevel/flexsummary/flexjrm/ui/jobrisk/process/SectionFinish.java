@@ -286,7 +286,8 @@ public class SectionFinish extends BaseFragment {
 
 				// May clear finish and navigate away. The button is still wired afterwards, and
 				// closeTasks can set finish back to true on click.
-				checkWo();
+				if(aAudit != null)
+					checkWo();
 				
 				btnLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
