@@ -66,8 +66,8 @@ public class SectionReviewCompleted extends BaseFragment {
         userRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Both lists are keyed by the item's jrmitemId, looked up from aid above.
-        ArrayList<JRM_Review> reviews = Helper_JRM_Review.getAll(context, jrmItem.getJrmitemId());
-        ArrayList<UP_JRM_Review> up_reviews = Helper_UP_JRM_review.getAll(context, jrmItem.getJrmitemId());
+        ArrayList<JRM_Review> reviews = jrmItem != null ? Helper_JRM_Review.getAll(context, jrmItem.getJrmitemId()) : null;
+        ArrayList<UP_JRM_Review> up_reviews = jrmItem != null ? Helper_UP_JRM_review.getAll(context, jrmItem.getJrmitemId()) : null;
 
         // FLOATING ACTION
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fab);
