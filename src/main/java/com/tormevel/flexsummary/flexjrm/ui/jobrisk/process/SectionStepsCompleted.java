@@ -81,6 +81,9 @@ public class SectionStepsCompleted extends BaseFragment {
      * Steps are fetched by the item's jrmitemId. A null result leaves the list unchanged.
      */
     public void setAdapter(boolean move) {
+        if (aAudit == null) {
+            return;
+        }
         ArrayList<JRM_steps> mResults = Helper_JRM_Steps.getAll(context, aAudit.getJrmitemId());
         if (mResults != null) {
             adapter.setStepsList(mResults, context);
