@@ -142,12 +142,13 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
-                // An empty constraint restores the full list and keeps the current highlight. Any
+                List<JRM_MasterType> result;
+                // An empty constraint restores the full list and keeps the highlighted item. Any
                 // other text clears the highlight, because positions in the narrowed list no
                 // longer match.
                 if (charString.isEmpty()) {
 
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
                     List<JRM_MasterType> filteredList = new ArrayList<>();
                     for (JRM_MasterType row : typeList) {
@@ -157,19 +158,20 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
                             filteredList.add(row);
                         }
                     }
-                    row_index = -1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
+                JRM_MasterType highlighted = row_index >= 0 && row_index < typeListFiltred.size() ? typeListFiltred.get(row_index) : null;
                 typeListFiltred = (ArrayList<JRM_MasterType>) results.values;
+                row_index = constraint.toString().isEmpty() && highlighted != null ? typeListFiltred.indexOf(highlighted) : -1;
                 notifyDataSetChanged();
             }
         };
