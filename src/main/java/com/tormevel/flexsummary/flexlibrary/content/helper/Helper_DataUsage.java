@@ -298,7 +298,7 @@ public class Helper_DataUsage implements Helper_Base{
     // FILTER BY MONTH
     public static DataUsage[] filterByMonth(Context context, int monthNo){
 
-        String selection =  "  ( month LIKE '%"+monthNo+"%'  )";
+        String selection =  "  ( month = '"+monthNo+"'  )";
 
         Cursor cursor;
 
