@@ -73,7 +73,7 @@ public class Helper_Session implements Helper_Base{
 	// UPDATE
 	public static int Update(Context context, Session state){
 	    // Only tries an insert, including the state's own _id, when no row with _id 99 exists. If
-	    // that row exists or the insert throws, it updates the row matching state's local id.
+	    // that row exists or the insert fails, it updates the row matching state's local id.
 	    Session currentState = getState(context, 99);
 	    if (currentState==null){
 	        long newid=0;
@@ -83,7 +83,9 @@ public class Helper_Session implements Helper_Base{
                 newid = CGAApp.getInstance().getConnect().insert("SESS_session", null, cv);
 
                 // The new row id is narrowed to int.
-                return (int) newid;
+                if (newid != -1) {
+                    return (int) newid;
+                }
 
             }catch(Exception ext){
                 // insert failed, update the existing record instead
