@@ -479,9 +479,9 @@ public class Helper_Sync implements Helper_Base {
         sobj.setForceClean(1);
       } else {
 
-        // Otherwise lastsync is replaced only when newSync is below lastsync*1000, and the value
+        // Otherwise lastsync is replaced only when newSync*1000 is below lastsync, and the value
         // stored is newSync*1000.
-        if (newSync < sobj.getLastsync() * 1000L) {
+        if (newSync * 1000L < sobj.getLastsync()) {
           sobj.setLastsync(newSync * 1000L);
           sobj.setForceClean(0);
         }
@@ -540,12 +540,12 @@ public class Helper_Sync implements Helper_Base {
 
 
   /**
-   * Matches on name, not _id, and writes every column including _id. It returns the number of rows
+   * Matches on name and direction, not _id, and writes every column including _id. It returns the number of rows
    * updated, which is 0 when the name is absent; no row is inserted.
    */
   public static int saveSync(Context ctx, SyncMaster sObj) {
-    String where = "name=?";
-    String[] selection = new String[]{sObj.getName()};
+    String where = "name=? AND dir=?";
+    String[] selection = new String[]{sObj.getName(), String.valueOf(sObj.getDirection())};
 
     return ctx.getContentResolver().update(Provider_syncmaster.CONTENT_URI, getContentValue(sObj, true), where, selection);
   }
