@@ -244,13 +244,13 @@ public class Helper_SyncHistory implements Helper_Base {
    * keeps the 10 newest history rows and deletes the rest
    **/
   public static int cleanHistory(Context ctx, String name) {
-    String where = null;
+    String where = "name= ?";
     int count = 0;
     int keep = 10;
 
     new Helper_SyncHistory(ctx);
-    // The where is null, so this covers the whole table, newest _id first.
-    Cursor cur = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, "_id DESC LIMIT " + keep);
+    // This covers the rows for name only, newest _id first.
+    Cursor cur = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, new String[]{String.valueOf(name)}, null, null, "_id DESC LIMIT " + keep);
 
     if (cur != null && cur.moveToFirst()) {
       // With fewer than 10 rows nothing is deleted. For example, 25 rows leave the 10 newest and
@@ -272,8 +272,8 @@ public class Helper_SyncHistory implements Helper_Base {
       }
       cur.close();
 
-      where = "_id NOT IN (" + util_String.implode(",", delIDS) + ") ";
-      count = CGAApp.getInstance().getConnect().delete("SYS_synchistory", where, null);
+      where = "name= ? AND _id NOT IN (" + util_String.implode(",", delIDS) + ") ";
+      count = CGAApp.getInstance().getConnect().delete("SYS_synchistory", where, new String[]{String.valueOf(name)});
     }
 
     return count;
