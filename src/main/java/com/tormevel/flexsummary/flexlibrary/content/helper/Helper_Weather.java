@@ -21,12 +21,20 @@ import org.json.JSONObject;
 
 public class Helper_Weather {
     /**
-     * Shared by every call; responses only append to it here, so text from earlier responses stays
-     * in front of later ones.
+     * Shared by every call; each response replaces the text left by earlier ones.
      */
     private static String weather = "";
+    private static RequestQueue queue;
+
+    private static String toFahrenheit(Object celsius) {
+        try {
+            return String.valueOf(Math.round(Double.parseDouble(String.valueOf(celsius)) * 9 / 5 + 32));
+        } catch (NumberFormatException e) {
+            return String.valueOf(celsius);
+        }
+    }
     /**
-     * Requests the weather for the given position; the text is appended to the
+     * Requests the weather for the given position; the text replaces the
      * shared weather string once the response arrives.
      *
      * @param context
@@ -34,13 +42,15 @@ public class Helper_Weather {
      */
     public static String getWeather (final Context context, double latitude, double longitude) {
         String url = "http://api.worldweatheronline.com/premium/v1/weather.ashx?q="+latitude+","+longitude+"&5&key=YOUR_API_KEY&tp=24&format=json";
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // One request queue is created on the first call and reused.
+        if (queue == null)
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("CURRENT: ","res " + response.toString());
+                        weather = "";
                         // check conversional
                         String dist =  Helper_FlexOption.getID(context, "JRM_Weather_Distance");
                         String temp =  Helper_FlexOption.getID(context, "JRM_Weather_Temp");
@@ -67,7 +77,7 @@ public class Helper_Weather {
                                     // temperature label. Null or any other value keeps the Celsius
                                     // label.
                                     if (temp != null  && temp.equalsIgnoreCase("1"))
-                                        weather += "Temp : " + current.getTemp_C() + "°F \n";
+                                        weather += "Temp : " + toFahrenheit(current.getTemp_C()) + "°F \n";
                                     else
                                         weather += "Temp : " + current.getTemp_C() + "°C \n";
                                     weather+="Humidity : " +current.getHumidity()+ " % \n";
@@ -88,8 +98,8 @@ public class Helper_Weather {
                                 WeatherRequest period = weatherRequest[0];
                                 if (period != null){
                                     if (temp != null  && temp.equalsIgnoreCase("1")) {
-                                        weather += "Min Temp : " + period.getMintempC() + "°F \n";
-                                        weather += "Max Temp : " + period.getMaxtempC() + "°F \n";
+                                        weather += "Min Temp : " + toFahrenheit(period.getMintempC()) + "°F \n";
+                                        weather += "Max Temp : " + toFahrenheit(period.getMaxtempC()) + "°F \n";
                                     }else{
                                         weather += "Min Temp : " + period.getMintempC() + "°C \n";
                                         weather += "Max Temp : " + period.getMaxtempC() + "°C \n";
@@ -100,9 +110,7 @@ public class Helper_Weather {
                                         Astronomy ast = astro[0];
                                         if (ast != null) {
                                             weather +=  "Sunrise : " + ast.getSunrise() + " \n";
-                                            // This is the last line and has no trailing newline,
-                                            // so the next response's text starts directly after
-                                            // the sunset value.
+                                            // This is the last line and has no trailing newline.
                                             weather +=  "Sunset : " + ast.getSunset();
                                         }
                                     }
