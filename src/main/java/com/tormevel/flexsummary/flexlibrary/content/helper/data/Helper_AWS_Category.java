@@ -101,7 +101,7 @@ public class Helper_AWS_Category implements Helper_Base {
                         list = new ArrayList<AWS_Category>();
                         if (response != null && response.getResult() == 1 && list != null) {
                             moreSync = response.isMore();
-                            saveSync = true;
+                            saveSync = !moreSync;
                             for (SyncPull.Files f : response.getFiles()) {
                                 AWS_Category c = new Gson().fromJson(f.getData(), AWS_Category.class);
                                 // Ids are gathered across all pages so a force clean keeps exactly
@@ -123,7 +123,7 @@ public class Helper_AWS_Category implements Helper_Base {
             }
 
             //** FORCE CLEAND ***/
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && saveSync && ids.size() > 0) {
                 Helper_AWS_Category.deleteExceptIDS(context, ids);
                 mainServerSync.setForceClean(0);
             }
@@ -218,8 +218,7 @@ public class Helper_AWS_Category implements Helper_Base {
     }
 
     /**
-     * Any failure in the bulk insert is only printed, so callers see no error, and insertList
-     * still returns true.
+     * Any failure in the bulk insert is printed and rethrown unchecked to the caller.
      */
     public static void insertmoduleList(Context context, AWS_Category[] values) {
         // Length
@@ -230,9 +229,10 @@ public class Helper_AWS_Category implements Helper_Base {
             list.add(getContentValue(value));
         }
         try {
-             Provider_AWS_Category.bulkInsert(CGAApp.getInstance().getConnect(),list.toArray(new ContentValues[list.size()]));
+             if (Provider_AWS_Category.bulkInsert(CGAApp.getInstance().getConnect(),list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
