@@ -88,6 +88,7 @@ public class Helper_AWS_Level implements Helper_Base {
         boolean isUploaded = false;
         boolean hitLimit = false;
         boolean failed = false;
+        boolean complete = false;
         int records = 0;
         SyncPull.SyncResponse response = null;
         ArrayList<String> ids = new ArrayList<>();
@@ -131,6 +132,7 @@ public class Helper_AWS_Level implements Helper_Base {
                             // Later pages ask from the server's updateTime, with newSync cleared,
                             // until isMore is false.
                             next = response.isMore();
+                            complete = !next;
                             SyncPull.Files[] data = response.getFiles();
                             for (SyncPull.Files obj : data) {
                                 AWS_Level json = new Gson().fromJson(obj.getData(), AWS_Level.class);
@@ -140,8 +142,8 @@ public class Helper_AWS_Level implements Helper_Base {
                                 newList.add(json);
                                 records++;
                             }
-                            if (newList.size() > 0) {
-                                insertList(context, newList);
+                            if (newList.size() > 0 && !insertList(context, newList)) {
+                                throw new Exception("Insert into DATA_aws_level failed");
                             }
                             newList.clear();
 
@@ -159,7 +161,7 @@ public class Helper_AWS_Level implements Helper_Base {
             // Skipped when no rows came back, so the table is kept and the clean flag stays set
             // for the next sync. This also keeps deleteExceptIDS from building an empty NOT IN
             // list.
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && complete && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -169,12 +171,12 @@ public class Helper_AWS_Level implements Helper_Base {
             throw e;
         } finally {
             // Runs even when a request throws, so the history row and the sync record are always
-            // saved. lastsync and nextsync only move when a result 1 was seen and no exception
-            // occurred.
+            // saved. lastsync and nextsync only move when every page arrived with result 1 and no
+            // exception occurred.
             record.setRecords(records);
             sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
             if (!next && !failed) {
-                if (isUploaded) {
+                if (isUploaded && complete) {
                     record.setResult(1);
                     sync.setLastsync(currentTime);
                     sync.setNextsync(currentTime + sync.getFrequency());
@@ -216,7 +218,7 @@ public class Helper_AWS_Level implements Helper_Base {
                     aws_module.add(json);
                 }
                 if (aws_module.size() > 0) {
-                    insertList(context, aws_module);
+                    status = insertList(context, aws_module);
                 }
                 aws_module.clear();
             }
@@ -239,10 +241,25 @@ public class Helper_AWS_Level implements Helper_Base {
     ///////////////////////////////////////////////////////////////////////
     @Override
     public boolean insertList(Context context, ArrayList mData) {
-        // Every element must be an AWS_Level, or toArray throws ArrayStoreException. Always
-        // returns true, because insert errors are caught below.
-        insertmoduleList(context, (AWS_Level[]) mData.toArray(new AWS_Level[mData.size()]));
-        return true;
+        // Every element must be an AWS_Level, or toArray throws ArrayStoreException. Returns
+        // false when the insert fails.
+        return insertRows((AWS_Level[]) mData.toArray(new AWS_Level[mData.size()]));
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    private static boolean insertRows(AWS_Level[] data) {
+        if (data.length == 0) return true;
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (AWS_Level mData : data) {
+            values.add(getContentValue(mData));
+        }
+        try {
+            SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
+            return Provider_AWS_Level.bulkInsert(mResolver, values.toArray(new ContentValues[values.size()])) >= 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////
@@ -256,8 +273,7 @@ public class Helper_AWS_Level implements Helper_Base {
         }
         try {
             SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
-            // Failures here are only printed, so callers such as doSync still record the sync as
-            // uploaded.
+            // Failures here are only printed, so callers of this method are not told of them.
             Provider_AWS_Level.bulkInsert(mResolver, values.toArray(new ContentValues[values.size()]));
         } catch (Exception e) {
             e.printStackTrace();
