@@ -106,10 +106,11 @@ public class Helper_Alert implements Helper_Base {
                             if(response != null)
                             {
                                 if(response.getResult() == 1) {
-                                    syncsuccess = true;
                                     // The server's "more" flag is the only thing that keeps the
                                     // loop going after a successful page.
                                     keepsync = response.isMore();
+                                    // Only the last page marks the run a success.
+                                    syncsuccess = !keepsync;
                                     SyncPull.Files[] files = response.getFiles();
                                     for(SyncPull.Files f : files)
                                     {
@@ -152,9 +153,9 @@ public class Helper_Alert implements Helper_Base {
                 }
             }
 
-            // With no ids received, nothing is deleted and forceClean stays set. This keeps the
-            // table intact after an empty clean response.
-            if(clean && ids.size() > 0){
+            // With no ids received, or without the last page, nothing is deleted and forceClean
+            // stays set. This keeps the table intact after an empty or cut-short clean response.
+            if(clean && syncsuccess && ids.size() > 0){
                 Helper_Alert.deleteExceptIDS(context, ids);
                 syncobj.setForceClean(0);
             }
@@ -284,12 +285,13 @@ public class Helper_Alert implements Helper_Base {
 
         }
         try {
-            Provider_Alert.bulkInsert(CGAApp.getInstance().getConnect(),
-                    arr.toArray(new ContentValues[arr.size()]));
+            if (Provider_Alert.bulkInsert(CGAApp.getInstance().getConnect(),
+                    arr.toArray(new ContentValues[arr.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
-            // Bulk insert failures are printed and swallowed, so callers cannot tell when no rows
+            // Bulk insert failures are printed and passed on, so callers can tell when no rows
             // were stored.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }public static int totalCount(Context context) {
         int totalCount = 0;
