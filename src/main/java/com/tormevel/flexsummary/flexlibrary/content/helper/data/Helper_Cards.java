@@ -69,6 +69,7 @@ public class Helper_Cards implements Helper_Base {
         SyncPull.SyncResponse response;
         int recordcount = 0;
         boolean updated = false;
+        boolean complete = false;
         // Taken before the first request, so lastsync records when this run started rather than
         // when it ended.
         Long newsync = System.currentTimeMillis();
@@ -107,6 +108,7 @@ public class Helper_Cards implements Helper_Base {
                         if (response != null && response.getResult() == 1) {
                             //parse the result
                             more = response.isMore();
+                            complete = !more;
                             SyncPull.Files fileresult[] = response.getFiles();
                             for (SyncPull.Files file : fileresult) {
                                 data = new Gson().fromJson(file.getData(), Card.class);
@@ -128,9 +130,10 @@ public class Helper_Cards implements Helper_Base {
                     }
                 }
             }
-            // Pruning needs a non-empty id list and uses the ids from every page of this run as
-            // the rows to keep. Clearing forceClean stops the next run from forcing again.
-            if ( forceFlag && ids.size() > 0 ) {
+            // Pruning needs a non-empty id list and a run that received its last page, and uses the
+            // ids from every page of this run as the rows to keep. Clearing forceClean stops the
+            // next run from forcing again.
+            if ( forceFlag && complete && ids.size() > 0 ) {
                 deleteExceptIDS(context, ids);
                 master.setForceClean(0);
             }
@@ -146,7 +149,7 @@ public class Helper_Cards implements Helper_Base {
         // Bookkeeping happens only once the loop has ended. If a run both updated and got
         // disconnected, result 2 and the one-hour retry win because they are applied second.
         if(!more) {
-            if (updated) {
+            if (updated && complete) {
                 syncHistory.setResult(1);
                 master.setLastsync(newsync);
                 master.setNextsync(newsync + master.getFrequency());
@@ -225,8 +228,8 @@ public class Helper_Cards implements Helper_Base {
     }
 
     /**
-     * An empty array does nothing. Exceptions from bulkInsert are printed and not rethrown, so
-     * insertList still returns true.
+     * An empty array does nothing. Exceptions from bulkInsert are printed and rethrown as a
+     * RuntimeException.
      */
     public static void insertAlertList(Context context, Card[] _data) {
         if (_data.length <= 0 )
@@ -238,10 +241,11 @@ public class Helper_Cards implements Helper_Base {
             items.add(values);
         }
         try{
-            Provider_Cards.bulkInsert(CGAApp.getInstance().getConnect(),items.toArray(new ContentValues[items.size()]));
+            if (Provider_Cards.bulkInsert(CGAApp.getInstance().getConnect(),items.toArray(new ContentValues[items.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
