@@ -117,14 +117,14 @@ public class Helper_Country implements Helper_Base {
                             // only for the first request.
                             request.setUpdatedate((long) response.getUpdateTime());
                         }
-                        // Set for every page with result 1, even one with no files.
-                        updated = true;
+                        // Set by the last page with result 1, even one with no files.
+                        updated = !more;
                     }
                 }
             }
-            // Kept ids are collected across all pages, and an empty list skips pruning. Resetting
-            // forceClean ends forcing for later runs.
-            if ( forceFlag && ids.size() > 0 ) {
+            // Kept ids are collected across all pages, and an empty list or a run without its
+            // last page skips pruning. Resetting forceClean ends forcing for later runs.
+            if ( forceFlag && updated && ids.size() > 0 ) {
                 deleteExceptIDS(context, ids);
                 master.setForceClean(0);
             }
@@ -222,8 +222,8 @@ public class Helper_Country implements Helper_Base {
     }
 
     /**
-     * An empty array returns at once. bulkInsert failures are printed and swallowed, so insertList
-     * reports true.
+     * An empty array returns at once. bulkInsert failures are printed and rethrown unchecked, so
+     * the calling sync fails instead of being marked successful.
      */
     public static void insertmoduleList(Context context, Country[] _data) {
         if (_data.length <= 0 )
@@ -235,10 +235,11 @@ public class Helper_Country implements Helper_Base {
             items.add(values);
         }
         try{
-            Provider_Country.bulkInsert(CGAApp.getInstance().getConnect(),items.toArray(new ContentValues[items.size()]));
+            if (Provider_Country.bulkInsert(CGAApp.getInstance().getConnect(),items.toArray(new ContentValues[items.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
