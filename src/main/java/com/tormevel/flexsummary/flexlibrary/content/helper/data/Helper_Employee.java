@@ -49,7 +49,7 @@ public class Helper_Employee implements Helper_Base {
 
     /**
      * The list must hold only Employee_m, otherwise toArray throws ArrayStoreException. The result
-     * is always true, even when the insert logged an error.
+     * is always true; a failed insert throws instead of returning.
      */
     @Override
     public boolean insertList(Context context, ArrayList list) {
@@ -138,7 +138,7 @@ public class Helper_Employee implements Helper_Base {
                                         insertList(context, results);
                                     }
                                     results.clear();
-                                    completed = true;
+                                    completed = !moreStuff;
                                     // After the first page succeeds, newSync is false and the next
                                     // request continues from the update time the server returned
                                     // for that page. That value is passed on as it came, unlike
@@ -168,15 +168,17 @@ public class Helper_Employee implements Helper_Base {
                     }
                 }
             }
-            // The force clean is cleared only when a full sync got at least one record. An empty
-            // full sync leaves it set, so the next run is forced to be full again.
+            // The force clean is cleared only when a full sync got its last page and at least one
+            // record. An empty or cut-short full sync leaves it set, so the next run is full again.
             if (fullSync) {
-                if (keepArray.size() > 0) {
+                if (completed && keepArray.size() > 0) {
                     syncMaster.setForceClean(0);
                 }
             }
         } catch (Exception e) {
-            syncMaster.setForceClean(0);
+            if (!fullSync) {
+                syncMaster.setForceClean(0);
+            }
             syncHistory.setRecords(recordCount);
             syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
             Helper_Sync.saveSync(context, syncMaster);
@@ -190,9 +192,9 @@ public class Helper_Employee implements Helper_Base {
             syncMaster.setLastsync(syncStartTime);
             syncMaster.setNextsync(syncStartTime + syncMaster.getFrequency());
         }
-        // This runs after the completed check, so when earlier pages succeeded and a later page
-        // hit the limit, result 2 and the one-hour retry replace result 1 and the normal
-        // frequency. lastsync has still moved to the start time in that case.
+        // This runs after the completed check. When earlier pages succeeded and a later page hit
+        // the limit, completed is false, so lastsync stays and result 2 with the one-hour retry
+        // is recorded.
         if (exceededRecordCount == true) {
             syncHistory.setResult(2);
             syncMaster.setNextsync(syncStartTime + util_Constants.F_HOUR);
@@ -319,7 +321,7 @@ public class Helper_Employee implements Helper_Base {
     /**
      * Upserts every record in one transaction, keyed by employeeId, since copyToRealmOrUpdate
      * replaces any row with the same primary key. An empty array returns before Realm is opened.
-     * Exceptions are logged and not thrown, so insertList still reports true.
+     * Exceptions are logged and rethrown unchecked, so callers see a failed write.
      */
     public static void insertEmployeeList(Context context, Employee_m[] employee_ms) {
         if (employee_ms.length == 0) {
@@ -380,6 +382,7 @@ public class Helper_Employee implements Helper_Base {
             realm1.close();
         } catch (Exception e) {
             Log.i(TAG, "Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
 
 
@@ -1094,7 +1097,7 @@ public class Helper_Employee implements Helper_Base {
             Integer[] employeeswithExplicitPermissionsAndsubsA = util_Array.convertStringArraytoIntArray(Helper_ProjectPermissions.getProjectIDSforEmployee(context, projectID));
             if (employeeswithExplicitPermissionsAndsubsA != null && employeeswithExplicitPermissionsAndsubsA.length > 0) {
 
-                results = realm1.where(DATA_EP_employee.class).equalTo(DATA_EP_employeeFields.PROJECTID, projectID)
+                RealmQuery<DATA_EP_employee> permissionQuery = realm1.where(DATA_EP_employee.class).equalTo(DATA_EP_employeeFields.PROJECTID, projectID)
                         .equalTo(DATA_EP_employeeFields.STATUS, 1)
                         .contains(DATA_EP_employeeFields.SURNAME, query, Case.INSENSITIVE).or().equalTo(DATA_EP_employeeFields.PROJECTID, projectID).equalTo(DATA_EP_employeeFields.STATUS, 1)
                         .contains(DATA_EP_employeeFields.FIRSTNAME, query, Case.INSENSITIVE)
@@ -1104,7 +1107,16 @@ public class Helper_Employee implements Helper_Base {
                         .contains(DATA_EP_employeeFields.FIRSTNAME, query, Case.INSENSITIVE)
 
                         .or().in(DATA_EP_employeeFields.EMPLOYEE_ID, employeeswithExplicitPermissionsAndsubsA).equalTo(DATA_EP_employeeFields.STATUS, 1)
-                        .contains(DATA_EP_employeeFields.COMPANYID, query, Case.INSENSITIVE).findAll();
+                        .contains(DATA_EP_employeeFields.COMPANYID, query, Case.INSENSITIVE)
+
+                        .or().equalTo(DATA_EP_employeeFields.STATUS, 1).equalTo(DATA_EP_employeeFields.PROJECTID, projectID)
+                        .contains(DATA_EP_employeeFields.COMPANYID, query, Case.INSENSITIVE);
+                if (eids != null && eids.length > 0) {
+                    permissionQuery.or().in(DATA_EP_employeeFields.EMPLOYEE_ID, eids).equalTo(DATA_EP_employeeFields.STATUS, 1)
+                            .contains(DATA_EP_employeeFields.SURNAME, query, Case.INSENSITIVE).or().in(DATA_EP_employeeFields.EMPLOYEE_ID, eids).equalTo(DATA_EP_employeeFields.STATUS, 1)
+                            .contains(DATA_EP_employeeFields.FIRSTNAME, query, Case.INSENSITIVE);
+                }
+                results = permissionQuery.findAll();
             }
             if (results != null && results.size() > 0) {
                 for (DATA_EP_employee result : results) {
