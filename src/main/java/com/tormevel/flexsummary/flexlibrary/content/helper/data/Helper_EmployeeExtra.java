@@ -117,12 +117,14 @@ public class Helper_EmployeeExtra implements Helper_Base {
                                 a_zips.add(py);
                                 grandRecords++;
                             }
-                            if (a_zips.size() > 0) insertList(context, a_zips);
+                            if (a_zips.size() > 0 && !insertList(context, a_zips)) {
+                                throw new Exception("Insert failed for ep_extra");
+                            }
                             a_zips.clear();
                             content.setNewSync(false);
                             content.setUpdatedate((long) response.getUpdateTime());
                         }
-                        result_sql = 1;
+                        result_sql = more ? 0 : 1;
                         break;
                     case 99053:
                         // Code 99053 sets the "delete" preference and empties the local table.
@@ -137,9 +139,9 @@ public class Helper_EmployeeExtra implements Helper_Base {
 
                 }
             }
-            // Rows are pruned only when at least one id arrived, so an empty download never wipes
-            // the table, and forceClean stays set for the next run.
-            if (cleanAll && allids.size() > 0) {
+            // Rows are pruned only when the last page and at least one id arrived, so an empty or
+            // cut-short download never wipes the table, and forceClean stays set for the next run.
+            if (cleanAll && result_sql == 1 && allids.size() > 0) {
                 deleteExceptIDS(context, allids);
                 syncMaster.setForceClean(0);
             }
@@ -232,9 +234,19 @@ public class Helper_EmployeeExtra implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList objectArray) {
         // Every element must be an EmployeeExtra, otherwise toArray throws ArrayStoreException;
-        // the method always returns true.
+        // the method returns false when the bulk insert fails.
         EmployeeExtra[] array = (EmployeeExtra[]) objectArray.toArray(new EmployeeExtra[objectArray.size()]);
-        insertEmployeeExtraList(context, array);
+        if (array.length == 0) return true;
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (EmployeeExtra i_array : array) {
+            values.add(getContentValue(i_array));
+        }
+        try {
+            if (Provider_EmployeeExtra.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
         return true;
     }
 
