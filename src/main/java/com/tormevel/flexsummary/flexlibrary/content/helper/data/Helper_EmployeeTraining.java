@@ -124,7 +124,7 @@ public class Helper_EmployeeTraining implements Helper_Base {
                             // the starting stamp.
                             request.setNewSync(false);
                             request.setUpdatedate((long) response.getUpdateTime());
-                            modi = true;
+                            modi = !more;
                         }
                     }
                 } else {
@@ -142,9 +142,10 @@ public class Helper_EmployeeTraining implements Helper_Base {
                 }
             }
 
-            // Only a forced run that received at least one record prunes; an empty forced pull
-            // leaves the table untouched, and the forceClean flag stays set for the next run.
-            if(force && list.size() > 0) {
+            // Only a forced run that received its last page and at least one record prunes; an
+            // empty or cut-short forced pull leaves the table untouched, and the forceClean flag
+            // stays set for the next run.
+            if(force && modi && list.size() > 0) {
                 deleteExceptIDS(context, list);
                 syncMaster.setForceClean(0);
             }
@@ -264,11 +265,12 @@ public class Helper_EmployeeTraining implements Helper_Base {
             cvalues.add(cv);
         }
 
-        // Insert failures are only printed, so insertList still reports true.
+        // Insert failures are printed and passed on to the caller.
         try {
-            Provider_EmployeeTraining.bulkInsert(CGAApp.getInstance().getConnect(),cvalues.toArray(new ContentValues[cvalues.size()]));
+            if (Provider_EmployeeTraining.bulkInsert(CGAApp.getInstance().getConnect(),cvalues.toArray(new ContentValues[cvalues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -306,6 +308,7 @@ public class Helper_EmployeeTraining implements Helper_Base {
             new Helper_EmployeeTraining(context);
             Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, whereClause, null, null, null, null);
             if (cursor != null) {
+                cursor.moveToFirst();
                 EmployeeTrainingRecord module = getHistoryFromCursor(cursor);
                 cursor.close();
                 return module;
