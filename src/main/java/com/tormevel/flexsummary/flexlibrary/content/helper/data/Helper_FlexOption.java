@@ -66,6 +66,7 @@ public class Helper_FlexOption implements Helper_Base {
 
         Long startTime = System.currentTimeMillis();
         boolean hasMore= true;
+        boolean complete = false;
         Boolean isStatus = false;
         Boolean recordTime = false;
         ArrayList<String> list = new ArrayList<>();
@@ -108,6 +109,7 @@ public class Helper_FlexOption implements Helper_Base {
                                 // Paging goes on while the server reports more. Each page's update
                                 // time becomes the next request's update date.
                                 hasMore = response.isMore();
+                                if (!hasMore) complete = true;
                                 for (SyncPull.Files syncFile : response.getFiles()) {
                                     FlexOption flexOption = null;
                                     flexOption = new Gson().fromJson(syncFile.getData(), FlexOption.class);
@@ -135,7 +137,7 @@ public class Helper_FlexOption implements Helper_Base {
             }
             // Pruning happens only if at least one id arrived, so an empty response never clears
             // the table. Force clean is reset only after pruning.
-            if(cleansync && list.size() > 0) {
+            if(cleansync && complete && list.size() > 0) {
                 deleteExceptIDS(context, list);
                 syncItem.setForceClean(0);
             }
@@ -151,9 +153,9 @@ public class Helper_FlexOption implements Helper_Base {
         // A null response also ends the loop, so results from pages already received are still
         // recorded.
         if(!hasMore) {
-            // If one page arrived and a later request returned 99059, both flags are set. Result 2
-            // and the one-hour next sync win, while last sync still advances.
-            if (isStatus) {
+            // If one page arrived and a later request returned 99059, paging is incomplete. Result 2
+            // and the one-hour next sync apply, and last sync does not advance.
+            if (isStatus && complete) {
                 syncHistory.setResult(1);
                 // Start time is taken before the first request, so the next delta covers any
                 // changes made during paging.
@@ -244,11 +246,12 @@ public class Helper_FlexOption implements Helper_Base {
         }
 
         try {
-            // Bulk insert errors are only printed, so insertList still returns true.
-            Provider_FlexOption.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) myList.toArray(new ContentValues[myList.size()]));
+            // Bulk insert errors are printed and passed on to the caller.
+            if (Provider_FlexOption.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) myList.toArray(new ContentValues[myList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
