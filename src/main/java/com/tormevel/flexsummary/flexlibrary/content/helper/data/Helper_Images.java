@@ -109,7 +109,7 @@ public class Helper_Images implements Helper_Base {
                 // Add received items to the list
                 items = new ArrayList<Images>();
                 if (response != null && response.getResult() == 1) {
-                    doSync = true;
+                    doSync = !response.isMore();
                     more = response.isMore();
                     for (SyncPull.Files one : response.getFiles()) {
                         json = one.getData();
@@ -130,12 +130,11 @@ public class Helper_Images implements Helper_Base {
             }
 
             // Reset forceClean
-            if (forceClean && items.size() > 0)
+            if (forceClean && doSync && records > 0)
                 task.setForceClean(0);
 
         } catch (Exception ex) {
             // Save failure counters
-            task.setForceClean(0);
             history_task.setRecords(records);
             task.setSearchname(util_Customer.replaceVariables(context, task.getDisplayname()));
             Helper_Sync.saveSync(context, task);
@@ -547,7 +546,7 @@ public class Helper_Images implements Helper_Base {
             realm.close();
         } catch (Exception e) {
             Log.i(TAG, "Exception add new " + e.toString());
-
+            throw new RuntimeException(e);
         }
     }
 
