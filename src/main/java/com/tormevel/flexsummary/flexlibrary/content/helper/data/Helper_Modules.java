@@ -80,6 +80,7 @@ public class Helper_Modules implements Helper_Base {
         //used incase of full sync
         Boolean successSync=false;
         Boolean failSync=false;
+        Boolean completeSync=false;
         Boolean success=true;
         ArrayList<String> ids=new ArrayList();
         try {
@@ -124,6 +125,7 @@ public class Helper_Modules implements Helper_Base {
                     // syncResponse is never null here, because the null case is the other branch.
                     if (syncResponse != null && syncResponse.getResult() == 1) {
                         success = syncResponse.isMore();
+                        completeSync = !success;
                         // successSync stays true once any page succeeds, even if a later page
                         // fails.
                         successSync = true;
@@ -155,7 +157,7 @@ public class Helper_Modules implements Helper_Base {
                 // When a full sync receives no rows, nothing is deleted and forceClean stays set,
                 // so the next run is full again. This guard also keeps an empty "NOT IN ()" clause
                 // from being built.
-                if(ids.size()>0){
+                if(ids.size()>0 && completeSync){
                     deleteExceptIDS(context,ids);
                     master.setForceClean(0);}
             }
@@ -169,9 +171,9 @@ public class Helper_Modules implements Helper_Base {
             history.setRecords(i);
             master.setSearchname(util_Customer.replaceVariables(context,master.getDisplayname()));
             if(!success) {
-                // If both successSync and failSync are set, result 2 and the one-hour nextsync
-                // win. lastsync still moves to tsLong.
-                if(successSync){
+                // lastsync moves to tsLong only when the last page arrived. If failSync is set,
+                // result 2 and the one-hour nextsync win.
+                if(successSync && completeSync){
                     history.setResult(1);
                     master.setLastsync(tsLong);
                     master.setNextsync(tsLong + master.getFrequency());
@@ -268,7 +270,7 @@ public class Helper_Modules implements Helper_Base {
     public boolean insertList(Context context, ArrayList list) {
         // The list must hold only Modules, otherwise toArray throws ArrayStoreException.
         insertmoduleList(context, (Modules[]) list.toArray(new Modules[list.size()]));
-        // This always returns true, because insertmoduleList swallows bulk-insert failures.
+        // This returns true; insertmoduleList rethrows bulk-insert failures.
         return true;
     }
 
@@ -287,9 +289,10 @@ public class Helper_Modules implements Helper_Base {
         }
         try {
             //insert into database using bulk inserts
-            Provider_Modules.bulkInsert(CGAApp.getInstance().getConnect(),   valuesArrayList.toArray(new ContentValues[valuesArrayList.size()]));
+            if (Provider_Modules.bulkInsert(CGAApp.getInstance().getConnect(),   valuesArrayList.toArray(new ContentValues[valuesArrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
