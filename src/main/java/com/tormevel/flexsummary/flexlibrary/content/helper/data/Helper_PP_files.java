@@ -110,7 +110,7 @@ public class Helper_PP_files implements Helper_Base
                                     }
 
                                     if (list2insert.size() > 0) {
-                                        insertList(context, list2insert);
+                                        writeList(list2insert.toArray(new PP_ProjectFiles_m[list2insert.size()]));
                                     }
                                     list2insert.clear();
 
@@ -120,7 +120,7 @@ public class Helper_PP_files implements Helper_Base
                                     req.setUpdatedate(Long.valueOf(response.getUpdateTime()));
                                 }
                             }
-                            success = true;
+                            success = !more;
                             break;
                         case 99053:
                             /* Flag the deletion and clear all local documents */
@@ -137,6 +137,7 @@ public class Helper_PP_files implements Helper_Base
                             break;
                         default:
                             more = false;
+                            success = false;
                             break;
                     }
                 } else {
@@ -144,9 +145,9 @@ public class Helper_PP_files implements Helper_Base
                 }
             }
 
-            // A forced run clears its flag only if it returned at least one record. An empty
-            // forced run leaves the flag set for the next run.
-            if (forceClean && myList.size() > 0) {
+            // A forced run clears its flag only if it got its last page and at least one record.
+            // An empty or cut-short forced run leaves the flag set for the next run.
+            if (forceClean && success && myList.size() > 0) {
                 sync.setForceClean(0);
             }
         } catch (Exception ex) {
@@ -154,9 +155,8 @@ public class Helper_PP_files implements Helper_Base
         }
 
         // On failure, no result is set and lastsync is not moved, so the next run starts again
-        // from the old time. The force-clean flag is dropped even if nothing arrived.
+        // from the old time. The force-clean flag is kept.
         if (exception != null) {
-            sync.setForceClean(0);
             syncHistory.setRecords(totalRecords);
             sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
             Helper_Sync.saveSync(context, sync);
@@ -174,8 +174,8 @@ public class Helper_PP_files implements Helper_Base
                 sync.setNextsync((long) syncTime + sync.getFrequency());
             }
 
-            // This is checked after success, so a 99059 on a later page overrides the result and
-            // the next-sync time. Lastsync, already advanced by earlier pages, is kept.
+            // This is checked after success, so a 99059 sets result 2 and the next-sync time.
+            // Lastsync is not advanced by the earlier pages of a cut-short run.
             if (resync) {
                 /* Retry in an hour */
                 syncHistory.setResult(2);
@@ -295,24 +295,28 @@ public class Helper_PP_files implements Helper_Base
         if( m.length == 0 )
             return;
         try {
-            Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-            for (PP_ProjectFiles_m obj : m) {
-                    DATA_PP_docs schObj = new DATA_PP_docs();
-                    schObj.setProjdocsId(obj.getProjdocsId());
-                    schObj.setProjectid(obj.getProjectid());
-                    schObj.setDirectory(obj.getDirectory());
-                    schObj.setActive(obj.getActive());
-                    schObj.setFilelink(obj.getFilelink());
-                    schObj.setFilename(obj.getFilename());
-                    schObj.setName(obj.getName());
-                    realm.copyToRealmOrUpdate(schObj);
-                }
-            realm.commitTransaction();
-            realm.close();
+            writeList(m);
         } catch (Exception ex) {
             Log.i(TAG, "Exception add new " + ex.toString());
         }
+    }
+
+    private static void writeList(PP_ProjectFiles_m[] m) throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (PP_ProjectFiles_m obj : m) {
+                DATA_PP_docs schObj = new DATA_PP_docs();
+                schObj.setProjdocsId(obj.getProjdocsId());
+                schObj.setProjectid(obj.getProjectid());
+                schObj.setDirectory(obj.getDirectory());
+                schObj.setActive(obj.getActive());
+                schObj.setFilelink(obj.getFilelink());
+                schObj.setFilename(obj.getFilename());
+                schObj.setName(obj.getName());
+                realm.copyToRealmOrUpdate(schObj);
+            }
+        realm.commitTransaction();
+        realm.close();
     }
 
 
