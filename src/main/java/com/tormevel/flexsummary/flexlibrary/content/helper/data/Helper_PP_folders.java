@@ -83,7 +83,7 @@ public class Helper_PP_folders implements Helper_Base {
                 } else {
                     switch (response.getResult()) {
                         case 1:
-                            success = true;
+                            success = !response.isMore();
                             ArrayList<PP_ProjectFolders_m> listTable = new ArrayList<>();
                             if (null != response) {
                                 if (response.getResult() == 1) {
@@ -95,9 +95,7 @@ public class Helper_PP_folders implements Helper_Base {
                                         listTable.add(dd);
                                         intGetRecords++;
                                         String path = util_FileSystem.getPhotoPath(context, 27) + "/" + dd.getProjectid() + "/";
-                                        if(dd.getParent()>0){
-                                            path +="/"+dd.getParent()+"/";
-                                        }
+                                        path += dd.getProjfilesId() + "/";
                                         // Inactive folders are removed from local storage
                                         if (dd.getActive() < 1) {
                                             File file = new File(path);
@@ -147,17 +145,16 @@ public class Helper_PP_folders implements Helper_Base {
                     }
                 }
             }
-            // The stored force-clean flag is cleared only if some record actually arrived; an
-            // empty forced pull leaves it set for the next run.
+            // The stored force-clean flag is cleared only if the last page and some record
+            // arrived; an empty or cut-short forced pull leaves it set for the next run.
             if (forceClean) {
-                if (idsFound.size() > 0) {
+                if (success && idsFound.size() > 0) {
                     stat.setForceClean(0);
                 }
             }
         } catch (Exception e) {
-            // On any failure the force-clean flag is cleared regardless, the partial count and
-            // history are saved, and lastsync is not advanced before rethrowing.
-            stat.setForceClean(0);
+            // On any failure the force-clean flag is kept, the partial count and history are
+            // saved, and lastsync is not advanced before rethrowing.
             //Add the count
             model.setRecords(intGetRecords);
             stat.setSearchname(util_Customer.replaceVariables(context, stat.getDisplayname()));
@@ -169,8 +166,8 @@ public class Helper_PP_folders implements Helper_Base {
         model.setRecords(intGetRecords);
         stat.setSearchname(util_Customer.replaceVariables(context, stat.getDisplayname()));
         if (keepRunning == false) {
-            // If earlier pages succeeded and then the memo result arrived, result 2 and the
-            // one-hour retry win, but lastsync still moves to the start time.
+            // If earlier pages succeeded and then the memo result arrived, success is false, so
+            // lastsync stays and result 2 with the one-hour retry is recorded.
             if (success) {
                 model.setResult(1);
                 stat.setLastsync(now);
@@ -204,10 +201,10 @@ public class Helper_PP_folders implements Helper_Base {
             // saved and the sync times stay unchanged.
             if (null != files) {
                 success = true;
-                ArrayList<PP_ProjectFiles_m> listTable = new ArrayList<>();
+                ArrayList<PP_ProjectFolders_m> listTable = new ArrayList<>();
                 for (SyncPull.Files value : files) {
-                    PP_ProjectFiles_m dd = new Gson().fromJson(value.getData(), PP_ProjectFiles_m.class);
-                    idsFound.add(String.valueOf(dd.getProjdocsId()));
+                    PP_ProjectFolders_m dd = new Gson().fromJson(value.getData(), PP_ProjectFolders_m.class);
+                    idsFound.add(String.valueOf(dd.getProjfilesId()));
                     listTable.add(dd);
                 }
                 if (listTable.size() > 0) {
@@ -271,8 +268,9 @@ public class Helper_PP_folders implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
-            // Errors are only logged; callers get no signal that the batch was not stored.
+            // Errors are logged and passed on, so callers see that the batch was not stored.
             Log.i(TAG, "Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
