@@ -144,13 +144,13 @@ public class Helper_Permissions implements Helper_Base {
                     request.setNewSync(false);
                     request.setUpdatedate((long) response.getUpdateTime());
                 }
-                // Any page with result 1 counts as new records, even one with no files.
-                newrecords = true;
+                // The last page with result 1 counts as new records, even one with no files.
+                newrecords = !morerecords;
             }
 
             // Rows not in the downloaded id list are removed only on a forced clean, and only if
-            // at least one id arrived. The force-clean setting is cleared only then.
-            if (forceclean && idlist.size() > 0) {
+            // the last page and at least one id arrived. The force-clean setting is cleared only then.
+            if (forceclean && newrecords && idlist.size() > 0) {
                 deleteExceptIDS(context, idlist);
                 syncMaster.setForceClean(0);
             }
@@ -180,8 +180,8 @@ public class Helper_Permissions implements Helper_Base {
                 syncMaster.setNextsync(nowdate + syncMaster.getFrequency());
             }
 
-            // This runs after the success branch, so a retry-later result overrides result 1 and
-            // the next sync time, though lastsync may already have been advanced by earlier pages.
+            // This runs after the success branch, so a retry-later result sets result 2 and the
+            // next sync time; earlier pages of a cut-short run do not advance lastsync.
             if (reset) {
                 history.setResult(2);
                 syncMaster.setNextsync(nowdate + util_Constants.F_HOUR); //try again in a hour
@@ -309,12 +309,13 @@ public class Helper_Permissions implements Helper_Base {
         }
 
         try {
-            // An insert failure is only printed, so insertList still reports true.
-            Provider_Permissions.bulkInsert(
+            // An insert failure is printed and passed on to the caller.
+            if (Provider_Permissions.bulkInsert(
                     CGAApp.getInstance().getConnect(),
-                    collection.toArray(new ContentValues[collection.size()]));
+                    collection.toArray(new ContentValues[collection.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return;
     }
