@@ -139,7 +139,9 @@ public class Helper_Project implements Helper_Base
                             // Each page is written as soon as it arrives, so a failure on a later
                             // page keeps the earlier pages.
                             if (adder.size() > 0) {
-                                insertList(context, adder);
+                                if (!insertList(context, adder)) {
+                                    throw new Exception("Project insert failed");
+                                }
                             }
                             adder.clear();
                             // Later pages continue from the server's update time instead of
@@ -147,7 +149,7 @@ public class Helper_Project implements Helper_Base
                             r.setNewSync(false);
                             r.setUpdatedate(new Long(s.getUpdateTime()));
 	                        }
-	                        success = true;
+	                        success = !hasMore;
 	                    break;
 	                    // This result wipes every local project and sets the "delete" flag in the
 	                    // "Delete" preferences. success stays false, so the last sync time is not
@@ -179,9 +181,10 @@ public class Helper_Project implements Helper_Base
              }while(hasMore);
             	 
             	 //remove local rows that were not received from the server
-            	if(cleanTable && toDelete.size() > 0){
-            		// Only done when at least one id arrived, because an empty NOT IN list would
-            		// match every row. The force clean flag is cleared only after the delete runs.
+            	if(cleanTable && success && toDelete.size() > 0){
+            		// Only done when the last page and at least one id arrived, because an empty NOT
+            		// IN list would match every row. The force clean flag is cleared only after the
+            		// delete runs.
             		deleteExceptIDS(context, toDelete);
             		m.setForceClean(0);
             	}
@@ -271,7 +274,9 @@ public class Helper_Project implements Helper_Base
                     received++;
                 }
                 if (adder.size() > 0) {
-                    insertList(context, adder);
+                    if (!insertList(context, adder)) {
+                        throw new Exception("Project insert failed");
+                    }
                     // Images are only queued when at least one project was written.
                     if(imgtmp.size()>0){
                     	Helper_Images.insertAlertList(context, imgtmp.toArray(new Images[imgtmp.size()]));
@@ -306,15 +311,19 @@ public class Helper_Project implements Helper_Base
 	@Override
 	public boolean insertList(Context context, ArrayList list) {
     	Project[] m = (Project[]) list.toArray(new Project[list.size()]);
-    	insertProjectList( context, m );
-    	return true;
+    	return insertProjectRows( m );
 	}
 	
 	//Insert method
 	public static void insertProjectList(Context context,Project[] m) 
 	{
+		insertProjectRows(m);
+	}
+	
+	private static boolean insertProjectRows(Project[] m)
+	{
 		// An empty array makes no database call.
-		if(m.length == 0){return;} //sanity check
+		if(m.length == 0){return true;} //sanity check
 		ArrayList<ContentValues> adder = new ArrayList<ContentValues>();
 	    ContentValues values;
 	    for(Project p: m){
@@ -323,11 +332,12 @@ public class Helper_Project implements Helper_Base
 	    }
 	    try {
 	    	ContentValues[] pa = adder.toArray(new ContentValues[adder.size()]);
-	    	// Written in one bulk call through the provider. A failure is only printed, so callers
-	    	// cannot tell that nothing was stored.
-	    	Provider_Project.bulkInsert(CGAApp.getInstance().getConnect(), pa);
+	    	// Written in one bulk call through the provider. A failure is printed and reported
+	    	// as false.
+	    	return Provider_Project.bulkInsert(CGAApp.getInstance().getConnect(), pa) >= 0;
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	return false;
 	    }
 	}
 		
