@@ -86,7 +86,7 @@ public class Helper_ProjectCategory implements Helper_Base {
                 if (resp != null) {
                     switch (resp.getResult()) {
                         case 1:
-                            noError = true;
+                            noError = !resp.isMore();
                             ArrayList<ProjectCategory> results = new ArrayList<>();
                             if (resp != null && resp.getResult() == 1) {
                                 more = resp.isMore();
@@ -133,10 +133,10 @@ public class Helper_ProjectCategory implements Helper_Base {
                 }
             }
 
-            // The prune runs only if at least one record arrived, so an empty download never
-            // empties the table this way. The stored force-clean request is cleared only in that
-            // case.
-            if (forceClean && ids.size() > 0) {
+            // The prune runs only if the last page and at least one record arrived, so an empty
+            // or cut-short download never empties the table this way. The stored force-clean
+            // request is cleared only in that case.
+            if (forceClean && noError && ids.size() > 0) {
                 Helper_ProjectCategory.deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -162,8 +162,8 @@ public class Helper_ProjectCategory implements Helper_Base {
                 sync.setNextsync(cpSyncTime + sync.getFrequency());
             }
 
-            // If an earlier page succeeded and a later one returned 99059, both blocks run. Result
-            // 2 and the one-hour retry then win over the success values.
+            // If an earlier page succeeded and a later one returned 99059, noError is false, so
+            // lastsync stays and result 2 with the one-hour retry is recorded.
             if (failedRecords > 0) {
                 history.setResult(2);
                 sync.setNextsync(cpSyncTime + util_Constants.F_HOUR);
@@ -260,12 +260,13 @@ public class Helper_ProjectCategory implements Helper_Base {
             bulkValues.add(getContentValue(values));
         }
 
-        // Insert failures are only printed. doSync has already counted these records as
-        // successful.
+        // Insert failures are printed and then rethrown, so doSync does not advance lastsync
+        // past these records.
         try {
-            Provider_ProjectCategory.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) bulkValues.toArray(new ContentValues[bulkValues.size()]));
+            if (Provider_ProjectCategory.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) bulkValues.toArray(new ContentValues[bulkValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     /* Read ***************************************************************************************/
