@@ -64,6 +64,7 @@ public class Helper_ProjectExtra implements Helper_Base {
     public void doSync(Context ctx, ConnectionState cState, SyncMaster syncObject, SyncHistory syncHistory, Boolean force) throws Exception {
         boolean moreFiles = true;
         boolean noDataError = false;
+        boolean incomplete = false;
         String queueID;
 
         Boolean hasData = false;
@@ -153,6 +154,7 @@ public class Helper_ProjectExtra implements Helper_Base {
 
                             moreFiles = false;  //turn off doworkloop
                             noDataError = false;
+                            incomplete = true;
                             break;
                         }
                         // A no-data error gives result 2 and a retry one hour after the start time
@@ -161,25 +163,28 @@ public class Helper_ProjectExtra implements Helper_Base {
 
                             moreFiles = false;  //turn off doworkloop
                             noDataError = true;
+                            incomplete = true;
                             break;
                         }
                         default: {
                             moreFiles = false;  //unknown result, stop the loop
+                            incomplete = true;
                             break;
                         }
                     }
                 } else {
                     moreFiles = false;  //empty data, shut down
                     noDataError = false;
+                    incomplete = true;
 
                 }
             }
 
 
-            // Runs only when at least one id arrived across all batches, so a forced sync that
-            // receives nothing leaves the table as it is and keeps forceClean set for the next
-            // run.
-            if (force) {
+            // Runs only when every batch was delivered and at least one id arrived across them, so
+            // a forced sync that receives nothing leaves the table as it is and keeps forceClean
+            // set for the next run.
+            if (force && !incomplete) {
                 if (list.size() > 0) {
                     Helper_ProjectExtra.deleteExceptIDS(ctx, list);
                     syncObject.setForceClean(0);
@@ -197,13 +202,14 @@ public class Helper_ProjectExtra implements Helper_Base {
         syncHistory.setRecords(recordcount);
         syncObject.setSearchname(util_Customer.replaceVariables(ctx, syncObject.getDisplayname()));
         if (moreFiles == false) {
-            if (hasData == true) {
+            if (hasData == true && !incomplete) {
                 syncHistory.setResult(1);
                 syncObject.setLastsync(ts);
                 syncObject.setNextsync(ts + syncObject.getFrequency());
 
             }
-            // Checked after hasData, so when both are set, result 2 and the one-hour retry win.
+            // A run cut short by this result keeps lastsync and records result 2 and the
+            // one-hour retry.
             if (noDataError == true) {
                 syncHistory.setResult(2);
                 syncObject.setNextsync(ts + util_Constants.F_HOUR);
@@ -288,7 +294,7 @@ public class Helper_ProjectExtra implements Helper_Base {
         ProjectExtra[] array = new ProjectExtra[data.size()];
         array = (ProjectExtra[]) data.toArray(array);
         Helper_ProjectExtra.insertProjectExtraList(ctx, array);
-        // Always true, because insertProjectExtraList swallows its own errors.
+        // Always true; insertProjectExtraList rethrows its errors.
         returnVal = true;
 
         return returnVal;
@@ -308,10 +314,10 @@ public class Helper_ProjectExtra implements Helper_Base {
 
         try {
             ContentValues[] s = contentValues.toArray(new ContentValues[contentValues.size()]);
-            Provider_ProjectExtra.bulkInsert(CGAApp.getInstance().getConnect(), s);
+            if (Provider_ProjectExtra.bulkInsert(CGAApp.getInstance().getConnect(), s) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
-
+            throw new RuntimeException(e);
         }
     }
 
