@@ -92,6 +92,7 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
 
                 if (response == null){
                     isSync = false;
+                    isUpdate = false;
                 }
                 else{
                     if (response.getResult() == 1 ){
@@ -144,6 +145,7 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
                     else{
 
                         isSync = false;
+                        isUpdate = false;
 
                         // Any other result ends the loop. 99059 marks the run with result 2, and
                         // 99053 sets the persisted delete flag and empties the table.
@@ -168,10 +170,10 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
 
             }
 
-            // Pruning happens only after a forced run that received at least one ID, so an empty
-            // download never wipes the table. Clearing forceClean here keeps the next run from
-            // being forced again.
-            if (forced && SyncIDS.size() > 0){
+            // Pruning happens only after a forced run whose pages all arrived and that received at
+            // least one ID, so an empty download never wipes the table. Clearing forceClean here
+            // keeps the next run from being forced again.
+            if (forced && isUpdate && SyncIDS.size() > 0){
 
                 deleteExceptIDS(context, SyncIDS);
                 mSync.setForceClean(0);
@@ -312,8 +314,8 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
     }
 
     /**
-     * Every list element must be a ProjectLocationCategory, or the array copy fails. This always
-     * returns true because insert errors are swallowed below.
+     * Every list element must be a ProjectLocationCategory, or the array copy fails. This returns
+     * true when the insert completes; insert errors are thrown to the caller.
      */
     @Override
     public boolean insertList(Context context, ArrayList list) {
@@ -326,8 +328,8 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
     }
 
     /**
-     * An empty array returns before the provider is called. Insert failures are printed, not
-     * thrown, so callers cannot see them.
+     * An empty array returns before the provider is called. Insert failures are printed and
+     * thrown to the caller.
      */
     public static void insertEmployeeGroupList(Context context, ProjectLocationCategory[] list){
 
@@ -343,11 +345,12 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
         }
 
         try{
-            Provider_ProjectLocationCategory.bulkInsert(CGAApp.getInstance().getConnect(),
-                    (ContentValues[])cvList.toArray(new ContentValues[cvList.size()]) );
+            if (Provider_ProjectLocationCategory.bulkInsert(CGAApp.getInstance().getConnect(),
+                    (ContentValues[])cvList.toArray(new ContentValues[cvList.size()]) ) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
