@@ -76,6 +76,8 @@ public class Helper_ProjectLocations implements Helper_Base{
                        Boolean forceClean) throws Exception{
         boolean more = true;
         boolean updating = false;
+        // Set when the last page has arrived
+        boolean complete = false;
         boolean error = false;
         // Set up request
         SyncPull objSync = new SyncPull();
@@ -128,6 +130,7 @@ public class Helper_ProjectLocations implements Helper_Base{
                             if(response != null){
                                 if (response.getResult() == 1){
                                     more = response.isMore();
+                                    complete = !more;
                                     SyncPull.Files[] files = response.getFiles();
                                     ArrayList<ProjectLocations> arr = new ArrayList<>();
                                     for (SyncPull.Files file : files) {
@@ -174,7 +177,7 @@ public class Helper_ProjectLocations implements Helper_Base{
             }
 
             // Did we need a forced clean? And did we get data?
-            if(forceClean && items.size() > 0) {
+            if(forceClean && complete && items.size() > 0) {
                 deleteExceptIDS(context, items);
                 master.setForceClean(0);
             }
@@ -196,13 +199,13 @@ public class Helper_ProjectLocations implements Helper_Base{
 
         // Check if we get an error value from server
         if(!more){
-            if(updating){
+            if(updating && complete){
                 history.setResult(1);
                 master.setLastsync(tsLong);
                 master.setNextsync(tsLong + master.getFrequency());
             }
-            // If pages arrived before the error, both blocks run: last sync still advances, but
-            // result 2 and the one-hour retry overwrite the success values.
+            // If pages arrived before the error, last sync stays; result 2 and the one-hour retry
+            // apply.
             if(error) {
                 history.setResult(2);
                 master.setNextsync(tsLong + util_Constants.F_HOUR);
@@ -337,12 +340,13 @@ public class Helper_ProjectLocations implements Helper_Base{
         try {
 
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
-            // Insert failures are only printed, so insertList reports true and the sync counts the
-            // records anyway.
-            Provider_ProjectLocations.bulkInsert(db,(ContentValues[]) groupArray.toArray(new ContentValues[groupArray.size()]));
+            // Insert failures are printed and passed on to the caller, so the sync does not count
+            // the records.
+            if (Provider_ProjectLocations.bulkInsert(db,(ContentValues[]) groupArray.toArray(new ContentValues[groupArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -598,6 +602,9 @@ public class Helper_ProjectLocations implements Helper_Base{
             // ends the path.
             if (item.getParent() > 0) {
                 ProjectLocations parent = getProjectLocationsForId(context, item.getParent());
+                if (parent == null) {
+                    return;
+                }
                 path.add(parent.getName());
                 if (parent.getParent() > 0) {
                     buildChildrenForId(context, parent.getParent(), path);
