@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -64,6 +65,9 @@ public class Helper_ProjectMap implements Helper_Base {
 		Boolean retry = true;
 		Boolean synced = false;
 		Boolean error = false;
+		Boolean fileError = false;
+		// set when the last page has arrived
+		Boolean complete = false;
 		SyncPull.Request request = ((new SyncPull()).new Request());
 		request.setAction("download");
 		request.setType("PPMap");
@@ -106,6 +110,7 @@ public class Helper_ProjectMap implements Helper_Base {
 						ArrayList<ProjectMap> mapList = new ArrayList<ProjectMap>();
 						if (sResp != null && sResp.getResult() == 1) {
 							retry = sResp.isMore();
+							complete = !retry;
 
 							SyncPull.Files[] files = sResp.getFiles();
 							// file part
@@ -147,13 +152,14 @@ public class Helper_ProjectMap implements Helper_Base {
 										&& !urlToDownload.equalsIgnoreCase("")
 										&& mapInstance.getActive() > 0) {
 
-									// The old file is removed and an empty one is created before
-									// downloading. If the download fails, an empty file is left at
-									// this path.
-									if (fileToUpdate.exists()) {
-										fileToUpdate.delete();
+									// The file is downloaded to a temporary path and only replaces
+									// the old file once complete. If the download fails, the old
+									// file stays at this path.
+									File tempFile = new File(fullPath + ".tmp");
+									if (tempFile.exists()) {
+										tempFile.delete();
 									}
-									fileToUpdate.createNewFile();
+									tempFile.createNewFile();
 
 									HttpURLConnection connection = null;
 									try {
@@ -192,7 +198,7 @@ public class Helper_ProjectMap implements Helper_Base {
 										InputStream input = connection
 												.getInputStream();
 										OutputStream out = new FileOutputStream(
-												fileToUpdate);
+												tempFile);
 
 										byte data[] = new byte[1024];
 										// count is the instance field, reused here as the byte
@@ -205,11 +211,20 @@ public class Helper_ProjectMap implements Helper_Base {
 										out.close();
 										input.close();
 
+										if (fileToUpdate.exists()) {
+											fileToUpdate.delete();
+										}
+										if (!tempFile.renameTo(fileToUpdate)) {
+											throw new IOException("rename failed");
+										}
+
 									} catch (Exception e) {
-										// Download errors are logged and dropped, so one bad file
-										// never stops the page.
+										// Download errors are logged and flagged, so one bad file
+										// never stops the page but keeps lastsync in place.
 										L.i("DOC", "EXCEPTION OCCURS"
 												+ e);
+										tempFile.delete();
+										fileError = true;
 									} finally {
 										if (connection != null) {
 											connection.disconnect();
@@ -263,9 +278,9 @@ public class Helper_ProjectMap implements Helper_Base {
 				}
 			} while (retry);
 
-			// Pruning needs at least one id. With none, nothing is deleted and forceClean stays
-			// set, so the next run is forced again.
-			if (force && ids.size() > 0) {
+			// Pruning needs the last page and at least one id. Otherwise nothing is deleted and
+			// forceClean stays set, so the next run is forced again.
+			if (force && complete && ids.size() > 0) {
 				deleteExceptIDS(context, ids);
 				master.setForceClean(0);
 			}
@@ -288,13 +303,13 @@ public class Helper_ProjectMap implements Helper_Base {
 				master.getDisplayname()));
 		// The loop only ends with retry false, so this block runs on every normal finish.
 		if (!retry) {
-			if (synced) {
+			if (synced && complete && !fileError) {
 				history.setResult(1);
 				master.setLastsync(synctime);
 				master.setNextsync(synctime + master.getFrequency());
 			}
 
-			if (error) {
+			if (error || fileError) {
 				history.setResult(2);
 				master.setNextsync(synctime + util_Constants.F_HOUR);
 			}
@@ -402,7 +417,7 @@ public class Helper_ProjectMap implements Helper_Base {
 
 		try {
 
-			// Insert errors are printed and dropped, so callers see no failure.
+			// Insert errors are printed and passed on to the caller.
 			Provider_ProjectMap
 					.bulkInsert(
 							CGAApp.getInstance().getConnect(),
@@ -410,6 +425,7 @@ public class Helper_ProjectMap implements Helper_Base {
 									.size()]));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
