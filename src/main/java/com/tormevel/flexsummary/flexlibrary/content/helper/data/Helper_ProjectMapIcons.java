@@ -78,6 +78,8 @@ public class Helper_ProjectMapIcons implements Helper_Base {
         Boolean moreRecords = true;
         Boolean failed = false;
         Boolean success = false;
+        // Set when the last page has arrived
+        Boolean complete = false;
         SyncPull.Files[] file = null;
         ArrayList<String> siteworkIds = new ArrayList<String>();
 
@@ -113,6 +115,7 @@ public class Helper_ProjectMapIcons implements Helper_Base {
                     case 1:
                         if (response != null) {
                             moreRecords = response.isMore();
+                            complete = !moreRecords;
 
                             file = response.getFiles();
                             ArrayList<ProjectMapIcon> objs = new ArrayList<>();
@@ -159,9 +162,9 @@ public class Helper_ProjectMapIcons implements Helper_Base {
                 }
             }
 
-            // This runs only when at least one ID came back, so an empty reset response never
-            // deletes every row. The force-clean flag stays set until that happens.
-            if (reset&&siteworkIds.size() > 0) {
+            // This runs only when the last page and at least one ID came back, so an empty or
+            // partial reset response never deletes rows. The force-clean flag stays set until then.
+            if (reset&&complete&&siteworkIds.size() > 0) {
                 deleteExceptIDS(con, siteworkIds);
                 sync.setForceClean(0);
             }
@@ -174,7 +177,7 @@ public class Helper_ProjectMapIcons implements Helper_Base {
             // The result and schedule change only when no exception occurred and the loop actually
             // finished.
             if(exp == null && !moreRecords) {
-                if (success) {
+                if (success && complete) {
                     resH.setResult(1);
                     // The start time is used, not the end time, so records changed during the sync
                     // are fetched again next time.
@@ -262,8 +265,8 @@ public class Helper_ProjectMapIcons implements Helper_Base {
 
     @Override
     public boolean insertList(Context con, ArrayList objList) {
-        // Every element must be a ProjectMapIcon, otherwise toArray throws. The method returns
-        // true even when the bulk insert fails, because that failure is swallowed.
+        // Every element must be a ProjectMapIcon, otherwise toArray throws. A failed bulk insert
+        // is thrown to the caller.
         insertmoduleList(con, (ProjectMapIcon[]) objList.toArray(new ProjectMapIcon[objList.size()]));
         return true;
     }
@@ -278,10 +281,11 @@ public class Helper_ProjectMapIcons implements Helper_Base {
         }
 
         try {
-            // Insert errors are printed and not passed to the caller.
-            Provider_ProjectMapIcon.bulkInsert(CGAApp.getInstance().getConnect(), valueList.toArray(new ContentValues[valueList.size()]));
+            // Insert errors are printed and passed to the caller.
+            if (Provider_ProjectMapIcon.bulkInsert(CGAApp.getInstance().getConnect(), valueList.toArray(new ContentValues[valueList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
