@@ -75,6 +75,8 @@ public class Helper_ProjectPermissions implements Helper_Base {
 		boolean syncFlag = false;
 		// set when the server answers 99059
 		boolean retryFlag = false;
+		// set when the last page has been received
+		boolean complete = false;
 		int SITE_ID;
 		int Result;
 		boolean moreflag = true;
@@ -98,6 +100,7 @@ public class Helper_ProjectPermissions implements Helper_Base {
 					if ((resp != null) && (resp.getResult() == 1)) {
 
 						moreflag = resp.isMore();
+						complete = !moreflag;
 						SyncPull.Files[] fls = null;
 						fls = resp.getFiles();
 						for (SyncPull.Files f : fls) {
@@ -143,9 +146,9 @@ public class Helper_ProjectPermissions implements Helper_Base {
 
 			}
 
-			// Rows not in this download are purged only after a clean sync that received at least
-			// one id. An empty download leaves the table and the forceClean flag untouched.
-			if (cleanTable) {
+			// Rows not in this download are purged only after a clean sync that received every page
+			// and at least one id. An empty download leaves the table and the forceClean flag untouched.
+			if (cleanTable && complete) {
 				if (sitehseids.size() > 0) {
 					deleteExceptIDS(context, sitehseids);
 					sm.setForceClean(0);
@@ -165,7 +168,7 @@ public class Helper_ProjectPermissions implements Helper_Base {
 				sm.getDisplayname()));
 
 		if (moreflag == false) {
-			if (syncFlag) {
+			if (syncFlag && complete) {
 				sh.setResult(1);
 				// startTime is taken before the first request, so rows changed while paging are
 				// asked for again next time.
@@ -275,8 +278,8 @@ public class Helper_ProjectPermissions implements Helper_Base {
 	}
 
 	/**
-	 * An empty array does nothing. Bulk insert failures are printed and swallowed, so callers
-	 * cannot tell whether rows were written.
+	 * An empty array does nothing. Bulk insert failures are printed and rethrown, so callers
+	 * can tell that rows were not written.
 	 */
 	public static void insertpermissionList(Context context,
 			ProjectPermissions[] permissionList) {
@@ -290,11 +293,12 @@ public class Helper_ProjectPermissions implements Helper_Base {
 		}
 
 		try {
-			Provider_ProjectPermissions.bulkInsert(CGAApp.getInstance().getConnect(),
+			if (Provider_ProjectPermissions.bulkInsert(CGAApp.getInstance().getConnect(),
 					insertValues.toArray(new ContentValues[insertValues
-							.size()]));
+							.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
