@@ -85,6 +85,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 		
 		int recordCount = 0;
 		boolean mOK = true;
+		boolean complete = false;
 		ArrayList<String> idTracker = new ArrayList<String>();
 		SyncPull.Files[] pullArray;
 		SyncPull.SyncResponse result;
@@ -127,6 +128,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 					// rather than a new sync.
 					if(result.getResult() == 1){ //Sucessful, continue
 						mOK = result.isMore();
+						complete = !mOK;
 						pullArray = result.getFiles();
 						SyncPull.Files files;
 						ProjectSuperpositions tempItem;
@@ -159,7 +161,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 			}
 			
 			//DELETE REMAINING DATA
-			if(cleanSync){
+			if(cleanSync && complete){
 				// With no ids received nothing is deleted, and forceClean stays set for the next
 				// sync.
 				if(idTracker.size() > 0){
@@ -182,9 +184,9 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 		
 		// The loop only exits with mOK false, so this block runs on every normal exit.
 		if (!mOK) {
-			// If a later page returns 99059 after earlier successes, both flags are set; result 2
-			// wins and next sync is one hour away.
-			if (goodFlag) {
+			// Success needs the last page. If a later page fails after earlier successes, lastsync
+			// stays; on 99059 result 2 is set and next sync is one hour away.
+			if (goodFlag && complete) {
 				history.setResult(1);
 				master.setLastsync(currentTime);
 				master.setNextsync(currentTime + master.getFrequency());
@@ -281,7 +283,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 	
 	/**
 	 * An empty array returns without touching the database. Insert failures are printed and
-	 * swallowed.
+	 * rethrown.
 	 */
 	public static void insertEmployeeGroupList(Context context, ProjectSuperpositions[] pullArray) {
 		if(pullArray.length == 0)
@@ -294,12 +296,13 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 		//INSERT TO TABLE
 		try {			
 			//save data
-			Provider_ProjectSuperpositions.bulkInsert(
+			if (Provider_ProjectSuperpositions.bulkInsert(
 					CGAApp.getInstance().getConnect(),
 					(ContentValues[]) arrayValues.toArray(new ContentValues[arrayValues.size()])
-					);
+					) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
