@@ -88,6 +88,7 @@ public class Helper_ProjectSupers implements Helper_Base {
 
             do {
                 hasMore = false;
+                cleansuccess = false;
                 syncResponse = util_Network.postSync(connectionState, gson.toJson(req), req.getQueueid());
                 // A null response ends the loop with nothing marked successful, so last-sync is
                 // not advanced.
@@ -132,9 +133,9 @@ public class Helper_ProjectSupers implements Helper_Base {
             } while (hasMore);
 
             try {
-                // Pruning runs only on a forced clean that returned at least one record; the flag
-                // is cleared only when pruning ran.
-                if (forceClean && primaryKeys.size() > 0) {
+                // Pruning runs only on a forced clean whose download completed and returned at
+                // least one record; the flag is cleared only when pruning ran.
+                if (forceClean && cleansuccess && primaryKeys.size() > 0) {
                     Helper_ProjectSupers.deleteExceptIDS(context, primaryKeys);
                     syncMaster.setForceClean(0);
                 }
@@ -266,9 +267,10 @@ public class Helper_ProjectSupers implements Helper_Base {
             v.add(getContentValue(e));
         }
         try {
-            Provider_ProjectSupers.bulkInsert(CGAApp.getInstance().getConnect(), v.toArray(new ContentValues[v.size()]));
+            if (Provider_ProjectSupers.bulkInsert(CGAApp.getInstance().getConnect(), v.toArray(new ContentValues[v.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
