@@ -86,6 +86,8 @@ public class Helper_SnagMap  implements Helper_Base {
             boolean penidgSync = false;
             boolean limitReached = false;
             boolean moreSync = true;
+            // set when the last page has arrived
+            boolean complete = false;
             ArrayList<String> successList = new ArrayList<>();
             do {
                 String json = new Gson().toJson(getReq);
@@ -96,6 +98,7 @@ public class Helper_SnagMap  implements Helper_Base {
                             ArrayList<SnagMap> inserts = new ArrayList<>();
                             if (get != null && get.getResult() == 1) {
                                 moreSync = get.isMore();
+                                complete = !moreSync;
                                 for (SyncPull.Files item : get.getFiles()) {
                                     SnagMap snagMap = new Gson().fromJson(item.getData(), SnagMap.class);
 
@@ -111,6 +114,7 @@ public class Helper_SnagMap  implements Helper_Base {
 
                                             // Only spaces are escaped. The rest of the URL is used
                                             // as sent.
+                                            filename = null;
                                             url = url.replace(" ","%20");
                                             URL url1 = new URL(url);
                                             connection1 = (HttpURLConnection) url1.openConnection();
@@ -196,9 +200,9 @@ public class Helper_SnagMap  implements Helper_Base {
                 } else
                     moreSync = false;
             } while (moreSync);
-            // A clean run deletes every local row not received in this run. If nothing was
-            // received, nothing is deleted and forceClean stays set, so the next run cleans again.
-            if (clean) {
+            // A clean run that received the last page deletes every local row not received in this
+            // run. Otherwise nothing is deleted and forceClean stays set, so the next run cleans again.
+            if (clean && complete) {
                 if (successList.size() > 0) {
                     deleteExceptIDS(context, successList);
                     sync.setForceClean(0);
@@ -209,14 +213,13 @@ public class Helper_SnagMap  implements Helper_Base {
             // The do-while only exits with moreSync false, so this block always runs when the loop
             // ends normally.
             if (!moreSync) {
-                if (penidgSync) {
+                if (penidgSync && complete) {
                     history.setResult(1);
                     sync.setLastsync(thisSync);
                     sync.setNextsync(thisSync + sync.getFrequency());
                 }
-                // This runs after the success branch, so when earlier pages succeeded before the
-                // limit was hit, the result becomes 2 and the next sync moves to one hour from
-                // now. The advanced lastsync is kept.
+                // When earlier pages succeeded before the limit was hit, lastsync stays, the
+                // result becomes 2 and the next sync moves to one hour from now.
                 if (limitReached) {
                     history.setResult(2);
                     sync.setNextsync(thisSync + util_Constants.F_HOUR);
@@ -290,7 +293,7 @@ public class Helper_SnagMap  implements Helper_Base {
     }
 
     /**
-     * Insert errors are printed and dropped, so callers always see success.
+     * Insert errors are printed and rethrown as unchecked exceptions, so callers see the failure.
      */
     public static void insertHistoryList(Context context, SnagMap[] datas) {
         if (datas.length == 0)
@@ -306,9 +309,10 @@ public class Helper_SnagMap  implements Helper_Base {
         }
         ContentValues[] valuesList = helperList.toArray(new ContentValues[helperList.size()]);
         try {
-            Provider_WoMap.bulkInsert(CGAApp.getInstance().getConnect(), valuesList);
+            if (Provider_WoMap.bulkInsert(CGAApp.getInstance().getConnect(), valuesList) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
