@@ -80,6 +80,7 @@ public class Helper_SubProjectPermissions implements Helper_Base {
 	    boolean more = true;
 	    boolean success = false;
 	    boolean updateErr = false;
+	    boolean complete = false;
 	    int records = 0;
 	    // Ids from every page are collected here for the clean-up after the loop.
 	    ArrayList<String> ids = new ArrayList<String>();
@@ -94,6 +95,7 @@ public class Helper_SubProjectPermissions implements Helper_Base {
 		    	switch(response.getResult()){
 		    		case 1: {
 		    			more = response.isMore();
+		    			complete = !more;
 		    			ArrayList<SUBProjectPermissions> permissionList = new ArrayList<SUBProjectPermissions>();
 		    			for (SyncPull.Files file : response.getFiles()) {  
 			    			SUBProjectPermissions permission = new Gson().fromJson(file.getData(), SUBProjectPermissions.class);
@@ -136,7 +138,7 @@ public class Helper_SubProjectPermissions implements Helper_Base {
     
 		    // Only rows whose ids were received on some page survive. With no ids received,
 		    // nothing is deleted, so an empty pull leaves the table as it was.
-		    if (forceClean && ids.size() > 0) {
+		    if (forceClean && complete && ids.size() > 0) {
 	    		deleteExceptIDS(context, ids); 
 	    		master.setForceClean(0);
 	    	}
@@ -153,9 +155,9 @@ public class Helper_SubProjectPermissions implements Helper_Base {
     	master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));        		
     	
     	if(!more){
-    		// If a page succeeded before a 99059 response, both branches run, and the one-hour
-    		// retry replaces the regular nextsync.
-    		if(success){    		
+    		// Success needs the last page. If a page succeeded before a 99059 response, lastsync
+    		// stays and the one-hour retry is set.
+    		if(success && complete){    		
         		his.setResult(1);
         		master.setLastsync(curTime);
         		master.setNextsync(curTime + master.getFrequency());        		
@@ -254,13 +256,14 @@ public class Helper_SubProjectPermissions implements Helper_Base {
 			}
         try
         {
-            // Insert failures are only printed, so insertList still returns true.
-            Provider_SUBProjectPermissions.bulkInsert(CGAApp.getInstance().getConnect(),                    
-                   cvlist.toArray(new ContentValues[cvlist.size()]));
+            // Insert failures are printed and rethrown to the caller.
+            if (Provider_SUBProjectPermissions.bulkInsert(CGAApp.getInstance().getConnect(),                    
+                   cvlist.toArray(new ContentValues[cvlist.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 	
