@@ -86,6 +86,8 @@ public class Helper_Usergroups implements Helper_Base {
 		int recordcount = 0;
 		boolean dataDownloaded = false;
 		boolean dataDeletion = false;
+		// set when the last page has arrived
+		boolean complete = false;
 
 		// Collects the ids from every page. It is only used after a forced clean, to drop local
 		// rows the server no longer sent.
@@ -126,6 +128,7 @@ public class Helper_Usergroups implements Helper_Base {
 
 				if (response != null && response.getResult() == 1) {
 					moredata = response.isMore();
+					complete = !moredata;
 					dataDownloaded = true;
 
 					for (SyncPull.Files file : response.getFiles()) {
@@ -138,7 +141,9 @@ public class Helper_Usergroups implements Helper_Base {
 					}
 
 					if (parsedList.size() > 0) {
-						insertList(context, parsedList);
+						if (!insertList(context, parsedList)) {
+							throw new Exception("Usergroups insert failed");
+						}
 					}
 					parsedList.clear();
 					// Later pages continue from the server's update time rather than the original
@@ -149,10 +154,10 @@ public class Helper_Usergroups implements Helper_Base {
 				}
 			}
 
-			// When the forced pull returned nothing, old rows are kept and the forceClean flag
-			// stays set, so the next sync retries the clean. This also keeps the NOT IN list from
-			// being empty.
-			if (forceClean && idlist.size() > 0) {
+			// When the forced pull returned nothing or stopped before the last page, old rows are
+			// kept and the forceClean flag stays set, so the next sync retries the clean. This also
+			// keeps the NOT IN list from being empty.
+			if (forceClean && complete && idlist.size() > 0) {
 
 				deleteExceptIDS(context, idlist);
 				sm.setForceClean(0);
@@ -164,7 +169,7 @@ public class Helper_Usergroups implements Helper_Base {
 			sm.setSearchname(name);
 
 			if (!moredata) {
-				if (dataDownloaded) {
+				if (dataDownloaded && complete) {
 					sh.setResult(1);
 					sm.setLastsync(lastSync);
 					sm.setNextsync(lastSync + sm.getFrequency());
@@ -227,7 +232,9 @@ public class Helper_Usergroups implements Helper_Base {
 				}
 
 				if (parsedList.size() > 0) {
-					insertList(context, parsedList);
+					if (!insertList(context, parsedList)) {
+						throw new Exception("Usergroups insert failed");
+					}
 				}
 				parsedList.clear();
 			}
@@ -263,18 +270,21 @@ public class Helper_Usergroups implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList parsedList) {
-		// Every element must be a Usergroup, or toArray throws ArrayStoreException. Returns true
-		// even when the bulk insert fails.
+		// Every element must be a Usergroup, or toArray throws ArrayStoreException. Returns false
+		// when the bulk insert fails.
 		Usergroup[] hxs = (Usergroup[]) parsedList
 				.toArray(new Usergroup[parsedList.size()]);
-		insertHistoryList(context, hxs);
-		return true;
+		return insertHistoryArray(hxs);
 	}
 
 	public static void insertHistoryList(Context context,
 			final Usergroup[] projects) {
+		insertHistoryArray(projects);
+	}
+
+	private static boolean insertHistoryArray(final Usergroup[] projects) {
 		if (projects.length == 0) {
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> arrayHistory = new ArrayList<ContentValues>();
 
@@ -284,13 +294,15 @@ public class Helper_Usergroups implements Helper_Base {
 
 		}
 
-		// Insert failures are only printed, and the caller is not told.
+		// Insert failures are printed and reported through the return value.
 		try {
-			Provider_Usergroups.bulkInsert(CGAApp.getInstance().getConnect(),
-					arrayHistory.toArray(new ContentValues[arrayHistory.size()]));
+			if (Provider_Usergroups.bulkInsert(CGAApp.getInstance().getConnect(),
+					arrayHistory.toArray(new ContentValues[arrayHistory.size()])) < 0) return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public static int deleteInactive(final Context context) {
