@@ -67,6 +67,8 @@ public class Helper_WOCC implements Helper_Base {
 		Boolean more = true;
 		Boolean newdata = false;
 		Boolean delay_update = false;
+		// Set when the last page has arrived
+		Boolean complete = false;
 		
 		// Collect the ids of the received records so that a forced sync can
 		// delete all other records afterwards.
@@ -109,6 +111,7 @@ public class Helper_WOCC implements Helper_Base {
 				// Only a result of 1 can continue paging; every other result has already set more
 				// to false.
 				more = response_information.isMore();
+				complete = !more;
 				
 				for (SyncPull.Files file : response_information.getFiles()) {
 					WOCC dr = new Gson().fromJson(file.getData(), WOCC.class);
@@ -127,9 +130,9 @@ public class Helper_WOCC implements Helper_Base {
 			}
 		}
 		
-			// Only trim if we did a force sync, and if we got returned records, otherwise
-			// we aren't returning an ensured result.
-			if (resync && ids.size() > 0) {
+			// Only trim if we did a force sync that got every page, and if we got returned
+			// records, otherwise we aren't returning an ensured result.
+			if (resync && complete && ids.size() > 0) {
 				deleteExceptIDS(mContext, ids);
 				// Cleared only after the trim succeeds; saveSync below persists it.
 				sync_record.setForceClean(0);
@@ -149,16 +152,16 @@ public class Helper_WOCC implements Helper_Base {
 		sync_record.setSearchname( util_Customer.replaceVariables(mContext, sync_record.getDisplayname()) );
 		
 		if (!more) {
-			// When no page returned 1, lastsync and nextsync stay unchanged, so the sync remains
-			// due.
-			if (newdata) {
+			// When the last page did not arrive, lastsync and nextsync stay unchanged, so the sync
+			// remains due.
+			if (newdata && complete) {
 				history.setResult(1);
 				sync_record.setLastsync( newsync );
 				sync_record.setNextsync( newsync + sync_record.getFrequency() );
 			}
 			
-			// Can follow pages that returned 1, so lastsync may still advance while nextsync is
-			// pushed one hour out and the result becomes 2 instead of 1.
+			// Can follow pages that returned 1; lastsync stays, nextsync is pushed one hour out and
+			// the result becomes 2.
 			if (delay_update) {
 				history.setResult(2);
 				sync_record.setNextsync( newsync + util_Constants.F_HOUR );
@@ -258,6 +261,7 @@ public class Helper_WOCC implements Helper_Base {
 			.toArray(new ContentValues[values.size()]));
 		}catch(Exception e) {
 		    e.printStackTrace();
+		    throw new RuntimeException(e);
 		}
 	}
 	
