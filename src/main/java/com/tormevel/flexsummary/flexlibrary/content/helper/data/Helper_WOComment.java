@@ -71,6 +71,8 @@ public class Helper_WOComment implements Helper_Base {
 		boolean isSuccessFull 					= false;
 		boolean isMore 							= true;
 		boolean isRetryLater 					= false;
+		// set when the last page has arrived
+		boolean isComplete 						= false;
 		ArrayList<String> downloadedIdsArray 	= new ArrayList<>();
 		Long mSyncStarttime 					= System.currentTimeMillis();
 
@@ -122,6 +124,7 @@ public class Helper_WOComment implements Helper_Base {
 					isSuccessFull = true;
 
 					isMore 		= mResponse.isMore();
+					isComplete 	= !isMore;
 
 					ArrayList<WOComment> 	mWOComment = new ArrayList<>();
 					for (SyncPull.Files mSyncData : mResponse.getFiles())
@@ -136,7 +139,10 @@ public class Helper_WOComment implements Helper_Base {
 
 					if (mWOComment.size()>0)
 					{
-						insertList(mContext,mWOComment);
+						if (!insertList(mContext,mWOComment))
+						{
+							throw new Exception("Bulk insert of wocomment failed");
+						}
 					}
 
 					mWOComment.clear();
@@ -151,9 +157,10 @@ public class Helper_WOComment implements Helper_Base {
 			} while (isMore);
 
 			try {
-				// Skipped when nothing was downloaded, so an empty response never wipes the table;
-				// the force-clean flag is cleared only after the deletion ran.
-				if (mCleanUpActions && downloadedIdsArray.size()>0){
+				// Skipped when nothing was downloaded or the last page never came, so an empty or
+				// partial response never wipes rows; the force-clean flag is cleared only after the
+				// deletion ran.
+				if (mCleanUpActions && isComplete && downloadedIdsArray.size()>0){
 					deleteExceptIDS(mContext, downloadedIdsArray);
 					mSyncMaster.setForceClean(0);
 				}
@@ -177,7 +184,7 @@ public class Helper_WOComment implements Helper_Base {
 		// update sync info
 		if(!isMore)
 		{
-			if (isSuccessFull)
+			if (isSuccessFull && isComplete)
 			{
 				mSyncHistory.setResult(1);
 				// Uses the start time, not the end time, so rows changed during the download are
@@ -239,7 +246,10 @@ public class Helper_WOComment implements Helper_Base {
 				}
 				if(mDPList.size()>0)
 				{
-					insertList(mContext, mDPList);
+					if (!insertList(mContext, mDPList))
+					{
+						throw new Exception("Bulk insert of wocomment failed");
+					}
 				}
 				mDPList.clear();
 			}
@@ -267,7 +277,12 @@ public class Helper_WOComment implements Helper_Base {
 	//region Insert
 	public static void insertHistoryList(Context mContext,WOComment[] mItem)
 	{
-		if (mItem.length==0) return;
+		insertItems(mItem);
+	}
+
+	private static boolean insertItems(WOComment[] mItem)
+	{
+		if (mItem.length==0) return true;
         ArrayList<ContentValues> mValues = new ArrayList<>();
 
         for (WOComment cItem : mItem)
@@ -278,13 +293,14 @@ public class Helper_WOComment implements Helper_Base {
 
 		try
 		{
-            // Insert errors are only printed, so insertList reports true even when nothing was
-            // stored.
-            Provider_WOComment.bulkInsert(CGAApp.getInstance().getConnect(), mValues.toArray(new ContentValues[mValues.size()]));
+            // Insert errors are printed and reported as false, so insertList can tell when nothing
+            // was stored.
+            return Provider_WOComment.bulkInsert(CGAApp.getInstance().getConnect(), mValues.toArray(new ContentValues[mValues.size()])) >= 0;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -294,8 +310,7 @@ public class Helper_WOComment implements Helper_Base {
 	@Override
 	public boolean insertList(Context mContext, ArrayList arrayList) {
 		WOComment[] mItem = (WOComment[]) arrayList.toArray(new WOComment[arrayList.size()]);
-        insertHistoryList(mContext, mItem);
-        return true;
+        return insertItems(mItem);
 	}
 	// remove inactive comments
 	public static int deleteInactive(Context mContext) {
