@@ -57,6 +57,8 @@ public class Helper_WOFiles implements Helper_Base {
         int records  = 0;
         int status  = 0;
         Boolean synced = false;
+        // Set when the last page has arrived
+        Boolean complete = false;
         Boolean switchDatabase = false;
 
         SyncPull data = new SyncPull();
@@ -102,6 +104,7 @@ public class Helper_WOFiles implements Helper_Base {
                             ArrayList<WOFiles> list = new ArrayList<>();
                             if (syncResponse!=null &&  syncResponse.getResult()==1){
                                 moreFiles = syncResponse.isMore();
+                                complete = !moreFiles;
                                 files = syncResponse.getFiles();
                                 for(SyncPull.Files item : files){
                                     try{
@@ -131,9 +134,7 @@ public class Helper_WOFiles implements Helper_Base {
                                     System.gc();
                                 }
                                 list.clear();
-                                // After the first good page the force clean flag is cleared, and
-                                // the next request continues from the server's update time.
-                                module.setForceClean(0);
+                                // The next request continues from the server's update time.
                                 request.setNewSync(false);
                                 request.setUpdatedate((long)syncResponse.getUpdateTime());
                             }else{
@@ -167,9 +168,9 @@ public class Helper_WOFiles implements Helper_Base {
                 }
             }
 
-            // With no ids received the table is left as it is, so a forced clean that returned
-            // nothing does not wipe it.
-            if (forceClean && sIDS.size()>0){
+            // With no ids received, or without the last page, the table is left as it is, so a
+            // forced clean that returned nothing or stopped early does not wipe it.
+            if (forceClean && complete && sIDS.size()>0){
                 Helper_WOFiles.deleteExceptIDS(context, sIDS);
                 module.setForceClean(0);
             }
@@ -190,9 +191,9 @@ public class Helper_WOFiles implements Helper_Base {
         module.setSearchname(util_Customer.replaceVariables(context, module.getDisplayname()));
 
         if(!moreFiles) {
-            // lastsync takes the time the run started, not when it finished. If a database switch
-            // was also signalled, the result and nextsync below override these.
-            if (synced) {
+            // lastsync takes the time the run started, not when it finished, and moves only when
+            // the last page arrived.
+            if (synced && complete) {
                 history.setResult(1);
                 module.setLastsync(beginTime);
                 module.setNextsync(beginTime + module.getFrequency());
@@ -285,7 +286,7 @@ public class Helper_WOFiles implements Helper_Base {
     }
 
     /**
-     * An empty array writes nothing. A bulk insert failure is printed and not passed to the
+     * An empty array writes nothing. A bulk insert failure is printed and passed to the
      * caller.
      */
     public static void insertHistoryList(Context ctx, WOFiles[] data) {
@@ -298,13 +299,14 @@ public class Helper_WOFiles implements Helper_Base {
                 ret.add(getContentValue(model, true));
             }
             try {
-                Provider_WOFiles.bulkInsert(
+                if (Provider_WOFiles.bulkInsert(
                         CGAApp.getInstance().getConnect(),
                         (ContentValues[]) ret.toArray(new ContentValues[ret
                                 .size()])
-                );
+                ) < 0) throw new RuntimeException("bulkInsert failed");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
     }
     public static int deleteInactive(Context mContext){
@@ -464,14 +466,17 @@ public class Helper_WOFiles implements Helper_Base {
         String[] woIds = Helper_WorkOrder.getWoIdsOlderThan6Months(ctx);
         if(woIds!= null && woIds.length>0){
             for(String id:woIds){
-                WOFiles wofile =  Helper_WOFiles.getId(ctx, Integer.parseInt(id));
-                if(wofile!= null){
-                    String dir = util_FileSystem.getPhotoPath(ctx, 10);
-                    String  fileNewName = wofile.getFilename();
-                    String extension = fileNewName.substring(fileNewName.lastIndexOf("."));
-                    File checkfile = new File(dir, wofile.getWophotoId() + extension);
-                    if (checkfile.exists()) {
-                        checkfile.delete();
+                WOFiles[] wofiles = Helper_WOFiles.getWO(ctx, Integer.parseInt(id));
+                for(int k = 0; wofiles != null && k < wofiles.length; k++){
+                    WOFiles wofile = wofiles[k];
+                    if(wofile!= null){
+                        String dir = util_FileSystem.getPhotoPath(ctx, 10);
+                        String  fileNewName = wofile.getFilename();
+                        String extension = fileNewName.substring(fileNewName.lastIndexOf("."));
+                        File checkfile = new File(dir, wofile.getWophotoId() + extension);
+                        if (checkfile.exists()) {
+                            checkfile.delete();
+                        }
                     }
                 }
             }
