@@ -102,6 +102,10 @@ public class Realm implements Closeable {
         return closed;
     }
 
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
     /** A transaction still open on this instance is cancelled. */
     @Override
     public void close() {

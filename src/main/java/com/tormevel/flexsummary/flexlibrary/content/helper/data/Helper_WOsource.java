@@ -87,11 +87,12 @@ public class Helper_WOsource implements
 
 					switch (response.getResult()) {
 						case 1:
-							complete = true;
 							updateRecords = new ArrayList<WOsource_m>();
 							if (response != null) {
 								if (response.getResult() == 1) {
 									more = response.isMore();
+									// complete only once the last page has arrived
+									complete = !more;
 									SyncWoSource.FilesWOsource[] files = response
 											.getFiles();
 									for (SyncWoSource.FilesWOsource file : files) {
@@ -107,7 +108,9 @@ public class Helper_WOsource implements
 										recordCount++;
 									}
 									if (updateRecords.size() > 0) {
-										insertList(context, updateRecords);
+										if (!insertList(context, updateRecords)) {
+											throw new Exception("Source records not stored");
+										}
 									}
 									updateRecords.clear();
 									request.setNewSync(false);
@@ -142,9 +145,9 @@ public class Helper_WOsource implements
 					}
 				}
 			}
-			// forceClean is cleared only when at least one key arrived, so an empty forced pull is
-			// forced again next run.
-			if (force) {
+			// forceClean is cleared only when the last page and at least one key arrived, so an
+			// empty or partial forced pull is forced again next run.
+			if (force && complete) {
 				if (keys.size() > 0) {
 					sync.setForceClean(0);
 				}
@@ -218,6 +221,7 @@ public class Helper_WOsource implements
 					list.put(ydef.getKey(), ydef.getLabel());
 				}
 				realm.close();
+				return list;
 			}
 			realm.close();
 		} catch (Exception e) {
@@ -257,7 +261,9 @@ public class Helper_WOsource implements
 				}
 
 				if (updateRecords.size() > 0) {
-					insertList(context, updateRecords);
+					if (!insertList(context, updateRecords)) {
+						throw new Exception("Source records not stored");
+					}
 				}
 				updateRecords.clear();
 			}
@@ -296,17 +302,20 @@ public class Helper_WOsource implements
 	public boolean insertList(Context context, ArrayList list) {
 
 		WOsource_m[] history = (WOsource_m[]) list.toArray(new WOsource_m[list.size()]);
-		insertHistoryList(context, history);
-		return true;
+		return storeHistoryList(history);
 	}
 
 	public static void insertHistoryList(Context context, WOsource_m[] history) {
+		storeHistoryList(history);
+	}
+
+	private static boolean storeHistoryList(WOsource_m[] history) {
 		if (history.length == 0) {
-			return;
+			return true;
 		}
 
+		Realm realm = null;
 		try {
-			Realm realm;
 			realm = Realm.getDefaultInstance();
 			// All entries are written in one transaction. copyToRealmOrUpdate replaces an entry
 			// with the same primary key instead of adding another.
@@ -323,8 +332,16 @@ public class Helper_WOsource implements
 			realm.commitTransaction();
 			realm.close();
 		} catch (Exception e) {
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			Log.i(TAG, "Exception add new " + e.toString());
+			return false;
 		}
+		return true;
 	}
 
 	/**
