@@ -77,6 +77,8 @@ public class Helper_WorkorderCategory implements Helper_Base {
         int rcount = 0;
         Boolean running = true;
         boolean deleteorclean = false, updated = false;
+        // set when the last page has arrived
+        boolean complete = false;
         try {
             // Gathers ids across all pages, so the forced clean keeps every row received in this
             // run, not just the last page.
@@ -115,6 +117,7 @@ public class Helper_WorkorderCategory implements Helper_Base {
                     // Keeps paging while the server reports more. Each later request is a
                     // continuation that starts at this page's update time.
                     running = resp.isMore();
+                    complete = !running;
                     updated = true;
                     SyncPull.Files[] files = resp.getFiles();
                     for (SyncPull.Files f : files) {
@@ -131,9 +134,10 @@ public class Helper_WorkorderCategory implements Helper_Base {
                     req.setUpdatedate((long) resp.getUpdateTime());
                 }
             }
-            // Stale rows are only removed after a forced pull that returned at least one record.
-            // forceClean is cleared only then, so an empty forced pull is forced again next time.
-            if (forceupdate && ids.size() > 0) {
+            // Stale rows are only removed after a forced pull that got its last page and at least
+            // one record. forceClean is cleared only then, so an empty or partial forced pull is
+            // forced again next time.
+            if (forceupdate && complete && ids.size() > 0) {
                 Helper_WorkorderCategory.deleteExceptIDS(application, ids);
                 syncmaster.setForceClean(0);
             }
@@ -149,13 +153,13 @@ public class Helper_WorkorderCategory implements Helper_Base {
         synchistory.setRecords(rcount);
         syncmaster.setSearchname(util_Customer.replaceVariables(application, syncmaster.getDisplayname()));
         if (!running) {
-            if (updated) {
+            if (updated && complete) {
                 synchistory.setResult(1);
                 syncmaster.setLastsync(ts);
                 syncmaster.setNextsync(ts + syncmaster.getFrequency());
             }
-            // Checked after the success branch, so a 99059 that follows good pages still ends as
-            // result 2 with a retry in an hour.
+            // A 99059 that follows good pages ends as result 2 with a retry in an hour; lastsync
+            // stays.
             if (deleteorclean) {
                 synchistory.setResult(2);
                 syncmaster.setNextsync(ts + util_Constants.F_HOUR);
@@ -236,9 +240,10 @@ public class Helper_WorkorderCategory implements Helper_Base {
             itemcontentlist.add(getContentValue(item));
         }
         try {
-            Provider_WOCategory.bulkInsert(CGAApp.getInstance().getConnect(), itemcontentlist.toArray(new ContentValues[itemcontentlist.size()]));
+            if (Provider_WOCategory.bulkInsert(CGAApp.getInstance().getConnect(), itemcontentlist.toArray(new ContentValues[itemcontentlist.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
