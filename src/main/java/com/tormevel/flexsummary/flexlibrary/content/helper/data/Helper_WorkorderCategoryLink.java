@@ -69,8 +69,9 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
         boolean moredata = true;
         boolean sucessfull = false;
         boolean errorevent = false;
+        boolean incomplete = false;
         int totalrecord = 0;
-        // Taken before the first request and stored as lastsync only when a page succeeded.
+        // Taken before the first request and stored as lastsync only when every page succeeded.
         Long entity_sync = System.currentTimeMillis();
 
         Gson gson;
@@ -81,6 +82,7 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
                 SyncPull.SyncResponse response = util_Network.postSync(connState, gson.toJson(request), request.getQueueid());
                 if (response == null) {
                     moredata = false;
+                    incomplete = true;
                     break;
                 }
                 switch (response.getResult()) {
@@ -95,6 +97,7 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
                     // and ends the loop.
                     default:
                         moredata = false;
+                        incomplete = true;
                         if (response.getResult() == 99059)
                             errorevent = true;
                         // In a do-while, continue jumps to the while test, and moredata is now
@@ -131,7 +134,7 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
             } while (moredata);
 
             // Remove all rows that aren't in the fresh list
-            if (forcesync && newIDlist.size() > 0) {
+            if (forcesync && !incomplete && newIDlist.size() > 0) {
                 // Runs only when at least one ID came back, so the NOT IN list is never empty.
                 deleteExceptIDS(mContext, newIDlist);
                 // The force-clean flag is cleared only after the purge has run.
@@ -152,13 +155,13 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
         master.setSearchname(util_Customer.replaceVariables(mContext, master.getDisplayname()));
 
         if (!moredata) {
-            if (sucessfull) {
+            if (sucessfull && !incomplete) {
                 history.setResult(1);
                 master.setLastsync(entity_sync);
                 master.setNextsync(entity_sync + master.getFrequency());
             }
-            // A 99059 on a later page overrides the success branch, giving result 2 and a retry
-            // one hour out instead of the normal frequency.
+            // A 99059 on a later page gives result 2 and a retry one hour out instead of the
+            // normal frequency; lastsync stays.
             if (errorevent) {
                 history.setResult(2);
                 master.setNextsync(entity_sync + util_Constants.F_HOUR);
@@ -246,11 +249,11 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
             inserset.add(row);
         }
         try {
-            // Insert failures are only printed, so insertList still returns true when nothing was
-            // written.
-            Provider_WOCategoryLink.bulkInsert(CGAApp.getInstance().getConnect(), inserset.toArray(new ContentValues[inserset.size()]));
+            // Insert failures are printed and passed on to the caller.
+            if (Provider_WOCategoryLink.bulkInsert(CGAApp.getInstance().getConnect(), inserset.toArray(new ContentValues[inserset.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
