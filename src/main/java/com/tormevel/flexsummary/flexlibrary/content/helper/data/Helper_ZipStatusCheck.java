@@ -48,7 +48,7 @@ public class Helper_ZipStatusCheck implements Helper_Base {
             while (hasmore) {
                 hasmore = false;
                 SyncPull.SyncZipStatus results = util_Network.postSyncZip(connectionState, gson.toJson(request), request.getQueueid());
-                if (results != null){
+                if (results != null && results.getResult() == 1){
                     success = true;
                     hasmore = false;
                 }
@@ -141,10 +141,10 @@ public class Helper_ZipStatusCheck implements Helper_Base {
         syncCounts.setRecords(records);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if(!hasmore) {
-            // Only setResult(1) depends on success; setLastsync below runs on every normal finish,
-            // so an empty reply still moves the sync window forward.
+            // setResult(1) and setLastsync depend on success, so a missing, failed or throttled
+            // reply leaves the sync window where it was.
             if (success) syncCounts.setResult(1);
-                syncMaster.setLastsync(now);
+                if (success) syncMaster.setLastsync(now);
                 // A 99059 reply replaces result 1 with 2 and sets the next sync one F_HOUR ahead,
                 // not the usual frequency.
                 if(throttle) {
