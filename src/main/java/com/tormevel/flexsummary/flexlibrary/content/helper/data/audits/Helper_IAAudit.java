@@ -75,6 +75,7 @@ public class Helper_IAAudit implements Helper_Base {
 
         try {
             while (more) {
+                hadSuccess = false;
                 Gson gson1 = new Gson();
                 SyncPull.SyncResponse data = util_Network.postSync(cstate, gson1.toJson(syncData), syncData.getQueueid());
                 if (data != null) {
@@ -120,9 +121,11 @@ public class Helper_IAAudit implements Helper_Base {
                             insertList(context, dataList);
                         }
                         dataList.clear();
-                        // The clean request is cleared after the first good page, so later pages
-                        // and later saves do not force another clean.
-                        sync.setForceClean(0);
+                        // The clean request is cleared only after the last page, so a run that
+                        // stops early forces the clean again.
+                        if (!more) {
+                            sync.setForceClean(0);
+                        }
                         syncData.setNewSync(false);
                         syncData.setUpdatedate((long) data.getUpdateTime());
                     }
@@ -133,7 +136,7 @@ public class Helper_IAAudit implements Helper_Base {
 
             // Pruning needs a clean request and at least one downloaded row. An empty download
             // leaves the existing rows in place.
-            if (clean && activeIDs.size() > 0) {
+            if (clean && hadSuccess && activeIDs.size() > 0) {
                 deleteExceptIDS(context, activeIDs);
                 sync.setForceClean(0);
             }
@@ -153,8 +156,8 @@ public class Helper_IAAudit implements Helper_Base {
                 sync.setLastsync(currentTime);
                 sync.setNextsync(currentTime + sync.getFrequency());
             }
-            // This comes after the success branch, so a run with good pages and then an error
-            // records result 2 and retries in an hour. Lastsync has still moved forward by then.
+            // A run with good pages and then an error records result 2 and retries in an hour.
+            // Lastsync stays where it was, because hadSuccess only holds after the last page.
             if (hadError) {
                 history.setResult(2);
                 sync.setNextsync(currentTime + util_Constants.F_HOUR);
@@ -234,8 +237,7 @@ public class Helper_IAAudit implements Helper_Base {
     }
 
     /**
-     * Every element must be an IA_Audit or the cast throws. It returns true even when the insert
-     * fails, because insert errors are swallowed below.
+     * Every element must be an IA_Audit or the cast throws. An insert error is rethrown below.
      */
     @Override
     public boolean insertList(Context context, ArrayList objects) {
@@ -263,9 +265,10 @@ public class Helper_IAAudit implements Helper_Base {
         }
 
         try {
-            Provider_IAAudit.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Provider_IAAudit.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -409,7 +412,7 @@ public class Helper_IAAudit implements Helper_Base {
     public static IA_Audit[] getAll(Context context) {
         new Helper_IAAudit(context);
 
-        String where = "status >'DELETED' ";
+        String where = "status >'0' ";
         String sortByField = "completedate";
         String sortBy = " DESC";
         Cursor data = null;
