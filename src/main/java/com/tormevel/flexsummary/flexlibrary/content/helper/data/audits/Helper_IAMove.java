@@ -76,6 +76,7 @@ public class Helper_IAMove implements Helper_Base {
             // Pages are fetched until the server stops reporting more. After the first page,
             // newSync is false and each page's updateTime becomes the next request's updatedate.
             while (downloadMore){
+                hasSync = false;
                 SyncPull.SyncResponse syncResponse = util_Network.postSync(state, (new Gson()).toJson(req), req.getQueueid());
                 // A null response ends the loop with hasSync still false, so lastsync and nextsync
                 // are not advanced.
@@ -140,7 +141,7 @@ public class Helper_IAMove implements Helper_Base {
 
             // Rows not received in this forced run are deleted. With no ids this is skipped, so an
             // empty download never clears the table, and forceClean stays set for the next run.
-            if(force){
+            if(force && hasSync){
                 if(ids.size() > 0){
                     deleteExceptIDS(context, ids);
                     sync.setForceClean(0);
@@ -260,8 +261,8 @@ public class Helper_IAMove implements Helper_Base {
     }
 
     /**
-     * An empty array is ignored. Insert failures are printed and not rethrown, so callers still
-     * see success.
+     * An empty array is ignored. Insert failures are printed and rethrown as an unchecked
+     * exception, so callers see the failure.
      */
     public static void insertEmployeeGroupList(Context context, IA_Move[] arr){
         if(arr.length == 0){
@@ -274,9 +275,10 @@ public class Helper_IAMove implements Helper_Base {
         }
 
         try {
-            Provider_IAMove.bulkInsert(CGAApp.getInstance().getConnect(), arrayList.toArray(new ContentValues[arrayList.size()]));
+            if (Provider_IAMove.bulkInsert(CGAApp.getInstance().getConnect(), arrayList.toArray(new ContentValues[arrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
