@@ -51,6 +51,7 @@ public class Helper_IAQuestion implements Helper_Base
         Boolean resynch = false;
         Boolean received = false;
         Boolean more = false;
+        Boolean complete = false;
         Long start = System.currentTimeMillis();
         SyncPull.Request syncRequest;
         SyncPull.SyncResponse syncResponse;
@@ -120,6 +121,7 @@ public class Helper_IAQuestion implements Helper_Base
                 if((syncResponse!=null) && (syncResponse.getResult()==1))
                 {
                     more = syncResponse.isMore();
+                    complete = !more;
                     syncData = syncResponse.getFiles();
 
                     for (SyncPull.Files i : syncData)
@@ -138,7 +140,7 @@ public class Helper_IAQuestion implements Helper_Base
                     pullDataArray.clear();
                     // Later pages continue from the server's update time and are no longer flagged
                     // as a new sync.
-                    SyncMaster.setForceClean(0);
+                    if(complete){SyncMaster.setForceClean(0);}
                     syncRequest.setNewSync(false);
                     syncRequest.setUpdatedate((long) syncResponse.getUpdateTime());
                 }
@@ -146,7 +148,7 @@ public class Helper_IAQuestion implements Helper_Base
             }
             // An empty id list would build "NOT IN ()", so nothing is deleted when no rows were
             // pulled.
-            if(forceClean&& PullIds.size()>0)
+            if(forceClean&& complete&& PullIds.size()>0)
             {
                 deleteExceptIDS(context,PullIds);
                 SyncMaster.setForceClean(0);
@@ -166,7 +168,7 @@ public class Helper_IAQuestion implements Helper_Base
         if(!more)
         {
             // A successful sync schedules the next run after the master's frequency.
-            if(received)
+            if(received&& complete)
             {
                 SyncHistory.setResult(1);
                 SyncMaster.setLastsync(start);
@@ -289,11 +291,12 @@ public class Helper_IAQuestion implements Helper_Base
 
         try
         {
-            // Insert errors are printed and swallowed, so insertList still returns true.
-            Provider_IAQuestion.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            // Insert errors are printed and rethrown, so a sync does not count the page as stored.
+            if (Provider_IAQuestion.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch(Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
