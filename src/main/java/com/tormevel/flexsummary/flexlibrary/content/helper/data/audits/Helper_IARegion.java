@@ -93,6 +93,7 @@ public class Helper_IARegion implements Helper_Base {
                 SyncPull.SyncResponse sync_Rec = util_Network.postSync(connection,new Gson().toJson(thisRequest),thisRequest.getQueueid());
                 if (sync_Rec == null) {
                     moreData = false;
+                    connessionOK = false;
                     break;
                 }
                 switch (sync_Rec.getResult()) {
@@ -105,6 +106,7 @@ public class Helper_IARegion implements Helper_Base {
                         prefsEditor.apply();
                         deleteAllRows(context);
                         moreData = false;
+                        connessionOK = false;
                         // continue re-tests the loop condition, which is now false, so the page
                         // handling below is skipped.
                         continue;
@@ -114,6 +116,7 @@ public class Helper_IARegion implements Helper_Base {
                     case 99059:
                         connessionErrors = true;
                         moreData = false;
+                        connessionOK = false;
                         continue;
 
                     // Only result 1 reaches the record handling below.
@@ -122,6 +125,7 @@ public class Helper_IARegion implements Helper_Base {
                         break;
                     default:
                         moreData = false;
+                        connessionOK = false;
                         continue;
                 }
 
@@ -152,7 +156,7 @@ public class Helper_IARegion implements Helper_Base {
             }
 
             //remove recrds we where not updated
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && connessionOK && ids.size() > 0) {
                 // Runs only after every page arrived without an exception. With no ids nothing is
                 // deleted, so the NOT IN list is never empty here.
                 deleteExceptIDS(context, ids);
@@ -248,8 +252,8 @@ public class Helper_IARegion implements Helper_Base {
     }
 
     /**
-     * Empty input returns before touching the database. Insert exceptions are printed and not
-     * rethrown.
+     * Empty input returns before touching the database. Insert exceptions are printed and
+     * rethrown as a RuntimeException.
      */
     public static void insertEmployeeGroupList(Context context, IA_Region[] items) {
         if (items.length == 0) {
@@ -262,9 +266,10 @@ public class Helper_IARegion implements Helper_Base {
         }
 
         try {
-            Provider_IARegion.bulkInsert(CGAApp.getInstance().getConnect(), insertValue.toArray(new ContentValues[insertValue.size()]));
+            if (Provider_IARegion.bulkInsert(CGAApp.getInstance().getConnect(), insertValue.toArray(new ContentValues[insertValue.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
