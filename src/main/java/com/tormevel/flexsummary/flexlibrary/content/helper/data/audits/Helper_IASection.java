@@ -95,6 +95,7 @@ public class Helper_IASection implements Helper_Base {
                 // last and next sync do not move.
                 if (sync_Rec == null) {
                     moreData = false;
+                    connessionOK = false;
                     break;
                 }
                 switch (sync_Rec.getResult()) {
@@ -107,6 +108,7 @@ public class Helper_IASection implements Helper_Base {
                         prefsEditor.apply();
                         deleteAllRows(context);
                         moreData = false;
+                        connessionOK = false;
                         // continue re-tests the loop condition, which is now false, so the page
                         // handling below is skipped.
                         continue;
@@ -116,6 +118,7 @@ public class Helper_IASection implements Helper_Base {
                     case 99059:
                         connessionErrors = true;
                         moreData = false;
+                        connessionOK = false;
                         continue;
 
                     // Only result 1 reaches the record handling below.
@@ -124,6 +127,7 @@ public class Helper_IASection implements Helper_Base {
                         break;
                     default:
                         moreData = false;
+                        connessionOK = false;
                         continue;
                 }
 
@@ -145,9 +149,11 @@ public class Helper_IASection implements Helper_Base {
                     }
                     fulldata.clear();
 
-                    // Clears the stored force flag after the first successful page. The local
+                    // Clears the stored force flag after the last successful page. The local
                     // forceClean stays true, so the cleanup below still runs.
-                    sync.setForceClean(0);
+                    if (!moreData) {
+                        sync.setForceClean(0);
+                    }
                     thisRequest.setNewSync(false);
                     // Later pages ask from the server's update time, not from the original last
                     // sync.
@@ -156,7 +162,7 @@ public class Helper_IASection implements Helper_Base {
             }
 
             //remove records we where not updated
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && connessionOK && ids.size() > 0) {
                 // Runs only after every page arrived without an exception. With no ids nothing is
                 // deleted, so the NOT IN list is never empty here.
                 deleteExceptIDS(context, ids);
@@ -251,8 +257,8 @@ public class Helper_IASection implements Helper_Base {
     }
 
     /**
-     * Empty input returns before touching the database. Insert exceptions are printed and not
-     * rethrown.
+     * Empty input returns before touching the database. Insert exceptions are printed and
+     * rethrown as a RuntimeException.
      */
     public static void insertGroupList(Context context, IA_Section[] items) {
         if (items.length == 0) {
@@ -265,9 +271,10 @@ public class Helper_IASection implements Helper_Base {
         }
 
         try {
-            Provider_IASection.bulkInsert(CGAApp.getInstance().getConnect(), insertValue.toArray(new ContentValues[insertValue.size()]));
+            if (Provider_IASection.bulkInsert(CGAApp.getInstance().getConnect(), insertValue.toArray(new ContentValues[insertValue.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
