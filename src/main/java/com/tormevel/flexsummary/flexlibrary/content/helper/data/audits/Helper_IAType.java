@@ -105,28 +105,32 @@ public class Helper_IAType implements Helper_Base {
                             editor.putBoolean("delete", true);
                             editor.apply();
                             deleteAllRows(mContext);
+                            result = false;
                             pulling = false;
                             break;
                         }
                         // stop now and try again in an hour
                         case 99059: {
                             retryLater = true;
+                            result = false;
                             pulling = false;
                             break;
                         }
                         default: {
+                            result = false;
                             pulling = false;
                             break;
                         }
                     }
                 } else {
+                    result = false;
                     pulling = false;
                 }
             }
-            // The stale-row purge runs only on a forced sync that got at least one row back, so an
-            // empty or failed pull never empties the table. The ids come from every page of the
-            // loop, not just the last one.
-            if (force && ids.size() > 0) {
+            // The stale-row purge runs only on a forced sync whose pages all arrived and that got at
+            // least one row back, so an empty or failed pull never empties the table. The ids come
+            // from every page of the loop, not just the last one.
+            if (force && result && ids.size() > 0) {
                 deleteExceptIDS(mContext, ids);
                 master.setForceClean(0);
             }
@@ -220,8 +224,7 @@ public class Helper_IAType implements Helper_Base {
 
     /**
      * Every element of the raw list must be an IA_Types, or toArray throws ArrayStoreException.
-     * Returns true even when the bulk insert fails, because insertEmployeeGroupList swallows that
-     * error.
+     * A failed bulk insert is rethrown by insertEmployeeGroupList.
      */
     @Override
     public boolean insertList(Context context, ArrayList list) {
@@ -232,7 +235,7 @@ public class Helper_IAType implements Helper_Base {
 
 
     /**
-     * Errors from the bulk insert are only printed, never passed on. An empty array does nothing.
+     * Errors from the bulk insert are printed and rethrown. An empty array does nothing.
      */
     public static void insertEmployeeGroupList(Context context, IA_Types[] details) {
         if (details.length == 0) {
@@ -246,9 +249,10 @@ public class Helper_IAType implements Helper_Base {
         }
 
         try {
-            Provider_IAType.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()]));
+            if (Provider_IAType.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
