@@ -68,6 +68,7 @@ public class Helper_IA_CustomAnswer implements Helper_Base{
 
         try{
             while (doMore) {
+                success=false;
                 response = util_Network.postSync(connectionState, new Gson().toJson(request),request.getQueueid());
                 if(response==null){
                     doMore=false;
@@ -118,7 +119,7 @@ public class Helper_IA_CustomAnswer implements Helper_Base{
 
             // A forced clean keeps only the ids just received, so it runs only after a full pull
             // and never with an empty list, which would build "_id NOT IN ()".
-            if(forceClean && idsRecieved.size()>0)
+            if(forceClean && success && idsRecieved.size()>0)
                 Helper_IA_CustomAnswer.deleteExceptIDS(context, idsRecieved);
         }catch (Exception e) {
             // Record what was received before the failure, then pass the error on
@@ -229,10 +230,10 @@ public class Helper_IA_CustomAnswer implements Helper_Base{
         }
         // Try to insert the data
         try {
-            // Insert failures are swallowed, so insertList still reports true.
-            Provider_IA_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(), cvs.toArray(new ContentValues[cvs.size()]));
+            // Insert failures are passed on to the caller.
+            if (Provider_IA_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(), cvs.toArray(new ContentValues[cvs.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch(Exception e){
-
+            throw new RuntimeException(e);
         }
     }
 
