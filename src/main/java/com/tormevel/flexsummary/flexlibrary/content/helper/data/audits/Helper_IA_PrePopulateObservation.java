@@ -84,6 +84,7 @@ public class Helper_IA_PrePopulateObservation implements Helper_Base {
 
 		try {
 			while (more) {
+				success = false;
 				SyncPull.SyncResponse myResponse = util_Network.postSync(
 						conncectionState, new Gson().toJson(sendRequest),
 						sendRequest.getQueueid());
@@ -150,7 +151,7 @@ public class Helper_IA_PrePopulateObservation implements Helper_Base {
 			}
 			// Rows not sent back are removed only after a cleanup run that returned records; with
 			// none, the table stays and forceClean stays set.
-			if (datacleanup)
+			if (datacleanup && success)
 				if (ids.size() > 0) {
 
 					deleteExceptIDS(context, ids);
@@ -294,14 +295,15 @@ public class Helper_IA_PrePopulateObservation implements Helper_Base {
 
 		// bulk INSERT
 		try {
-			Provider_IA_PrePopulateObservation.bulkInsert(CGAApp
+			if (Provider_IA_PrePopulateObservation.bulkInsert(CGAApp
 					.getInstance().getConnect(),
 					(ContentValues[]) multiInsert
-							.toArray(new ContentValues[multiInsert.size()]));
+							.toArray(new ContentValues[multiInsert.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {
-			// Bulk insert failures are only printed, so insertList still returns true.
+			// Bulk insert failures are printed and passed on, so the sync is not marked successful.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
