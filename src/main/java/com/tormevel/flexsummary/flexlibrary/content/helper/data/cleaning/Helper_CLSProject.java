@@ -69,6 +69,7 @@ public class Helper_CLSProject implements Helper_Base {
         }
 
         boolean more = true;
+        boolean complete = false;
         int recordCount = 0;
         boolean successful = false;
         boolean error = false;
@@ -110,6 +111,7 @@ public class Helper_CLSProject implements Helper_Base {
 
 
                             more = response.isMore();
+                            complete = !more;
                             for (SyncPull.Files file : response.getFiles()) {
                                 String dataString = file.getData();
                                 CLS_Projects data = new Gson().fromJson(dataString,CLS_Projects.class);
@@ -138,9 +140,9 @@ public class Helper_CLSProject implements Helper_Base {
             }
 
             if(isDelete){
-                // With no records received the table is left as is and forceClean stays set, so
-                // the clean is tried again next time.
-                if(records.size() > 0) {
+                // With no records received, or paging stopped before the last page, the table is
+                // left as is and forceClean stays set, so the clean is tried again next time.
+                if(records.size() > 0 && complete) {
                     deleteExceptIDS(context, records);
                     master.setForceClean(0);
                 }
@@ -156,15 +158,15 @@ public class Helper_CLSProject implements Helper_Base {
         syncHistory.setRecords(recordCount);
         master.setSearchname(util_Customer.replaceVariables(context,master.getDisplayname()));
         if(!more) {
-            if (successful) {
+            if (successful && complete) {
                 syncHistory.setResult(1);
                 // startTime is taken before the first post, so records changed during the download
                 // fall inside the next sync's window.
                 master.setLastsync(startTime);
                 master.setNextsync(startTime + master.getFrequency());
             }
-            // Checked after successful, so if an earlier page succeeded and a later one hit the
-            // error, the one-hour nextsync wins while lastsync has already moved.
+            // If an earlier page succeeded and a later one hit the error, the one-hour nextsync
+            // applies and lastsync stays where it was.
             if (error) {
                 syncHistory.setResult(2);
                 master.setNextsync(startTime + util_Constants.F_HOUR);
@@ -253,8 +255,8 @@ public class Helper_CLSProject implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList dataList) {
-        // Every element must be a CLS_Projects or the array copy throws; returns true even if the
-        // bulk insert failed, since that failure is only printed.
+        // Every element must be a CLS_Projects or the array copy throws; a failed bulk insert is
+        // thrown to the caller.
         CLS_Projects[] cLS_ProjectsArray = (CLS_Projects[]) dataList.toArray(new CLS_Projects[dataList.size()]);
         insertEmployeeGroupList(context, cLS_ProjectsArray);
         return true;
@@ -275,9 +277,10 @@ public class Helper_CLSProject implements Helper_Base {
         }
         try {
             ContentValues[] values = (ContentValues[]) valueList.toArray(new ContentValues[valueList.size()]);
-            Provider_CLSProject.bulkInsert(CGAApp.getInstance().getConnect(), values);
+            if (Provider_CLSProject.bulkInsert(CGAApp.getInstance().getConnect(), values) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
