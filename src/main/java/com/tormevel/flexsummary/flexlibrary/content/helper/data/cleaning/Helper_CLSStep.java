@@ -68,6 +68,8 @@ public class Helper_CLSStep implements Helper_Base {
         long lNewTime = System.currentTimeMillis();
         boolean bProcess = true;
         boolean bSuccess = false;
+        // set when the last page has arrived
+        boolean bComplete = false;
         int iReset = 0;
         int iRecords = 0;
 
@@ -90,6 +92,7 @@ public class Helper_CLSStep implements Helper_Base {
                             if (response != null && response.getResult() == 1) {
 
                                 bProcess = response.isMore();
+                                bComplete = !bProcess;
                                 for (SyncPull.Files file : response.getFiles()) {
                                     CLS_Step cls_Step = new Gson().fromJson(file.getData(), CLS_Step.class);
                                     arrayIds.add(cls_Step.getCleanstepId() + "");
@@ -137,9 +140,10 @@ public class Helper_CLSStep implements Helper_Base {
                 }
             }
 
-            // Deletes only when cleaning and at least one id arrived, so a run that received
-            // nothing leaves the table as it was. forceClean is cleared only here.
-            if (bClean && arrayIds.size() > 0) {
+            // Deletes only when cleaning, the last page came and at least one id arrived, so a run
+            // that received nothing or stopped early leaves the table as it was. forceClean is
+            // cleared only here.
+            if (bClean && bComplete && arrayIds.size() > 0) {
                 deleteExceptIDS(context, arrayIds);
                 syncDB.setForceClean(0);
             }
@@ -160,14 +164,14 @@ public class Helper_CLSStep implements Helper_Base {
         syncDB.setSearchname(util_Customer.replaceVariables(context, syncDB.getDisplayname()));
 
         if (!bProcess) {
-            if (bSuccess) {
+            if (bSuccess && bComplete) {
                 syncHistory.setResult(1);
                 syncDB.setLastsync(lNewTime);
                 syncDB.setNextsync(lNewTime + syncDB.getFrequency());
             }
 
-            // Checked after success, so a reset on a later page turns result 1 into 2 and pushes
-            // nextsync to one hour out.
+            // A reset on a later page gives result 2, keeps lastsync and pushes nextsync to one
+            // hour out.
             if (iReset > 0) {
                 syncHistory.setResult(2);
                 syncDB.setNextsync(lNewTime + util_Constants.F_HOUR);
@@ -284,7 +288,7 @@ public class Helper_CLSStep implements Helper_Base {
     }
 
     /**
-     * Insert errors are printed and not rethrown, so doSync still treats the page as stored.
+     * Insert errors are printed and rethrown, so doSync does not treat the page as stored.
      */
     public static void insertEmployeeGroupList(Context context, CLS_Step[] sup) {
         if (sup.length == 0) {
@@ -298,9 +302,10 @@ public class Helper_CLSStep implements Helper_Base {
         }
 
         try {
-            Provider_CLSStep.bulkInsert(CGAApp.getInstance().getConnect(), cvArray.toArray(new ContentValues[cvArray.size()]));
+            if (Provider_CLSStep.bulkInsert(CGAApp.getInstance().getConnect(), cvArray.toArray(new ContentValues[cvArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
