@@ -46,6 +46,8 @@ public class Helper_DocFolders implements Helper_Base {
         Boolean moreRecords=true;
         Boolean successfullsync=false;
         Boolean waitfornextsync=false;
+        // set when the last page has arrived
+        Boolean complete=false;
          SyncPull.Request syncRequest = (new SyncPull()).new Request();
         syncRequest.setAction("download");
         syncRequest.setType("DOC_folders");
@@ -108,6 +110,7 @@ public class Helper_DocFolders implements Helper_Base {
                                 {
                                     successfullsync =true;
                                     moreRecords = response.isMore();
+                                    complete = !moreRecords;
                                     for (SyncPull.Files file : response.getFiles())
                                     {
                                         DOCFolders folder = new Gson().fromJson(file.getData(), DOCFolders.class);
@@ -132,9 +135,9 @@ public class Helper_DocFolders implements Helper_Base {
                     }
                 }
             }//while more records
-            // An empty download leaves local rows untouched and forceClean stays set, so the next
-            // sync tries the clean again.
-            if(cleanSync && (remoteIDs.size() > 0))
+            // An empty or partial download leaves local rows untouched and forceClean stays set,
+            // so the next sync tries the clean again.
+            if(cleanSync && complete && (remoteIDs.size() > 0))
             {
                 deleteExceptIDS(context, remoteIDs);
                 master.setForceClean(0);
@@ -157,7 +160,7 @@ public class Helper_DocFolders implements Helper_Base {
         if(!moreRecords)
         {
             // this will be true if everything came back ok
-            if(successfullsync)
+            if(successfullsync && complete)
             {
                 history.setResult(1);
                 master.setLastsync(currenttime);
@@ -271,11 +274,12 @@ public class Helper_DocFolders implements Helper_Base {
 
         try
         {
-            // Insert errors are only printed; doSync still counts these records as synced.
+            // Insert errors are printed and passed up, so doSync does not count these records as synced.
             ProviderFolders.bulkInsert(CGAApp.getInstance().getConnect(),
                     cvArray.toArray(new ContentValues[cvArray.size()]));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     public static int deleteInactive(Context context)
