@@ -105,6 +105,8 @@ public class Helper_Documents implements Helper_Base {
 
 			ArrayList<String> ids 	= new ArrayList<String>();
 			boolean      DONE 		= false;
+			// set when the last page has arrived
+			boolean      COMPLETE 	= false;
 			boolean      MORE 		= true;
 			int 		 COUNT		= 0;
 			int			 SIZE		= 0;
@@ -244,6 +246,7 @@ public class Helper_Documents implements Helper_Base {
 							}
 
 							MORE=response.isMore();
+							COMPLETE = !MORE;
 							if (entries.size() > 0) {insertList(mContext, entries);}
 							entries.clear();
 							// Later pages continue from the server's update time and are no longer
@@ -257,9 +260,9 @@ public class Helper_Documents implements Helper_Base {
 						}
 				}
 				// Rows missing from the server reply are removed only on a forced clean, and only
-				// when at least one id arrived, so an empty reply never clears the table. The sync
-				// item's force-clean flag is reset only here.
-				if (doForceClean && ids.size()>0) {deleteExceptIDS(mContext,ids); sync.setForceClean(0);}
+				// when the last page and at least one id arrived, so an empty or partial reply never
+				// clears rows. The sync item's force-clean flag is reset only here.
+				if (doForceClean && COMPLETE && ids.size()>0) {deleteExceptIDS(mContext,ids); sync.setForceClean(0);}
 			} catch (Exception e) {
 				//Store counts and sync data even if an exception stopped this data sync
 				history.setRecords(COUNT);
@@ -277,7 +280,7 @@ public class Helper_Documents implements Helper_Base {
 			//If data sync was successfull and there is no exceptions, save sync history
 			if (!MORE) {
 				//For Single updates, reschedule by frequency
-				if (DONE) {
+				if (DONE && COMPLETE) {
 					history.setResult(1);
 					sync.setLastsync(response_time);
 					// response_time is taken before the first request, so with a frequency of
@@ -393,8 +396,8 @@ public class Helper_Documents implements Helper_Base {
 	}
 
 	/**
-	 * An empty array does nothing. Bulk insert errors are printed and swallowed, so callers cannot
-	 * detect them.
+	 * An empty array does nothing. Bulk insert errors are printed and rethrown as unchecked
+	 * exceptions, so callers can detect them.
 	 */
 	public static void insertEmployeeGroupList(Context mContext, Documents[] entries) {
 		if (entries.length == 0) { return; }
@@ -405,6 +408,7 @@ public class Helper_Documents implements Helper_Base {
 			ProviderDocuments.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
