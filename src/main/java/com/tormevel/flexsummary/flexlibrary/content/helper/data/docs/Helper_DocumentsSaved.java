@@ -35,9 +35,8 @@ public class Helper_DocumentsSaved implements Helper_Base {
 	@Override
 	public boolean insertList(Context context, ArrayList objsArray) {
 		// The raw list must hold only DocumentsSaved, or toArray throws ArrayStoreException.
-		// Returns true even when the bulk insert fails, because that failure is only printed.
-		insertEmployeeGroupList(context, (DocumentsSaved[]) objsArray.toArray(new DocumentsSaved[objsArray.size()]));
-		return true;
+		// Returns false when the bulk insert fails.
+		return insertRows(context, (DocumentsSaved[]) objsArray.toArray(new DocumentsSaved[objsArray.size()]));
 	}
 
 	/**
@@ -45,8 +44,12 @@ public class Helper_DocumentsSaved implements Helper_Base {
 	 * (addID true), so ids stay the same as in the source.
 	 */
 	public static void insertEmployeeGroupList(Context context, DocumentsSaved[] objsArray) {
+		insertRows(context, objsArray);
+	}
+
+	private static boolean insertRows(Context context, DocumentsSaved[] objsArray) {
 		if (objsArray.length == 0) {
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> cv = new ArrayList<ContentValues>();
 		for (DocumentsSaved item : objsArray) {
@@ -56,7 +59,9 @@ public class Helper_DocumentsSaved implements Helper_Base {
 			ProviderDocumentsSaved.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()]));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	public static int totalCount(Context context){
