@@ -85,6 +85,7 @@ public class Helper_DSEAssessment implements Helper_Base {
 		ArrayList<String> matches = new ArrayList<String>();
 		try {
 			while (true) {
+				dorefresh=false;
 				// Taken before each request, so after the loop it holds the start time of the last
 				// request.
 				lastSync = System.currentTimeMillis();
@@ -152,7 +153,7 @@ public class Helper_DSEAssessment implements Helper_Base {
 				}
 			}
 			//DELETE NOT IN ARRAY
-			if(clean && matches.size() > 0)
+			if(clean && dorefresh && matches.size() > 0)
 			{
 				// Runs only for clean syncs that received at least one row, so an empty answer
 				// never clears the table. The force-clean flag is reset only here.
@@ -179,8 +180,7 @@ public class Helper_DSEAssessment implements Helper_Base {
 				// The next sync is due one frequency after the last request started.
 				sync_master.setNextsync(lastSync+sync_master.getFrequency());
 			}
-			// This is checked after the refresh branch, so an invalid result overrides result 1
-			// and delays the next sync by one hour.
+			// An invalid result sets result 2 and delays the next sync by one hour.
 			if(doinvalid){
 				sync_history.setResult(2);
 				sync_master.setNextsync(lastSync+util_Constants.F_HOUR);
@@ -268,11 +268,12 @@ public class Helper_DSEAssessment implements Helper_Base {
 
 		try 
 		{
-			Provider_DSEAssessment.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()]));
+			if (Provider_DSEAssessment.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
