@@ -75,6 +75,7 @@ public class Helper_DSESection implements Helper_Base {
         try {
             ArrayList<String> idsList = new ArrayList<String>();
             while (moreData)	{
+                hasUpdates = false;
                 prev = System.currentTimeMillis();
                 Log.i(TAG, "Request: " + postDat.toString());
                 Gson gson = new Gson();
@@ -138,7 +139,7 @@ public class Helper_DSESection implements Helper_Base {
 
             // deleteExceptIDS is reached only with a non-empty list, so the NOT IN list always has
             // at least one id.
-            if ( forceClean && idsList.size() > 0 ){
+            if ( forceClean && hasUpdates && idsList.size() > 0 ){
                 deleteExceptIDS(context, idsList);
 
                 mast.setForceClean(0);
@@ -161,8 +162,7 @@ public class Helper_DSESection implements Helper_Base {
                 mast.setLastsync(prev);
                 mast.setNextsync(prev + mast.getFrequency());
             }
-            // An error overrides a success: result becomes 2 and the next attempt is one F_HOUR
-            // after the last request.
+            // An error sets result 2 and the next attempt one F_HOUR after the last request.
             if ( hasError ) {
                 hist.setResult(2);
                 mast.setNextsync(prev + util_Constants.F_HOUR);
@@ -240,8 +240,8 @@ public class Helper_DSESection implements Helper_Base {
     }
 
     /**
-     * An empty array inserts nothing. Insert failures are printed and swallowed, so insertList
-     * still returns true.
+     * An empty array inserts nothing. Insert failures are printed and rethrown as a
+     * RuntimeException.
      */
     public static void insertGroupList( Context context, DSE_Section[] model)
     {
@@ -257,9 +257,10 @@ public class Helper_DSESection implements Helper_Base {
         try {
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
             contentValues = contentArrayList.toArray(new ContentValues[contentArrayList.size()]);
-            Provider_DSESection.bulkInsert(db, contentValues);
+            if (Provider_DSESection.bulkInsert(db, contentValues) < 0) throw new RuntimeException("bulkInsert failed");
         }	catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
