@@ -84,6 +84,7 @@ public class Helper_EPAAudit implements Helper_Base {
 		ArrayList<String> list_ids = new ArrayList<String>();
 		try {
 			while (more) {
+				success = false;
 				SyncPull.SyncResponse response = util_Network.postSync(state, new Gson().toJson(request),
 						request.getQueueid());
 				if (response == null) {
@@ -92,7 +93,7 @@ public class Helper_EPAAudit implements Helper_Base {
 				}
 				int result = response.getResult();
 				// Any result other than 1 ends the loop. Pages already stored stay stored, and
-				// success keeps the value set by earlier pages.
+				// success stays false.
 				if (result != 1) {
 					if (result == 99053) {
 						// server asks for a full local wipe
@@ -121,7 +122,9 @@ public class Helper_EPAAudit implements Helper_Base {
 					insertList(context, epaObjects);
 				}
 				epaObjects.clear();
-				sync.setForceClean(0);
+				if (!more) {
+					sync.setForceClean(0);
+				}
 				// After the first page, later requests continue from the server's own update time
 				// instead of starting a new sync.
 				request.setNewSync(false);
@@ -131,7 +134,7 @@ public class Helper_EPAAudit implements Helper_Base {
 
 			// Only a clean sync that received at least one audit prunes local rows. An empty reply
 			// leaves the table as it was.
-			if (clean && list_ids.size() > 0) {
+			if (clean && success && list_ids.size() > 0) {
 				deleteExceptIDS(context, list_ids);
 				sync.setForceClean(0);
 			}
@@ -250,10 +253,11 @@ public class Helper_EPAAudit implements Helper_Base {
 		}
 
 		try {
-			Provider_EPA_Audit.bulkInsert(CGAApp.getInstance().getConnect(),
-					contentValues.toArray(new ContentValues[contentValues.size()]));
+			if (Provider_EPA_Audit.bulkInsert(CGAApp.getInstance().getConnect(),
+					contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
