@@ -86,11 +86,12 @@ public class Helper_EPAMove implements Helper_Base
 
         try {
             while(more) {
+                gotSomeData = false;
                 //Handle Request
                 String json = new Gson().toJson(request);
                 SyncPull.SyncResponse response = util_Network.postSync(connectionStatus, json, request.getQueueid());
-                // A null response ends paging without touching result, so the result of the last
-                // page received still decides the history below.
+                // A null response ends paging without touching result; gotSomeData stays false, so
+                // lastsync does not move.
                 if(response==null){ more=false; break;}
 
                 //*******
@@ -145,7 +146,7 @@ public class Helper_EPAMove implements Helper_Base
             }//end while
 
             //Run cleanSync one time
-            if(cleanSync && arrayIDS.size()>0){
+            if(cleanSync && gotSomeData && arrayIDS.size()>0){
                 deleteExceptIDS(context,arrayIDS);
                 master.setForceClean(0);
             }
@@ -297,9 +298,9 @@ public class Helper_EPAMove implements Helper_Base
 
         try {
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
-            // Insert errors are printed and not rethrown, so insertList still returns true.
-            Provider_EPA_Move.bulkInsert(db, itemValues.toArray(new ContentValues[itemValues.size()]));
-        } catch (Exception e){ e.printStackTrace();  }
+            // Insert errors are printed and rethrown, so the calling sync fails and keeps its lastsync.
+            if (Provider_EPA_Move.bulkInsert(db, itemValues.toArray(new ContentValues[itemValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+        } catch (Exception e){ e.printStackTrace(); throw new RuntimeException(e); }
 
     }//end
 
