@@ -79,6 +79,7 @@ public class Helper_EPAQuestion implements Helper_Base {
         int recordsReceived = 0;
         try {
             while (more) {
+                changes = false;
                 response = util_Network.postSync(state, new Gson().toJson(request), request.getQueueid());
                 if (response == null) {
                     more = false;
@@ -128,7 +129,9 @@ public class Helper_EPAQuestion implements Helper_Base {
                         insertList(context, records);
                     }
                     records.clear();
-                    syncMaster.setForceClean(0);
+                    if (!more) {
+                        syncMaster.setForceClean(0);
+                    }
                     // Later pages continue from the server's update time instead of starting a new
                     // sync.
                     request.setNewSync(false);
@@ -138,7 +141,7 @@ public class Helper_EPAQuestion implements Helper_Base {
             }
             // Stale rows are pruned only after a clean sync that received rows. An empty list
             // would produce "_id NOT IN ()", so the size check stops that from running.
-            if (clean && onlinelist.size() > 0) {
+            if (clean && changes && onlinelist.size() > 0) {
                 deleteExceptIDS(context, onlinelist);
                 syncMaster.setForceClean(0);
             }
@@ -160,8 +163,8 @@ public class Helper_EPAQuestion implements Helper_Base {
                 syncMaster.setNextsync(syncStart + syncMaster.getFrequency());
 
             }
-            // If a cached result comes after received pages, result 2 replaces result 1 and the
-            // next sync moves to one hour out. lastsync keeps the value set above.
+            // If a cached result comes after received pages, result 2 is saved and the next sync
+            // moves to one hour out. lastsync does not move.
             if (cache) {
                 syncHistory.setResult(2);
                 syncMaster.setNextsync(syncStart + util_Constants.F_HOUR);
@@ -257,11 +260,12 @@ public class Helper_EPAQuestion implements Helper_Base {
         for (EPA_Question d : t) {
             list.add(getContentValue(d));
         }
-        // Insert failures are only printed, so insertList still reports true.
+        // Insert failures are printed and passed on to the caller, so a sync does not count them as success.
         try {
-            Provider_EPAQuestion.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_EPAQuestion.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();//catch any exceptions
+            throw new RuntimeException(e);
         }
     }
 
