@@ -67,6 +67,8 @@ public class Helper_EPASection implements Helper_Base {
         Boolean more = true;
         // Set when the server answers 99059; the next sync is then scheduled an hour later
         Boolean retryLater = false;
+        // Set only when the final page has been fetched and stored
+        Boolean complete = false;
         Long now =  System.currentTimeMillis();
         Integer records = 0;
 
@@ -94,12 +96,16 @@ public class Helper_EPASection implements Helper_Base {
                                 }
                                 hasData = true;
 
-                                if (oArray.size() > 0)
-                                    insertList(context, oArray);
+                                if (oArray.size() > 0 && !insertList(context, oArray)) {
+                                    more = false;
+                                    break;
+                                }
                                 oArray.clear();
-                                syncMaster.setForceClean(0);
+                                if (!more)
+                                    syncMaster.setForceClean(0);
                                 request.setNewSync(false);
                                 request.setUpdatedate((long) response.getUpdateTime());
+                                complete = !more;
                             }
                             break;
                         // Sets the shared "delete" preference and wipes every local section row.
@@ -125,7 +131,7 @@ public class Helper_EPASection implements Helper_Base {
             }
             // Pruning only happens on a clean sync that received at least one id, so an empty
             // download never empties the table this way.
-            if(clean && masterIds.size() > 0) {
+            if(clean && complete && masterIds.size() > 0) {
                 deleteExceptIDS(context, masterIds);
                 syncMaster.setForceClean(0);
             }
@@ -139,8 +145,8 @@ public class Helper_EPASection implements Helper_Base {
         syncHistory.setRecords(records);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if(!more) {
-            // The last and next sync only move forward when some page returned data.
-            if (hasData) {
+            // The last and next sync only move forward when some page returned data and every page was stored.
+            if (hasData && complete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(now);
                 syncMaster.setNextsync(now + syncMaster.getFrequency());
@@ -204,22 +210,27 @@ public class Helper_EPASection implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList arrayList) {
         // Every element must be an EPA_Section or the array copy throws. Insert errors are caught
-        // in insertGroupList, so this always returns true.
-        insertGroupList(context, (EPA_Section[]) arrayList.toArray(new EPA_Section[arrayList.size()]));
-        return true;
+        // and printed, and false is returned when the insert fails.
+        return insertRows((EPA_Section[]) arrayList.toArray(new EPA_Section[arrayList.size()]));
     }
 
     public static void insertGroupList(Context context, EPA_Section[] sectionIds) {
+        insertRows(sectionIds);
+    }
+
+    private static boolean insertRows(EPA_Section[] sectionIds) {
         // An empty batch never reaches the provider.
-        if (sectionIds.length == 0) return;
+        if (sectionIds.length == 0) return true;
         ArrayList<ContentValues> cvArray = new ArrayList<>();
         for (EPA_Section qg : sectionIds)
             cvArray.add(getContentValue(qg));
         try {
-            Provider_EPASection.bulkInsert(CGAApp.getInstance().getConnect(), cvArray.toArray(new ContentValues[cvArray.size()]));
+            if (Provider_EPASection.bulkInsert(CGAApp.getInstance().getConnect(), cvArray.toArray(new ContentValues[cvArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
