@@ -85,6 +85,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 		Integer countRecords = 0;
 
 		Integer syncResult = 0;
+		Boolean allPagesReceived = false;
 		SyncPull.SyncResponse lastSync = null;
 
 		//==========array id list==========//
@@ -129,6 +130,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 
 							}
 							syncResult = 1;
+							allPagesReceived = !moreData;
 							break;
 
 						case 99053:
@@ -162,7 +164,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 			}
 
 			// The size check keeps deleteExceptIDS from building an empty "NOT IN ()" clause.
-			if (isClean && al.size() > 0) {
+			if (isClean && allPagesReceived && al.size() > 0) {
 
 				deleteExceptIDS(mContext, al);
 
@@ -182,7 +184,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 
 			// The schedule moves only when no exception occurred and paging finished.
 			if (!syncFailed && !moreData) {
-				if (syncResult == 1) {
+				if (syncResult == 1 && allPagesReceived) {
 					history_sync.setResult(1);
 					master_sync.setLastsync(startTime);
 					master_sync.setNextsync(startTime + master_sync.getFrequency());
@@ -269,7 +271,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 		d = (EPA_CustomAnswer[]) myList.toArray(d);
 		insertHistoryList(mContext, d);
 
-		// Returns true whatever the insert outcome, since bulk insert errors are not passed back.
+		// Returns true when the insert completes; bulk insert errors are thrown to the caller.
 		return true;
 	}
 
@@ -308,10 +310,11 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 		}
 
 		try {
-			Provider_EPA_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) cv.toArray(new ContentValues[cv.size()]));
+			if (Provider_EPA_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(),
+					(ContentValues[]) cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
-
+			Log.i(TAG, "EXCEPTION" + ex.toString());
+			throw new RuntimeException(ex);
 		}
 
 	}
