@@ -80,6 +80,7 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
             // After the first page, later requests are marked as not new and ask from the server's
             // update time of the previous page.
             while (additionalSync) {
+                hasData = false;
                 response = util_Network.postSync(connection, new Gson().toJson(request), request.getQueueid());
                 if (response != null) {
                     if (response.getResult() == 1) {
@@ -97,7 +98,9 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
                             rowCount++;
                         }
                         if (newRows.size() > 0) {
-                            insertList(context, newRows);
+                            if (!insertList(context, newRows)) {
+                                throw new Exception("Insert failed for EPA_PrePopulateObservation");
+                            }
                         }
                         newRows.clear();
                         request.setNewSync(false);
@@ -124,7 +127,7 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
             }
             // Runs only when at least one row arrived, so an empty download never empties the
             // table here and the force-clean flag stays set for the next run.
-            if (clean && idList.size() > 0) {
+            if (clean && hasData && idList.size() > 0) {
                 Helper_EPA_PrePopulateObservation.deleteExceptIDS(context, idList);
                 sync.setForceClean(0);
             }
@@ -146,8 +149,8 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
                 sync.setLastsync(now);
                 sync.setNextsync(now + sync.getFrequency());
             }
-            // Can follow a successful page, in which case result 2 and the one-hour retry replace
-            // the values set above.
+            // Can follow a successful page, in which case result 2 and the one-hour retry are
+            // saved and lastsync stays where it was.
             if (retryLater) {
                 history.setResult(2);
                 sync.setNextsync(now + util_Constants.F_HOUR);
@@ -219,28 +222,32 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
 
     @Override
     public boolean insertList(Context c, ArrayList data) {
-        // The list must hold only EPA_PrePopulateObservation objects, or toArray throws. Always
-        // returns true, because insert failures are caught below.
-        insertHistoryList(c, (EPA_PrePopulateObservation[]) data.toArray(new EPA_PrePopulateObservation[data.size()]));
-        return true;
+        // The list must hold only EPA_PrePopulateObservation objects, or toArray throws. Returns
+        // false when the insert fails.
+        return insertRows((EPA_PrePopulateObservation[]) data.toArray(new EPA_PrePopulateObservation[data.size()]));
     }
 
     public static void insertHistoryList(Context c, EPA_PrePopulateObservation[] objects) {
+        insertRows(objects);
+    }
+
+    private static boolean insertRows(EPA_PrePopulateObservation[] objects) {
         ArrayList<ContentValues> list = new ArrayList<ContentValues>();
         // An empty array returns before the database is touched.
         if (objects.length == 0) {
-            return;
+            return true;
         }
         for (EPA_PrePopulateObservation base : objects) {
             list.add(getContentValue(base));
         }
         try {
-            Provider_EPA_PrePopulateObservation.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_EPA_PrePopulateObservation.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e1) {
-            // Insert failures are printed and not thrown, so callers cannot see them.
+            // Insert failures are printed and not thrown; insertList reports them as false.
             e1.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /**
