@@ -75,6 +75,7 @@ public class Helper_EIR_CostType implements Helper_Base
 		
 		boolean autoSuccess= false;
 		boolean autoFailed= false;
+		boolean allPagesRead = false;
 		
 		int records = 0;
 		Long syncStart = System.currentTimeMillis();
@@ -126,6 +127,7 @@ public class Helper_EIR_CostType implements Helper_Base
 				if(response!=null && response.getResult()==1)
 				{
 					hasMore = response.isMore();
+					if(!hasMore) allPagesRead = true;
 					
 					for (SyncPull.Files file : response.getFiles()) 
 					{
@@ -151,7 +153,7 @@ public class Helper_EIR_CostType implements Helper_Base
 			// Runs only after every page has been read, because eids holds ids from all pages. It
 			// is skipped when no ids arrived, so an empty download never clears the table.
 			// forceClean is cleared only here.
-			if(autoReset && eids.size()>0)
+			if(autoReset && allPagesRead && eids.size()>0)
 			{
 				Helper_EIR_CostType.deleteExceptIDS(ctx, eids);
 				master.setForceClean(0);
@@ -169,11 +171,12 @@ public class Helper_EIR_CostType implements Helper_Base
 		history.setRecords(records);
 		master.setSearchname(util_Customer.replaceVariables(ctx, master.getDisplayname()));
 		
-		// autoSuccess stays true once any page succeeded. If a later page returns 99059, both
-		// flags are set, result becomes 2 and the next sync is retried in one hour.
+		// autoSuccess stays true once any page succeeded, but lastsync moves only when the last
+		// page was read. If a later page returns 99059, result becomes 2 and the next sync is
+		// retried in one hour.
 		if(!hasMore) 
 		{
-			if(autoSuccess)
+			if(autoSuccess && allPagesRead)
 			{
 				history.setResult(1);
 				master.setLastsync(syncStart);
@@ -251,8 +254,8 @@ public class Helper_EIR_CostType implements Helper_Base
 	}
 	
 	/**
-	 * The list must hold only EIR_CostTypes, or the array copy throws. Returns true even when the
-	 * insert failed, because insertGroupList only prints the exception.
+	 * The list must hold only EIR_CostTypes, or the array copy throws. A failed insert is
+	 * rethrown by insertGroupList.
 	 */
 	@Override
 	public boolean insertList(Context ctx, ArrayList list) 
@@ -273,10 +276,11 @@ public class Helper_EIR_CostType implements Helper_Base
 		}
 		
 		try {
-			Provider_EIR_CostTypes.bulkInsert(CGAApp.getInstance().getConnect(), 
-					bulks.toArray(new ContentValues[bulks.size()]));
+			if (Provider_EIR_CostTypes.bulkInsert(CGAApp.getInstance().getConnect(), 
+					bulks.toArray(new ContentValues[bulks.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	
