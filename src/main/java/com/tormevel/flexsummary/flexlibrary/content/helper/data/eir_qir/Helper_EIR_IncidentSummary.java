@@ -86,6 +86,7 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
             Gson	gson	= new Gson ();
             ids 			= new ArrayList<String> ();
             while (more) {
+                success = false;
                 response 	= util_Network.postSync (connectionState, gson.toJson (request), request.getQueueid ());
                 if (response == null) {
                     more = false;
@@ -136,7 +137,7 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
             }
             // Pruning needs at least one id, so an empty download never wipes the table.
             // forceClean is cleared only when pruning has run.
-            if (clean && ids.size () > 0) {
+            if (clean && response != null && response.getResult () == 1 && ids.size () > 0) {
                 deleteExceptIDS (context, ids);
                 sync.setForceClean 			(0);
             }
@@ -157,8 +158,7 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
                 sync.setLastsync 					(startsync);
                 sync.setNextsync 					(startsync + sync.getFrequency ());
             }
-            // Error is applied after success, so a late error result overrides nextsync with the
-            // one-hour retry.
+            // An error result sets nextsync to the one-hour retry.
             if (error) {
                 history.setResult 					(2);
                 sync.setNextsync 					(startsync + util_Constants.F_HOUR);
@@ -242,7 +242,7 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
 
 
     /**
-     * An empty array returns at once. Bulk insert failures are printed and not passed on.
+     * An empty array returns at once. Bulk insert failures are printed and rethrown.
      */
     public static void insertEmployeeGroupList(Context context, EIR_IncidentSummary[] incidentArray ) {
         if (incidentArray.length == 0) {
@@ -253,9 +253,10 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
             valuesArrayList.add(getContentValue(incidentSummary));
         }
         try {
-            Provider_EIR_IncidentSummary.bulkInsert(CGAApp.getInstance().getConnect(), valuesArrayList.toArray(new ContentValues[valuesArrayList.size()]));
+            if (Provider_EIR_IncidentSummary.bulkInsert(CGAApp.getInstance().getConnect(), valuesArrayList.toArray(new ContentValues[valuesArrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
