@@ -72,6 +72,7 @@ public class Helper_EIR_Section implements Helper_Base {
             SyncPull.SyncResponse response = null;
             //// loop through syncs because there are more records
             while (more) {
+                updated = 0;
                 // fetch the records
                 response = util_Network.postSync(connectionState, new Gson().toJson(request), request.getQueueid());
                 // check response
@@ -125,7 +126,7 @@ public class Helper_EIR_Section implements Helper_Base {
                 }
             }
             // on a clean sync, remove the local records the server no longer has
-            if (isClean && serverIds.size() > 0) {
+            if (isClean && updated > 0 && serverIds.size() > 0) {
                 this.deleteExceptIDS(Mcontext, serverIds);
                 syncMaster.setForceClean(0);
             }
@@ -229,8 +230,8 @@ public class Helper_EIR_Section implements Helper_Base {
 
 
     /**
-     * Returns at once on an empty array. Failures in bulkInsert are only printed, so insertList
-     * still returns true.
+     * Returns at once on an empty array. Failures in bulkInsert are printed and rethrown, so the
+     * caller does not treat the page as stored.
      */
     public static void insertGroupList(Context context, EIR_Section[] data) {
         // cancel if no data
@@ -241,9 +242,10 @@ public class Helper_EIR_Section implements Helper_Base {
             values.add(getContentValue(a));
         }
         try {
-            Provider_EIR_Section.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Provider_EIR_Section.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
