@@ -86,6 +86,7 @@ public class Helper_EIR_SetupConfirmation implements Helper_Base
                 if(response == null)
                 {
                     More = false;
+                    LatestDownloaded = false;
                     continue;
                 }
                 if (response.getResult() == 1)
@@ -134,13 +135,14 @@ public class Helper_EIR_SetupConfirmation implements Helper_Base
                             break;
                     }
                     More = false;
+                    LatestDownloaded = false;
                 }
             }
 
             // Prunes only after every page is in. It removes rows the server no longer sent and
             // clears forceClean. With no ids downloaded, nothing is pruned and forceClean stays
             // set, so the next run is forced again.
-            if(firstSync && ids.size() >0) { deleteExceptIDS(context, ids); syncMaster.setForceClean(0); }
+            if(firstSync && LatestDownloaded && ids.size() >0) { deleteExceptIDS(context, ids); syncMaster.setForceClean(0); }
         }
         catch (Exception e)
         {
@@ -231,7 +233,7 @@ public class Helper_EIR_SetupConfirmation implements Helper_Base
     public boolean insertList(Context context, ArrayList confirmations)
     {
         // Every element must be an EIR_SetupConfirmation, or toArray fails with an
-        // ArrayStoreException. Always returns true, even when the insert below fails.
+        // ArrayStoreException. A failed insert below is rethrown.
         insertGroupList(context, (EIR_SetupConfirmation[]) confirmations.toArray(new EIR_SetupConfirmation[confirmations.size()]));
         return true;
     }
@@ -247,10 +249,9 @@ public class Helper_EIR_SetupConfirmation implements Helper_Base
         try
         {
             SQLiteDatabase connect = CGAApp.getInstance().getConnect();
-            // Insert errors are printed and swallowed, so callers cannot tell a failed insert from
-            // a good one.
-            Provider_EIR_SetupConfirmation.bulkInsert(connect, contentValues.toArray(new ContentValues[contentValues.size()]));
-        } catch (Exception e) { e.printStackTrace(); }
+            // Insert errors are printed and rethrown, so a sync does not count the page as stored.
+            if (Provider_EIR_SetupConfirmation.bulkInsert(connect, contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+        } catch (Exception e) { e.printStackTrace(); throw new RuntimeException(e); }
     }
 
     public static int deleteInactive(Context context)
