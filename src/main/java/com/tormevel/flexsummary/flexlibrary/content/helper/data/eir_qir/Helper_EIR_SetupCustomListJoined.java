@@ -72,6 +72,7 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
             // request continues from that page's update time with newSync off.
             while (more)
             {
+                success = false;
                 SyncPull.SyncResponse response = util_Network.postSync(connState, new Gson().toJson(req), req.getQueueid());
                 if (response != null)
                 {
@@ -93,8 +94,8 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
                                     count++;
                                 }
                                 success = true;
-                                if (theList.size() > 0)
-                                    insertList(context, theList);
+                                if (theList.size() > 0 && !insertList(context, theList))
+                                    throw new Exception("Local insert of downloaded page failed");
                                 theList.clear();
                                 req.setNewSync(false);
                                 req.setUpdatedate((long) response.getUpdateTime());
@@ -104,7 +105,7 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
                     {
                         // For result 99053 the "delete" flag is stored in the "Delete" preferences
                         // and the local table is emptied. Any pages already stored are lost, and
-                        // success keeps its earlier value.
+                        // success stays false.
                         SharedPreferences appSharedPrefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
                         prefsEditor.putBoolean("delete", true);
@@ -124,7 +125,7 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
             }
             // Runs only after all pages arrived. An empty download never deletes local rows, and
             // then the force-clean flag stays set for the next run.
-            if (forceClean && ids.size() > 0)
+            if (forceClean && success && ids.size() > 0)
             {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
@@ -144,8 +145,8 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         if (!more)
         {
-            // success is set by any page with result 1. A null response or an unhandled result
-            // with no pages sets neither branch, so the next sync time is left as it was.
+            // success holds only when the last page had result 1. A null response or an unhandled
+            // result sets neither branch, so the next sync time is left as it was.
             if (success)
             {
                     his.setResult(1);
@@ -223,17 +224,21 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
         // The raw list must hold only EIR_SetupCustomListsJoined items, otherwise toArray throws
         // ArrayStoreException.
         EIR_SetupCustomListsJoined[] set = (EIR_SetupCustomListsJoined[]) insertList.toArray(new EIR_SetupCustomListsJoined[insertList.size()]);
-        insertGroupList(context, set);
-        return true;
+        return insertGroup(set);
     }
 
     /**
-     * Failures in bulkInsert are printed and swallowed, so insertList still returns true.
+     * Failures in bulkInsert are printed and swallowed here; insertList returns false for them.
      */
     public static void insertGroupList(Context context, EIR_SetupCustomListsJoined[] theList)
     {
+        insertGroup(theList);
+    }
+
+    private static boolean insertGroup(EIR_SetupCustomListsJoined[] theList)
+    {
         if (theList.length == 0)
-            return;
+            return true;
         ContentValues[] itemArray;
         ArrayList<ContentValues> items = new ArrayList<ContentValues>();
         for (EIR_SetupCustomListsJoined item : theList)
@@ -241,11 +246,13 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
         try
         {
             itemArray = items.toArray(new ContentValues[items.size()]);
-            Provider_EIR_SetupCustomListJoined.bulkInsert(CGAApp.getInstance().getConnect(), itemArray);
+            if (Provider_EIR_SetupCustomListJoined.bulkInsert(CGAApp.getInstance().getConnect(), itemArray) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
     }
 
