@@ -72,6 +72,7 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
 		Boolean pull = true;
 		Boolean updated = false;
 		Boolean incapable = false;
+		Boolean finished = false;
 		// Taken before the first request, so the saved lastsync marks when the pull began, not
 		// when it ended.
 		Long SYNC_TIME = System.currentTimeMillis();
@@ -95,6 +96,7 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
                             if ((response != null) && (response.getResult() == 1)) {
                                 // The loop keeps requesting while the server reports more pages.
                                 pull = response.isMore();
+                                finished = !pull;
                                 final ArrayList<Images> imageArrayList = new ArrayList<Images>();
 
                                 for (SyncPull.Files file : response.getFiles()) {
@@ -168,7 +170,7 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
 
 			// Runs only after all pages have succeeded. With no ids returned, nothing is deleted
 			// and the site keeps its force-clean flag, so the next sync forces again.
-			if((forceClean) && (ids.size() > 0)) {
+			if((forceClean) && finished && (ids.size() > 0)) {
 				deleteExceptIDS(context, ids);
 				site.setForceClean(0);
 			}
@@ -188,7 +190,7 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
 
 		if(!pull) {
 			//Only update the sync if we actually performed an update
-			if (updated) {
+			if (updated && finished) {
 				history.setResult(1);
 				// The next sync is due one frequency after the start of this pull.
 				site.setLastsync(SYNC_TIME);
@@ -297,8 +299,8 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
 	}
 
 	/**
-	 * An empty array returns without touching the database. Insert failures are only printed, so
-	 * insertList still reports true.
+	 * An empty array returns without touching the database. Insert failures are printed and
+	 * rethrown.
 	 */
 	public static void insertGroupList(Context context, EIR_SetupPPE[] details) {
 		if (details.length == 0) {
@@ -312,9 +314,10 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
         }
 
 		try {
-			Provider_EIR_SetupPPE.bulkInsert(CGAApp.getInstance().getConnect(), contentVals.toArray(new ContentValues[contentVals.size()]));
+			if (Provider_EIR_SetupPPE.bulkInsert(CGAApp.getInstance().getConnect(), contentVals.toArray(new ContentValues[contentVals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
