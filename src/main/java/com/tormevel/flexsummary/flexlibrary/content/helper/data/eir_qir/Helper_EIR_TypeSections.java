@@ -76,6 +76,7 @@ public class Helper_EIR_TypeSections implements Helper_Base {
 		ArrayList<String> ids = new ArrayList<String>();
 		try {
 			while (keepGoing) {
+				newData = false;
 			
 				SyncPull.SyncResponse syncResponse = util_Network.postSync(connectState, new Gson().toJson(mReq), mReq.getQueueid());
 				if (null != syncResponse) {
@@ -136,7 +137,7 @@ public class Helper_EIR_TypeSections implements Helper_Base {
 			}
 
 			// full resync: drop rows the server no longer returned
-			if (doClean) {
+			if (doClean && newData) {
 				// Rows are pruned only when at least one id was received. With no ids, nothing is
 				// deleted and forceClean stays set, so the next sync cleans again.
 				if (ids.size() > 0) {
@@ -164,8 +165,7 @@ public class Helper_EIR_TypeSections implements Helper_Base {
 				mMaster.setLastsync(syncStart);
 				mMaster.setNextsync(syncStart + mMaster.getFrequency());
 			}
-			// This runs after the newData branch, so when both are set, result 2 and the one-hour
-			// nextsync replace the success values.
+			// A retry result sets result 2 and the one-hour nextsync.
 			if (downloadError) {
 				mHistory.setResult(2);
 				mMaster.setNextsync(syncStart + util_Constants.F_HOUR);
@@ -246,10 +246,11 @@ public class Helper_EIR_TypeSections implements Helper_Base {
 		}
 
 		try {
-			Provider_EIR_TypeSections.bulkInsert(CGAApp.getInstance().getConnect(), valuesList.toArray(new ContentValues[valuesList.size()]));
+			if (Provider_EIR_TypeSections.bulkInsert(CGAApp.getInstance().getConnect(), valuesList.toArray(new ContentValues[valuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
