@@ -78,6 +78,7 @@ public class Helper_EIR_Types implements Helper_Base {
         // Download records
         Long curentTime = System.currentTimeMillis();
         boolean more = true;
+        boolean pagesComplete = false;
         try {
             while (more) {
 
@@ -101,6 +102,7 @@ public class Helper_EIR_Types implements Helper_Base {
                                 // Paging continues only while the server reports more; each page
                                 // asks from the update time returned with the previous one.
                                 more = response.isMore();
+                                pagesComplete = !more;
 
                                 SyncPull.Files files[] = response.getFiles();
                                 for (SyncPull.Files file : files) {
@@ -111,7 +113,9 @@ public class Helper_EIR_Types implements Helper_Base {
                                 }
 
                                 if (list.size() > 0) {
-                                    insertList(ctx, list);
+                                    if (!insertList(ctx, list)) {
+                                        throw new Exception("Insert failed for " + TAG);
+                                    }
                                 }
                                 list.clear();
 
@@ -119,8 +123,8 @@ public class Helper_EIR_Types implements Helper_Base {
                                 request.setNewSync(false);
                                 request.setUpdatedate((long) response.getUpdateTime());
                             }
-                            // Set once any page succeeds, and later used to mark the history as a
-                            // success and to move the last sync time forward.
+                            // Set once any page succeeds; with the last page in, it marks the
+                            // history as a success and moves the last sync time forward.
                             errorButWithPost = true;
                             break;
                         // This result turns on the shared "delete" preference and empties the
@@ -150,9 +154,10 @@ public class Helper_EIR_Types implements Helper_Base {
             try {
 
                 // Check Deleted
-                if (clean && ids.size() > 0) {
+                if (clean && pagesComplete && ids.size() > 0) {
                     // Removes rows that were not in this download. This runs only on a clean sync
-                    // with at least one record, so an empty download never prunes the table. The
+                    // whose last page arrived and with at least one record, so an empty or partial
+                    // download never prunes the table. The
                     // clean flag is cleared only after pruning, so a failed clean is tried again.
                     deleteExceptIDS(ctx, ids);
                     sync.setForceClean(0);
@@ -175,13 +180,13 @@ public class Helper_EIR_Types implements Helper_Base {
         syncHistory.setRecords(recordsInserted);
         sync.setSearchname(util_Customer.replaceVariables(ctx, sync.getDisplayname()));
         if (!more) {
-            if (errorButWithPost) {
+            if (errorButWithPost && pagesComplete) {
                 syncHistory.setResult(1);
                 sync.setLastsync(curentTime);
                 sync.setNextsync(curentTime + sync.getFrequency());
             }
-            // If a login error follows a successful page, the result becomes 2 and the one-hour
-            // retry replaces the next sync time set above; the last sync time stays advanced.
+            // If a login error follows a successful page, the result becomes 2 and the next sync
+            // is one hour out; the last sync time does not move.
             if (errorLogin) {
                 syncHistory.setResult(2);
                 sync.setNextsync(curentTime + (util_Constants.F_HOUR));
@@ -252,23 +257,28 @@ public class Helper_EIR_Types implements Helper_Base {
     public boolean insertList(Context mCtx, ArrayList list) {
         // The raw list must hold only EIR_Types, or the copy into the typed array throws.
         EIR_Types [] t = (EIR_Types[])list.toArray(new EIR_Types[list.size()]);
-        insertGroupList(mCtx,t);
-        return true;
+        return bulkInsertGroup(t);
     }
 
     public static void insertGroupList(Context mCtx,EIR_Types[] list){
+        bulkInsertGroup(list);
+    }
+
+    private static boolean bulkInsertGroup(EIR_Types[] list){
         // An empty array returns before the provider is called.
-        if (list.length==0) return;
+        if (list.length==0) return true;
         ArrayList<ContentValues> values=new ArrayList<>();
         for(EIR_Types item:list) {
             values.add(Helper_EIR_Types.getContentValue(item));
         }
         try {
-            // Insert failures are printed and not passed on, so insertList still returns true.
+            // Insert failures are printed and reported as false, so insertList returns false.
             Provider_EIR_Type.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
         } catch (Exception e){
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
     public static int deleteInactive(Context mCtx)
     {
