@@ -68,6 +68,7 @@ public class Helper_EquipmentAssignmentHistory implements Helper_Base {
         boolean SyncFinish = true;
         boolean SyncInsert = false;
         boolean SyncError = false;
+        boolean SyncComplete = false;
         int theCount = 0;
         // This collects the IDs from every page of this run. After a forced clean, any local row
         // whose ID is not in this list is deleted.
@@ -104,6 +105,7 @@ public class Helper_EquipmentAssignmentHistory implements Helper_Base {
                             if (syncResponse.getResult() == 1) {
                                 SyncInsert = true;
                                 SyncFinish = syncResponse.isMore();
+                                SyncComplete = !SyncFinish;
                                 SyncPull.Files[] files = syncResponse.getFiles();
                                 for (SyncPull.Files anUnprocessedData : files) {
                                     EquipmentAssignmentHistory data = new Gson().fromJson(anUnprocessedData.getData(), EquipmentAssignmentHistory.class);
@@ -135,7 +137,7 @@ public class Helper_EquipmentAssignmentHistory implements Helper_Base {
             }
             // The table is pruned only when at least one record arrived. A forced clean that
             // returns no data leaves the table alone and keeps the force clean flag set.
-            if (forceClean && aryExceptIDList.size() > 0) {
+            if (forceClean && SyncComplete && aryExceptIDList.size() > 0) {
                 deleteExceptIDS(mContext, aryExceptIDList);
                 syncMaster.setForceClean(0);
             }
@@ -150,7 +152,7 @@ public class Helper_EquipmentAssignmentHistory implements Helper_Base {
         syncMaster.setSearchname(util_Customer.replaceVariables(mContext, syncMaster.getDisplayname()));
         //Update List
         if (!SyncFinish) {
-            if (SyncInsert) {
+            if (SyncInsert && SyncComplete) {
                 history.setResult(1);
                 // This time was taken before the first request, so the next incremental sync
                 // starts from when this run began.
@@ -217,8 +219,8 @@ public class Helper_EquipmentAssignmentHistory implements Helper_Base {
     //Do Insert
     @Override
     public boolean insertList(Context context, ArrayList list) {
-        // Every element must be an EquipmentAssignmentHistory, or toArray throws. The method
-        // returns true even if the bulk insert failed.
+        // Every element must be an EquipmentAssignmentHistory, or toArray throws. A failed bulk
+        // insert throws instead of returning.
         EquipmentAssignmentHistory[] customers = new EquipmentAssignmentHistory[list.size()];
         customers = (EquipmentAssignmentHistory[]) list.toArray(customers);
         insertHistoryList(context, customers);
@@ -236,10 +238,11 @@ public class Helper_EquipmentAssignmentHistory implements Helper_Base {
         try {
             ContentValues[] request = new ContentValues[cv.size()];
             request = cv.toArray(request);
-            // Insert failures are only printed, so callers are never told about them.
-            Provider_EquipmentAssignmentHistory.bulkInsert(CGAApp.getInstance().getConnect(), request);
+            // Insert failures are printed and rethrown, so the sync does not advance lastsync.
+            if (Provider_EquipmentAssignmentHistory.bulkInsert(CGAApp.getInstance().getConnect(), request) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
