@@ -69,6 +69,7 @@ public class Helper_EquipmentCategory implements Helper_Base
 		boolean more = true;
 		boolean data = false;
 		boolean authenticate = false;
+		boolean complete = false;
 		String json_request;
 		int records;
 
@@ -120,6 +121,7 @@ public class Helper_EquipmentCategory implements Helper_Base
 							{
 								authenticate = true;
 								more = Response.isMore();
+								complete = !more;
 
 								SyncPull.Files[] files = Response.getFiles();
 
@@ -169,7 +171,7 @@ public class Helper_EquipmentCategory implements Helper_Base
 				else
 					more = false;
 			}
-			if (cleansync)
+			if (cleansync && complete)
 			{
 				// Pruning only happens after at least one id arrived, so an empty download never
 				// empties the table. In that case forceClean stays set, and the next run cleans
@@ -195,7 +197,7 @@ public class Helper_EquipmentCategory implements Helper_Base
 
 		if (!more)
 		{
-			if (authenticate)
+			if (authenticate && complete)
 			{
 				history.setResult(1);
 				master.setLastsync(now);
@@ -324,7 +326,7 @@ public class Helper_EquipmentCategory implements Helper_Base
 
 	/**
 	 * An empty array returns before the provider is called. Insert failures are printed and
-	 * swallowed, so insertList still returns true.
+	 * rethrown, so the calling sync stops without advancing.
 	 */
 	public static void insertHistoryList(Context context, EquipmentCategory[] categorys)
 	{
@@ -342,12 +344,13 @@ public class Helper_EquipmentCategory implements Helper_Base
 		try
 		{
 
-			Provider_EquipmentCategory.bulkInsert(CGAApp.getInstance().getConnect(), contents.toArray(new ContentValues[contents.size()]));
+			if (Provider_EquipmentCategory.bulkInsert(CGAApp.getInstance().getConnect(), contents.toArray(new ContentValues[contents.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
