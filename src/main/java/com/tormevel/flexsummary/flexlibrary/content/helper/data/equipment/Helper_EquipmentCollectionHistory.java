@@ -75,6 +75,7 @@ public class Helper_EquipmentCollectionHistory implements Helper_Base {
         Boolean bSaved = false;
         Boolean bSync = false;
         Boolean bWebDown = false;
+        Boolean bComplete = false;
 
         try {
             SyncPull.SyncResponse response;
@@ -96,6 +97,7 @@ public class Helper_EquipmentCollectionHistory implements Helper_Base {
                                 if (response.getResult() == 1) {
                                     // isMore drives the loop; every other result code ends it.
                                     bHasMore = response.isMore();
+                                    bComplete = !bHasMore;
 
                                     for (SyncPull.Files f : response.getFiles()) {
                                         EquipmentCollectionHistory u = gson.fromJson(f.getData(), EquipmentCollectionHistory.class);
@@ -103,8 +105,8 @@ public class Helper_EquipmentCollectionHistory implements Helper_Base {
                                         // local rows the server no longer sent.
                                         ids.add("" + u.getEquipmentcollectionhistoryId());
                                         inertArray.add(u);
-                                        // Counts parsed records, not stored ones; insert errors
-                                        // are swallowed in insertHistoryList.
+                                        // Counts parsed records; an insert error in
+                                        // insertHistoryList ends the run with an exception.
                                         fetchCount++;
                                     }
 
@@ -147,7 +149,7 @@ public class Helper_EquipmentCollectionHistory implements Helper_Base {
 
             // With no IDs received, nothing is pruned and forceClean stays set, so the next run
             // cleans again.
-            if (cleanNow)
+            if (cleanNow && bComplete)
                 if (ids.size() > 0) {
                     deleteExceptIDS(context, ids);
                     sync.setForceClean(0);
@@ -158,7 +160,7 @@ public class Helper_EquipmentCollectionHistory implements Helper_Base {
             sync.setSearchname(util_Customer.replaceVariables(context,sync.getDisplayname()));
 
             if (!bHasMore) {
-                if (bSync) {
+                if (bSync && bComplete) {
                     so.setResult(1);
                     sync.setLastsync(syncTime);
                     sync.setNextsync(syncTime + sync.getFrequency());
@@ -261,11 +263,11 @@ public class Helper_EquipmentCollectionHistory implements Helper_Base {
         ContentValues[] cvArray = CV.toArray(new ContentValues[CV.size()]);
 
         try {
-            // Failures are only printed, so callers cannot tell a failed insert from a successful
-            // one.
-            Provider_EquipmentCollectionHistory.bulkInsert(CGAApp.getInstance().getConnect(), cvArray);
+            // Failures are printed and then passed on to the caller.
+            if (Provider_EquipmentCollectionHistory.bulkInsert(CGAApp.getInstance().getConnect(), cvArray) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
