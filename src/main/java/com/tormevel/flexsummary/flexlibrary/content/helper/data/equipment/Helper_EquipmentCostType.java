@@ -72,6 +72,7 @@ public class Helper_EquipmentCostType implements Helper_Base {
         Boolean bSaved = false;
         Boolean bSync = false;
         Boolean bWebDown = false;
+        Boolean bComplete = false;
 
         try {
             SyncPull.SyncResponse response;
@@ -91,6 +92,7 @@ public class Helper_EquipmentCostType implements Helper_Base {
                             if (response != null) {
                                 if (response.getResult() == 1) {
                                     bHasMore = response.isMore();
+                                    bComplete = !bHasMore;
 
                                     for (SyncPull.Files f : response.getFiles()) {
                                         Equipment_CostTypes u = gson.fromJson(f.getData(), Equipment_CostTypes.class);
@@ -139,7 +141,7 @@ public class Helper_EquipmentCostType implements Helper_Base {
 
             // No prune and no reset of forceClean when no IDs arrived, so the clean repeats next
             // time.
-            if (cleanNow)
+            if (cleanNow && bComplete)
                 if (ids.size() > 0) {
                     deleteExceptIDS(context, ids);
                     sync.setForceClean(0);
@@ -150,7 +152,7 @@ public class Helper_EquipmentCostType implements Helper_Base {
             sync.setSearchname(util_Customer.replaceVariables(context,sync.getDisplayname()));
 
             if (!bHasMore) {
-                if (bSync) {
+                if (bSync && bComplete) {
                     so.setResult(1);
                     sync.setLastsync(syncTime);
                     sync.setNextsync(syncTime + sync.getFrequency());
@@ -251,10 +253,11 @@ public class Helper_EquipmentCostType implements Helper_Base {
         ContentValues[] cvArray = CV.toArray(new ContentValues[CV.size()]);
 
         try {
-            // Exceptions are printed and swallowed; the caller still gets no error.
-            Provider_Equipment_CostTypes.bulkInsert(CGAApp.getInstance().getConnect(), cvArray);
+            // Exceptions are printed and then passed on to the caller.
+            if (Provider_Equipment_CostTypes.bulkInsert(CGAApp.getInstance().getConnect(), cvArray) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
