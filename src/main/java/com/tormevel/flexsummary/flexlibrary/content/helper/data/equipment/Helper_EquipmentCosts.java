@@ -78,6 +78,7 @@ public class Helper_EquipmentCosts implements Helper_Base {
 		try{
 		final ArrayList<String> eid = new ArrayList<String>();
 		while(doSync){
+			downloadSuccess = false;
 			SyncPull.SyncResponse response = util_Network.postSync(mConnector, new Gson().toJson(syncRequest), syncRequest.getQueueid());
 			if(response == null ){
 				doSync = false;
@@ -131,10 +132,10 @@ public class Helper_EquipmentCosts implements Helper_Base {
 				syncRequest.setUpdatedate((long) response.getUpdateTime());
 			}
 		}
-		// Pruning runs only when at least one record arrived, so an empty download leaves the
-		// table alone. The force clean flag is cleared only here, so it stays set for the next run
-		// otherwise.
-		if( clean &&  eid.size() > 0){
+		// Pruning runs only when at least one record arrived and the last page succeeded, so an
+		// empty or partial download leaves the table alone. The force clean flag is cleared only
+		// here, so it stays set for the next run otherwise.
+		if( clean &&  eid.size() > 0 && downloadSuccess){
 			Helper_EquipmentCosts.deleteExceptIDS(context, eid);
 			sync.setForceClean(0);
 		}	
@@ -218,8 +219,8 @@ public class Helper_EquipmentCosts implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList objs) {
-		// Every element must be an Equipment_Costs. This returns true even when the bulk insert
-		// fails, because that error is caught and printed below.
+		// Every element must be an Equipment_Costs. A failed bulk insert is printed and rethrown
+		// below.
 		Equipment_Costs[] a = (Equipment_Costs[]) objs.toArray(new Equipment_Costs[objs.size()]);
 		Helper_EquipmentCosts.insertHistoryList(context, a);
 		return true;
@@ -240,9 +241,10 @@ public class Helper_EquipmentCosts implements Helper_Base {
 			list.add(getContentValue(model));
 		}
 		try {
-			Provider_Equipment_Costs.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+			if (Provider_Equipment_Costs.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
