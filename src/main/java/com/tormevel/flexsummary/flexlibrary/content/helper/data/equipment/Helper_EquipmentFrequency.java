@@ -71,6 +71,7 @@ public class Helper_EquipmentFrequency implements Helper_Base {
 
         Long startTime = System.currentTimeMillis();
         int totalRecords = 0;
+        Boolean finished = false;
 
         Boolean result 	= false;
         Boolean retry 	= false;
@@ -120,6 +121,7 @@ public class Helper_EquipmentFrequency implements Helper_Base {
                             if( response != null && response.getResult() == 1 ){
 
                                 more = response.isMore();
+                                finished = !more;
 
                                 for (SyncPull.Files tmp : response.getFiles() ) {
 
@@ -153,8 +155,8 @@ public class Helper_EquipmentFrequency implements Helper_Base {
             }
 
             //cleanup
-            if( clean && all.size() > 0 ){
-                // This runs only for a clean sync that received at least one id, so an empty
+            if( clean && finished && all.size() > 0 ){
+                // This runs only for a clean sync that received every page and at least one id, so an empty
                 // download never removes local rows. Clearing the force-clean flag here stops the
                 // next run from cleaning again.
                 Helper_EquipmentFrequency.deleteExceptIDS(context, all);
@@ -182,7 +184,7 @@ public class Helper_EquipmentFrequency implements Helper_Base {
 
             // Timestamps use startTime, taken before the first request, so rows changed during the
             // download fall inside the next run's range.
-            if( result ){
+            if( result && finished ){
                 record.setResult(1);
                 sync.setLastsync(startTime);
                 sync.setNextsync(startTime+sync.getFrequency());
@@ -290,12 +292,12 @@ public class Helper_EquipmentFrequency implements Helper_Base {
             values.add(Helper_EquipmentFrequency.getContentValue(hist_values));
         }
 
-        // Errors from the bulk insert are printed and not passed on, and insertList still returns
-        // true.
+        // Errors from the bulk insert are printed and passed on, so the sync does not advance.
         try {
-            Provider_Equipment_MasterFrequency.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Provider_Equipment_MasterFrequency.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
     }
