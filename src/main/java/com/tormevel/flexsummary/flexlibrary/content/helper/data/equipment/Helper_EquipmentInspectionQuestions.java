@@ -68,6 +68,7 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 		int result = 0;
 		int recordsProcessed = 0;
 		boolean more = true;
+		boolean complete = false;
 		// This collects the IDs from every page, so the forced-clean prune keeps all rows received
 		// in this run.
 		ArrayList<String> ids = new ArrayList<String>();
@@ -111,6 +112,7 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 							{
 								// The server decides whether another page follows.
 								more=response.isMore();
+								complete=!more;
 								 for( SyncPull.Files file : response.getFiles())
 					               {
 					            	   Equipment_MasterInspection_Questions record = new Gson().fromJson(file.getData(), Equipment_MasterInspection_Questions.class);
@@ -136,7 +138,7 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 			}			
 			// Rows are pruned only when at least one record arrived. Otherwise the table is left
 			// alone and the force-clean flag stays set for the next run.
-			if(forceClean && ids.size()>0){
+			if(forceClean && complete && ids.size()>0){
 				deleteExceptIDS(context, ids);
 				sync.setForceClean(0);
 			}
@@ -156,8 +158,8 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 		
 		if(!more){
-			// Lastsync advances only if at least one page succeeded.
-			if(synced){
+			// Lastsync advances only if the last page arrived.
+			if(synced && complete){
 				history.setResult(1);
 				sync.setLastsync(synctime);
 				sync.setNextsync(synctime + sync.getFrequency());
@@ -250,7 +252,7 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 	}
 	
 	/**
-	 * Insert errors are only printed, so insertList returns true even if nothing was stored.
+	 * Insert errors are rethrown, so a failed insert also fails insertList and the sync.
 	 */
 	public static void insertHistoryList(Context context,Equipment_MasterInspection_Questions[] array) {
 		if(array.length==0){
@@ -262,10 +264,11 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 		}
 		try
 		{
-			Provider_Equipment_MasterInspection_Questions.bulkInsert(CGAApp.getInstance().getConnect(), content.toArray(new ContentValues[content.size()]));
+			if (Provider_Equipment_MasterInspection_Questions.bulkInsert(CGAApp.getInstance().getConnect(), content.toArray(new ContentValues[content.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
