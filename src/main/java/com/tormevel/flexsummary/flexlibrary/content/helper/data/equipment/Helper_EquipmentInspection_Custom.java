@@ -75,6 +75,7 @@ public class Helper_EquipmentInspection_Custom implements Helper_Base {
 		int count = 0;
 		Boolean failed = false;
 		Boolean success = false;
+		Boolean complete = false;
 		Long  lastUpdateTime = System.currentTimeMillis();
 		SyncPull.SyncResponse response = null;
 		ArrayList<String> deleteIDS = new ArrayList<String>();
@@ -121,6 +122,7 @@ public class Helper_EquipmentInspection_Custom implements Helper_Base {
 				}
 
 				runAgain = response.isMore();
+				complete = !runAgain;
 
 				SyncPull.Files[] files = response.getFiles();
 
@@ -156,7 +158,7 @@ public class Helper_EquipmentInspection_Custom implements Helper_Base {
 
 			// Skipped when no records came back, so a clean that returns nothing keeps the
 			// existing rows. The force-clean flag stays set until a clean removes rows.
-			if(doClean && deleteIDS.size() > 0){
+			if(doClean && complete && deleteIDS.size() > 0){
 				deleteExceptIDS(context, deleteIDS);
 				sync.setForceClean(0);
 			}
@@ -173,7 +175,7 @@ public class Helper_EquipmentInspection_Custom implements Helper_Base {
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
 		if (!runAgain) {
-			if(success){
+			if(success && complete){
 				syncHistory.setResult(1);
 				// Taken before the first request, so records changed while paging are fetched
 				// again next time.
@@ -266,8 +268,7 @@ public class Helper_EquipmentInspection_Custom implements Helper_Base {
 	}
 
 	/**
-	 * Provider errors are only logged, so callers cannot tell a failed insert from a successful
-	 * one.
+	 * Provider errors are logged and rethrown unchecked, so callers see a failed insert.
 	 */
 	public static void insertHistoryList(Context context, Equipment_MasterInspection_Custom[] customs){
 
@@ -284,9 +285,10 @@ public class Helper_EquipmentInspection_Custom implements Helper_Base {
 		try {
 			ContentValues[] cv = new ContentValues[inserts.size()];
 			cv = inserts.toArray(cv);
-			Provider_Equipment_MasterInspection_CustomAnswers.bulkInsert(CGAApp.getInstance().getConnect(), cv);
+			if (Provider_Equipment_MasterInspection_CustomAnswers.bulkInsert(CGAApp.getInstance().getConnect(), cv) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
