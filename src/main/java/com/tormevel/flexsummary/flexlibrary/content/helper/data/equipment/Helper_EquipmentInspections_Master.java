@@ -71,7 +71,7 @@ public class Helper_EquipmentInspections_Master implements Helper_Base
 				syncRequest.setForceClean(1);
 		}
 
-		Boolean hasRows = false, supportsMoreSyncs = true, metaChange = false;
+		Boolean hasRows = false, supportsMoreSyncs = true, metaChange = false, completed = false;
 		int records = 0;
 
 		Long timeCurrent = System.currentTimeMillis();
@@ -127,6 +127,8 @@ public class Helper_EquipmentInspections_Master implements Helper_Base
 
 				// The response decides whether another page is requested.
 				supportsMoreSyncs = sync_response.isMore();
+				if (!supportsMoreSyncs)
+					completed = true;
 
 				for (SyncPull.Files _data : sync_response.getFiles())
 				{
@@ -144,9 +146,10 @@ public class Helper_EquipmentInspections_Master implements Helper_Base
 				syncRequest.setUpdatedate((long) sync_response.getUpdateTime());
 			}
 
-			// keepIDS spans every page of this run, so rows not sent in a forced clean are
-			// removed. An empty list is skipped because "_id NOT IN ()" would match every row.
-			if (!supportsMoreSyncs && forceClean && keepIDS.size() > 0)
+			// keepIDS spans every page of this run, so rows not sent in a forced clean that
+			// received its last page are removed. An empty list is skipped because
+			// "_id NOT IN ()" would match every row.
+			if (completed && forceClean && keepIDS.size() > 0)
 			{
 				deleteExceptIDS(context, keepIDS);
 				syncMaster.setForceClean(0);
@@ -168,7 +171,7 @@ public class Helper_EquipmentInspections_Master implements Helper_Base
 
 		if (supportsMoreSyncs == false)
 		{
-			if (hasRows == true)
+			if (hasRows == true && completed == true)
 			{
 				syncHistory.setResult(1);
 				syncMaster.setLastsync(timeCurrent);
@@ -258,7 +261,7 @@ public class Helper_EquipmentInspections_Master implements Helper_Base
 		// The list must hold only Equipment_MasterInspections; any other element makes toArray
 		// throw ArrayStoreException.
 		Equipment_MasterInspections[] entries = (Equipment_MasterInspections[]) object.toArray(new Equipment_MasterInspections[object.size()]);
-		// Errors from the bulk insert are only printed, so this always reports true.
+		// Errors from the bulk insert are rethrown by insertHistoryList.
 		insertHistoryList(context, entries);
 		return true;
 	}
@@ -283,10 +286,11 @@ public class Helper_EquipmentInspections_Master implements Helper_Base
 		try
 		{
 			SQLiteDatabase currentConnection = CGAApp.getInstance().getConnect();
-			Provider_Equipment_MasterInspections.bulkInsert(currentConnection, listItems.toArray(new ContentValues[listItems.size()]));
+			if (Provider_Equipment_MasterInspections.bulkInsert(currentConnection, listItems.toArray(new ContentValues[listItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
