@@ -67,6 +67,7 @@ public class Helper_EquipmentMaintenance_Master implements Helper_Base{
 		int records = 0;
 		int resultcode = 0;
 		Boolean more = true;
+		Boolean complete = false;
 		/*
 		 * If we are forcing a clean...
 		 * If we are doing a new sync....
@@ -105,6 +106,7 @@ public class Helper_EquipmentMaintenance_Master implements Helper_Base{
 				if (resultcode == 1) {
 					if ((response != null) && (response.getResult() == 1)) {
 						more = response.isMore();
+						complete = !more;
 						SyncPull.Files[] files = response.getFiles();
 						for (SyncPull.Files file : files) {
 							Equipment_MasterMaintenance object = new Gson().fromJson(file.getData(), Equipment_MasterMaintenance.class);
@@ -162,7 +164,7 @@ public class Helper_EquipmentMaintenance_Master implements Helper_Base{
 			}
 
 			//On a forced clean, remove the local records the server did not send.
-			if (forceclean && fileids.size() > 0) {
+			if (forceclean && complete && fileids.size() > 0) {
 				Helper_EquipmentMaintenance_Master.deleteExceptIDS(context, fileids);
 				sync.setForceClean(0);
 			}
@@ -179,7 +181,7 @@ public class Helper_EquipmentMaintenance_Master implements Helper_Base{
 
 		if (!more) {
 			//If it was ok.
-			if (newdata) {
+			if (newdata && complete) {
 				history.setResult(1);
 				sync.setLastsync(currenttime);
 				sync.setNextsync(currenttime + sync.getFrequency());
@@ -262,8 +264,8 @@ public class Helper_EquipmentMaintenance_Master implements Helper_Base{
 	 */
 	@Override
 	public boolean insertList(Context context, ArrayList item) {
-		// The raw list must hold only Equipment_MasterMaintenance items, or toArray throws. This
-		// method returns true even when the insert below fails.
+		// The raw list must hold only Equipment_MasterMaintenance items, or toArray throws. When
+		// the insert below fails, this method throws instead of returning.
 		Equipment_MasterMaintenance[] obs = (Equipment_MasterMaintenance[]) item.toArray(new Equipment_MasterMaintenance[item.size()]);
 		insertHistoryList(context, obs);
 		return true;
@@ -285,9 +287,10 @@ public class Helper_EquipmentMaintenance_Master implements Helper_Base{
 			values.add(Helper_EquipmentMaintenance_Master.getContentValue(object));
 		}
 		try {
-			Provider_Equipment_MasterMaintenance.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+			if (Provider_Equipment_MasterMaintenance.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
