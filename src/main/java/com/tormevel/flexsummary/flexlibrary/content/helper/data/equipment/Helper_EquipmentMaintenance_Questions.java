@@ -145,7 +145,7 @@ public class Helper_EquipmentMaintenance_Questions implements Helper_Base {
                     break;
                 }
             }
-            if (!getMore) {
+            if (!getMore && resp != null && resp.getResult() == 1) {
                 // Stale rows are only removed after the last page, and only when a clean was asked
                 // for and at least one row arrived. A clean that receives nothing leaves the table
                 // as it is. The force-clean flag is cleared only here.
@@ -166,13 +166,13 @@ public class Helper_EquipmentMaintenance_Questions implements Helper_Base {
         if (!getMore) {
             // startTime is taken before the first request, so rows that change during the run are
             // fetched again next time.
-            if (success) {
+            if (success && resp != null && resp.getResult() == 1) {
                 syncHistory.setResult(1);
                 sync.setLastsync(startTime);
                 sync.setNextsync(startTime + sync.getFrequency());
             }
             // A later failing page overrides an earlier successful one. The result becomes 2 and
-            // the next sync moves to one hour out, while last sync keeps startTime.
+            // the next sync moves to one hour out, while last sync keeps its earlier value.
             if (failure) {
                 syncHistory.setResult(2);
                 sync.setNextsync(startTime + util_Constants.F_HOUR);
@@ -233,8 +233,7 @@ public class Helper_EquipmentMaintenance_Questions implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList items) {
         // Every element must be an Equipment_MasterMaintenance_Questions, or the array copy
-        // throws. The method returns true even when the insert fails, because that error is only
-        // printed.
+        // throws. A failed insert is passed on to the caller as an exception.
         Equipment_MasterMaintenance_Questions[] request = (Equipment_MasterMaintenance_Questions[]) items.toArray(new Equipment_MasterMaintenance_Questions[items.size()]);
         insertHistoryList(context, request);
         return true;
@@ -249,9 +248,10 @@ public class Helper_EquipmentMaintenance_Questions implements Helper_Base {
             cvList.add(initialValues);
         }
         try {
-            Provider_Equipment_MasterMaintenance_Questions.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cvList.toArray(new ContentValues[cvList.size()]));
+            if (Provider_Equipment_MasterMaintenance_Questions.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
