@@ -73,6 +73,7 @@ public class Helper_EquipmentPriority
         Boolean result = false;
         Boolean error = false;
         Boolean more = true;
+        Boolean complete = false;
         int records = 0;
         ArrayList<String> masterIDS = new ArrayList<String>();
         // Taken before the first request, so the next sync's updatedate never starts later than
@@ -92,6 +93,7 @@ public class Helper_EquipmentPriority
                         result = true;
                         if ((response != null) && (response.getResult() == 1)) {
                             more = response.isMore();
+                            complete = !more;
                             for (SyncPull.Files file : response.getFiles()) {
                                 EquipmentPriorityWeight item = gson.fromJson(file.getData(), EquipmentPriorityWeight.class);
                                 masterIDS.add(item.getEquipmentpriorityId() + "");
@@ -124,7 +126,7 @@ public class Helper_EquipmentPriority
             }
             // Runs only when ids arrived, so an empty download never clears the table. Rows whose
             // _id was not downloaded are removed and the force flag is cleared.
-            if ((forceClean) && (masterIDS.size() > 0)) {
+            if ((forceClean) && (complete) && (masterIDS.size() > 0)) {
                 deleteExceptIDS(c, masterIDS);
                 sync.setForceClean(0);
             }
@@ -140,7 +142,7 @@ public class Helper_EquipmentPriority
         history.setRecords(records);
         sync.setSearchname(util_Customer.replaceVariables(c, sync.getDisplayname()));
         if (!more) {
-            if (result) {
+            if (result && complete) {
                 history.setResult(1);
                 sync.setLastsync(Long.valueOf(syncstart));
                 sync.setNextsync(Long.valueOf(syncstart + sync.getFrequency()));
@@ -270,11 +272,12 @@ public class Helper_EquipmentPriority
         ArrayList<ContentValues> values = new ArrayList<ContentValues>();
         for (EquipmentPriorityWeight item : items) values.add(getContentValue(item));
         try {
-            Provider_Equipment_MasterPriority.bulkInsert(CGAApp.getInstance().getConnect(),
-                    (ContentValues[]) values.toArray(new ContentValues[values.size()]));
+            if (Provider_Equipment_MasterPriority.bulkInsert(CGAApp.getInstance().getConnect(),
+                    (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
-            // A failing bulk insert is printed, not rethrown, so doSync still counts the records.
+            // A failing bulk insert is printed and rethrown, so the sync does not advance lastsync.
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
