@@ -64,6 +64,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
         Boolean result = false;
         Boolean error = false;
         boolean more = true;
+        boolean complete = false;
         int records = 0;
         ArrayList<String> masterIDS = new ArrayList();
         // Taken before the first request, so the next sync's updatedate never starts later than
@@ -84,6 +85,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
                         result = true;
                         if ((response != null) && (response.getResult() == 1)) {
                             more = response.isMore();
+                            complete = !more;
                             SyncPull.Files[] arrayOfFiles = response.getFiles();
                             int i = arrayOfFiles.length;
                             for (int j = 0; j < i; j++) {
@@ -102,7 +104,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
                             request.setNewSync(false);
                             request.setUpdatedate(Long.valueOf(response.getUpdateTime()));
                         }
-                        break;
+                        continue;
                     case 99059:
                         error = true;
                         // continue re-tests the loop, where more is already false, so the loop
@@ -121,7 +123,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
             }
             // Runs only when ids arrived, so an empty download never clears the table. Rows whose
             // _id was not downloaded are removed and the force flag is cleared.
-            if ((forceClean) && (masterIDS.size() > 0)) {
+            if ((forceClean) && (complete) && (masterIDS.size() > 0)) {
                 deleteExceptIDS(c, masterIDS);
                 sync.setForceClean(0);
             }
@@ -138,7 +140,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
         history.setRecords(records);
         sync.setSearchname(util_Customer.replaceVariables(c, sync.getDisplayname()));
         if (!more) {
-            if (result) {
+            if (result && complete) {
                 history.setResult(1);
                 sync.setLastsync(syncstart);
                 sync.setNextsync(Long.valueOf(syncstart + sync.getFrequency()));
@@ -263,10 +265,11 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
             values.add(getContentValue(item));
         }
         try {
-            Provider_EquipmentProjectHistory.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()]));
+            if (Provider_EquipmentProjectHistory.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
-            // A failing bulk insert is printed, not rethrown, so doSync still counts the records.
+            // A failing bulk insert is printed and rethrown, so doSync does not advance lastsync.
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
