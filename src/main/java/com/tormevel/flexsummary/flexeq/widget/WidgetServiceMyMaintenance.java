@@ -75,6 +75,7 @@ public class WidgetServiceMyMaintenance extends RemoteViewsService {
 
             Notification notification = null;
             notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setAutoCancel(true)
                     .setOngoing(false)
