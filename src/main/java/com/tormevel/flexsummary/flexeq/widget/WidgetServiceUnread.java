@@ -81,6 +81,7 @@ public class WidgetServiceUnread extends RemoteViewsService {
                     (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(mChannel);
             Notification notification = new NotificationCompat.Builder(WidgetServiceUnread.this,NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setAutoCancel(true)
                     .setOngoing(false)
