@@ -76,6 +76,7 @@ public class WidgetServiceUnreadMaintenance extends RemoteViewsService {
                     (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(mChannel);
             Notification notification = new NotificationCompat.Builder(WidgetServiceUnreadMaintenance.this,NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setAutoCancel(true)
                     .setOngoing(false)
