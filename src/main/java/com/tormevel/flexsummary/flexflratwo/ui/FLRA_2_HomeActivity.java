@@ -236,6 +236,7 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
                     // built at once.
                     if (serviceCheck) {
                         //kick off a timer delay to check if the sync has completed
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -271,6 +272,7 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
 
                     if (serviceCheck) {
                         //kick off a timer delay to check if the sync has completed
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -419,6 +421,7 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
             releaseService();
         }
 
+        handler.removeCallbacks(checksyncstatus);
         this.unregisterReceiver(this.syncCompleted);
 
         super.onDestroy();
