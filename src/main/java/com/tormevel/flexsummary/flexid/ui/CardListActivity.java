@@ -307,6 +307,7 @@ public class CardListActivity extends SlidingFragmentActivity implements Connect
             e.printStackTrace();
         }
         if (serviceCheck) {
+            handler.removeCallbacks(checksyncstatus);
             handler.postDelayed(checksyncstatus, 1000);
         }
         mCursorManager = ConnectionCursorManager.getConnectionCursorManager(context);
@@ -445,6 +446,7 @@ public class CardListActivity extends SlidingFragmentActivity implements Connect
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(checksyncstatus);
         // Needs mCursorManager, which onResume sets.
         mCursorManager.finishMe();
         if (updateAsync != null)
