@@ -269,6 +269,7 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
                             // While the sync wait is active, polling starts after one second.
                             // Otherwise the dashboard is built at once.
                             if (serviceCheck){
+                                handler.removeCallbacks(checksyncstatus);
                                 handler.postDelayed(checksyncstatus, 1000);
                             }else{
                                 setHome();
@@ -294,6 +295,7 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
                             }
                             util_Persist.storeSession(context, sess);
                             if (serviceCheck){
+                                handler.removeCallbacks(checksyncstatus);
                                 handler.postDelayed(checksyncstatus, 1000);
                             }else{
                                 setHome();
