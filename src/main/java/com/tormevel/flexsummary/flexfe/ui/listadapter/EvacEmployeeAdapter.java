@@ -114,7 +114,8 @@ public class EvacEmployeeAdapter extends BaseAdapter {
 
         if (employee != null) {
             // The project is looked up for every row. When none is found, the site text is left
-            // unchanged.
+            // empty.
+            holder.vproject.setText("");
             Project project = Helper_Project.getProject(context, employee.getProjectid());
 
             if (project != null) holder.vproject.setText(project.getSitename());
