@@ -115,7 +115,8 @@ public class EvacSubEmployeeAdapter extends BaseAdapter {
 
         if (employee != null) {
             // The subcontractor is looked up by sub id for every row. When none is found, the
-            // company text is left unchanged.
+            // company text is left empty.
+            holder.vproject.setText("");
             Subcontractor project = Helper_Subcontractor.getSubcontractor(context, employee.getSubid());
 
             if (project != null) holder.vproject.setText(project.getCompanyname());
