@@ -36,8 +36,8 @@ public class CardAdapter extends SimpleCursorAdapter {
         // 3. Set Texts
         name.setText(mEmployee);
 
-        // One project lookup per bound row. When none is found, the company text keeps whatever
-        // the reused view already had.
+        // One project lookup per bound row. When none is found, the company text is left empty.
+        company.setText("");
         Project project = Helper_Project.getProject(context, projectid);
         if(project != null)
             company.setText(project.getSitename());
