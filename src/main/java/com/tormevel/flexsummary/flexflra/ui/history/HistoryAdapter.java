@@ -80,8 +80,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		listItemViewHolder.tDelete.setTag(listItemArrayList.get(position).getLocalId());
 		listItemViewHolder.vDate.setText(util_Date.getDatePHP(listItemArrayList.get(position).getDate(), "", true));
 
-		// With no matching project, neither the site name nor the header colour is set. A recycled
-		// holder then keeps the previous row's values.
+		// With no matching project, the site name is left empty and the header colour is not set,
+		// so a recycled holder keeps the previous row's colour.
+		listItemViewHolder.vProject.setText("");
 		Project project = Helper_Project.getProject(context, listItemArrayList.get(position).getProjectid());
 		if (project != null) {
 			listItemViewHolder.vProject.setText(project.getSitename());
@@ -103,6 +104,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		listItemViewHolder.vDateLabel.setText(context.getString(R.string.PX_start_date));
 
 		//Try finding company
+		listItemViewHolder.vType.setText("");
 		if(listItemArrayList.get(position).getCompanyid()>0){
 			Subcontractor company = Helper_Subcontractor.getSubcontractor(context, listItemArrayList.get(position).getCompanyid());
 			if(company!=null){
