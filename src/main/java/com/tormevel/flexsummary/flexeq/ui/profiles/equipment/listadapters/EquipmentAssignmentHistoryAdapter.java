@@ -71,9 +71,10 @@ public class EquipmentAssignmentHistoryAdapter extends SimpleCursorAdapter {
             enddate.setText(R.string.PX_current);
         }
 
-        // A positive id with no matching employee leaves the view's existing text unchanged.
+        // A positive id with no matching employee shows unknown as well.
         if(employeeid >0) {
             Employee_m emp = Helper_Employee.getEmployee(context, employeeid);
+            employee.setText(R.string.PX_unknown);
             if(emp != null) {
                 employee.setText(emp.getSurname() + ", " + emp.getFirstname());
             }
