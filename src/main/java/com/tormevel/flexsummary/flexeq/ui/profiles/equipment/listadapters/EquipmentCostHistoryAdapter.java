@@ -54,7 +54,8 @@ public class EquipmentCostHistoryAdapter extends SimpleCursorAdapter {
         draw.setColor(Color.parseColor(cState.getColour_light()));
         llMain.setBackground(draw);
 
-        // A projectid of 0 leaves the project text as it was.
+        // A projectid of 0 leaves the project text blank.
+        project.setText(" ");
         if(projectid > 0) {
             Project proj = Helper_Project.getProjectForId(context, projectid);
             if (proj != null) {
