@@ -91,7 +91,8 @@ public class EquipmentScheduleInspectionsAdapter extends SimpleCursorAdapter {
         }
 
         // A provider of 0 or less means the connection's own company is shown. An unknown
-        // subcontractor id leaves the text unchanged.
+        // subcontractor id leaves the text empty.
+        provider.setText("");
         if(provider_id > 0){
             Subcontractor subcontractor = Helper_Subcontractor.getSubcontractor(context, provider_id);
             if(subcontractor != null){
