@@ -91,7 +91,9 @@ public class PendingMaintenanceAdapter extends RecyclerView.Adapter<RecyclerView
             vhItem.tDelete.setTag(model.getLocalId());
 
             // A company above zero means the operator id is looked up among subcontractor
-            // employees, otherwise among employees. An operator of zero or less shows PX_unknown.
+            // employees, otherwise among employees. An operator of zero or less, or one with no
+            // record, shows PX_unknown.
+            vhItem.vOperator.setText(context.getResources().getString(R.string.PX_unknown));
             if (model.getCompany() > 0) {
                 if (model.getOperator() > 0) {
                     SubEmployee_m subemployee = Helper_SubEmployee.getSubemployee(context, model.getOperator());
