@@ -197,7 +197,8 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
             due_date.setText(util_Date.getDatePHP(dateupload, "", false));
             asset_layout.setVisibility(View.VISIBLE);
             // As in the pending list, a company above 0 selects a subcontractor employee. The name
-            // is shown as "Inspector - First Surname".
+            // is shown as "Inspector - First Surname", and left empty when no record is found.
+            inspector.setText("");
             if (companyid > 0) {
                 SubEmployee_m subemployeem = Helper_SubEmployee.getSubemployee(context, inspectorid);
                 if (subemployeem != null) {
