@@ -424,9 +424,11 @@ public class FoldingCellListInspectionArrayAdapter extends ArrayAdapter<Equipmen
             }
         });
 
-        // Reset each bind so a recycled cell does not keep the previous owner when no employee is
-        // found.
+        // Reset each bind so a recycled cell does not keep the previous owner, inspector or
+        // company when no employee or company is found.
         viewHolder.vOwner.setText(" ");
+        viewHolder.vInspector.setText(" ");
+        viewHolder.vInspectorCompany.setText(" ");
         if (item.getCompanyid() > 0) {
             // then iam a subcontractor
             if (item.getInspector() > 0) {
