@@ -432,9 +432,11 @@ public class FoldingCellListMaintenanceArrayAdapter extends ArrayAdapter<Equipme
             }
         });
 
-        // Reset before binding so a recycled cell does not keep the previous row's owner when no
-        // person is found.
+        // Reset before binding so a recycled cell does not keep the previous row's owner,
+        // inspector or company when no person or company is found.
         viewHolder.vOwner.setText(" ");
+        viewHolder.vInspector.setText(" ");
+        viewHolder.vInspectorCompany.setText(" ");
         if (e.getCompanyid() > 0) {
             if (e.getOperator() > 0) {
                 SubEmployee_m sub = Helper_SubEmployee.getSubemployee(mContext, e.getOperator());
