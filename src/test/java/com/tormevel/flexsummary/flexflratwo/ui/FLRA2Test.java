@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -34,6 +36,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.flra.STD_FLRA_category;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.flra.UP_FLRA2;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -146,5 +150,33 @@ public class FLRA2Test {
         assertEquals(1, Helper_UP_FLRA_2.getAudit(app, aid).getSubmitted());
         assertEquals("Crane lift", Helper_UP_FLRA_2.getAudit(app, aid).getTopic());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "FLRAV2".equals(i.getStringExtra("syncTYPE"))));
+    }
+
+    /** With GPS required, the GPS provider on and network location off, the audit is submitted at once with the GPS position. */
+    @Test
+    public void gpsOnlyPositionIsSubmitted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 5, 0, 3);
+        UP_FLRA2 audit = new UP_FLRA2();
+        audit.setProjectid(7);
+        audit.setEmployeeid(5);
+        audit.setTopic("Crane lift");
+        int aid = (int) Helper_UP_FLRA_2.Save(app, audit);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.25);
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        FLRA_2_Main main = Robolectric.buildActivity(FLRA_2_Main.class, new Intent().putExtra("aid", aid)).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.finishProcess(Helper_UP_FLRA_2.getAudit(app, aid));
+
+        assertTrue(main.isFinishing());
+        assertEquals("51.5", Helper_UP_FLRA_2.getAudit(app, aid).getLat());
+        assertEquals("-0.25", Helper_UP_FLRA_2.getAudit(app, aid).getLon());
     }
 }
