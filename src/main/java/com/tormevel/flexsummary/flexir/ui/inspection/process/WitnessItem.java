@@ -595,6 +595,8 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
 
             // A positive company id lists that subcontractor's employees from the shared Realm
             // instance, sorted by surname.
+            if (listSub != null)
+                listSub.removeChangeListener(changeListenerSub);
             querySub = Helper_SubEmployee.getSubEmployeesSettingRealm(context, witness.getCompanyid(), IncidentMain.mRealm, "");
 
             listSub = querySub.findAll().sort("surname", Sort.ASCENDING);
@@ -621,6 +623,8 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
         } else if (employee) {
             // Company id 0 or less lists the project's own employees, but only while the flag is
             // still true.
+            if (list != null)
+                list.removeChangeListener(changeListener);
             query = Helper_Employee.getEmployeesSettingRealm(context, aIncident.getProjectid(), IncidentMain.mRealm, "");
 
             list = query.findAll().sort("surname", Sort.ASCENDING);
