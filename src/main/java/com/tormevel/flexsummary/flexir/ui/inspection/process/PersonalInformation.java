@@ -1296,6 +1296,8 @@ public class PersonalInformation extends BaseFragment implements SubEmployeeRecy
         recyclerViewEmp.setLayoutManager(horizontalLayoutManagaer);
 
         if (aIncident.getCompany() > 0) {
+            if (listSub != null)
+                listSub.removeChangeListener(changeListenerSub);
             querySub = Helper_SubEmployee.getSubEmployeesSettingRealm(context, aIncident.getCompany(), IncidentMain.mRealm, "");
             listSub = querySub.findAll().sort("surname", Sort.ASCENDING);
             listSub.addChangeListener(changeListenerSub);
@@ -1312,6 +1314,8 @@ public class PersonalInformation extends BaseFragment implements SubEmployeeRecy
                 recyclerViewEmp.setVisibility(View.GONE);
             }
         } else {
+            if (list != null)
+                list.removeChangeListener(changeListener);
             query = Helper_Employee.getEmployeesSettingRealm(context, aIncident.getProjectid(), IncidentMain.mRealm, "");
             list = query.findAll().sort("surname", Sort.ASCENDING);
             list.addChangeListener(changeListener);
