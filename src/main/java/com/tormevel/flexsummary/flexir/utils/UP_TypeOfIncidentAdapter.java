@@ -110,6 +110,10 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
          } else 
         	 holder = (ViewHolder) convertView.getTag();
     		
+    	if(holder.vExtra.hasFocus()){
+    		holder.vExtra.getOnFocusChangeListener().onFocusChange(holder.vExtra, false);
+    		id = Helper_UP_IR_incidenttype.getID(context, mParent.get(groupPosition).getLocalId());
+    	}
     	
     	ConnectionState cS = util_Persist.retrieveConnectionState(context);
 		
@@ -264,6 +268,10 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);             
          } else 
         	 holder = (ViewHolder) convertView.getTag();
+        	if(holder.vExtra.hasFocus()){
+        		holder.vExtra.getOnFocusChangeListener().onFocusChange(holder.vExtra, false);
+        		tr = (UP_IR_incidenttype) mParent.get(groupPosition).getArrayChildren().get(childPosition);
+        	}
         	IR_SetupIncidentType id;
     		id = Helper_IR_SetupIncidentType.getID(context, tr.getTypeid());
     		ConnectionState cS = util_Persist.retrieveConnectionState(context);
