@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.TimePickerDialog;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,11 +61,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -327,5 +330,32 @@ public class IncidentTest {
         row(main.findViewById(R.id.listView)).findViewById(R.id.action_delete_witness).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, Helper_UP_IR_witness.getAll(app, iid).size());
+    }
+
+    /** G01: on the details section, changing only the time of a stored incident date keeps that date. */
+    @Test
+    public void changingIncidentTimeKeepsStoredDate() {
+        seed();
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        int iid = next.getIntExtra("iid", 0);
+        Calendar stored = Calendar.getInstance();
+        stored.set(2020, Calendar.MARCH, 4, 8, 15, 0);
+        UP_IR_Incident i = Helper_UP_IR_Incident.getIncident(app, iid);
+        i.setIncidentdate((int) (stored.getTimeInMillis() / 1000));
+        Helper_UP_IR_Incident.Update(app, i);
+        IncidentMain main = Robolectric.buildActivity(IncidentMain.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.adjustTimeButton).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(Helper_UP_IR_Incident.getIncident(app, iid).getIncidentdate() * 1000L);
+        assertEquals(2020, saved.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, saved.get(Calendar.MONTH));
+        assertEquals(4, saved.get(Calendar.DAY_OF_MONTH));
+        assertEquals(10, saved.get(Calendar.HOUR_OF_DAY));
     }
 }
