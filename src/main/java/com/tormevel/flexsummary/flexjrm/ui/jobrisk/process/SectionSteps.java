@@ -128,6 +128,9 @@ public class SectionSteps extends BaseFragment {
             @Override
             public void onClick(View view) {
 
+                if (aAudit == null) {
+                    return;
+                }
                 // New steps are numbered after the existing ones. With 3 steps saved, the new step
                 // gets display 4.
                 int display= Helper_UP_JRM_steps.totalStepsCount(context, aAudit.getLocalId());
@@ -247,6 +250,9 @@ public class SectionSteps extends BaseFragment {
      * the list unchanged. When move is true, the list scrolls to the last step.
      */
     public void setAdapter(boolean move) {
+        if (aAudit == null) {
+            return;
+        }
         ArrayList<UP_JRM_steps> mResults = Helper_UP_JRM_steps.getAll(context, aAudit.getLocalId());
         if (mResults != null) {
             adapter.setStepsList(mResults, context, specialSteps);
