@@ -132,8 +132,8 @@ public class SectionCustomHazards extends BaseFragment implements JRMcombinedLis
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.jrm_hazard_list_with_intro, container, false);
         recycleview = (RecyclerView) view.findViewById(R.id.recyclerViewMain);
-        // Arguments must be supplied. Without "aid", audit_id is 0 and aAudit stays null, yet the
-        // list building and hazard creation below dereference it.
+        // Arguments must be supplied. Without "aid", audit_id is 0 and aAudit stays null, and the
+        // list is then not built.
         Bundle bundle = this.getArguments();
         int audit_id = bundle.getInt("aid", 0);
         createNewHazard = bundle.getBoolean("createNewHazard", createNewHazard);
@@ -170,6 +170,9 @@ public class SectionCustomHazards extends BaseFragment implements JRMcombinedLis
                 globalRR = true;
         }
 
+        if (aAudit == null) {
+            return view;
+        }
         // A new hazard is inserted first and the list is built only once the insert completes, so
         // the new row is already there when the adapter is made.
         if (createNewHazard) {
