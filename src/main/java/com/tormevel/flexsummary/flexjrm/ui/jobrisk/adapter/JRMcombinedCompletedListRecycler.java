@@ -192,7 +192,7 @@ public class JRMcombinedCompletedListRecycler extends RecyclerView.Adapter<Recyc
             }
             JRM_MasterControl jrmMasterControl = Helper_JRM_MaterControl.getId(context, listItemArrayList.get(position).getControl().getMastercontrolId());
             if (jrmMasterControl != null) {
-                VHcontrol.answer.setText(jrmMasterControl.getName());
+                VHcontrol.controlName.setText(context.getResources().getString(R.string.PX_control) + " : " + jrmMasterControl.getName());
             } else {
                 //manual control so remove text box
                 if (listItemArrayList.get(position).getControl().getEdited() == 1) {
