@@ -124,10 +124,13 @@ public class JrmListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
             JRM_MasterType type = Helper_JRM_MasterType.getId(context, listItemArrayList.get(position).getPermit().getTypeid());
             if (type != null) {
                 if (type != null) {
-                    // An empty background keeps the layout's own colour; any other value must
-                    // parse as a colour.
+                    // An empty or unreadable background keeps the layout's own colour.
                     if (!type.getBackground().equalsIgnoreCase("")) {
-                        contentHolder.vHeder.setBackgroundColor(Color.parseColor(type.getBackground()));
+                        try {
+                            contentHolder.vHeder.setBackgroundColor(Color.parseColor(type.getBackground()));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     contentHolder.vType.setText(type.getName());
                 }
