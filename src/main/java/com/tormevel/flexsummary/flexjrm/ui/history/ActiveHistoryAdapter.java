@@ -84,11 +84,14 @@ public class ActiveHistoryAdapter extends ArrayAdapter<CustomJobRisk> {
             gd.setCornerRadius(12);
             history_type.setBackground(gd);
             if( splTypeCheck!= null){
-                // Empty colour strings are skipped because Color.parseColor throws
-                // IllegalArgumentException on text it cannot parse, so any non-empty value must be
-                // in a form it accepts, such as "#RRGGBB".
+                // Empty colour strings are skipped, and a background Color.parseColor cannot read
+                // leaves the badge without fill.
                 if( ! splTypeCheck.getBackground().equalsIgnoreCase(""))
-                    gd.setColor(Color.parseColor( splTypeCheck.getBackground()) );
+                    try {
+                        gd.setColor(Color.parseColor( splTypeCheck.getBackground()) );
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 history_type.setText(splTypeCheck.getName());
                 if( ! splTypeCheck.getFont().equalsIgnoreCase(""))
                     history_type.setTextColor( Color.parseColor(splTypeCheck.getFont())  );
