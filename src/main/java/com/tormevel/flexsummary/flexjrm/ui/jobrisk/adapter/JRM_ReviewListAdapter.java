@@ -87,11 +87,11 @@ public class JRM_ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             }
 
-            // A result of 1 means approved and 0 means not approved. Any other value, including -1
-            // used below, shows as pending.
-            if (reviewList.get(i).getResult() == 1){
+            // A result of 1 (1001 as saved by the review screen) means approved and 0 (1000) means
+            // not approved. Any other value, including -1 used below, shows as pending.
+            if (reviewList.get(i).getResult() == 1 || reviewList.get(i).getResult() == 1001){
                 ((ReviewViewHolder) viewHolder).textStatus.setText(context.getResources().getString(R.string.PX_approved));
-            }else if (reviewList.get(i).getResult() == 0){
+            }else if (reviewList.get(i).getResult() == 0 || reviewList.get(i).getResult() == 1000){
                 ((ReviewViewHolder) viewHolder).textStatus.setText(context.getString(R.string.PX_not_approved));
             }else{
                 ((ReviewViewHolder) viewHolder).textStatus.setText(context.getResources().getString(R.string.PX_pending));
