@@ -38,12 +38,14 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MainSections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Items;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MaterControl;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterHazard;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterType;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_Crew;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_JobRisk;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_control;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_hazard;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_review;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
@@ -51,12 +53,14 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MainSections;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterControl;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterHazard;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterType;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Crew;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Review;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_master_control;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
 import com.tormevel.flexsummary.testsupport.Fixture;
@@ -192,6 +196,36 @@ public class JobRiskTest {
         assertEquals(1, jrm.getSubmitted());
         assertTrue(pushed("JRM_Item"));
         assertTrue(main.isFinishing());
+    }
+
+    /** G05: the measure typed for a library control of a ticked hazard is kept when the hazard list is shown again. */
+    @Test
+    public void typedControlMeasureIsKept() {
+        Intent next = create();
+        int aid = next.getIntExtra("aid", 0);
+        JRM_MasterControl mc = new JRM_MasterControl();
+        mc.setMastercontrolId(60);
+        mc.setName("Extinguisher");
+        mc.setTypeid(2);
+        mc.setHazardid(40);
+        mc.setActive(1);
+        Helper_JRM_MaterControl.insertEmployeeGroupList(app, new JRM_MasterControl[]{mc});
+        UP_JRM_master_control c = new UP_JRM_master_control();
+        c.setJrmid(aid);
+        c.setHazardid(40);
+        c.setLocalHazardid(Helper_UP_JRM_hazard.getAll(app, aid).get(0).getLocalId());
+        c.setMastercontrolId(60);
+        c.setMeasure("Fire watch posted");
+        int id = (int) Helper_UP_JRM_control.Save(app, c);
+
+        JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
+        main.processAction(-1014L);
+        ShadowLooper.idleMainLooper();
+        RecyclerView hazards = page(main).findViewById(R.id.recyclerViewMain);
+        hazards.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        hazards.layout(0, 0, 1000, 2000);
+        assertEquals(2, hazards.getChildCount());
+        assertEquals("Fire watch posted", Helper_UP_JRM_control.getID(app, id).getMeasure());
     }
 
     /** B04 on a JRM: its observations section shows "Add observation"; the tap opens the observation form for this JRM (module 18). */
