@@ -60,6 +60,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterRev
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterType;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Crew;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Review;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_hazard;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_master_control;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
@@ -218,14 +219,50 @@ public class JobRiskTest {
         c.setMeasure("Fire watch posted");
         int id = (int) Helper_UP_JRM_control.Save(app, c);
 
+        RecyclerView hazards = hazardList(next);
+        assertEquals(2, hazards.getChildCount());
+        assertEquals("Fire watch posted", Helper_UP_JRM_control.getID(app, id).getMeasure());
+    }
+
+    /** Opens the JRM and shows its hazard list, laid out so its rows are bound. */
+    private RecyclerView hazardList(Intent next) {
         JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
         main.processAction(-1014L);
         ShadowLooper.idleMainLooper();
         RecyclerView hazards = page(main).findViewById(R.id.recyclerViewMain);
         hazards.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
         hazards.layout(0, 0, 1000, 2000);
-        assertEquals(2, hazards.getChildCount());
-        assertEquals("Fire watch posted", Helper_UP_JRM_control.getID(app, id).getMeasure());
+        return hazards;
+    }
+
+    /** G05: deleting one of two manual hazards in the hazard list removes its own control only; the other hazard keeps its control. */
+    @Test
+    public void manualHazardDeleteKeepsOtherControls() {
+        Intent next = create();
+        int aid = next.getIntExtra("aid", 0);
+        int[] controls = new int[2];
+        int first = 0;
+        for (int i = 0; i < 2; i++) {
+            UP_JRM_hazard h = new UP_JRM_hazard();
+            h.setJrmid(aid);
+            h.setSelected(1);
+            h.setOther("Manual " + i);
+            int hid = (int) Helper_UP_JRM_hazard.Save(app, h);
+            if (i == 0) first = hid;
+            UP_JRM_master_control c = new UP_JRM_master_control();
+            c.setJrmid(aid);
+            c.setLocalHazardid(hid);
+            c.setMeasure("Measure " + i);
+            controls[i] = (int) Helper_UP_JRM_control.Save(app, c);
+        }
+
+        RecyclerView hazards = hazardList(next);
+        View delete = hazards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageDelete);
+        assertEquals(first, delete.getTag());
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Helper_UP_JRM_control.getID(app, controls[0]));
+        assertEquals("Measure 1", Helper_UP_JRM_control.getID(app, controls[1]).getMeasure());
     }
 
     /** B04 on a JRM: its observations section shows "Add observation"; the tap opens the observation form for this JRM (module 18). */
