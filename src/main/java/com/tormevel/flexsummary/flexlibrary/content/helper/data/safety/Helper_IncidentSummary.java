@@ -77,6 +77,7 @@ public class Helper_IncidentSummary implements Helper_Base {
         int get = 0;
         int tcount = 0;
         int result = 0;
+        boolean complete = false;
         ArrayList<String> ids = new ArrayList<>();
         do {
             try {
@@ -114,6 +115,7 @@ public class Helper_IncidentSummary implements Helper_Base {
                 ArrayList<IncidentSummary> recordList = new ArrayList<IncidentSummary>();
                 if (response != null && response.getResult() == 1) {
                     more = response.isMore();
+                    complete = !more;
 
                     for (SyncPull.Files file : response.getFiles()) {
                         record = new Gson().fromJson(file.getData(), IncidentSummary.class);
@@ -149,8 +151,8 @@ public class Helper_IncidentSummary implements Helper_Base {
                     // date.
                     request.setNewSync(false);
                     request.setUpdatedate((long) response.getUpdateTime());
-                    // Marks that at least one page succeeded; only then are last and next sync
-                    // times moved forward.
+                    // Marks that at least one page succeeded; last and next sync times move forward
+                    // only when the last page also arrived.
                     tcount = 1;
                 }
             } catch (Exception e) {
@@ -161,10 +163,10 @@ public class Helper_IncidentSummary implements Helper_Base {
 
         if (ex == null) {
             try {
-                // Orphan rows are pruned only on a force clean that received at least one record,
-                // so an empty reply never empties the table; the force flag is cleared only after
-                // this prune succeeds.
-                if (forceClean && ids.size() > 0) {
+                // Orphan rows are pruned only on a force clean that received its last page and at
+                // least one record, so an empty or partial reply never empties the table; the force
+                // flag is cleared only after this prune succeeds.
+                if (forceClean && complete && ids.size() > 0) {
                     deleteExceptIDS(context, ids);
                     sync.setForceClean(0);
                 }
@@ -183,7 +185,7 @@ public class Helper_IncidentSummary implements Helper_Base {
         history.setRecords(get);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         if (!more) {
-            if (tcount == 1) {
+            if (tcount == 1 && complete) {
                 history.setResult(1);
                 sync.setLastsync(time);
                 sync.setNextsync(time + sync.getFrequency());
@@ -299,11 +301,12 @@ public class Helper_IncidentSummary implements Helper_Base {
             values.add(getContentValue(item));
         }
 
-        // Insert errors are only printed, so callers can't tell a failed write.
+        // Insert errors are printed and rethrown, so callers see a failed write.
         try {
-            Provider_IncidentSummary.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Provider_IncidentSummary.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
