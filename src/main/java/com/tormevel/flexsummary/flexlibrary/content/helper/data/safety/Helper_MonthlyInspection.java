@@ -83,6 +83,7 @@ public class Helper_MonthlyInspection implements Helper_Base {
         Boolean moreToSync = true;
         Boolean newData = false;
         Boolean warnData = false;
+        Boolean complete = false;
 
         ArrayList<String> batchDelete = new ArrayList<String>();
 
@@ -125,6 +126,7 @@ public class Helper_MonthlyInspection implements Helper_Base {
                                     // The response's own isMore flag decides whether another
                                     // request is made.
                                     moreToSync = response.isMore();
+                                    complete = !moreToSync;
                                     for (SyncPull.Files fo : response.getFiles()) {
 
                                         _mdi = new Gson().fromJson(fo.getData(), MonthlyInspection.class);
@@ -162,10 +164,10 @@ public class Helper_MonthlyInspection implements Helper_Base {
 
             }
 
-            // Runs only after the loop has finished, and only if at least one id arrived, so an
-            // empty download leaves the table as it is. Clearing forceClean here means a failed
-            // run keeps it pending.
-            if (forceCleanTable && batchDelete.size() > 0) {
+            // Runs only after the loop has finished with its last page, and only if at least one id
+            // arrived, so an empty or partial download leaves the table as it is. Clearing
+            // forceClean here means a failed run keeps it pending.
+            if (forceCleanTable && complete && batchDelete.size() > 0) {
                 Helper_MonthlyInspection.deleteExceptIDS(context, batchDelete);
                 sync.setForceClean(0);
             }
@@ -185,7 +187,7 @@ public class Helper_MonthlyInspection implements Helper_Base {
         // If a page of data arrived and a warning followed, the warning is set last, so result 2
         // and the one-hour nextsync win.
         if (!moreToSync) {
-            if (newData) {
+            if (newData && complete) {
                 history.setResult(1);
                 sync.setLastsync(resetTime);
                 sync.setNextsync(resetTime + sync.getFrequency());
@@ -267,14 +269,14 @@ public class Helper_MonthlyInspection implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList list) {
         // The raw list must hold only MonthlyInspection objects; any other element makes toArray
-        // throw ArrayStoreException. This always returns true, even when the insert fails.
+        // throw ArrayStoreException. A failed insert throws instead of returning.
         insertHistoryList(context, (MonthlyInspection[]) list.toArray(new MonthlyInspection[list.size()]));
         return true;
     }
 
     /**
      * An empty array returns before the provider is touched. Insert errors are printed and
-     * swallowed, so the sync goes on as if the rows were stored.
+     * rethrown, so the sync fails instead of going on as if the rows were stored.
      */
     public static void insertHistoryList(Context context, MonthlyInspection[] list) {
         if (list.length == 0) {
@@ -288,9 +290,10 @@ public class Helper_MonthlyInspection implements Helper_Base {
         }
 
         try {
-            Provider_MonthlyInspection.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) listItems.toArray(new ContentValues[listItems.size()]));
+            if (Provider_MonthlyInspection.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) listItems.toArray(new ContentValues[listItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
