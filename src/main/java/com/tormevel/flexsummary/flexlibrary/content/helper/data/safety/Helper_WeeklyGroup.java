@@ -81,6 +81,7 @@ public class Helper_WeeklyGroup implements Helper_Base {
         Boolean moreToSync = true;
         Boolean newData = false;
         Boolean warnData = false;
+        Boolean complete = false;
 
         ArrayList<String> batchDelete = new ArrayList<String>();
 
@@ -121,6 +122,7 @@ public class Helper_WeeklyGroup implements Helper_Base {
                                 if (response.getResult() == 1) {
                                     // Keeps looping while the server reports more.
                                     moreToSync = response.isMore();
+                                    complete = !moreToSync;
                                     for (SyncPull.Files fo : response.getFiles()) {
 
                                         _wg = new Gson().fromJson(fo.getData(), WeeklyGroup.class);
@@ -157,9 +159,9 @@ public class Helper_WeeklyGroup implements Helper_Base {
 
             }
 
-            // Skipped when no ids arrived, so an empty forced download keeps the existing rows.
-            // forceClean is cleared only when this runs.
-            if (forceCleanTable && batchDelete.size() > 0) {
+            // Skipped when no ids arrived or the last page did not, so an empty or partial forced
+            // download keeps the existing rows. forceClean is cleared only when this runs.
+            if (forceCleanTable && complete && batchDelete.size() > 0) {
                 Helper_WeeklyGroup.deleteExceptIDS(context, batchDelete);
                 sync.setForceClean(0);
             }
@@ -180,7 +182,7 @@ public class Helper_WeeklyGroup implements Helper_Base {
         // When data arrived and a warning came after it, the warning's result and one-hour
         // nextsync overwrite the normal ones.
         if (!moreToSync) {
-            if (newData) {
+            if (newData && complete) {
                 history.setResult(1);
                 sync.setLastsync(resetTime);
                 sync.setNextsync(resetTime + sync.getFrequency());
@@ -257,7 +259,7 @@ public class Helper_WeeklyGroup implements Helper_Base {
     }
 
     /**
-     * Returns early on an empty array. Provider errors are printed and not passed on.
+     * Returns early on an empty array. Provider errors are printed and rethrown.
      */
     public static void insertHistoryList(Context context, WeeklyGroup[] list) {
         if (list.length == 0) {
@@ -273,9 +275,10 @@ public class Helper_WeeklyGroup implements Helper_Base {
         }
 
         try {
-            Provider_WeeklyGroup.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) listItems.toArray(new ContentValues[listItems.size()]));
+            if (Provider_WeeklyGroup.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) listItems.toArray(new ContentValues[listItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
