@@ -79,6 +79,7 @@ public class Helper_WeeklyInspection implements Helper_Base {
 		boolean isDataReceived = false;
 		boolean newData = false;
 		boolean conflictData = false;
+		boolean complete = false;
 
 		ArrayList<String> ids = new ArrayList<String>();
 
@@ -102,6 +103,7 @@ public class Helper_WeeklyInspection implements Helper_Base {
 								// Paging continues only while the server reports more data; each
 								// later request sends the server's update time and newSync false.
 								isDataReceived = response.isMore();
+								complete = !isDataReceived;
 
 								entriesOutter = response.getFiles();
 
@@ -155,9 +157,9 @@ public class Helper_WeeklyInspection implements Helper_Base {
 			} while (isDataReceived);
 
 			// ids gathers the ids from every page, so the clean keeps all of them. If no record
-			// arrived, nothing is deleted and the master's flag stays set, so the next sync cleans
-			// again.
-			if (forceClean) {
+			// arrived, or the last page did not, nothing is deleted and the master's flag stays
+			// set, so the next sync cleans again.
+			if (forceClean && complete) {
 				if (ids.size() > 0) {
 					deleteExceptIDS(context, ids);
 
@@ -180,7 +182,7 @@ public class Helper_WeeklyInspection implements Helper_Base {
 		master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
 
 		if (!isDataReceived) {
-			if (newData) {
+			if (newData && complete) {
 				history.setResult(1);
 
 				// startTime was taken before the first request, so records changed while the sync
@@ -286,8 +288,7 @@ public class Helper_WeeklyInspection implements Helper_Base {
 
 	public static void insertHistoryList(Context context, WeeklyInspection[] item) {
 
-		// An empty array returns at once, and a bulk insert failure is only printed, so callers
-		// never see it.
+		// An empty array returns at once, and a bulk insert failure is printed and rethrown.
 		if (item.length == 0) {
 			return;
 		}
@@ -302,9 +303,10 @@ public class Helper_WeeklyInspection implements Helper_Base {
 			ContentValues[] masterItems = new ContentValues[masterList.size()];
 			masterItems = masterList.toArray(masterItems);
 
-			Provider_WeeklyInspection.bulkInsert(CGAApp.getInstance().getConnect(), masterItems);
+			if (Provider_WeeklyInspection.bulkInsert(CGAApp.getInstance().getConnect(), masterItems) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
