@@ -76,6 +76,7 @@ public class Helper_WeeklyQuestions implements Helper_Base {
 
 		int result = 0;
 		boolean syncAdded = false;
+		boolean complete = false;
 		int syncedCount = 0;
 		Long timeNext = System.currentTimeMillis();
 		try {
@@ -130,6 +131,7 @@ public class Helper_WeeklyQuestions implements Helper_Base {
 				} else {
 					// Check whether more records remain
 					syncHasMore = InSync.isMore();
+					complete = !syncHasMore;
 					SyncPull.Files files[] = InSync.getFiles();
 
 					ArrayList<WeeklyQuestions> addList = new ArrayList<WeeklyQuestions>();
@@ -160,10 +162,10 @@ public class Helper_WeeklyQuestions implements Helper_Base {
 
 			}
 
-			// Stale rows are removed only when at least one id arrived, and only then is the
-			// master flag cleared. An empty forced-clean download leaves the flag set for the next
-			// run.
-			if (forceClean) {
+			// Stale rows are removed only when the last page and at least one id arrived, and only
+			// then is the master flag cleared. An empty or partial forced-clean download leaves the
+			// flag set for the next run.
+			if (forceClean && complete) {
 				if (onlineIDS.size() > 0) {
 					deleteExceptIDS(context, onlineIDS);
 					syncMaster.setForceClean(0);
@@ -185,7 +187,7 @@ public class Helper_WeeklyQuestions implements Helper_Base {
 				syncMaster.getDisplayname()));
 
 		if (!syncHasMore) {
-			if (syncAdded) {
+			if (syncAdded && complete) {
 				syncHistory.setResult(1);
 				// timeNext was read before the first request, so lastsync never passes records
 				// that changed while paging.
@@ -291,11 +293,12 @@ public class Helper_WeeklyQuestions implements Helper_Base {
 
 		// Bulk insert all rows
 		try {
-			// Insert failures are only printed, so insertList still reports true.
-			Provider_WeeklyQuestions.bulkInsert(CGAApp.getInstance().getConnect(),
-					values.toArray(new ContentValues[values.size()]));
+			// Insert failures are printed and rethrown, so the sync does not count as a success.
+			if (Provider_WeeklyQuestions.bulkInsert(CGAApp.getInstance().getConnect(),
+					values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
