@@ -74,6 +74,7 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
         int errorID = 0;
         boolean more = true;
         boolean success = false;
+        boolean complete = false;
         ArrayList<String> ids = new ArrayList<String>();
         try {
             // Pages are pulled until the server reports no more. Each page advances the update
@@ -113,6 +114,7 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
                 if (oResponse != null && oResponse.getResult() == 1) {
                     success = true;
                     more = oResponse.isMore();
+                    complete = !more;
 
                     for (SyncPull.Files response_file : oResponse.getFiles()) {
                         SOB_Audit item = new Gson().fromJson(response_file.getData(), SOB_Audit.class);
@@ -137,8 +139,9 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
 
             }
 
-            // Skipped when no ids arrived, so an empty pull never removes local rows.
-            if (fullClean && ids.size() > 0) {
+            // Skipped when no ids or not the last page arrived, so an empty or partial pull never
+            // removes local rows.
+            if (fullClean && complete && ids.size() > 0) {
                 // Delete records whose ids were not returned by the server
                 deleteExceptIDS(ctx, ids);
 
@@ -165,7 +168,7 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
         master.setSearchname(util_Customer.replaceVariables(ctx, master.getDisplayname()));
 
         if (!more) {
-            if (success) {
+            if (success && complete) {
                 history.setResult(1);
                 master.setLastsync(syncTime);
                 master.setNextsync(syncTime + master.getFrequency());
@@ -266,7 +269,7 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
 
 
     /**
-     * An empty array writes nothing. A bulk insert failure is printed and not passed to the
+     * An empty array writes nothing. A bulk insert failure is printed and rethrown to the
      * caller.
      */
     public static void insertEmployeeGroupList(Context context, SOB_Audit[] mdl_audits) {
@@ -279,9 +282,10 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
             cvAllItems.add(getContentValue(insp));
 
         try {
-            Provider_SBO_Audit.bulkInsert(CGAApp.getInstance().getConnect(), cvAllItems.toArray(new ContentValues[cvAllItems.size()]));
+            if (Provider_SBO_Audit.bulkInsert(CGAApp.getInstance().getConnect(), cvAllItems.toArray(new ContentValues[cvAllItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
