@@ -78,6 +78,7 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 		boolean moreData = true;
 		boolean result = false;
 		boolean badcred = false;
+		boolean complete = false;
 		int records = 0;
 		ArrayList<SBO_CustomAnswer> list = new ArrayList<SBO_CustomAnswer>();
 		ArrayList<String> validID = new ArrayList<String>();
@@ -121,6 +122,7 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 						result = true;
 						// update our list with any given record
 						moreData = response.isMore();
+						complete = !moreData;
 
 						// validID grows across every page, so the forced clean sees the full set
 						// of ids the server sent.
@@ -142,9 +144,9 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 				}
 			}
 
-			// With no ids received, nothing is deleted and the force-clean flag stays set, so the
-			// next sync cleans again.
-			if (forceClean) {
+			// With no ids or no last page received, nothing is deleted and the force-clean flag
+			// stays set, so the next sync cleans again.
+			if (forceClean && complete) {
 				if (validID.size() > 0) {
 					deleteExceptIDS(context, validID);
 					sync.setForceClean(0);
@@ -166,7 +168,7 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 		// Only a successful pull moves lastsync. If bad credentials follow earlier good pages,
 		// result 2 overwrites 1 and the one-hour retry replaces the normal interval.
 		if (!moreData) {
-			if (result) {
+			if (result && complete) {
 				history.setResult(1);
 				sync.setLastsync(now);
 				sync.setNextsync(now + sync.getFrequency());
@@ -245,8 +247,7 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 	}
 
 	/**
-	 * An empty array returns at once. Insert errors are only printed, so insertList always returns
-	 * true.
+	 * An empty array returns at once. Insert errors are printed and rethrown, so the sync fails.
 	 */
 	public static void insertHistoryList(Context context, SBO_CustomAnswer[] history) {
 		if (history.length == 0)
@@ -258,10 +259,11 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 		}
 
 		try {
-			Provider_SBO_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) list.toArray(new ContentValues[list.size()]));
+			if (Provider_SBO_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(),
+					(ContentValues[]) list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 
