@@ -53,6 +53,7 @@ public class Helper_SBO_Question implements Helper_Base {
         Long sync_time = System.currentTimeMillis();
         boolean has_rows = false;
         boolean has_error = false;
+        boolean has_all = false;
 
         SyncPull.Request sync_request = request.new Request();
         sync_request.setAction("download");
@@ -85,6 +86,7 @@ public class Helper_SBO_Question implements Helper_Base {
                             ArrayList<SBO_Question> list = new ArrayList<>();
                             if (sync_response != null && sync_response.getResult() == 1) {
                                 has_more = sync_response.isMore();
+                                has_all = !has_more;
                                 for (SyncPull.Files file : sync_response.getFiles()) {
                                     SBO_Question item = new Gson().fromJson(file.getData(), SBO_Question.class);
                                     // Ids are gathered across all pages, because the cleanup prune
@@ -127,8 +129,9 @@ public class Helper_SBO_Question implements Helper_Base {
                 }
             }
             // Prunes rows whose ids were absent from every page of this run. It is skipped when
-            // nothing arrived, so an empty download does not remove rows.
-            if (cleanup && trackIds.size() > 0) {
+            // nothing or not the last page arrived, so an empty or partial download does not
+            // remove rows.
+            if (cleanup && has_all && trackIds.size() > 0) {
                 deleteExceptIDS(context, trackIds);
                 module.setForceClean(0);
             }
@@ -142,7 +145,7 @@ public class Helper_SBO_Question implements Helper_Base {
         history.setRecords(records);
         module.setSearchname(util_Customer.replaceVariables(context, module.getDisplayname()));
         if (!has_more) {
-            if (has_rows) {
+            if (has_rows && has_all) {
                 history.setResult(1);
                 module.setLastsync(sync_time);
                 module.setNextsync(sync_time + module.getFrequency());
@@ -214,8 +217,8 @@ public class Helper_SBO_Question implements Helper_Base {
     }
 
     /**
-     * Does nothing for an empty array. Bulk insert failures are printed and swallowed, so
-     * insertList still reports true.
+     * Does nothing for an empty array. Bulk insert failures are printed and rethrown, so the
+     * sync fails.
      */
     public static void insertEmployeeGroupList(Context context, SBO_Question[] dataList) {
         if (dataList.length == 0) {
@@ -228,11 +231,12 @@ public class Helper_SBO_Question implements Helper_Base {
         }
 
         try {
-            Provider_SBO_Question.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_SBO_Question.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
