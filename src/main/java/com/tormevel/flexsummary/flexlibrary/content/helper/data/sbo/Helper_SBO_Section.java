@@ -84,6 +84,7 @@ public class Helper_SBO_Section implements Helper_Base
         ArrayList<String> ids           = new ArrayList<>();
         boolean more                    = true;
         boolean updated                 = false;
+        boolean complete                = false;
         int defer                       = 0;
         int recordCount                 = 0;
         try
@@ -111,6 +112,7 @@ public class Helper_SBO_Section implements Helper_Base
                                 if (response.getResult() == 1)
                                 {
                                     more = response.isMore();
+                                    complete = !more;
                                     updated = true;
                                     for (SyncPull.Files file : response.getFiles()) {
                                         SBO_Section record = new Gson().fromJson(file.getData(), SBO_Section.class);
@@ -150,9 +152,9 @@ public class Helper_SBO_Section implements Helper_Base
                     }
                 }
             }
-            // Only runs when ids arrived, so an empty answer never deletes every row. In that case
-            // the force-clean flag stays set for the next run.
-            if(init_clean==true && ids.size()>0)
+            // Only runs when ids and the last page arrived, so an empty or partial answer never
+            // deletes rows. In that case the force-clean flag stays set for the next run.
+            if(init_clean==true && complete && ids.size()>0)
             {
                 //remove rows the server no longer sends
                 Helper_SBO_Section.deleteExceptIDS(context, ids);
@@ -171,7 +173,7 @@ public class Helper_SBO_Section implements Helper_Base
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if(more  == false)
         {
-            if(updated == true)
+            if(updated == true && complete)
             {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(sync_time);
@@ -258,7 +260,7 @@ public class Helper_SBO_Section implements Helper_Base
     }
     /**
      * An empty array returns before touching the database. Insert failures are printed and
-     * swallowed, so callers cannot tell they happened.
+     * rethrown, so callers see them.
      */
     public static void insertGroupList(Context context, SBO_Section[] itemList)
     {
@@ -270,11 +272,12 @@ public class Helper_SBO_Section implements Helper_Base
         }
         try
         {
-            Provider_SBO_Section.bulkInsert(CGAApp.getInstance().getConnect(), contents.toArray(new ContentValues[contents.size()]));
+            if (Provider_SBO_Section.bulkInsert(CGAApp.getInstance().getConnect(), contents.toArray(new ContentValues[contents.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
