@@ -83,6 +83,7 @@ public class Helper_SDS_Category implements Helper_Base
         ArrayList<String> ids           = new ArrayList<>();
         boolean more                    = true;
         boolean updated                 = false;
+        boolean complete                = false;
         int defer                       = 0;
         int recordCount                 = 0;
         try
@@ -110,6 +111,7 @@ public class Helper_SDS_Category implements Helper_Base
                                 if (response.getResult() == 1)
                                 {
                                     more = response.isMore();
+                                    complete = !more;
                                     updated = true;
                                     for (SyncPull.Files file : response.getFiles()) {
                                         SDS_category record = new Gson().fromJson(file.getData(), SDS_category.class);
@@ -149,9 +151,9 @@ public class Helper_SDS_Category implements Helper_Base
                     }
                 }
             }
-            // Guarded on a non-empty id list so an empty answer cannot wipe the table. The
-            // force-clean flag then stays set.
-            if(init_clean==true && ids.size()>0)
+            // Guarded on a non-empty id list and the last page so an empty or partial answer
+            // cannot wipe the table. The force-clean flag then stays set.
+            if(init_clean==true && complete && ids.size()>0)
             {
                 //remove rows the server no longer sends
                 Helper_SDS_Category.deleteExceptIDS(context, ids);
@@ -170,7 +172,7 @@ public class Helper_SDS_Category implements Helper_Base
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if(more  == false)
         {
-            if(updated == true)
+            if(updated == true && complete)
             {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(sync_time);
@@ -256,7 +258,7 @@ public class Helper_SDS_Category implements Helper_Base
         return true;
     }
     /**
-     * Returns early on an empty array. Bulk insert errors are printed and not passed on.
+     * Returns early on an empty array. Bulk insert errors are printed and rethrown.
      */
     public static void insertFolderList(Context context, SDS_category[] itemList)
     {
@@ -273,6 +275,7 @@ public class Helper_SDS_Category implements Helper_Base
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
