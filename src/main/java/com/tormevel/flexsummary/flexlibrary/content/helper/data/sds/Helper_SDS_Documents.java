@@ -93,6 +93,7 @@ public class Helper_SDS_Documents implements Helper_Base {
         ArrayList<String> syncedIds = new ArrayList<String>();
         ArrayList<SDS_documents> sdsList = new ArrayList<SDS_documents>();
         Boolean changes = false;
+        Boolean complete = false;
         int result = 0;
         int records = 0;
         Long time = System.currentTimeMillis();
@@ -182,6 +183,7 @@ public class Helper_SDS_Documents implements Helper_Base {
                             request.setUpdatedate((long) r.getUpdateTime());
 
                             runrequest = more;
+                            complete = !more;
                             break;
                         case 99059:
                             // sync conflict, retried after an hour
@@ -205,9 +207,10 @@ public class Helper_SDS_Documents implements Helper_Base {
                 }
             }
 
-            // The pruning only runs when at least one id arrived, so an empty clean response never
-            // empties the table. forceClean is reset only after pruning.
-            if (clean
+            // The pruning only runs when the last page and at least one id arrived, so an empty or
+            // partial clean response never empties the table. forceClean is reset only after
+            // pruning.
+            if (clean && complete
                     && syncedIds.size() > 0) {
                 deleteExceptIDS(context, syncedIds);
                 syncMaster.setForceClean(0);
@@ -226,9 +229,9 @@ public class Helper_SDS_Documents implements Helper_Base {
         syncHistory.setRecords(records);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         // The outcome is recorded only when the loop ended normally. Pages only advance lastsync
-        // when some changes arrived.
+        // when some changes and the last page arrived.
         if (!runrequest) {
-            if (changes) {
+            if (changes && complete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(time);
                 syncMaster.setNextsync(time + syncMaster.getFrequency());
@@ -323,8 +326,8 @@ public class Helper_SDS_Documents implements Helper_Base {
     }
 
     /**
-     * Data must hold only SDS_documents, otherwise toArray throws ArrayStoreException. It returns
-     * true even when the bulk insert failed and was only logged.
+     * Data must hold only SDS_documents, otherwise toArray throws ArrayStoreException. A failed
+     * bulk insert throws instead of returning.
      */
     @Override
     public boolean insertList(Context context, ArrayList Data) {
@@ -336,8 +339,7 @@ public class Helper_SDS_Documents implements Helper_Base {
 
 
     /**
-     * Does nothing on an empty array. Insert errors are printed and swallowed, not passed to the
-     * caller.
+     * Does nothing on an empty array. Insert errors are printed and rethrown to the caller.
      */
     public static void insertFolderList(Context context, SDS_documents[] items) {
         if (items.length == 0) return;
@@ -350,6 +352,7 @@ public class Helper_SDS_Documents implements Helper_Base {
             ProviderSDS_documents.bulkInsert(CGAApp.getInstance().getConnect(), itemList.toArray(new ContentValues[itemList.size()]));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
