@@ -53,7 +53,7 @@ public class Helper_SDS_DocumentsSaved implements Helper_Base {
 	public boolean insertList(Context context, ArrayList list) {
 		
 		// Every element must be an SDS_DocumentsSaved, or toArray throws ArrayStoreException.
-		// Returns true even when the insert fails, because insert errors are caught below.
+		// A failed insert throws instead of returning.
 		Helper_SDS_DocumentsSaved.insertEmployeeGroupList(context, (SDS_DocumentsSaved[]) list.toArray(new SDS_DocumentsSaved[list.size()]));
 		
 		return true;
@@ -81,8 +81,9 @@ public class Helper_SDS_DocumentsSaved implements Helper_Base {
 			ProviderSdsDocumentsSaved.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()]));
 
 		} catch (Exception e) {
-			// A failed bulk insert is only printed, and callers are not told.
+			// A failed bulk insert is printed and rethrown to the caller.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return;
