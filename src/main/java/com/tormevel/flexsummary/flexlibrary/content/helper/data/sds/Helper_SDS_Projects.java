@@ -83,6 +83,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 		Boolean more = true;
 		boolean hasData = false;
 		boolean hasInactive = false;
+		boolean complete = false;
 		int recordCount = 0;
 
 		try {
@@ -108,6 +109,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 							SyncPull.Files[] files = null;
 
 							more = response.isMore();
+							complete = !more;
 
 							files = response.getFiles();
 
@@ -164,9 +166,10 @@ public class Helper_SDS_Projects implements Helper_Base {
 
 			}
 
-			// Pruning runs only after a forced download that returned at least one id. With no ids
-			// nothing is deleted and forceClean stays set, so the next sync forces again.
-			if (list_has_changed) {
+			// Pruning runs only after a forced download that returned its last page and at least
+			// one id. Otherwise nothing is deleted and forceClean stays set, so the next sync forces
+			// again.
+			if (list_has_changed && complete) {
 				if (ids.size() > 0) {
 					deleteExceptIDS(context, ids);
 					sbd.setForceClean(0);
@@ -193,7 +196,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 			/**
 			 * If the last download was successful: update the next sync, last sync, etc; if not, set the next sync to try again in an hour
 			 **/
-			if (hasData) {
+			if (hasData && complete) {
 				// lastsync is the download start, not the end. With neither data nor inactive, the
 				// result and nextsync stay unchanged.
 				sh.setResult(1);
@@ -314,6 +317,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
