@@ -76,6 +76,7 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
         Boolean isMore = true;
         Boolean isLimit = false;
         Boolean isSync = false;
+        Boolean isComplete = false;
         // Collects every id received across all pages. After the loop, rows outside this set are
         // dropped on a forced run.
         ArrayList<String> cleanIDs = new ArrayList<>();
@@ -98,6 +99,7 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
 
                             if (json_save != null && json_save.getResult() == 1) {
                                 isMore = json_save.isMore();
+                                isComplete = !isMore;
                                 for (SyncPull.Files item : json_save.getFiles()) {
 
                                     SEC_CCheckpoint json_new = new Gson().fromJson(item.getData(), SEC_CCheckpoint.class);
@@ -140,8 +142,9 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
             }
 
             // The size check keeps an empty list away from deleteExceptIDS. forceClean is cleared
-            // only here, so a forced run that received no rows stays forced next time.
-            if (forceUpdate && cleanIDs.size() > 0) {
+            // only here, so a forced run that received no rows or not its last page stays forced
+            // next time.
+            if (forceUpdate && isComplete && cleanIDs.size() > 0) {
                 deleteExceptIDS(context, cleanIDs);
                 syncMaster.setForceClean(0);
             }
@@ -158,7 +161,7 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
         syncHistory.setRecords(recordTotal);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if (isMore == false) {
-            if (isSync) {
+            if (isSync && isComplete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(runtime);
                 syncMaster.setNextsync(runtime + syncMaster.getFrequency());
@@ -244,8 +247,8 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
 
 
     /**
-     * Elements must be SEC_CCheckpoint, or toArray throws ArrayStoreException. Returns true even
-     * when the bulk insert fails, because insertHistoryList swallows the error.
+     * Elements must be SEC_CCheckpoint, or toArray throws ArrayStoreException. A failed bulk
+     * insert throws instead of returning.
      */
     @Override
     public boolean insertList(Context context, ArrayList options) {
@@ -255,8 +258,8 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
     }
 
     /**
-     * An empty array returns before the provider is touched. Insert errors are printed, not
-     * thrown.
+     * An empty array returns before the provider is touched. Insert errors are printed and
+     * rethrown.
      */
     public static void insertHistoryList(Context context, SEC_CCheckpoint[] options) {
         if (options.length == 0) return;
@@ -268,10 +271,11 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
         }
 
         try {
-            Provider_SEC_CCheckpoint.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()]));
+            if (Provider_SEC_CCheckpoint.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
