@@ -71,6 +71,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 		Boolean 	valid = true;
 		Boolean 	add = false;
 		Boolean 	error = false;
+		Boolean 	complete = false;
 		
 		try{
 			final ArrayList<String> valid_ids = new ArrayList<>();
@@ -112,6 +113,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 				final ArrayList<SEC_CPatrol> insertLists = new ArrayList<>();
 				if (response != null && response.getResult() == 1){
 					valid = response.isMore();
+					complete = !valid;
 					final SyncPull.Files[] files = response.getFiles();
 				
 					for(SyncPull.Files file : files){
@@ -133,7 +135,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 			
 			// Rows the server no longer sent are removed only after every page of a forced clean
 			// has arrived. An empty download skips this so the table is not cleared.
-			if(forceClean && valid_ids.size() > 0){
+			if(forceClean && complete && valid_ids.size() > 0){
 				deleteExceptIDS(ctx, valid_ids);
 				table.setForceClean(0);
 			}
@@ -149,14 +151,13 @@ public class Helper_SEC_Patrol implements Helper_Base {
 		history.setRecords(count);
 		table.setSearchname(util_Customer.replaceVariables(ctx, table.getDisplayname()));
 		if(!valid) {
-			if(add) {
+			if(add && complete) {
 				history.setResult(1);
 				table.setLastsync(syncStart);
 				table.setNextsync(syncStart + table.getFrequency());
 			}
         	// If an earlier page succeeded and a later one returned an error, the result becomes 2
-        	// and the one-hour retry replaces the normal next sync. lastsync still moves to
-        	// syncStart.
+        	// and the one-hour retry replaces the normal next sync. lastsync stays where it was.
         	if(error){
         		history.setResult(2);
         		table.setNextsync(syncStart + util_Constants.F_HOUR);
@@ -236,7 +237,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 
 	
 	/**
-	 * Insert failures are printed and swallowed, so callers never see them.
+	 * Insert failures are printed and rethrown, so callers see them.
 	 */
 	public static void insertHistoryList(Context ctx, SEC_CPatrol[] des) {
 		if(des.length == 0) return;
@@ -247,9 +248,10 @@ public class Helper_SEC_Patrol implements Helper_Base {
 		}
 		try{
 			ContentValues[] arrays = (ContentValues[]) insertList.toArray(new ContentValues[insertList.size()]);
-			Provider_SEC_CPatrol.bulkInsert(CGAApp.getInstance().getConnect(), arrays);
+			if (Provider_SEC_CPatrol.bulkInsert(CGAApp.getInstance().getConnect(), arrays) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch (Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
