@@ -84,6 +84,7 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
         boolean more = true;
         boolean success = false;
         boolean error = false;
+        boolean complete = false;
         ArrayList<String> sync_ids = new ArrayList<String>();
         try {
             
@@ -131,6 +132,7 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
                 // Read before the page is stored, so an exception while inserting still leaves the
                 // loop through the catch.
                 more = response.isMore();
+                complete = !more;
                 
                 ArrayList<SEC_CPatrolCheckpoint> list = new ArrayList<SEC_CPatrolCheckpoint>();
                 SyncPull.Files[] files = response.getFiles();
@@ -163,8 +165,8 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
                 
             }
             
-            // delete all rows except all current IDs only for total sync
-            if (cleanup && sync_ids.size() > 0) {
+            // delete all rows except all current IDs only for total sync that got its last page
+            if (cleanup && complete && sync_ids.size() > 0) {
                 deleteExceptIDS(context, sync_ids);
                 sync.setForceClean(0);
             }
@@ -190,7 +192,7 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         
         if (!more) {
-            if (success)  {
+            if (success && complete)  {
                 history.setResult(1);
                 // This is the time taken before the first request, so changes made during a long
                 // pull fall into the next window.
@@ -290,7 +292,7 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
         arrP = (SEC_CPatrolCheckpoint[]) list.toArray(arrP);
         insertHistoryList(context, arrP);
         
-        // Returns true even when the bulk insert failed, since those errors are only printed.
+        // A failed bulk insert throws instead of returning.
         return true;
     }
     
@@ -309,11 +311,12 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
         }
         
         try {
-            Provider_SEC_CPatrolCheckpoint.bulkInsert(CGAApp.getInstance().getConnect()
-                    , contents.toArray(new ContentValues[contents.size()]));
+            if (Provider_SEC_CPatrolCheckpoint.bulkInsert(CGAApp.getInstance().getConnect()
+                    , contents.toArray(new ContentValues[contents.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
     }
