@@ -83,6 +83,7 @@ public class Helper_SEC_Questions implements Helper_Base {
         Boolean hasSyncData = false;
         Boolean moreData = true;
         Boolean doRemove = false;
+        Boolean hasAllData = false;
         try {
             while (moreData) {
                 SyncPull.SyncResponse response = util_Network.postSync(connectionState, new Gson().toJson(request), request.getQueueid());
@@ -95,6 +96,7 @@ public class Helper_SEC_Questions implements Helper_Base {
                             if (response != null) {
                                 if (response.getResult() == 1) {
                                     moreData = response.isMore();
+                                    hasAllData = !moreData;
                                     for (SyncPull.Files file : response.getFiles()) {
                                         SEC_CQuestion item = new Gson().fromJson(file.getData(), SEC_CQuestion.class);
                                         ids.add(item.getCpiquestionsId() + "");
@@ -139,8 +141,8 @@ public class Helper_SEC_Questions implements Helper_Base {
                 }
             }
 
-            //remove old records?
-            if (doClean && ids.size() > 0) {
+            //remove old records? Only once the last page has arrived.
+            if (doClean && hasAllData && ids.size() > 0) {
                 Helper_SEC_Questions.deleteExceptIDS(context, ids);
                 plan.setForceClean(0);
             }
@@ -156,7 +158,7 @@ public class Helper_SEC_Questions implements Helper_Base {
         plan.setSearchname(util_Customer.replaceVariables(context, plan.getDisplayname()));
 
         if (!moreData) {
-            if (hasSyncData) {
+            if (hasSyncData && hasAllData) {
                 history.setResult(1);
                 plan.setLastsync(syncTime);
                 plan.setNextsync(syncTime + plan.getFrequency());
@@ -237,13 +239,14 @@ public class Helper_SEC_Questions implements Helper_Base {
             cvItems.add(cv);
         }
         try {
-            // Failures are printed and not rethrown, so doSync still counts these records.
-            Provider_SEC_CQuestions.bulkInsert(
+            // Failures are printed and rethrown, so doSync does not count the run as a success.
+            if (Provider_SEC_CQuestions.bulkInsert(
                     CGAApp.getInstance().getConnect(),
                     cvItems.toArray(new ContentValues[cvItems.size()])
-            );
+            ) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
