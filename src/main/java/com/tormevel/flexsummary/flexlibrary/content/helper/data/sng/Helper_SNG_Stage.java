@@ -51,6 +51,7 @@ public class Helper_SNG_Stage implements Helper_Base {
         int records = 0;
         Boolean updated = false;
         Boolean retryLater = false;
+        Boolean complete = false;
         Boolean cleanSync = cleanSync2;
 
         SyncPull syncPull = new SyncPull();
@@ -98,6 +99,7 @@ public class Helper_SNG_Stage implements Helper_Base {
                         if (thisResp != null){
                             if(thisResp.getResult() == 1){
                                 more = thisResp.isMore();
+                                complete = !more;
                                 for (SyncPull.Files nextFile : thisResp.getFiles()) {
                                     SNG_Stage sng = new Gson().fromJson(nextFile.getData(), SNG_Stage.class);
                                     allIDS.add(sng.getSngstageId() + "");
@@ -139,9 +141,9 @@ public class Helper_SNG_Stage implements Helper_Base {
             }
 
             // Local rows missing from the received IDs are removed only on a clean sync that
-            // received at least one record, so an empty pull never clears the table. The
-            // force-clean flag is cleared only after that prune.
-            if(cleanSync && allIDS.size() > 0){
+            // received its last page and at least one record, so an empty or partial pull never
+            // clears the table. The force-clean flag is cleared only after that prune.
+            if(cleanSync && complete && allIDS.size() > 0){
                 //delete all records not in the list of Ids
                 deleteExceptIDS(context, allIDS);
                 sync.setForceClean(0);
@@ -157,10 +159,9 @@ public class Helper_SNG_Stage implements Helper_Base {
         history.setRecords(records);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         if(!more){
-            // lastsync only advances if at least one page succeeded. If a later page asks for a
-            // retry, result 2 and the F_HOUR schedule replace the success values, but lastsync
-            // stays advanced.
-            if(updated){
+            // lastsync only advances if the pages succeeded up to the last one. If a later page asks
+            // for a retry, result 2 and the F_HOUR schedule apply and lastsync stays where it was.
+            if(updated && complete){
                 //set the sync history to 1 to say it was a success.
                 history.setResult(1);
                 sync.setLastsync(tsLong);
@@ -234,7 +235,7 @@ public class Helper_SNG_Stage implements Helper_Base {
     }
 
     /**
-     * Insert errors are only printed, so doSync still counts those records as received.
+     * Insert errors are printed and rethrown, so doSync fails instead of counting a success.
      */
     public static void insertHistoryList(Context context, SNG_Stage[] historyList) {
         if (historyList.length == 0) {
@@ -246,9 +247,10 @@ public class Helper_SNG_Stage implements Helper_Base {
             historyToInsert.add(getContentValue(history));
         }
         try {
-            Provider_SNG_Stage.bulkInsert(CGAApp.getInstance().getConnect(), historyToInsert.toArray(new ContentValues[historyToInsert.size()]));
+            if (Provider_SNG_Stage.bulkInsert(CGAApp.getInstance().getConnect(), historyToInsert.toArray(new ContentValues[historyToInsert.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
