@@ -63,7 +63,7 @@ public class Helper_SNG_WOCC implements Helper_Base {
         int records = 0;
 
         Long startTime = System.currentTimeMillis();
-        boolean more = true, diffSync = false, conflict = false;
+        boolean more = true, diffSync = false, conflict = false, complete = false;
         ArrayList<String> syncIDs = new ArrayList<>();
 
         try {
@@ -106,6 +106,7 @@ public class Helper_SNG_WOCC implements Helper_Base {
                 ArrayList<SNG_WOCC> wo_ccList = new ArrayList<>();
                 if (sResponse != null && sResponse.getResult() == 1) {
                     more = sResponse.isMore();
+                    complete = !more;
                     SyncPull.Files[] files = sResponse.getFiles();
                     for(SyncPull.Files file : files) {
                         SNG_WOCC cc = new Gson().fromJson(file.getData(), SNG_WOCC.class);
@@ -123,9 +124,10 @@ public class Helper_SNG_WOCC implements Helper_Base {
                 }
             }while(more);
 
-            // Pruning runs only after a forced pull that returned rows, so a forced pull with no
-            // rows never deletes the stored table. ForceClean is cleared only when pruning ran.
-            if(forceSync && syncIDs.size() > 0) {
+            // Pruning runs only after a forced pull that returned rows and its last page, so a
+            // forced pull with no rows or missing pages never deletes the stored table. ForceClean
+            // is cleared only when pruning ran.
+            if(forceSync && complete && syncIDs.size() > 0) {
                 deleteExceptIDS(context, syncIDs);
                 master.setForceClean(0);
             }
@@ -141,7 +143,7 @@ public class Helper_SNG_WOCC implements Helper_Base {
         history.setRecords(records);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
         if(more == false) {
-            if(diffSync == true) {
+            if(diffSync == true && complete) {
                 history.setResult(1);
                 // Lastsync is the time taken before the first request, so changes made on the
                 // server during the pull are fetched again next time.
@@ -211,8 +213,8 @@ public class Helper_SNG_WOCC implements Helper_Base {
     }
 
     /**
-     * The list must hold only SNG_WOCC objects, otherwise the array copy throws. This always
-     * returns true, because insert errors are only printed.
+     * The list must hold only SNG_WOCC objects, otherwise the array copy throws. A failed insert
+     * throws instead of returning.
      */
     @Override
     public boolean insertList(Context context, ArrayList list) {
@@ -231,9 +233,10 @@ public class Helper_SNG_WOCC implements Helper_Base {
 		}
 		
 		try {
-			Provider_SNG_WOCC.bulkInsert(CGAApp.getInstance().getConnect(), rows.toArray(new ContentValues[rows.size()]));
+			if (Provider_SNG_WOCC.bulkInsert(CGAApp.getInstance().getConnect(), rows.toArray(new ContentValues[rows.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
