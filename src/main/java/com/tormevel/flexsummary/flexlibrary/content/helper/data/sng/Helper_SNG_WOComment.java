@@ -71,6 +71,7 @@ public class Helper_SNG_WOComment implements Helper_Base {
         Boolean more = true;
         Boolean success = false;
         Boolean locked = false;
+        Boolean complete = false;
         ArrayList<String> ids = new ArrayList<String>();
 
         try {
@@ -90,6 +91,7 @@ public class Helper_SNG_WOComment implements Helper_Base {
                         ArrayList<SNG_WOComment> items = new ArrayList<SNG_WOComment>();
                         if (syncresponse != null && syncresponse.getResult() == 1) {
                             more = syncresponse.isMore();
+                            complete = !more;
                             for (SyncPull.Files file : syncresponse.getFiles()) {
                                 SNG_WOComment item = new Gson().fromJson(file.getData(), SNG_WOComment.class);
                                 // Every id received across all pages is kept so that a clean pull
@@ -131,9 +133,10 @@ public class Helper_SNG_WOComment implements Helper_Base {
                 }
             }
 
-            // Rows are pruned only when the clean pull returned at least one id, so an empty pull
-            // never empties the table. The force-clean flag is cleared only in that case.
-            if (clean && ids.size() > 0) {
+            // Rows are pruned only when the clean pull returned its last page and at least one id,
+            // so an empty or partial pull never empties the table. The force-clean flag is cleared
+            // only in that case.
+            if (clean && complete && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 syncmaster.setForceClean(0);
             }
@@ -152,7 +155,7 @@ public class Helper_SNG_WOComment implements Helper_Base {
         syncmaster.setSearchname(util_Customer.replaceVariables(context, syncmaster.getDisplayname()));
 
         if (!more) {
-            if (success) {
+            if (success && complete) {
                 synchistory.setResult(1);
                 syncmaster.setLastsync(newsync);
                 syncmaster.setNextsync(newsync + syncmaster.getFrequency());
@@ -229,10 +232,11 @@ public class Helper_SNG_WOComment implements Helper_Base {
             contentvalues.add(getContentValue(item, true));
         }
         try {
-            // Insert failures are printed and swallowed, so insertList still returns true.
-            Provider_SNG_WOComment.bulkInsert(CGAApp.getInstance().getConnect(), contentvalues.toArray(new ContentValues[contentvalues.size()]));
+            // Insert failures are printed and rethrown, so the sync does not count as a success.
+            if (Provider_SNG_WOComment.bulkInsert(CGAApp.getInstance().getConnect(), contentvalues.toArray(new ContentValues[contentvalues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
