@@ -89,6 +89,7 @@ public class Helper_SNG_WOFiles implements Helper_Base {
         int     records     = 0;
         Boolean changes     = false;
         Boolean busy        = false;
+        Boolean complete    = false;
 
         SyncPull.Request request = new SyncPull().new Request();
         request.setAction("download");
@@ -138,6 +139,7 @@ public class Helper_SNG_WOFiles implements Helper_Base {
                     if (response != null && response.getResult() == 1) {
                         changes             = true;
                         have_data           = response.isMore();
+                        complete            = !have_data;
                         SyncPull.Files[] files             = response.getFiles();
                         ArrayList<SNG_WOFiles>   list_data       = new ArrayList<SNG_WOFiles>();
 
@@ -189,7 +191,7 @@ public class Helper_SNG_WOFiles implements Helper_Base {
                 }
             }
 
-            if (cleanData) {
+            if (cleanData && complete) {
                 if (results.size() > 0) {
                     deleteExceptIDS(context, results);
                     mst.setForceClean(0);
@@ -208,7 +210,7 @@ public class Helper_SNG_WOFiles implements Helper_Base {
         mst.setSearchname(util_Customer.replaceVariables(context, mst.getDisplayname()));
 
         // Everything went accordingly
-        if (changes) {
+        if (changes && complete) {
             history.setResult(1);
             mst.setLastsync(sync_time_old);
             mst.setNextsync(sync_time_old + mst.getFrequency());
@@ -256,10 +258,11 @@ public class Helper_SNG_WOFiles implements Helper_Base {
             ContentValues[] thePhotoOnline = new ContentValues[list_data.size()]; // Build array same size as the arraylist
             thePhotoOnline = list_data.toArray(thePhotoOnline); // Add the arraylist to an array
 
-            Provider_SNG_WOFiles.bulkInsert(CGAApp.getInstance().getConnect(), thePhotoOnline);
+            if (Provider_SNG_WOFiles.bulkInsert(CGAApp.getInstance().getConnect(), thePhotoOnline) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
