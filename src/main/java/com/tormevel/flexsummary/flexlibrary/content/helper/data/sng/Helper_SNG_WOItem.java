@@ -54,6 +54,7 @@ public class Helper_SNG_WOItem implements Helper_Base {
 		
 		boolean useful = false;
 		boolean rtrnmore = true;
+		boolean complete = false;
 		int errors = 0;
 		int records = 0;
 		
@@ -103,6 +104,7 @@ public class Helper_SNG_WOItem implements Helper_Base {
 	       		
 	       		if(response!=null && response.getResult()==1){
 	       			rtrnmore = response.isMore();
+	       			complete = !rtrnmore;
 	       			useful = true;
 	       			for(SyncPull.Files file : response.getFiles()){
 	       				SNG_WorkItem object = new Gson().fromJson(file.getData(), SNG_WorkItem.class);
@@ -123,9 +125,10 @@ public class Helper_SNG_WOItem implements Helper_Base {
 			}while(rtrnmore);
 			
 			
-			// Rows the server no longer sent are pruned only after a forced reset, and only if at
-			// least one id came back, so an empty download never wipes the table.
-			if(force_reset && serverlist.size()>0){
+			// Rows the server no longer sent are pruned only after a forced reset that got its last
+			// page, and only if at least one id came back, so an empty or partial download never
+			// wipes the table.
+			if(force_reset && complete && serverlist.size()>0){
 				deleteExceptIDS(ctx, serverlist);
 				master.setForceClean(0);
 			}
@@ -140,13 +143,13 @@ public class Helper_SNG_WOItem implements Helper_Base {
 		history.setRecords(records);
 		master.setSearchname(util_Customer.replaceVariables(ctx, master.getDisplayname()));
 		if(rtrnmore==false){
-			if(useful){
+			if(useful && complete){
 				history.setResult(1);
 				master.setLastsync(starttime);
 				master.setNextsync(starttime+master.getFrequency());
 			}
 			// An error on a later page overrides the result and schedules a retry one hour after
-			// start, even if earlier pages already moved lastsync forward.
+			// start; lastsync then stays where it was.
 			if(errors==1){
 				history.setResult(2);
 				master.setNextsync(starttime+util_Constants.F_HOUR);
@@ -203,8 +206,8 @@ public class Helper_SNG_WOItem implements Helper_Base {
 	
 	@Override
 	public boolean insertList(Context ctx, ArrayList data) {
-		// Every element must be an SNG_WorkItem or the array copy throws. The method returns true
-		// even when the bulk insert fails.
+		// Every element must be an SNG_WorkItem or the array copy throws. A failed bulk insert
+		// throws instead of returning.
 		insertHistoryList(ctx, (SNG_WorkItem[]) data.toArray(new SNG_WorkItem[data.size()]));
 		return true;
 	}
@@ -220,10 +223,11 @@ public class Helper_SNG_WOItem implements Helper_Base {
     	}
 
     	try {
-    		// Insert failures are only printed, so callers never see them.
-    		Provider_SNG_WOItem.bulkInsert(CGAApp.getInstance().getConnect(), histories.toArray(new ContentValues[histories.size()]));
+    		// Insert failures are printed and rethrown, so callers see them.
+    		if (Provider_SNG_WOItem.bulkInsert(CGAApp.getInstance().getConnect(), histories.toArray(new ContentValues[histories.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     	}catch (Exception e) {
     		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
     }
 	
