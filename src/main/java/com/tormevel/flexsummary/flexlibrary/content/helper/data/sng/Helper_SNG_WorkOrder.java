@@ -51,6 +51,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
         Boolean morepackets = true;
         Boolean synced = false;
         Boolean nodata = false;
+        Boolean complete = false;
         
         
         SyncPull syncPull = new SyncPull();
@@ -109,6 +110,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
         			if(jObj != null && jObj.getResult() == 1){
         				
         				morepackets = jObj.isMore();
+        				complete = !morepackets;
         				
         				SyncPull.Files[] mFiles = jObj.getFiles();
         				for (SyncPull.Files mfi : mFiles){
@@ -148,7 +150,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
         	}
         	
         	// if synced all excute remove anything in Db from that not in list
-    		if(forceclean && ids.size() > 0){
+    		if(forceclean && complete && ids.size() > 0){
     			deleteExceptIDS(context, ids);
     			msyncMaster.setForceClean(0);
     		}
@@ -168,7 +170,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
         
         // sync all done set the history result
     	if(!morepackets){
-    		if(synced){
+    		if(synced && complete){
     			msyncHistory.setResult(1);
     			msyncMaster.setLastsync(mstartTime);
         		// Next sync is the start time plus the frequency, not the finish time plus the
@@ -268,7 +270,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
 		// Every element must be an SNG_WorkOrder, or toArray throws ArrayStoreException.
 		SNG_WorkOrder[] array = (SNG_WorkOrder[]) list.toArray(new SNG_WorkOrder[list.size()]);
 		insertHistoryList(context,array);
-		// Returns true even when the bulk insert fails, because that failure is only printed.
+		// A failed bulk insert throws instead of returning.
 		return true;
 	}
 	
@@ -284,9 +286,10 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
 		}
 	
 		try{
-			Provider_SNG_WorkOrder.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])ctv.toArray(new ContentValues[ctv.size()]));
+			if (Provider_SNG_WorkOrder.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])ctv.toArray(new ContentValues[ctv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
