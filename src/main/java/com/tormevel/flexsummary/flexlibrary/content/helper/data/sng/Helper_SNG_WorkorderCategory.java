@@ -54,6 +54,7 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
         Boolean result = false;
         Boolean limit = false;
         boolean failed = false;
+        boolean complete = false;
 
         SyncPull syncPull = new SyncPull();
         SyncPull.Request request = syncPull.new Request();
@@ -119,6 +120,7 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
                 if (syncResponse != null && syncResponse.getResult() == 1) {
                     // The server's isMore decides whether another page is requested.
                     isMore = syncResponse.isMore();
+                    complete = !isMore;
 
                     for(SyncPull.Files file:syncResponse.getFiles()){
                         SNG_WorkOrderCatgeory category = new Gson().fromJson(file.getData(),SNG_WorkOrderCatgeory.class);
@@ -143,10 +145,10 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
                 result = true;
             }
 
-            // Clean deletion runs only after the loop ends without an exception and at least one
-            // id arrived. An empty download leaves the table intact and keeps forceClean set for
-            // the next run.
-            if(clean&& sKeys.size()>0){
+            // Clean deletion runs only after the loop ends without an exception, with its last page
+            // and at least one id. An empty or partial download leaves the table intact and keeps
+            // forceClean set for the next run.
+            if(clean&& complete&& sKeys.size()>0){
                 deleteExceptIDS(context,sKeys);
                 syncMaster.setForceClean(0);
             }
@@ -166,7 +168,7 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
             if (!isMore && !failed) {
                 // After a null response result stays false unless an earlier page succeeded, so
                 // lastsync and nextsync do not move.
-                if (result) {
+                if (result && complete) {
                     syncHistory.setResult(1);
                     syncMaster.setLastsync(currentTime);
                     syncMaster.setNextsync(currentTime + syncMaster.getFrequency());
@@ -238,7 +240,7 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList value) {
         // The raw list must hold only SNG_WorkOrderCatgeory, otherwise toArray throws
-        // ArrayStoreException. The method returns true even when the insert fails.
+        // ArrayStoreException. A failed insert throws instead of returning.
         insertCategoryList(context,(SNG_WorkOrderCatgeory[]) value.toArray(new SNG_WorkOrderCatgeory[value.size()]));
         return true;
     }
@@ -254,13 +256,14 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
              values.add(getContentValue(catgeory) );
         }
 try {
-    // Insert exceptions are printed and not rethrown, so callers such as doSync keep running and
-    // still count the records.
-    Provider_SNG_WOCategory.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+    // Insert exceptions are printed and rethrown, so callers such as doSync stop and do not count
+    // the run as a success.
+    if (Provider_SNG_WOCategory.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 }
 catch (Exception ex)
     {
         ex.printStackTrace();
+        throw new RuntimeException(ex);
     }
 }
 
