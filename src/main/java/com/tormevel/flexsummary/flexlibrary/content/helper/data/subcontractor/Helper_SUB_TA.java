@@ -71,6 +71,7 @@ public class Helper_SUB_TA implements Helper_Base {
 		boolean hasMoreRecords = true;
 		boolean receivedIDS = false;
 		boolean updateLast = false;
+		boolean lastPage = false;
 		int totalFlexObjects = 0;
 		
 		// notes: 
@@ -89,8 +90,7 @@ public class Helper_SUB_TA implements Helper_Base {
 
 				response = util_Network.postSync(connectionState,gson.toJson(request), request.getQueueid());
 
-				// A missing response stops paging, and updateLast keeps whatever earlier pages
-				// set.
+				// A missing response stops paging before the last page, so lastsync does not move.
 				if (response == null) {
 					hasMoreRecords = false;
 				} else {
@@ -118,6 +118,7 @@ public class Helper_SUB_TA implements Helper_Base {
 					
 					if (response != null && response.getResult() == 1) {
 						hasMoreRecords = response.isMore();
+						lastPage = !hasMoreRecords;
 
 						for (SyncPull.Files f : response.getFiles()) {
 							processList.add(gson.fromJson(f.getData(),SupplierAttendanceStatus.class));
@@ -157,7 +158,7 @@ public class Helper_SUB_TA implements Helper_Base {
 		// Timestamps are updated only after the last page. The regulated branch runs second, so it
 		// wins when both are set.
 		if (hasMoreRecords == false) {
-			if (updateLast) {
+			if (updateLast && lastPage) {
 				sh.setResult(1);
 				sync.setLastsync(startsyncdate);
 				sync.setNextsync(startsyncdate + sync.getFrequency());					
@@ -292,7 +293,7 @@ public class Helper_SUB_TA implements Helper_Base {
 	
 	/**
 	 * Updates ta_status on matching employees in one Realm transaction. IDs with no matching
-	 * employee are skipped. Errors are only logged.
+	 * employee are skipped. Errors are logged and rethrown.
 	 */
 	public static void processList(Context context, SupplierAttendanceStatus[] cs)  {
 
@@ -315,7 +316,7 @@ public class Helper_SUB_TA implements Helper_Base {
 		} catch (Exception e) {
 			
 			Log.i(TAG, "Exception add new " + e.toString());
-			
+			throw new RuntimeException(e);
 		}				
 		
 	}	
