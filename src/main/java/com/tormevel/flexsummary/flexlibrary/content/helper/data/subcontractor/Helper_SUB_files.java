@@ -65,6 +65,7 @@ public class Helper_SUB_files implements Helper_Base {
         Boolean more = true;
         Boolean reset = false;
         Boolean needsReset = false;
+        Boolean complete = false;
         // Taken before the first request, so records the server changes while paging are requested
         // again on the next run.
         Long startTime = System.currentTimeMillis();
@@ -87,6 +88,7 @@ public class Helper_SUB_files implements Helper_Base {
                             ArrayList<SUB_ProjectFiles_m> procExc = new ArrayList<>();
                             if (syncResponse != null && syncResponse.getResult() == 1) {
                                 more = syncResponse.isMore();
+                                complete = !more;
                                 for (SyncPull.Files f : syncResponse.getFiles()) {
 
                                     SUB_ProjectFiles_m re = (new Gson()).fromJson(f.getData(), SUB_ProjectFiles_m.class);
@@ -124,7 +126,7 @@ public class Helper_SUB_files implements Helper_Base {
                                 syncR.setNewSync(false);
                                 syncR.setUpdatedate((long) syncResponse.getUpdateTime());
                                 // Marks that at least one page succeeded. Lastsync moves forward
-                                // only when this is set.
+                                // only when this is set and the last page arrived.
                                 reset = true;
                             }
                             break;
@@ -147,16 +149,15 @@ public class Helper_SUB_files implements Helper_Base {
             }
 
 
-            // Force clean is cleared only when a refresh actually received records, so an empty
-            // refresh is retried as a clean one.
-            if (refresh && data.size() > 0) {
+            // Force clean is cleared only when a refresh actually received records and its last
+            // page, so an empty or partial refresh is retried as a clean one.
+            if (refresh && complete && data.size() > 0) {
                 sync.setForceClean(0);
             }
 
         } catch (Exception e) {
             // Saves the sync state and a history entry with the records received so far, then
             // rethrows so the caller still sees the failure.
-            sync.setForceClean(0);
             syncH.setRecords(recordCount);
             sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
             Helper_Sync.saveSync(context, sync);
@@ -168,7 +169,7 @@ public class Helper_SUB_files implements Helper_Base {
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         // The schedule is updated only after the paging loop has ended.
         if (!more) {
-            if (reset) {
+            if (reset && complete) {
                 syncH.setResult(1);
                 sync.setLastsync(startTime);
                 sync.setNextsync(startTime + sync.getFrequency());
@@ -267,7 +268,7 @@ public class Helper_SUB_files implements Helper_Base {
 
     /**
      * Writes every record in one transaction. Rows whose primary key already exists are
-     * overwritten, and errors are logged, not thrown.
+     * overwritten, and errors are logged and rethrown.
      */
     public static void insertList(Context context, SUB_ProjectFiles_m[] doc) {
 
@@ -294,6 +295,7 @@ public class Helper_SUB_files implements Helper_Base {
 
         } catch (Exception e2) {
             Log.i(TAG, "Exception add new " + e2.toString());
+            throw new RuntimeException(e2);
         }
     }
 
