@@ -66,6 +66,7 @@ public class Helper_SUB_folders implements Helper_Base {
         boolean more = true;
         boolean successful = false;
         boolean deferred = false;
+        boolean complete = false;
         try {
             ArrayList<SUB_ProjectFolders_m> entityList = new ArrayList<>();
 
@@ -91,6 +92,7 @@ public class Helper_SUB_folders implements Helper_Base {
 
                             if (response != null && (response.getResult() == 1)) {
                                 more = response.isMore();
+                                complete = !more;
                                 for (SyncPull.Files devcolumns : response.getFiles()) {
                                     SUB_ProjectFolders_m item = new Gson().fromJson(devcolumns.getData(), SUB_ProjectFolders_m.class);
                                     totalRecords.add(item.getSubfilesId());
@@ -157,17 +159,16 @@ public class Helper_SUB_folders implements Helper_Base {
                 }
             }
 
-            // The force-clean flag is cleared only if at least one record arrived. An empty result
-            // leaves it set, so the next run forces a clean again.
-            if(forceClean) { //Successfully ran a force clean
+            // The force-clean flag is cleared only if at least one record and the last page arrived.
+            // An empty or partial result leaves it set, so the next run forces a clean again.
+            if(forceClean && complete) { //Successfully ran a force clean
                 if(totalRecords.size() > 0)
                     syncMaster.setForceClean(0);
             }
 
         } catch (Exception ex){
-            // On any failure the force clean is dropped and the sync record and history are saved
+            // On any failure the force clean is kept and the sync record and history are saved
             // without moving lastsync, then the exception is passed on.
-            syncMaster.setForceClean(0);
             syncHistory.setRecords(totalRecord);
 
             //Save the input string replacement in the display name
@@ -185,9 +186,9 @@ public class Helper_SUB_folders implements Helper_Base {
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
         // lastsync is the time the sync started, not when it ended, so server changes made while
-        // pages were downloading fall inside the next window. successful stays true once any page
-        // returned OK, even if a later page failed.
-        if (successful) {
+        // pages were downloading fall inside the next window. It moves only when the last page
+        // arrived, not when a later page failed.
+        if (successful && complete) {
             syncHistory.setResult(1);
             syncMaster.setLastsync(syncStartTime);
             syncMaster.setNextsync(syncStartTime + syncMaster.getFrequency());
@@ -276,15 +277,15 @@ public class Helper_SUB_folders implements Helper_Base {
     //Realm Data Persistor Data Access Calls
     @Override
     public boolean insertList(final Context context,ArrayList searchList) {
-        // Every element must be a SUB_ProjectFolders_m or the array copy throws. The result is
-        // always true because the array overload swallows its own errors.
+        // Every element must be a SUB_ProjectFolders_m or the array copy throws. A failed write
+        // throws from the array overload instead of returning.
         insertList(context,(SUB_ProjectFolders_m[]) searchList.toArray(new SUB_ProjectFolders_m[searchList.size()]));
         return true;
     }
 
     /**
-     * All items are upserted in one transaction via copyToRealmOrUpdate. Errors are only logged,
-     * so callers cannot tell whether anything was written.
+     * All items are upserted in one transaction via copyToRealmOrUpdate. Errors are logged and
+     * rethrown, so callers see a failed write.
      */
     public static void insertList(final Context context, final SUB_ProjectFolders_m[] searchList) {
         if(searchList.length == 0) return;
@@ -312,6 +313,7 @@ public class Helper_SUB_folders implements Helper_Base {
         catch (Exception e)
         {
             Log.i(TAG,"Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
