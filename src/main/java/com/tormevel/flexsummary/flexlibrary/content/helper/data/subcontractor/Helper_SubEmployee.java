@@ -94,6 +94,7 @@ public class Helper_SubEmployee implements Helper_Base {
         boolean more = true;
         int records = 0;
         boolean successfull = false;
+        boolean complete = false;
         Long dateStart = System.currentTimeMillis();
         ArrayList<Integer> listIDS = new ArrayList<>();
         try{
@@ -114,6 +115,7 @@ public class Helper_SubEmployee implements Helper_Base {
                             subemployeelist = new ArrayList<SubEmployee_m>();
                             if (response != null && response.getResult() == 1) {
                                 more = response.isMore();
+                                complete = !more;
                                 SyncPull.Files[] files = response.getFiles();
                                 for (SyncPull.Files file : files) {
                                     SubEmployee_m subemployeem = new Gson().fromJson(file.getData(), SubEmployee_m.class);
@@ -141,11 +143,10 @@ public class Helper_SubEmployee implements Helper_Base {
                     }
                 }
             }
-            if(forceClean && listIDS.size()>0){
+            if(forceClean && complete && listIDS.size()>0){
                 sm.setForceClean(0);
             }
         }catch (Exception e){
-            sm.setForceClean(0);
             sh.setRecords(records);
             sm.setSearchname(util_Customer.replaceVariables(context, sm.getDisplayname()));
             Helper_Sync.saveSync(context, sm);
@@ -155,7 +156,7 @@ public class Helper_SubEmployee implements Helper_Base {
         sh.setRecords(records);
         sm.setSearchname(util_Customer.replaceVariables(context, sm.getDisplayname()));
         if(!more){
-            if (successfull) {
+            if (successfull && complete) {
                 sh.setResult(1);
                 sm.setLastsync(dateStart);
                 sm.setNextsync(dateStart + sm.getFrequency());
