@@ -84,6 +84,7 @@ public class Helper_SubEmployeeTraining implements Helper_Base {
 		int returnResult = 0;
 		boolean more = true;
 		boolean sendFinished = false;
+		boolean lastPage = false;
 		SyncPull.Files[] files;
 		SyncPull.Files file;
 		int totalrecords = 0;
@@ -107,6 +108,7 @@ public class Helper_SubEmployeeTraining implements Helper_Base {
 							SubEmployeeTrainingRecord dataButton;
 							if (response != null && response.getResult() == 1) {
 								more = response.isMore();
+								lastPage = !more;
 
 								files = response.getFiles();
 								for (int i = 0, len = files.length; i < len; i++) {
@@ -155,9 +157,9 @@ public class Helper_SubEmployeeTraining implements Helper_Base {
 				}
 			}
 
-			// Requires at least one received id, so a forced clean that downloads nothing keeps
-			// the local rows.
-			if (forceClean && serverIds.size() > 0) {
+			// Requires the last page and at least one received id, so a forced clean that
+			// downloads nothing or only part keeps the local rows.
+			if (forceClean && lastPage && serverIds.size() > 0) {
 				Helper_SubEmployeeTraining.deleteExceptIDS(context, serverIds);
 				sync.setForceClean(0);
 			}
@@ -175,8 +177,8 @@ public class Helper_SubEmployeeTraining implements Helper_Base {
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
 		if (more == false) {
-			// The last sync only moves forward once at least one page with result 1 has arrived.
-			if (sendFinished) {
+			// The last sync only moves forward once every page up to the last has arrived.
+			if (sendFinished && lastPage) {
 				synchistory.setResult(1);
 				sync.setLastsync(requestDate);
 				sync.setNextsync(requestDate + sync.getFrequency());
@@ -278,10 +280,11 @@ public class Helper_SubEmployeeTraining implements Helper_Base {
 		}
 
 		try {
-			// Insert failures are printed and swallowed, so callers see no error.
-			Provider_SubEmployeeTraining.bulkInsert(CGAApp.getInstance().getConnect(), dataList.toArray(new ContentValues[dataList.size()]));
+			// Insert failures are printed and rethrown, so callers see the error.
+			if (Provider_SubEmployeeTraining.bulkInsert(CGAApp.getInstance().getConnect(), dataList.toArray(new ContentValues[dataList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
