@@ -86,6 +86,7 @@ public class Helper_SubProjects implements Helper_Base{
 		int		records				=	0;
 		Boolean	success				=	false;
 		Boolean	error				=	false;
+		Boolean	complete			=	false;
 		
 		Long 	sTime				=	System.currentTimeMillis();
 		
@@ -125,6 +126,7 @@ public class Helper_SubProjects implements Helper_Base{
 						{
 							//More data to be pulled, set the updatetime to the value returned and process the data.
 							moreData	=	response.isMore();
+							complete	=	!moreData;
 							
 							//Loop through all the files and build our local data
 							for (SyncPull.Files f : response.getFiles())
@@ -202,7 +204,7 @@ public class Helper_SubProjects implements Helper_Base{
 			}
 			
 			//If clean, then remove all records that don't match the IDs from the server
-			if (clean)
+			if (clean && complete)
 			{
 				if (cleanSync.size() > 0)
 				{
@@ -238,7 +240,7 @@ public class Helper_SubProjects implements Helper_Base{
 		if (moreData == false)
 		{
 			//Only update if it returned success
-			if (success)
+			if (success && complete)
 			{
 				history.setResult(1);
 				
@@ -377,7 +379,7 @@ public class Helper_SubProjects implements Helper_Base{
 	boolean insertList(Context context, ArrayList list)
 	{
 		// Every element must be a SubProjects. Anything else makes toArray throw
-		// ArrayStoreException. The method returns true whatever the insert outcome.
+		// ArrayStoreException. A failed insert throws instead of returning.
 		insertSubProjectsList(context, (SubProjects[]) list.toArray( new SubProjects[list.size()]));
 		
 		return	true;
@@ -406,12 +408,13 @@ public class Helper_SubProjects implements Helper_Base{
 			values.add(initialValues);
 		}
 		
-		// Insert failures are only printed, so callers of insertList or this method cannot tell
-		// that the rows were not written.
+		// Insert failures are printed and rethrown, so callers of insertList or this method can
+		// tell that the rows were not written.
 		try {
-			Provider_SubProjects.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+			if (Provider_SubProjects.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	
