@@ -71,7 +71,7 @@ public class Helper_SubSafetyDetails implements Helper_Base {
         }
 
 
-        Boolean fail = false, ok = false, more = true;
+        Boolean fail = false, ok = false, more = true, complete = false;
         int totalcount = 0;
         SyncPull.SyncResponse response;
         Long timeStamp = System.currentTimeMillis();
@@ -101,6 +101,7 @@ public class Helper_SubSafetyDetails implements Helper_Base {
                         if (response != null && response.getResult() == 1) {
 
                             more = response.isMore();
+                            complete = !more;
                             for (SyncPull.Files fi : response.getFiles()) {
                                 SubSafetyDetails res = (SubSafetyDetails) new Gson().fromJson(fi.getData(), SubSafetyDetails.class);
                                 ids.add("" + res.getSubdetailsId());
@@ -137,9 +138,9 @@ public class Helper_SubSafetyDetails implements Helper_Base {
             }
 
             // ids hold every record from every page, so only rows the server no longer sends are
-            // removed. An empty result deletes nothing and leaves the forceClean flag set for the
-            // next run.
-            if (forceClean) {
+            // removed. An empty or partial result deletes nothing and leaves the forceClean flag
+            // set for the next run.
+            if (forceClean && complete) {
                 if (ids.size() > 0) {
                     deleteExceptIDS(context, ids);
                     syncpref.setForceClean(0);
@@ -157,7 +158,7 @@ public class Helper_SubSafetyDetails implements Helper_Base {
         history.setRecords(totalcount);
         syncpref.setSearchname(util_Customer.replaceVariables(context, syncpref.getDisplayname()));
         if (!more) {
-            if (ok) {
+            if (ok && complete) {
                 history.setResult(1);
                 syncpref.setLastsync(timeStamp);
                 syncpref.setNextsync(timeStamp + syncpref.getFrequency());
@@ -254,11 +255,12 @@ public class Helper_SubSafetyDetails implements Helper_Base {
         for (SubSafetyDetails con : data) {
             listCV.add(getContentValue(con));
         }
-        // Insert failures are only printed. doSync still treats the page as received and moves on.
+        // Insert failures are printed and rethrown, so doSync does not treat the page as received.
         try {
-            Provider_SubSafetyDetails.bulkInsert(CGAApp.getInstance().getConnect(), listCV.toArray(new ContentValues[listCV.size()]));
+            if (Provider_SubSafetyDetails.bulkInsert(CGAApp.getInstance().getConnect(), listCV.toArray(new ContentValues[listCV.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
