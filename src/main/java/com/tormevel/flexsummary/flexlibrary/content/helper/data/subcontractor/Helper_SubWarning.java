@@ -47,7 +47,7 @@ public class Helper_SubWarning implements Helper_Base
 
     public void doSync(Context context, ConnectionState connection, SyncMaster sync, SyncHistory history, Boolean fc)  throws Exception
     {
-        boolean synced = false, more = true;
+        boolean synced = false, more = true, complete = false;
         int total_records = 0;
         int retry = 0;
 
@@ -110,6 +110,7 @@ public class Helper_SubWarning implements Helper_Base
                                     case 1:
                                         // Loop the Files
                                         more = response.isMore();
+                                        complete = !more;
 
                                         for ( SyncPull.Files f: response.getFiles() )
                                         {
@@ -151,8 +152,7 @@ public class Helper_SubWarning implements Helper_Base
                             break;
 
                         // Besides emptying the table this sets the "delete" key in the "Delete"
-                        // preferences. synced is left as it was, so pages already stored in this
-                        // run still advance the last sync.
+                        // preferences. The run ends before its last page, so the last sync stays.
                         case 99053: // Flag and delete the local data
                             SharedPreferences preferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
@@ -171,9 +171,9 @@ public class Helper_SubWarning implements Helper_Base
             }
 
             // A forced clean removes every local row whose id did not arrive in this run. It is
-            // skipped when nothing arrived, so an empty reply never empties the table, and the
-            // force-clean flag then stays set for the next sync.
-            if(forceClean && items.size()>0)
+            // skipped when nothing or not the last page arrived, so an empty or partial reply never
+            // empties the table, and the force-clean flag then stays set for the next sync.
+            if(forceClean && complete && items.size()>0)
             {
                 Helper_SubWarning.deleteExceptIDS(context, items);
                 sync.setForceClean(0);
@@ -201,14 +201,14 @@ public class Helper_SubWarning implements Helper_Base
         if(!more) {
 
             // Save the Sync Time in the Sync Master + Sync History
-            if (synced) {
+            if (synced && complete) {
                 history.setResult(1);
                 sync.setLastsync(lastSyncTime);
                 sync.setNextsync(lastSyncTime + sync.getFrequency());
             }
 
-            // Checked after the synced branch, so a 99059 on a later page overrides result 1 and
-            // the next-sync time while lastsync still moves forward.
+            // Checked after the synced branch, so a 99059 on a later page sets result 2 and the
+            // next-sync time while lastsync stays where it was.
             if (retry == 99059) {
                 history.setResult(2);
                 sync.setNextsync(lastSyncTime + util_Constants.F_HOUR);
@@ -309,8 +309,8 @@ public class Helper_SubWarning implements Helper_Base
     @Override
     public boolean insertList(Context context, ArrayList array)
     {
-        // Every element must be a SubWarning, or toArray throws ArrayStoreException. Returns true
-        // even when the insert below fails.
+        // Every element must be a SubWarning, or toArray throws ArrayStoreException. A failed
+        // insert below throws instead of returning.
         insertHistoryList(context,(SubWarning[]) array.toArray(new SubWarning[array.size()]));
         return true;
     }
@@ -327,12 +327,13 @@ public class Helper_SubWarning implements Helper_Base
         {
             mContentValue.add(getContentValue(srh));
         }
-        // Provider failures are printed and swallowed, so callers carry on as if the rows were
-        // stored.
+        // Provider failures are printed and rethrown, so callers do not carry on as if the rows
+        // were stored.
         try {
-            Provider_SubWarning.bulkInsert(CGAApp.getInstance().getConnect(),mContentValue.toArray(new ContentValues[mContentValue.size()]));
+            if (Provider_SubWarning.bulkInsert(CGAApp.getInstance().getConnect(),mContentValue.toArray(new ContentValues[mContentValue.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
