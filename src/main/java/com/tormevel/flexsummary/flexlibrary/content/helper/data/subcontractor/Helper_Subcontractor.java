@@ -72,6 +72,7 @@ public class Helper_Subcontractor implements Helper_Base {
 			throws Exception {
 		boolean more = true;
 		boolean synced = false;
+		boolean complete = false;
 		int rescontrol = 0;
 		/*
 		 * pull config request
@@ -136,6 +137,7 @@ public class Helper_Subcontractor implements Helper_Base {
 					ArrayList<Subcontractor> toInsert = new ArrayList<Subcontractor>();
 					if (resp != null && resp.getResult() == 1) {
 						more = resp.isMore();
+						complete = !more;
 						for (SyncPull.Files s1 : resp.getFiles()) {
 							Gson gson = new Gson();
 							Subcontractor subcontractor = gson.fromJson(s1.getData(), Subcontractor.class);
@@ -167,9 +169,9 @@ public class Helper_Subcontractor implements Helper_Base {
 				}
 			} while (more);
 
-			// Skipped when no ids arrived, so an empty forced clean keeps the table and leaves the
-			// flag set for the next run.
-			if (forceClean && subIDS.size() > 0) {
+			// Skipped when no ids or not the last page arrived, so an empty or partial forced clean
+			// keeps the table and leaves the flag set for the next run.
+			if (forceClean && complete && subIDS.size() > 0) {
 				deleteExceptIDS(context, subIDS);
 				sync.setForceClean(0);
 			}
@@ -189,14 +191,14 @@ public class Helper_Subcontractor implements Helper_Base {
 		history.setRecords(records);
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 		if (!more) {
-			if (synced) {
+			if (synced && complete) {
 				history.setResult(1);
 				// Uses the start time, so rows changed while paging are asked for again next time.
 				sync.setLastsync(syncStartTime);
 				sync.setNextsync(syncStartTime + sync.getFrequency());
 			}
 
-			// Overrides result 1 when earlier pages succeeded. The last sync time stays advanced.
+			// Sets result 2 when earlier pages succeeded. The last sync time stays where it was.
 			if (rescontrol == 1) {
 				history.setResult(2);
 				sync.setNextsync(syncStartTime + util_Constants.F_HOUR);
@@ -328,10 +330,11 @@ public class Helper_Subcontractor implements Helper_Base {
 		}
 
 		try {
-			Provider_Subcontractor.bulkInsert(CGAApp.getInstance().getConnect(),
-					values.toArray(new ContentValues[values.size()]));
+			if (Provider_Subcontractor.bulkInsert(CGAApp.getInstance().getConnect(),
+					values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
