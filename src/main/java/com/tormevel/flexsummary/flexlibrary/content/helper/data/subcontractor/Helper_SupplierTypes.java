@@ -46,7 +46,7 @@ public class Helper_SupplierTypes implements Helper_Base
 
 	public void doSync(Context context, ConnectionState connection, SyncMaster sync, SyncHistory history, Boolean fc)  throws Exception
 	{
-		boolean synced = false, more = true;
+		boolean synced = false, more = true, complete = false;
 		int total_records = 0;
 		int retry = 0;
 
@@ -108,6 +108,7 @@ public class Helper_SupplierTypes implements Helper_Base
 									case 1:
 										// Loop the Files
 										more = response.isMore();
+										complete = !more;
 
 										for ( SyncPull.Files f: response.getFiles() )
 										{
@@ -146,8 +147,8 @@ public class Helper_SupplierTypes implements Helper_Base
 							more = false;
 							break;
 
-						// Sets the "delete" preference key and empties the table. Pages already
-						// stored still count as synced.
+						// Sets the "delete" preference key and empties the table. The run ends
+						// before its last page, so it does not count as synced.
 						case 99053: // Flag and delete the local data
 							SharedPreferences preferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
@@ -166,8 +167,9 @@ public class Helper_SupplierTypes implements Helper_Base
 			}
 
 			// A forced clean removes local rows whose id did not arrive. It is skipped when
-			// nothing arrived, and the force-clean flag then stays set for the next sync.
-			if(forceClean && items.size()>0)
+			// nothing or not the last page arrived, and the force-clean flag then stays set for
+			// the next sync.
+			if(forceClean && complete && items.size()>0)
 			{
 				Helper_SupplierTypes.deleteExceptIDS(context, items);
 				sync.setForceClean(0);
@@ -195,7 +197,7 @@ public class Helper_SupplierTypes implements Helper_Base
 		if(!more) {
 
 			// Save the Sync Time in the Sync Master + Sync History
-			if (synced) {
+			if (synced && complete) {
 				history.setResult(1);
 				sync.setLastsync(lastSyncTime);
 				sync.setNextsync(lastSyncTime + sync.getFrequency());
@@ -375,8 +377,8 @@ public class Helper_SupplierTypes implements Helper_Base
 	@Override
 	public boolean insertList(Context context, ArrayList array) {
 
-		// Every element must be a SupplierTypes, or toArray throws ArrayStoreException. Returns
-		// true even if the insert fails.
+		// Every element must be a SupplierTypes, or toArray throws ArrayStoreException. A failed
+		// insert throws instead of returning.
 		insertCategoryList(context,(SupplierTypes[]) array.toArray(new SupplierTypes[array.size()]));
 
 		return true;
@@ -395,10 +397,11 @@ public class Helper_SupplierTypes implements Helper_Base
 			mContentValue.add(getContentValue(srh));
 		}
 		try {
-			// Provider failures are printed and swallowed.
-			Provider_SupplierTypes.bulkInsert(CGAApp.getInstance().getConnect(),mContentValue.toArray(new ContentValues[mContentValue.size()]));
+			// Provider failures are printed and rethrown.
+			if (Provider_SupplierTypes.bulkInsert(CGAApp.getInstance().getConnect(),mContentValue.toArray(new ContentValues[mContentValue.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
