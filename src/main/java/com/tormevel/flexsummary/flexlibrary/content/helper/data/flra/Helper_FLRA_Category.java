@@ -141,6 +141,7 @@ public class Helper_FLRA_Category implements Helper_Base {
         Boolean worked = false;
         Boolean limit = false;
         Boolean more = true;
+        Boolean complete = false;
         List<String> idList = new ArrayList<String>();
         try {
             // Each pass posts the packet again. The loop ends when the server reports no more
@@ -161,6 +162,7 @@ public class Helper_FLRA_Category implements Helper_Base {
                     if (spo != null && spo.getResult() == 1) {
                         worked = true;
                         more = spo.isMore();
+                        complete = !more;
                         files = spo.getFiles();
                         for (SyncPull.Files data : files) {
                             STD_FLRA_category sData = gc.fromJson(data.getData(), STD_FLRA_category.class);
@@ -205,7 +207,7 @@ public class Helper_FLRA_Category implements Helper_Base {
             }
 
             //Forced cleanup is now complete
-            if (forceclean && idList.size() > 0) {
+            if (forceclean && complete && idList.size() > 0) {
                 deleteExceptIDS(context, (ArrayList<String>) idList);
                 master.setForceClean(0);
             }
@@ -222,7 +224,7 @@ public class Helper_FLRA_Category implements Helper_Base {
         sh.setRecords(recordCount);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
         if (!more) {
-            if (worked) {
+            if (worked && complete) {
                 sh.setResult(1);
                 master.setLastsync(cutoffTime);
                 master.setNextsync(cutoffTime + master.getFrequency());
@@ -247,8 +249,8 @@ public class Helper_FLRA_Category implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList input) {
-        // The raw list must hold only STD_FLRA_category objects, or the array copy throws. It
-        // returns true even when the bulk insert fails.
+        // The raw list must hold only STD_FLRA_category objects, or the array copy throws. A
+        // failed bulk insert throws instead of returning.
         insertHistoryList(context, (STD_FLRA_category[]) input.toArray(new STD_FLRA_category[input.size()]));
         return true;
     }
@@ -264,11 +266,12 @@ public class Helper_FLRA_Category implements Helper_Base {
         }
 
         try {
-            // Insert failures are printed and swallowed, so callers cannot tell whether any rows
-            // were written.
-            Provider_FLRA_Category.bulkInsert(CGAApp.getInstance().getConnect(), valuesAry.toArray(new ContentValues[valuesAry.size()]));
+            // Insert failures are printed and rethrown, so callers can tell that no rows were
+            // written.
+            if (Provider_FLRA_Category.bulkInsert(CGAApp.getInstance().getConnect(), valuesAry.toArray(new ContentValues[valuesAry.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
