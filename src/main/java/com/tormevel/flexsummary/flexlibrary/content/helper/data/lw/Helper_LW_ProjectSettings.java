@@ -53,6 +53,7 @@ public class Helper_LW_ProjectSettings implements Helper_Base {
 		Boolean isSuccess = false;
 		Boolean hasError = false;
 		Boolean hasMore = true;
+		Boolean isComplete = false;
 
 		// A pending clean on the sync record turns this run into a forced refresh.
 		if(sync.getForceClean() > 0){
@@ -136,6 +137,7 @@ public class Helper_LW_ProjectSettings implements Helper_Base {
 
 					// The server's isMore decides whether another page is requested.
 					hasMore = response.isMore();
+					isComplete = !hasMore;
 
 					for (SyncPull.Files file : response.getFiles()) {
 
@@ -167,9 +169,10 @@ public class Helper_LW_ProjectSettings implements Helper_Base {
 
 			}
 
-			// Rows are removed only on a forced refresh that received at least one record, so an
-			// empty reply never empties the table. forceClean is cleared only then.
-			if (forceRefresh && recordIDs.size() > 0) {
+			// Rows are removed only on a forced refresh that received its last page and at least
+			// one record, so an empty or partial reply never empties the table. forceClean is
+			// cleared only then.
+			if (forceRefresh && isComplete && recordIDs.size() > 0) {
 				deleteExceptIDS(context, recordIDs);
 				sync.setForceClean(0);
 			}
@@ -188,10 +191,9 @@ public class Helper_LW_ProjectSettings implements Helper_Base {
 
 		// MODIFY THE SYNC DATE
 		if(!hasMore) {
-			// If one page succeeded and a later one failed, both blocks run: lastsync moves to
-			// startTime, but result 2 and the one-hour retry win. For 99053 or other results
-			// neither block runs.
-			if (isSuccess) {
+			// If one page succeeded and a later one failed, lastsync stays where it was and result
+			// 2 and the one-hour retry apply. For 99053 or other results neither block runs.
+			if (isSuccess && isComplete) {
 				history.setResult(1);
 				sync.setLastsync(startTime);
 				sync.setNextsync(startTime + sync.getFrequency());
@@ -285,7 +287,7 @@ public class Helper_LW_ProjectSettings implements Helper_Base {
 		LW_ProjectSettings[] records = new LW_ProjectSettings[elements.size()];
 		records = (LW_ProjectSettings[]) elements.toArray(records);
 		insertList(context, records);
-		// Returns true even if the bulk insert failed, since that failure is only printed.
+		// A failed bulk insert throws instead of returning.
 		return  true;
 	}
 	
@@ -303,9 +305,10 @@ public class Helper_LW_ProjectSettings implements Helper_Base {
 
         try {
         	
-        	Provider_LW_ProjectSettings.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+        	if (Provider_LW_ProjectSettings.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 	}
 	
