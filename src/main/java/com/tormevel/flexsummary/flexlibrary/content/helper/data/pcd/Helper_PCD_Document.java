@@ -58,7 +58,7 @@ public class Helper_PCD_Document implements Helper_Base {
             if (bClean) request.setForceClean(1);
         }
 
-        Boolean moreFiles = true, allowreset = false, toomanyFiles = false;
+        Boolean moreFiles = true, allowreset = false, toomanyFiles = false, complete = false;
         ArrayList<Integer> alIds = new ArrayList<>();
 
         // Taken before the first request. On success this start time, not the finish time, becomes
@@ -74,8 +74,8 @@ public class Helper_PCD_Document implements Helper_Base {
 
                 if (syncResponse != null) {
                     // Stops paging without treating the run as successful. If earlier pages
-                    // succeeded, the later block still saves lastsync but then overrides the
-                    // result with 2 and the next sync with one hour from the start.
+                    // succeeded, lastsync is still not saved; the result is 2 and the next sync
+                    // is one hour from the start.
                     if (syncResponse.getResult() == 99059) {
                         toomanyFiles = true;
                         moreFiles = false;
@@ -94,6 +94,7 @@ public class Helper_PCD_Document implements Helper_Base {
 
                         if (syncResponse != null && syncResponse.getResult() == 1) {
                             moreFiles = syncResponse.isMore();
+                            complete = !moreFiles;
                             for (SyncPull.Files files : syncResponse.getFiles()) {
                                 PCD_document_m pcd_document = new Gson().fromJson(files.getData(), PCD_document_m.class);
                                 // These ids only decide whether the force-clean flag may be
@@ -123,14 +124,13 @@ public class Helper_PCD_Document implements Helper_Base {
                     moreFiles = false;
                 }
             }
-            // a forced clean is done once records were received
-            if (bClean && alIds.size() > 0) syncMaster.setForceClean(0);
+            // a forced clean is done once records and the last page were received
+            if (bClean && complete && alIds.size() > 0) syncMaster.setForceClean(0);
 
         } catch (Exception e) {
-            // On any failure the force-clean flag is cleared anyway. The partial record count and
-            // the master are saved before rethrowing, and pages already inserted stay in the
+            // On any failure the force-clean flag is kept. The partial record count and the
+            // master are saved before rethrowing, and pages already inserted stay in the
             // database.
-            syncMaster.setForceClean(0);
             syncHistory.setRecords(totalRecords);
             syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
             Helper_Sync.saveSync(context, syncMaster);
@@ -140,8 +140,8 @@ public class Helper_PCD_Document implements Helper_Base {
         syncHistory.setRecords(totalRecords);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if (!moreFiles) {
-            // lastsync and nextsync advance only if at least one page returned result 1.
-            if (allowreset) {
+            // lastsync and nextsync advance only if the pages up to the last returned result 1.
+            if (allowreset && complete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(updatedOn);
                 syncMaster.setNextsync(updatedOn + syncMaster.getFrequency());
@@ -233,7 +233,7 @@ public class Helper_PCD_Document implements Helper_Base {
 
     /**
      * The raw list must hold only PCD_document_m, otherwise toArray throws ArrayStoreException.
-     * Returns true even when the insert fails, because insertAlertList only logs its errors.
+     * A failed insert throws from insertAlertList instead of returning.
      */
     @Override
     public boolean insertList(final Context context, ArrayList data) {
@@ -343,7 +343,7 @@ public class Helper_PCD_Document implements Helper_Base {
     /**
      * pcd_documents must not be null. An empty array returns before Realm is opened. All rows are
      * written in one transaction, and copyToRealmOrUpdate replaces any stored row with the same
-     * primary key. A failure is only logged.
+     * primary key. A failure is logged and rethrown.
      */
     public static void insertAlertList(Context context, PCD_document_m[] pcd_documents) {
         if (pcd_documents.length == 0) {
@@ -373,6 +373,7 @@ public class Helper_PCD_Document implements Helper_Base {
             mRealm.close();
         } catch (Exception e) {
             Log.i(TAG, "Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
