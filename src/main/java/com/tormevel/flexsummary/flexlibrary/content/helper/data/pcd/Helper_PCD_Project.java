@@ -65,6 +65,7 @@ public class Helper_PCD_Project implements Helper_Base {
         Long tsLong = System.currentTimeMillis();
 
         boolean success = false;
+        boolean complete = false;
         //server asked to try again later
         boolean retryLater = false;
         int records = 0;
@@ -111,6 +112,7 @@ public class Helper_PCD_Project implements Helper_Base {
                     // page is requested.
                     if (retur != null && retur.getResult() == 1) {
                         hasMore = retur.isMore();
+                        complete = !hasMore;
                         for(SyncPull.Files syncFile : retur.getFiles()){
                             PCD_project_m m = new Gson().fromJson( syncFile.getData(), PCD_project_m.class);
                             ids.add(m.getPcprojectId());
@@ -138,16 +140,16 @@ public class Helper_PCD_Project implements Helper_Base {
                 }
             }
 
-            // The force-clean flag is cleared only if a forced pull returned at least one record.
-            // An empty forced pull leaves the flag set, so the next sync forces again.
-            if(forcedClean && ids.size() > 0){
+            // The force-clean flag is cleared only if a forced pull returned its last page and at
+            // least one record. An empty or partial forced pull leaves the flag set, so the next
+            // sync forces again.
+            if(forcedClean && complete && ids.size() > 0){
                 sync.setForceClean(0);
             }
 
         }catch(Exception e){
-            // On any failure the force-clean flag is always cleared and the partial record count
-            // is saved. lastsync is not advanced, and the exception is rethrown.
-            sync.setForceClean(0);
+            // On any failure the force-clean flag is kept and the partial record count is saved.
+            // lastsync is not advanced, and the exception is rethrown.
             history.setRecords(records);
             sync.setSearchname(util_Customer.replaceVariables(context,sync.getDisplayname()));
             Helper_Sync.saveSync(context, sync);
@@ -160,7 +162,7 @@ public class Helper_PCD_Project implements Helper_Base {
         //replace all values
         sync.setSearchname(util_Customer.replaceVariables(context,sync.getDisplayname()));
 
-        if(success){
+        if(success && complete){
             history.setResult(1);
             sync.setLastsync(tsLong);
             sync.setNextsync(tsLong + sync.getFrequency());
@@ -271,8 +273,8 @@ public class Helper_PCD_Project implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList data) {
-        // Every element must be a PCD_project_m, or toArray throws ArrayStoreException. Always
-        // returns true, because insert errors are only logged.
+        // Every element must be a PCD_project_m, or toArray throws ArrayStoreException. A failed
+        // insert throws instead of returning.
         insertAlertList(context,(PCD_project_m[]) data.toArray(new PCD_project_m[data.size()]));
         return true;
     }
@@ -393,6 +395,7 @@ public class Helper_PCD_Project implements Helper_Base {
             realm.close();
         }catch(Exception e){
             Log.i(TAG,"Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
