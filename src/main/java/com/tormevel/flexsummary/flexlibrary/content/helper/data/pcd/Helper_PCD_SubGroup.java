@@ -78,10 +78,10 @@ public class Helper_PCD_SubGroup implements Helper_Base {
 
                     switch (syncResponse.getResult()) {
                         case 1: {
-                            // Any single successful page marks the run completed, even if a later
-                            // page ends the loop with another result.
-                            completed = true;
+                            // Only the last page marks the run completed, so a later page that
+                            // ends the loop with another result leaves it incomplete.
                             more = syncResponse.isMore();
+                            completed = !more;
                             PCD_subgroup_m dataItem = null;
                             for (SyncPull.Files files : syncResponse.getFiles()) {
                                 dataItem = new Gson().fromJson(files.getData(), PCD_subgroup_m.class);
@@ -128,15 +128,15 @@ public class Helper_PCD_SubGroup implements Helper_Base {
                     more = false;
                 }
             } while (more);
-            // forceClean is cleared only when a reset pull returned at least one record; an empty
-            // reset keeps the flag so the next sync repeats the full pull.
-            if (reset) {
+            // forceClean is cleared only when a reset pull returned its last page and at least one
+            // record; an empty or partial reset keeps the flag so the next sync repeats the full
+            // pull.
+            if (reset && completed) {
                 if(doc_ids.size() > 0) { syncMaster.setForceClean(0); }
             }
         } catch (Exception e) {
             // On failure the records counted so far are still saved with history, and forceClean
-            // is dropped, before the exception is rethrown.
-            syncMaster.setForceClean(0);
+            // is kept, before the exception is rethrown.
             syncHistory.setRecords(total_ids);
             syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
             Helper_Sync.saveSync(context, syncMaster);
@@ -148,8 +148,8 @@ public class Helper_PCD_SubGroup implements Helper_Base {
         syncHistory.setRecords(total_ids);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
-        // If both flags end up set, the error result and one-hour retry below win, but lastsync
-        // stays advanced.
+        // completed is false when a later page ended the run, so lastsync only moves after the
+        // last page.
         if (completed) {
             syncHistory.setResult(1);
             syncMaster.setLastsync(thisSync);
@@ -348,8 +348,9 @@ public class Helper_PCD_SubGroup implements Helper_Base {
             realm.close();
 
         } catch (Exception e) {
-            // Write errors are logged and not rethrown, so insertList still returns true.
+            // Write errors are logged and rethrown, so the sync does not count as a success.
             Log.i(TAG, "Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
