@@ -64,7 +64,7 @@ public class Helper_PCD_read implements Helper_Base {
 		// This start time, not the finish time, becomes lastsync after a complete run.
 		Long timestamp = System.currentTimeMillis();
 		ArrayList<Integer> ids = new ArrayList<>();
-		boolean hasNext = true, hasUpdate = false, hasDelete = false;
+		boolean hasNext = true, hasUpdate = false, hasDelete = false, hasAll = false;
 		int count = 0;
 		try {
             while(hasNext) {
@@ -92,6 +92,7 @@ public class Helper_PCD_read implements Helper_Base {
                                 }
                                 items.clear();
                                 hasNext = response.isMore();
+                                hasAll = !hasNext;
                                 request.setNewSync(false);
                                 request.setUpdatedate((long) response.getUpdateTime());
                             }
@@ -120,13 +121,12 @@ public class Helper_PCD_read implements Helper_Base {
                     hasNext = false;
                 }
             }
-            // The force flag is cleared only when at least one record arrived, so a forced pull
-            // that returns nothing is forced again next time.
-            if (force && ids.size() > 0) {
+            // The force flag is cleared only when the last page and at least one record arrived,
+            // so a forced pull that returns nothing or only part is forced again next time.
+            if (force && hasAll && ids.size() > 0) {
                 syncMaster.setForceClean(0);
             }
         } catch (Exception e) {
-			syncMaster.setForceClean(0);
 			history.setRecords(count);
 			syncMaster.setSearchname(util_Customer.replaceVariables(context,syncMaster.getDisplayname()));
             //save the changes to the sync enginer object.
@@ -137,7 +137,7 @@ public class Helper_PCD_read implements Helper_Base {
 		history.setRecords(count);
 		syncMaster.setSearchname(util_Customer.replaceVariables(context,syncMaster.getDisplayname()));
         if (!hasNext) {
-            if(hasUpdate){
+            if(hasUpdate && hasAll){
                 history.setResult(1);
                 syncMaster.setLastsync(timestamp);
                 syncMaster.setNextsync(timestamp + syncMaster.getFrequency());
@@ -236,8 +236,8 @@ public class Helper_PCD_read implements Helper_Base {
     }
 	@Override
 	public boolean insertList(Context context, ArrayList entities) {
-	    // Every element must be a PCD_read_m, otherwise toArray throws ArrayStoreException. This
-	    // always returns true because insertAlertList swallows its own errors.
+	    // Every element must be a PCD_read_m, otherwise toArray throws ArrayStoreException. A
+	    // failed insert throws from insertAlertList instead of returning.
 	    insertAlertList(context,(PCD_read_m[])entities.toArray(new PCD_read_m[entities.size()]));
     	return true;
 	}
@@ -293,6 +293,7 @@ public class Helper_PCD_read implements Helper_Base {
 			realm.close();
 		}catch (Exception e){
 			Log.i(TAG, "Exception add new " +  e.toString());
+			throw new RuntimeException(e);
 		}
 	}
     /* Save Read on the collection */
