@@ -64,6 +64,7 @@ public class Helper_Wlog_Category  implements Helper_Base {
         Boolean more = true;
         ArrayList<String> exceptIDs = new ArrayList<String>();
         boolean hasitems = false;
+        boolean hasall = false;
 
         try {
             while (more) {
@@ -82,6 +83,7 @@ public class Helper_Wlog_Category  implements Helper_Base {
                                 // requested. The next request carries the returned update time and
                                 // is no longer marked as a new sync.
                                 more = response.isMore();
+                                hasall = !more;
                                 // loop records
                                 for (SyncPull.Files file : response.getFiles()) {
                                     WLOG_category_m item = new Gson().fromJson(file.getData(), WLOG_category_m.class);
@@ -101,8 +103,7 @@ public class Helper_Wlog_Category  implements Helper_Base {
                                 request.setUpdatedate((long) response.getUpdateTime());
                             }
                             break;
-                        // This ends the pull without setting hasitems, so lastsync stays unchanged
-                        // unless an earlier page of the same pull arrived.
+                        // This ends the pull before its last page, so lastsync stays unchanged.
                         case 99053:
                             // flag the deletion and clear the local rows
                             SharedPreferences pref = context.getSharedPreferences("Delete", 0);
@@ -121,15 +122,14 @@ public class Helper_Wlog_Category  implements Helper_Base {
                     more = false;
                 }
             }
-            // Force clean is cleared here only when at least one id arrived. A forced pull that
-            // returns nothing keeps the flag for the next run.
-            if(forceClean && exceptIDs.size() > 0){
+            // Force clean is cleared here only when the last page and at least one id arrived. A
+            // forced pull that returns nothing or only part keeps the flag for the next run.
+            if(forceClean && hasall && exceptIDs.size() > 0){
                 pullFile.setForceClean(0);
             }
         }catch(Exception e) {
-            // On failure the force-clean flag is dropped and the partial record count is saved.
+            // On failure the force-clean flag is kept and the partial record count is saved.
             // Lastsync is not moved, and the exception is rethrown.
-            pullFile.setForceClean(0);
             history.setRecords(recordCount);
             pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
             Helper_Sync.saveSync(context, pullFile);
@@ -140,7 +140,7 @@ public class Helper_Wlog_Category  implements Helper_Base {
         pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
         // The loop only ends normally with more false, so this block runs on every normal return.
         if(!more){
-            if(hasitems) {
+            if(hasitems && hasall) {
                 history.setResult(1);
                 pullFile.setLastsync(syncdate);
                 pullFile.setNextsync(syncdate + pullFile.getFrequency());
@@ -213,8 +213,8 @@ public class Helper_Wlog_Category  implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList list) {
-        // The list must hold only WLOG_category_m, or toArray throws ArrayStoreException. True is
-        // returned regardless; insertEmployeeList logs its own errors.
+        // The list must hold only WLOG_category_m, or toArray throws ArrayStoreException. A failed
+        // insert throws from insertEmployeeList instead of returning.
         insertEmployeeList(context, (WLOG_category_m[]) list.toArray(new WLOG_category_m[list.size()]));
         return true;
     }
@@ -244,6 +244,7 @@ public class Helper_Wlog_Category  implements Helper_Base {
             realm.close();
         }catch (Exception e) {
             Log.i(TAG,"Exception add new "+e.toString());
+            throw new RuntimeException(e);
         }
     }
 
