@@ -70,6 +70,7 @@ public class Helper_WIInspection implements Helper_Base {
         Boolean more = true;
         ArrayList<String> exceptIDs = new ArrayList<String>();
         boolean hasitems = false;
+        boolean hasall = false;
 
         try {
             while (more) {
@@ -90,6 +91,7 @@ public class Helper_WIInspection implements Helper_Base {
                                 // Paging continues only while the server reports more. Later pages
                                 // use the returned update time and are no longer new syncs.
                                 more = response.isMore();
+                                hasall = !more;
                                 // loop records
                                 for (SyncPull.Files file : response.getFiles()) {
                                     WI_Inspection item = new Gson().fromJson(file.getData(), WI_Inspection.class);
@@ -109,8 +111,7 @@ public class Helper_WIInspection implements Helper_Base {
                                 request.setUpdatedate((long) response.getUpdateTime());
                             }
                             break;
-                        // Ends the pull without setting hasitems, so lastsync stays unchanged
-                        // unless an earlier page arrived.
+                        // Ends the pull before its last page, so lastsync stays unchanged.
                         case 99053:
                             // flag the deletion and clear the local rows
                             SharedPreferences pref = context.getSharedPreferences("Delete", 0);
@@ -128,8 +129,9 @@ public class Helper_WIInspection implements Helper_Base {
                 }
             }
             // With force clean, rows whose ids did not arrive in this pull are removed, then the
-            // flag is cleared. A pull with no ids keeps both the rows and the flag.
-            if(forceClean && exceptIDs.size() > 0){
+            // flag is cleared. A pull with no ids or without its last page keeps both the rows and
+            // the flag.
+            if(forceClean && hasall && exceptIDs.size() > 0){
                 deleteExceptIDS(context,exceptIDs);
                 pullFile.setForceClean(0);
             }
@@ -145,7 +147,7 @@ public class Helper_WIInspection implements Helper_Base {
         history.setRecords(recordCount);
         pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
         if(!more){
-            if(hasitems) {
+            if(hasitems && hasall) {
                 history.setResult(1);
                 pullFile.setLastsync(syncdate);
                 pullFile.setNextsync(syncdate + pullFile.getFrequency());
@@ -226,8 +228,8 @@ public class Helper_WIInspection implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList list) {
-        // The list must hold only WI_Inspection, or toArray throws ArrayStoreException. True is
-        // returned even when the insert fails.
+        // The list must hold only WI_Inspection, or toArray throws ArrayStoreException. A failed
+        // insert throws instead of returning.
         insertEmployeeGroupList(context, (WI_Inspection[]) list.toArray(new WI_Inspection[list.size()]));
         return true;
     }
@@ -236,8 +238,8 @@ public class Helper_WIInspection implements Helper_Base {
         if(thelist.length==0){
             return;
         }
-        // Each inspection becomes one row of ContentValues. Errors from bulkInsert are printed,
-        // not thrown.
+        // Each inspection becomes one row of ContentValues. Errors from bulkInsert are printed and
+        // rethrown.
         ArrayList<ContentValues> libraryList = new ArrayList<ContentValues>();
         for (WI_Inspection item : thelist) {
             libraryList.add(getContentValue(item));
@@ -245,9 +247,10 @@ public class Helper_WIInspection implements Helper_Base {
 
         ContentValues[] libraryArray = libraryList.toArray(new ContentValues[libraryList.size()]);
         try {
-            Provider_WIInspection.bulkInsert(CGAApp.getInstance().getConnect(), libraryArray);
+            if (Provider_WIInspection.bulkInsert(CGAApp.getInstance().getConnect(), libraryArray) < 0) throw new RuntimeException("bulkInsert failed");
         }catch(Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
