@@ -84,6 +84,7 @@ public class Helper_WIType implements Helper_Base {
         boolean hasMore = true;
         boolean success = false;
         boolean eol = false;
+        boolean complete = false;
         int records = 0;
 
         Long updatetime = System.currentTimeMillis();
@@ -107,6 +108,7 @@ public class Helper_WIType implements Helper_Base {
                             ArrayList<WI_Types> recordlist = new ArrayList<WI_Types>();
                             if ((s != null) && (s.getResult() == 1)) {
                                 hasMore = s.isMore();
+                                complete = !hasMore;
                                 SyncPull.Files[] files = s.getFiles();
                                 for (SyncPull.Files f : files) {
                                     WI_Types wo = new Gson().fromJson(f.getData(), WI_Types.class);
@@ -128,8 +130,8 @@ public class Helper_WIType implements Helper_Base {
                         }
                         break;
 
-                        // This code clears the table and sets the "delete" flag. Success stays
-                        // false unless an earlier page succeeded.
+                        // This code clears the table and sets the "delete" flag. The run ends
+                        // before its last page, so it does not count as a success.
                         case 99053: {
                             // Flag the stored data for deletion and drop all rows
                             SharedPreferences prefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
@@ -161,7 +163,7 @@ public class Helper_WIType implements Helper_Base {
             }
 
             //Clean the list of entries
-            if ((forceClean) && (ids.size() > 0)) {
+            if ((forceClean) && (complete) && (ids.size() > 0)) {
                 deleteExceptIDS(context, ids);
                 sm.setForceClean(0);
             }
@@ -186,13 +188,13 @@ public class Helper_WIType implements Helper_Base {
 
         //Save the sync
         if (!hasMore) {
-            if (success) {
+            if (success && complete) {
                 sh.setResult(1);
                 sm.setLastsync(updatetime + 0);
                 sm.setNextsync(updatetime + sm.getFrequency());
             }
-            // Both flags can be set when pages succeeded before an end-of-life reply. In that case
-            // result 2 and the one-hour next sync overwrite the success values.
+            // When pages succeeded before an end-of-life reply, lastsync stays and result 2 and the
+            // one-hour next sync apply.
             if (eol)
             {
                 sh.setResult(2);
@@ -255,8 +257,8 @@ public class Helper_WIType implements Helper_Base {
     }
 
     /**
-     * The list must hold only WI_Types, or the array copy throws. This returns true even when the
-     * bulk insert failed, because that exception is caught and printed.
+     * The list must hold only WI_Types, or the array copy throws. A failed bulk insert throws
+     * instead of returning.
      */
     @Override
     public boolean insertList(Context context, ArrayList datalist) {
@@ -278,9 +280,10 @@ public class Helper_WIType implements Helper_Base {
         }
 
         try {
-            Provider_WIType.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_WIType.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
