@@ -47,6 +47,7 @@ public class Helper_WI_Questions implements Helper_Base {
     int errors = 0;
     int resp = 0;
     boolean completed = false;
+    boolean lastPage = false;
     Long time = System.currentTimeMillis();
     //Setup request
     SyncPull.Request request = new SyncPull().new Request();
@@ -82,6 +83,7 @@ public class Helper_WI_Questions implements Helper_Base {
               ArrayList<WI_Questions> entries = new ArrayList();
               if (response != null && response.getResult() == 1) {
                 running = response.isMore();
+                lastPage = !running;
                 //Process data
                 for (SyncPull.Files file : response.getFiles()) {
                   WI_Questions obj = new Gson().fromJson(file.getData(), WI_Questions.class);
@@ -126,8 +128,9 @@ public class Helper_WI_Questions implements Helper_Base {
       }
 
       // Rows missing from the full download are removed only after a forced sync. This is skipped
-      // when nothing was received, so an empty download leaves the table as it is.
-      if (force && ids.size() > 0) {
+      // when nothing or not the last page was received, so an empty or partial download leaves
+      // the table as it is.
+      if (force && lastPage && ids.size() > 0) {
         deleteExceptIDS(context, ids);
         s.setForceClean(0);//Remove force clean;
       }
@@ -141,7 +144,7 @@ public class Helper_WI_Questions implements Helper_Base {
       s.setSearchname(util_Customer.replaceVariables(context, s.getDisplayname()));
       //Results are only recorded when the sync ran through without an exception
       if (completed && !running) {
-        if (success) {
+        if (success && lastPage) {
           h.setResult(1);
           s.setLastsync(time);
           s.setNextsync(time + s.getFrequency());
@@ -212,8 +215,8 @@ public class Helper_WI_Questions implements Helper_Base {
 
   @Override
   public boolean insertList(Context context, ArrayList array) {
-    // Every element must be a WI_Questions, otherwise toArray throws ArrayStoreException. Always
-    // returns true, because insert failures are caught further down.
+    // Every element must be a WI_Questions, otherwise toArray throws ArrayStoreException. A failed
+    // insert throws further down instead of returning.
     insertEmployeeGroupList(context, (WI_Questions[]) array.toArray(new WI_Questions[array.size()]));
     return true;
   }
@@ -227,7 +230,7 @@ public class Helper_WI_Questions implements Helper_Base {
    */
   public static void insertEmployeeGroupList(Context context, WI_Questions[] employeegroupsRecords) {
     // An empty array returns before the provider is called. Bulk insert exceptions are printed and
-    // swallowed.
+    // rethrown.
     if (employeegroupsRecords.length == 0)
       return;
     ArrayList<ContentValues> batch = new ArrayList<>();
@@ -236,11 +239,12 @@ public class Helper_WI_Questions implements Helper_Base {
       batch.add(contentValues);
     }
     try {
-      Provider_WI_Questions.bulkInsert(
+      if (Provider_WI_Questions.bulkInsert(
           CGAApp.getInstance().getConnect(),
-          batch.toArray(new ContentValues[batch.size()]));
+          batch.toArray(new ContentValues[batch.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
