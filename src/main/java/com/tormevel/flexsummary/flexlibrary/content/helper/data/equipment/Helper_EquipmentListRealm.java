@@ -92,6 +92,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
         Boolean keepGoing = true;
         Boolean busy = false;
         Boolean updated = false;
+        Boolean complete = false;
         try {
             ArrayList<String> cgaids = new ArrayList<>(); //This will contain all new cgaid
             // Each pass posts the same request object. It changes between pages (newSync and
@@ -109,6 +110,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                     // false, this batch is still stored and the loop ends
                                     // afterwards.
                                     keepGoing = syncResponse.isMore();
+                                    complete = !keepGoing;
                                     for (SyncPull.Files items : syncResponse.getFiles()) {
                                         // Each file carries its own JSON string, so it is parsed a
                                         // second time into an EquipmentList.
@@ -138,9 +140,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                     // itemsToInsert is created again on every page, so clearing it
                                     // only releases this batch.
                                     itemsToInsert.clear();
-                                    // This is cleared in memory only. It is written by saveSync at
-                                    // the end of doSync or in the catch block.
-                                    sync.setForceClean(0);
+                                    // This is cleared in memory only, once the last page arrived.
+                                    // It is written by saveSync at the end of doSync.
+                                    if (complete) sync.setForceClean(0);
                                     // newSync is true only on the first page request of a run.
                                     syncRequest.setNewSync(false);
                                     // The next page continues from the server's updateTime for
@@ -154,8 +156,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             break;
                         // The "delete" flag goes into the "Delete" preferences file through
                         // apply(), which writes it asynchronously. All local equipment rows are
-                        // then removed. updated is not set here, so lastsync only advances if an
-                        // earlier page in this run succeeded.
+                        // then removed. lastsync does not advance on this result.
                         case 99053: //Server asks to delete the local data
                             SharedPreferences settings = context.getSharedPreferences("Delete", 0); //Getting the shared preferences
                             SharedPreferences.Editor editor = settings.edit();
@@ -178,9 +179,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                     keepGoing = false;
                 }
             }
-            // After a forced clean, forceClean is cleared again only when at least one item
-            // arrived.
-            if (forceClean) {
+            // After a forced clean, forceClean is cleared again only when the last page and at
+            // least one item arrived.
+            if (forceClean && complete) {
                 if (cgaids.size() > 0) {
                     sync.setForceClean(0);
                 }
@@ -188,7 +189,6 @@ public class Helper_EquipmentListRealm implements Helper_Base {
         } catch (Exception ex) {
             // The failure path saves the sync row and history with the partial record count. It
             // leaves lastsync and nextsync as they were, then rethrows the original exception.
-            sync.setForceClean(0);
             syncHistory.setRecords(records);
             sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
             Helper_Sync.saveSync(context, sync);
@@ -198,9 +198,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
         }
         syncHistory.setRecords(records);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
-        // Only a run with at least one successful page moves lastsync to startTime and schedules
+        // Only a run that received its last page moves lastsync to startTime and schedules
         // nextsync one frequency later.
-        if (updated) {
+        if (updated && complete) {
             syncHistory.setResult(1);
             sync.setLastsync(startTime);
             sync.setNextsync(startTime + sync.getFrequency());
@@ -346,7 +346,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
 
     /**
      * The list must hold only EquipmentList objects, or the array copy throws ArrayStoreException.
-     * This always returns true, because insertHistoryList logs its errors instead of throwing.
+     * A failed insert throws from insertHistoryList instead of returning.
      */
     @Override
     public  boolean insertList(Context context, ArrayList equipmentList) {
@@ -409,8 +409,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
-            // Errors are only logged. Callers get no signal that the batch was not stored.
+            // Errors are logged and rethrown, so the calling sync does not advance.
             Log.i(TAG, "Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
