@@ -74,6 +74,7 @@ public class Helper_EquipmentTrainingRequirement implements Helper_Base {
         boolean tSyncResponse = false;
         boolean tSyncOK = false;
         boolean tSyncRetry = false;
+        boolean tSyncComplete = false;
         try {
 
             ArrayList<EquipmentTrainingRequirements> uList = null;
@@ -96,6 +97,7 @@ public class Helper_EquipmentTrainingRequirement implements Helper_Base {
                             if (sResponse != null) {
                                 if (sResponse.getResult() == 1) {
                                     tSyncResponse = sResponse.isMore();
+                                    tSyncComplete = !tSyncResponse;
                                     EquipmentTrainingRequirements uStaffDetails;
 
                                     for (SyncPull.Files files : sResponse.getFiles()) {
@@ -158,7 +160,7 @@ public class Helper_EquipmentTrainingRequirement implements Helper_Base {
             // Pruning runs only on a reset and only if at least one id arrived, so a reset that
             // returns no rows leaves the local table as it is. forceClean is cleared only after a
             // prune.
-            if (resetDBase && ids.size() > 0) {
+            if (resetDBase && tSyncComplete && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -175,7 +177,7 @@ public class Helper_EquipmentTrainingRequirement implements Helper_Base {
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
         if (!tSyncResponse) {
-            if (tSyncOK) {
+            if (tSyncOK && tSyncComplete) {
                 history.setResult(1);
                 // The start time, not the finish time, becomes lastsync. For example, a start of
                 // 1000 and a frequency of 500 give a nextsync of 1500.
@@ -263,8 +265,8 @@ public class Helper_EquipmentTrainingRequirement implements Helper_Base {
     }
 
     /**
-     * An empty array returns at once. Bulk insert failures are only printed, so insertList still
-     * returns true.
+     * An empty array returns at once. Bulk insert failures are printed and rethrown, so the sync
+     * does not advance.
      */
     public static void insertHistoryList(Context context, EquipmentTrainingRequirements[] modules) {
 
@@ -279,9 +281,10 @@ public class Helper_EquipmentTrainingRequirement implements Helper_Base {
         }
 
         try {
-            Provider_Equipment_Training.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Provider_Equipment_Training.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
