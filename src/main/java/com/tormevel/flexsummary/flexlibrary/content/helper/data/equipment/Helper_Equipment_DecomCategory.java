@@ -82,6 +82,7 @@ public class Helper_Equipment_DecomCategory implements Helper_Base {
         boolean more = true;
         boolean result = false;
         boolean conflict = false;
+        boolean complete = false;
         int rec_Count = 0;
         try {
             returnIDS = new ArrayList<String>();
@@ -116,6 +117,7 @@ public class Helper_Equipment_DecomCategory implements Helper_Base {
                     if (response != null) {
                         if (response.getResult() == 1) {
                             more = response.isMore();
+                            complete = !more;
                             for (SyncPull.Files file : response.getFiles()) {
                                 Equipment_DecomCategory Equipment_Category = new Gson().fromJson(file.getData(), Equipment_DecomCategory.class);
                                 returnIDS.add("" + Equipment_Category.getDecomcategoryId());
@@ -139,7 +141,7 @@ public class Helper_Equipment_DecomCategory implements Helper_Base {
             // A clean run deletes every row whose id was not received in this run. It only happens
             // if at least one record arrived, so an empty download never empties the table, and
             // forceClean stays set so the next run cleans again.
-            if (clean) {
+            if (clean && complete) {
                 if (returnIDS.size() > 0) {
                     deleteExceptIDS(context, returnIDS);
                     syncMaster.setForceClean(0);
@@ -154,10 +156,10 @@ public class Helper_Equipment_DecomCategory implements Helper_Base {
         }
         syncHistory.setRecords(rec_Count);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
-        // Last and next sync only move when paging ended with at least one successful page; a
+        // Last and next sync only move when paging ended with its last page received; a
         // conflict reschedules one hour from the start, and it overrides the result if both apply.
         if (!more) {
-            if (result) {
+            if (result && complete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(lastSync);
                 syncMaster.setNextsync(lastSync + syncMaster.getFrequency());
@@ -238,8 +240,8 @@ public class Helper_Equipment_DecomCategory implements Helper_Base {
     }
 
     /**
-     * An empty array returns before touching the database. Insert failures are printed and not
-     * rethrown, so callers still see success.
+     * An empty array returns before touching the database. Insert failures are printed and
+     * rethrown, so the calling sync does not advance.
      */
     public static void insertHistoryList(Context context, Equipment_DecomCategory[] estimate) {
         if (estimate.length == 0) {
@@ -250,9 +252,10 @@ public class Helper_Equipment_DecomCategory implements Helper_Base {
             list.add(getContentValue(m));
         }
         try {
-            Provider_Equipment_DecommissionCategory.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_Equipment_DecommissionCategory.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
