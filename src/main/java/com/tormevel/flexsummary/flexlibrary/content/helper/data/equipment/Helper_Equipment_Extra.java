@@ -83,6 +83,7 @@ public class Helper_Equipment_Extra implements Helper_Base {
         Boolean hasMore = true;
         Boolean updateSuccess = false;
         Boolean updateBusy = false;
+        Boolean updateComplete = false;
 
         try {
             // Post Sync and Read Response
@@ -118,6 +119,7 @@ public class Helper_Equipment_Extra implements Helper_Base {
                     ArrayList<Equipment_Extra> results = new ArrayList<>();
                     if (sync_pull_response != null && sync_pull_response.getResult()==1) {
                         hasMore = sync_pull_response.isMore();
+                        updateComplete = !hasMore;
                         for (SyncPull.Files record : sync_pull_response.getFiles()) {
                             // Gson parse
                             Equipment_Extra mInstant = new Gson().fromJson(record.getData(), Equipment_Extra.class);
@@ -147,7 +149,7 @@ public class Helper_Equipment_Extra implements Helper_Base {
             }
 
             //Clean Up Table if needed
-            if (cleanData) {
+            if (cleanData && updateComplete) {
                 // Cleanup runs only when at least one ID came back. With no records, the table
                 // stays untouched and forceClean stays set, so the next sync asks for a clean
                 // again.
@@ -178,7 +180,7 @@ public class Helper_Equipment_Extra implements Helper_Base {
             // finishes without an exception.
             if (!hasMore) {
                 //Sync Pull Done
-                if (updateSuccess) {
+                if (updateSuccess && updateComplete) {
                     // History stays at its incoming result when there was no response or another
                     // error code.
                     history.setResult(1);
@@ -189,9 +191,8 @@ public class Helper_Equipment_Extra implements Helper_Base {
                 }
 
                 if (updateBusy) {
-                    // If a busy reply follows earlier successful pages, both flags are set. Busy
-                    // then wins, giving result 2 and a retry one hour later, while lastsync still
-                    // advances.
+                    // If a busy reply follows earlier successful pages, busy gives result 2 and a
+                    // retry one hour later, and lastsync stays where it was.
                     history.setResult(2);
                     syncMaster.setNextsync(mLastSync + util_Constants.F_HOUR);
                 }
@@ -375,10 +376,11 @@ public class Helper_Equipment_Extra implements Helper_Base {
             valuesArray.add(Helper_Equipment_Extra.getContentValue(mInstant));
         try {
 
-            Provider_EQ_Extra.bulkInsert(CGAApp.getInstance().getConnect(), valuesArray.toArray(new ContentValues[valuesArray.size()]));
+            if (Provider_EQ_Extra.bulkInsert(CGAApp.getInstance().getConnect(), valuesArray.toArray(new ContentValues[valuesArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -388,8 +390,7 @@ public class Helper_Equipment_Extra implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList quickview) {
         // toArray throws ArrayStoreException if the list holds anything other than
-        // Equipment_Extra. The return value is true even when the insert fails, because
-        // insertHistoryList only prints the error.
+        // Equipment_Extra. A failed insert throws from insertHistoryList instead of returning.
         Equipment_Extra inputQuickviews[] = (Equipment_Extra[]) quickview.toArray(new Equipment_Extra[quickview.size()]);
         Helper_Equipment_Extra.insertHistoryList(context, inputQuickviews);
         return true;
