@@ -52,7 +52,7 @@ public class Helper_Equipment_InspectionAnswers implements Helper_Base {
         }
 
         ArrayList<String> ids = new ArrayList<>();
-        boolean success = false, throttled = false, hasMore = true;
+        boolean success = false, throttled = false, hasMore = true, complete = false;
         long now = System.currentTimeMillis();
         int records = 0;
         try {
@@ -63,6 +63,7 @@ public class Helper_Equipment_InspectionAnswers implements Helper_Base {
                     hasMore = false;
                 } else if (response.getResult() == 1) {
                     hasMore = response.isMore();
+                    complete = !hasMore;
                     ArrayList<JsonObject> items = new ArrayList<>();
                     for (SyncPull.Files file : response.getFiles()) {
                         JsonObject item = gson.fromJson(file.getData(), JsonObject.class);
@@ -88,7 +89,7 @@ public class Helper_Equipment_InspectionAnswers implements Helper_Base {
                     hasMore = false;
                 }
             }
-            if (reset && ids.size() > 0) {
+            if (reset && complete && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 master.setForceClean(0);
             }
@@ -101,7 +102,7 @@ public class Helper_Equipment_InspectionAnswers implements Helper_Base {
         }
         history.setRecords(records);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
-        if (success) {
+        if (success && complete) {
             history.setResult(1);
             master.setLastsync(now);
             master.setNextsync(now + master.getFrequency());
@@ -158,9 +159,10 @@ public class Helper_Equipment_InspectionAnswers implements Helper_Base {
             values[i] = v;
         }
         try {
-            Provider_Equipment_InspectionAnswer.bulkInsert(CGAApp.getInstance().getConnect(), values);
+            if (Provider_Equipment_InspectionAnswer.bulkInsert(CGAApp.getInstance().getConnect(), values) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return true;
     }
