@@ -68,6 +68,7 @@ public class Helper_Equipment_InspectionPhotos implements Helper_Base {
         int result = 0;
         int recordCount = 0;
         boolean more = true;
+        boolean complete = false;
         Long time = null;
 
         try {
@@ -82,6 +83,7 @@ public class Helper_Equipment_InspectionPhotos implements Helper_Base {
                             ArrayList<Equipment_InspectionPhotos> tempList = new ArrayList<Equipment_InspectionPhotos>();
                             if ((tempresponse != null) && (tempresponse.getResult() == 1)) {
                                 more = tempresponse.isMore();
+                                complete = !more;
                                 result = 1;
                                 for (SyncPull.Files file : tempresponse.getFiles()) {
                                     Equipment_InspectionPhotos tempinspectionphotos = new Gson().fromJson(file.getData(), Equipment_InspectionPhotos.class);
@@ -124,9 +126,9 @@ public class Helper_Equipment_InspectionPhotos implements Helper_Base {
                 }
             }
 
-            // Pruning runs only on a full resync that returned at least one id; otherwise no row
-            // is deleted.
-            if(update && list.size() > 0)
+            // Pruning runs only on a full resync that received its last page and at least one id;
+            // otherwise no row is deleted.
+            if(update && complete && list.size() > 0)
             {
                 deleteExceptIDS(context, list);
             }
@@ -143,8 +145,8 @@ public class Helper_Equipment_InspectionPhotos implements Helper_Base {
         syncHistory.setRecords(recordCount);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
-        // Sync times advance only when at least one page returned 1 and the loop has ended.
-        if(result > 0 && !more) {
+        // Sync times advance only when the last page returned 1 and the loop has ended.
+        if(result > 0 && !more && complete) {
             syncHistory.setResult(1);
             syncMaster.setLastsync(time);
             syncMaster.setNextsync(time + syncMaster.getFrequency());
@@ -235,13 +237,14 @@ public class Helper_Equipment_InspectionPhotos implements Helper_Base {
             values.add(val);
         }
 
-        // Insert failures are printed and swallowed, so insertList still returns true.
+        // Insert failures are printed and rethrown, so the sync does not advance.
         try {
             CGAApp app = CGAApp.getInstance();
             SQLiteDatabase db = app.getConnect();
-            Provider_Equipment_InspectionPhotos.bulkInsert(db,values.toArray(new ContentValues[values.size()]));
+            if (Provider_Equipment_InspectionPhotos.bulkInsert(db,values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
