@@ -79,6 +79,7 @@ public class Helper_Equipment_InspectionSchedule implements Helper_Base {
         int result = 0;
         int recordCount = 0;
         boolean more = true;
+        boolean complete = false;
         int errorcheck = 0;
 
         try {
@@ -94,6 +95,7 @@ public class Helper_Equipment_InspectionSchedule implements Helper_Base {
                                 // The server's more flag drives the loop. Any result other than 1,
                                 // 99059 or 99053, or a null response, ends it.
                                 more = tempresponse.isMore();
+                                complete = !more;
                                 result = 1;
                                 for (SyncPull.Files file : tempresponse.getFiles()) {
                                     Equipment_InspectionSchedule tempinspectionschedule = new Gson().fromJson(file.getData(), Equipment_InspectionSchedule.class);
@@ -138,7 +140,7 @@ public class Helper_Equipment_InspectionSchedule implements Helper_Base {
                 }
             }
 
-            if(update && list.size() > 0)
+            if(update && complete && list.size() > 0)
             {
                 deleteExceptIDS(context, list);
                 syncMaster.setForceClean(0);
@@ -157,15 +159,14 @@ public class Helper_Equipment_InspectionSchedule implements Helper_Base {
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
         if(!more) {
-            if(result > 0) {
+            if(result > 0 && complete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(time);
                 syncMaster.setNextsync(time + syncMaster.getFrequency());
             }
 
-            // An error overrides a success from earlier pages. History result becomes 2 and
-            // nextsync becomes start time plus F_HOUR, while lastsync keeps the value set just
-            // above.
+            // An error after earlier pages gives history result 2 and nextsync at start time plus
+            // F_HOUR, while lastsync stays where it was.
             if(errorcheck > 0){
                 syncHistory.setResult(2);
                 syncMaster.setNextsync(time + util_Constants.F_HOUR);
@@ -282,11 +283,11 @@ public class Helper_Equipment_InspectionSchedule implements Helper_Base {
             {
                 CGAApp app = CGAApp.getInstance();
                 SQLiteDatabase db = app.getConnect();
-                // Insert failures are printed and swallowed here, so insertList still returns
-                // true.
-                Provider_Equipment_InspectionSchedule.bulkInsert(db,values.toArray(new ContentValues[values.size()]));
+                // Insert failures are printed and rethrown, so the sync does not advance.
+                if (Provider_Equipment_InspectionSchedule.bulkInsert(db,values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         } catch (Exception ex) {
