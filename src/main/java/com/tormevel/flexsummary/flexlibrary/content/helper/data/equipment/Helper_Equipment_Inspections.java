@@ -86,6 +86,7 @@ public class Helper_Equipment_Inspections implements Helper_Base{
         ArrayList<String> ids = new ArrayList<String>();
         boolean more = true;
         boolean succes = false;
+        boolean complete = false;
         boolean reset = false;
 
         Log.i(TAG, "start time "+ System.currentTimeMillis());
@@ -106,6 +107,7 @@ public class Helper_Equipment_Inspections implements Helper_Base{
                         case 1:
                             if(rs!=null && rs.getResult() == 1){
                                 more = rs.isMore();
+                                complete = !more;
 
                                 for(SyncPull.Files file : rs.getFiles()){
                                     Equipment_Inspections item = gson.fromJson(file.getData(), Equipment_Inspections.class);
@@ -156,7 +158,7 @@ public class Helper_Equipment_Inspections implements Helper_Base{
                 // The clean-up runs only after the last page and only if at least one id arrived.
                 // An empty clean pull keeps all rows, and the force-clean flag stays set for the
                 // next run.
-                if(!more){
+                if(!more && complete){
                     if(clean){
                         if(ids.size()>0){
                             deleteExceptIDS(context, ids);
@@ -167,8 +169,7 @@ public class Helper_Equipment_Inspections implements Helper_Base{
             }
         }catch (Exception e){
             // On failure the records counted so far are still saved with the sync and history, and
-            // force-clean is cleared. The exception is then rethrown to the caller.
-            sync.setForceClean(0);
+            // force-clean stays set. The exception is then rethrown to the caller.
             history.setRecords(record_order);
             sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
             Helper_Sync.saveSync(context, sync);
@@ -179,7 +180,7 @@ public class Helper_Equipment_Inspections implements Helper_Base{
         history.setRecords(record_order);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         if(!more){
-            if(succes){
+            if(succes && complete){
                 history.setResult(1);
                 // lastsync is the time taken before the first request. Records changed while the
                 // pages were being pulled are therefore picked up again next time.
@@ -268,8 +269,8 @@ public class Helper_Equipment_Inspections implements Helper_Base{
 
 
     /**
-     * Each item's own id is written as _id. Errors from the bulk insert are printed and not passed
-     * on, so this method gives no sign of failure.
+     * Each item's own id is written as _id. Errors from the bulk insert are printed and rethrown,
+     * so the calling sync does not advance.
      */
     public static void insertHistoryList(Context context, Equipment_Inspections[] list) {
         if (list.length == 0) {
@@ -284,9 +285,10 @@ public class Helper_Equipment_Inspections implements Helper_Base{
         ContentValues[] backArray = new ContentValues[contentV.size()];
         backArray = contentV.toArray(backArray);
         try {
-            Provider_Equipment_Inspections.bulkInsert(CGAApp.getInstance().getConnect(), backArray);
+            if (Provider_Equipment_Inspections.bulkInsert(CGAApp.getInstance().getConnect(), backArray) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
