@@ -100,9 +100,10 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         boolean haveMore                = true;
         Boolean dataSynced              = false;
         Boolean reset                   = false;  // server asked to retry the sync later
+        Boolean complete                = false;  // the last page arrived
         ArrayList<String> syncedRecords = new ArrayList<>();
 
-        // On any exception the force-clean flag is cleared and the partial record count is stored.
+        // On any exception the partial record count is stored and the force-clean flag stays set.
         // The sync record is saved before rethrowing. lastsync and nextsync are left as they were,
         // so the next run starts from the old point.
         try
@@ -132,6 +133,7 @@ public class Helper_Equipment_Maintenance implements Helper_Base
                             {
                                 // set the status if there is more to pull
                                 haveMore = response.isMore();
+                                complete = !haveMore;
 
                                 // Each file carries one maintenance record as JSON.
                                 for (SyncPull.Files file : response.getFiles())
@@ -150,8 +152,8 @@ public class Helper_Equipment_Maintenance implements Helper_Base
                                 // save the entries to the db
                                 if (tempList.size() > 0) { insertList(context, tempList); }
 
-                                // reset the force clean
-                                sync.setForceClean(0);
+                                // reset the force clean once the last page arrived
+                                if (complete) { sync.setForceClean(0); }
 
                                 // cleanup the temp place holder
                                 tempList.clear();
@@ -202,7 +204,7 @@ public class Helper_Equipment_Maintenance implements Helper_Base
 
 
             // reset the force clean once records were synced
-            if (force)
+            if (force && complete)
             {
                 // Only a forced run that actually received records clears the flag here. A forced
                 // run that downloaded nothing relies on the per-page clear above.
@@ -214,9 +216,6 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         }
         catch (Exception e)
         {
-            // set if cleaned
-            sync.setForceClean(0);
-
             // set the number of records synced
             syncHistory.setRecords(casesDownloaded);
 
@@ -242,7 +241,7 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         {
             // lastsync becomes the start time, not the finish time. The next delta therefore asks
             // again for anything the server changed while this run was paging.
-            if (dataSynced)
+            if (dataSynced && complete)
             {
                 syncHistory.setResult(1);
                 sync.setLastsync(startTime);
@@ -252,8 +251,7 @@ public class Helper_Equipment_Maintenance implements Helper_Base
             }
 
             // Both flags can be set when earlier pages arrived and a later page asked for a retry.
-            // This block runs second, so result 2 and the one-hour nextsync win, while lastsync
-            // has already moved to startTime.
+            // Then result 2 and the one-hour nextsync are set, and lastsync stays where it was.
             if (reset)
             {
                 syncHistory.setResult(2);
@@ -391,15 +389,15 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         // map the DTO to the Realms
         insertHistoryList(context, items);
 
-        // Always true; insertHistoryList reports nothing back.
+        // Always true when it returns; insertHistoryList throws on a failed save.
         return true;
     }
 
 
     /**
      * All items are written in one transaction. copyToRealmOrUpdate replaces a stored row with the
-     * same primary key instead of failing. Errors are only logged, so callers, including
-     * insertList, cannot see a failed save.
+     * same primary key instead of failing. Errors are logged and rethrown, so callers, including
+     * insertList, see a failed save.
      */
     public static void insertHistoryList(Context context, Equipment_Maintenance[] items)
     {
@@ -444,6 +442,7 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         catch (Exception e)
         {
             Log.i(TAG, "Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
