@@ -74,6 +74,7 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 		int totalrecord = 0;
 
 		Boolean successfullPull = false;
+		Boolean complete = false;
 		Long newUpdateTime = null;
 		
 		ArrayList<String> ids = new ArrayList<String>();
@@ -102,6 +103,7 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 						{
 							// The loop ends when the server reports no more pages.
 							continueloop = syncResponse.isMore();
+							complete = !continueloop;
 							for (SyncPull.Files file : syncResponse.getFiles())
 							{
 								Equipment_MaintenanceCertificates newRecord = new Gson().fromJson(file.getData(), Equipment_MaintenanceCertificates.class);
@@ -144,7 +146,7 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 			
 			// This is skipped when nothing was received, so an empty full pull leaves the table as
 			// it is.
-			if(_fullSync)
+			if(_fullSync && complete)
 				if(ids.size() > 0)
 					deleteExceptIDS(_context, ids);
 
@@ -163,9 +165,9 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 		_syncHistory.setRecords(totalrecord);
 		_masterLast.setSearchname(util_Customer.replaceVariables(_context, _masterLast.getDisplayname()));
 		
-		// The last and next sync times move on only when at least one page was accepted and paging
+		// The last and next sync times move on only when the last page was accepted and paging
 		// has ended.
-		if(successfullPull && !continueloop)
+		if(successfullPull && !continueloop && complete)
 		{
 			_syncHistory.setResult(1);
 			_masterLast.setLastsync(newUpdateTime);
@@ -254,8 +256,8 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 	@Override
 	public boolean insertList(Context _context, ArrayList _list_records)
 	{
-		// The list must hold only Equipment_MaintenanceCertificates, or toArray throws. This
-		// always returns true because insert errors are swallowed below.
+		// The list must hold only Equipment_MaintenanceCertificates, or toArray throws. Insert
+		// errors are rethrown below.
 		Equipment_MaintenanceCertificates[] records = new Equipment_MaintenanceCertificates[_list_records.size()];
 		records = (Equipment_MaintenanceCertificates[]) _list_records.toArray(records);
 		insertHistoryList(_context, records);
@@ -284,12 +286,13 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 			valuesArray = valuesList.toArray(valuesArray);
 
 			// use a provider instead of a DB helper!!
-			Provider_Equipment_MaintenanceCertificates.bulkInsert(CGAApp.getInstance().getConnect(), valuesArray);
+			if (Provider_Equipment_MaintenanceCertificates.bulkInsert(CGAApp.getInstance().getConnect(), valuesArray) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch(Exception e)
 		{
-			// Insert failures are only printed, so a sync carries on as if the page was stored.
+			// Insert failures are printed and rethrown, so the sync does not advance.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return;
