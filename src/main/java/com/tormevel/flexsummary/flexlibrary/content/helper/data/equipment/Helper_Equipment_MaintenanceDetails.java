@@ -70,6 +70,7 @@ public class Helper_Equipment_MaintenanceDetails implements Helper_Base {
         ArrayList<String> ids = null;
         Boolean success = false;
         Boolean hasError = false;
+        Boolean complete = false;
         Long now = System.currentTimeMillis();
         boolean hasMore = true;
         int recordCount = 0;
@@ -107,6 +108,7 @@ public class Helper_Equipment_MaintenanceDetails implements Helper_Base {
                 ArrayList<Equipment_MaintenanceDetails> items = new ArrayList<>();
                 if (sr != null && sr.getResult() == 1) {
                     hasMore = sr.isMore();
+                    complete = !hasMore;
                     for (SyncPull.Files file : sr.getFiles()) {
                         Equipment_MaintenanceDetails tmp = new Gson().fromJson(file.getData(), Equipment_MaintenanceDetails.class);
                         // IDs are collected across all pages so a reset can drop every row the
@@ -126,7 +128,7 @@ public class Helper_Equipment_MaintenanceDetails implements Helper_Base {
             }
             // The prune runs only when at least one ID arrived. A reset that downloads nothing
             // leaves the table as it was and keeps forceClean set.
-            if (argReset && ids.size() > 0) {
+            if (argReset && complete && ids.size() > 0) {
                 Helper_Equipment_MaintenanceDetails.deleteExceptIDS(argContext, ids);
                 argMaster.setForceClean(0);
             }
@@ -143,7 +145,7 @@ public class Helper_Equipment_MaintenanceDetails implements Helper_Base {
         argHistory.setRecords(recordCount);
         argMaster.setSearchname(util_Customer.replaceVariables(argContext, argMaster.getDisplayname()));
         if (!hasMore) {
-            if (success) {
+            if (success && complete) {
                 argHistory.setResult(1);
                 argMaster.setLastsync(now);
                 argMaster.setNextsync(now + argMaster.getFrequency());
@@ -231,12 +233,13 @@ public class Helper_Equipment_MaintenanceDetails implements Helper_Base {
             ContentValues contentvalues = getContentValue(task, true);
             insers.add(contentvalues);
         }
-        // Insert failures are only printed, so callers see no error and doSync still counts the
-        // page as a success.
+        // Insert failures are printed and rethrown, so doSync does not count the page as a
+        // success.
         try {
-            Provider_Equipment_MaintenanceDetails.bulkInsert(CGAApp.getInstance().getConnect(), insers.toArray(new ContentValues[insers.size()]));
+            if (Provider_Equipment_MaintenanceDetails.bulkInsert(CGAApp.getInstance().getConnect(), insers.toArray(new ContentValues[insers.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
