@@ -60,6 +60,7 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 			boolean errored = false;		
 			int records = 0;
 			boolean succeeded = false;
+			boolean complete = false;
 			
 			 // Force Clean did we do a reset?
 			forceClean = sync.getForceClean() > 0 ? true : forceClean;
@@ -90,6 +91,7 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 								
 						    	if (response != null && response.getResult() == 1) {	
 							    	keepGoing = response.isMore();								
+							    	complete = !keepGoing;
 									for (SyncPull.Files file : response.getFiles()) {	
 										Equipment_MaintenanceSchedule schedule = new Gson().fromJson(file.getData(), Equipment_MaintenanceSchedule.class);
 										// Ids build up across all pages, so a clean sync keeps
@@ -140,7 +142,7 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 	        
 	        	// Skipped when nothing arrived, so a reset that returns no rows leaves the table
 	        	// as it was. The reset flag is cleared only after the deletion has run.
-	        	if (forceClean && sqlIDnot.size() > 0) {
+	        	if (forceClean && complete && sqlIDnot.size() > 0) {
 					deleteExceptIDS(context, sqlIDnot);
 					sync.setForceClean(0);
 				}
@@ -155,13 +157,13 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 	        history.setRecords(records);
 			sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 			if (!keepGoing) {
-				if (succeeded) {
+				if (succeeded && complete) {
 					history.setResult(1);					
 					sync.setLastsync(thisSyncTime);
 					sync.setNextsync(thisSyncTime + sync.getFrequency());
 				}
-				// This runs after the success branch, so if an error follows successful pages the
-				// error result and the one-hour retry win. Last sync has still moved forward.
+				// If an error follows successful pages, the error result and the one-hour retry are
+				// set, and last sync stays where it was.
 				if (errored) {
 					history.setResult(2);
 					sync.setNextsync(thisSyncTime + util_Constants.F_HOUR);
@@ -227,15 +229,15 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 	
 	@Override
 	public boolean insertList(Context c, ArrayList objArray) {
-		// The list must hold only Equipment_MaintenanceSchedule, or the array copy throws. This
-		// method returns true even when the insert failed.
+		// The list must hold only Equipment_MaintenanceSchedule, or the array copy throws. A
+		// failed insert throws instead of returning.
 		insertHistoryList(c, (Equipment_MaintenanceSchedule[]) objArray.toArray(new Equipment_MaintenanceSchedule[objArray.size()]));
 		
 		return true;
 	}
 	
 	/**
-	 * Insert errors are printed and swallowed, so callers never see them.
+	 * Insert errors are printed and rethrown, so the calling sync does not advance.
 	 */
 	public static void insertHistoryList(Context context, Equipment_MaintenanceSchedule[] objArray) {
 	  if (objArray.length == 0) return;
@@ -246,10 +248,11 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 	  }      
 	    
 		try {
-			Provider_Equipment_MaintenanceSchedule.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()]));
+			if (Provider_Equipment_MaintenanceSchedule.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 	
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	    
