@@ -86,6 +86,7 @@ public class Helper_Equipment_Maintenance_CheckList implements Helper_Base {
         Long now = System.currentTimeMillis();
         boolean updateRecords = false;
         boolean updatePurge = false;
+        boolean updateComplete = false;
         int records = 0;
 
         try {
@@ -102,6 +103,7 @@ public class Helper_Equipment_Maintenance_CheckList implements Helper_Base {
                             if (response != null) {
                                 if (response.getResult() == 1) {
                                     moreResults = response.isMore();
+                                    updateComplete = !moreResults;
                                     for (SyncPull.Files index : response.getFiles()) {
                                         Equipment_Maintenance_CheckList data = new Gson().fromJson(index.getData(), Equipment_Maintenance_CheckList.class);
                                         // Ids are gathered across all pages, not per page, because
@@ -153,7 +155,7 @@ public class Helper_Equipment_Maintenance_CheckList implements Helper_Base {
             // Pruning needs both a forced clean and at least one downloaded record. An empty
             // download leaves the table untouched and leaves the stored forceClean flag set, so
             // the clean is requested again next time.
-            if ((forceClean && ids.size() > 0)) {
+            if ((forceClean && updateComplete && ids.size() > 0)) {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -172,14 +174,14 @@ public class Helper_Equipment_Maintenance_CheckList implements Helper_Base {
         history.setRecords(records);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         if (!moreResults) {
-            if (updateRecords) {
+            if (updateRecords && updateComplete) {
                 history.setResult(1);
                 sync.setLastsync(now);
                 sync.setNextsync(now + sync.getFrequency());
             }
-            // This step runs after the success block, so when earlier pages succeeded and a later
-            // one returned 99059, the result becomes 2. lastsync still moves to now, but nextsync
-            // becomes one hour from now instead of now plus the frequency.
+            // When earlier pages succeeded and a later one returned 99059, the result becomes 2.
+            // lastsync stays where it was, and nextsync becomes one hour from now instead of now
+            // plus the frequency.
             if (updatePurge) {
                 history.setResult(2);
                 sync.setNextsync(now + util_Constants.F_HOUR);
@@ -250,7 +252,7 @@ public class Helper_Equipment_Maintenance_CheckList implements Helper_Base {
 
     /**
      * Rows are written with their server _id through the provider's bulk insert. An empty array
-     * returns without touching the database. Insert errors are printed and never reach the caller.
+     * returns without touching the database. Insert errors are printed and rethrown to the caller.
      */
     public static void insertHistoryList(Context context, Equipment_Maintenance_CheckList[] dataIN) {
 
@@ -268,10 +270,11 @@ public class Helper_Equipment_Maintenance_CheckList implements Helper_Base {
 
             ContentValues[] cv = contentArray.toArray(new ContentValues[contentArray.size()]);
 
-            Provider_Equipment_Maintenance_CheckList.bulkInsert(CGAApp.getInstance().getConnect(), cv);
+            if (Provider_Equipment_Maintenance_CheckList.bulkInsert(CGAApp.getInstance().getConnect(), cv) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
