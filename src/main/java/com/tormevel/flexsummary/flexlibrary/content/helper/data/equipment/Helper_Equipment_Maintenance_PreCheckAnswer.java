@@ -75,6 +75,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
         boolean saveData = false;
         boolean moreRecords = true;
         boolean error = false;
+        boolean complete = false;
 
         try{
             // Collects ids across all pages so the prune after the loop keeps every row received
@@ -97,6 +98,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
 							if(syncResponse != null && syncResponse.getResult() == 1 )
 							{
 								moreRecords = syncResponse.isMore();
+								complete = !moreRecords;
 								for( SyncPull.Files file : syncResponse.getFiles() )
 								{
 									Equipment_MaintenancePreCheckAnswers curAnswer = new Gson().fromJson(file.getData(), Equipment_MaintenancePreCheckAnswers.class );
@@ -154,7 +156,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
 	        
 	        // With no keys the clause would read "_id NOT IN ()". The prune and the reset of the
 	        // force-clean flag are skipped, so the next sync forces a clean again.
-	        if( forceClean && arrKeys.size() > 0 )
+	        if( forceClean && complete && arrKeys.size() > 0 )
 	        {
 	        	deleteExceptIDS(context, arrKeys);
 	        	syncInfo.setForceClean(0);
@@ -185,7 +187,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
         if (!moreRecords) {
 
             // If syncing was good set last updated
-            if( saveData ) {
+            if( saveData && complete ) {
 
                 // Update history record for final save
                 historyInfo.setResult( 1 );
@@ -292,7 +294,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
 	
 	/**
 	 * An empty array returns without touching the database. Insert failures are printed and
-	 * swallowed, and insertList still returns true.
+	 * rethrown, so the calling sync does not advance.
 	 */
 	public static void insertHistoryList(Context context, Equipment_MaintenancePreCheckAnswers[] itmArr)
     {
@@ -309,9 +311,10 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
 
         // Insert to database.
         try {
-        	Provider_Equipment_MaintenancePreCheckAnswer.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])dataList.toArray(new ContentValues[dataList.size()]) );
+        	if (Provider_Equipment_MaintenancePreCheckAnswer.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])dataList.toArray(new ContentValues[dataList.size()]) ) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 	
