@@ -72,6 +72,7 @@ public class Helper_ManditoryTraining implements Helper_Base {
         Long timeStart = System.currentTimeMillis();
         Boolean success = false;
         int recordCount = 0; boolean more = true;
+        boolean complete = false;
         Exception ex = null;
         try {
             // Request data as long as we have more records to be fetched from the server
@@ -95,6 +96,7 @@ public class Helper_ManditoryTraining implements Helper_Base {
 
                             // Set info for the next request
                             more = response.isMore();
+                            complete = !more;
 
                             // New records?
                             for (SyncPull.Files tmpFile : response.getFiles()) {
@@ -151,7 +153,7 @@ public class Helper_ManditoryTraining implements Helper_Base {
 
             // Pruning runs only when at least one id arrived, so an empty forced sync never wipes
             // the table. The force flag stays set until then, so the next sync retries the clean.
-            if (forceClean && idValues.size()>0) {
+            if (forceClean && complete && idValues.size()>0) {
                 deleteExceptIDS(context,idValues);
                 master.setForceClean(0);
             }
@@ -162,9 +164,9 @@ public class Helper_ManditoryTraining implements Helper_Base {
             master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
 
             if (!more) {
-                // If pages succeeded and then an error came, the result is overwritten to 2 and
-                // the next sync moves to one hour, but the last sync time has already advanced.
-                if (success) {
+                // If pages succeeded and then an error came, the result is 2 and the next sync
+                // moves to one hour, while the last sync time stays where it was.
+                if (success && complete) {
                     history.setResult(1);
                     // The start time, not the end time, is stored, so records changed while paging
                     // are fetched again next time.
@@ -263,7 +265,7 @@ public class Helper_ManditoryTraining implements Helper_Base {
     }
 
     /**
-     * Bulk insert failures are only printed, so callers still count the records as synced.
+     * Bulk insert failures are printed and rethrown, so callers do not count the records as synced.
      */
     public static void insertHistoryList(Context context, ManditoryTraining[] objs) {
         if (objs.length == 0) {
@@ -275,9 +277,10 @@ public class Helper_ManditoryTraining implements Helper_Base {
         }
         try {
 
-            Provider_ManditoryTraining.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_ManditoryTraining.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
