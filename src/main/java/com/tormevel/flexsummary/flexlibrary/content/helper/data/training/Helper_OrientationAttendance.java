@@ -53,6 +53,7 @@ public class Helper_OrientationAttendance implements Helper_Base {
 
 		Boolean updated = false;
 		Boolean busy = false;
+		Boolean complete = false;
 		Boolean cleanData = false;
 		SyncPull pull = new SyncPull();
 		SyncPull.Request pullRequest = pull.new Request();
@@ -121,6 +122,7 @@ public class Helper_OrientationAttendance implements Helper_Base {
 					if (pullResponse.getResult() == 1) {
 						updated = true;
 						more = pullResponse.isMore();
+						complete = !more;
 						SyncPull.Files[] files = pullResponse.getFiles();
 						for (SyncPull.Files file : files) {
 							OrientationAttendance data = new Gson().fromJson(
@@ -147,7 +149,7 @@ public class Helper_OrientationAttendance implements Helper_Base {
 			// ids holds every id from every page, so only rows the server still returned survive
 			// the delete. If a clean pull returned nothing, local rows and the force-clean flag
 			// are both kept, and the next sync retries.
-			if (cleanData == true) {
+			if (cleanData == true && complete) {
 				// remove old records
 				if (ids.size() > 0) {
 					deleteExceptIDS(context, ids);
@@ -167,7 +169,7 @@ public class Helper_OrientationAttendance implements Helper_Base {
 				sync.getDisplayname()));
 		if (more == false) {
 			// Update SyncMaster
-			if (updated == true) {
+			if (updated == true && complete) {
 				history.setResult(1);
 				// sync has occured successfully, set lastsync and nextsync
 				sync.setLastsync(lastRun);
@@ -256,7 +258,7 @@ public class Helper_OrientationAttendance implements Helper_Base {
 		arraylist = (OrientationAttendance[]) list.toArray(arraylist);
 		insertHistoryList(context, arraylist);
 
-		// Always true, because insert errors are caught and printed in insertHistoryList.
+		// Always true when it returns; insert errors are rethrown by insertHistoryList.
 		return true;
 	}
 
@@ -275,11 +277,12 @@ public class Helper_OrientationAttendance implements Helper_Base {
 		try {
 			// All rows go to the provider in one bulkInsert call, and nothing is sent for an empty
 			// array.
-			Provider_OrientationAttendance.bulkInsert(CGAApp.getInstance()
+			if (Provider_OrientationAttendance.bulkInsert(CGAApp.getInstance()
 					.getConnect(),
-					cvTable.toArray(new ContentValues[cvTable.size()]));
+					cvTable.toArray(new ContentValues[cvTable.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
