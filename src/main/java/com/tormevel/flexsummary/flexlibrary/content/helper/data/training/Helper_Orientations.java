@@ -66,6 +66,7 @@ public class Helper_Orientations implements Helper_Base {
 		Boolean more=true;
 		Boolean synced=false;
 		Boolean maxedout=false;
+		Boolean complete=false;
 		ArrayList<String> idlist = new ArrayList<>();
 		long syncTime = System.currentTimeMillis();
 		int records = 0;
@@ -96,6 +97,7 @@ public class Helper_Orientations implements Helper_Base {
 				ArrayList<Orientations> items = new ArrayList<>();
 				if (resp != null && resp.getResult() == 1) {
 					more = resp.isMore();
+					complete = !more;
 					for (SyncPull.Files file : resp.getFiles()) {
 						Orientations obj = new Gson().fromJson(file.getData(), Orientations.class);
 						// Ids are gathered across every page so the forced clean keeps all rows
@@ -115,7 +117,7 @@ public class Helper_Orientations implements Helper_Base {
 
 			// Rows missing from the received ids are removed only on a forced clean that returned
 			// ids, and only then is the flag cleared.
-			if(forceClean && idlist.size()>0){
+			if(forceClean && complete && idlist.size()>0){
 				deleteExceptIDS(context, idlist);
 				sync.setForceClean(0);
 			}
@@ -136,7 +138,7 @@ public class Helper_Orientations implements Helper_Base {
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
 		if(!more){
-			if(synced){
+			if(synced && complete){
 				history.setResult(1);
 				// This is the time taken before the first request, so the next run also covers
 				// changes made during this one.
@@ -236,11 +238,13 @@ public class Helper_Orientations implements Helper_Base {
 			contentValues.add(values);
 		}
 		try {
-			// Insert failures are only printed, so doSync still counts those records.
-			Provider_Orientations.bulkInsert(CGAApp.getInstance().getConnect(), contentValues
-					.toArray(new ContentValues[contentValues.size()]));
+			// Insert failures are printed and rethrown, so doSync does not count those records
+			// as synced.
+			if (Provider_Orientations.bulkInsert(CGAApp.getInstance().getConnect(), contentValues
+					.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
