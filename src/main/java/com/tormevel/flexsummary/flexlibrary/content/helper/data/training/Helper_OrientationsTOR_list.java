@@ -72,6 +72,7 @@ public class Helper_OrientationsTOR_list implements Helper_Base {
         Boolean success = false;
         Boolean retryLater = false;
         Boolean moredata = true;
+        Boolean complete = false;
 
         long startDate = System.currentTimeMillis();
         int rows = 0;
@@ -121,6 +122,7 @@ public class Helper_OrientationsTOR_list implements Helper_Base {
                 ArrayList<Orientations_TOR_list> TORs = new ArrayList<>();
                 if ((response != null) && (response.getResult() == 1)) {
                     moredata = response.isMore();
+                    complete = !moredata;
                     for (SyncPull.Files file : response.getFiles()) {
                         Orientations_TOR_list tor = new Gson().fromJson(file.getData(), Orientations_TOR_list.class);
                         newRecordIDs.add("" + tor.getInductionlistId());
@@ -143,7 +145,7 @@ public class Helper_OrientationsTOR_list implements Helper_Base {
             }
 
             // This is skipped when nothing was received, so an empty reply never wipes the table.
-            if(force && newRecordIDs.size() > 0){
+            if(force && complete && newRecordIDs.size() > 0){
                 deleteExceptIDS(context,newRecordIDs);
                 syncMaster.setForceClean(0);
             }
@@ -161,7 +163,7 @@ public class Helper_OrientationsTOR_list implements Helper_Base {
         // Every exit from the loop leaves moredata false, so this block always runs after a normal
         // finish.
         if(!moredata){
-            if(success){
+            if(success && complete){
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(startDate);
                 syncMaster.setNextsync(startDate + syncMaster.getFrequency());
@@ -252,10 +254,11 @@ public class Helper_OrientationsTOR_list implements Helper_Base {
         }
 
         try {
-            // Insert errors are only printed, and insertList still reports true.
-            Provider_OrientationsTOR_list.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            // Insert errors are printed and rethrown, so the sync does not advance.
+            if (Provider_OrientationsTOR_list.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
