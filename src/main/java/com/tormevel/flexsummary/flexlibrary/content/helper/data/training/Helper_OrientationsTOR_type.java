@@ -78,6 +78,7 @@ public class Helper_OrientationsTOR_type implements Helper_Base{
 		
 		Boolean retry = false;
 		Boolean success = false;
+		Boolean complete = false;
 		int recordCount = 0;
 		ArrayList<String> processedKeys = new ArrayList<String>();
 		Gson jRequest = new Gson();
@@ -126,6 +127,7 @@ public class Helper_OrientationsTOR_type implements Helper_Base{
 					ArrayList<Orientations_TOR_Type> typeArray = new ArrayList<Orientations_TOR_Type>();
 					if ((response != null) && (response.getResult() == 1)) {
 						areMore = response.isMore();
+						complete = !areMore;
 						Gson gToObject = new Gson();
 						for (int x = 0; x < response.getFiles().length; x++) {
 							SyncPull.Files myFile = response.getFiles()[x];
@@ -150,7 +152,7 @@ public class Helper_OrientationsTOR_type implements Helper_Base{
 			// Pruning runs only when some records arrived, so an empty download never deletes
 			// rows. The force clean flag is cleared only here, so otherwise it stays set for the
 			// next run.
-			if (forceClean && processedKeys.size() > 0) {
+			if (forceClean && complete && processedKeys.size() > 0) {
 				Helper_OrientationsTOR_type.deleteExceptIDS(_context, processedKeys);
 				_mySync.setForceClean(0);
 			}
@@ -165,7 +167,7 @@ public class Helper_OrientationsTOR_type implements Helper_Base{
 		_mySync.setSearchname(util_Customer.replaceVariables(_context, _mySync.getDisplayname()));
 		// recordCount only grows from 0, so this always holds.
 		if (recordCount > -1) {
-			if (success) {
+			if (success && complete) {
 				_history.setResult(1);
 				// set History Success
 				_mySync.setLastsync(currTime);
@@ -239,7 +241,7 @@ public class Helper_OrientationsTOR_type implements Helper_Base{
 	public boolean insertList(Context context, ArrayList list) {
 		
 		 // Every element must be an Orientations_TOR_Type, or toArray throws ArrayStoreException.
-		 // It returns true even when the bulk insert fails, because that failure is only printed.
+		 // A failed bulk insert is printed and rethrown by insertHistoryList.
 		 Helper_OrientationsTOR_type.insertHistoryList(context, (Orientations_TOR_Type[]) list.toArray(new Orientations_TOR_Type[list.size()]));
 		 return true;
 		 
@@ -255,9 +257,10 @@ public class Helper_OrientationsTOR_type implements Helper_Base{
 			cvArray.add(getContentValue(gnp));
 		}
 		try {
-			Provider_Orientations_TOR_type.bulkInsert(CGAApp.getInstance().getConnect(),cvArray.toArray(new ContentValues[cvArray.size()]));
+			if (Provider_Orientations_TOR_type.bulkInsert(CGAApp.getInstance().getConnect(),cvArray.toArray(new ContentValues[cvArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
