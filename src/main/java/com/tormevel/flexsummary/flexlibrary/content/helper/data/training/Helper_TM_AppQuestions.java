@@ -76,6 +76,7 @@ public class Helper_TM_AppQuestions implements Helper_Base {
 
         boolean needsNotify = false;
         boolean hasError = false;
+        boolean complete = false;
         Long starttime = System.currentTimeMillis();
 
         //Get total records, paging to fetch
@@ -127,6 +128,7 @@ public class Helper_TM_AppQuestions implements Helper_Base {
                         // newSync is false and each page's updateTime becomes the next request's
                         // start point.
                         loop = response.isMore();
+                        complete = !loop;
 
                         for(SyncPull.Files file : response.getFiles() ){
                             Gson gson = new Gson();
@@ -151,7 +153,7 @@ public class Helper_TM_AppQuestions implements Helper_Base {
             // Rows whose ids were not received are removed only when at least one id came back. An
             // empty or failed download therefore never empties the table, and forceClean stays set
             // so the next sync tries the clean again.
-            if(cleanDatabase){
+            if(cleanDatabase && complete){
                 if(child.size() > 0){
                     Helper_TM_AppQuestions.deleteExceptIDS(uiContext, child);
                     syncmaster.setForceClean(0);
@@ -174,7 +176,7 @@ public class Helper_TM_AppQuestions implements Helper_Base {
         syncmaster.setSearchname(util_Customer.replaceVariables(uiContext, syncmaster.getDisplayname()));
 
         if(! loop){
-            if(needsNotify){
+            if(needsNotify && complete){
                 syncHistory.setResult(1);
                 // Uses the time taken before the first request, not the completion time, so the
                 // next run's window starts before this download began.
@@ -261,7 +263,7 @@ public class Helper_TM_AppQuestions implements Helper_Base {
 
 
     /**
-     * Insert failures are printed and swallowed, so doSync still counts those records as received.
+     * Insert failures are printed and rethrown, so doSync does not count those records as received.
      */
     public static void insertHistoryList(Context uiContext, TM_MasterQuestions[] recordList) {
         if(recordList.length == 0){ return; }
@@ -277,9 +279,9 @@ public class Helper_TM_AppQuestions implements Helper_Base {
             ContentValues[] contentValuesArray = contentValuesArrayList.toArray(new ContentValues[contentValuesArrayList.size()]);
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
 
-            Provider_TM_App_Questions.bulkInsert(db, contentValuesArray);
+            if (Provider_TM_App_Questions.bulkInsert(db, contentValuesArray) < 0) throw new RuntimeException("bulkInsert failed");
         }
-        catch(Exception ex){ ex.printStackTrace(); }
+        catch(Exception ex){ ex.printStackTrace(); throw new RuntimeException(ex); }
 
     }
 
