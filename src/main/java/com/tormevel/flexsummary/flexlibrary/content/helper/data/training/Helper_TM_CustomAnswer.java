@@ -77,6 +77,7 @@ public class Helper_TM_CustomAnswer implements Helper_Base {
         Long startTime = System.currentTimeMillis();
         Boolean isMore = true;
         Boolean isSynced = false;
+        Boolean isComplete = false;
         Boolean cleanHistory = false;
         try {
             while (isMore) {
@@ -89,6 +90,7 @@ public class Helper_TM_CustomAnswer implements Helper_Base {
 
                             if (response != null && response.getResult() == 1) {
                                 isMore = response.isMore();
+                                isComplete = !isMore;
                                 for (SyncPull.Files file : response.getFiles()) {
                                     TM_CustomAnswer data = new Gson().fromJson(file.getData(), TM_CustomAnswer.class);
                                     // IDs collect across all pages, so after a refresh they list
@@ -148,7 +150,7 @@ public class Helper_TM_CustomAnswer implements Helper_Base {
 
             // forceClean is cleared only here, so a refresh that got no rows leaves it set and the
             // next doSync refreshes again.
-            if (isRefresh && idList.size() > 0) {
+            if (isRefresh && isComplete && idList.size() > 0) {
                 deleteExceptIDS(mContext, idList);
                 master.setForceClean(0);
             }
@@ -163,7 +165,7 @@ public class Helper_TM_CustomAnswer implements Helper_Base {
         }
         history.setRecords(count);
         master.setSearchname(util_Customer.replaceVariables(mContext, master.getDisplayname()));
-        if (isSynced) {
+        if (isSynced && isComplete) {
             history.setResult(1);
             // startTime is taken before the first request, so records changed while paging are
             // fetched again next time.
@@ -233,7 +235,7 @@ public class Helper_TM_CustomAnswer implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList data) {
 
-        // Always returns true; insert failures are only printed below.
+        // Always returns true when it returns; insert failures are rethrown below.
         insertHistoryList(context, (TM_CustomAnswer[]) data.toArray(new TM_CustomAnswer[data.size()]));
         return true;
     }
@@ -248,9 +250,10 @@ public class Helper_TM_CustomAnswer implements Helper_Base {
             conValArr.add(getContentValue(text));
         }
         try {
-            Provider_TM_CustomAnswers.bulkInsert(CGAApp.getInstance().getConnect(), conValArr.toArray(new ContentValues[conValArr.size()]));
+            if (Provider_TM_CustomAnswers.bulkInsert(CGAApp.getInstance().getConnect(), conValArr.toArray(new ContentValues[conValArr.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
 
