@@ -66,6 +66,7 @@ public class Helper_TM_trainingDays implements Helper_Base{
 		int records =0;
 		Long sync_start = System.currentTimeMillis();
 		Boolean more=true;
+		Boolean complete=false;
 		try {	
 			ArrayList<String> ids = new ArrayList<String>();
 			
@@ -80,6 +81,7 @@ public class Helper_TM_trainingDays implements Helper_Base{
 				switch(response.getResult()){
 					case 1:
 						more = response.isMore();
+						complete = !more;
 						ArrayList<TM_trainingDays> collection = new ArrayList<TM_trainingDays>();
 
 					     for (SyncPull.Files col_item: response.getFiles()) {
@@ -98,8 +100,7 @@ public class Helper_TM_trainingDays implements Helper_Base{
 						break;
 					case 99053:	
 						// Result 99053 records a "delete" flag in the "Delete" preferences and
-						// empties the local table. The result is still counted as success if
-						// earlier pages were stored.
+						// empties the local table. The run is not counted as success.
 						SharedPreferences prefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("delete", true);
@@ -124,7 +125,7 @@ public class Helper_TM_trainingDays implements Helper_Base{
 				// This runs only when forced and the server returned at least one row, so an empty
 				// reply never wipes the table this way. The force-clean flag is cleared only after
 				// the delete.
-				if(force && ids.size() > 0){deleteExceptIDS(context, ids);syncmaster.setForceClean(0);} 
+				if(force && complete && ids.size() > 0){deleteExceptIDS(context, ids);syncmaster.setForceClean(0);} 
 			}catch (Exception e){
 				throw e;
 			}  	
@@ -140,7 +141,7 @@ public class Helper_TM_trainingDays implements Helper_Base{
 		history.setRecords(records);
 		syncmaster.setSearchname(util_Customer.replaceVariables(context,syncmaster.getDisplayname()));
 		if(!more){
-			if(result){
+			if(result && complete){
 				history.setResult(1);
 				// sync_start was taken before the first request, so rows changed during this sync
 				// fall into the next window.
@@ -229,12 +230,13 @@ public class Helper_TM_trainingDays implements Helper_Base{
 		      values.add(getContentValue(days));
 		    }	
 		    
-			// Bulk insert errors are swallowed, so callers count records as synced even if the
-			// insert failed.
+			// Bulk insert errors are printed and rethrown, so callers do not count the records as
+			// synced.
 			try{
-				Provider_TM_trainingDays.bulkInsert(CGAApp.getInstance().getConnect(),(ContentValues[])values.toArray(new ContentValues[values.size()])); 				
+				if (Provider_TM_trainingDays.bulkInsert(CGAApp.getInstance().getConnect(),(ContentValues[])values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed"); 				
 			}catch (Exception e){
 				e.printStackTrace();				
+				throw new RuntimeException(e);
 			}	
 	 }
 	 
