@@ -70,6 +70,7 @@ public class Helper_TTX_Checks implements Helper_Base {
         Long oldtime = System.currentTimeMillis();
         boolean updated = false;
         boolean limit = false;
+        boolean complete = false;
         ArrayList<String> executed_id = new ArrayList<String>();
 
         try {
@@ -87,6 +88,7 @@ public class Helper_TTX_Checks implements Helper_Base {
 
                         if (resp != null && resp.getResult() == 1) {
                             more = resp.isMore();
+                            complete = !more;
                             for (SyncPull.Files file : resp.getFiles()) {
                                 TTX_Check item = new Gson().fromJson(file.getData(), TTX_Check.class);
                                 // Ids are kept as strings for the NOT IN list in deleteExceptIDS.
@@ -127,7 +129,7 @@ public class Helper_TTX_Checks implements Helper_Base {
             // After a clean pull, rows whose ids were not received are removed. It only runs when
             // at least one id arrived, so an empty response never empties the table, and
             // forceClean is cleared only in that case.
-            if (clearData && executed_id.size() > 0) {
+            if (clearData && complete && executed_id.size() > 0) {
                 Helper_TTX_Checks.deleteExceptIDS(context, executed_id);
                 master.setForceClean(0);
             }
@@ -142,7 +144,7 @@ public class Helper_TTX_Checks implements Helper_Base {
         history.setRecords(records);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
         if (!more) {
-            if (updated) {
+            if (updated && complete) {
                 history.setResult(1);
 
                 // oldtime is taken before the first request, so changes made during a long pull
@@ -228,10 +230,11 @@ public class Helper_TTX_Checks implements Helper_Base {
         }
 
         try {
-            // Insert errors are printed and swallowed, so insertList still returns true.
-            Provider_ToolboxChecks.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cv.toArray(new ContentValues[cv.size()]));
+            // Insert errors are printed and rethrown, so the sync does not advance.
+            if (Provider_ToolboxChecks.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
