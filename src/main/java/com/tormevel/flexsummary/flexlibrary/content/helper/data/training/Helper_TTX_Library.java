@@ -73,6 +73,7 @@ public class Helper_TTX_Library implements Helper_Base
         boolean more = true;
         boolean hasData = false;
         boolean hasDelete = false;
+        boolean complete = false;
         // Taken before the first request, so rows changed on the server during the download are
         // fetched again next time.
         Long syncTime = System.currentTimeMillis();
@@ -117,6 +118,7 @@ public class Helper_TTX_Library implements Helper_Base
                 if (response != null && response.getResult() == 1)
                 {
                     more = response.isMore();
+                    complete = !more;
                     for (SyncPull.Files row : response.getFiles())
                     {
 
@@ -139,7 +141,7 @@ public class Helper_TTX_Library implements Helper_Base
             } // while
 
             //Delete old rows in the table.
-            if (forceClean && ids.size() > 0)
+            if (forceClean && complete && ids.size() > 0)
             {
                 // Only runs when at least one row arrived, so an empty forced download leaves the
                 // table as it is.
@@ -166,7 +168,7 @@ public class Helper_TTX_Library implements Helper_Base
 
         if (!more)
         {
-            if (hasData)
+            if (hasData && complete)
             {
                 syncHistory.setResult(1);
                 sync.setLastsync(syncTime);
@@ -267,12 +269,13 @@ public class Helper_TTX_Library implements Helper_Base
         } //for
         try
         {
-            Provider_ToolboxLibrary.bulkInsert(CGAApp.getInstance().getConnect(), listdata.toArray(new ContentValues[listdata.size()]));
+            if (Provider_ToolboxLibrary.bulkInsert(CGAApp.getInstance().getConnect(), listdata.toArray(new ContentValues[listdata.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception e)
         {
-            // Insert failures are only printed; insertList still returns true.
+            // Insert failures are printed and rethrown, so the sync does not advance.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
