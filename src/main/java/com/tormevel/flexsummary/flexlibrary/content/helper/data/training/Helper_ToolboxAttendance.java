@@ -85,6 +85,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 		int conflictcode = 99059;
 		boolean conflict = false;
 		boolean success = false;
+		boolean complete = false;
 
 		/* these are the id's that are valid in the this pull. at the end of the sync we need to delete the records that
 			are not in the list, meaning that the records on the device is newser than the updatetime but is no
@@ -132,6 +133,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 				}
 
 				penndingresults = response.isMore();
+				complete = !penndingresults;
 
 					for (SyncPull.Files f: response.getFiles()) {
 
@@ -155,7 +157,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 			}
 
 			//if this is a force clean sync the delete the all records that were not updated in this sync.
-			if(forceclean && validids.size()>0){
+			if(forceclean && complete && validids.size()>0){
 				deleteExceptIDS(mContext, validids);
 				sync.setForceClean(0);
 			}
@@ -176,7 +178,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 		sync.setSearchname(util_Customer.replaceVariables(mContext,sync.getDisplayname()));
 
 		//we we were able to sync the file lets updated the history and the sync record
-		if(success) {
+		if(success && complete) {
 			synchistory.setResult(1);
 			sync.setLastsync(time);
 			sync.setNextsync(time + sync.getFrequency());
@@ -292,8 +294,8 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 
 
 	/**
-	 * Always returns true, because insert failures are caught in insertHistoryList. The list must
-	 * hold only ToolboxAttendance items or the array copy fails.
+	 * Always returns true when it returns; insert failures are rethrown by insertHistoryList. The
+	 * list must hold only ToolboxAttendance items or the array copy fails.
 	 */
 	@Override
 	public boolean insertList(Context mContext, ArrayList list) {
@@ -302,8 +304,8 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 	}
 
 	/**
-	 * An empty array returns before the provider is touched. Bulk insert failures are only
-	 * printed.
+	 * An empty array returns before the provider is touched. Bulk insert failures are printed and
+	 * rethrown.
 	 */
 	public static void insertHistoryList(Context mContext, ToolboxAttendance[] histories) {
 		if (histories.length == 0) {
@@ -317,10 +319,11 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 
 
 		try {
-			Provider_ToolboxAttendance.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) contentValues.toArray(new ContentValues[contentValues.size()]));
+			if (Provider_ToolboxAttendance.bulkInsert(CGAApp.getInstance().getConnect(),
+					(ContentValues[]) contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
