@@ -70,6 +70,7 @@ public class Helper_ToolboxTalks implements Helper_Base {
 		Boolean update = false;
 		Boolean nextPage = true;
 		Boolean systemErr = false;
+		Boolean complete = false;
 		Long startAt = System.currentTimeMillis();
 		try {
 
@@ -113,6 +114,7 @@ public class Helper_ToolboxTalks implements Helper_Base {
 				if ((res != null) && (res.getResult() == 1)) {
 
 					nextPage = res.isMore();
+					complete = !nextPage;
 
 					for (SyncPull.Files f : res.getFiles()) {
 						ToolboxTalk h = new Gson().fromJson(f.getData(),
@@ -140,7 +142,7 @@ public class Helper_ToolboxTalks implements Helper_Base {
 			// The size check keeps an empty id list from reaching deleteExceptIDS. A clean sync
 			// that returns no records leaves local rows in place and forceClean set, so the next
 			// run cleans again.
-			if (clean)
+			if (clean && complete)
 				if (allTask.size() > 0) {
 					deleteExceptIDS(cxt, allTask);
 					sm.setForceClean(0);
@@ -161,16 +163,15 @@ public class Helper_ToolboxTalks implements Helper_Base {
 		sm.setSearchname(util_Customer.replaceVariables(cxt, sm.getDisplayname()));
 
 		if (!nextPage) {
-			if (update) {
+			if (update && complete) {
 				sh.setResult(1);
 				// startAt is taken before the first request, so records changed during the
 				// download fall inside the next sync's window.
 				sm.setLastsync(startAt);
 				sm.setNextsync(startAt + sm.getFrequency());
 			}
-			// This runs after the update branch, so when earlier pages succeeded and a later page
-			// returned 99059, the result becomes 2 and nextsync drops to one hour. lastsync stays
-			// at startAt.
+			// When earlier pages succeeded and a later page returned 99059, the result becomes 2
+			// and nextsync drops to one hour. lastsync stays where it was.
 			if (systemErr) {
 				sh.setResult(2);
 				sm.setNextsync(startAt + util_Constants.F_HOUR); // in error
@@ -256,8 +257,8 @@ public class Helper_ToolboxTalks implements Helper_Base {
 	}
 
 	/**
-	 * Every element must be a ToolboxTalk or the array copy throws. Returns true even when the
-	 * bulk insert fails, because insertHistoryList swallows that error.
+	 * Every element must be a ToolboxTalk or the array copy throws. A failed bulk insert throws
+	 * from insertHistoryList instead of returning.
 	 */
 	@Override
 	public boolean insertList(Context cxt, ArrayList alllist) {
@@ -280,9 +281,10 @@ public class Helper_ToolboxTalks implements Helper_Base {
 			valuesArray.add(getContentValue(cgaWorkHistory));
 		}
 		try {
-			Provider_ToolboxTalks.bulkInsert(CGAApp.getInstance().getConnect(), valuesArray.toArray(new ContentValues[valuesArray.size()]));
+			if (Provider_ToolboxTalks.bulkInsert(CGAApp.getInstance().getConnect(), valuesArray.toArray(new ContentValues[valuesArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 			} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 			}
 
 	}
