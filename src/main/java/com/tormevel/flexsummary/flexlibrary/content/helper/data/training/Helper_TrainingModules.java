@@ -67,6 +67,7 @@ public class Helper_TrainingModules implements Helper_Base {
 		boolean 							keepgoing 						= true;
 		boolean 							syncgood 							= false;
 		boolean 							failed 								= false;
+		boolean 							complete 							= false;
 		SyncPull.SyncResponse response;
 		SyncPull.Files 				smf;
 		boolean 							updateday							= false;
@@ -89,6 +90,7 @@ public class Helper_TrainingModules implements Helper_Base {
 							// The server's isMore flag drives paging. Each later request carries
 							// the server's update time and newSync false.
 							keepgoing = response.isMore();
+							complete = !keepgoing;
 							all.clear();
 							if(response != null && response.getResult() == 1){
 								for (SyncPull.Files file : response.getFiles()) {
@@ -131,7 +133,7 @@ public class Helper_TrainingModules implements Helper_Base {
 				// all_ids collects every page of this run, while all is cleared after each page.
 				// After the last page of a reset run, every row not received is deleted. The
 				// force-clean flag is cleared only when at least one id arrived.
-				if(keepgoing == false && reset == true && all_ids.size()>0) {
+				if(keepgoing == false && complete && reset == true && all_ids.size()>0) {
 					deleteExceptIDS(context, all_ids);
 					sync.setForceClean(0);
 				}
@@ -149,7 +151,7 @@ public class Helper_TrainingModules implements Helper_Base {
 			sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 			// results and next sync times are only recorded when the sync finished without error
 			if(!failed && keepgoing == false) {
-				if (syncgood) {
+				if (syncgood && complete) {
 					history.setResult(1);
 					// The start time is stored rather than the finish time, so changes made during
 					// a long run fall inside the next request's window.
@@ -237,22 +239,23 @@ public class Helper_TrainingModules implements Helper_Base {
 
 		TrainingModule[] carray = new TrainingModule[al_content.size()];
 		// Every element must be a TrainingModule, otherwise toArray throws ArrayStoreException.
-		// The result is always true, even if the insert failed.
+		// The result is always true when it returns; a failed insert throws.
 		insertEmployeeGroupList(context, (TrainingModule[]) al_content.toArray(carray));
 		return true;
 	}
 	public static void insertEmployeeGroupList(Context context,
 											   TrainingModule[] groupList) {
-		// Insert errors are printed and swallowed, so callers cannot detect them.
+		// Insert errors are printed and rethrown, so callers see them.
 		if (groupList.length == 0)
 			return;
 		ArrayList<ContentValues> arrayList = new ArrayList<>();
 		for (TrainingModule gl : groupList)
 			arrayList.add(getContentValue(gl));
 		try{
-			Provider_TrainingModules.bulkInsert(CGAApp.getInstance().getConnect(),arrayList.toArray(new ContentValues[arrayList.size()]));
+			if (Provider_TrainingModules.bulkInsert(CGAApp.getInstance().getConnect(),arrayList.toArray(new ContentValues[arrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	/**
