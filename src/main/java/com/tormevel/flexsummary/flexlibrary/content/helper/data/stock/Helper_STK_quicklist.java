@@ -51,6 +51,7 @@ public class Helper_STK_quicklist implements Helper_Base{
 		Boolean more = true;
 		Boolean update = false;
 		Boolean delete = false;
+		Boolean complete = false;
 		ArrayList <String>remoteID = new ArrayList<String>();
 
 		int records = 0;
@@ -92,6 +93,7 @@ public class Helper_STK_quicklist implements Helper_Base{
 
 						//check if theer is more to sync and update the next call
 						more = resp.isMore();
+						complete = !more;
 						SyncPull.Files[] files = resp.getFiles();
 
 						for (SyncPull.Files file : files)
@@ -136,7 +138,7 @@ public class Helper_STK_quicklist implements Helper_Base{
 
 			}
 			// Forced clean: drop local rows the server no longer sent
-			if(forceClean && remoteID.size() > 0){
+			if(forceClean && complete && remoteID.size() > 0){
 				Helper_STK_quicklist.deleteExceptIDS(cContext, remoteID);
 				mSync.setForceClean(0);
 			}
@@ -155,7 +157,7 @@ public class Helper_STK_quicklist implements Helper_Base{
 		mSync.setSearchname(util_Customer.replaceVariables(cContext, mSync.getDisplayname()));
 		if(!more)
 		{
-			if(update)
+			if(update && complete)
 			{
 				mHistory.setResult(1);
 				mSync.setLastsync(currentTime);
@@ -239,10 +241,10 @@ public class Helper_STK_quicklist implements Helper_Base{
 
 
 		try{
-			Provider_STK_quicklist.bulkInsert(CGAApp.getInstance().getConnect(), vals.toArray(new ContentValues[vals.size()]));
+			if (Provider_STK_quicklist.bulkInsert(CGAApp.getInstance().getConnect(), vals.toArray(new ContentValues[vals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw new RuntimeException(e);
 		}
 
 	}
