@@ -67,6 +67,7 @@ public class Helper_STK_stocksupplier implements Helper_Base
         Long now = System.currentTimeMillis();
         Boolean success = false;
         Boolean busy = false;
+        Boolean complete = false;
         int recordCount = 0;
         boolean more = true;
         try {
@@ -82,6 +83,7 @@ public class Helper_STK_stocksupplier implements Helper_Base
                             ArrayList<STK_stocksupplier> listObjs = new ArrayList<>();
                             if(response.getResult() == 1) {
                                 more = response.isMore();
+                                complete = !more;
                                 SyncPull.Files[] files = response.getFiles();
                                 for (SyncPull.Files file : files) {
                                     STK_stocksupplier obj = (STK_stocksupplier) new Gson().fromJson(file.getData(), STK_stocksupplier.class);
@@ -124,7 +126,7 @@ public class Helper_STK_stocksupplier implements Helper_Base
             }
             // The prune is skipped when nothing arrived, so an empty or failed pull never clears
             // the table. The master's flag is reset only when the prune ran.
-            if (forceClean && idlist.size() > 0) {
+            if (forceClean && complete && idlist.size() > 0) {
                 deleteExceptIDS(context, idlist);
                 master.setForceClean(0);
             }
@@ -140,9 +142,9 @@ public class Helper_STK_stocksupplier implements Helper_Base
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
 
         if(!more){
-            // If a busy reply follows a successful page, both blocks run. The busy result 2 and
-            // the one-hour retry then replace the success values.
-            if (success){
+            // If a busy reply follows a successful page, the busy result 2 and the one-hour retry
+            // are set and lastsync stays where it was.
+            if (success && complete){
                 history.setResult(1);
                 master.setLastsync(now);
                 master.setNextsync(now + master.getFrequency());
@@ -214,7 +216,7 @@ public class Helper_STK_stocksupplier implements Helper_Base
 
     public static void insertHistoryList(Context context,STK_stocksupplier[] data) {
         // An empty array returns before the provider is touched. Insert errors are printed and
-        // swallowed, so callers always see success.
+        // rethrown, so the calling sync does not advance.
         if(data.length == 0) return;
         ArrayList<ContentValues> cv_list = new ArrayList<ContentValues>();
         STK_stocksupplier g;
@@ -224,9 +226,10 @@ public class Helper_STK_stocksupplier implements Helper_Base
         }
         ContentValues[] ar = cv_list.toArray(new ContentValues[cv_list.size()]);
         try {
-            Provider_stocksupplier.bulkInsert(CGAApp.getInstance().getConnect(), ar);
+            if (Provider_stocksupplier.bulkInsert(CGAApp.getInstance().getConnect(), ar) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
