@@ -88,6 +88,7 @@ public class Helper_StockGroups implements Helper_Base
 		
 		boolean success = false;
 		boolean resetRequired = false;
+		boolean complete = false;
 		boolean retrying = true;
 		ArrayList<String> idsArray = new ArrayList<String>();
 		
@@ -141,6 +142,7 @@ public class Helper_StockGroups implements Helper_Base
 								// Paging is driven only by isMore, so the loop keeps going while
 								// the server has more data.
 								retrying = response.isMore();
+								complete = !retrying;
 								for (SyncPull.Files file : response.getFiles()) 
 			 					{
 									Stock_Groups stock_groups = new Gson().fromJson(file.getData(), Stock_Groups.class);
@@ -169,7 +171,7 @@ public class Helper_StockGroups implements Helper_Base
 			}
 			
 			//remove local rows that the server no longer sends
-			if (firstRun && idsArray.size() > 0) 
+			if (firstRun && complete && idsArray.size() > 0) 
 			{
 				deleteExceptIDS(ctx, idsArray);
 				sm.setForceClean(0);
@@ -191,15 +193,14 @@ public class Helper_StockGroups implements Helper_Base
 	
 		if (!retrying) 
 		{
-				if (success) 
+				if (success && complete) 
 				{
 					sh.setResult(1);
 					sm.setLastsync(updatedate);
 					sm.setNextsync(updatedate + sm.getFrequency());
 				}
-				// If earlier pages succeeded and a later page returns 99059, lastsync has already
-				// moved ahead. This block then overrides the result to 2 and the next sync to one
-				// hour ahead.
+				// If earlier pages succeeded and a later page returns 99059, lastsync stays where
+				// it was. This block sets the result to 2 and the next sync to one hour ahead.
 				if (resetRequired) 
 				{
 					sh.setResult(2);
@@ -288,8 +289,8 @@ public class Helper_StockGroups implements Helper_Base
 	@Override
 	public boolean insertList(Context ctx, ArrayList arr) 
 	{
-		// Every element must be a Stock_Groups, otherwise the array copy throws. This method
-		// always returns true, even when the insert fails.
+		// Every element must be a Stock_Groups, otherwise the array copy throws. A failed
+		// insert throws instead of returning.
 		Stock_Groups groups[] = new Stock_Groups[arr.size()];
 		groups = (Stock_Groups[]) arr.toArray(groups);
 		
@@ -311,11 +312,12 @@ public class Helper_StockGroups implements Helper_Base
 		}
 
 		try {
-			// Insert errors are printed and swallowed, so callers never see a failed write.
-			Provider_StockGroups.bulkInsert(CGAApp.getInstance().getConnect(),(ContentValues[]) dblist.toArray(new ContentValues[dblist.size()]));
+			// Insert errors are printed and rethrown, so callers see a failed write.
+			if (Provider_StockGroups.bulkInsert(CGAApp.getInstance().getConnect(),(ContentValues[]) dblist.toArray(new ContentValues[dblist.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		return ;
