@@ -62,6 +62,7 @@ public class Helper_StockItems implements Helper_Base
 		boolean more = false;
 		boolean retry = false;
 		boolean success = false;
+		boolean complete = false;
 		// This is taken before any network call, so lastsync and nextsync count from the start of
 		// the run, not its end.
 		Long timestamp = System.currentTimeMillis();
@@ -122,6 +123,7 @@ public class Helper_StockItems implements Helper_Base
 
 								SyncPull.Files[] files = response.getFiles();
 								more = response.isMore();
+								complete = !more;
 								for (SyncPull.Files zip : files)
 								{
 
@@ -196,7 +198,7 @@ public class Helper_StockItems implements Helper_Base
 			// The ids collected over every page are the full server set, and local rows outside it
 			// are removed. The size check keeps deleteExceptIDS from getting an empty list, which
 			// would give "_id NOT IN ()".
-			if (forceClean && syncIds.size() > 0)
+			if (forceClean && complete && syncIds.size() > 0)
 			{
 				deleteExceptIDS(context, syncIds);
 				syncmaster.setForceClean(0);
@@ -222,15 +224,14 @@ public class Helper_StockItems implements Helper_Base
 		// Update Sync to show complete
 		if (more == false)
 		{
-			if (success)
+			if (success && complete)
 			{
 				syncHistory.setResult(1);
 				syncmaster.setLastsync(timestamp);
 				syncmaster.setNextsync(timestamp + syncmaster.getFrequency());
 			}
-			// Retry is checked after success, so if an earlier page succeeded and a later one
-			// returned 99059, result 2 and a next sync one hour out replace the success values,
-			// while lastsync keeps the new timestamp.
+			// If an earlier page succeeded and a later one returned 99059, result 2 and a next
+			// sync one hour out are set, while lastsync stays where it was.
 			if (retry == true)
 			{
 				syncHistory.setResult(2);
@@ -410,13 +411,13 @@ public class Helper_StockItems implements Helper_Base
 		ContentValues[] cVals = valList.toArray(new ContentValues[valList.size()]);
 		try
 		{
-			// Insert errors are only printed, so insertList reports true even when nothing was
-			// written.
-			Provider_StockItems.bulkInsert(CGAApp.getInstance().getConnect(), cVals);
+			// Insert errors are printed and rethrown, so the sync does not advance.
+			if (Provider_StockItems.bulkInsert(CGAApp.getInstance().getConnect(), cVals) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
