@@ -86,6 +86,7 @@ public class Helper_StockLevels implements Helper_Base {
 		boolean updateLast = false;
 		boolean receivedIDS = false;
 		boolean hasMoreRecords = false;
+		boolean complete = false;
 
 		try {
 
@@ -121,6 +122,7 @@ public class Helper_StockLevels implements Helper_Base {
 
 					if (response != null && response.getResult() == 1) {
 						hasMoreRecords = response.isMore();
+						complete = !hasMoreRecords;
 
 						for (SyncPull.Files f : response.getFiles()) {
 
@@ -151,7 +153,7 @@ public class Helper_StockLevels implements Helper_Base {
 
 			// The prune runs only when at least one record arrived, so a clean sync that returned
 			// nothing leaves the table untouched.
-			if (forceClean && secure_ids.size() > 0) {
+			if (forceClean && complete && secure_ids.size() > 0) {
 
 				deleteExceptIDS(context, secure_ids);
 				sync.setForceClean(0);
@@ -180,7 +182,7 @@ public class Helper_StockLevels implements Helper_Base {
 		// request, so changes made during the download fall inside the next window.
 		if (hasMoreRecords == false) {
 
-			if (updateLast) {
+			if (updateLast && complete) {
 
 				sh.setResult(1);
 				sync.setLastsync(startsyncdate);
@@ -289,7 +291,7 @@ public class Helper_StockLevels implements Helper_Base {
 
 	/**
 	 * Converts the levels to rows and bulk-inserts them. An empty array does nothing, and insert
-	 * failures are only printed.
+	 * failures are printed and rethrown.
 	 */
 	public static void insertHistoryList(Context context, Stock_Levels[] cs) {
 
@@ -303,12 +305,13 @@ public class Helper_StockLevels implements Helper_Base {
 
 		
 		try {
-			Provider_StockLevels.bulkInsert(
+			if (Provider_StockLevels.bulkInsert(
 					CGAApp.getInstance().getConnect(),
 					(ContentValues[]) processList
-							.toArray(new ContentValues[processList.size()]));
+							.toArray(new ContentValues[processList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 
