@@ -161,6 +161,7 @@ public class TrainingHomeActivity extends BaseActivity {
 						// once.
 						if (serviceCheck) {
 							// Check service
+							handler.removeCallbacks(checksyncstatus);
 							handler.postDelayed(checksyncstatus, 1000);
 						} else {
 							setHome();
@@ -185,6 +186,7 @@ public class TrainingHomeActivity extends BaseActivity {
 						
 						if (serviceCheck) {
 							// Check service
+							handler.removeCallbacks(checksyncstatus);
 							handler.postDelayed(checksyncstatus, 1000);
 						} else {
 							setHome();
@@ -342,6 +344,7 @@ public class TrainingHomeActivity extends BaseActivity {
 		// was true at creation.
 		if(serviceConnected) releaseService();
 		unregisterReceiver(syncCompleted);
+		handler.removeCallbacks(checksyncstatus);
 		super.onDestroy();
 	}
 	
