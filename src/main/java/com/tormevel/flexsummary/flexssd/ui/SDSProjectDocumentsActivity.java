@@ -212,6 +212,7 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
                     util_Persist.storeSession(context, sess);
                     // While sync is pending, the home screen is built only once polling sees
                     // status 0.
+                    handler.removeCallbacks(checksyncstatus);
                     if (serviceCheck == true)
                         handler.postDelayed(checksyncstatus, 1000);
                     else
@@ -430,6 +431,7 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
         } catch (Exception e) {
             L.i("HOME", "EXCEPTION " + e);
         }
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
