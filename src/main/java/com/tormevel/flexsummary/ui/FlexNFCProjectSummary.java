@@ -326,6 +326,7 @@ public class FlexNFCProjectSummary extends SlidingFragmentActivity implements
 
 		}
 		// The first poll runs 1000 ms after resume.
+		handler.removeCallbacks(checksyncstatus);
 		if (serviceCheck)
 			handler.postDelayed(checksyncstatus, 1000);
 		// 1 filters by text, 2 by category, 3 by company; 0 or any other value leaves the list as
@@ -590,6 +591,7 @@ public class FlexNFCProjectSummary extends SlidingFragmentActivity implements
 
 		}
 		unregisterReceiver(changeWifiReceiver);
+		handler.removeCallbacks(checksyncstatus);
 		super.onDestroy();
 	}
 
