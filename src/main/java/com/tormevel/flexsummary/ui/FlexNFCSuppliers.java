@@ -324,6 +324,7 @@ public class FlexNFCSuppliers extends SlidingFragmentActivity
             ex.printStackTrace();
         }
         // The first poll runs one second after resume and only while a sync check is pending.
+        handler.removeCallbacks(checksyncstatus);
         if (serviceCheck)
             handler.postDelayed(checksyncstatus, 1000);
         // Saved filter types: 1 is project, 2 is status and 3 is free text. 0 or any other value
@@ -725,6 +726,7 @@ public class FlexNFCSuppliers extends SlidingFragmentActivity
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
 
     }
