@@ -224,6 +224,7 @@ public class FlexNFCSubEmployee3 extends SlidingFragmentActivity implements SubE
 		// Starts polling one second after resume, but only while the sync check has not yet
 		// returned 0.
 		if (serviceCheck) {
+	    	handler.removeCallbacks(checksyncstatus);
 	    	handler.postDelayed(checksyncstatus, 1000);
 	    }
 		
@@ -652,6 +653,7 @@ public class FlexNFCSubEmployee3 extends SlidingFragmentActivity implements SubE
 	}catch(Exception e){
 	    e.printStackTrace();
 	}
+	handler.removeCallbacks(checksyncstatus);
 	super.onDestroy();
     }
 
