@@ -382,6 +382,7 @@ public class AllAppsHomeActivity extends BaseActivity implements AllAppsFragment
                         // to finish. Otherwise it is built at once.
                         if(serviceCheck) {
 
+                            handler.removeCallbacks(checksyncstatus);
                             handler.postDelayed(checksyncstatus, 1000);
                         } else {
 
@@ -420,6 +421,7 @@ public class AllAppsHomeActivity extends BaseActivity implements AllAppsFragment
 
                         if(serviceCheck) {
 
+                            handler.removeCallbacks(checksyncstatus);
                             handler.postDelayed(checksyncstatus, 1000);
                         } else {
                             setHome2();
@@ -2169,6 +2171,7 @@ public class AllAppsHomeActivity extends BaseActivity implements AllAppsFragment
                 ex.printStackTrace();
             }
         }
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
