@@ -210,6 +210,7 @@ public class ProjectDocumentsActivity extends BaseActivity implements PP_Folders
                     // While a sync is pending, the home screen is built only after the poll
                     // reports completion. Otherwise it is built at once.
                     if (serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -420,6 +421,7 @@ public class ProjectDocumentsActivity extends BaseActivity implements PP_Folders
             L.i("HOME", "EXCEPTION " + e);
         }
 
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
