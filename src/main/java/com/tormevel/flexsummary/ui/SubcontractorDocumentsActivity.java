@@ -183,6 +183,7 @@ public class SubcontractorDocumentsActivity extends BaseActivity implements  SUB
                     util_Persist.storeSession(context, sess);
 
                     if (serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -383,6 +384,7 @@ public class SubcontractorDocumentsActivity extends BaseActivity implements  SUB
             L.i("HOME","EXCEPTION "+e);
         }
 
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
