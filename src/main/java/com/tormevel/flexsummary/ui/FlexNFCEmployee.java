@@ -245,6 +245,7 @@ public class FlexNFCEmployee extends SlidingFragmentActivity implements
         sm.setFadeDegree(0.25f);
         getSlidingMenu().showContent();
         if (serviceCheck) {
+            handler.removeCallbacks(checksyncstatus);
             handler.postDelayed(checksyncstatus, 1000L);
         }
         // Each resume replaces both the menu and the list fragment. The list is rebuilt from the
@@ -750,6 +751,7 @@ public class FlexNFCEmployee extends SlidingFragmentActivity implements
             e.printStackTrace();
         }
 
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
