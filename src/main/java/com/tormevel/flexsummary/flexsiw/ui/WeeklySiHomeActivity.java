@@ -183,6 +183,7 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
                     // While waiting, polling starts one second later. Otherwise the home is built
                     // at once.
                     if (serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -618,6 +619,7 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
 
         unregisterReceiver(syncCompleted);
 
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 }
