@@ -147,6 +147,7 @@ public class OrientationHomeActivity extends BaseActivity implements
                     util_Persist.storeSession(context, sess);
 
                     if (this.serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -425,6 +426,7 @@ public class OrientationHomeActivity extends BaseActivity implements
             releaseService();
         }
         unregisterReceiver(syncCompleted);
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
