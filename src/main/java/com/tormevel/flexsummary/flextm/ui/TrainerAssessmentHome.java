@@ -172,6 +172,7 @@ public class TrainerAssessmentHome extends BaseActivity implements DownloadImage
                     if(serviceCheck){
                         // A pending sync shows the wait layout and polls. Otherwise the home
                         // screen is built at once.
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus,1000L);
                     }else{
                         setHome();
@@ -486,6 +487,7 @@ public class TrainerAssessmentHome extends BaseActivity implements DownloadImage
         }
         unregisterReceiver(syncCompleted);
 
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
