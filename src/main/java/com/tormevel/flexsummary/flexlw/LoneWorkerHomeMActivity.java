@@ -302,6 +302,7 @@ public class LoneWorkerHomeMActivity extends BaseActivity implements LocationLis
         setBottomNavigation();
         service = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         if (serviceCheck) {
+            handler.removeCallbacks(checksyncstatus);
             handler.postDelayed(checksyncstatus, 1000);
         }
         // With GPS off, the system location settings screen opens and the display and permission
@@ -1152,6 +1153,7 @@ public class LoneWorkerHomeMActivity extends BaseActivity implements LocationLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
