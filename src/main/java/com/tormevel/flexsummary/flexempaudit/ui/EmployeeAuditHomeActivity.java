@@ -203,6 +203,7 @@ public class EmployeeAuditHomeActivity extends BaseActivity
                 util_Persist.storeSession(context, sess);
 
                 if (serviceCheck==true) {
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000);
                 } else {
                     setHome();
@@ -220,6 +221,7 @@ public class EmployeeAuditHomeActivity extends BaseActivity
                 util_Persist.storeSession(context, sess);
 
                 if (serviceCheck==true) {
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000);
                 } else {
                     setHome();
@@ -438,6 +440,7 @@ public class EmployeeAuditHomeActivity extends BaseActivity
             releaseService();
         }
         unregisterReceiver(syncCompleted);
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
