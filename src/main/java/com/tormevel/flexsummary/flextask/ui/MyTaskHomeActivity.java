@@ -247,6 +247,7 @@ public class MyTaskHomeActivity extends SlidingFragmentActivity implements MyFil
                         sess.setSession_timeout(System.currentTimeMillis() + 1200000);
                     util_Persist.storeSession(context, sess);
                     if (serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -262,6 +263,7 @@ public class MyTaskHomeActivity extends SlidingFragmentActivity implements MyFil
                         sess.setSession_timeout(System.currentTimeMillis() + 1200000);
                     util_Persist.storeSession(context, sess);
                     if (serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -460,6 +462,7 @@ public class MyTaskHomeActivity extends SlidingFragmentActivity implements MyFil
         }
         MenuController.finish();
 
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
