@@ -171,6 +171,7 @@ public class OverviewActivity  extends BaseActivity implements CategoryTasks.cli
                 if (serviceCheck) {
                     // While the initial sync check runs, the home layout is deferred until
                     // checksyncstatus sees the service report 0.
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000);
                 } else {
                     setHome();
@@ -187,6 +188,7 @@ public class OverviewActivity  extends BaseActivity implements CategoryTasks.cli
                 }
                 util_Persist.storeSession(context, sess);
                 if (serviceCheck) {
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000);
                 } else {
                     setHome();
@@ -477,6 +479,7 @@ public class OverviewActivity  extends BaseActivity implements CategoryTasks.cli
         if (serviceConnected) {
             releaseService();
         }
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
     //endregion
