@@ -206,6 +206,7 @@ public class CreatedActivity extends SlidingFragmentActivity implements
 			}
 			util_Persist.storeSession(context, sess);
 			if (serviceCheck) {
+				handler.removeCallbacks(checksyncstatus);
 				handler.postDelayed(checksyncstatus, 1000);
 			} else {
 				setHome();
@@ -676,6 +677,7 @@ public class CreatedActivity extends SlidingFragmentActivity implements
 		instance = null;
 		MenuController.finish();
 	
+		handler.removeCallbacks(checksyncstatus);
 		super.onDestroy();
 	}
 
