@@ -167,6 +167,7 @@ public class TaskStartPage extends BaseActivity {
 						// While the sync service check is still pending, the home layout waits for
 						// polling to finish; otherwise it is built right away.
 						if (serviceCheck) {
+							 handler.removeCallbacks(checksyncstatus);
 							 handler.postDelayed(checksyncstatus, 1000); 
 						} else {
 							setHome();
@@ -197,6 +198,7 @@ public class TaskStartPage extends BaseActivity {
 						
 						util_Persist.storeSession(context, sess);
 						if (serviceCheck) {
+							handler.removeCallbacks(checksyncstatus);
 							handler.postDelayed(checksyncstatus, 1000);
 						} else {
 							setHome();
@@ -227,6 +229,7 @@ public class TaskStartPage extends BaseActivity {
         if (serviceConnected) {
             releaseService();
         }
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
