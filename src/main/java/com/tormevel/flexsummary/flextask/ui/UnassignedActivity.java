@@ -250,6 +250,7 @@ public class UnassignedActivity extends SlidingFragmentActivity implements Unass
             if(serviceCheck)
             {
                 // Polls once a second; checksyncstatus calls setHome once the service returns 0.
+                handler.removeCallbacks(checksyncstatus);
                 handler.postDelayed(checksyncstatus,1000);
 
             }
@@ -430,6 +431,7 @@ public class UnassignedActivity extends SlidingFragmentActivity implements Unass
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
         // A running manual sync is cancelled so it does not outlive the activity.
         if (updateAsync != null) {
