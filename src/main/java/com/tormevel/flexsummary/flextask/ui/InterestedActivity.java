@@ -224,6 +224,7 @@ public class InterestedActivity extends SlidingFragmentActivity implements Inter
             util_Persist.storeSession(context, sess);
             // While the initial sync is still running, the home screen is built by the poll once
             // the sync finishes; otherwise it is built straight away.
+            handler.removeCallbacks(checksyncstatus);
             if (serviceCheck)
                 handler.postDelayed(checksyncstatus, 1000);
             else
@@ -241,6 +242,7 @@ public class InterestedActivity extends SlidingFragmentActivity implements Inter
             if (!cState.getPersonalDevice())
                 sess.setSession_timeout(System.currentTimeMillis() + 20 * 60 * 1000);
             util_Persist.storeSession(context, sess);
+            handler.removeCallbacks(checksyncstatus);
             if (serviceCheck)
                 handler.postDelayed(checksyncstatus, 1000);
             else
@@ -718,6 +720,7 @@ public class InterestedActivity extends SlidingFragmentActivity implements Inter
         // getInstance returns null once this activity is destroyed.
         instance = null;
         MenuController.finish();
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
 
     }
