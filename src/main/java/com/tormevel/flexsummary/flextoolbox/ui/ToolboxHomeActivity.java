@@ -149,6 +149,7 @@ public class ToolboxHomeActivity extends BaseActivity implements util_Dialog.onD
                         // While a sync check is pending, the home screen is deferred until polling
                         // sees doCheck return 0.
                         if (serviceCheck) {
+                            handler.removeCallbacks(checksyncstatus);
                             handler.postDelayed(checksyncstatus, 1000);
                         } else {
                             setHome();
@@ -174,6 +175,7 @@ public class ToolboxHomeActivity extends BaseActivity implements util_Dialog.onD
                         util_Persist.storeSession(context, sess);
 
                         if (serviceCheck) {
+                            handler.removeCallbacks(checksyncstatus);
                             handler.postDelayed(checksyncstatus, 1000);
                         } else {
                             setHome();
@@ -400,6 +402,7 @@ public class ToolboxHomeActivity extends BaseActivity implements util_Dialog.onD
             releaseService();
         }
         unregisterReceiver(syncCompleted);
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
