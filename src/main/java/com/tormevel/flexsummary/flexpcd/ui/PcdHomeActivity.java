@@ -202,6 +202,7 @@ public class PcdHomeActivity extends BaseActivity {
                 // While sync is pending, the first poll runs 1 s after resume. Otherwise home is
                 // built at once.
                 if (serviceCheck) {
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000);
                 } else {
                     setHome();
@@ -218,6 +219,7 @@ public class PcdHomeActivity extends BaseActivity {
 
                 util_Persist.storeSession(context, sess);
                 if (serviceCheck) {
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000);
                 } else {
                     setHome();
@@ -358,6 +360,7 @@ public class PcdHomeActivity extends BaseActivity {
             releaseService();
         }
         unregisterReceiver(syncCompleted);
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
