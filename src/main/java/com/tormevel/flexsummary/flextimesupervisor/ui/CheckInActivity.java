@@ -383,6 +383,7 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
 
         // Polling restarts on every resume until the check has finished.
         if (serviceCheck) {
+            handler.removeCallbacks(checksyncstatus);
             handler.postDelayed(checksyncstatus, 1000);
         }
 
@@ -663,6 +664,7 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
                 releaseService();
         }catch (Exception e){e.printStackTrace();}
 
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
