@@ -147,6 +147,7 @@ public class SecurityHomeActivity extends BaseActivity implements util_Dialog.on
 		           	}
 		           	util_Persist.storeSession(context, sess);
 		           	if (serviceCheck) {
+		                handler.removeCallbacks(checksyncstatus);
 		                handler.postDelayed(checksyncstatus,1000);
 		            } else {
 		                setHome();
@@ -494,6 +495,7 @@ public class SecurityHomeActivity extends BaseActivity implements util_Dialog.on
             releaseService();
         }
         unregisterReceiver(syncCompleted);
+		handler.removeCallbacks(checksyncstatus);
 		super.onDestroy();
 	}
     
