@@ -160,6 +160,7 @@ public class SBOHomeActivity extends BaseActivity implements util_Dialog.onDialo
                     util_Persist.storeSession(context, sess);
 
                     if (serviceCheck) {
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -386,6 +387,7 @@ public class SBOHomeActivity extends BaseActivity implements util_Dialog.onDialo
             releaseService();
         }
         unregisterReceiver(syncCompleted);
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
