@@ -163,6 +163,7 @@ public class StockHomeActivity  extends BaseActivity implements DownloadImages.o
                         util_Persist.storeSession(context, sess);
                         // During the sync the home screen is not built here; the poll loop calls
                         // setHome when the sync finishes.
+                        handler.removeCallbacks(checksyncstatus);
                         if (serviceCheck)
                             handler.postDelayed(checksyncstatus, 1000);
                         else
@@ -174,6 +175,7 @@ public class StockHomeActivity  extends BaseActivity implements DownloadImages.o
                     if(!cState.getPersonalDevice())
                         sess.setSession_timeout(System.currentTimeMillis() + 1200000L);
                     util_Persist.storeSession(context, sess);
+                    handler.removeCallbacks(checksyncstatus);
                     if (serviceCheck)
                         handler.postDelayed(checksyncstatus, 1000);
                     else
@@ -586,6 +588,7 @@ public class StockHomeActivity  extends BaseActivity implements DownloadImages.o
         // connection was made.
         if (serviceConnected)
             releaseService();
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
