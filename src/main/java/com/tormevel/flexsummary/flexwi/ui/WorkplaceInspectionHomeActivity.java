@@ -144,6 +144,7 @@ public class WorkplaceInspectionHomeActivity extends BaseActivity implements uti
                     if (serviceCheck == true) {
                         // The first poll runs one second after resume, and the runnable
                         // reschedules itself until the service reports the sync finished.
+                        handler.removeCallbacks(checksyncstatus);
                         handler.postDelayed(checksyncstatus, 1000);
                     } else {
                         setHome();
@@ -351,6 +352,7 @@ public class WorkplaceInspectionHomeActivity extends BaseActivity implements uti
             releaseService();
         }
         unregisterReceiver(syncCompleted);
+        handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
 
