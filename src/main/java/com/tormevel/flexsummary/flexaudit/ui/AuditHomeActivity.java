@@ -203,6 +203,7 @@ public class AuditHomeActivity extends BaseActivity implements util_Dialog.onDia
 
                 // Builds the home screen at once only if the sync wait has already finished.
                 if (serviceCheck) {
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000L);
                 } else {
                     setHome();
@@ -223,6 +224,7 @@ public class AuditHomeActivity extends BaseActivity implements util_Dialog.onDia
                 util_Persist.storeSession(context, sess);
 
                 if (serviceCheck) {
+                    handler.removeCallbacks(checksyncstatus);
                     handler.postDelayed(checksyncstatus, 1000L);
                 } else {
                     setHome();
