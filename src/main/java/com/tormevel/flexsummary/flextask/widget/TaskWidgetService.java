@@ -23,6 +23,7 @@ abstract class TaskWidgetService extends RemoteViewsService {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "task widget", NotificationManager.IMPORTANCE_LOW));
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setContentText("")
                     .setAutoCancel(true)
