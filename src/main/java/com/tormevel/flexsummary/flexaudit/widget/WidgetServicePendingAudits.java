@@ -103,6 +103,7 @@ public class WidgetServicePendingAudits extends RemoteViewsService {
             // Calling this again with the same id doesn't create a second channel.
             notificationManager.createNotificationChannel(notificationChannel);
             Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setAutoCancel(true)
                     .setOngoing(false)
