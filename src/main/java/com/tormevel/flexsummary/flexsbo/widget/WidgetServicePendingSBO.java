@@ -88,6 +88,7 @@ public class WidgetServicePendingSBO extends RemoteViewsService {
 
             android.app.Notification notification =new
                     NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setAutoCancel(true).setOngoing(false)
                     .setContentText("").build();
