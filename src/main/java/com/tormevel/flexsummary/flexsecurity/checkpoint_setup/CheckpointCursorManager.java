@@ -292,7 +292,10 @@ public class CheckpointCursorManager {
 
 		// The next getCheckpointCursorManager call builds a new instance and reads the session
 		// again.
-		ref = null;
+		synchronized (CheckpointCursorManager.class) {
+			if (ref == this)
+				ref = null;
+		}
 
 	}
 
