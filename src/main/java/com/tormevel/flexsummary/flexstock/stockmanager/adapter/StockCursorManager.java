@@ -258,7 +258,10 @@ public class StockCursorManager {
         if (mCursor != null){
             mCursor.close();
         }
-        ref = null;
+        synchronized (StockCursorManager.class) {
+            if (ref == this)
+                ref = null;
+        }
 
     }
 
