@@ -331,8 +331,10 @@ public class ProjectCursorManager {
         if (mCursor != null && !mCursor.isClosed()) {
             mCursor.close();
         }
-        if (ref != null) {
-            ref = null;
+        synchronized (ProjectCursorManager.class) {
+            if (ref == this) {
+                ref = null;
+            }
         }
     }
 
