@@ -405,8 +405,10 @@ public class SuppliersCursorManager {
             }
         }
 
-        if (ref != null) {
-            ref = null;
+        synchronized (SuppliersCursorManager.class) {
+            if (ref == this) {
+                ref = null;
+            }
         }
     }
 
