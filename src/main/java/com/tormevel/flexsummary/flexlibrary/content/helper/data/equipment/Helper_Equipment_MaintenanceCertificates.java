@@ -137,6 +137,10 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 						deleteAllRows(_context);
 						continueloop = false;
 					}
+					else
+					{
+						continueloop = false;
+					}
 				}
 				else
 				{
