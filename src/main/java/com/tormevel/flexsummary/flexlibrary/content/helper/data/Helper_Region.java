@@ -124,17 +124,17 @@ public class Helper_Region implements Helper_Base {
 			    		arItems.clear();
 						
 						// UPDATE SYNC AND HISTORY
-						mSuccess = true;
+						mSuccess = !mMore;
 		    			mrequest.setNewSync(false);
 		    			mrequest.setUpdatedate((long) mResponse.getUpdateTime());
 	    			}
 		    	}
 	    	}	    	
 	    	// DELETE ROWS NOT SENT BY SERVER
-	    	if (mClean && mIDS.size() > 0) {
-	    		// Runs only on a clean sync that received at least one row. An empty ID list would
-	    		// produce "NOT IN ()". The force-clean flag is cleared only here, so a clean sync
-	    		// that gets no rows is asked for again next time.
+	    	if (mClean && mSuccess && mIDS.size() > 0) {
+	    		// Runs only on a clean sync that received its last page and at least one row. An
+	    		// empty ID list would produce "NOT IN ()". The force-clean flag is cleared only here,
+	    		// so a clean sync that gets no rows or is cut short is asked for again next time.
 	    		deleteExceptIDS(mContext, mIDS);
 	    		master.setForceClean(0);
 	    	}
@@ -157,8 +157,8 @@ public class Helper_Region implements Helper_Base {
 				master.setLastsync(startTime);
 	    		master.setNextsync(startTime + master.getFrequency());
     		}
-			// If a page succeeded before a later page returned 99059, result 2 and the one-hour
-			// retry override the success values. Lastsync still becomes startTime.
+			// If a page succeeded before a later page returned 99059, mSuccess is false, so
+			// lastsync stays and result 2 with the one-hour retry is recorded.
 			if (_doSync) { history.setResult(2);
     			master.setNextsync(startTime + util_Constants.F_HOUR);
 			}
@@ -246,7 +246,7 @@ public class Helper_Region implements Helper_Base {
 	}
 	
 	/**
-	 * Insert failures are printed and swallowed. insertList still returns true and callers count
+	 * Insert failures are printed and rethrown, so the calling sync fails instead of counting
 	 * the rows.
 	 */
 	public static void insertregionList(Context mContext, Region mList[]) {
@@ -256,9 +256,10 @@ public class Helper_Region implements Helper_Base {
 	    	  mArray.add(getContentValue(mItem));
 	      }
 	      try {
-	    	  Provider_Region.bulkInsert(CGAApp.getInstance().getConnect(), mArray.toArray(new ContentValues[mArray.size()]));
+	    	  if (Provider_Region.bulkInsert(CGAApp.getInstance().getConnect(), mArray.toArray(new ContentValues[mArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 	      }catch(Exception e) {
 	    	  e.printStackTrace();
+	    	  throw new RuntimeException(e);
 	      }
 	}
 
