@@ -81,7 +81,7 @@ public class Helper_TER_Type implements Helper_Base {
                         switch (result) {
 
                             case 1:
-                                synced = true;
+                                synced = !pull_Response.isMore();
                                 break;
 
                             case 99053:
@@ -147,10 +147,10 @@ public class Helper_TER_Type implements Helper_Base {
                 }
             }
 
-            // Stale rows are pruned only on a clean run that brought back at least one record, so
-            // an empty reply never wipes the table. forceClean is cleared only in that case, so a
-            // clean that got no data is retried on the next sync.
-            if (doclean && onlinelist.size() > 0) {
+            // Stale rows are pruned only on a clean run that brought back its last page and at
+            // least one record, so an empty or cut-short reply never wipes the table. forceClean is
+            // cleared only in that case, so such a clean is retried on the next sync.
+            if (doclean && synced && onlinelist.size() > 0) {
                 deleteExceptIDS(context, onlinelist);
                 syncMaster.setForceClean(0);
             }
@@ -249,10 +249,11 @@ public class Helper_TER_Type implements Helper_Base {
             values.add(getContentValue(i));
         }
         try {
-            // Insert errors are printed and swallowed, so insertList still reports true.
-            Provider_TER_Category.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            // Insert errors are printed and rethrown, so the calling sync fails.
+            if (Provider_TER_Category.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
