@@ -90,7 +90,7 @@ public class Helper_WOItem implements
 				} else {
 					switch (response.getResult()) {
 						case 1:
-							complete = true;
+							complete = !response.isMore();
 							updateRecords = new ArrayList<WorkItem>();
 							if (response != null) {
 								if (response.getResult() == 1) {
@@ -146,10 +146,10 @@ public class Helper_WOItem implements
 				}
 			}
 			// A forced pull removes every local row whose id did not arrive in this run. This only
-			// happens when something arrived, because an empty list would build "NOT IN ()".
-			// forceClean stays set otherwise, so the next run forces again.
+			// happens when the last page and something arrived, because an empty list would build
+			// "NOT IN ()". forceClean stays set otherwise, so the next run forces again.
 			if (force) {
-				if (keys.size() > 0) {
+				if (complete && keys.size() > 0) {
 					deleteExceptIDS(mContext,
 							keys);
 					sync.setForceClean(0);
@@ -170,8 +170,8 @@ public class Helper_WOItem implements
 		sync.setSearchname(util_Customer
 				.replaceVariables(mContext, sync.getDisplayname()));
 
-		// If an earlier page completed and a later page hit the limit, lastsync still advances
-		// while nextsync uses the one-hour delay.
+		// If an earlier page completed and a later page hit the limit, complete is false, so
+		// lastsync stays while nextsync uses the one-hour delay.
 		if (!more) {
 			if (complete) {
 				history.setResult(1);
@@ -275,14 +275,15 @@ public class Helper_WOItem implements
 			ContentValues content = getContentValue(spn);
 			arr.add(content);
 		}
-		// Insert failures are only printed, so insertList still returns true.
+		// Insert failures are printed and rethrown, so the calling sync fails.
 		try {
-			Provider_WOItem.bulkInsert(
+			if (Provider_WOItem.bulkInsert(
 					CGAApp.getInstance().getConnect(),
 					(ContentValues[]) arr
-							.toArray(new ContentValues[arr.size()]));
+							.toArray(new ContentValues[arr.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
