@@ -148,9 +148,6 @@ public class Helper_WorkOrder implements Helper_Base {
 						}
 
 						workOrders.clear();
-						// forceClean is cleared as soon as one page is stored, so a later run does
-						// not ask for the clean again.
-						module.setForceClean(0);
 
 						// Later pages are continuation requests. Each one starts from the
 						// updateTime returned by the previous page, so paging moves forward
@@ -158,7 +155,7 @@ public class Helper_WorkOrder implements Helper_Base {
 						request.setNewSync(false);
 						request.setUpdatedate((long) response.getUpdateTime());
 
-						syncSucceeded = true;
+						syncSucceeded = !hasMoreRequestRecords;
 						break;
 					default:
 						hasMoreRecords = false;
@@ -174,11 +171,10 @@ public class Helper_WorkOrder implements Helper_Base {
 					hasMoreRecords = false;
 			}
 
-			if(forceClean && deviceIds.size()>0){
+			if(forceClean && syncSucceeded && deviceIds.size()>0){
 				module.setForceClean(0);
 			}
 		} catch (Exception ex) {
-			module.setForceClean(0);
 			hist.setRecords(recordCount);
 			module.setSearchname(util_Customer.replaceVariables(context, module.getDisplayname()));
 			Helper_Sync.saveSync(context, module);
@@ -201,9 +197,8 @@ public class Helper_WorkOrder implements Helper_Base {
 				module.setNextsync(startTime + module.getFrequency());
 			}
 
-			// A capped response ends the loop, but earlier pages may already have set
-			// syncSucceeded. These assignments come after the success branch, so result 2 and the
-			// one-hour delay override the success values.
+			// A capped response ends the loop, and earlier pages of that run leave syncSucceeded
+			// false, so lastsync stays; result 2 and the one-hour delay are recorded.
 			if(requestCapped){
 				hist.setResult(2);
 				//Set next sync to one hour from now for API throttle
@@ -445,7 +440,7 @@ public static void doCleanup(Context context) {
 			realm.close();
 		} catch (Exception ex) {
 			Log.i(TAG, "Exception add new "+ex.toString());
-
+			throw new RuntimeException(ex);
 		}
 	}
 
