@@ -133,7 +133,7 @@ public class Helper_Department implements Helper_Base {
                                     request.setUpdatedate((long) response.getUpdateTime());
                                 }
                             }
-                            success = true;
+                            success = !more;
                             break;
                         default:
                             more = false;
@@ -144,9 +144,9 @@ public class Helper_Department implements Helper_Base {
                 }
             } while (more);
 
-            // With no ids received, nothing is deleted and the force-clean flag stays set, so the
-            // next run tries the clean again.
-            if (clean && ids.size() > 0) {
+            // With no ids received, or without the last page, nothing is deleted and the
+            // force-clean flag stays set, so the next run tries the clean again.
+            if (clean && success && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 current.setForceClean(0);
             }
@@ -170,8 +170,8 @@ public class Helper_Department implements Helper_Base {
                 current.setLastsync(lastSync);
                 current.setNextsync(lastSync + current.getFrequency());
             }
-            // Checked after success, so a reset that follows successful pages overrides the result
-            // with 2 and nextsync with one hour, while lastsync keeps its new value.
+            // Checked after success. A reset that follows successful pages leaves success false,
+            // so lastsync stays and result 2 with the one-hour nextsync is recorded.
             if (reset == true) {
                 // ------ set the next sync to occur in an hour ------
                 history.setResult(2);
@@ -248,7 +248,7 @@ public class Helper_Department implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList list) {
         // Every element must be a Department, otherwise toArray throws ArrayStoreException. Always
-        // returns true because insert errors are swallowed below.
+        // returns true because insert errors are rethrown below.
         Department[] models = new Department[list.size()];
         models = (Department[]) list.toArray(models);
         insertEmployeeGroupList(context, models);
@@ -265,9 +265,10 @@ public class Helper_Department implements Helper_Base {
         try {
             final ContentValues[] copy = cvs.toArray(new ContentValues[cvs.size()]);
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
-            Provider_Department.bulkInsert(db, copy);
+            if (Provider_Department.bulkInsert(db, copy) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
