@@ -77,7 +77,6 @@ public class Helper_Discipline implements Helper_Base {
                 } else if (response.getResult() == 1) { // There is sync data
                     ArrayList<Discipline> list = new ArrayList<Discipline>();
                     if (response != null && response.getResult() == 1) {
-                        haveData = true;
                         more = response.isMore();
                         SyncPull.Files[] files = response.getFiles();
                         SyncPull.Files f;
@@ -97,7 +96,7 @@ public class Helper_Discipline implements Helper_Base {
                         request.setNewSync(false);
                         request.setUpdatedate((long) response.getUpdateTime());
                     }
-                    haveData = true;
+                    haveData = !more;
                 } else if (response != null && response.getResult() == 99059) {
                     haveErrorResult = true;
                     more = false;
@@ -112,9 +111,9 @@ public class Helper_Discipline implements Helper_Base {
                     more = false;
                 }
             }
-            // Pruning needs at least one id, since an empty list would give "_id NOT IN ()".
-            // forceClean is cleared only after pruning.
-            if (isClean && existing.size() > 0) {
+            // Pruning needs the last page and at least one id, since an empty list would give
+            // "_id NOT IN ()". forceClean is cleared only after pruning.
+            if (isClean && haveData && existing.size() > 0) {
                 deleteExceptIDS(context, existing);
                 sync.setForceClean(0);
             }
@@ -128,8 +127,8 @@ public class Helper_Discipline implements Helper_Base {
         }
         history.setRecords(totalRecords);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
-        // If data arrived and then an error result ended the loop, the error branch runs second
-        // and its result and next sync time win.
+        // If data arrived and then an error result ended the loop, haveData is false, so
+        // lastsync stays and the error branch sets the result and next sync time.
         if (!more) {
             if (haveData) {
                 history.setResult(1);
@@ -216,13 +215,14 @@ public class Helper_Discipline implements Helper_Base {
             Discipline item = list[i];
             values.add(getContentValue(item));
         }
-        // Insert errors are printed and not passed on, so the sync continues as if the rows were
-        // stored.
+        // Insert errors are printed and passed on, so the sync fails instead of counting the
+        // rows as stored.
         try {
             ContentValues[] insertData = values.toArray(new ContentValues[values.size()]); // insert array
-            Provider_Discipline.bulkInsert(CGAApp.getInstance().getConnect(), insertData);
+            if (Provider_Discipline.bulkInsert(CGAApp.getInstance().getConnect(), insertData) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     public static int deleteInactive(Context context) {
