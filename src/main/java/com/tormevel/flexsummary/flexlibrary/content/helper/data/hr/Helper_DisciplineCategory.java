@@ -141,7 +141,7 @@ public class Helper_DisciplineCategory implements Helper_Base {
 					}
 					mList.clear();
 
-					update = true;
+					update = !read_json;
 
 					//set to false for loop next
 					sync_request.setNewSync(false);
@@ -152,9 +152,9 @@ public class Helper_DisciplineCategory implements Helper_Base {
 			} while (read_json);
 
 			// only delete stale rows after a forced clean
-			if (forceClean && ids.size() > 0) {
-				// Only runs when at least one row arrived, so the NOT IN list is never empty;
-				// otherwise the pending forced clean stays set for the next run.
+			if (forceClean && update && ids.size() > 0) {
+				// Only runs when the last page and at least one row arrived, so the NOT IN list is
+				// never empty; otherwise the pending forced clean stays set for the next run.
 				deleteExceptIDS(context, ids);
 				sync.setForceClean(0);
 			}
@@ -282,8 +282,8 @@ public class Helper_DisciplineCategory implements Helper_Base {
 		// Every element must be a DisciplineCategory, or toArray throws ArrayStoreException.
 		DisciplineCategory[] typeArray = (DisciplineCategory[]) list.toArray(new DisciplineCategory[list.size()]);
 		insertCategoryList(context, typeArray);
-		// Returns true even when the bulk insert fails, because insertCategoryList catches and
-		// only prints the exception.
+		// A failed bulk insert does not return here: insertCategoryList prints and rethrows the
+		// exception.
 		return true;
 	}
 
@@ -301,9 +301,10 @@ public class Helper_DisciplineCategory implements Helper_Base {
 		}
 
 		try{
-			Provider_DisciplineCategory.bulkInsert(CGAApp.getInstance().getConnect(), mValue.toArray(new ContentValues[mValue.size()]));
+			if (Provider_DisciplineCategory.bulkInsert(CGAApp.getInstance().getConnect(), mValue.toArray(new ContentValues[mValue.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch (Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
