@@ -101,7 +101,7 @@ public class Helper_DisciplineType
                                     types.add(type);
                                     count++;
                                 }
-                                do_success = true;
+                                do_success = !do_request;
                                 if (types.size() > 0) {
                                     insertList(ctx, types);
                                 }
@@ -142,11 +142,11 @@ public class Helper_DisciplineType
                 }
             }
 
-            // Rows missing from the pulled ids are removed only when at least one id arrived, so
-            // an empty pull never empties the table, and the force-clean flag stays set until a
-            // clean pull returns data.
+            // Rows missing from the pulled ids are removed only when the last page and at least
+            // one id arrived, so an empty or cut-short pull never empties the table, and the
+            // force-clean flag stays set until a clean pull returns all its data.
             if (clean) {
-                if (ids.size() > 0) {
+                if (do_success && ids.size() > 0) {
                     deleteExceptIDS(ctx, ids);
                     sync.setForceClean(0);
                 }
@@ -264,11 +264,12 @@ public class Helper_DisciplineType
             arrayList.add(getContentValue(st));
         }
         try {
-            // Insert failures are only printed, so callers cannot tell that no rows were written.
-            Provider_DisciplineType.bulkInsert(CGAApp.getInstance().getConnect(), arrayList.toArray(new ContentValues[arrayList.size()]));
+            // Insert failures are printed and rethrown, so callers can tell that no rows were written.
+            if (Provider_DisciplineType.bulkInsert(CGAApp.getInstance().getConnect(), arrayList.toArray(new ContentValues[arrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
