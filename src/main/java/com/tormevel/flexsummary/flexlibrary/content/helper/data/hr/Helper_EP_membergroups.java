@@ -131,9 +131,9 @@ public class Helper_EP_membergroups implements Helper_Base {
 							mSyncRequest.setNewSync(false);
 							mSyncRequest.setUpdatedate((long) rs
 									.getUpdateTime());
-							// This marks that at least one data page arrived, which is the only
+							// This marks that the last data page arrived, which is the only
 							// case where the last-sync time advances.
-							tableDeleteSettingsChanged = true;
+							tableDeleteSettingsChanged = !more;
 						}
 						break;
 
@@ -162,10 +162,11 @@ public class Helper_EP_membergroups implements Helper_Base {
 				}
 			}
 
-			// Local rows missing from the server set are removed only when some IDs arrived. An
-			// empty download never wipes the table, and force-clean stays set for the next run.
+			// Local rows missing from the server set are removed only when the last page and some
+			// IDs arrived. An empty or cut-short download never wipes the table, and force-clean
+			// stays set for the next run.
 			if (clean) {
-				if (IDS.size() > 0) {
+				if (tableDeleteSettingsChanged && IDS.size() > 0) {
 					deleteExceptIDS(mContext, IDS);
 					syncMaster.setForceClean(0);
 				}
@@ -291,7 +292,7 @@ public class Helper_EP_membergroups implements Helper_Base {
 
 	/**
 	 * An empty array returns before the database is touched. Insert errors are printed and
-	 * swallowed.
+	 * rethrown.
 	 */
 	public static void insertCategoryList(Context ctx, EP_membergroups[] lstAssessments) {
 		if (lstAssessments.length == 0) {
@@ -302,10 +303,11 @@ public class Helper_EP_membergroups implements Helper_Base {
 			list.add(getContentValue(assessments));
 		}
 		try {
-			Provider_EP_membergroups.bulkInsert(CGAApp.getInstance().getConnect(),
-					list.toArray(new ContentValues[(list.size())]));
+			if (Provider_EP_membergroups.bulkInsert(CGAApp.getInstance().getConnect(),
+					list.toArray(new ContentValues[(list.size())])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception E) {
 			E.printStackTrace();
+			throw new RuntimeException(E);
 		}
 	}
 
