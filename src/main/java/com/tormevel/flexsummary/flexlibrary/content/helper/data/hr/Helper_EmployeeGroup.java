@@ -122,7 +122,7 @@ public class Helper_EmployeeGroup  implements Helper_Base {
                     }
                     if(sa.size()>0) insertList(context, sa);
                     sa.clear();
-                    hasData = true;
+                    hasData = !more;
                     // Only the first request of a run is sent as a new sync.
                     request.setNewSync(false);
                     // update last call date for future calls to server.
@@ -131,9 +131,10 @@ public class Helper_EmployeeGroup  implements Helper_Base {
 
             }
             //remove all records except we downloaded.
-            if(forceClean && IDList.size()>0) {
-                // Skipped when nothing was downloaded, so an empty response never triggers the
-                // delete. The force-clean flag is cleared only after the delete runs.
+            if(forceClean && hasData && IDList.size()>0) {
+                // Skipped when nothing was downloaded or the last page did not arrive, so such a
+                // response never triggers the delete. The force-clean flag is cleared only after
+                // the delete runs.
                 deleteExceptIDS(context,IDList);
                 sync.setForceClean(0);
             }
@@ -241,10 +242,11 @@ public class Helper_EmployeeGroup  implements Helper_Base {
             values.add(getContentValue(nt));
         }
         try{
-            // Insert failures are only printed, and insertList still returns true.
-            Provider_EmployeeGroup.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            // Insert failures are printed and rethrown, so the calling sync fails.
+            if (Provider_EmployeeGroup.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     /**
