@@ -167,13 +167,14 @@ public class Helper_EmployeeProjectHistory implements Helper_Base {
                 // server's update time for the page just stored.
                 sr.setNewSync(false);
                 sr.setUpdatedate((long) rs.getUpdateTime());
-                success = true;
+                success = !more;
 
             }
 
             // Rows not received in this run are removed only after the whole download. With no ids
-            // received, nothing is deleted and the force-clean flag stays set for the next run.
-            if (forceclean && ids.size() > 0) {
+            // received, or without the last page, nothing is deleted and the force-clean flag
+            // stays set for the next run.
+            if (forceclean && success && ids.size() > 0) {
                 Helper_EmployeeProjectHistory.deleteExceptIDS(context, ids);
                 sm.setForceClean(0);
             }
@@ -204,8 +205,8 @@ public class Helper_EmployeeProjectHistory implements Helper_Base {
                 sm.setNextsync(nt + sm.getFrequency());
             }
 
-            // Checked after success, so a retry reply overrides the result and the next-sync time.
-            // Last sync still advances for pages already stored.
+            // Checked after success, so a retry reply sets the result and the next-sync time. Last
+            // sync does not advance for the pages already stored.
             if (ready) {
                 sh.setResult(2);
                 sm.setNextsync(nt + util_Constants.F_HOUR);
@@ -330,7 +331,7 @@ public class Helper_EmployeeProjectHistory implements Helper_Base {
         // ArrayStoreException.
         EmployeeProjectHistory[] records = (EmployeeProjectHistory[]) m.toArray(new EmployeeProjectHistory[m.size()]);
         Helper_EmployeeProjectHistory.insertHistoryList(context, records);
-        // Insert errors are caught inside insertHistoryList, so this returns true regardless.
+        // Insert errors are rethrown by insertHistoryList, so this only returns true.
         return true;
     }
 
@@ -352,10 +353,11 @@ public class Helper_EmployeeProjectHistory implements Helper_Base {
         }
 
         try {
-            Provider_EmployeeProjectHistory.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_EmployeeProjectHistory.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
-            // Insert failures are printed and not rethrown, so the sync loop carries on.
+            // Insert failures are printed and rethrown, so the sync fails.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
