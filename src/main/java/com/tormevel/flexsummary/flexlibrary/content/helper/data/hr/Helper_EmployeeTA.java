@@ -152,7 +152,7 @@ public class Helper_EmployeeTA implements Helper_Base {
                 lotofrecords.clear();
                 sr.setNewSync(false);
                 sr.setUpdatedate((long) rs.getUpdateTime());
-                success = true;
+                success = !more;
 
             }
 
@@ -182,7 +182,7 @@ public class Helper_EmployeeTA implements Helper_Base {
             }
 
             // Checked after success, so a retry reply sets result 2 and a one-hour next sync,
-            // while last sync still advances.
+            // while last sync stays where it was.
             if (ready) {
                 sh.setResult(2);
                 sm.setNextsync(nt + util_Constants.F_HOUR);
@@ -370,6 +370,7 @@ public class Helper_EmployeeTA implements Helper_Base {
 
         } catch (Exception e) {
             Log.i(TAG, "Exception add new " + e.toString());
+            throw new RuntimeException(e);
         }
 
     }
