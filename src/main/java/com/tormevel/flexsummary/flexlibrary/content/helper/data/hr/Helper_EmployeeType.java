@@ -104,7 +104,7 @@ public class Helper_EmployeeType implements Helper_Base {
 								// restarting from the original update date.
 								syncRequest.setNewSync(false);
 								syncRequest.setUpdatedate((long) syncResponse.getUpdateTime());
-								mainStatus = 1;
+								mainStatus = moreFile ? 0 : 1;
 							}
 							break;
 						// This clears the whole table and sets the "delete" flag in the "Delete"
@@ -131,9 +131,10 @@ public class Helper_EmployeeType implements Helper_Base {
 					moreFile = false;
 				}
 			}
-			// The purge runs only if at least one id arrived, so an empty download never deletes
-			// rows. The force clean flag stays set until such a purge has run.
-			if ((forceClean.booleanValue()) && (deleteIDS.size() > 0)) {
+			// The purge runs only if the last page and at least one id arrived, so an empty or
+			// cut-short download never deletes rows. The force clean flag stays set until such a
+			// purge has run.
+			if ((forceClean.booleanValue()) && (mainStatus == 1) && (deleteIDS.size() > 0)) {
 				deleteExceptIDS(context, deleteIDS);
 
 				master.setForceClean(0);
@@ -242,10 +243,11 @@ public class Helper_EmployeeType implements Helper_Base {
 		}
 		try {
 			CGAApp app = CGAApp.getInstance();
-			Provider_EmployeeType.bulkInsert(app.getConnect(), (ContentValues[])contentValues.toArray(new ContentValues[contentValues.size()]));
+			if (Provider_EmployeeType.bulkInsert(app.getConnect(), (ContentValues[])contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}	
 
