@@ -85,7 +85,7 @@ public class Helper_WorkShift implements Helper_Base {
                             syncRequest.setNewSync(false);
                             syncRequest.setUpdatedate((long) sync.getUpdateTime());
                         }
-                        synced = true;
+                        synced = !hasMore;
                         break;
 
                     case 99053: // server asks to wipe the local data
@@ -108,7 +108,7 @@ public class Helper_WorkShift implements Helper_Base {
             }
 
 
-            if(doClean && keys.size() > 0){
+            if(doClean && synced && keys.size() > 0){
                 deleteExceptIDS(context, keys);
                 syncMaster.setForceClean(0);
             }
@@ -196,9 +196,10 @@ public class Helper_WorkShift implements Helper_Base {
         }
         try{
             SQLiteDatabase r = CGAApp.getInstance().getConnect();
-            Provider_TAShift.bulkInsert(r, itemsCV.toArray(new ContentValues[itemsCV.size()]));
+            if (Provider_TAShift.bulkInsert(r, itemsCV.toArray(new ContentValues[itemsCV.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     public static int deleteInactive(Context context){
