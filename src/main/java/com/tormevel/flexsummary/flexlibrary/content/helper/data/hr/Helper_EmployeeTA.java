@@ -24,6 +24,7 @@ import com.tormevel.flexsummary.utilities.util_Persist;
 import com.google.gson.Gson;
 
 import io.realm.Realm;
+import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
@@ -298,19 +299,20 @@ public class Helper_EmployeeTA implements Helper_Base {
             Realm realm = Realm.getDefaultInstance();
 
             // Base set: active employees (status 1) assigned to this project.
-            RealmResults<DATA_EP_employee> employeeTa = realm.where(DATA_EP_employee.class).equalTo("status", 1).equalTo("projectid", pid).findAll();
+            RealmQuery<DATA_EP_employee> employeeQuery = realm.where(DATA_EP_employee.class).equalTo("status", 1).equalTo("projectid", pid);
             if (view != null && view.length > 0) {
 
                 // also match the employee ids from the project permissions
-                employeeTa = realm.where(DATA_EP_employee.class).equalTo("status", 1).equalTo("projectid", pid).or().in("employeeId", view).findAll();
+                employeeQuery.or().in("employeeId", view);
 
             }
             if (supers != null && supers.length > 0) {
 
-                // also match the employee ids from the project supers, replacing the previous result
-                employeeTa = realm.where(DATA_EP_employee.class).equalTo("status", 1).equalTo("projectid", pid).or().in("employeeId", supers).findAll();
+                // also match the employee ids from the project supers
+                employeeQuery.or().in("employeeId", supers);
 
             }
+            RealmResults<DATA_EP_employee> employeeTa = employeeQuery.findAll();
 
             if (employeeTa != null && employeeTa.size() > 0) {
 
