@@ -81,8 +81,8 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
     processAction nCallback;
     updateAttendanceLists uCallback;
     /**
-     * True while the last multi-selection came from own employees and false after a subcontractor
-     * selection.
+     * Whether the own-company employee list is built; ticking employees or sub-employees keeps it
+     * true.
      */
     Boolean employee = true;
     View view = null;
@@ -133,8 +133,6 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
             employeeLayout.setVisibility(View.VISIBLE);
         }
         empIds = aEmployeeIds;
-        // This flag tells populateEmployeeRecyclerView whether the last multi-selection came from
-        // own employees. After a subcontractor selection it is false.
         employee = true;
         // Both id lists go to the host on every change, not only the list that changed.
         uCallback.updateAttendanceLists(empIds, subempIds);
@@ -143,7 +141,8 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
     @Override
     public void onSubemployeeMultiSelected(ArrayList<String> aEmployeeIds) {
         subempIds = aEmployeeIds;
-        employee = false;
+        // Ticking sub-employees keeps the own-company employee area available on a later rebuild.
+        employee = true;
         uCallback.updateAttendanceLists(empIds, subempIds);
     }
 
@@ -174,6 +173,9 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
         // incident's local id is read right after the save.
         if (witnessid > 0) {
             witness = Helper_UP_EIR_witness.getID(context, witnessid);
+            if (aIncident == null && witness != null) {
+                aIncident = Helper_UP_EIR_Incident.getIncident(context, witness.getIncidentid());
+            }
         } else {
             witness = new UP_EIR_witness();
             long id = Helper_UP_EIR_witness.Save(context, witness);
@@ -590,6 +592,11 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
 
     private void populateEmployeeRecyclerView() {
 
+        // An "other" witness keeps its free-text fields; there is no employee list to build.
+        if (witness.getCompanyid() < 0) {
+            return;
+        }
+
         layoutOtherWitness.setVisibility(View.GONE);
         final RecyclerView rvem = view.findViewById(R.id.employeeView);
         rvem.setHasFixedSize(true);
@@ -603,6 +610,9 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
         // list, because the "Other" entry shows the manual fields instead.
         if (witness.getCompanyid() > 0) {
 
+            if (listSub != null) {
+                listSub.removeChangeListener(changeListenerSub);
+            }
             querySub = Helper_SubEmployee.getSubEmployeesSettingRealm(context, witness.getCompanyid(), EIncidentMain.mRealm, "");
 
             // Employees are listed by surname, ascending.
@@ -627,6 +637,9 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
 
         } else {
             if (employee) {
+                if (list != null) {
+                    list.removeChangeListener(changeListener);
+                }
                 query = Helper_Employee.getEmployeesSettingRealm(context, aIncident.getProjectid(), EIncidentMain.mRealm, "");
                 list = query.findAll().sort("surname", Sort.ASCENDING);
                 list.addChangeListener(changeListener);
