@@ -148,6 +148,8 @@ public class SectionFinish extends BaseFragment {
 
             @Override
             public void onClick(View view) {
+                // The first tap starts the submit and disables further taps.
+                view.setEnabled(false);
                 new SubmitIncident(context, incident).execute();
             }
         });
