@@ -192,6 +192,8 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         rgInter.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (aIncident == null)
+                    return;
                 if (checkedId == R.id.internalTrue) {
                     rbYesInter.setChecked(true);
                     rbNoInter.setChecked(false);
@@ -235,6 +237,8 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         rgExter.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (aIncident == null)
+                    return;
                 if (checkedId == R.id.externalTrue) {
                     rbYesEeter.setChecked(true);
                     rbNoEexter.setChecked(false);
@@ -290,6 +294,8 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         externalDamageDesc.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable charSequence) {
+                if (aIncident == null)
+                    return;
                 String s = externalDamageDesc.getText().toString().trim();
                 aIncident.setExequipdamagedescription(s);
                 aCallback.updateIncident(aIncident);
@@ -339,6 +345,8 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         internalDamageDesc.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable charSequence) {
+                if (aIncident == null)
+                    return;
                 String s = internalDamageDesc.getText().toString().trim();
                 aIncident.setEquipdamagedescription(s);
 
@@ -381,10 +389,13 @@ public class EquipmentOrPropertyDemage extends BaseFragment implements UP_eq_dam
         addDamagedEquipment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View jobview) {
+                if (aIncident == null)
+                    return;
                 showEquipmentListDialog();
             }
         });
-        setEqUploadList();
+        if (aIncident != null)
+            setEqUploadList();
         return v;
     }
 
