@@ -96,8 +96,10 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
 
         String htmlColor = employee.getColour();
 
+        // A recycled row may still carry another type's colour, so the strip is cleared first.
         // Color.parseColor throws on strings it cannot read. The catch keeps binding going, and
-        // the strip's background stays as it was.
+        // the strip stays without a colour.
+        holder.vCOLOR.setBackground(null);
         if ((htmlColor != null) && (!htmlColor.equalsIgnoreCase(""))) {
             try {
                 GradientDrawable gradientDrawable = new GradientDrawable();
@@ -167,9 +169,10 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list and keeps the current highlight.
+                // An empty query restores the full list and keeps the highlighted item.
+                List<EIR_Types> result;
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
                     List<EIR_Types> filteredList = new ArrayList<>();
                     // Names match as a case-insensitive substring, ids only as the whole query.
@@ -180,21 +183,22 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
                             filteredList.add(row);
                         }
                     }
-                    // Positions change in the new list, so the old highlight is dropped rather
-                    // than pointing at a different row.
-                    row_index = -1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Positions change with the list, so the highlight follows its item when the full
+                // list is restored and is dropped for a filtered list.
+                EIR_Types highlighted = row_index >= 0 && row_index < typeListFiltred.size() ? typeListFiltred.get(row_index) : null;
                 // Applies the result and rebinds every row.
                 typeListFiltred = (ArrayList<EIR_Types>) filterResults.values;
+                row_index = charSequence.toString().isEmpty() && highlighted != null ? typeListFiltred.indexOf(highlighted) : -1;
                 notifyDataSetChanged();
             }
         };
