@@ -92,6 +92,13 @@ public class ConfirmationAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // A focused field still belongs to its old row: its text is saved there first, and conf is
+        // read again for this position because the focus listener replaces it.
+        if (holder.vExtra.hasFocus()) {
+            holder.vExtra.getOnFocusChangeListener().onFocusChange(holder.vExtra, false);
+            conf = confirmations.get(position);
+        }
+
         // If no setup matches the master id, the name, colours and extra visibility stay as the
         // recycled row had them.
         final EIR_SetupConfirmation confirmation = Helper_EIR_SetupConfirmation.getID(context, conf.getMasterid());
@@ -112,9 +119,6 @@ public class ConfirmationAdapter extends BaseAdapter {
         }
 
         // The edit text id carries the list position for the focus listener
-        if (holder.vExtra.hasFocus()) {
-            holder.vExtra.clearFocus();
-        }
         holder.vExtra.setId(position);
 
 
