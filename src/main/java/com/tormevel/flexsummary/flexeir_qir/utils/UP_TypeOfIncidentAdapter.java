@@ -123,6 +123,13 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 			holderParent = (ViewHolder) convertView.getTag();
 		    }
 
+		// A focused field still belongs to its old row: its text is saved there first, and the
+		// stored row is read again so the text set below is the saved one.
+		if (holderParent.vExtra.hasFocus()) {
+			holderParent.vExtra.getOnFocusChangeListener().onFocusChange(holderParent.vExtra, false);
+			one_incident_setup = Helper_UP_IR_incidenttype.getID(this.context, mParent.get(positionParent).getLocalId());
+		}
+
 		ConnectionState connectionState = util_Persist.retrieveConnectionState(this.context);
 		// A new drawable per bind, so rows never share a background that another row recolours.
 		GradientDrawable gd = new GradientDrawable();
@@ -281,6 +288,13 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 		    }
 		    else{
 			childHolder = (ViewHolder) convertView.getTag();
+		}
+
+		// As in the group view, a focused field is saved to its old row first; the listener
+		// replaces selectedIncident, so this child is read again.
+		if (childHolder.vExtra.hasFocus()) {
+			childHolder.vExtra.getOnFocusChangeListener().onFocusChange(childHolder.vExtra, false);
+			selectedIncident = (UP_IR_incidenttype) mParent.get(position).getArrayChildren().get(childPosition);
 		}
 
 		    IR_SetupIncidentType availableSelection = Helper_IR_SetupIncidentType.getID(context, selectedIncident.getTypeid());
