@@ -65,6 +65,8 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
     public void onBindViewHolder(TypeRecycleViewAdapter.ViewHolder holder, final  int position) {
         IA_Types type = typeListFiltred.get(position);
         holder.vName.setText(type.getName());
+        // A recycled row may still carry another type's colour, so the badge is cleared first.
+        holder.vCOLOR.setBackground(null);
         if(type.getBackground()!=null && !type.getBackground().equalsIgnoreCase("")) {
             try {
                 GradientDrawable gd = new GradientDrawable();
@@ -143,7 +145,6 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
                 String charString = constraint.toString();
                 List<IA_Types> resultList;
                 if (charString.isEmpty()) {
-                    row_index=-1;
                     resultList = typeList;
                 } else {
                     List<IA_Types> filteredList = new ArrayList<>();
@@ -157,9 +158,6 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
                             filteredList.add(type);
                         }
                     }
-                    // Positions shift within the subset, so the old selection index no longer fits
-                    // and is cleared.
-                    row_index=-1;
                     resultList = filteredList;
                 }
 
@@ -172,7 +170,11 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // results.values is either the filtered ArrayList or typeList itself. typeList
                 // must therefore be an ArrayList, or this cast throws ClassCastException.
+                // Positions shift within a subset, so the old selection index is cleared there; the
+                // full list gets the highlighted item's own position back.
+                IA_Types highlighted = row_index >= 0 && row_index < typeListFiltred.size() ? typeListFiltred.get(row_index) : null;
                 typeListFiltred = (ArrayList<IA_Types>) results.values;
+                row_index = constraint.toString().isEmpty() && highlighted != null ? typeListFiltred.indexOf(highlighted) : -1;
                 notifyDataSetChanged();
             }
         };
