@@ -139,10 +139,13 @@ public class AuditListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             IA_Types type = Helper_IAType.getId(context, listItemArrayList.get(position).getAudit().getTypeid());
             if (type != null && type != null) {
-                // An empty background leaves the header colour from the layout. Any other value
-                // must be parseable by Color.parseColor.
+                // An empty or unreadable background leaves the header colour from the layout.
                 if (!type.getBackground().equalsIgnoreCase(""))
-                    Childholder.vHeder.setBackgroundColor(Color.parseColor(type.getBackground()));
+                    try {
+                        Childholder.vHeder.setBackgroundColor(Color.parseColor(type.getBackground()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 Childholder.vType.setText(type.getName());
             }
             // A project is looked up only for positive ids. The label reads "Site [Ref]", e.g.
