@@ -72,8 +72,8 @@ public class ActiveHistoryAdapter extends ArrayAdapter<CustomAudit> {
         ImageView delete_tag=row.findViewById(R.id.history_delete_tag);
         label_project.setText(util_Customer.replaceVariables(context,"%PROJECT%"));
 
-        // The type badge gets a rounded background. Empty colour strings keep the default colours;
-        // any other value must be accepted by Color.parseColor.
+        // The type badge gets a rounded background. Empty colour strings keep the default colours,
+        // and a background Color.parseColor cannot read leaves the badge without fill.
         IA_Types itype=Helper_IAType.getId(context,p.getTypeid());
         if(itype!=null){
             GradientDrawable  gd=new GradientDrawable();
@@ -84,7 +84,11 @@ public class ActiveHistoryAdapter extends ArrayAdapter<CustomAudit> {
             if(itype!=null){
 
                 if(!itype.getBackground().equalsIgnoreCase("")){
-                    gd.setColor(Color.parseColor(itype.getBackground()));
+                    try {
+                        gd.setColor(Color.parseColor(itype.getBackground()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
 
