@@ -174,9 +174,13 @@ public class WiListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if(type != null){
 
                     // The header background is coloured only when the type has a non-empty colour
-                    // string.
+                    // string that Color.parseColor can read.
                     if(!type.getBackground().equalsIgnoreCase("")) {
-                        myViewHolderChild.vHeder.setBackgroundColor(Color.parseColor(type.getBackground()));
+                        try {
+                            myViewHolderChild.vHeder.setBackgroundColor(Color.parseColor(type.getBackground()));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     myViewHolderChild.vType.setText(type.getName());
                 }
