@@ -61,9 +61,13 @@ public class HistoryAdapter extends SimpleCursorAdapter {
 
                 // A colour is applied only when the type stores a non-empty string.
                 // Color.parseColor throws IllegalArgumentException on text it cannot parse, such
-                // as "#12".
+                // as "#12"; the badge then stays without fill.
                 if (!type.getBackground().equalsIgnoreCase("")) {
-                    gd.setColor(Color.parseColor(type.getBackground()));
+                    try {
+                        gd.setColor(Color.parseColor(type.getBackground()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 tSummaryC.setText(type.getName());
                 if (!type.getFont().equalsIgnoreCase("")) {
