@@ -225,6 +225,7 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 					// With a sync possibly running, the home screen waits for the poll instead of
 					// being built now.
 					if (serviceCheck) {
+						handler.removeCallbacks(checksyncstatus);
 						handler.postDelayed(checksyncstatus, 1000);
 					} else {
 						setHome();
@@ -248,6 +249,7 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 						}
 						util_Persist.storeSession(context, sess);
 						if (serviceCheck) {
+							handler.removeCallbacks(checksyncstatus);
 							handler.postDelayed(checksyncstatus, 1000);
 						} else {
 							setHome();
