@@ -142,6 +142,7 @@ public class IncidentReportHomeActivity extends BaseActivity implements Download
                         util_Persist.storeSession(context, sess);
                         if(serviceCheck) {
                             final int interval = 1000; // 1 Second
+                            handler.removeCallbacks(checksyncstatus);
                             handler.postDelayed(checksyncstatus, interval);
                         }else{
                             setHome();
@@ -420,6 +421,7 @@ public class IncidentReportHomeActivity extends BaseActivity implements Download
         if (serviceConnected) {
             releaseService();
         }
+        handler.removeCallbacks(checksyncstatus);
         unregisterReceiver(syncCompleted);
         super.onDestroy();
     }
