@@ -147,7 +147,7 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list and leaves row_index unchanged.
+                // An empty query restores the full list.
                 List<IR_Types> result;
                 if (charString.isEmpty()) {
 
@@ -173,11 +173,11 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Positions change with the filtered list, so the old highlight is cleared.
-                if (!charSequence.toString().isEmpty()) {
-                    row_index=-1;
-                }
+                // Positions change with the filtered list, so the highlight is cleared for a query
+                // and follows its item when the full list comes back.
+                IR_Types highlighted = row_index >= 0 && row_index < typeListFiltred.size() ? typeListFiltred.get(row_index) : null;
                 typeListFiltred = (ArrayList<IR_Types>) filterResults.values;
+                row_index = charSequence.toString().isEmpty() && highlighted != null ? typeListFiltred.indexOf(highlighted) : -1;
                 notifyDataSetChanged();
             }
         };
