@@ -396,7 +396,7 @@ public class Helper_EPAAudit implements Helper_Base {
 
 		try {
 			Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(),
-					null, "status >'DELETED' ", null, null, null,
+					null, "status >'0' ", null, null, null,
 					"completedate DESC");
 
 			if (cursor != null) {
