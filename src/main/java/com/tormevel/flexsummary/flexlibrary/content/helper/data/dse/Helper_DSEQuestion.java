@@ -117,7 +117,7 @@ public class Helper_DSEQuestion implements Helper_Base {
                                     objList.clear();
                                     syncRequest.setNewSync(false);
                                     syncRequest.setUpdatedate((long) response.getUpdateTime());
-                                    complete = true;
+                                    complete = !more;
                                 }
                             }
                             break;
@@ -145,7 +145,7 @@ public class Helper_DSEQuestion implements Helper_Base {
             } while (more);
             // Only a clean run that got at least one row prunes the table; if nothing came back,
             // the table stays as it is and forceClean stays set.
-            if (clean && ids.size() > 0) {
+            if (clean && complete && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 syncMaster.setForceClean(0);
             }
@@ -160,9 +160,8 @@ public class Helper_DSEQuestion implements Helper_Base {
         }
         syncHistory.setRecords(records);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
-        // The order matters: a run that stores pages and then gets 99059 ends with result 2, and
-        // nextsync is overwritten to one hour after start, while lastsync keeps the value set
-        // here.
+        // A run that stores pages and then gets 99059 ends with result 2 and nextsync one hour
+        // after start; lastsync moves only when the last page arrived.
         if(complete) {
             syncHistory.setResult(1);
             syncMaster.setLastsync(startTs);
@@ -258,7 +257,7 @@ public class Helper_DSEQuestion implements Helper_Base {
     }
 
     /**
-     * Always returns true, because insert failures are caught in insertEmployeeGroupList.
+     * A failed insert is rethrown by insertEmployeeGroupList.
      */
     @Override
     public boolean insertList(Context context, ArrayList arrayList) {
@@ -267,8 +266,7 @@ public class Helper_DSEQuestion implements Helper_Base {
     }
 
     /**
-     * An empty array does nothing. A bulk insert failure is printed and swallowed, so callers are
-     * not told of it.
+     * An empty array does nothing. A bulk insert failure is printed and rethrown.
      */
     public static void insertEmployeeGroupList(Context context, DSE_Question[] objList)
     {
@@ -283,10 +281,11 @@ public class Helper_DSEQuestion implements Helper_Base {
         }
 
         try{
-            Provider_DSEQuestion.bulkInsert(CGAApp.getInstance().getConnect(), valsList.toArray(new ContentValues[valsList.size()]));
+            if (Provider_DSEQuestion.bulkInsert(CGAApp.getInstance().getConnect(), valsList.toArray(new ContentValues[valsList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch(Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
