@@ -83,6 +83,7 @@ public class Helper_EIR_SetupCorrectiveActions implements Helper_Base {
             ArrayList<String> ids = new ArrayList<String>();
 
             do {
+                hasdata = false;
                 SyncPull.SyncResponse response = util_Network.postSync(connect, new Gson().toJson(request), request.getQueueid());
                 if (response != null) {
 
@@ -141,7 +142,7 @@ public class Helper_EIR_SetupCorrectiveActions implements Helper_Base {
             // Stale rows are pruned only on a clean sync that received at least one id, so an
             // empty download keeps local data. The force-clean flag is cleared only after that
             // prune.
-            if (cleanFull && ids.size() > 0) {
+            if (cleanFull && hasdata && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -164,8 +165,8 @@ public class Helper_EIR_SetupCorrectiveActions implements Helper_Base {
                 sync.setLastsync(syncTime);
                 sync.setNextsync(syncTime + sync.getFrequency());
             }
-            // The flags accumulate over all pages. If both were seen, this branch runs last, so
-            // result 2 and the one-hour retry win.
+            // hasdata holds only when the last page arrived; hasError sets result 2 and the
+            // one-hour retry.
             if (hasError) {
                 history.setResult(2);
                 sync.setNextsync(syncTime + util_Constants.F_HOUR);
@@ -247,12 +248,13 @@ public class Helper_EIR_SetupCorrectiveActions implements Helper_Base {
             values.add(getContentValue(Placement));
         }
 
-        // Insert failures are printed and swallowed, so insertList still returns true.
+        // Insert failures are printed and rethrown, so a sync does not count the page as stored.
         try {
             cv_Array = values.toArray(new ContentValues[values.size()]);
-            Provider_EIR_SetupCorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(), cv_Array);
+            if (Provider_EIR_SetupCorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(), cv_Array) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception er) {
             er.printStackTrace();
+            throw new RuntimeException(er);
         }
     }
 
