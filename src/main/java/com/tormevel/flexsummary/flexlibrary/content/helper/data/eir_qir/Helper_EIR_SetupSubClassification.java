@@ -71,8 +71,8 @@ public class Helper_EIR_SetupSubClassification implements Helper_Base {
 
         try {
             while (more) {
-                // A null response ends the loop without setting the error flag, and earlier pages
-                // still count as synced.
+                synced = false;
+                // A null response ends the loop without setting the error flag or synced.
                 SyncPull.SyncResponse rs = util_Network.postSync(cs, new Gson().toJson(request), request.getQueueid());
                 if (rs == null) {
                     more = false;
@@ -125,7 +125,7 @@ public class Helper_EIR_SetupSubClassification implements Helper_Base {
             }
             // Rows missing from this download are removed only if at least one id came back. An
             // empty download leaves the table and the force clean flag unchanged.
-            if (forceclean) {
+            if (forceclean && synced) {
                 if (ids.size() > 0) {
                     Helper_EIR_SetupSubClassification.deleteExceptIDS(context, ids);
                     sm.setForceClean(0);
@@ -148,8 +148,8 @@ public class Helper_EIR_SetupSubClassification implements Helper_Base {
                 sm.setLastsync(startTime);
                 sm.setNextsync(startTime + sm.getFrequency());
             }
-            // Comes after the success branch, so a failure after some pages overrides it. Result
-            // becomes 2 and the next sync is one hour out instead of one frequency.
+            // A failure after some pages sets result 2 and the next sync one hour out instead of
+            // one frequency; lastsync does not move.
             if (error) {
                 history.setResult(2);
                 sm.setNextsync(startTime + util_Constants.F_HOUR);
@@ -208,8 +208,8 @@ public class Helper_EIR_SetupSubClassification implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList rows) {
-        // Every element must be an EIR_SetupSubClassification, or the array copy throws. Always
-        // returns true, even when the bulk insert fails.
+        // Every element must be an EIR_SetupSubClassification, or the array copy throws. A failed
+        // bulk insert is rethrown.
         Helper_EIR_SetupSubClassification.insertGroupList(context, ((EIR_SetupSubClassification[]) rows.toArray(new EIR_SetupSubClassification[rows.size()])));
         return true;
     }
@@ -221,11 +221,12 @@ public class Helper_EIR_SetupSubClassification implements Helper_Base {
         for (EIR_SetupSubClassification dataParams : params) {
             values.add(getContentValue(dataParams));
         }
-        // Insert failures are only printed, and the rows are dropped.
+        // Insert failures are printed and rethrown, so a sync does not count the page as stored.
         try {
-            Provider_EIR_SetupSubClassification.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Provider_EIR_SetupSubClassification.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     public static int deleteInactive(Context mContext){
