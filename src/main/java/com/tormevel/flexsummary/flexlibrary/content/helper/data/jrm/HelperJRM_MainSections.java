@@ -90,14 +90,15 @@ public class HelperJRM_MainSections implements Helper_Base {
         Long saveDate = null;
         try {
             while (hasNext) {
+                hasData = false;
                 // Taken before each request, so the stored lastsync is the start of the last
                 // request and changes made during the download fall into the next window.
                 saveDate = System.currentTimeMillis();
 
                 rps = util_Network.postSync(cred, new Gson().toJson(request), request.getQueueid());
 
-                // A null response ends the loop. If no earlier page had data, lastsync and
-                // nextsync stay unchanged.
+                // A null response ends the loop with hasData false, so lastsync and nextsync stay
+                // unchanged.
                 if (rps == null) {
                     hasNext = false;
                     continue;
@@ -159,7 +160,7 @@ public class HelperJRM_MainSections implements Helper_Base {
                 // Pruning runs only on a full sync that returned at least one section. An empty
                 // download leaves the table alone and forceClean stays set, so the next sync is
                 // full again.
-                if (fullsync && ids.size() > 0) {
+                if (fullsync && hasData && ids.size() > 0) {
                     deleteExceptIDS( context, ids);
                     master.setForceClean(0);
                 }
@@ -184,8 +185,7 @@ public class HelperJRM_MainSections implements Helper_Base {
                 master.setLastsync(saveDate);
                 master.setNextsync(saveDate + master.getFrequency());
             }
-            // This is checked after hasData, so a retry-later response on a later page overrides
-            // the result and nextsync set from earlier pages.
+            // A retry-later response on a later page sets result 2 and nextsync one hour out.
             if(retryLater) {
                 history.setResult(2);
                 master.setNextsync(saveDate + util_Constants.F_HOUR);
@@ -256,7 +256,7 @@ public class HelperJRM_MainSections implements Helper_Base {
 
     /**
      * An empty array returns before the provider is called. Failures in the bulk insert are
-     * printed and swallowed.
+     * printed and rethrown.
      */
     public static void insertEmployeeGroupList(JRM_MainSections[] templatesections) {
         if (templatesections.length == 0) {
@@ -271,11 +271,12 @@ public class HelperJRM_MainSections implements Helper_Base {
             list.add(getContentValue(data));
         }
         try {
-            Provider_JRM_MainSections.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_JRM_MainSections.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch(Exception ex) {
 
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
     }
