@@ -83,6 +83,7 @@ public class HelperJRM_MasterCA implements Helper_Base {
 
         try {
             while (moreResults) {
+                hasSync = false;
                 // This is taken before each request, so after the loop it holds the start time of
                 // the last page. That time becomes lastsync.
                 lasttime = System.currentTimeMillis();
@@ -137,7 +138,7 @@ public class HelperJRM_MasterCA implements Helper_Base {
 
             // This is skipped when no rows came back, so an empty response never wipes the table.
             // The forceClean flag on syncMaster stays set until a clean has actually run.
-            if (forceClean && syncList.size() > 0) {
+            if (forceClean && hasSync && syncList.size() > 0) {
                 deleteExceptIDS(context, syncList);
                 syncMaster.setForceClean(0);
             }
@@ -158,8 +159,8 @@ public class HelperJRM_MasterCA implements Helper_Base {
                 syncMaster.setNextsync(lasttime + syncMaster.getFrequency());
             }
 
-            // This is checked after the success branch, so an issue overrides result 1 even if
-            // earlier pages succeeded. The next sync is moved to one hour after the last request.
+            // An issue sets result 2 even if earlier pages succeeded. The next sync is moved to one
+            // hour after the last request.
             if (issue) {
                 syncHistory.setResult(2);
                 syncMaster.setNextsync(lasttime + util_Constants.F_HOUR);
@@ -225,8 +226,7 @@ public class HelperJRM_MasterCA implements Helper_Base {
     }
 
     /**
-     * An empty array does nothing. Insert errors are printed and not passed on, so callers cannot
-     * tell whether the rows were stored.
+     * An empty array does nothing. Insert errors are printed and rethrown.
      */
     public static void insertEmployeeGroupList(JRM_MasterCA[] note) {
         if (note.length == 0)
@@ -237,10 +237,11 @@ public class HelperJRM_MasterCA implements Helper_Base {
         }
 
         try {
-            Provider_JRM_MasterCA.bulkInsert(CGAApp.getInstance().getConnect(),
-                    values.toArray(new ContentValues[values.size()]));
+            if (Provider_JRM_MasterCA.bulkInsert(CGAApp.getInstance().getConnect(),
+                    values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
