@@ -86,6 +86,7 @@ public class HelperJRM_MasterSections implements Helper_Base {
 
 		try {
 			while (hasMore)  {
+				processed = false;
 				// Set at the start of each request, so after the loop it holds the start time of
 				// the last request. That time becomes the new last sync.
 				ts = System.currentTimeMillis();
@@ -155,7 +156,7 @@ public class HelperJRM_MasterSections implements Helper_Base {
 			// Runs only with a non-empty id list, so a clean that received no rows leaves the
 			// table as it was. The master's clean flag is cleared only after the whole loop
 			// succeeds.
-			if (forceClean && (ids.size() > 0)) {
+			if (forceClean && processed && (ids.size() > 0)) {
 				deleteExceptIDS(con, ids);
 				master.setForceClean(0);
 			}
@@ -249,8 +250,8 @@ public class HelperJRM_MasterSections implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList alData) {
-		// Every element must be a JRM_MasterSections or the array copy throws. True is returned
-		// even when the bulk insert fails, because that failure is only printed.
+		// Every element must be a JRM_MasterSections or the array copy throws. A failed bulk
+		// insert is rethrown.
 		insertEmployeeGroupList((JRM_MasterSections[]) alData.toArray(new JRM_MasterSections[alData.size()]));
 		return true;
 	}
@@ -265,9 +266,10 @@ public class HelperJRM_MasterSections implements Helper_Base {
 			values.add(value);
 		}
 		try {
-			Provider_JRM_MasterSections.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+			if (Provider_JRM_MasterSections.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
