@@ -88,6 +88,7 @@ public class Helper_JRM_Items implements Helper_Base {
             ArrayList<String> ids = new ArrayList<String>();
 
             while (nextpage) {
+                newdata = false;
 
                 SyncPull.SyncResponse response = util_Network.postSync(conn, new Gson().toJson(req), req.getQueueid());
 
@@ -132,8 +133,8 @@ public class Helper_JRM_Items implements Helper_Base {
                             delete = true;
                             nextpage = false;
                             break;
-                        // Clears the table, but neither newdata nor delete is set. lastsync
-                        // therefore only moves if earlier pages in this run succeeded.
+                        // Clears the table, but neither newdata nor delete is set, so lastsync
+                        // does not move.
                         case 99053: // Flag the cached data for deletion and clear the table
                             SharedPreferences.Editor edit = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                             edit.putBoolean("delete", true);
@@ -154,7 +155,7 @@ public class Helper_JRM_Items implements Helper_Base {
             // The size check matters: SQLite accepts an empty "NOT IN ()", which matches every
             // row, so a forced clean that downloads nothing would wipe the table. Because the flag
             // is only reset here, such a clean stays pending for the next run.
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && newdata && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -183,8 +184,8 @@ public class Helper_JRM_Items implements Helper_Base {
                 sync.setNextsync(syncTimeStart + sync.getFrequency());
             }
 
-            // This runs after the success branch, so if earlier pages succeeded before 99059
-            // arrived, result 2 wins.
+            // If earlier pages succeeded before 99059 arrived, result 2 is saved and lastsync
+            // does not move.
             if (delete == true) {
                 history.setResult(2);  // Result 2 = delete
                 sync.setNextsync(syncTimeStart + util_Constants.F_HOUR); // Retry every 60 min
@@ -387,8 +388,8 @@ public class Helper_JRM_Items implements Helper_Base {
     }
 
     /**
-     * An empty array returns without touching the database. Insert errors are only printed, and
-     * insertList still returns true.
+     * An empty array returns without touching the database. Insert errors are printed and
+     * rethrown.
      */
     public static void insertEmployeeGroupList(Context context, JRM_Items[] items) {
         if (items.length == 0) {
@@ -406,9 +407,10 @@ public class Helper_JRM_Items implements Helper_Base {
 
         try {
             SQLiteDatabase database = CGAApp.getInstance().getConnect();
-            Provider_JRM_Items.bulkInsert(database, (ContentValues[]) valuesArray.toArray(new ContentValues[valuesArray.size()]));
+            if (Provider_JRM_Items.bulkInsert(database, (ContentValues[]) valuesArray.toArray(new ContentValues[valuesArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
