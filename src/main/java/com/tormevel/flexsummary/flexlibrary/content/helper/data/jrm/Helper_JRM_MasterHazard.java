@@ -92,6 +92,7 @@ public class Helper_JRM_MasterHazard implements Helper_Base {
         try {
 
             while (returnmore == true) {
+                inserted = false;
 
                 // Taken before each post, so lastsync records when the last request started.
                 // Changes made on the server during the call are fetched again next time.
@@ -129,8 +130,7 @@ public class Helper_JRM_MasterHazard implements Helper_Base {
                             inserted = true;
                             break;
                         // Sets the "delete" preference and empties the table. inserted is not set
-                        // on this path, so lastsync and nextsync keep their old values unless an
-                        // earlier page inserted.
+                        // on this path, so lastsync and nextsync keep their old values.
                         case 99053:
                             SharedPreferences delSwitch = c.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = delSwitch.edit();
@@ -159,7 +159,7 @@ public class Helper_JRM_MasterHazard implements Helper_Base {
 
             // Pruning happens only when forced and at least one id arrived. An empty download
             // keeps the table and leaves forceClean set, so the next sync tries the clean again.
-            if (forceClean == true) {
+            if (forceClean == true && inserted) {
                 if (tempIDS.size() > 0) {
                     deleteExceptIDS(c, tempIDS);
                     sm.setForceClean(0);
@@ -186,7 +186,7 @@ public class Helper_JRM_MasterHazard implements Helper_Base {
                 sm.setNextsync(tsLong + sm.getFrequency());
             }
             // If an earlier page inserted and a later one is notified, result 2 and the F_HOUR
-            // retry replace the values just set.
+            // retry are saved and lastsync does not move.
             if (notified) {
                 sh.setResult(2);
                 sm.setNextsync(tsLong + util_Constants.F_HOUR);
@@ -258,8 +258,8 @@ public class Helper_JRM_MasterHazard implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList mList) {
-        // toArray throws ArrayStoreException if any element is not a JRM_MasterHazard. This
-        // returns true even if the bulk insert failed, since that failure is caught below.
+        // toArray throws ArrayStoreException if any element is not a JRM_MasterHazard. A failed
+        // bulk insert is rethrown below.
         insertEmployeeGroupList(context, (JRM_MasterHazard[]) mList.toArray(new JRM_MasterHazard[mList.size()]));
         return true;
     }
@@ -279,10 +279,11 @@ public class Helper_JRM_MasterHazard implements Helper_Base {
         }
         try {
 
-            Provider_JRM_MasterHazard.bulkInsert(CGAApp.getInstance().getConnect(), arrContentValues.toArray(new ContentValues[arrContentValues.size()]));
+            if (Provider_JRM_MasterHazard.bulkInsert(CGAApp.getInstance().getConnect(), arrContentValues.toArray(new ContentValues[arrContentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw new RuntimeException(exception);
         }
     }
 
