@@ -81,6 +81,7 @@ public class Helper_JRM_MasterPPE implements Helper_Base {
 
         try {
             while (hasNextPage) {
+                pullSuccess = false;
                 // Taken before each request, so the last value is the start time of the final
                 // page's request.
                 timenow = System.currentTimeMillis();
@@ -179,7 +180,7 @@ public class Helper_JRM_MasterPPE implements Helper_Base {
             /**
              * Making sure we delete anything outside of this scope
              */
-            if (forceClean != false) {
+            if (forceClean != false && pullSuccess != false) {
                 // Ids are gathered across all pages. With none received, local rows are kept and
                 // the force-clean flag on aSync stays set, so the next sync forces a clean again.
                 if (assetIds.size() > 0) {
@@ -213,8 +214,8 @@ public class Helper_JRM_MasterPPE implements Helper_Base {
                 aSync.setLastsync(timenow);
                 aSync.setNextsync(timenow + aSync.getFrequency());
             }
-            // Checked after pullSuccess, so a later page with 99059 overrides the result and
-            // delays the next try by an hour. lastsync has already moved forward in that case.
+            // A later page with 99059 sets result 2 and delays the next try by an hour. lastsync
+            // does not move in that case.
             if (shouldNuke != false) {
                 history.setResult(2);
                 aSync.setNextsync(timenow + util_Constants.F_HOUR);
@@ -323,7 +324,7 @@ public class Helper_JRM_MasterPPE implements Helper_Base {
     }
 
     /**
-     * Insert failures are printed and swallowed, so insertList always reports true.
+     * Insert failures are printed and rethrown.
      */
     public static void insertEmployeeGroupList(JRM_MasterPPE[] l) {
         if (l.length == 0) {
@@ -335,9 +336,10 @@ public class Helper_JRM_MasterPPE implements Helper_Base {
         }
 
         try {
-            Provider_JRM_MasterPPE.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) contentArr.toArray(new ContentValues[contentArr.size()]));
+            if (Provider_JRM_MasterPPE.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) contentArr.toArray(new ContentValues[contentArr.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
