@@ -80,6 +80,7 @@ public class Helper_JRM_MasterPreStart implements Helper_Base
             ArrayList<String> ids = new ArrayList<>();
 
             while (more) {
+                sync = false;
                 // Taken before each request, so the saved last sync is the start time of the final
                 // page, not the time it finished.
                 currentTime = System.currentTimeMillis();
@@ -113,9 +114,8 @@ public class Helper_JRM_MasterPreStart implements Helper_Base
                         request.setNewSync(false);
                         request.setUpdatedate((long) response.getUpdateTime());
                         break;
-                    // This warning result overrides result 1 below and moves the next sync to one
-                    // hour after the last request. The last sync time still advances if earlier
-                    // pages arrived.
+                    // This warning result sets result 2 below and moves the next sync to one hour
+                    // after the last request. The last sync time does not advance.
                     case 99059:
                         warn = true;
                         more = false;
@@ -139,7 +139,7 @@ public class Helper_JRM_MasterPreStart implements Helper_Base
             // Rows missing from this download are removed only after a forced clean that returned
             // at least one ID. With no IDs, the table is kept and the force-clean flag stays set
             // for the next run.
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && sync && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 model.setForceClean(0);
             }
@@ -232,8 +232,7 @@ public class Helper_JRM_MasterPreStart implements Helper_Base
     }
 
     /**
-     * Insert failures are only printed and are not reported to the caller. doSync has already
-     * counted those records.
+     * Insert failures are printed and rethrown, so doSync does not count the page as stored.
      */
     public static void insertEmployeeGroupList(Context context, JRM_MasterPreStart[] items) {
         if (items.length == 0) {
@@ -245,9 +244,10 @@ public class Helper_JRM_MasterPreStart implements Helper_Base
         }
         //Bulk Insert
         try {
-            Provider_JRM_MasterPreStart.bulkInsert(CGAApp.getInstance().getConnect(), batchList.toArray(new ContentValues[batchList.size()]));
+            if (Provider_JRM_MasterPreStart.bulkInsert(CGAApp.getInstance().getConnect(), batchList.toArray(new ContentValues[batchList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
