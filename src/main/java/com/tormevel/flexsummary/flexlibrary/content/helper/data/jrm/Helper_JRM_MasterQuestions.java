@@ -83,6 +83,7 @@ public class Helper_JRM_MasterQuestions implements Helper_Base {
 
 		try{
 			while(getMoreData){
+				triggerUpdateFlag = false;
 				syncTime = System.currentTimeMillis();
 				response = util_Network.postSync(connectionState, gson.toJson(request), request.getQueueid());
 				if(response != null){
@@ -149,7 +150,7 @@ public class Helper_JRM_MasterQuestions implements Helper_Base {
 
 			// Rows whose IDs came in no batch of this run are removed only on a clean run, and
 			// only if at least one ID arrived, so an empty download never empties the table.
-			if(cleanData && cleanListIDS.size() > 0) {
+			if(cleanData && triggerUpdateFlag && cleanListIDS.size() > 0) {
 				Helper_JRM_MasterQuestions.deleteExceptIDS(context, cleanListIDS);
 				// The force-clean flag is cleared only after that delete, so a run that gets no
 				// rows keeps the flag for the next run.
@@ -171,7 +172,7 @@ public class Helper_JRM_MasterQuestions implements Helper_Base {
 		if(!getMoreData) {
 			if(triggerUpdateFlag) {
 				history.setResult(1);
-				// The last sync only moves forward when at least one batch arrived, and it is the
+				// The last sync only moves forward when the last batch arrived, and it is the
 				// start time of the last request.
 				sync.setLastsync(syncTime);
 				sync.setNextsync(syncTime + sync.getFrequency());
@@ -250,8 +251,7 @@ public class Helper_JRM_MasterQuestions implements Helper_Base {
 	}
 
 	/**
-	 * Insert errors are only printed, so insertList returns true even when nothing was written; an
-	 * empty array does nothing.
+	 * Insert errors are printed and rethrown; an empty array does nothing.
 	 */
 	public static void insertEmployeeGroupList(JRM_MasterQuestions[] retrieved) {
 		if (retrieved.length == 0) {
@@ -265,9 +265,10 @@ public class Helper_JRM_MasterQuestions implements Helper_Base {
 		ContentValues[] cv = new ContentValues[bulkInsertList.size()];
 		try {
 			SQLiteDatabase db = CGAApp.getInstance().getConnect();
-			Provider_JRM_MasterQuestions.bulkInsert(db, bulkInsertList.toArray(cv));
+			if (Provider_JRM_MasterQuestions.bulkInsert(db, bulkInsertList.toArray(cv)) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
