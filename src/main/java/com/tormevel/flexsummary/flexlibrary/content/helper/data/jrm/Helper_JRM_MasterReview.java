@@ -79,6 +79,7 @@ public class Helper_JRM_MasterReview implements Helper_Base {
 			removeids = new ArrayList<String>();
 			while(more)
 			{
+				updated=false;
 				SyncStart = System.currentTimeMillis();
 				SyncPull.SyncResponse resp = util_Network.postSync(connect,new Gson().toJson(req), req.getQueueid());
 				// If we cannot get a response then lets get outta here...
@@ -134,7 +135,7 @@ public class Helper_JRM_MasterReview implements Helper_Base {
 			}
 			// Pruning is skipped when nothing arrived, so an empty response never wipes the table
 			// through this path, and the force clean flag stays set for the next run.
-			if(forceclean&&removeids.size()>0)
+			if(forceclean&&updated&&removeids.size()>0)
 			{
 				deleteExceptIDS(context,removeids);
 				sync.setForceClean(0);
@@ -235,8 +236,8 @@ public class Helper_JRM_MasterReview implements Helper_Base {
 
 
 	/**
-	 * An empty array returns without touching the database; insert failures are only printed and
-	 * never reach the caller.
+	 * An empty array returns without touching the database; insert failures are printed and
+	 * rethrown.
 	 */
 	public static void insertEmployeeGroupList(Context context,JRM_MasterReview values[]) {
 		if (values.length == 0) return;
@@ -247,9 +248,10 @@ public class Helper_JRM_MasterReview implements Helper_Base {
 		}
 		try {
 
-			Provider_JRM_MasterReview.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+			if (Provider_JRM_MasterReview.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public static int deleteInactive(Context context) {
