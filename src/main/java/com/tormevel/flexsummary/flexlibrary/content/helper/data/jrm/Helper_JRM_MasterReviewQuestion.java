@@ -73,12 +73,13 @@ public class Helper_JRM_MasterReviewQuestion implements Helper_Base {
         ArrayList<String> ids = new ArrayList<>();
         try {
             while (more) {
+                didUpdate = false;
                 // Taken before each request, so lastsync ends up as the start time of the last
                 // page request rather than its finish.
                 timestamp = System.currentTimeMillis();
                 SyncPull.SyncResponse response = util_Network.postSync(cState, new Gson().toJson(request), request.getQueueid());
 
-                // A null response ends the loop with didUpdate unchanged; the state is saved below
+                // A null response ends the loop with didUpdate false; the state is saved below
                 // without a new lastsync.
                 if(response == null) {
                     more = false;
@@ -99,8 +100,7 @@ public class Helper_JRM_MasterReviewQuestion implements Helper_Base {
                         continue;
 
                     // Sets the shared "Delete" flag and empties the table, then stops paging.
-                    // didUpdate stays false unless earlier pages arrived, so lastsync does not
-                    // move.
+                    // didUpdate stays false, so lastsync does not move.
                     case 99053:
                         SharedPreferences prefs_delete = context.getSharedPreferences("Delete", 0);
                         SharedPreferences.Editor editor = prefs_delete.edit();
@@ -142,7 +142,7 @@ public class Helper_JRM_MasterReviewQuestion implements Helper_Base {
 
             // The non-empty check keeps the table when a forced sync brought back no ids. The
             // force-clean flag is cleared only after this prune runs.
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && didUpdate && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 sMaster.setForceClean(0);
             }
@@ -318,8 +318,8 @@ public class Helper_JRM_MasterReviewQuestion implements Helper_Base {
     }
 
     /**
-     * An empty array is a no-op. Insert errors are printed and swallowed, so a sync keeps going
-     * after a failed page.
+     * An empty array is a no-op. Insert errors are printed and rethrown, so a sync stops at a
+     * failed page.
      */
     public static void insertEmployeeGroupList(Context context, JRM_MasterReviewQuestion[] entries) {
         if (entries.length == 0) return;
@@ -329,9 +329,10 @@ public class Helper_JRM_MasterReviewQuestion implements Helper_Base {
         }
 
         try {
-            Provider_JRM_MasterReviewQuestion.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Provider_JRM_MasterReviewQuestion.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
