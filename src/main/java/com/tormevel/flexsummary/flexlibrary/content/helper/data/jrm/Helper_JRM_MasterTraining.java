@@ -87,6 +87,7 @@ public class Helper_JRM_MasterTraining implements Helper_Base {
         int total = 0;
         try {
             do {
+                success = false;
                 startTime = System.currentTimeMillis();
                 String postData = new Gson().toJson(request);
 
@@ -147,7 +148,7 @@ public class Helper_JRM_MasterTraining implements Helper_Base {
             // Rows are pruned to the downloaded ids only when at least one id arrived, so an empty
             // download never empties the table through NOT IN (). The force-clean flag is cleared
             // only after that prune.
-            if (forceClean && ids.size() > 0) {
+            if (forceClean && success && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -170,9 +171,8 @@ public class Helper_JRM_MasterTraining implements Helper_Base {
                 sync.setLastsync(startTime);
                 sync.setNextsync(startTime + sync.getFrequency());
             }
-            // This check runs after the success branch, so if an earlier page succeeded and a
-            // later one failed, the one-hour retry overrides nextsync, though lastsync has already
-            // moved.
+            // If an earlier page succeeded and a later one failed, the one-hour retry is set and
+            // lastsync does not move.
             if (failed) {
                 history.setResult(2);
                 //If we failed wait an hour to try again
@@ -238,8 +238,8 @@ public class Helper_JRM_MasterTraining implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList objects) {
-        // Every element must be a JRM_MasterTraining, or toArray throws. This always returns true,
-        // because insert errors are only printed.
+        // Every element must be a JRM_MasterTraining, or toArray throws. Insert errors are
+        // rethrown.
         Helper_JRM_MasterTraining.insertEmployeeGroupList((JRM_MasterTraining[]) objects.toArray(new JRM_MasterTraining[objects.size()]));
         return true;
     }
@@ -255,9 +255,10 @@ public class Helper_JRM_MasterTraining implements Helper_Base {
         }
 
         try {
-            Provider_JRM_MasterTraining.bulkInsert(CGAApp.getInstance().getConnect(), valueList.toArray(new ContentValues[valueList.size()]));
+            if (Provider_JRM_MasterTraining.bulkInsert(CGAApp.getInstance().getConnect(), valueList.toArray(new ContentValues[valueList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return;
     }
