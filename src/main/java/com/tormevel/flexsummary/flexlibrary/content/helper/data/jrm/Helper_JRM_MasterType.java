@@ -92,6 +92,7 @@ public class Helper_JRM_MasterType implements Helper_Base {
         ArrayList<String> _ids = new ArrayList<>();
         try {
             while (_fetch) {
+                _dataSet = false;
                 // Pull data from server
                 _dateTime = System.currentTimeMillis();
                 // A null response ends the loop without marking any data as received.
@@ -157,7 +158,7 @@ public class Helper_JRM_MasterType implements Helper_Base {
             }
 
             // Delete records that no longer exist on server
-            if (_forceClean && _ids.size() > 0) {
+            if (_forceClean && _dataSet && _ids.size() > 0) {
                 deleteExceptIDS(_context, _ids);
                 _sync.setForceClean(0);
             }
@@ -179,8 +180,8 @@ public class Helper_JRM_MasterType implements Helper_Base {
                 _sync.setLastsync(_dateTime);
                 _sync.setNextsync(_dateTime + _sync.getFrequency());
             }
-            // Checked after the success branch, so an over-limit stop on a later page overrides
-            // result 1 and the next-sync time. The last-sync time from earlier pages is kept.
+            // An over-limit stop on a later page sets result 2 and the next-sync time one hour
+            // ahead. The last-sync time does not move.
             if (_overLimit) {
                 _history.setResult(2);
                 _sync.setNextsync(_dateTime + util_Constants.F_HOUR);
@@ -239,8 +240,8 @@ public class Helper_JRM_MasterType implements Helper_Base {
     }
 
     /**
-     * Always returns true, because insert failures are caught and printed below. The raw list must
-     * hold only JRM_MasterType objects, or toArray throws.
+     * Insert failures are printed and rethrown below. The raw list must hold only JRM_MasterType
+     * objects, or toArray throws.
      */
     @Override
     @SuppressWarnings("unchecked")
@@ -267,9 +268,10 @@ public class Helper_JRM_MasterType implements Helper_Base {
         try {
             // Each row is keyed on the server's master type id. How an existing row with the same
             // _id is treated is left to the provider's bulkInsert.
-            Provider_JRM_MasterType.bulkInsert(CGAApp.getInstance().getConnect(), _list.toArray(new ContentValues[_list.size()]));
+            if (Provider_JRM_MasterType.bulkInsert(CGAApp.getInstance().getConnect(), _list.toArray(new ContentValues[_list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception _e) {
             _e.printStackTrace();
+            throw new RuntimeException(_e);
         }
     }
 
