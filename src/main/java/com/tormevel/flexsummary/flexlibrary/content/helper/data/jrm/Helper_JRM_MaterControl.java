@@ -81,6 +81,7 @@ public class Helper_JRM_MaterControl implements Helper_Base {
 				// Reset for each request, so a successful run records the start of its last
 				// request as the last sync.
 				sync_id = System.currentTimeMillis();
+				deleteKeys = false;
 				sync_response = util_Network.postSync(cstate, new Gson().toJson(sync_Request), sync_Request.getQueueid());
 				if (sync_response == null) {
 					saveAfter = false;
@@ -166,8 +167,8 @@ public class Helper_JRM_MaterControl implements Helper_Base {
 
 
 		if (!saveAfter) {
-			// Last and next sync move forward only if a page with result 1 was received. Code
-			// 99053 and unknown codes leave them as they were.
+			// Last and next sync move forward only if the last page had result 1. Code 99053 and
+			// unknown codes leave them as they were.
 			if (deleteKeys) {
 				syncHistory.setResult(1);
 				syncMaster.setLastsync(sync_id);
@@ -251,11 +252,11 @@ public class Helper_JRM_MaterControl implements Helper_Base {
 		}
 
 		try {
-			Provider_JRM_MasterControl.bulkInsert(CGAApp.getInstance().getConnect(),
-					data_list.toArray(new ContentValues[data_list.size()]));
+			if (Provider_JRM_MasterControl.bulkInsert(CGAApp.getInstance().getConnect(),
+					data_list.toArray(new ContentValues[data_list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			ex.printStackTrace();
-
+			throw new RuntimeException(ex);
 		}
 	}
 
