@@ -62,6 +62,7 @@ public class Helper_RR_Category implements Helper_Base {
         try {
             // Pull records
             do{
+                dataPulled = false;
                 // Post request
                 String jsonRequest = new Gson().toJson(request);
                 Gson gson = new Gson();
@@ -122,7 +123,7 @@ public class Helper_RR_Category implements Helper_Base {
             }while(checkForMore);
 
             // Execute force clean deletion
-            if(forceClean && idArray.size() > 0)
+            if(forceClean && dataPulled && idArray.size() > 0)
             {
                 deleteExceptIDS(context, idArray);
                 syncMaster.setForceClean(0);
