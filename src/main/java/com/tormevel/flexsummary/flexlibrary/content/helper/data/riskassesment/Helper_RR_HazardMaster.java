@@ -59,7 +59,7 @@ public class Helper_RR_HazardMaster implements Helper_Base {
         }
 
         boolean response = false;
-        // set once at least one page was received successfully
+        // set when the last page was received successfully
         boolean hasSuccess = false;
         // This is taken before the first request, so lastsync marks when the pull began rather
         // than when it ended.
@@ -71,6 +71,7 @@ public class Helper_RR_HazardMaster implements Helper_Base {
         try {
 
             do {
+                hasSuccess = false;
 
                 SyncPull.SyncResponse op = util_Network.postSync(mState, new Gson().toJson((mRequest)), mRequest.getQueueid());
 
@@ -88,8 +89,7 @@ public class Helper_RR_HazardMaster implements Helper_Base {
                     // server asks the client to clear its data
                     case 99053:
                         // This empties the whole table and ends the loop. Because no page is
-                        // marked as received, the run is not recorded as a success unless an
-                        // earlier page was.
+                        // marked as received, the run is not recorded as a success.
                         deleteAllRows(mContext);
                         response = false;
                         break;
@@ -147,7 +147,7 @@ public class Helper_RR_HazardMaster implements Helper_Base {
             // need to remove non server Ids
             //--------------------------------------
 
-            if (force && (ids.size() > 0)) {
+            if (force && hasSuccess && (ids.size() > 0)) {
                 deleteExceptIDS(mContext, ids);
                 mMaster.setForceClean(0);
             }
@@ -165,9 +165,8 @@ public class Helper_RR_HazardMaster implements Helper_Base {
         mHistory.setRecords(recordCount);
         mMaster.setSearchname(util_Customer.replaceVariables(mContext, mMaster.getDisplayname()));
 
-        // A run counts as a success only if at least one page with result 1 arrived and the loop
-        // then stopped. That happens when the server reported no more pages or the next call
-        // returned null or another result.
+        // A run counts as a success only if the last page had result 1 and the server reported no
+        // more pages.
         if (hasSuccess && !response) {
 
             mHistory.setResult(1);
