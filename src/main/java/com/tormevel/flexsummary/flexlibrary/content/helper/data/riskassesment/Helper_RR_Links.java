@@ -61,7 +61,7 @@ public class Helper_RR_Links implements Helper_Base {
             }
 
             boolean response = false;
-            // set once at least one page was received successfully
+            // set when the last page was received successfully
             boolean hasSuccess = false;
             // Captured before the first request, so lastsync marks the start of the pull.
             Long lTimeStart = System.currentTimeMillis();
@@ -72,6 +72,7 @@ public class Helper_RR_Links implements Helper_Base {
             try {
 
                 do {
+                    hasSuccess = false;
 
                     SyncPull.SyncResponse op = util_Network.postSync(mState, new Gson().toJson((mRequest)), mRequest.getQueueid());
 
@@ -143,7 +144,7 @@ public class Helper_RR_Links implements Helper_Base {
                 // need to remove non server Ids
                 //--------------------------------------
 
-                if (force && (ids.size() > 0)) {
+                if (force && hasSuccess && (ids.size() > 0)) {
                     deleteExceptIDS(mContext, ids);
                     mMaster.setForceClean(0);
                 }
@@ -161,7 +162,7 @@ public class Helper_RR_Links implements Helper_Base {
             mHistory.setRecords(recordCount);
             mMaster.setSearchname(util_Customer.replaceVariables(mContext, mMaster.getDisplayname()));
 
-            // This is a success only when a result-1 page arrived and the loop then ended.
+            // This is a success only when the last page had result 1 and the loop then ended.
             if (hasSuccess && !response) {
 
                 mHistory.setResult(1);
