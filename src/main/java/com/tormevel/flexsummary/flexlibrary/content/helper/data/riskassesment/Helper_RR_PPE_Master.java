@@ -63,9 +63,9 @@ public class Helper_RR_PPE_Master  implements Helper_Base {
         Long syncTime = System.currentTimeMillis();
         try {
             while (more) {
+                syncedOK = false;
                 SyncPull.SyncResponse syncResponse = util_Network.postSync(connectstate, (new Gson()).toJson(syncRequest), syncRequest.getQueueid());
-                // A null response ends the pull; unless an earlier page succeeded, lastsync and
-                // nextsync stay unchanged.
+                // A null response ends the pull; lastsync and nextsync stay unchanged.
                 if (syncResponse == null) {
                     more = false;
                     break;
@@ -75,8 +75,7 @@ public class Helper_RR_PPE_Master  implements Helper_Base {
                         // only flags the next sync to be an hour later; polling goes on
                         offlineSync = true;
                         break;
-                    // Wipes the local table and stops; the run still counts as a success if an
-                    // earlier page returned 1.
+                    // Wipes the local table and stops; the run does not count as a success.
                     case 99053:
                         deleteAllRows(context);
                         more = false;
@@ -114,7 +113,7 @@ public class Helper_RR_PPE_Master  implements Helper_Base {
             // Stale rows are removed only after all pages arrived and only when at least one id
             // came back; otherwise forceClean stays set and the next sync tries the clean-up
             // again.
-            if (cleanUp && serverIDS.size() > 0) {
+            if (cleanUp && syncedOK && serverIDS.size() > 0) {
                 deleteExceptIDS(context, serverIDS);
                 sync.setForceClean(0);
             }
