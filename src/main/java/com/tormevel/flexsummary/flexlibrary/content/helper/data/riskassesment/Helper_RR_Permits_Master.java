@@ -64,9 +64,9 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
         Long syncTime = System.currentTimeMillis();
         try {
             while (more) {
+                syncedOK = false;
                 SyncPull.SyncResponse syncResponse = util_Network.postSync(connectstate, (new Gson()).toJson(syncRequest), syncRequest.getQueueid());
-                // A null response stops paging; lastsync and nextsync are only advanced if some
-                // earlier page returned 1.
+                // A null response stops paging; lastsync and nextsync are not advanced.
                 if (syncResponse == null) {
                     more = false;
                     break;
@@ -76,8 +76,7 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
                         // only flags the next sync to be an hour later; polling goes on
                         offlineSync = true;
                         break;
-                    // Empties the local table and ends paging; an earlier successful page still
-                    // makes the run count as synced.
+                    // Empties the local table and ends paging; the run does not count as synced.
                     case 99053:
                         deleteAllRows(context);
                         more = false;
@@ -115,7 +114,7 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
             }
             // Deletion waits until every page has arrived and needs at least one returned id; with
             // none, forceClean stays set so the next run repeats the clean-up.
-            if (cleanUp && serverIDS.size() > 0) {
+            if (cleanUp && syncedOK && serverIDS.size() > 0) {
                 deleteExceptIDS(context, serverIDS);
                 sync.setForceClean(0);
             }
