@@ -69,6 +69,7 @@ public class Helper_RR_Risk implements Helper_Base{
                 // Cleared every pass. Only the 99059 branch, or a result-1 response whose isMore()
                 // is true, makes the loop go round again.
                 more = false;
+                gotResponse = false;
 
                 if ( response == null ){
 
@@ -84,7 +85,7 @@ public class Helper_RR_Risk implements Helper_Base{
 
                     more = false;
                     // Clears the local table and ends the loop. No files are read for this code,
-                    // and gotResponse stays false unless an earlier page succeeded.
+                    // and gotResponse stays false.
                     deleteAllRows(context);
 
                 } else if ( response.getResult() == 1 ){
@@ -137,7 +138,7 @@ public class Helper_RR_Risk implements Helper_Base{
 
             // Runs only when at least one id arrived. An empty list would build "_id NOT IN ()".
             // If nothing arrived, the force-clean flag stays set on syncMaster for the next run.
-            if ( forceClean && (keys.size() > 0) ){
+            if ( forceClean && gotResponse && (keys.size() > 0) ){
                 deleteExceptIDS(context, keys);
                 syncMaster.setForceClean(0);
             }
