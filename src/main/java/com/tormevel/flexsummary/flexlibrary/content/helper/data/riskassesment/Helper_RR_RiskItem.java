@@ -64,6 +64,7 @@ public class Helper_RR_RiskItem implements Helper_Base {
 		try{			
 			ArrayList<RR_RiskItem> save = new ArrayList<RR_RiskItem>();
 			do{
+				success =  false;
 				SyncPull.SyncResponse sync_response = util_Network.postSync(sync_network_State,new Gson().toJson(request),request.getQueueid());
 				if (sync_response == null){
 					more = false;
@@ -113,7 +114,7 @@ public class Helper_RR_RiskItem implements Helper_Base {
 
 			// A run that received no ids never purges, so an empty pull cannot wipe the table.
 			// forceClean is cleared only after a purge has happened.
-			if (background && ids.size() > 0){
+			if (background && success && ids.size() > 0){
 				deleteExceptIDS(ctx, ids);
 				sync.setForceClean(0);
 			}
@@ -130,7 +131,7 @@ public class Helper_RR_RiskItem implements Helper_Base {
 			
 		sync_history.setRecords(global_count);
 		sync.setSearchname(util_Customer.replaceVariables(ctx, sync.getDisplayname()));
-		// The sync counts as done only when at least one page succeeded and the server reported no
+		// The sync counts as done only when the last page succeeded and the server reported no
 		// more pages.
 		if (success && !more){
 			sync_history.setResult(1);
