@@ -64,6 +64,7 @@ public class Helper_RR_Supervisors implements Helper_Base {
 		try{			
 			ArrayList<RR_Supervisor> save = new ArrayList<>();
 			do{
+				success =  false;
 				SyncPull.SyncResponse sync_response = util_Network.postSync(sync_network_State,new Gson().toJson(request),request.getQueueid());
 				if (sync_response == null){
 					more = false;
@@ -112,7 +113,7 @@ public class Helper_RR_Supervisors implements Helper_Base {
 
 			// An empty pull never purges local rows, and forceClean stays set until a purge
 			// happens.
-			if (background && ids.size() > 0){
+			if (background && success && ids.size() > 0){
 				deleteExceptIDS(ctx, ids);
 				sync.setForceClean(0);
 			}
