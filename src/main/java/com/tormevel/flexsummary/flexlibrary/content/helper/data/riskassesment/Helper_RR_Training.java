@@ -68,6 +68,7 @@ public class Helper_RR_Training implements Helper_Base {
             ArrayList<String> IDS = new ArrayList<>();
             SyncPull.SyncResponse response = null;
             while (more) {
+                refreshData = false;
                 response = util_Network.postSync(state, new Gson().toJson(request),request.getQueueid());
                 if (response == null)
                 {
@@ -114,7 +115,7 @@ public class Helper_RR_Training implements Helper_Base {
 
             // Runs only when at least one row arrived, so an empty clean response leaves the table
             // as it is. forceClean stays set until this step succeeds.
-            if (isClean && IDS.size() > 0) {
+            if (isClean && refreshData && IDS.size() > 0) {
                 deleteExceptIDS(context, IDS);
                 master.setForceClean(0);
             }
@@ -127,7 +128,7 @@ public class Helper_RR_Training implements Helper_Base {
         }
         sHistory.setRecords(totalSynced);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
-        // The sync only counts as a success if at least one page had result 1 and no further pages
+        // The sync only counts as a success if the last page had result 1 and no further pages
         // are pending.
         if (refreshData && !more) {
             sHistory.setResult(1);
