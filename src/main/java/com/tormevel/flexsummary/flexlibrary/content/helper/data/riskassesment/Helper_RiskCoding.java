@@ -123,6 +123,7 @@ public class Helper_RiskCoding implements Helper_Base {
             // only for the first request. Paging stops when the server reports no more, returns
             // null, or returns a result other than 1.
             while (more) {
+                update = false;
                 SyncPull.SyncResponse sresp = util_Network.postSync(cs, (new Gson()).toJson(sr), sr.getQueueid());
                 if (sresp == null) {
                     more = false;
@@ -177,7 +178,7 @@ public class Helper_RiskCoding implements Helper_Base {
             }
 
 //---- Clean old
-            if (clean) {
+            if (clean && update) {
                 if (ids.size() > 0) {
                     deleteExceptIDS(context, ids);
                     master.setForceClean(0);
@@ -201,9 +202,9 @@ public class Helper_RiskCoding implements Helper_Base {
                 master.setLastsync(now);
                 master.setNextsync(now + master.getFrequency());
             }
-            // This runs after the success branch. If an earlier page succeeded and a later one
-            // returned 99059, lastsync still moves to now, but the result becomes 2 and the next
-            // sync is util_Constants.F_HOUR away instead of the frequency.
+            // If an earlier page succeeded and a later one returned 99059, lastsync does not move,
+            // the result becomes 2 and the next sync is util_Constants.F_HOUR away instead of the
+            // frequency.
             if (failed) {
                 history.setResult(2);
                 master.setNextsync(now + util_Constants.F_HOUR);
@@ -288,9 +289,10 @@ public class Helper_RiskCoding implements Helper_Base {
             contentValues.add(getContentValue(RR_Coding));
         }
         try {
-            Provider_RiskCoding.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) contentValues.toArray(new ContentValues[contentValues.size()]));
+            if (Provider_RiskCoding.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
