@@ -82,6 +82,7 @@ public class Helper_RiskLevels implements Helper_Base{
                 // Only result 1 can set this back to true, through isMore(). Every other result
                 // ends the loop after one pass.
                 open_request = false;
+                update_requet = false;
                 SyncPull.SyncResponse syncResponse = util_Network.postSync(connection, new Gson().toJson(request), request.getQueueid());
                 if(syncResponse==null) break;
                 switch(syncResponse.getResult()){
@@ -127,7 +128,7 @@ public class Helper_RiskLevels implements Helper_Base{
             // This runs only when at least one id was received, because an empty list would make
             // the NOT IN clause cover nothing. The forceClean flag is cleared only after the
             // delete.
-            if(rt_clean && rid_list.size() > 0){
+            if(rt_clean && update_requet && rid_list.size() > 0){
                 Helper_RiskLevels.deleteExceptIDS(context, rid_list);
                 master.setForceClean(0);
             }
@@ -206,7 +207,7 @@ public class Helper_RiskLevels implements Helper_Base{
     }
 
     /**
-     * Storage errors are only printed, so callers cannot tell whether the rows were stored.
+     * Storage errors are printed and rethrown.
      */
     public static void insertHistoryList(Context context, RR_Levels[] histories) {
         if (histories.length == 0) return;
@@ -215,9 +216,10 @@ public class Helper_RiskLevels implements Helper_Base{
             contentValues.add(getContentValue(item));
         }
         try {
-            Provider_RiskLevels.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()]));
+            if (Provider_RiskLevels.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
