@@ -46,6 +46,9 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Audit;
 import com.tormevel.flexsummary.testsupport.Fixture;
 
 import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncHistory;
 import com.tormevel.flexsummary.flexconnector.ui.SyncHistoryActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.projectSelect.ExportedActivity;
 
@@ -407,5 +410,32 @@ public class AuditJobsTest {
         new WidgetProviderPendingAudits().onReceive(app, new Intent(WidgetProviderPendingAudits.ACTION_UPDATE));
         View w = widgets.getViewFor(wid);
         assertTrue(w.findViewById(R.id.newAudit).hasOnClickListeners());
+    }
+
+    /** Sync pull: a forced section pull whose second page fails keeps the local sections it never got to. */
+    @Test
+    public void forcedSectionPullStoppedEarlyKeepsRows() throws Exception {
+        // page 1 brings section 6 and announces more; page 2 answers HTTP 500
+        String page = "{\"result\":1,\"more\":true,\"updateTime\":1,\"files\":[{\"data\":\"{\\\"iasectionId\\\":6,\\\"typeid\\\":21,\\\"active\\\":1}\"}]}";
+        int[] calls = {0};
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] body = page.getBytes("UTF-8");
+            ex.sendResponseHeaders(calls[0]++ == 0 ? 200 : 500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        try {
+            ConnectionState cs = new ConnectionState();
+            cs.setBaseURL("http://127.0.0.1:" + http.getAddress().getPort() + "/");
+            SyncUtils.InitSyncMaster(app);
+            new Helper_IASection().doSync(app, cs, Helper_Sync.getSyncName(app, "ia_section"), new SyncHistory(), true);
+        } finally {
+            http.stop(0);
+        }
+        assertEquals(2, calls[0]);
+        assertNotNull(Helper_IASection.getId(app, 6));
+        assertNotNull(Helper_IASection.getId(app, 5));
     }
 }
