@@ -93,6 +93,8 @@ public class Helper_CLSTask implements Helper_Base{
         boolean more = false;
         boolean success = false;
         boolean nextup = false;
+        // set when the last page has arrived
+        boolean complete = false;
         int size = 0;
         // Taken before any paging, so the next delta starts from when this sync began rather than
         // when it ended.
@@ -107,16 +109,15 @@ public class Helper_CLSTask implements Helper_Base{
                 String jsonData = gson.toJson(syncRequest);
                 SyncPull.SyncResponse syncResponse = util_Network.postSync(state, jsonData, syncRequest.getQueueid());
 
-                // A null response ends paging. Success keeps whatever earlier pages set, so the
-                // schedule advances only if at least one page arrived.
+                // A null response ends paging. The schedule advances only if the last page
+                // arrived.
                 if (syncResponse == null) {
                     more = false;// Just to make sure
                     break;
                 }
                 switch (syncResponse.getResult()) {
                     // This raises the "delete" flag in the "Delete" preferences and empties the
-                    // table. Success is not set here, so the schedule does not advance unless an
-                    // earlier page succeeded.
+                    // table. The schedule does not advance.
                     case 99053:
                         //----- Fire up a flag for deleting this data
                         SharedPreferences sp = ctx.getSharedPreferences("Delete", 0);
@@ -137,6 +138,7 @@ public class Helper_CLSTask implements Helper_Base{
                         if (syncResponse != null && syncResponse.getResult() == 1) {
 
                             more = syncResponse.isMore();
+                            complete = !more;
                             for (SyncPull.Files file : syncResponse.getFiles()) {
                                 CLS_Task task = new Gson().fromJson(file.getData(), CLS_Task.class);
                                 // Ids gather across every page, so a forced clean keeps all rows
@@ -162,9 +164,9 @@ public class Helper_CLSTask implements Helper_Base{
                 }
             } while(more);
 
-            // Pruning runs only when at least one id came back. With none, nothing is deleted and
-            // the master's force-clean flag stays set, so the next run tries again.
-            if (forceClean) {
+            // Pruning runs only when the last page and at least one id came back. Otherwise nothing
+            // is deleted and the master's force-clean flag stays set, so the next run tries again.
+            if (forceClean && complete) {
                 if (keepIds.size() > 0) {
                     deleteExceptIDS(ctx, keepIds);
                     master.setForceClean(0);
@@ -186,7 +188,7 @@ public class Helper_CLSTask implements Helper_Base{
         if (!more) {
             // The schedule is updated only after paging has ended. A run still marked more saves
             // the master without moving its next sync.
-            if (success) {
+            if (success && complete) {
                 history.setResult(1);
                 master.setLastsync(dateStamp);
                 master.setNextsync(dateStamp + master.getFrequency());
@@ -358,11 +360,12 @@ public class Helper_CLSTask implements Helper_Base{
         try{
 
             SQLiteDatabase sq = CGAApp.getInstance().getConnect();
-            // Bulk insert errors are printed and swallowed, so callers cannot tell whether the
-            // rows were stored.
-            Provider_CLSTask.bulkInsert(sq, newlist.toArray(new ContentValues[newlist.size()]));
+            // Bulk insert errors are printed and rethrown, so callers can tell the rows were not
+            // stored.
+            if (Provider_CLSTask.bulkInsert(sq, newlist.toArray(new ContentValues[newlist.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
