@@ -65,6 +65,8 @@ public class Helper_IR_CostType implements Helper_Base {
 		boolean changes = false;
 		boolean retry = false;
 		boolean more = true;
+		// set when the last page has arrived
+		boolean complete = false;
 		int count = 0;
 		ArrayList<String> IDS = new ArrayList<String>();
 
@@ -101,8 +103,7 @@ public class Helper_IR_CostType implements Helper_Base {
 				// MAKE HTTP POST REQUEST
 				SyncPull.SyncResponse sResponse = util_Network.postSync(cs, jobj,
 						sRequest.getQueueid());
-				// A missing response ends the pull. If it comes on the first page, nothing
-				// changes, so last sync is not moved forward.
+				// A missing response ends the pull, and last sync is not moved forward.
 				if (sResponse == null) {
 					more = false;
 					break;
@@ -145,6 +146,7 @@ public class Helper_IR_CostType implements Helper_Base {
 				ArrayList<IR_CostTypes> overs = new ArrayList<IR_CostTypes>();
 				if (sResponse != null && sResponse.getResult() == 1) {
 					more = sResponse.isMore();
+					complete = !more;
 
 					for (SyncPull.Files rec : sResponse.getFiles()) {
 						IR_CostTypes over = new Gson().fromJson(rec.getData(),
@@ -170,7 +172,7 @@ public class Helper_IR_CostType implements Helper_Base {
 
 			}
 
-			if (force) { // IF THIS IS A FORCED SYNC.. WE CAN CLEAN UP THE
+			if (force && complete) { // IF THIS IS A FORCED SYNC.. WE CAN CLEAN UP THE
 							// USERS DATA AT THIS POINT
 				if (IDS.size() > 0) { // MAKE SURE WE DO HAVE SOME GOOD DATA BEF
 										// clean up
@@ -194,13 +196,13 @@ public class Helper_IR_CostType implements Helper_Base {
 		sm.setSearchname(util_Customer.replaceVariables(context,
 				sm.getDisplayname()));
 		if (!more) {
-			if (changes) {
+			if (changes && complete) {
 				sh.setResult(1);
 				sm.setLastsync(NewSync);
 				sm.setNextsync(NewSync + sm.getFrequency());
 			}
-			// A retry code after earlier good pages overrides the result and next sync set above.
-			// Last sync keeps the new time.
+			// A retry code after earlier good pages gives result 2 and a next sync one hour ahead.
+			// Last sync stays.
 			if (retry) {
 				sh.setResult(2);
 				sm.setNextsync(NewSync + util_Constants.F_HOUR);
@@ -290,7 +292,7 @@ public class Helper_IR_CostType implements Helper_Base {
 			ContentValues itemValues = getContentValue(item);
 			toTransact.add(itemValues);
 		}
-		// Insert failures are only printed. insertList still returns true.
+		// Insert failures are printed and rethrown to the caller.
 		try {
 			Provider_IR_CostTypes
 					.bulkInsert(CGAApp.getInstance().getConnect(),
@@ -299,6 +301,7 @@ public class Helper_IR_CostType implements Helper_Base {
 											.size()]));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
