@@ -67,6 +67,8 @@ public class Helper_IR_Section implements Helper_Base{
 		
 		Boolean busy = true;
 		Boolean synced = false;
+		// set when the last page has arrived
+		Boolean complete = false;
 		int count = 0;
 		int queue = 0;
 		
@@ -111,6 +113,7 @@ public class Helper_IR_Section implements Helper_Base{
 					
 					// Keeps looping only while the server reports more pages.
 					busy = res.isMore();
+					complete = !busy;
 
 					SyncPull.Files[] files = res.getFiles();
 					for(SyncPull.Files file :files){
@@ -133,7 +136,7 @@ public class Helper_IR_Section implements Helper_Base{
 				}				
 			}
 			// clean up
-			if(forceClean){
+			if(forceClean && complete){
 				if(servIDs.size()>0){
 					deleteExceptIDS(context, servIDs);
 					master.setForceClean(0);
@@ -153,7 +156,7 @@ public class Helper_IR_Section implements Helper_Base{
 		master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
 		
 		if(!busy){
-			if(synced){
+			if(synced && complete){
 				history.setResult(1);
 				// Now is taken before the first request, so the next window starts from that
 				// point.
@@ -239,10 +242,11 @@ public class Helper_IR_Section implements Helper_Base{
 			vArr.add(getContentValue(site));
 		}
 		try {
-			// Failures are printed and swallowed, and insertList still returns true.
-			Provider_IR_Section.bulkInsert(CGAApp.getInstance().getConnect(), vArr.toArray(new ContentValues[0]));
+			// Failures are printed and rethrown to the caller.
+			if (Provider_IR_Section.bulkInsert(CGAApp.getInstance().getConnect(), vArr.toArray(new ContentValues[0])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
