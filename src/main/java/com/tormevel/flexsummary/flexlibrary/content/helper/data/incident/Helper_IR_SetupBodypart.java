@@ -81,6 +81,8 @@ public class Helper_IR_SetupBodypart implements Helper_Base {
         boolean moreToPull = true;
         boolean successfulPull = false;
         boolean roomToCleanNext = false;
+        // set when the last page has arrived
+        boolean complete = false;
         // Collects every id received across all pages, so the clean step after the loop keeps rows
         // from any page.
         ArrayList<String> alStr = new ArrayList<String>();
@@ -100,6 +102,7 @@ public class Helper_IR_SetupBodypart implements Helper_Base {
                             if (response != null) {
                                 if (response.getResult() == 1) {
                                     moreToPull = response.isMore();
+                                    complete = !moreToPull;
                                     SyncPull.Files[] files = response.getFiles();
                                     for (SyncPull.Files file : files) {
                                         IR_SetupBodyPart wArea = new Gson().fromJson(file.getData(), IR_SetupBodyPart.class);
@@ -141,7 +144,7 @@ public class Helper_IR_SetupBodypart implements Helper_Base {
                 }
             }
             //Clean rows not returned in the sync
-            if (clean && alStr.size() > 0) {
+            if (clean && complete && alStr.size() > 0) {
                 deleteExceptIDS(context, alStr);
                 syncMaster.setForceClean(0);
             }
@@ -155,7 +158,7 @@ public class Helper_IR_SetupBodypart implements Helper_Base {
         syncHistory.setRecords(pages);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if (!moreToPull) {
-            if (successfulPull) {
+            if (successfulPull && complete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(startTime);
                 syncMaster.setNextsync(startTime + syncMaster.getFrequency());
@@ -226,7 +229,7 @@ public class Helper_IR_SetupBodypart implements Helper_Base {
     }
 
     /**
-     * Database errors are printed and swallowed, so a failed insert is not visible to callers.
+     * Database errors are printed and rethrown, so a failed insert is visible to callers.
      */
     public static void insertGroupList(Context context, IR_SetupBodyPart[] aItems) {
         if (aItems.length == 0) {
@@ -239,9 +242,10 @@ public class Helper_IR_SetupBodypart implements Helper_Base {
         try {
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
             ContentValues[] cv = cvBulk.toArray(new ContentValues[cvBulk.size()]);
-            Provider_IR_SetupBodyPart.bulkInsert(db, cv);
+            if (Provider_IR_SetupBodyPart.bulkInsert(db, cv) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
