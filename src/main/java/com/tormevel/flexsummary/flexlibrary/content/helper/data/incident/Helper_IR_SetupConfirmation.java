@@ -87,6 +87,7 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
         Boolean success = false; // If the response returned some form of success, default is false
         Boolean retryLater = false; // If the server asked to sync again in an hour, default is false
         Boolean continueSync = true; // If we should continued to process the response, default is true
+        Boolean complete = false; // Set when the last page has arrived
         ArrayList<String> ids = new ArrayList<String>(); // List of IDs to be used in a force downoad if needed
         int records = 0; // Number of records
         try {
@@ -97,8 +98,8 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
 
                 // If the response is null then we should stop processing the results
                 if (response == null) {
-                    // A null response ends the loop without changing success, so pages already
-                    // saved still count.
+                    // A null response ends the loop before the last page, so the run does not
+                    // count as a success.
                     continueSync = false;
                     break;
                 }
@@ -137,6 +138,7 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
 
                     // Check if we could be more data from the server
                     continueSync = response.isMore();
+                    complete = !continueSync;
 
                     // Get the list of data which was returned from the server
                     SyncPull.Files[] returnedFiles = response.getFiles();
@@ -173,7 +175,7 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
 
            // The ids list holds the IDs from every page received in this call. The size check
            // means a forced download that returned no rows leaves the local table as it is.
-           if(forceClean && ids.size()>0) {
+           if(forceClean && complete && ids.size()>0) {
                // Delete any IDs which were not provided by the server
                deleteExceptIDS(context, ids);
                // The force-clean flag is only cleared when the delete ran, so a forced sync that
@@ -187,7 +189,7 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
             // Update the Sync Master information and add an entry to the history
             if (!continueSync) {
                 // Check if we successfully got anything
-                if (success) {
+                if (success && complete) {
                     history.setResult(1);
 
                     // Update the sync time and the next time to sync this data
@@ -197,9 +199,8 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
 
                 // Try again in an hour
                 if (retryLater) {
-                    // This runs after the success branch, so when earlier pages succeeded and a
-                    // later one asked for a retry, the result becomes 2 and the next sync is an
-                    // hour away instead of one frequency away.
+                    // When earlier pages succeeded and a later one asked for a retry, the result
+                    // is 2, last sync stays and the next sync is an hour away.
                     history.setResult(2);
                     syncMaster.setNextsync(currentTime + util_Constants.F_HOUR);
                 }
@@ -295,9 +296,7 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
         // Insert the group list
         insertGroupList(context, nItems);
 
-        // This always returns true, because insertGroupList catches and prints insert errors
-        // instead of throwing them. A sync page therefore still counts as a success when its
-        // insert failed.
+        // insertGroupList rethrows insert errors, so a failed page does not count as a success.
         return true;
     }
 
@@ -322,9 +321,10 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
 
         try {
             // Insert the list in a single bulk transaction
-            Provider_IR_SetupConfirmation.bulkInsert(CGAApp.getInstance().getConnect(), valuesToInsert.toArray(new ContentValues[valuesToInsert.size()]));
+            if (Provider_IR_SetupConfirmation.bulkInsert(CGAApp.getInstance().getConnect(), valuesToInsert.toArray(new ContentValues[valuesToInsert.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
