@@ -65,6 +65,8 @@ public class Helper_IR_SetupCorrectiveActions implements Helper_Base {
         int recordsChanged = 0;
         boolean hasChanged = false;
         boolean hasError = false;
+        // set when the last page has arrived
+        boolean complete = false;
         ArrayList<String> syncedIDs = new ArrayList<>();
         try {
             while (isMore) {
@@ -105,6 +107,7 @@ public class Helper_IR_SetupCorrectiveActions implements Helper_Base {
                 ArrayList<IR_SetupCorrectiveActions> groupList = new ArrayList<>();
                 if (response != null && response.getResult() == 1) {
                     isMore = response.isMore();
+                    complete = !isMore;
                     for (SyncPull.Files file : response.getFiles()) {
                         IR_SetupCorrectiveActions data = new Gson().fromJson(file.getData(), IR_SetupCorrectiveActions.class);
 
@@ -125,10 +128,10 @@ public class Helper_IR_SetupCorrectiveActions implements Helper_Base {
                 }
 
             }
-            // Rows missing from the download are removed only on a clean sync that returned at
-            // least one record, so an empty reply never wipes the table. The force-clean flag is
-            // cleared only here.
-            if (cleanSync && syncedIDs.size() > 0) {
+            // Rows missing from the download are removed only on a clean sync that got its last
+            // page and at least one record, so an empty or partial reply never wipes rows. The
+            // force-clean flag is cleared only here.
+            if (cleanSync && complete && syncedIDs.size() > 0) {
                 Helper_IR_SetupCorrectiveActions.deleteExceptIDS(context, syncedIDs);
                 syncMaster.setForceClean(0);
             }
@@ -149,7 +152,7 @@ public class Helper_IR_SetupCorrectiveActions implements Helper_Base {
         // the first request, so records changed during the sync are fetched again next time.
         if (!isMore) {
             //Set successful sync status
-            if (hasChanged) {
+            if (hasChanged && complete) {
                 syncHistory.setResult(1);
                 syncMaster.setLastsync(syncTime);
                 syncMaster.setNextsync(syncTime + syncMaster.getFrequency());
@@ -227,7 +230,7 @@ public class Helper_IR_SetupCorrectiveActions implements Helper_Base {
     public boolean insertList(Context context, ArrayList anyList) {
         insertGroupList(context, (IR_SetupCorrectiveActions[]) anyList.
                 toArray(new IR_SetupCorrectiveActions[anyList.size()]));
-        // This always reports success, because insertGroupList logs and swallows insert failures.
+        // insertGroupList rethrows insert failures, so reaching here means success.
         return true;
     }
 
@@ -238,9 +241,10 @@ public class Helper_IR_SetupCorrectiveActions implements Helper_Base {
         for (IR_SetupCorrectiveActions groupTable : groupList)
             cvList.add(getContentValue(groupTable));
         try{
-            Provider_IR_SetupCorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()]));
+            if (Provider_IR_SetupCorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
