@@ -47,6 +47,8 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
         Boolean more;
         Boolean success = false;
         Boolean error = false;
+        // set when the last page has arrived
+        Boolean complete = false;
         int total = 0;
         SyncPull.Request sRequest = (new SyncPull()).new Request();
         sRequest.setAction("download");
@@ -81,6 +83,7 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
 
                             if (sResponse != null && sResponse.getResult() == 1) {
                                 more = sResponse.isMore();
+                                complete = !more;
                                 for (SyncPull.Files file : sResponse.getFiles()){
                                     IR_SetupCustomListsJoined obj = (new Gson()).fromJson(file.getData(), IR_SetupCustomListsJoined.class);
                                     inRef.add(""+obj.getListcustommultiId());
@@ -115,8 +118,9 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
                 }
             }while(more);
             // Rows whose ids did not arrive in this pass are removed only on a forced clean, and
-            // only when at least one id arrived, so an empty download leaves the table as it was.
-            if(forceclean&&inRef.size()>0){
+            // only when the last page and at least one id arrived, so an empty or partial
+            // download leaves the table as it was.
+            if(forceclean&&complete&&inRef.size()>0){
                 deleteExceptIDS(context, inRef);
                 sync.setForceClean(0);
             }
@@ -132,7 +136,7 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
         if(!more){
-            if(success) {
+            if(success && complete) {
                 history.setResult(1);
                 // Stamped with the time taken before the first request, not when the run finished.
                 sync.setLastsync(start);
@@ -200,7 +204,7 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
     }
 
     /**
-     * An empty array returns at once; a failed bulk insert is printed and otherwise ignored.
+     * An empty array returns at once; a failed bulk insert is printed and rethrown.
      */
     public static void insertGroupList(Context context, IR_SetupCustomListsJoined[] objectList) {
         if (objectList.length == 0) {
@@ -214,9 +218,10 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
         }
 
         try {
-            Provider_IR_SetupCustomListJoined.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) objects.toArray(new ContentValues[objects.size()]));
+            if (Provider_IR_SetupCustomListJoined.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) objects.toArray(new ContentValues[objects.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
