@@ -79,6 +79,8 @@ public class Helper_IR_SetupEnviromentalType implements Helper_Base {
 		Boolean _more = true;
 		Boolean success = false;
 		Boolean delete = false;
+		// set when the last page has arrived
+		Boolean complete = false;
 
 		try {
 			// Keep track of our id's for our cleanup sync
@@ -130,6 +132,7 @@ public class Helper_IR_SetupEnviromentalType implements Helper_Base {
 				if (sr != null && sr.getResult() == 1) {
 					_incidentreport = new ArrayList<IR_SetupEnviromentalType>();
 					_more = sr.isMore();
+					complete = !_more;
 					ses = sr.getFiles();
 
 					for (SyncPull.Files se : ses) {
@@ -153,8 +156,8 @@ public class Helper_IR_SetupEnviromentalType implements Helper_Base {
 				}
 			}
 
-			// Cleanup only after a successful sync
-			if (forceClean && cleanup_ids.size() > 0) {
+			// Cleanup only after a successful sync that got its last page
+			if (forceClean && complete && cleanup_ids.size() > 0) {
 				Helper_IR_SetupEnviromentalType.deleteExceptIDS(_context, cleanup_ids);
 				_sm.setForceClean(0);
 			}
@@ -173,7 +176,7 @@ public class Helper_IR_SetupEnviromentalType implements Helper_Base {
 		_sm.setSearchname(util_Customer.replaceVariables(_context, _sm.getDisplayname()));
 
 		if (!_more) {
-			if (success) {
+			if (success && complete) {
 				_sh.setResult(1);
 				_sm.setLastsync(serverUpdateDate);
 				_sm.setNextsync(serverUpdateDate + _sm.getFrequency());
@@ -266,13 +269,13 @@ public class Helper_IR_SetupEnviromentalType implements Helper_Base {
 			cvList.add(getContentValue(_pm));
 		}
 
-		// Insert errors are only printed, so insertList still returns true when nothing was
-		// stored.
+		// Insert errors are printed and rethrown, so the sync does not count unstored rows.
 		try {
-			Provider_IR_SetupEnviromentalType.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) cvList.toArray(new ContentValues[cvList.size()]));
+			if (Provider_IR_SetupEnviromentalType.bulkInsert(CGAApp.getInstance().getConnect(),
+					(ContentValues[]) cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
