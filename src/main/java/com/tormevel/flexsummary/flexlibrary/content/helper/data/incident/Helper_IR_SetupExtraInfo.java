@@ -73,6 +73,8 @@ public class Helper_IR_SetupExtraInfo implements Helper_Base {
         Boolean goagain = false;
         Boolean success = false;
         Boolean failed = false;
+        // set when the last page has arrived
+        Boolean complete = false;
         int records = 0;
         ArrayList<String> ids = new ArrayList<String>();
         try{
@@ -93,6 +95,7 @@ public class Helper_IR_SetupExtraInfo implements Helper_Base {
                                 if(response.getResult() == 1) {
                                     success = true;
                                     goagain = response.isMore();
+                                    complete = !goagain;
                                     SyncPull.Files[] files = response.getFiles();
                                     for (SyncPull.Files file : files) {
                                         IR_SetupExtraInformation obj = new Gson().fromJson(file.getData(), IR_SetupExtraInformation.class);
@@ -131,9 +134,9 @@ public class Helper_IR_SetupExtraInfo implements Helper_Base {
             }
             while (goagain);
 
-            // The old-row delete runs only when at least one id arrived, so an empty forced pull
-            // never empties the table. forceClean is cleared only here.
-            if(force && ids.size() > 0){
+            // The old-row delete runs only when the last page and at least one id arrived, so an
+            // empty or partial forced pull never empties the table. forceClean is cleared only here.
+            if(force && complete && ids.size() > 0){
                 Helper_IR_SetupExtraInfo.deleteExceptIDS(context,ids);
                 sync.setForceClean(0);
             }
@@ -157,7 +160,7 @@ public class Helper_IR_SetupExtraInfo implements Helper_Base {
         if(!goagain) {
             // Result codes other than 1 and 99059 set neither branch, leaving nextsync and the
             // history result untouched.
-            if (success) {
+            if (success && complete) {
                 history.setResult(1);
                 sync.setLastsync(synctime);
                 sync.setNextsync(synctime + sync.getFrequency());
@@ -225,7 +228,7 @@ public class Helper_IR_SetupExtraInfo implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList list) {
         // Every element must be an IR_SetupExtraInformation, or toArray throws
-        // ArrayStoreException. This always returns true, even when the insert fails.
+        // ArrayStoreException. A failed insert is thrown to the caller.
         insertGroupList(context, (IR_SetupExtraInformation[]) list.toArray(new IR_SetupExtraInformation[list.size()]));
         return true;
     }
@@ -241,11 +244,12 @@ public class Helper_IR_SetupExtraInfo implements Helper_Base {
 			values.add(getContentValue(record));
 		}
 
-		// Insert failures are printed and swallowed, and the caller is not told.
+		// Insert failures are printed and rethrown to the caller.
 		try {
-			Provider_IR_SetupExtraInfo.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+			if (Provider_IR_SetupExtraInfo.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
