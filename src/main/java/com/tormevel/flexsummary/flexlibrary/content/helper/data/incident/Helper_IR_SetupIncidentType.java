@@ -70,6 +70,8 @@ public class Helper_IR_SetupIncidentType implements Helper_Base {
         Long lastSync = System.currentTimeMillis(); // save the time we start the pulldown
         Boolean success = false;
         Boolean pauseSync = false;
+        // set when the last page has arrived
+        Boolean complete = false;
         // Collects ids across all pages, so cleanup can run only after the last page.
         ArrayList<String> idList = new ArrayList<>(); // list of all valid id's for cleanup
         try {
@@ -108,6 +110,7 @@ public class Helper_IR_SetupIncidentType implements Helper_Base {
                         // Paging continues only while the server reports more. Every other result
                         // has already set more to false.
                         more = response.isMore();
+                        complete = !more;
                         for (SyncPull.Files file : response.getFiles()) {
                             IR_SetupIncidentType model = new Gson().fromJson(file.getData(), IR_SetupIncidentType.class);
                             idList.add("" + model.getReportincidenttypeId());
@@ -126,7 +129,7 @@ public class Helper_IR_SetupIncidentType implements Helper_Base {
                 }
             }
             //delete all rows whose id is not in the backend list
-            if (clean && idList.size() > 0) {
+            if (clean && complete && idList.size() > 0) {
                 deleteExceptIDS(context, idList);
                 sync.setForceClean(0);
             }
@@ -140,7 +143,7 @@ public class Helper_IR_SetupIncidentType implements Helper_Base {
         history.setRecords(records);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         if (!more) {
-            if (success) {
+            if (success && complete) {
                 history.setResult(1);
                 sync.setLastsync(lastSync);
                 sync.setNextsync(lastSync + sync.getFrequency());
@@ -202,7 +205,7 @@ public class Helper_IR_SetupIncidentType implements Helper_Base {
     }
 
     /**
-     * Always returns true. Insert errors are swallowed in insertGroupList.
+     * Returns true; insert errors are rethrown from insertGroupList.
      */
     @Override
     public boolean insertList(Context context, ArrayList list) {
@@ -212,8 +215,8 @@ public class Helper_IR_SetupIncidentType implements Helper_Base {
     }
 
     /**
-     * An empty array is a no-op. Database errors are printed and not rethrown, so callers keep
-     * counting records as synced.
+     * An empty array is a no-op. Database errors are printed and rethrown, so callers do not
+     * count the records as synced.
      */
     public static void insertGroupList(Context context, IR_SetupIncidentType[] modelList) {
         if (modelList.length == 0) {
@@ -225,9 +228,10 @@ public class Helper_IR_SetupIncidentType implements Helper_Base {
         }
         try {
             SQLiteDatabase impl = CGAApp.getInstance().getConnect();
-            Provider_IR_SetupIncidentType.bulkInsert(impl, FCD.toArray(new ContentValues[FCD.size()]));
+            if (Provider_IR_SetupIncidentType.bulkInsert(impl, FCD.toArray(new ContentValues[FCD.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
