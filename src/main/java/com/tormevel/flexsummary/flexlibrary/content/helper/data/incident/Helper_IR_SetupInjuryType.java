@@ -51,6 +51,8 @@ public class Helper_IR_SetupInjuryType implements Helper_Base {
 		Boolean hasErrors = false;
 		Boolean hasProcessed = false;	
 		Boolean moreUpdates = false;
+		// set when the last page has arrived
+		Boolean complete = false;
 		ArrayList<String> ids = new ArrayList<String>();
 
 		//Get start time.
@@ -121,6 +123,7 @@ public class Helper_IR_SetupInjuryType implements Helper_Base {
 							syncPayload.setNewSync(false);
 							syncPayload.setUpdatedate((long) syncResponse.getUpdateTime());
 							moreUpdates = syncResponse.isMore();
+							complete = !moreUpdates;
 							break;
 						case 2:
 							moreUpdates = false;
@@ -145,9 +148,9 @@ public class Helper_IR_SetupInjuryType implements Helper_Base {
 					}
 				}
 			} while (moreUpdates);
-			// With no ids received, nothing is deleted and the force-clean flag stays set for the
-			// next run.
-			if (forceClean && ids.size() > 0) {
+			// With no ids received or without the last page, nothing is deleted and the
+			// force-clean flag stays set for the next run.
+			if (forceClean && complete && ids.size() > 0) {
 				deleteExceptIDS(context, 	ids);
 				syncMaster.setForceClean(0);
 			}
@@ -161,14 +164,14 @@ public class Helper_IR_SetupInjuryType implements Helper_Base {
 		syncHistory.setRecords(recordsProcessed);
 		syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 		if (!moreUpdates) {
-			if (hasProcessed) {
+			if (hasProcessed && complete) {
 				syncHistory.setResult(1);
 				syncMaster.setLastsync(start);
 				syncMaster.setNextsync(start + syncMaster.getFrequency());					
 			}
 
-			// An error result overrides the success values set above and retries in one hour
-			// instead of after the normal frequency.
+			// An error result gives result 2, keeps lastsync and retries in one hour instead of
+			// after the normal frequency.
 			if (hasErrors) {
 				syncHistory.setResult(2);
 				syncMaster.setNextsync(start + util_Constants.F_HOUR);					
@@ -256,11 +259,12 @@ public class Helper_IR_SetupInjuryType implements Helper_Base {
 			obj.add(getContentValue(ss));
 		}
 
-		// Insert failures are only printed, so callers such as doSync never see them.
+		// Insert failures are printed and rethrown, so callers such as doSync see them.
 		try {
-			Provider_IR_SetupInjuryType.bulkInsert(CGAApp.getInstance().getConnect(), obj.toArray(new ContentValues[obj.size()]));
+			if (Provider_IR_SetupInjuryType.bulkInsert(CGAApp.getInstance().getConnect(), obj.toArray(new ContentValues[obj.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
