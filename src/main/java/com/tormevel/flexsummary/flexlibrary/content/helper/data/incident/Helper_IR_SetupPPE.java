@@ -68,6 +68,8 @@ public class Helper_IR_SetupPPE implements Helper_Base {
 		Boolean acquired = false;
 		Boolean conflict = false;
 		Boolean more = true;
+		// set when the last page has arrived
+		Boolean complete = false;
 		SyncPull.SyncResponse response;
 		ArrayList<IR_SetupPPE> addList = new ArrayList<IR_SetupPPE>();
 		Gson gson = new Gson();
@@ -92,6 +94,7 @@ public class Helper_IR_SetupPPE implements Helper_Base {
 						if (response != null) {
 							if (response.getResult() == 1) {
 								more = response.isMore();
+								complete = !more;
 								SyncPull.Files[] files = response.getFiles();
 								for (SyncPull.Files file : files) {
 									IR_SetupPPE ppeSet = new Gson().fromJson(
@@ -132,10 +135,10 @@ public class Helper_IR_SetupPPE implements Helper_Base {
 						break;
 				}
 			}
-			// Rows missing from the downloaded ids are removed only when at least one record
-			// arrived. An empty download leaves the table alone and keeps forceClean set for the
-			// next run.
-			if (force) {
+			// Rows missing from the downloaded ids are removed only when the last page and at least
+			// one record arrived. An empty or partial download leaves the table alone and keeps
+			// forceClean set for the next run.
+			if (force && complete) {
 				if (ids.size() > 0) {
 					deleteExceptIDS(context, ids);
 					syncMaster.setForceClean(0);
@@ -153,13 +156,13 @@ public class Helper_IR_SetupPPE implements Helper_Base {
 		syncHistory.setRecords(records);
 		syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 		if (!more) {
-			if (acquired) {
+			if (acquired && complete) {
 				syncHistory.setResult(1);
 				syncMaster.setLastsync(syncStart);
 				syncMaster.setNextsync(syncStart + syncMaster.getFrequency());
 			}
-			// If earlier pages succeeded and a later page reports a conflict, this overrides the
-			// result with 2 and the next sync with one hour.
+			// If earlier pages succeeded and a later page reports a conflict, the result is 2,
+			// lastsync stays and the next sync is one hour away.
 			if(conflict){
 				syncHistory.setResult(2);
 				syncMaster.setNextsync(syncStart + util_Constants.F_HOUR);
@@ -233,11 +236,12 @@ public class Helper_IR_SetupPPE implements Helper_Base {
 		}
 		ContentValues[] inSiteList = (ContentValues[]) siteList.toArray(new ContentValues[siteList.size()]);
 
-		// Insert failures are only printed, so insertList still reports true.
+		// Insert failures are printed and rethrown to the caller.
 		try {
-			Provider_IR_SetupPPE.bulkInsert(CGAApp.getInstance().getConnect(), inSiteList);
+			if (Provider_IR_SetupPPE.bulkInsert(CGAApp.getInstance().getConnect(), inSiteList) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
