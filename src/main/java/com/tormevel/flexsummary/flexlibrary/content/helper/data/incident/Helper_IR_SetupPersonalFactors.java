@@ -75,6 +75,8 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
         int records = 0;
         boolean more = true;
         boolean completesync = false;
+        // set when the last page has arrived
+        boolean complete = false;
         boolean reset = false;
         Exception exception = null;
         ArrayList<IR_SetupPersonalFactors> filesinsert = new ArrayList<>();
@@ -91,6 +93,7 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
                             filesinsert.clear();
                             if (response != null && response.getResult() == 1) {
                                 more = response.isMore();
+                                complete = !more;
                                 for (SyncPull.Files file : response.getFiles()) {
                                     IR_SetupPersonalFactors obj = new Gson().fromJson(file.getData(), IR_SetupPersonalFactors.class);
                                     allIDS.add(obj.getReportpersonalfactorsId() + "");
@@ -110,8 +113,8 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
                             } else {
                                 more = false;
                             }
-                            // Set once any page succeeds, even if a later page ends the loop
-                            // another way.
+                            // Set once any page succeeds; success also needs the last page
+                            // (complete).
                             completesync = true;
                             break;
                         // This result writes no rows; it only records a history result of 2 and
@@ -139,10 +142,10 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
                 }
 
             }
-            // Rows are pruned only when the clean pull returned at least one ID, so an empty
-            // answer never empties the table. The force-clean flag stays set until a clean pull
-            // returns IDs, so it is tried again.
-            if (cleanEverything && allIDS.size() > 0) {
+            // Rows are pruned only when the clean pull got its last page and at least one ID, so an
+            // empty or partial answer never empties the table. The force-clean flag stays set
+            // until then, so it is tried again.
+            if (cleanEverything && complete && allIDS.size() > 0) {
                 this.deleteExceptIDS(context, allIDS);
                 sync.setForceClean(0);
             }
@@ -156,13 +159,13 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
         // Only a run whose loop ended without error counts; a failed run leaves the last and next
         // sync times untouched.
         if (exception == null && !more) {
-            if (completesync) {
+            if (completesync && complete) {
                 history.setResult(1);
                 sync.setLastsync(lastUpdate);
                 sync.setNextsync(lastUpdate + sync.getFrequency());
             }
-            // Checked after completesync, so when both are set this result and the one-hour retry
-            // win over the normal frequency.
+            // A retry result gives result 2 and a one-hour retry instead of the normal frequency;
+            // the last sync time stays.
             if (reset) {
                 history.setResult(2);
                 sync.setNextsync(lastUpdate + util_Constants.F_HOUR);
@@ -251,9 +254,10 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
             cv.add(getContentValue(obj));
         }
         try {
-            Provider_IR_SetupPersonalFactors.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cv.toArray(new ContentValues[cv.size()]));
+            if (Provider_IR_SetupPersonalFactors.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
