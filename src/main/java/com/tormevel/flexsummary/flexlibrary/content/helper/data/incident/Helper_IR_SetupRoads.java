@@ -70,6 +70,8 @@ public class Helper_IR_SetupRoads implements Helper_Base {
         Boolean err = false ;
         Boolean failed = false ;
         Boolean success = false ;
+        // set when the last page has arrived
+        Boolean complete = false ;
         int records_inserted = 0 ;
         ArrayList<String> ids = new ArrayList<>() ;
         try{
@@ -88,6 +90,7 @@ public class Helper_IR_SetupRoads implements Helper_Base {
                         if(syncResponse != null){
                             if(syncResponse.getResult() == 1){
                                 more = syncResponse.isMore() ;
+                                complete = !more ;
 
                                 SyncPull.Files[] filesList = syncResponse.getFiles() ;
                                 for(SyncPull.Files files : filesList){
@@ -131,10 +134,10 @@ public class Helper_IR_SetupRoads implements Helper_Base {
                 }
             }
 
-            // The table is pruned only when at least one id arrived, so an empty forced download
-            // never wipes it. The force-clean flag is cleared only here, so an empty run repeats
-            // the clean next time.
-            if(forceClean){
+            // The table is pruned only when the last page and at least one id arrived, so an empty
+            // or partial forced download never wipes it. The force-clean flag is cleared only
+            // here, so such a run repeats the clean next time.
+            if(forceClean && complete){
                 if(ids.size() > 0){
                     //Delete the rows whose ids were not received in this sync
                     deleteExceptIDS(context, ids);
@@ -154,7 +157,7 @@ public class Helper_IR_SetupRoads implements Helper_Base {
             if(failed == false) {
                 // If neither success nor err is set (a null response or an unknown result), no
                 // result is recorded and nextsync keeps its old value.
-                if (success) {
+                if (success && complete) {
                     history.setResult(1);
                     syncMaster.setLastsync(syncstarts);
                     //Next sync
@@ -243,12 +246,13 @@ public class Helper_IR_SetupRoads implements Helper_Base {
         for(IR_SetupRoads setup : record){
             arrayList.add(getContentValue(setup));
         }
-        // Insert failures are only printed, so insertList reports true whatever happens here.
+        // Insert failures are printed and rethrown to the caller.
         try{
-            Provider_IR_SetupRoads.bulkInsert(CGAApp.getInstance().getConnect(),  arrayList.toArray(new ContentValues[arrayList.size()]));
+            if (Provider_IR_SetupRoads.bulkInsert(CGAApp.getInstance().getConnect(),  arrayList.toArray(new ContentValues[arrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         }catch ( Exception ee){
             ee.printStackTrace();
+            throw new RuntimeException(ee);
         }
 
     }
