@@ -70,6 +70,8 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
         int records = 0;
         boolean loadMore = true;
         boolean doCleanup = false;
+        // set when the last page has arrived
+        boolean complete = false;
         // set when the server answers 99059; the next sync is then scheduled an hour later
         boolean retryLater = false;
 
@@ -89,13 +91,14 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
                     break;
 
                 } else if (request.getResult() == 1) {
-                    // Marks that at least one page arrived; this gates both the lastsync update
-                    // and the stale-row delete below.
+                    // Marks that at least one page arrived; with complete (last page arrived) this
+                    // gates both the lastsync update and the stale-row delete below.
                     doCleanup = true;
                     retrieve = new ArrayList<IR_SetupSubstandardActions>();
 
                     if (request != null && request.getResult() == 1) {
                         loadMore = request.isMore();
+                        complete = !loadMore;
 
                         SyncPull.Files[] files = request.getFiles();
                         for (SyncPull.Files pullfile : files) {
@@ -136,10 +139,10 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
                 }
             }
 
-            // Stale rows are removed only after a forced download that returned at least one ID;
-            // forceClean is cleared only then, so an empty forced download keeps the flag for the
-            // next run.
-            if (doCleanup && forceDownload) {
+            // Stale rows are removed only after a forced download that got its last page and at
+            // least one ID; forceClean is cleared only then, so an empty or partial forced download
+            // keeps the flag for the next run.
+            if (doCleanup && complete && forceDownload) {
                 if (IDS.size() > 0) {
                     deleteExceptIDS(context, IDS);
                     syncCheck.setForceClean(0);
@@ -161,7 +164,7 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
         syncCheck.setSearchname(util_Customer.replaceVariables(context, syncCheck.getDisplayname()));
 
         if (!loadMore) {
-            if (doCleanup) {
+            if (doCleanup && complete) {
                 syncHistory.setResult(1);
                 // Uses the start time, not the end, so rows changed during the download fall
                 // inside the next window.
@@ -257,11 +260,12 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
 
         ContentValues[] insertArray = values.toArray(new ContentValues[values.size()]);
         try {
-            // Insert errors are only printed, so insertList still returns true.
-            Provider_IR_SetupSubstandardActions.bulkInsert(CGAApp.getInstance().getConnect(), insertArray);
+            // Insert errors are printed and rethrown to the caller.
+            if (Provider_IR_SetupSubstandardActions.bulkInsert(CGAApp.getInstance().getConnect(), insertArray) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
