@@ -64,17 +64,20 @@ public class Helper_IR_SetupSubClassification implements Helper_Base{
 		int totalRead = 0;
 		boolean success = false;
 		boolean error = false;
+		// set when the last page has arrived
+		boolean complete = false;
 		ArrayList<String> idList= new ArrayList<String>();
 		try {
 			while(more) {
 				sResp = util_Network.postSync(cs, gson.toJson(sreq), sreq.getQueueid());
-				// A null response ends paging; any pages already stored still count as a success.
+				// A null response ends paging before the last page, so the run is no success.
 				if(sResp==null){more = false; break;}
 				switch (sResp.getResult()){
 					case 1:
 						ArrayList<IR_SetupSubClassification> toAdd = new ArrayList<IR_SetupSubClassification>();
 						if(sResp!=null && sResp.getResult() == 1) {
 							more = sResp.isMore();
+							complete = !more;
 							for(Files cs1 : sResp.getFiles()) {
 								IR_SetupSubClassification mem = new Gson().fromJson(cs1.getData(),IR_SetupSubClassification.class);
 								// Every received id is kept across all pages so a clean pull can
@@ -110,9 +113,10 @@ public class Helper_IR_SetupSubClassification implements Helper_Base{
 				// Any result other than success ends the sync
 				more = false;
 			}
-			// Prunes only on a clean pull that returned rows, so an empty response never deletes
-			// local rows; clearing forceClean stops the next run from forcing a full pull again.
-			if(clean && idList.size() > 0){ deleteExceptIDS(c, idList); sm.setForceClean(0); }
+			// Prunes only on a clean pull that got its last page and returned rows, so an empty or
+			// partial response never deletes local rows; clearing forceClean stops the next run
+			// from forcing a full pull again.
+			if(clean && complete && idList.size() > 0){ deleteExceptIDS(c, idList); sm.setForceClean(0); }
 		}catch (Exception ex) {
 			sh.setRecords(totalRead);
 			sm.setSearchname(util_Customer.replaceVariables(c, sm.getDisplayname()));
@@ -125,7 +129,7 @@ public class Helper_IR_SetupSubClassification implements Helper_Base{
 		if(!more){
 			// The last sync is set to the start time, so records changed on the server while
 			// paging are fetched again next time.
-			if(success){sh.setResult(1); sm.setLastsync(sttime); sm.setNextsync(sttime + sm.getFrequency());}
+			if(success && complete){sh.setResult(1); sm.setLastsync(sttime); sm.setNextsync(sttime + sm.getFrequency());}
 			if(error){sh.setResult(2); sm.setNextsync(sttime + util_Constants.F_HOUR );}
 			//CLEAN HISTORY ON SCHEDULE
 			sm.setReset(sm.getReset() + 1);
@@ -182,10 +186,11 @@ public class Helper_IR_SetupSubClassification implements Helper_Base{
 			toadd.add(cv);
 		}
 		try{
-			Provider_IR_SetupSubClassification.bulkInsert(CGAApp.getInstance().getConnect(), toadd.toArray(new ContentValues[toadd.size()]));
+			if (Provider_IR_SetupSubClassification.bulkInsert(CGAApp.getInstance().getConnect(), toadd.toArray(new ContentValues[toadd.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}
