@@ -78,6 +78,8 @@ public class Helper_IR_SetupSubstandardConditions implements Helper_Base {
 		boolean newdata = false;
 		boolean reinit = false;
 		boolean hasMore = true;
+		// set when the last page has arrived
+		boolean complete = false;
 		ArrayList ids = new ArrayList<>();
 		try {
 			do {
@@ -112,6 +114,7 @@ public class Helper_IR_SetupSubstandardConditions implements Helper_Base {
 							if (response.getResult() == 1) {
 								newdata = true;
 								hasMore = response.isMore();
+								complete = !hasMore;
 
 								for (SyncPull.Files file : response.getFiles()) {
 									IR_SetupSubstandardConditions data = new Gson().fromJson(file.getData(), IR_SetupSubstandardConditions.class);
@@ -141,9 +144,9 @@ public class Helper_IR_SetupSubstandardConditions implements Helper_Base {
 			/**
 			 * Clean out old data
 			 */
-			if (hard_reset) {
-				// Rows are pruned only when the reset returned at least one record. Otherwise
-				// forceClean stays set and the next run forces a reset again.
+			if (hard_reset && complete) {
+				// Rows are pruned only when the reset got its last page and at least one record.
+				// Otherwise forceClean stays set and the next run forces a reset again.
 				if (ids.size() > 0) {
 					deleteExceptIDS(context, ids);
 					master.setForceClean(0);
@@ -166,7 +169,7 @@ public class Helper_IR_SetupSubstandardConditions implements Helper_Base {
 			/**
 			 * Update last and next sync times.
 			 */
-			if (newdata) {
+			if (newdata && complete) {
 				history.setResult(1);
 				master.setLastsync(synctime);
 				master.setNextsync(synctime + master.getFrequency());
@@ -252,10 +255,11 @@ public class Helper_IR_SetupSubstandardConditions implements Helper_Base {
 		}
 
 		try {
-			Provider_IR_SetupSubstandardConditions.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[(values.size())]));
+			if (Provider_IR_SetupSubstandardConditions.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[(values.size())])) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
