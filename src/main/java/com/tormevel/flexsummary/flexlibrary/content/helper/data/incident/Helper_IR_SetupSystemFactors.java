@@ -51,6 +51,8 @@ public class Helper_IR_SetupSystemFactors implements Helper_Base {
 
         Boolean newSync = false;
         Boolean addRecords = false;
+        // set when the last page has arrived
+        Boolean complete = false;
         // A pending force-clean on the sync record turns this run into a reset.
         if (sync.getForceClean() > 0) reset = true;
         // A reset, or a sync that has never run, asks for everything from time 1. The server is
@@ -80,6 +82,7 @@ public class Helper_IR_SetupSystemFactors implements Helper_Base {
                             ArrayList<IR_SetupSystemFactors> insrecs = new ArrayList();
                             if (syncResp != null && syncResp.getResult() == 1) {
                                 newSync = syncResp.isMore();
+                                complete = !newSync;
                                 for (SyncPull.Files file : syncResp.getFiles()) {
                                     IR_SetupSystemFactors newFItem = new Gson().fromJson(file.getData(), IR_SetupSystemFactors.class);
                                     validIds.add(newFItem.getReportsystemfactorsId() + "");
@@ -117,10 +120,10 @@ public class Helper_IR_SetupSystemFactors implements Helper_Base {
 
 
             }
-            // Rows the server did not send are removed only after a reset that returned at least
-            // one id. This keeps deleteExceptIDS from running with an empty list, and leaves
-            // forceClean set until a reset yields data.
-            if (reset && validIds.size() > 0) {
+            // Rows the server did not send are removed only after a reset that got its last page
+            // and at least one id. This keeps deleteExceptIDS from running with an empty or
+            // partial list, and leaves forceClean set until a reset yields all data.
+            if (reset && complete && validIds.size() > 0) {
                 deleteExceptIDS(context, validIds);
                 sync.setForceClean(0);
             }
@@ -139,13 +142,13 @@ public class Helper_IR_SetupSystemFactors implements Helper_Base {
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
         if (!newSync) {
-            if (addRecords) {
+            if (addRecords && complete) {
                 sh.setResult(1);
                 sync.setLastsync(startTime);
                 sync.setNextsync(startTime + sync.getFrequency());
             }
-            // This comes after the success branch so a failure overrides it. The result becomes 2
-            // and the next sync is one hour after start, even if records were added.
+            // On a failure the result becomes 2, lastsync stays and the next sync is one hour after
+            // start, even if records were added.
             if (failcount > 0) {
                 sh.setResult(2);
                 sync.setNextsync(startTime + util_Constants.F_HOUR);
@@ -212,7 +215,7 @@ public class Helper_IR_SetupSystemFactors implements Helper_Base {
 
 
     /**
-     * Insert errors are printed and swallowed, so callers cannot tell a failed bulk insert from a
+     * Insert errors are printed and rethrown, so callers can tell a failed bulk insert from a
      * successful one.
      */
     public static void insertGroupList(Context context, IR_SetupSystemFactors[] list) {
@@ -223,9 +226,10 @@ public class Helper_IR_SetupSystemFactors implements Helper_Base {
         }
 
         try {
-            Provider_IR_SetupSystemFactors.bulkInsert(CGAApp.getInstance().getConnect(), cValList.toArray(new ContentValues[cValList.size()]));
+            if (Provider_IR_SetupSystemFactors.bulkInsert(CGAApp.getInstance().getConnect(), cValList.toArray(new ContentValues[cValList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
