@@ -66,6 +66,8 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
         int records = 0;
         boolean FirstDataReceived = false;
         boolean serverBusy = false;
+        // set when the last page has arrived
+        boolean complete = false;
 
         // A pending forceClean on the master wins over the forceClear argument.
         if (syncMaster.getForceClean() > 0) {
@@ -97,6 +99,7 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
                 if (result == 1) {
                     ArrayList<IR_SetupVehicleImpact> Data = new ArrayList<IR_SetupVehicleImpact>();
                     RecordFound = resp.isMore();
+                    complete = !RecordFound;
                     for (SyncPull.Files file : resp.getFiles()) {
                         IR_SetupVehicleImpact createdata = new Gson().fromJson(file.getData(), IR_SetupVehicleImpact.class);
                         ids.add(createdata.getReportvehicleimpactId() + "");
@@ -127,9 +130,9 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
                 }
             } while (RecordFound);
             // The local rows the server no longer sent are removed only after a clean pull that
-            // returned at least one row. If it returned nothing, forceClean stays set and the
+            // got its last page and at least one row. Otherwise forceClean stays set and the
             // clean is tried again on the next run.
-            if (clean && ids.size() > 0) {
+            if (clean && complete && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 syncMaster.setForceClean(0);
             }
@@ -143,14 +146,14 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
         syncHist.setRecords(records);
         syncMaster.setSearchname(util_Customer.replaceVariables(context,syncMaster.getDisplayname()));
         if (!RecordFound) {
-            // Lastsync and nextsync move only if at least one page was accepted.
-            if (FirstDataReceived) {
+            // Lastsync and nextsync move only if the last page was accepted.
+            if (FirstDataReceived && complete) {
                 syncHist.setResult(1);
                 syncMaster.setLastsync(newTime);
                 syncMaster.setNextsync(newTime + syncMaster.getFrequency());
             }
-            // This runs after the block above. If the pull was busy after some data arrived, the
-            // one-hour retry replaces the normal frequency and result 2 replaces 1.
+            // If the pull was busy after some data arrived, lastsync stays, the one-hour retry is
+            // set and the result is 2.
             if (serverBusy) {
                 // retry in an hour
                 syncHist.setResult(2);
@@ -219,8 +222,8 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
     }
 
     /**
-     * An empty array returns without touching the database. Insert failures are only printed, so
-     * callers still count the records as synced.
+     * An empty array returns without touching the database. Insert failures are printed and
+     * rethrown, so callers do not count the records as synced.
      */
     public static void insertGroupList(Context context, IR_SetupVehicleImpact[] list) {
         if (list.length == 0)
@@ -232,9 +235,10 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
         }
 
         try {
-            Provider_IR_SetupVehicleimpact.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) vals.toArray(new ContentValues[vals.size()]));
+            if (Provider_IR_SetupVehicleimpact.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) vals.toArray(new ContentValues[vals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
