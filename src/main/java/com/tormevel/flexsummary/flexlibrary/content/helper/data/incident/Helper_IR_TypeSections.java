@@ -68,6 +68,8 @@ public class Helper_IR_TypeSections implements Helper_Base {
 		int records = 0;
         boolean maint = false;
         boolean actSync = false;
+        // set when the last page has arrived
+        boolean complete = false;
 		ArrayList<IR_TypeSections> batch;
 		ArrayList<String> ids = new ArrayList<>();
         SyncPull.SyncResponse response;
@@ -77,8 +79,8 @@ public class Helper_IR_TypeSections implements Helper_Base {
 				
 				jsonRequest = new Gson().toJson(syncRequest);
 				response = util_Network.postSync(connect, jsonRequest, syncRequest.getQueueid());
-				// A null response ends the loop without setting failed, so the finally block
-				// treats the run as completed.
+				// A null response ends the loop without setting failed or complete, so the
+				// finally block does not treat the run as a success.
 				if(response == null){hasMore=false;break;}
 				
                 result = response.getResult();
@@ -102,6 +104,7 @@ public class Helper_IR_TypeSections implements Helper_Base {
 				if(response != null && response.getResult() == 1) {
 					
 					hasMore = response.isMore();
+					complete = !hasMore;
 
 					SyncPull.Files[] items = response.getFiles();
 					for (SyncPull.Files item : items) {
@@ -127,7 +130,7 @@ public class Helper_IR_TypeSections implements Helper_Base {
             // The clean runs only after every page has arrived and only if at least one row came
             // down, so an empty download never removes local rows. Rows whose _id was not sent are
             // deleted and the stored flag is reset.
-            if(forceClean && (ids.size() > 0)){
+            if(forceClean && complete && (ids.size() > 0)){
                 Helper_IR_TypeSections.deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -147,7 +150,7 @@ public class Helper_IR_TypeSections implements Helper_Base {
 			// one did.
 			if(!hasMore && !failed) {
 				
-				if(actSync) {
+				if(actSync && complete) {
 					history.setResult(1);
 					sync.setLastsync(startSyncTime);
 					sync.setNextsync(startSyncTime + sync.getFrequency());
@@ -235,8 +238,8 @@ public class Helper_IR_TypeSections implements Helper_Base {
 
 
 	/**
-	 * An empty array returns without touching the database. A failed bulk insert is only printed,
-	 * so doSync still counts those rows.
+	 * An empty array returns without touching the database. A failed bulk insert is printed and
+	 * rethrown, so doSync does not count those rows.
 	 */
 	public static void insertGroupList(Context context, IR_TypeSections[] sections) {
 
@@ -248,10 +251,11 @@ public class Helper_IR_TypeSections implements Helper_Base {
 		}
 		
 		try{
-			Provider_IR_TypeSections.bulkInsert(CGAApp.getInstance().getConnect(),
-					cvs.toArray(new ContentValues[cvs.size()]));
+			if (Provider_IR_TypeSections.bulkInsert(CGAApp.getInstance().getConnect(),
+					cvs.toArray(new ContentValues[cvs.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
