@@ -65,6 +65,8 @@ public class Helper_IR_Types implements Helper_Base {
 		int records = 0;
         boolean maint = false;
         boolean actSync = false;
+        // set when the last page has arrived
+        boolean complete = false;
 		ArrayList<IR_Types> batch;
 		ArrayList<String> ids = new ArrayList<>();
         SyncPull.SyncResponse response;
@@ -74,8 +76,8 @@ public class Helper_IR_Types implements Helper_Base {
 				
 				jsonRequest = new Gson().toJson(syncRequest);
 				response = util_Network.postSync(connect, jsonRequest, syncRequest.getQueueid());
-				// A null response stops the loop without marking failure, so the run still counts
-				// as completed below.
+				// A null response stops the loop without marking failure or complete, so the run
+				// does not count as a success below.
 				if(response == null){hasMore=false;break;}
 				
 				result = response.getResult();
@@ -100,6 +102,7 @@ public class Helper_IR_Types implements Helper_Base {
 				if(response != null && response.getResult() == 1) {
 					
 					hasMore = response.isMore();
+					complete = !hasMore;
 
 					SyncPull.Files[] items = response.getFiles();
 					for (SyncPull.Files item : items) {
@@ -125,7 +128,7 @@ public class Helper_IR_Types implements Helper_Base {
             // Rows whose _id was not downloaded are deleted only after all pages are in and only
             // if some rows came down, so an empty reply keeps the table. The stored forceClean
             // flag is reset afterwards.
-            if(forceClean && (ids.size() > 0)){
+            if(forceClean && complete && (ids.size() > 0)){
                 Helper_IR_Types.deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -142,7 +145,7 @@ public class Helper_IR_Types implements Helper_Base {
 			// the next updatedate is no later than when this run began.
 			if(!hasMore && !failed) {
 				
-				if(actSync) {
+				if(actSync && complete) {
 					history.setResult(1);
 					sync.setLastsync(startSyncTime);
 					sync.setNextsync(startSyncTime + sync.getFrequency());
@@ -227,7 +230,7 @@ public class Helper_IR_Types implements Helper_Base {
 	}
 
 	/**
-	 * An empty array is ignored. Bulk insert errors are only printed, not passed on.
+	 * An empty array is ignored. Bulk insert errors are printed and passed on.
 	 */
 	public static void insertGroupList(Context context, IR_Types[] types) {
 
@@ -239,10 +242,11 @@ public class Helper_IR_Types implements Helper_Base {
 		}
 		
 		try{
-			Provider_IR_Type.bulkInsert(CGAApp.getInstance().getConnect(),
-					cvs.toArray(new ContentValues[cvs.size()]));
+			if (Provider_IR_Type.bulkInsert(CGAApp.getInstance().getConnect(),
+					cvs.toArray(new ContentValues[cvs.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
