@@ -604,4 +604,25 @@ public class TaskJobsTest {
         interested.onCreate();
         assertEquals(2, interested.getCount());
     }
+
+    /** The daily clean-up removes the photos of tasks older than six months, not the photo of a file whose id equals such a task's id. */
+    @Test
+    public void oldTaskCleanupKeepsOtherTasksPhotos() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        Helper_WorkOrder.insertHistoryList(app, new com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder[]{new com.google.gson.Gson().fromJson(
+                "{\"workorderId\": 502, \"projectid\": 1, \"name\": \"Old fence\", \"status\": 1, \"startdate\": " + (now - 200 * 86400L) + "}",
+                com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder.class)});
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOFiles.insertHistoryList(app, new com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles[]{
+                gson.fromJson("{\"wophotoId\": 7, \"woid\": 502, \"filename\": \"fence.jpg\", \"active\": 1}", com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles.class),
+                gson.fromJson("{\"wophotoId\": 502, \"woid\": 501, \"filename\": \"roof.jpg\", \"active\": 1}", com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles.class)});
+        File oldPhoto = new File(util_FileSystem.getPhotoPath(app, 10), "7.jpg");
+        File roofPhoto = new File(util_FileSystem.getPhotoPath(app, 10), "502.jpg");
+        assertTrue(oldPhoto.createNewFile() && roofPhoto.createNewFile());
+
+        com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOFiles.getFilesOlderThan6Month(app);
+
+        assertFalse("the old task's photo is removed", oldPhoto.exists());
+        assertTrue("task 501's photo stays", roofPhoto.exists());
+    }
 }
