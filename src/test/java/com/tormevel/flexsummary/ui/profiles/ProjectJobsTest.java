@@ -409,4 +409,17 @@ public class ProjectJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/certs/c123.pdf", view.getDataString());
     }
+
+    /** A location whose parent is no longer stored (removed as inactive) still gets a path: the chain stops there. */
+    @Test
+    public void pathStopsAtMissingParent() {
+        ProjectLocations floor = new ProjectLocations();
+        floor.setProjectlocationsId(56);
+        floor.setProjectid(EmployeeJobsTest.PROJECT);
+        floor.setName("Floor 1");
+        floor.setParent(54);
+        floor.setActive(1);
+        Helper_ProjectLocations.insertEmployeeGroupList(app, new ProjectLocations[]{floor});
+        assertEquals("Floor 1-> ", Helper_ProjectLocations.createPath(app, 56));
+    }
 }
