@@ -119,8 +119,10 @@ public class Helper_IA_CustomAnswer implements Helper_Base{
 
             // A forced clean keeps only the ids just received, so it runs only after a full pull
             // and never with an empty list, which would build "_id NOT IN ()".
-            if(forceClean && success && idsRecieved.size()>0)
+            if(forceClean && success && idsRecieved.size()>0) {
                 Helper_IA_CustomAnswer.deleteExceptIDS(context, idsRecieved);
+                master.setForceClean(0);
+            }
         }catch (Exception e) {
             // Record what was received before the failure, then pass the error on
             history.setRecords(total);
