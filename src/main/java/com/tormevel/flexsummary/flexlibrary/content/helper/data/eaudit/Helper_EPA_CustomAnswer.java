@@ -167,6 +167,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 			if (isClean && allPagesReceived && al.size() > 0) {
 
 				deleteExceptIDS(mContext, al);
+				master_sync.setForceClean(0);
 
 			}
 
