@@ -405,7 +405,7 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
 
     public static SOB_Audit[] getAll(Context ctx) {
 
-        String whereClause = "status >'DELETED' ";
+        String whereClause = "status >'0' ";
         new Helper_SBO_AuditHistory(ctx);
         Cursor cursor;
 
