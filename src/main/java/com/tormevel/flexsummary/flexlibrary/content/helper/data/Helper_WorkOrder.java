@@ -289,8 +289,9 @@ public class Helper_WorkOrder implements Helper_Base {
 	 */
 	public static int deleteInactive(Context context){
 		int count = 0 ;
+		Realm realm = null;
 		try {
-			Realm realm  =Realm. getDefaultInstance();
+			realm  =Realm. getDefaultInstance();
 			RealmResults<DATA_WO_workorder> cats = realm.where(DATA_WO_workorder.class).equalTo("status", 0).findAll();
 			count = cats.size();
 			realm.beginTransaction();
@@ -300,6 +301,12 @@ public class Helper_WorkOrder implements Helper_Base {
 
 		}
 		catch (Exception ex){
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			ex.printStackTrace();
 		}
 		return  count ;
@@ -319,8 +326,9 @@ public static void doCleanup(Context context) {
         }
     }
     if(days>0) {
+        Realm realm = null;
         try {
-            Realm realm  =Realm. getDefaultInstance();
+            realm  =Realm. getDefaultInstance();
             long currentTime = System.currentTimeMillis() / 1000;
             // The cutoff is in seconds, to match completedate. For example, 30 days gives
             // 30*24*60*60 = 2,592,000 seconds before now. The product is computed in int, so only
@@ -336,6 +344,12 @@ public static void doCleanup(Context context) {
 
         }
         catch (Exception ex){
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             ex.printStackTrace();
         }
     }
@@ -398,9 +412,10 @@ public static void doCleanup(Context context) {
 		if(items.length == 0) {
 			return;
 		}
+		Realm realm = null;
 		try {
 
-			Realm realm  = Realm.getDefaultInstance();
+			realm  = Realm.getDefaultInstance();
 			realm.beginTransaction();
 
 			for(WorkOrder item : items) {
@@ -439,6 +454,12 @@ public static void doCleanup(Context context) {
 			realm.commitTransaction();
 			realm.close();
 		} catch (Exception ex) {
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			Log.i(TAG, "Exception add new "+ex.toString());
 			throw new RuntimeException(ex);
 		}
@@ -468,9 +489,10 @@ public static void doCleanup(Context context) {
 	 * logged.
 	 */
 	public static void Update(Context context, WorkOrder item){
+		Realm realm = null;
 		try {
 
-			Realm realm  = Realm.getDefaultInstance();
+			realm  = Realm.getDefaultInstance();
 			realm.beginTransaction();
 
 
@@ -506,6 +528,12 @@ public static void doCleanup(Context context) {
 			realm.commitTransaction();
 			realm.close();
 		}catch(Exception ex){
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			Log.i(TAG, "Exception add new "+ex.toString());
 
 
@@ -535,8 +563,9 @@ public static void doCleanup(Context context) {
 
 	public static void deleteAllRows(Context context){
 
+		Realm realm = null;
 		try {
-			Realm realm  = Realm.getDefaultInstance();
+			realm  = Realm.getDefaultInstance();
 			RealmResults<DATA_WO_workorder> tasks = realm.where(DATA_WO_workorder.class).findAll();
 			realm.beginTransaction();
 			tasks.deleteAllFromRealm();
@@ -545,6 +574,12 @@ public static void doCleanup(Context context) {
 			realm.close();
 		}
 		catch (Exception ex){
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			Log.i(TAG,"deleteAllRows exc "+ex.toString()) ;
 			ex.printStackTrace();
 		}
@@ -557,8 +592,9 @@ public static void doCleanup(Context context) {
 	 * is caught.
 	 */
 	public static void deleteExceptIDS(Context context, ArrayList<Integer> ids){
+		Realm realm = null;
 		try {
-			Realm realm  = Realm.getDefaultInstance();
+			realm  = Realm.getDefaultInstance();
 			RealmQuery<DATA_WO_workorder> query  = realm.where(DATA_WO_workorder.class);
 			if(ids!=null && ids.size() != 0){
 				for(Integer id : ids){
@@ -573,6 +609,12 @@ public static void doCleanup(Context context) {
 			realm.close();
 		}
 		catch (IllegalArgumentException ex){
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			Log.i(TAG,"EXCEPTION deleteExceptIDS"+ex.toString()) ;
 		}
 	}
