@@ -492,9 +492,10 @@ public class Helper_Images implements Helper_Base {
      * "12employee", so the same id under two types is two rows.
      */
     public static void deleteID(Context context, String id) {
+        Realm realm = null;
         try {
             // Open the realm
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // Get the images by local id.
             RealmResults<DATA_Images> result = realm.where(DATA_Images.class)
                     .equalTo("localId", id)
@@ -504,6 +505,12 @@ public class Helper_Images implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
 
             Log.i(TAG, "Exception deleteID " + e.toString());
         }
@@ -522,9 +529,10 @@ public class Helper_Images implements Helper_Base {
     public static void insertAlertList(Context context, Images[] task) {
         if (task.length == 0)
             return;
+        Realm realm = null;
         try {
             // Open the realm
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             for (Images obj : task) {
                 DATA_Images data = new DATA_Images();
@@ -545,6 +553,12 @@ public class Helper_Images implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
         }
@@ -573,9 +587,10 @@ public class Helper_Images implements Helper_Base {
     }
 
     public static void deleteAllRows(Context context) {
+        Realm realm = null;
         try {
             // Open the realm
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // Get all images.
             RealmResults<DATA_Images> result = realm.where(DATA_Images.class)
                     .findAll();
@@ -584,6 +599,12 @@ public class Helper_Images implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "deleteAllRows exc " + e.toString());
             e.printStackTrace();
         }
@@ -594,9 +615,10 @@ public class Helper_Images implements Helper_Base {
      * the list are deleted. A null or empty list deletes nothing rather than everything.
      */
     public static void deleteExceptIDS(Context context, ArrayList<String> localId) {
+        Realm realm = null;
         try {
             // Open the realm
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // Query all images except the given local ids.
             RealmQuery<DATA_Images> result = realm.where(DATA_Images.class);
             if (localId != null && localId.size() != 0) {
@@ -613,6 +635,12 @@ public class Helper_Images implements Helper_Base {
             realm.close();
             Log.i(TAG, "deleteExceptIDS  ");
         } catch (IllegalArgumentException e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "EXCEPTION deleteExceptIDS" + e.toString());
         }
     }
