@@ -247,8 +247,9 @@ public class Helper_PP_folders implements Helper_Base {
     public static void insertList(Context context, PP_ProjectFolders_m[] values) {
         // Returns before opening Realm, so an empty page costs no transaction.
         if(values.length==0) return;
+        Realm realm = null;
         try {
-            final Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // The whole batch goes in one transaction, so a page is committed together.
             realm.beginTransaction();
             for (PP_ProjectFolders_m valueList : values) {
@@ -268,6 +269,12 @@ public class Helper_PP_folders implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             // Errors are logged and passed on, so callers see that the batch was not stored.
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
@@ -279,8 +286,9 @@ public class Helper_PP_folders implements Helper_Base {
      * fields change.
      */
     public static void Save(Context context, PP_ProjectFolders_m value) {
+        Realm realm = null;
         try {
-            final Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             DATA_PP_filesystem data = new DATA_PP_filesystem();
             data.setProjfilesId(value.getProjfilesId());
@@ -296,6 +304,12 @@ public class Helper_PP_folders implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             e.printStackTrace();
         }
     }
@@ -320,8 +334,9 @@ public class Helper_PP_folders implements Helper_Base {
      * Clears the whole folder table for every project, not just one.
      */
     public static void deleteAllRows(Context context) {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<DATA_PP_filesystem> results = realm.where(DATA_PP_filesystem.class).findAll();
             realm.beginTransaction();
             results.deleteAllFromRealm();
@@ -329,6 +344,12 @@ public class Helper_PP_folders implements Helper_Base {
             realm.close();
             Log.i(TAG, "deleteAllRows ");
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "deleteAllRows exc " + e.toString());
             e.printStackTrace();
         }
