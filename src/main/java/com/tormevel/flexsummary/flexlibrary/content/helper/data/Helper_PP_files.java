@@ -303,8 +303,9 @@ public class Helper_PP_files implements Helper_Base
 
     private static void writeList(PP_ProjectFiles_m[] m) throws Exception {
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        for (PP_ProjectFiles_m obj : m) {
+        try {
+            realm.beginTransaction();
+            for (PP_ProjectFiles_m obj : m) {
                 DATA_PP_docs schObj = new DATA_PP_docs();
                 schObj.setProjdocsId(obj.getProjdocsId());
                 schObj.setProjectid(obj.getProjectid());
@@ -315,8 +316,17 @@ public class Helper_PP_files implements Helper_Base
                 schObj.setName(obj.getName());
                 realm.copyToRealmOrUpdate(schObj);
             }
-        realm.commitTransaction();
-        realm.close();
+            realm.commitTransaction();
+            realm.close();
+        } catch (Exception e) {
+            if (!realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
+            throw e;
+        }
     }
 
 
@@ -361,9 +371,10 @@ public class Helper_PP_files implements Helper_Base
      */
     public static void Save(Context context, PP_ProjectFiles_m m)
     {
+        Realm realm = null;
         try {
 
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
 
                 DATA_PP_docs obj = new DATA_PP_docs();
@@ -381,6 +392,12 @@ public class Helper_PP_files implements Helper_Base
 
         }
         catch (Exception ex) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             ex.printStackTrace();
         }
 }
@@ -410,9 +427,10 @@ public class Helper_PP_files implements Helper_Base
      * Removes all document rows, inactive ones included, in one transaction. Local files are kept.
      */
     public static void deleteAllRows(Context context) {
+        Realm realm = null;
         try {
 
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<DATA_PP_docs > results = realm.where(DATA_PP_docs.class).findAll();
 
             realm.beginTransaction();
@@ -423,6 +441,12 @@ public class Helper_PP_files implements Helper_Base
             Log.i(TAG, "deleteAllRows ");
         }
         catch (Exception ex) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "deleteAllRows exc " + ex.toString());
             ex.printStackTrace();
         }
