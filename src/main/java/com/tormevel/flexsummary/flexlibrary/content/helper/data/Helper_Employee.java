@@ -327,8 +327,9 @@ public class Helper_Employee implements Helper_Base {
         if (employee_ms.length == 0) {
             return;
         }
+        Realm realm1 = null;
         try {
-            Realm realm1 = Realm.getDefaultInstance();
+            realm1 = Realm.getDefaultInstance();
             realm1.beginTransaction();
             for (Employee_m employee_m : employee_ms) {
                 DATA_EP_employee tmp = new DATA_EP_employee();
@@ -381,6 +382,12 @@ public class Helper_Employee implements Helper_Base {
             realm1.commitTransaction();
             realm1.close();
         } catch (Exception e) {
+            if (realm1 != null && !realm1.isClosed()) {
+                if (realm1.isInTransaction()) {
+                    realm1.cancelTransaction();
+                }
+                realm1.close();
+            }
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
         }
@@ -394,9 +401,10 @@ public class Helper_Employee implements Helper_Base {
      * empty profilepicture and the picture value in baseurl. Errors are printed and not thrown.
      */
     public static void Save(Context context, Employee_m employee_m) {
+        Realm realm1 = null;
         try {
 
-            Realm realm1 = Realm.getDefaultInstance();
+            realm1 = Realm.getDefaultInstance();
             realm1.beginTransaction();
             DATA_EP_employee tmp = new DATA_EP_employee();
             tmp.setEmployeeId(employee_m.getEmployeeId());
@@ -445,6 +453,12 @@ public class Helper_Employee implements Helper_Base {
             realm1.close();
 
         } catch (Exception e) {
+            if (realm1 != null && !realm1.isClosed()) {
+                if (realm1.isInTransaction()) {
+                    realm1.cancelTransaction();
+                }
+                realm1.close();
+            }
             e.printStackTrace();
         }
     }
@@ -516,8 +530,9 @@ public class Helper_Employee implements Helper_Base {
     }
 
     public static void deleteAllRows(Context context) {
+        Realm real = null;
         try {
-            Realm real = Realm.getDefaultInstance();
+            real = Realm.getDefaultInstance();
             RealmResults<DATA_EP_employee> rows = real.where(DATA_EP_employee.class).findAll();
             real.beginTransaction();
             rows.deleteAllFromRealm();
@@ -525,6 +540,12 @@ public class Helper_Employee implements Helper_Base {
             real.close();
             Log.i(TAG, "deleteAllRows ");
         } catch (Exception e) {
+            if (real != null && !real.isClosed()) {
+                if (real.isInTransaction()) {
+                    real.cancelTransaction();
+                }
+                real.close();
+            }
             Log.i(TAG, "deleteAllRows exc " + e.toString());
             e.printStackTrace();
         }
@@ -536,8 +557,9 @@ public class Helper_Employee implements Helper_Base {
      * list deletes nothing. Only IllegalArgumentException is caught.
      */
     public static void deleteExceptIDS(Context context, ArrayList<Integer> ids) {
+        Realm real = null;
         try {
-            Realm real = Realm.getDefaultInstance();
+            real = Realm.getDefaultInstance();
             RealmQuery<DATA_EP_employee> rows = real.where(DATA_EP_employee.class);
             if (ids != null && ids.size() != 0) {
                 for (Integer id : ids) {
@@ -552,6 +574,12 @@ public class Helper_Employee implements Helper_Base {
             real.close();
             Log.i(TAG, "deleteExceptIDS  ");
         } catch (IllegalArgumentException e) {
+            if (real != null && !real.isClosed()) {
+                if (real.isInTransaction()) {
+                    real.cancelTransaction();
+                }
+                real.close();
+            }
             Log.i(TAG, "EXCEPTION deleteExceptIDS" + e.toString());
         }
     }
@@ -1321,8 +1349,9 @@ public class Helper_Employee implements Helper_Base {
      */
     public static int deleteEmployee(Context context, int id) {
         int countOfDeletedRecords = 0;
+        Realm realm1 = null;
         try {
-            Realm realm1 = Realm.getDefaultInstance();
+            realm1 = Realm.getDefaultInstance();
             RealmResults<DATA_EP_employee> tmp = null;
             tmp = realm1.where(DATA_EP_employee.class).equalTo(DATA_EP_employeeFields.EMPLOYEE_ID, id).findAll();
             countOfDeletedRecords = tmp.size();
@@ -1331,6 +1360,12 @@ public class Helper_Employee implements Helper_Base {
             realm1.commitTransaction();
             realm1.close();
         } catch (Exception e) {
+            if (realm1 != null && !realm1.isClosed()) {
+                if (realm1.isInTransaction()) {
+                    realm1.cancelTransaction();
+                }
+                realm1.close();
+            }
             e.printStackTrace();
         }
         return countOfDeletedRecords;
@@ -1354,6 +1389,12 @@ public class Helper_Employee implements Helper_Base {
             realm1.close();
 
         } catch (Exception e) {
+            if (realm1 != null && !realm1.isClosed()) {
+                if (realm1.isInTransaction()) {
+                    realm1.cancelTransaction();
+                }
+                realm1.close();
+            }
             e.printStackTrace();
         }
         return result;
