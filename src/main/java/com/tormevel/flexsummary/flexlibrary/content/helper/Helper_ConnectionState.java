@@ -141,8 +141,9 @@ public class Helper_ConnectionState implements Helper_Base {
 	 * the copied fields.
 	 */
 	public static void Update(ConnectionState conn) {
+		Realm realm = null;
 		try {
-			Realm realm = Realm.getDefaultInstance();
+			realm = Realm.getDefaultInstance();
 			realm.beginTransaction();
 			SESS_connectionState state = new SESS_connectionState();
 			state.setLocalId(99);
@@ -176,6 +177,12 @@ public class Helper_ConnectionState implements Helper_Base {
 
 
 	} catch(Exception e){
+		if (realm != null && !realm.isClosed()) {
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
+			realm.close();
+		}
 		e.printStackTrace();
 	}
 	}
