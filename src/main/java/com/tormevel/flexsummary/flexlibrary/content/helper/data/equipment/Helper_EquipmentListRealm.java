@@ -362,9 +362,10 @@ public class Helper_EquipmentListRealm implements Helper_Base {
         if(equipments.length==0){
             return;
         }
+        Realm realm = null;
         try {
 
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             DATA_EQ_list inventory;
             for (EquipmentList equipmentlist : equipments) {
@@ -409,6 +410,12 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             // Errors are logged and rethrown, so the calling sync does not advance.
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
@@ -423,8 +430,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
      */
     public static int deleteInactive(Context context) {
         int count = 0;
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<DATA_EQ_list> eqResults = realm.where(DATA_EQ_list.class).equalTo("active", 0).findAll();
             // The count is read before the delete, because the results empty out once the rows are
             // removed.
@@ -434,6 +442,12 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception deleteInactive " + e.toString());
         }
         return count;
@@ -444,8 +458,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
      * or not the write succeeded.
      */
     public static long Save(Context context, EquipmentList equipmentlist) {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             DATA_EQ_list inventory = new DATA_EQ_list();
             inventory.setEquipmentlistId(equipmentlist.getEquipmentlistId());
@@ -488,6 +503,12 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception save " + e.toString());
         }
         return 0;
@@ -498,8 +519,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
      * returns 0.
      */
     public static long Insert(Context context, EquipmentList equipmentlist) {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             DATA_EQ_list inventory = new DATA_EQ_list();
             inventory.setEquipmentlistId(equipmentlist.getEquipmentlistId());
@@ -541,6 +563,12 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception insert " + e.toString());
         }
         return 0;
@@ -569,8 +597,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
      */
     public static int UpdateID(Context context, EquipmentList equipmentlist, int id) {
         int updatedId = 0;
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             DATA_EQ_list inventory = new DATA_EQ_list();
             inventory.setEquipmentlistId(equipmentlist.getEquipmentlistId());
@@ -613,6 +642,12 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception update " + e.toString());
         }
         return updatedId;
@@ -624,8 +659,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
      */
     public static int Update(Context context, EquipmentList equipmentlist) {
         int id = 0;
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             DATA_EQ_list inventory = new DATA_EQ_list();
             inventory.setEquipmentlistId(equipmentlist.getEquipmentlistId());
@@ -668,6 +704,12 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception add new " + e.toString());
         }
         return id;
@@ -677,8 +719,9 @@ public class Helper_EquipmentListRealm implements Helper_Base {
      * Clears every equipment row in one transaction. Errors are logged and swallowed.
      */
     public static void deleteAllRows(Context context){
+        Realm realm = null;
         try{
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // Query all the keys
             RealmResults<DATA_EQ_list> eqResults = realm.where(DATA_EQ_list.class)
                     .findAll();
@@ -687,6 +730,12 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         }catch (Exception e){
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "deleteAllRows exc "+e.toString());
             e.printStackTrace();
         }
