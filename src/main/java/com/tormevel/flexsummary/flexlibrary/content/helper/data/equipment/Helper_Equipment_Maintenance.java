@@ -403,8 +403,9 @@ public class Helper_Equipment_Maintenance implements Helper_Base
     {
         //Realms
         if (items.length == 0) {return;}
+        Realm realm = null;
         try{
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             for (Equipment_Maintenance item : items)
             {
@@ -441,6 +442,12 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         }
         catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
         }
@@ -453,9 +460,10 @@ public class Helper_Equipment_Maintenance implements Helper_Base
     {
         int result = 0;
         // REALMS
+        Realm realm = null;
         try
         {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults <DATA_EQ_maintenance_history> items   = realm.where(DATA_EQ_maintenance_history.class).lessThan(
                     "status", 1).findAll();
             // The count is taken before deletion, because the live results empty once the rows are
@@ -468,6 +476,12 @@ public class Helper_Equipment_Maintenance implements Helper_Base
             realm.close();
         } catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception deleteInactive " + e.toString());
         }
 
@@ -521,9 +535,10 @@ public class Helper_Equipment_Maintenance implements Helper_Base
     public static void deleteAllRows(Context context)
     {
         // REALMS
+        Realm realm = null;
         try
         {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults <DATA_EQ_maintenance_history> items   = realm.where(DATA_EQ_maintenance_history.class).findAll();
             realm.beginTransaction();
             items.deleteAllFromRealm();
@@ -532,6 +547,12 @@ public class Helper_Equipment_Maintenance implements Helper_Base
 
         } catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "deleteAllRows exc " + e.toString());
             e.printStackTrace();
 
@@ -947,9 +968,10 @@ public class Helper_Equipment_Maintenance implements Helper_Base
     {
         // three days ahead
         Long reminder = System.currentTimeMillis() + 259200000L;
+        Realm realm = null;
         try
         {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // The window is three days ahead of now, so every open record of this operator whose
             // read time is not in the future matches. Setting read to the current time then keeps
             // each one out of getMyOutstanding for three days, since that query needs read to be
@@ -999,6 +1021,12 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         }
         catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception updateMyOutstanding " + e.toString());
         }
 
@@ -1290,9 +1318,10 @@ public class Helper_Equipment_Maintenance implements Helper_Base
     public static int Update(Context context, Equipment_Maintenance item)
     {
         int equipmentId = 0;
+        Realm realm = null;
         try
         {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
 
                     DATA_EQ_maintenance_history data = new DATA_EQ_maintenance_history();
@@ -1322,6 +1351,12 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         }
         catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception update" + e.toString());
         }
         return equipmentId;
