@@ -350,9 +350,10 @@ public class Helper_EmployeeTA implements Helper_Base {
         if (list.length == 0)
             return;
 
+        Realm realm = null;
         try {
 
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // All updates in the list are made in one transaction, committed together.
             realm.beginTransaction();
 
@@ -371,6 +372,12 @@ public class Helper_EmployeeTA implements Helper_Base {
             realm.close();
 
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
         }
