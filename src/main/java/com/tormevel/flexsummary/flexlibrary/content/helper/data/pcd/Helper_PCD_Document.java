@@ -175,8 +175,9 @@ public class Helper_PCD_Document implements Helper_Base {
      */
     public static int deleteInactive(Context context) {
         int total = 0;
+        Realm mRealm = null;
         try {
-            Realm mRealm = Realm.getDefaultInstance();
+            mRealm = Realm.getDefaultInstance();
             RealmResults<STD_PCD_document> pcd_inactive =  mRealm.where(STD_PCD_document.class)
                     .equalTo("active", 0)
                     .findAll();
@@ -186,6 +187,12 @@ public class Helper_PCD_Document implements Helper_Base {
             mRealm.commitTransaction();
             mRealm.close();
         } catch (Exception e) {
+            if (mRealm != null && !mRealm.isClosed()) {
+                if (mRealm.isInTransaction()) {
+                    mRealm.cancelTransaction();
+                }
+                mRealm.close();
+            }
             e.printStackTrace();
         }
         return total;
@@ -350,8 +357,9 @@ public class Helper_PCD_Document implements Helper_Base {
             return;
         }
 
+        Realm mRealm = null;
         try {
-            Realm mRealm = Realm.getDefaultInstance();
+            mRealm = Realm.getDefaultInstance();
             mRealm.beginTransaction();
 
             for (PCD_document_m item : pcd_documents) {
@@ -372,6 +380,12 @@ public class Helper_PCD_Document implements Helper_Base {
             mRealm.commitTransaction();
             mRealm.close();
         } catch (Exception e) {
+            if (mRealm != null && !mRealm.isClosed()) {
+                if (mRealm.isInTransaction()) {
+                    mRealm.cancelTransaction();
+                }
+                mRealm.close();
+            }
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
         }
@@ -429,8 +443,9 @@ public class Helper_PCD_Document implements Helper_Base {
      * Removes every document row regardless of active state; doSync calls it on result 99053.
      */
     public static void deleteAllRows(Context context) {
+        Realm mRealm = null;
         try {
-            Realm mRealm = Realm.getDefaultInstance();
+            mRealm = Realm.getDefaultInstance();
 
             RealmResults<STD_PCD_document> items = mRealm.where(STD_PCD_document.class)
                     .findAll();
@@ -440,6 +455,12 @@ public class Helper_PCD_Document implements Helper_Base {
             mRealm.commitTransaction();
             mRealm.close();
         } catch (Exception ex) {
+            if (mRealm != null && !mRealm.isClosed()) {
+                if (mRealm.isInTransaction()) {
+                    mRealm.cancelTransaction();
+                }
+                mRealm.close();
+            }
             ex.printStackTrace();
         }
     }
