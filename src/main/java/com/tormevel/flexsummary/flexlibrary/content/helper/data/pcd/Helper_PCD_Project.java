@@ -205,8 +205,9 @@ public class Helper_PCD_Project implements Helper_Base {
      */
     public static int deleteInactive(Context context){
         int count = 0;
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<STD_PCD_project> results = realm.where(STD_PCD_project.class)
                     .equalTo("active",0)
                     .findAll();
@@ -216,6 +217,12 @@ public class Helper_PCD_Project implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         }catch (Exception e){
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             e.printStackTrace();
         }
 
@@ -372,8 +379,9 @@ public class Helper_PCD_Project implements Helper_Base {
             return;
         }
 
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
 
             realm.beginTransaction();
 
@@ -394,6 +402,12 @@ public class Helper_PCD_Project implements Helper_Base {
 
             realm.close();
         }catch(Exception e){
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG,"Exception add new " + e.toString());
             throw new RuntimeException(e);
         }
@@ -425,8 +439,9 @@ public class Helper_PCD_Project implements Helper_Base {
     }
 
     public static void deleteAllRows(Context context){
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<STD_PCD_project> results = realm.where(STD_PCD_project.class)
                     .findAll();
             realm.beginTransaction();
@@ -434,6 +449,12 @@ public class Helper_PCD_Project implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         }catch (Exception e){
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             e.printStackTrace();
         }
     }
