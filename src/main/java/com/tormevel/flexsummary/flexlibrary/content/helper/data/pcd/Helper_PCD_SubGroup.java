@@ -250,8 +250,9 @@ public class Helper_PCD_SubGroup implements Helper_Base {
      */
     public static int deleteInactive(Context context) {
         int deleted = 0;
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<STD_PCD_subgroup> realmresult = realm.where(STD_PCD_subgroup.class)
                     .equalTo("active", 0)
                     .findAll();
@@ -262,6 +263,12 @@ public class Helper_PCD_SubGroup implements Helper_Base {
             realm.close();
 
         } catch (java.lang.Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             e.printStackTrace();
         }
         return deleted;
@@ -329,8 +336,9 @@ public class Helper_PCD_SubGroup implements Helper_Base {
     public static void insertAlertList(Context context, PCD_subgroup_m[] modelArray) {
         // An empty array returns before a Realm instance or transaction is opened.
         if (modelArray.length == 0) { return; }
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             STD_PCD_subgroup entry;
             for (PCD_subgroup_m m : modelArray) {
@@ -348,6 +356,12 @@ public class Helper_PCD_SubGroup implements Helper_Base {
             realm.close();
 
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             // Write errors are logged and rethrown, so the sync does not count as a success.
             Log.i(TAG, "Exception add new " + e.toString());
             throw new RuntimeException(e);
@@ -370,8 +384,9 @@ public class Helper_PCD_SubGroup implements Helper_Base {
     }
 
     public static void deleteAllRows(Context context) {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<STD_PCD_subgroup> realmresult = realm.where(STD_PCD_subgroup.class)
                     .findAll();
             realm.beginTransaction();
@@ -380,6 +395,12 @@ public class Helper_PCD_SubGroup implements Helper_Base {
             realm.close();
 
         } catch (java.lang.Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             e.printStackTrace();
         }
     }
