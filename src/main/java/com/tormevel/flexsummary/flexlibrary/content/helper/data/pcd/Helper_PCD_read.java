@@ -177,8 +177,9 @@ public class Helper_PCD_read implements Helper_Base {
 	public static int deleteInactive(Context context) {
 		// Returns the number of rows with active 0 that were removed, or 0 if anything throws.
 		int count = 0;
+		Realm realm = null;
 		try {
-			Realm realm = Realm.getDefaultInstance();
+			realm = Realm.getDefaultInstance();
 			RealmResults<DATA_PCD_read> results = realm.where(DATA_PCD_read.class).equalTo("active",0).findAll();
 			count = results.size();
 			realm.beginTransaction();
@@ -186,6 +187,12 @@ public class Helper_PCD_read implements Helper_Base {
 			realm.commitTransaction();
 			realm.close();
 		}catch (Exception ex){
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			ex.printStackTrace();
 		}
 		return count;
@@ -270,8 +277,9 @@ public class Helper_PCD_read implements Helper_Base {
         // An empty array returns before Realm is opened. A null array throws NullPointerException
         // here.
         if(multi_entity.length == 0) return ;
+		io.realm.Realm realm = null;
 		try {
-			io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+			realm = io.realm.Realm.getDefaultInstance();
 			DATA_PCD_read line;
 			// All records are written in one transaction, so a failure part way through commits
 			// none of them.
@@ -292,14 +300,21 @@ public class Helper_PCD_read implements Helper_Base {
 			realm.commitTransaction();
 			realm.close();
 		}catch (Exception e){
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			Log.i(TAG, "Exception add new " +  e.toString());
 			throw new RuntimeException(e);
 		}
 	}
     /* Save Read on the collection */
     public static void Save(PCD_read_m read) {
+        io.realm.Realm realm = null;
         try {
-            io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+            realm = io.realm.Realm.getDefaultInstance();
             realm.beginTransaction();
             DATA_PCD_read line = new DATA_PCD_read();
             line.setPcreadId(read.getPcreadId());
@@ -313,6 +328,12 @@ public class Helper_PCD_read implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         }catch (Exception e){
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception add new " +  e.toString());
         }
     }
@@ -388,14 +409,21 @@ public class Helper_PCD_read implements Helper_Base {
      * @param context
      */
     public static void deleteAllRows(Context context){
+        Realm realm = null;
         try{
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<DATA_PCD_read> results = realm.where(DATA_PCD_read.class).findAll();
             realm.beginTransaction();
                 results.deleteAllFromRealm();
             realm.commitTransaction();
             realm.close();
         }catch (Exception ex){
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             ex.printStackTrace();
         }
     }
