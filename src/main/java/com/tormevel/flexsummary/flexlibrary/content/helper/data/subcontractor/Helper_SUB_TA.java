@@ -300,9 +300,10 @@ public class Helper_SUB_TA implements Helper_Base {
 		if (cs.length == 0)
 			return;
 
+		Realm realm = null;
 		try {
 		      
-			 Realm realm = Realm.getDefaultInstance();
+			 realm = Realm.getDefaultInstance();
 			 realm.beginTransaction();			 
 			for (SupplierAttendanceStatus tc : cs) {				
 				DATA_SUB_employee person =realm.where(DATA_SUB_employee.class).equalTo("subemployeeId", tc.getEmployeeId()).findFirst();
@@ -314,6 +315,12 @@ public class Helper_SUB_TA implements Helper_Base {
 			realm.close();
 			
 		} catch (Exception e) {
+			if (realm != null && !realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 			
 			Log.i(TAG, "Exception add new " + e.toString());
 			throw new RuntimeException(e);
