@@ -275,8 +275,9 @@ public class Helper_SUB_files implements Helper_Base {
         if (doc.length == 0)
             return;
 
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             for (SUB_ProjectFiles_m p : doc) {
                 DATA_SUB_docs items = new DATA_SUB_docs();
@@ -294,6 +295,12 @@ public class Helper_SUB_files implements Helper_Base {
             realm.close();
 
         } catch (Exception e2) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "Exception add new " + e2.toString());
             throw new RuntimeException(e2);
         }
@@ -341,8 +348,9 @@ public class Helper_SUB_files implements Helper_Base {
      * thrown.
      */
     public static void Save(Context context, SUB_ProjectFiles_m p) {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
 
             DATA_SUB_docs items = new DATA_SUB_docs();
@@ -358,6 +366,12 @@ public class Helper_SUB_files implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         } catch (Exception e2) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             e2.printStackTrace();
         }
     }
@@ -377,8 +391,9 @@ public class Helper_SUB_files implements Helper_Base {
     }
 
     public static void deleteAllRows(Context context) {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults<DATA_SUB_docs> as = realm.where(DATA_SUB_docs.class).findAll();
             realm.beginTransaction();
             as.deleteAllFromRealm();
@@ -386,6 +401,12 @@ public class Helper_SUB_files implements Helper_Base {
             realm.close();
             Log.i(TAG, "deleteAllRows ");
         } catch (Exception e2) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG, "deleteAllRows exc " + e2.toString());
             e2.printStackTrace();
         }
