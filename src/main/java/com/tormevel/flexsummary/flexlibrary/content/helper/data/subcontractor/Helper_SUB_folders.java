@@ -289,9 +289,10 @@ public class Helper_SUB_folders implements Helper_Base {
      */
     public static void insertList(final Context context, final SUB_ProjectFolders_m[] searchList) {
         if(searchList.length == 0) return;
+        Realm realm = null;
         try
         {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             for (SUB_ProjectFolders_m item: searchList)
             {
@@ -312,6 +313,12 @@ public class Helper_SUB_folders implements Helper_Base {
         }
         catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG,"Exception add new " + e.toString());
             throw new RuntimeException(e);
         }
@@ -322,9 +329,10 @@ public class Helper_SUB_folders implements Helper_Base {
      */
     public static void Save(final Context context,SUB_ProjectFolders_m item)
     {
+        Realm realm = null;
         try
         {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
 
             DATA_SUB_filesystem search = new DATA_SUB_filesystem();
@@ -342,6 +350,12 @@ public class Helper_SUB_folders implements Helper_Base {
         }
         catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             e.printStackTrace();
         }
 
@@ -375,9 +389,10 @@ public class Helper_SUB_folders implements Helper_Base {
      * Removes rows for every subid, not just one. Used when the server answers 99053.
      */
     public static void deleteAllRows(Context mContext) {
+        Realm realm = null;
         try
         {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmResults result = realm.where(DATA_SUB_filesystem.class).findAll();
             realm.beginTransaction();
             result.deleteAllFromRealm();
@@ -387,6 +402,12 @@ public class Helper_SUB_folders implements Helper_Base {
         }
         catch (Exception e)
         {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG,"deleteAllRows exc " + e.toString());
             e.printStackTrace();
         }
