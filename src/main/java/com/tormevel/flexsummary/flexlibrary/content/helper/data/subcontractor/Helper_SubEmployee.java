@@ -298,8 +298,9 @@ public class Helper_SubEmployee implements Helper_Base {
     }
 
     public static void Save(Context context, SubEmployee_m item){
+        Realm db = null;
         try {
-            final Realm db = Realm.getDefaultInstance();
+            db = Realm.getDefaultInstance();
             db.beginTransaction();
             DATA_SUB_employee employee = new DATA_SUB_employee();
             employee.setSubemployeeId(item.getSubemployeeId());
@@ -331,6 +332,12 @@ public class Helper_SubEmployee implements Helper_Base {
             db.copyToRealmOrUpdate(employee);
             db.commitTransaction();
         }catch(Exception ex){
+            if (db != null && !db.isClosed()) {
+                if (db.isInTransaction()) {
+                    db.cancelTransaction();
+                }
+                db.close();
+            }
             Log.i(TAG,"Exception save new " + ex.toString());
             ex.printStackTrace();
         }
@@ -351,8 +358,9 @@ public class Helper_SubEmployee implements Helper_Base {
     }
 
     public static void deleteAllRows(Context context){
+        Realm db = null;
         try {
-            Realm db = Realm.getDefaultInstance();
+            db = Realm.getDefaultInstance();
             RealmResults<DATA_SUB_employee> results =
                     db.where(DATA_SUB_employee.class)
                             .findAll();
@@ -361,6 +369,12 @@ public class Helper_SubEmployee implements Helper_Base {
             db.commitTransaction();
             db.close();
         }catch(Exception ex){
+            if (db != null && !db.isClosed()) {
+                if (db.isInTransaction()) {
+                    db.cancelTransaction();
+                }
+                db.close();
+            }
             ex.printStackTrace();
         }
     }
@@ -368,8 +382,9 @@ public class Helper_SubEmployee implements Helper_Base {
     //removes records with a status below 1
     public static int deleteInactive(Context context){
         int records = 0;
+        Realm db = null;
         try {
-            Realm db = Realm.getDefaultInstance();
+            db = Realm.getDefaultInstance();
             RealmResults<DATA_SUB_employee> results = db.where(DATA_SUB_employee.class)
                     .lessThan("status", 1)
                     .findAll();
@@ -379,14 +394,21 @@ public class Helper_SubEmployee implements Helper_Base {
             db.commitTransaction();
             db.close();
         }catch(Exception ex){
+            if (db != null && !db.isClosed()) {
+                if (db.isInTransaction()) {
+                    db.cancelTransaction();
+                }
+                db.close();
+            }
             ex.printStackTrace();
         }
         return records;
     }
 
     public static void deleteExceptIDS(Context context, ArrayList<Integer> list){
+        Realm db = null;
         try {
-            Realm db = Realm.getDefaultInstance();
+            db = Realm.getDefaultInstance();
             RealmQuery<DATA_SUB_employee> query = db.where(DATA_SUB_employee.class);
             RealmResults<DATA_SUB_employee> results =  null;
             if (list != null && list.size() > 0) {
@@ -401,6 +423,12 @@ public class Helper_SubEmployee implements Helper_Base {
             Log.i(TAG,"deleteExceptIDS end ");
             db.close();
         }catch(IllegalArgumentException iae){
+            if (db != null && !db.isClosed()) {
+                if (db.isInTransaction()) {
+                    db.cancelTransaction();
+                }
+                db.close();
+            }
             Log.i(TAG,"Exception deleteExceptIDS" +iae.toString());
             iae.printStackTrace();
         }
