@@ -243,6 +243,12 @@ public class Helper_Wlog_Category  implements Helper_Base {
             realm.commitTransaction();
             realm.close();
         }catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG,"Exception add new "+e.toString());
             throw new RuntimeException(e);
         }
@@ -276,6 +282,12 @@ public class Helper_Wlog_Category  implements Helper_Base {
             realm.close();
             Log.i(TAG,"deleteAllRows ");
         } catch (Exception e) {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             Log.i(TAG,"deleteAllRows exc "+e.toString());
             e.printStackTrace();
         }
