@@ -66,8 +66,6 @@ public class Helper_ProjectMap implements Helper_Base {
 		Boolean synced = false;
 		Boolean error = false;
 		Boolean fileError = false;
-		// set when the last page has arrived
-		Boolean complete = false;
 		SyncPull.Request request = ((new SyncPull()).new Request());
 		request.setAction("download");
 		request.setType("PPMap");
@@ -110,7 +108,6 @@ public class Helper_ProjectMap implements Helper_Base {
 						ArrayList<ProjectMap> mapList = new ArrayList<ProjectMap>();
 						if (sResp != null && sResp.getResult() == 1) {
 							retry = sResp.isMore();
-							complete = !retry;
 
 							SyncPull.Files[] files = sResp.getFiles();
 							// file part
@@ -250,7 +247,7 @@ public class Helper_ProjectMap implements Helper_Base {
 							request.setUpdatedate(Long.valueOf(sResp
 									.getUpdateTime()));
 						}
-						synced = true;
+						synced = !retry;
 						break;
 					// This result stores a "delete" flag in the "Delete" preferences and empties
 					// the table. synced stays false, so lastsync is not moved.
@@ -280,7 +277,7 @@ public class Helper_ProjectMap implements Helper_Base {
 
 			// Pruning needs the last page and at least one id. Otherwise nothing is deleted and
 			// forceClean stays set, so the next run is forced again.
-			if (force && complete && ids.size() > 0) {
+			if (force && synced && ids.size() > 0) {
 				deleteExceptIDS(context, ids);
 				master.setForceClean(0);
 			}
@@ -303,7 +300,7 @@ public class Helper_ProjectMap implements Helper_Base {
 				master.getDisplayname()));
 		// The loop only ends with retry false, so this block runs on every normal finish.
 		if (!retry) {
-			if (synced && complete && !fileError) {
+			if (synced && !fileError) {
 				history.setResult(1);
 				master.setLastsync(synctime);
 				master.setNextsync(synctime + master.getFrequency());
@@ -418,11 +415,11 @@ public class Helper_ProjectMap implements Helper_Base {
 		try {
 
 			// Insert errors are printed and passed on to the caller.
-			Provider_ProjectMap
+			if (Provider_ProjectMap
 					.bulkInsert(
 							CGAApp.getInstance().getConnect(),
 							mArrayList.toArray(new ContentValues[mArrayList
-									.size()]));
+									.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
