@@ -67,8 +67,6 @@ public class Helper_WOCC implements Helper_Base {
 		Boolean more = true;
 		Boolean newdata = false;
 		Boolean delay_update = false;
-		// Set when the last page has arrived
-		Boolean complete = false;
 		
 		// Collect the ids of the received records so that a forced sync can
 		// delete all other records afterwards.
@@ -86,7 +84,6 @@ public class Helper_WOCC implements Helper_Base {
 			
 			switch (response_information.getResult()) {
 			case 1:
-				newdata = true;
 				break;
 			// Wipes the whole local table and sets the "delete" preference, then stops paging.
 			case 99053:
@@ -111,7 +108,7 @@ public class Helper_WOCC implements Helper_Base {
 				// Only a result of 1 can continue paging; every other result has already set more
 				// to false.
 				more = response_information.isMore();
-				complete = !more;
+				newdata = !more;
 				
 				for (SyncPull.Files file : response_information.getFiles()) {
 					WOCC dr = new Gson().fromJson(file.getData(), WOCC.class);
@@ -132,7 +129,7 @@ public class Helper_WOCC implements Helper_Base {
 		
 			// Only trim if we did a force sync that got every page, and if we got returned
 			// records, otherwise we aren't returning an ensured result.
-			if (resync && complete && ids.size() > 0) {
+			if (resync && newdata && ids.size() > 0) {
 				deleteExceptIDS(mContext, ids);
 				// Cleared only after the trim succeeds; saveSync below persists it.
 				sync_record.setForceClean(0);
@@ -154,7 +151,7 @@ public class Helper_WOCC implements Helper_Base {
 		if (!more) {
 			// When the last page did not arrive, lastsync and nextsync stay unchanged, so the sync
 			// remains due.
-			if (newdata && complete) {
+			if (newdata) {
 				history.setResult(1);
 				sync_record.setLastsync( newsync );
 				sync_record.setNextsync( newsync + sync_record.getFrequency() );
@@ -255,10 +252,10 @@ public class Helper_WOCC implements Helper_Base {
 			values.add(getContentValue(historyDetails));
 		}
 		try {
-	    Provider_WOCC
+	    if (Provider_WOCC
 	    .bulkInsert(CGAApp.getInstance()
 			.getConnect(), values
-			.toArray(new ContentValues[values.size()]));
+			.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e) {
 		    e.printStackTrace();
 		    throw new RuntimeException(e);
