@@ -46,8 +46,6 @@ public class Helper_DocFolders implements Helper_Base {
         Boolean moreRecords=true;
         Boolean successfullsync=false;
         Boolean waitfornextsync=false;
-        // set when the last page has arrived
-        Boolean complete=false;
          SyncPull.Request syncRequest = (new SyncPull()).new Request();
         syncRequest.setAction("download");
         syncRequest.setType("DOC_folders");
@@ -108,9 +106,8 @@ public class Helper_DocFolders implements Helper_Base {
                             {
                                 if(response.getResult() == 1)
                                 {
-                                    successfullsync =true;
                                     moreRecords = response.isMore();
-                                    complete = !moreRecords;
+                                    successfullsync = !moreRecords;
                                     for (SyncPull.Files file : response.getFiles())
                                     {
                                         DOCFolders folder = new Gson().fromJson(file.getData(), DOCFolders.class);
@@ -137,7 +134,7 @@ public class Helper_DocFolders implements Helper_Base {
             }//while more records
             // An empty or partial download leaves local rows untouched and forceClean stays set,
             // so the next sync tries the clean again.
-            if(cleanSync && complete && (remoteIDs.size() > 0))
+            if(cleanSync && successfullsync && (remoteIDs.size() > 0))
             {
                 deleteExceptIDS(context, remoteIDs);
                 master.setForceClean(0);
@@ -160,7 +157,7 @@ public class Helper_DocFolders implements Helper_Base {
         if(!moreRecords)
         {
             // this will be true if everything came back ok
-            if(successfullsync && complete)
+            if(successfullsync)
             {
                 history.setResult(1);
                 master.setLastsync(currenttime);
@@ -275,8 +272,8 @@ public class Helper_DocFolders implements Helper_Base {
         try
         {
             // Insert errors are printed and passed up, so doSync does not count these records as synced.
-            ProviderFolders.bulkInsert(CGAApp.getInstance().getConnect(),
-                    cvArray.toArray(new ContentValues[cvArray.size()]));
+            if (ProviderFolders.bulkInsert(CGAApp.getInstance().getConnect(),
+                    cvArray.toArray(new ContentValues[cvArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
