@@ -105,8 +105,6 @@ public class Helper_Documents implements Helper_Base {
 
 			ArrayList<String> ids 	= new ArrayList<String>();
 			boolean      DONE 		= false;
-			// set when the last page has arrived
-			boolean      COMPLETE 	= false;
 			boolean      MORE 		= true;
 			int 		 COUNT		= 0;
 			int			 SIZE		= 0;
@@ -246,14 +244,13 @@ public class Helper_Documents implements Helper_Base {
 							}
 
 							MORE=response.isMore();
-							COMPLETE = !MORE;
 							if (entries.size() > 0) {insertList(mContext, entries);}
 							entries.clear();
 							// Later pages continue from the server's update time and are no longer
 							// flagged as a new sync.
 							request.setNewSync(false);
 							request.setUpdatedate((long)response.getUpdateTime());
-							DONE = true;
+							DONE = !MORE;
 							break;
 						default:
 							break;
@@ -262,7 +259,7 @@ public class Helper_Documents implements Helper_Base {
 				// Rows missing from the server reply are removed only on a forced clean, and only
 				// when the last page and at least one id arrived, so an empty or partial reply never
 				// clears rows. The sync item's force-clean flag is reset only here.
-				if (doForceClean && COMPLETE && ids.size()>0) {deleteExceptIDS(mContext,ids); sync.setForceClean(0);}
+				if (doForceClean && DONE && ids.size()>0) {deleteExceptIDS(mContext,ids); sync.setForceClean(0);}
 			} catch (Exception e) {
 				//Store counts and sync data even if an exception stopped this data sync
 				history.setRecords(COUNT);
@@ -280,7 +277,7 @@ public class Helper_Documents implements Helper_Base {
 			//If data sync was successfull and there is no exceptions, save sync history
 			if (!MORE) {
 				//For Single updates, reschedule by frequency
-				if (DONE && COMPLETE) {
+				if (DONE) {
 					history.setResult(1);
 					sync.setLastsync(response_time);
 					// response_time is taken before the first request, so with a frequency of
@@ -405,7 +402,7 @@ public class Helper_Documents implements Helper_Base {
 		ArrayList<ContentValues> values = new ArrayList<ContentValues>();
 		for (Documents document: entries) { values.add(getContentValue(document)); }
 		try {
-			ProviderDocuments.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+			if (ProviderDocuments.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
