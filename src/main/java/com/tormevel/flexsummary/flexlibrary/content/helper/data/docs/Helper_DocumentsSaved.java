@@ -56,12 +56,11 @@ public class Helper_DocumentsSaved implements Helper_Base {
 			cv.add(getContentValue(item, true));
 		}
 		try {
-			ProviderDocumentsSaved.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()]));
+			return ProviderDocumentsSaved.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()])) >= 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
 	}
 	
 	public static int totalCount(Context context){
