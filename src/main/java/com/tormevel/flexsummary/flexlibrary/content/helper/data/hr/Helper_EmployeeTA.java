@@ -327,12 +327,12 @@ public class Helper_EmployeeTA implements Helper_Base {
                     processedEmployeeTa.add(taStatus);
 
                 }
-                Helper_EmployeeTA.processList(context, (EmployeeTimeAttendanceStatus[]) processedEmployeeTa.toArray(new EmployeeTimeAttendanceStatus[processedEmployeeTa.size()]));
-
 
             }
 
             realm.close();
+            // Called after the close, so a failing write cannot leave this Realm open.
+            Helper_EmployeeTA.processList(context, (EmployeeTimeAttendanceStatus[]) processedEmployeeTa.toArray(new EmployeeTimeAttendanceStatus[processedEmployeeTa.size()]));
 
         } catch (Exception e) {
             e.printStackTrace();
