@@ -88,7 +88,6 @@ public class Helper_AWS_Level implements Helper_Base {
         boolean isUploaded = false;
         boolean hitLimit = false;
         boolean failed = false;
-        boolean complete = false;
         int records = 0;
         SyncPull.SyncResponse response = null;
         ArrayList<String> ids = new ArrayList<>();
@@ -105,7 +104,6 @@ public class Helper_AWS_Level implements Helper_Base {
                 // any other code.
                 switch (response.getResult()) {
                     case 1:
-                        isUploaded = true;
                         break;
                     case 99059:
                         hitLimit = true;
@@ -132,7 +130,7 @@ public class Helper_AWS_Level implements Helper_Base {
                             // Later pages ask from the server's updateTime, with newSync cleared,
                             // until isMore is false.
                             next = response.isMore();
-                            complete = !next;
+                            isUploaded = !next;
                             SyncPull.Files[] data = response.getFiles();
                             for (SyncPull.Files obj : data) {
                                 AWS_Level json = new Gson().fromJson(obj.getData(), AWS_Level.class);
@@ -161,7 +159,7 @@ public class Helper_AWS_Level implements Helper_Base {
             // Skipped when no rows came back, so the table is kept and the clean flag stays set
             // for the next sync. This also keeps deleteExceptIDS from building an empty NOT IN
             // list.
-            if (forceClean && complete && ids.size() > 0) {
+            if (forceClean && isUploaded && ids.size() > 0) {
                 deleteExceptIDS(context, ids);
                 sync.setForceClean(0);
             }
@@ -176,7 +174,7 @@ public class Helper_AWS_Level implements Helper_Base {
             record.setRecords(records);
             sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
             if (!next && !failed) {
-                if (isUploaded && complete) {
+                if (isUploaded) {
                     record.setResult(1);
                     sync.setLastsync(currentTime);
                     sync.setNextsync(currentTime + sync.getFrequency());
@@ -264,20 +262,8 @@ public class Helper_AWS_Level implements Helper_Base {
 
     ///////////////////////////////////////////////////////////////////////
     public static void insertmoduleList(Context context, AWS_Level[] data) {
-        // An empty array makes no database call.
-        if (data.length == 0) return;
-        ArrayList<ContentValues> values = new ArrayList<>();
-        for (AWS_Level mData : data) {
-            ContentValues newValues = getContentValue(mData);
-            values.add(newValues);
-        }
-        try {
-            SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
-            // Failures here are only printed, so callers of this method are not told of them.
-            Provider_AWS_Level.bulkInsert(mResolver, values.toArray(new ContentValues[values.size()]));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // Failures are only printed, so callers of this method are not told of them.
+        insertRows(data);
     }
 
     ///////////////////////////////////////////////////////////////////////
