@@ -69,7 +69,6 @@ public class Helper_Cards implements Helper_Base {
         SyncPull.SyncResponse response;
         int recordcount = 0;
         boolean updated = false;
-        boolean complete = false;
         // Taken before the first request, so lastsync records when this run started rather than
         // when it ended.
         Long newsync = System.currentTimeMillis();
@@ -108,7 +107,6 @@ public class Helper_Cards implements Helper_Base {
                         if (response != null && response.getResult() == 1) {
                             //parse the result
                             more = response.isMore();
-                            complete = !more;
                             SyncPull.Files fileresult[] = response.getFiles();
                             for (SyncPull.Files file : fileresult) {
                                 data = new Gson().fromJson(file.getData(), Card.class);
@@ -125,7 +123,7 @@ public class Helper_Cards implements Helper_Base {
                             // Later pages are requested from the server's own update time, not the
                             // local clock. NewSync is true only for the first page.
                             request.setUpdatedate((long) response.getUpdateTime());
-                            updated = true;
+                            updated = !more;
                         }
                     }
                 }
@@ -133,7 +131,7 @@ public class Helper_Cards implements Helper_Base {
             // Pruning needs a non-empty id list and a run that received its last page, and uses the
             // ids from every page of this run as the rows to keep. Clearing forceClean stops the
             // next run from forcing again.
-            if ( forceFlag && complete && ids.size() > 0 ) {
+            if ( forceFlag && updated && ids.size() > 0 ) {
                 deleteExceptIDS(context, ids);
                 master.setForceClean(0);
             }
@@ -146,10 +144,10 @@ public class Helper_Cards implements Helper_Base {
         }
         syncHistory.setRecords(recordcount);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
-        // Bookkeeping happens only once the loop has ended. If a run both updated and got
-        // disconnected, result 2 and the one-hour retry win because they are applied second.
+        // Bookkeeping happens only once the loop has ended. A disconnect after earlier pages
+        // leaves updated false, so lastsync stays and result 2 with the one-hour retry is set.
         if(!more) {
-            if (updated && complete) {
+            if (updated) {
                 syncHistory.setResult(1);
                 master.setLastsync(newsync);
                 master.setNextsync(newsync + master.getFrequency());
