@@ -176,9 +176,6 @@ public class Helper_Employee implements Helper_Base {
                 }
             }
         } catch (Exception e) {
-            if (!fullSync) {
-                syncMaster.setForceClean(0);
-            }
             syncHistory.setRecords(recordCount);
             syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
             Helper_Sync.saveSync(context, syncMaster);
