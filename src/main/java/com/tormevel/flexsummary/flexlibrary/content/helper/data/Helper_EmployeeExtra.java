@@ -236,37 +236,26 @@ public class Helper_EmployeeExtra implements Helper_Base {
         // Every element must be an EmployeeExtra, otherwise toArray throws ArrayStoreException;
         // the method returns false when the bulk insert fails.
         EmployeeExtra[] array = (EmployeeExtra[]) objectArray.toArray(new EmployeeExtra[objectArray.size()]);
-        if (array.length == 0) return true;
-        ArrayList<ContentValues> values = new ArrayList<>();
-        for (EmployeeExtra i_array : array) {
-            values.add(getContentValue(i_array));
-        }
-        try {
-            if (Provider_EmployeeExtra.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
-        return true;
+        return insertEmployeeExtraList(context, array);
     }
 
 
     /**
-     * An empty array returns early; bulk-insert errors are only printed, so the caller cannot see
-     * a failed insert.
+     * An empty array returns early; bulk-insert errors are printed and reported as false.
      */
-    public static void insertEmployeeExtraList(Context AC, EmployeeExtra[] array) {
-        if (array.length == 0) return;
+    public static boolean insertEmployeeExtraList(Context AC, EmployeeExtra[] array) {
+        if (array.length == 0) return true;
         ArrayList<ContentValues> values = new ArrayList<>();
         for (EmployeeExtra i_array : array) {
             ContentValues conval = getContentValue(i_array);
             values.add(conval);
         }
         try {
-            Provider_EmployeeExtra.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            return Provider_EmployeeExtra.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) >= 0;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
