@@ -66,7 +66,6 @@ public class Helper_FlexOption implements Helper_Base {
 
         Long startTime = System.currentTimeMillis();
         boolean hasMore= true;
-        boolean complete = false;
         Boolean isStatus = false;
         Boolean recordTime = false;
         ArrayList<String> list = new ArrayList<>();
@@ -102,14 +101,13 @@ public class Helper_FlexOption implements Helper_Base {
                         break;
 
                     case 1:
-                        isStatus = true;
                         ArrayList<FlexOption> insertlist = new ArrayList<>();
                         if(response != null) {
                             if(response.getResult() == 1) {
                                 // Paging goes on while the server reports more. Each page's update
                                 // time becomes the next request's update date.
                                 hasMore = response.isMore();
-                                if (!hasMore) complete = true;
+                                isStatus = !hasMore;
                                 for (SyncPull.Files syncFile : response.getFiles()) {
                                     FlexOption flexOption = null;
                                     flexOption = new Gson().fromJson(syncFile.getData(), FlexOption.class);
@@ -137,7 +135,7 @@ public class Helper_FlexOption implements Helper_Base {
             }
             // Pruning happens only if at least one id arrived, so an empty response never clears
             // the table. Force clean is reset only after pruning.
-            if(cleansync && complete && list.size() > 0) {
+            if(cleansync && isStatus && list.size() > 0) {
                 deleteExceptIDS(context, list);
                 syncItem.setForceClean(0);
             }
@@ -155,7 +153,7 @@ public class Helper_FlexOption implements Helper_Base {
         if(!hasMore) {
             // If one page arrived and a later request returned 99059, paging is incomplete. Result 2
             // and the one-hour next sync apply, and last sync does not advance.
-            if (isStatus && complete) {
+            if (isStatus) {
                 syncHistory.setResult(1);
                 // Start time is taken before the first request, so the next delta covers any
                 // changes made during paging.
