@@ -80,7 +80,6 @@ public class Helper_Modules implements Helper_Base {
         //used incase of full sync
         Boolean successSync=false;
         Boolean failSync=false;
-        Boolean completeSync=false;
         Boolean success=true;
         ArrayList<String> ids=new ArrayList();
         try {
@@ -125,10 +124,8 @@ public class Helper_Modules implements Helper_Base {
                     // syncResponse is never null here, because the null case is the other branch.
                     if (syncResponse != null && syncResponse.getResult() == 1) {
                         success = syncResponse.isMore();
-                        completeSync = !success;
-                        // successSync stays true once any page succeeds, even if a later page
-                        // fails.
-                        successSync = true;
+                        // successSync is set by the last page only.
+                        successSync = !success;
                         SyncPull.Files[] files = syncResponse.getFiles();
                         for (SyncPull.Files zip : files) {
                             Modules eUser = new Gson().fromJson(zip.getData(), Modules.class);
@@ -157,7 +154,7 @@ public class Helper_Modules implements Helper_Base {
                 // When a full sync receives no rows, nothing is deleted and forceClean stays set,
                 // so the next run is full again. This guard also keeps an empty "NOT IN ()" clause
                 // from being built.
-                if(ids.size()>0 && completeSync){
+                if(ids.size()>0 && successSync){
                     deleteExceptIDS(context,ids);
                     master.setForceClean(0);}
             }
@@ -173,7 +170,7 @@ public class Helper_Modules implements Helper_Base {
             if(!success) {
                 // lastsync moves to tsLong only when the last page arrived. If failSync is set,
                 // result 2 and the one-hour nextsync win.
-                if(successSync && completeSync){
+                if(successSync){
                     history.setResult(1);
                     master.setLastsync(tsLong);
                     master.setNextsync(tsLong + master.getFrequency());
