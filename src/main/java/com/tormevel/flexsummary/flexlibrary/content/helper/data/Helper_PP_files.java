@@ -137,7 +137,6 @@ public class Helper_PP_files implements Helper_Base
                             break;
                         default:
                             more = false;
-                            success = false;
                             break;
                     }
                 } else {
