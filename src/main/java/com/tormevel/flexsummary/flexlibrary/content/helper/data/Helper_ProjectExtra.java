@@ -64,7 +64,6 @@ public class Helper_ProjectExtra implements Helper_Base {
     public void doSync(Context ctx, ConnectionState cState, SyncMaster syncObject, SyncHistory syncHistory, Boolean force) throws Exception {
         boolean moreFiles = true;
         boolean noDataError = false;
-        boolean incomplete = false;
         String queueID;
 
         Boolean hasData = false;
@@ -113,11 +112,11 @@ public class Helper_ProjectExtra implements Helper_Base {
                 if (resp != null) {
                     switch (resp.getResult()) {
                         case 1: {
-                            hasData = true;
                             ArrayList<ProjectExtra> list2 = new ArrayList<ProjectExtra>();
 
                             if (resp != null && resp.getResult() == 1) {
                                 moreFiles = resp.isMore();
+                                hasData = !moreFiles;
 
                                 SyncPull.Files[] files = resp.getFiles();
 
@@ -154,7 +153,6 @@ public class Helper_ProjectExtra implements Helper_Base {
 
                             moreFiles = false;  //turn off doworkloop
                             noDataError = false;
-                            incomplete = true;
                             break;
                         }
                         // A no-data error gives result 2 and a retry one hour after the start time
@@ -163,19 +161,16 @@ public class Helper_ProjectExtra implements Helper_Base {
 
                             moreFiles = false;  //turn off doworkloop
                             noDataError = true;
-                            incomplete = true;
                             break;
                         }
                         default: {
                             moreFiles = false;  //unknown result, stop the loop
-                            incomplete = true;
                             break;
                         }
                     }
                 } else {
                     moreFiles = false;  //empty data, shut down
                     noDataError = false;
-                    incomplete = true;
 
                 }
             }
@@ -184,7 +179,7 @@ public class Helper_ProjectExtra implements Helper_Base {
             // Runs only when every batch was delivered and at least one id arrived across them, so
             // a forced sync that receives nothing leaves the table as it is and keeps forceClean
             // set for the next run.
-            if (force && !incomplete) {
+            if (force && hasData) {
                 if (list.size() > 0) {
                     Helper_ProjectExtra.deleteExceptIDS(ctx, list);
                     syncObject.setForceClean(0);
@@ -202,7 +197,7 @@ public class Helper_ProjectExtra implements Helper_Base {
         syncHistory.setRecords(recordcount);
         syncObject.setSearchname(util_Customer.replaceVariables(ctx, syncObject.getDisplayname()));
         if (moreFiles == false) {
-            if (hasData == true && !incomplete) {
+            if (hasData == true) {
                 syncHistory.setResult(1);
                 syncObject.setLastsync(ts);
                 syncObject.setNextsync(ts + syncObject.getFrequency());
