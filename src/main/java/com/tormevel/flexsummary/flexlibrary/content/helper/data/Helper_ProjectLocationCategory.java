@@ -92,13 +92,12 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
 
                 if (response == null){
                     isSync = false;
-                    isUpdate = false;
                 }
                 else{
                     if (response.getResult() == 1 ){
 
                         isSync = response.isMore();
-                        isUpdate = true;
+                        isUpdate = !isSync;
 
                         ArrayList<ProjectLocationCategory> list = new ArrayList<>();
 
@@ -145,7 +144,6 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
                     else{
 
                         isSync = false;
-                        isUpdate = false;
 
                         // Any other result ends the loop. 99059 marks the run with result 2, and
                         // 99053 sets the persisted delete flag and empties the table.
