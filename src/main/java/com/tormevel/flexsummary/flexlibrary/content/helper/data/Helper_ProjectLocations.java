@@ -76,8 +76,6 @@ public class Helper_ProjectLocations implements Helper_Base{
                        Boolean forceClean) throws Exception{
         boolean more = true;
         boolean updating = false;
-        // Set when the last page has arrived
-        boolean complete = false;
         boolean error = false;
         // Set up request
         SyncPull objSync = new SyncPull();
@@ -130,7 +128,6 @@ public class Helper_ProjectLocations implements Helper_Base{
                             if(response != null){
                                 if (response.getResult() == 1){
                                     more = response.isMore();
-                                    complete = !more;
                                     SyncPull.Files[] files = response.getFiles();
                                     ArrayList<ProjectLocations> arr = new ArrayList<>();
                                     for (SyncPull.Files file : files) {
@@ -150,7 +147,7 @@ public class Helper_ProjectLocations implements Helper_Base{
                                     req.setUpdatedate((long)response.getUpdateTime());
                                 }
                             }
-                            updating = true;
+                            updating = !more;
                             break;
                         case 99053:
                             // Server asks to wipe the local data
@@ -177,7 +174,7 @@ public class Helper_ProjectLocations implements Helper_Base{
             }
 
             // Did we need a forced clean? And did we get data?
-            if(forceClean && complete && items.size() > 0) {
+            if(forceClean && updating && items.size() > 0) {
                 deleteExceptIDS(context, items);
                 master.setForceClean(0);
             }
@@ -199,7 +196,7 @@ public class Helper_ProjectLocations implements Helper_Base{
 
         // Check if we get an error value from server
         if(!more){
-            if(updating && complete){
+            if(updating){
                 history.setResult(1);
                 master.setLastsync(tsLong);
                 master.setNextsync(tsLong + master.getFrequency());
