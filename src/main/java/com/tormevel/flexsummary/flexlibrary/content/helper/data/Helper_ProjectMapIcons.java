@@ -78,8 +78,6 @@ public class Helper_ProjectMapIcons implements Helper_Base {
         Boolean moreRecords = true;
         Boolean failed = false;
         Boolean success = false;
-        // Set when the last page has arrived
-        Boolean complete = false;
         SyncPull.Files[] file = null;
         ArrayList<String> siteworkIds = new ArrayList<String>();
 
@@ -115,7 +113,6 @@ public class Helper_ProjectMapIcons implements Helper_Base {
                     case 1:
                         if (response != null) {
                             moreRecords = response.isMore();
-                            complete = !moreRecords;
 
                             file = response.getFiles();
                             ArrayList<ProjectMapIcon> objs = new ArrayList<>();
@@ -152,7 +149,7 @@ public class Helper_ProjectMapIcons implements Helper_Base {
                             request.setUpdatedate(Long.valueOf(response.getUpdateTime()));
 
                         }
-                        success = true;
+                        success = !moreRecords;
                         break;
                 	// Any other code ends the loop with neither success nor failure, so no result
                 	// is recorded.
@@ -164,7 +161,7 @@ public class Helper_ProjectMapIcons implements Helper_Base {
 
             // This runs only when the last page and at least one ID came back, so an empty or
             // partial reset response never deletes rows. The force-clean flag stays set until then.
-            if (reset&&complete&&siteworkIds.size() > 0) {
+            if (reset&&success&&siteworkIds.size() > 0) {
                 deleteExceptIDS(con, siteworkIds);
                 sync.setForceClean(0);
             }
@@ -177,7 +174,7 @@ public class Helper_ProjectMapIcons implements Helper_Base {
             // The result and schedule change only when no exception occurred and the loop actually
             // finished.
             if(exp == null && !moreRecords) {
-                if (success && complete) {
+                if (success) {
                     resH.setResult(1);
                     // The start time is used, not the end time, so records changed during the sync
                     // are fetched again next time.
