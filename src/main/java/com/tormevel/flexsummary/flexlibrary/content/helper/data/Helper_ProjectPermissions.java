@@ -71,12 +71,10 @@ public class Helper_ProjectPermissions implements Helper_Base {
 
 		SyncPull.SyncResponse resp;
 		Long startTime = System.currentTimeMillis();
-		// set once a data response has been processed
+		// set once the last data page has been processed
 		boolean syncFlag = false;
 		// set when the server answers 99059
 		boolean retryFlag = false;
-		// set when the last page has been received
-		boolean complete = false;
 		int SITE_ID;
 		int Result;
 		boolean moreflag = true;
@@ -100,7 +98,6 @@ public class Helper_ProjectPermissions implements Helper_Base {
 					if ((resp != null) && (resp.getResult() == 1)) {
 
 						moreflag = resp.isMore();
-						complete = !moreflag;
 						SyncPull.Files[] fls = null;
 						fls = resp.getFiles();
 						for (SyncPull.Files f : fls) {
@@ -120,7 +117,7 @@ public class Helper_ProjectPermissions implements Helper_Base {
 						pr.setNewSync(false);
 						pr.setUpdatedate((long) resp.getUpdateTime());
 					}
-					syncFlag = true;
+					syncFlag = !moreflag;
 					break;
 				case 99059:
 					retryFlag = true;
@@ -148,7 +145,7 @@ public class Helper_ProjectPermissions implements Helper_Base {
 
 			// Rows not in this download are purged only after a clean sync that received every page
 			// and at least one id. An empty download leaves the table and the forceClean flag untouched.
-			if (cleanTable && complete) {
+			if (cleanTable && syncFlag) {
 				if (sitehseids.size() > 0) {
 					deleteExceptIDS(context, sitehseids);
 					sm.setForceClean(0);
@@ -168,7 +165,7 @@ public class Helper_ProjectPermissions implements Helper_Base {
 				sm.getDisplayname()));
 
 		if (moreflag == false) {
-			if (syncFlag && complete) {
+			if (syncFlag) {
 				sh.setResult(1);
 				// startTime is taken before the first request, so rows changed while paging are
 				// asked for again next time.
