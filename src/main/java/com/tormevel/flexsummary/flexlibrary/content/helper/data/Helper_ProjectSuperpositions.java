@@ -85,7 +85,6 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 		
 		int recordCount = 0;
 		boolean mOK = true;
-		boolean complete = false;
 		ArrayList<String> idTracker = new ArrayList<String>();
 		SyncPull.Files[] pullArray;
 		SyncPull.SyncResponse result;
@@ -102,7 +101,6 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 				// table and sets the "delete" preference.
 				switch(result.getResult()){
 				case 1://Successful
-					goodFlag = true;
 					break;
 				case 99053: //DELETE REQUESTED
 					SharedPreferences settings = context.getSharedPreferences("Delete", 0);
@@ -128,7 +126,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 					// rather than a new sync.
 					if(result.getResult() == 1){ //Sucessful, continue
 						mOK = result.isMore();
-						complete = !mOK;
+						goodFlag = !mOK;
 						pullArray = result.getFiles();
 						SyncPull.Files files;
 						ProjectSuperpositions tempItem;
@@ -161,7 +159,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 			}
 			
 			//DELETE REMAINING DATA
-			if(cleanSync && complete){
+			if(cleanSync && goodFlag){
 				// With no ids received nothing is deleted, and forceClean stays set for the next
 				// sync.
 				if(idTracker.size() > 0){
@@ -186,7 +184,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 		if (!mOK) {
 			// Success needs the last page. If a later page fails after earlier successes, lastsync
 			// stays; on 99059 result 2 is set and next sync is one hour away.
-			if (goodFlag && complete) {
+			if (goodFlag) {
 				history.setResult(1);
 				master.setLastsync(currentTime);
 				master.setNextsync(currentTime + master.getFrequency());
