@@ -44,7 +44,6 @@ public class Helper_SnagMap  implements Helper_Base {
     public static final int READ_TIMEOUT = 1000 * 180;
     private static SQLiteQueryBuilder sqlBuilder;
     static BufferedOutputStream bos = null;
-    File filename = null;
     int count;
 
     public Helper_SnagMap() {
@@ -86,8 +85,6 @@ public class Helper_SnagMap  implements Helper_Base {
             boolean penidgSync = false;
             boolean limitReached = false;
             boolean moreSync = true;
-            // set when the last page has arrived
-            boolean complete = false;
             ArrayList<String> successList = new ArrayList<>();
             do {
                 String json = new Gson().toJson(getReq);
@@ -98,7 +95,6 @@ public class Helper_SnagMap  implements Helper_Base {
                             ArrayList<SnagMap> inserts = new ArrayList<>();
                             if (get != null && get.getResult() == 1) {
                                 moreSync = get.isMore();
-                                complete = !moreSync;
                                 for (SyncPull.Files item : get.getFiles()) {
                                     SnagMap snagMap = new Gson().fromJson(item.getData(), SnagMap.class);
 
@@ -110,11 +106,11 @@ public class Helper_SnagMap  implements Helper_Base {
                                     String url = snagMap.getFilename();
                                     if (url != null && !url.equalsIgnoreCase("")) {
                                         HttpURLConnection connection1 = null;
+                                        File filename = null;
                                         try {
 
                                             // Only spaces are escaped. The rest of the URL is used
                                             // as sent.
-                                            filename = null;
                                             url = url.replace(" ","%20");
                                             URL url1 = new URL(url);
                                             connection1 = (HttpURLConnection) url1.openConnection();
@@ -175,7 +171,7 @@ public class Helper_SnagMap  implements Helper_Base {
                                 getReq.setNewSync(false);
                                 getReq.setUpdatedate((long) get.getUpdateTime());
                             }
-                            penidgSync = true;
+                            penidgSync = !moreSync;
                             break;
                         // The server asks for a full wipe. The "delete" preference is set before
                         // the table is emptied.
@@ -202,7 +198,7 @@ public class Helper_SnagMap  implements Helper_Base {
             } while (moreSync);
             // A clean run that received the last page deletes every local row not received in this
             // run. Otherwise nothing is deleted and forceClean stays set, so the next run cleans again.
-            if (clean && complete) {
+            if (clean && penidgSync) {
                 if (successList.size() > 0) {
                     deleteExceptIDS(context, successList);
                     sync.setForceClean(0);
@@ -213,7 +209,7 @@ public class Helper_SnagMap  implements Helper_Base {
             // The do-while only exits with moreSync false, so this block always runs when the loop
             // ends normally.
             if (!moreSync) {
-                if (penidgSync && complete) {
+                if (penidgSync) {
                     history.setResult(1);
                     sync.setLastsync(thisSync);
                     sync.setNextsync(thisSync + sync.getFrequency());
