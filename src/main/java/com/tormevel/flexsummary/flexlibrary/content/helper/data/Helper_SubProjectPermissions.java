@@ -80,7 +80,6 @@ public class Helper_SubProjectPermissions implements Helper_Base {
 	    boolean more = true;
 	    boolean success = false;
 	    boolean updateErr = false;
-	    boolean complete = false;
 	    int records = 0;
 	    // Ids from every page are collected here for the clean-up after the loop.
 	    ArrayList<String> ids = new ArrayList<String>();
@@ -95,7 +94,6 @@ public class Helper_SubProjectPermissions implements Helper_Base {
 		    	switch(response.getResult()){
 		    		case 1: {
 		    			more = response.isMore();
-		    			complete = !more;
 		    			ArrayList<SUBProjectPermissions> permissionList = new ArrayList<SUBProjectPermissions>();
 		    			for (SyncPull.Files file : response.getFiles()) {  
 			    			SUBProjectPermissions permission = new Gson().fromJson(file.getData(), SUBProjectPermissions.class);
@@ -111,7 +109,7 @@ public class Helper_SubProjectPermissions implements Helper_Base {
 		    			// a new sync.
 		    			req.setNewSync(false);
 		    			req.setUpdatedate((long) response.getUpdateTime());
-		    			success = true;
+		    			success = !more;
 		    			break;
 		    		}
 		    		// The table is emptied and the "delete" flag is set in the "Delete"
@@ -138,7 +136,7 @@ public class Helper_SubProjectPermissions implements Helper_Base {
     
 		    // Only rows whose ids were received on some page survive. With no ids received,
 		    // nothing is deleted, so an empty pull leaves the table as it was.
-		    if (forceClean && complete && ids.size() > 0) {
+		    if (forceClean && success && ids.size() > 0) {
 	    		deleteExceptIDS(context, ids); 
 	    		master.setForceClean(0);
 	    	}
@@ -157,7 +155,7 @@ public class Helper_SubProjectPermissions implements Helper_Base {
     	if(!more){
     		// Success needs the last page. If a page succeeded before a 99059 response, lastsync
     		// stays and the one-hour retry is set.
-    		if(success && complete){    		
+    		if(success){    		
         		his.setResult(1);
         		master.setLastsync(curTime);
         		master.setNextsync(curTime + master.getFrequency());        		
