@@ -86,8 +86,6 @@ public class Helper_Usergroups implements Helper_Base {
 		int recordcount = 0;
 		boolean dataDownloaded = false;
 		boolean dataDeletion = false;
-		// set when the last page has arrived
-		boolean complete = false;
 
 		// Collects the ids from every page. It is only used after a forced clean, to drop local
 		// rows the server no longer sent.
@@ -128,8 +126,7 @@ public class Helper_Usergroups implements Helper_Base {
 
 				if (response != null && response.getResult() == 1) {
 					moredata = response.isMore();
-					complete = !moredata;
-					dataDownloaded = true;
+					dataDownloaded = !moredata;
 
 					for (SyncPull.Files file : response.getFiles()) {
 
@@ -157,7 +154,7 @@ public class Helper_Usergroups implements Helper_Base {
 			// When the forced pull returned nothing or stopped before the last page, old rows are
 			// kept and the forceClean flag stays set, so the next sync retries the clean. This also
 			// keeps the NOT IN list from being empty.
-			if (forceClean && complete && idlist.size() > 0) {
+			if (forceClean && dataDownloaded && idlist.size() > 0) {
 
 				deleteExceptIDS(context, idlist);
 				sm.setForceClean(0);
@@ -169,7 +166,7 @@ public class Helper_Usergroups implements Helper_Base {
 			sm.setSearchname(name);
 
 			if (!moredata) {
-				if (dataDownloaded && complete) {
+				if (dataDownloaded) {
 					sh.setResult(1);
 					sm.setLastsync(lastSync);
 					sm.setNextsync(lastSync + sm.getFrequency());
