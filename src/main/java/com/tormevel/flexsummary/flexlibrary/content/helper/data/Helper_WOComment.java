@@ -71,8 +71,6 @@ public class Helper_WOComment implements Helper_Base {
 		boolean isSuccessFull 					= false;
 		boolean isMore 							= true;
 		boolean isRetryLater 					= false;
-		// set when the last page has arrived
-		boolean isComplete 						= false;
 		ArrayList<String> downloadedIdsArray 	= new ArrayList<>();
 		Long mSyncStarttime 					= System.currentTimeMillis();
 
@@ -121,10 +119,8 @@ public class Helper_WOComment implements Helper_Base {
 
 				if (mResponse!=null && mResponse.getResult() == 1)
 				{
-					isSuccessFull = true;
-
 					isMore 		= mResponse.isMore();
-					isComplete 	= !isMore;
+					isSuccessFull = !isMore;
 
 					ArrayList<WOComment> 	mWOComment = new ArrayList<>();
 					for (SyncPull.Files mSyncData : mResponse.getFiles())
@@ -160,7 +156,7 @@ public class Helper_WOComment implements Helper_Base {
 				// Skipped when nothing was downloaded or the last page never came, so an empty or
 				// partial response never wipes rows; the force-clean flag is cleared only after the
 				// deletion ran.
-				if (mCleanUpActions && isComplete && downloadedIdsArray.size()>0){
+				if (mCleanUpActions && isSuccessFull && downloadedIdsArray.size()>0){
 					deleteExceptIDS(mContext, downloadedIdsArray);
 					mSyncMaster.setForceClean(0);
 				}
@@ -184,7 +180,7 @@ public class Helper_WOComment implements Helper_Base {
 		// update sync info
 		if(!isMore)
 		{
-			if (isSuccessFull && isComplete)
+			if (isSuccessFull)
 			{
 				mSyncHistory.setResult(1);
 				// Uses the start time, not the end time, so rows changed during the download are
