@@ -57,8 +57,6 @@ public class Helper_WOFiles implements Helper_Base {
         int records  = 0;
         int status  = 0;
         Boolean synced = false;
-        // Set when the last page has arrived
-        Boolean complete = false;
         Boolean switchDatabase = false;
 
         SyncPull data = new SyncPull();
@@ -104,7 +102,7 @@ public class Helper_WOFiles implements Helper_Base {
                             ArrayList<WOFiles> list = new ArrayList<>();
                             if (syncResponse!=null &&  syncResponse.getResult()==1){
                                 moreFiles = syncResponse.isMore();
-                                complete = !moreFiles;
+                                synced = !moreFiles;
                                 files = syncResponse.getFiles();
                                 for(SyncPull.Files item : files){
                                     try{
@@ -140,7 +138,6 @@ public class Helper_WOFiles implements Helper_Base {
                             }else{
                                 moreFiles=false;
                             }
-                            synced = true;
                             break;
                         // Empties the table and raises the "delete" preference flag. synced stays
                         // false, so lastsync is not moved forward.
@@ -170,7 +167,7 @@ public class Helper_WOFiles implements Helper_Base {
 
             // With no ids received, or without the last page, the table is left as it is, so a
             // forced clean that returned nothing or stopped early does not wipe it.
-            if (forceClean && complete && sIDS.size()>0){
+            if (forceClean && synced && sIDS.size()>0){
                 Helper_WOFiles.deleteExceptIDS(context, sIDS);
                 module.setForceClean(0);
             }
@@ -193,7 +190,7 @@ public class Helper_WOFiles implements Helper_Base {
         if(!moreFiles) {
             // lastsync takes the time the run started, not when it finished, and moves only when
             // the last page arrived.
-            if (synced && complete) {
+            if (synced) {
                 history.setResult(1);
                 module.setLastsync(beginTime);
                 module.setNextsync(beginTime + module.getFrequency());
