@@ -77,8 +77,6 @@ public class Helper_WorkorderCategory implements Helper_Base {
         int rcount = 0;
         Boolean running = true;
         boolean deleteorclean = false, updated = false;
-        // set when the last page has arrived
-        boolean complete = false;
         try {
             // Gathers ids across all pages, so the forced clean keeps every row received in this
             // run, not just the last page.
@@ -117,8 +115,7 @@ public class Helper_WorkorderCategory implements Helper_Base {
                     // Keeps paging while the server reports more. Each later request is a
                     // continuation that starts at this page's update time.
                     running = resp.isMore();
-                    complete = !running;
-                    updated = true;
+                    updated = !running;
                     SyncPull.Files[] files = resp.getFiles();
                     for (SyncPull.Files f : files) {
                         WorkOrderCatgeory item = new Gson().fromJson(f.getData(), WorkOrderCatgeory.class);
@@ -137,7 +134,7 @@ public class Helper_WorkorderCategory implements Helper_Base {
             // Stale rows are only removed after a forced pull that got its last page and at least
             // one record. forceClean is cleared only then, so an empty or partial forced pull is
             // forced again next time.
-            if (forceupdate && complete && ids.size() > 0) {
+            if (forceupdate && updated && ids.size() > 0) {
                 Helper_WorkorderCategory.deleteExceptIDS(application, ids);
                 syncmaster.setForceClean(0);
             }
@@ -153,7 +150,7 @@ public class Helper_WorkorderCategory implements Helper_Base {
         synchistory.setRecords(rcount);
         syncmaster.setSearchname(util_Customer.replaceVariables(application, syncmaster.getDisplayname()));
         if (!running) {
-            if (updated && complete) {
+            if (updated) {
                 synchistory.setResult(1);
                 syncmaster.setLastsync(ts);
                 syncmaster.setNextsync(ts + syncmaster.getFrequency());
