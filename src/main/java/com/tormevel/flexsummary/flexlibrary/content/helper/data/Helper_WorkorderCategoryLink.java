@@ -69,7 +69,6 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
         boolean moredata = true;
         boolean sucessfull = false;
         boolean errorevent = false;
-        boolean incomplete = false;
         int totalrecord = 0;
         // Taken before the first request and stored as lastsync only when every page succeeded.
         Long entity_sync = System.currentTimeMillis();
@@ -82,7 +81,6 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
                 SyncPull.SyncResponse response = util_Network.postSync(connState, gson.toJson(request), request.getQueueid());
                 if (response == null) {
                     moredata = false;
-                    incomplete = true;
                     break;
                 }
                 switch (response.getResult()) {
@@ -97,7 +95,6 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
                     // and ends the loop.
                     default:
                         moredata = false;
-                        incomplete = true;
                         if (response.getResult() == 99059)
                             errorevent = true;
                         // In a do-while, continue jumps to the while test, and moredata is now
@@ -129,12 +126,12 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
                     // starting a new sync.
                     request.setNewSync(false);
                     request.setUpdatedate((long) response.getUpdateTime());
-                    sucessfull = true;
+                    sucessfull = !moredata;
                 }
             } while (moredata);
 
             // Remove all rows that aren't in the fresh list
-            if (forcesync && !incomplete && newIDlist.size() > 0) {
+            if (forcesync && sucessfull && newIDlist.size() > 0) {
                 // Runs only when at least one ID came back, so the NOT IN list is never empty.
                 deleteExceptIDS(mContext, newIDlist);
                 // The force-clean flag is cleared only after the purge has run.
@@ -155,7 +152,7 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
         master.setSearchname(util_Customer.replaceVariables(mContext, master.getDisplayname()));
 
         if (!moredata) {
-            if (sucessfull && !incomplete) {
+            if (sucessfull) {
                 history.setResult(1);
                 master.setLastsync(entity_sync);
                 master.setNextsync(entity_sync + master.getFrequency());
