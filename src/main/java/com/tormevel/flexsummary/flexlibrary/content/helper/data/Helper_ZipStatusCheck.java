@@ -48,10 +48,6 @@ public class Helper_ZipStatusCheck implements Helper_Base {
             while (hasmore) {
                 hasmore = false;
                 SyncPull.SyncZipStatus results = util_Network.postSyncZip(connectionState, gson.toJson(request), request.getQueueid());
-                if (results != null && results.getResult() == 1){
-                    success = true;
-                    hasmore = false;
-                }
                 if (results == null) {
                     break;
                 } else if (results.getResult() != 1) {
@@ -145,8 +141,8 @@ public class Helper_ZipStatusCheck implements Helper_Base {
             // reply leaves the sync window where it was.
             if (success) syncCounts.setResult(1);
                 if (success) syncMaster.setLastsync(now);
-                // A 99059 reply replaces result 1 with 2 and sets the next sync one F_HOUR ahead,
-                // not the usual frequency.
+                // A 99059 reply records result 2 and sets the next sync one F_HOUR ahead, not the
+                // usual frequency.
                 if(throttle) {
                 syncCounts.setResult(2);
                 syncMaster.setNextsync(now + util_Constants.F_HOUR);
