@@ -69,7 +69,6 @@ public class Helper_CLSProject implements Helper_Base {
         }
 
         boolean more = true;
-        boolean complete = false;
         int recordCount = 0;
         boolean successful = false;
         boolean error = false;
@@ -111,7 +110,6 @@ public class Helper_CLSProject implements Helper_Base {
 
 
                             more = response.isMore();
-                            complete = !more;
                             for (SyncPull.Files file : response.getFiles()) {
                                 String dataString = file.getData();
                                 CLS_Projects data = new Gson().fromJson(dataString,CLS_Projects.class);
@@ -121,7 +119,7 @@ public class Helper_CLSProject implements Helper_Base {
                                 dataList.add(data);
                                 recordCount++;
                             }
-                            successful = true;
+                            successful = !more;
 
                             if (dataList.size() > 0) {
                                 insertList(context,dataList);
@@ -142,7 +140,7 @@ public class Helper_CLSProject implements Helper_Base {
             if(isDelete){
                 // With no records received, or paging stopped before the last page, the table is
                 // left as is and forceClean stays set, so the clean is tried again next time.
-                if(records.size() > 0 && complete) {
+                if(records.size() > 0 && successful) {
                     deleteExceptIDS(context, records);
                     master.setForceClean(0);
                 }
@@ -158,7 +156,7 @@ public class Helper_CLSProject implements Helper_Base {
         syncHistory.setRecords(recordCount);
         master.setSearchname(util_Customer.replaceVariables(context,master.getDisplayname()));
         if(!more) {
-            if (successful && complete) {
+            if (successful) {
                 syncHistory.setResult(1);
                 // startTime is taken before the first post, so records changed during the download
                 // fall inside the next sync's window.
