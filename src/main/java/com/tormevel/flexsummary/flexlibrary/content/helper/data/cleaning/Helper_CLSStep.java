@@ -68,8 +68,6 @@ public class Helper_CLSStep implements Helper_Base {
         long lNewTime = System.currentTimeMillis();
         boolean bProcess = true;
         boolean bSuccess = false;
-        // set when the last page has arrived
-        boolean bComplete = false;
         int iReset = 0;
         int iRecords = 0;
 
@@ -92,7 +90,6 @@ public class Helper_CLSStep implements Helper_Base {
                             if (response != null && response.getResult() == 1) {
 
                                 bProcess = response.isMore();
-                                bComplete = !bProcess;
                                 for (SyncPull.Files file : response.getFiles()) {
                                     CLS_Step cls_Step = new Gson().fromJson(file.getData(), CLS_Step.class);
                                     arrayIds.add(cls_Step.getCleanstepId() + "");
@@ -110,9 +107,9 @@ public class Helper_CLSStep implements Helper_Base {
                                 request.setUpdatedate((long) response.getUpdateTime());
 
                             }
-                            // Set even when a page carries no files, so an empty but successful
-                            // reply still advances lastsync.
-                            bSuccess = true;
+                            // Set by the last page even when it carries no files, so an empty
+                            // but successful reply still advances lastsync.
+                            bSuccess = !bProcess;
                             break;
                         // The server asks for a wipe: raise the shared "Delete" flag, empty the
                         // table and stop. bSuccess stays false, so the sync times are not moved.
@@ -143,7 +140,7 @@ public class Helper_CLSStep implements Helper_Base {
             // Deletes only when cleaning, the last page came and at least one id arrived, so a run
             // that received nothing or stopped early leaves the table as it was. forceClean is
             // cleared only here.
-            if (bClean && bComplete && arrayIds.size() > 0) {
+            if (bClean && bSuccess && arrayIds.size() > 0) {
                 deleteExceptIDS(context, arrayIds);
                 syncDB.setForceClean(0);
             }
@@ -164,7 +161,7 @@ public class Helper_CLSStep implements Helper_Base {
         syncDB.setSearchname(util_Customer.replaceVariables(context, syncDB.getDisplayname()));
 
         if (!bProcess) {
-            if (bSuccess && bComplete) {
+            if (bSuccess) {
                 syncHistory.setResult(1);
                 syncDB.setLastsync(lNewTime);
                 syncDB.setNextsync(lNewTime + syncDB.getFrequency());
