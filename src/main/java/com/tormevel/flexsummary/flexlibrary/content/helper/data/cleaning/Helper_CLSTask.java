@@ -93,8 +93,6 @@ public class Helper_CLSTask implements Helper_Base{
         boolean more = false;
         boolean success = false;
         boolean nextup = false;
-        // set when the last page has arrived
-        boolean complete = false;
         int size = 0;
         // Taken before any paging, so the next delta starts from when this sync began rather than
         // when it ended.
@@ -138,7 +136,6 @@ public class Helper_CLSTask implements Helper_Base{
                         if (syncResponse != null && syncResponse.getResult() == 1) {
 
                             more = syncResponse.isMore();
-                            complete = !more;
                             for (SyncPull.Files file : syncResponse.getFiles()) {
                                 CLS_Task task = new Gson().fromJson(file.getData(), CLS_Task.class);
                                 // Ids gather across every page, so a forced clean keeps all rows
@@ -156,7 +153,7 @@ public class Helper_CLSTask implements Helper_Base{
                             syncRequest.setNewSync(false);
                             syncRequest.setUpdatedate((long) syncResponse.getUpdateTime());
                         }
-                        success = true;
+                        success = !more;
                         break;
                     default:
                         more = false;
@@ -166,7 +163,7 @@ public class Helper_CLSTask implements Helper_Base{
 
             // Pruning runs only when the last page and at least one id came back. Otherwise nothing
             // is deleted and the master's force-clean flag stays set, so the next run tries again.
-            if (forceClean && complete) {
+            if (forceClean && success) {
                 if (keepIds.size() > 0) {
                     deleteExceptIDS(ctx, keepIds);
                     master.setForceClean(0);
@@ -188,7 +185,7 @@ public class Helper_CLSTask implements Helper_Base{
         if (!more) {
             // The schedule is updated only after paging has ended. A run still marked more saves
             // the master without moving its next sync.
-            if (success && complete) {
+            if (success) {
                 history.setResult(1);
                 master.setLastsync(dateStamp);
                 master.setNextsync(dateStamp + master.getFrequency());
