@@ -38,7 +38,7 @@ public class Helper_Weather {
      * shared weather string once the response arrives.
      *
      * @param context
-     * @return the weather text collected so far
+     * @return the weather text of the last response received
      */
     public static String getWeather (final Context context, double latitude, double longitude) {
         String url = "http://api.worldweatheronline.com/premium/v1/weather.ashx?q="+latitude+","+longitude+"&5&key=YOUR_API_KEY&tp=24&format=json";
@@ -126,8 +126,8 @@ public class Helper_Weather {
             }
         });
         queue.add(req);
-        // The request above is asynchronous, so this returns before its response is appended. The
-        // value holds only text added by earlier responses.
+        // The request above is asynchronous, so this returns before its response arrives. The
+        // value holds the text of the last earlier response.
         return weather;
     }
 }
