@@ -241,7 +241,7 @@ public class Helper_SyncHistory implements Helper_Base {
   }
 
   /**
-   * keeps the 10 newest history rows and deletes the rest
+   * keeps the 10 newest history rows of name and deletes its older ones
    **/
   public static int cleanHistory(Context ctx, String name) {
     String where = "name= ?";
