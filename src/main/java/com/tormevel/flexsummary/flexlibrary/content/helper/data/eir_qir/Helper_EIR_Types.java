@@ -273,7 +273,7 @@ public class Helper_EIR_Types implements Helper_Base {
         }
         try {
             // Insert failures are printed and reported as false, so insertList returns false.
-            Provider_EIR_Type.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Provider_EIR_Type.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e){
             e.printStackTrace();
             return false;
