@@ -294,11 +294,11 @@ public class Helper_IR_CostType implements Helper_Base {
 		}
 		// Insert failures are printed and rethrown to the caller.
 		try {
-			Provider_IR_CostTypes
+			if (Provider_IR_CostTypes
 					.bulkInsert(CGAApp.getInstance().getConnect(),
 							(ContentValues[]) toTransact
 									.toArray(new ContentValues[toTransact
-											.size()]));
+											.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
