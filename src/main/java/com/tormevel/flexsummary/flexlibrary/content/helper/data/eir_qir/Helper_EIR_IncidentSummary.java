@@ -137,7 +137,7 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
             }
             // Pruning needs at least one id, so an empty download never wipes the table.
             // forceClean is cleared only when pruning has run.
-            if (clean && response != null && response.getResult () == 1 && ids.size () > 0) {
+            if (clean && success && ids.size () > 0) {
                 deleteExceptIDS (context, ids);
                 sync.setForceClean 			(0);
             }
