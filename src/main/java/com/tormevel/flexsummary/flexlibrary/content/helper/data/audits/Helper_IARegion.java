@@ -88,12 +88,12 @@ public class Helper_IARegion implements Helper_Base {
             ArrayList<String> ids = new ArrayList<>();
 
             while (moreData) {
+                connessionOK = false;
                 // A null response ends the loop with neither flag set. The sync row is saved, but
                 // last and next sync do not move.
                 SyncPull.SyncResponse sync_Rec = util_Network.postSync(connection,new Gson().toJson(thisRequest),thisRequest.getQueueid());
                 if (sync_Rec == null) {
                     moreData = false;
-                    connessionOK = false;
                     break;
                 }
                 switch (sync_Rec.getResult()) {
@@ -106,7 +106,6 @@ public class Helper_IARegion implements Helper_Base {
                         prefsEditor.apply();
                         deleteAllRows(context);
                         moreData = false;
-                        connessionOK = false;
                         // continue re-tests the loop condition, which is now false, so the page
                         // handling below is skipped.
                         continue;
@@ -116,7 +115,6 @@ public class Helper_IARegion implements Helper_Base {
                     case 99059:
                         connessionErrors = true;
                         moreData = false;
-                        connessionOK = false;
                         continue;
 
                     // Only result 1 reaches the record handling below.
@@ -125,7 +123,6 @@ public class Helper_IARegion implements Helper_Base {
                         break;
                     default:
                         moreData = false;
-                        connessionOK = false;
                         continue;
                 }
 
