@@ -90,12 +90,12 @@ public class Helper_IASection implements Helper_Base {
             ArrayList<String> ids = new ArrayList<>();
 
             while (moreData) {
+                connessionOK = false;
                 SyncPull.SyncResponse sync_Rec = util_Network.postSync(connection,new Gson().toJson(thisRequest),thisRequest.getQueueid());
                 // A null response ends the loop with neither flag set. The sync row is saved, but
                 // last and next sync do not move.
                 if (sync_Rec == null) {
                     moreData = false;
-                    connessionOK = false;
                     break;
                 }
                 switch (sync_Rec.getResult()) {
@@ -108,7 +108,6 @@ public class Helper_IASection implements Helper_Base {
                         prefsEditor.apply();
                         deleteAllRows(context);
                         moreData = false;
-                        connessionOK = false;
                         // continue re-tests the loop condition, which is now false, so the page
                         // handling below is skipped.
                         continue;
@@ -118,7 +117,6 @@ public class Helper_IASection implements Helper_Base {
                     case 99059:
                         connessionErrors = true;
                         moreData = false;
-                        connessionOK = false;
                         continue;
 
                     // Only result 1 reaches the record handling below.
@@ -127,7 +125,6 @@ public class Helper_IASection implements Helper_Base {
                         break;
                     default:
                         moreData = false;
-                        connessionOK = false;
                         continue;
                 }
 
