@@ -70,6 +70,7 @@ public class Helper_IAType implements Helper_Base {
 
             ArrayList<String> ids = new ArrayList<>();
             while (pulling) {
+                result = false;
                 SyncPull.SyncResponse response = util_Network.postSync(state, new Gson().toJson(request), request.getQueueid());
                 if (response != null) {
                     switch (response.getResult()) {
@@ -105,25 +106,21 @@ public class Helper_IAType implements Helper_Base {
                             editor.putBoolean("delete", true);
                             editor.apply();
                             deleteAllRows(mContext);
-                            result = false;
                             pulling = false;
                             break;
                         }
                         // stop now and try again in an hour
                         case 99059: {
                             retryLater = true;
-                            result = false;
                             pulling = false;
                             break;
                         }
                         default: {
-                            result = false;
                             pulling = false;
                             break;
                         }
                     }
                 } else {
-                    result = false;
                     pulling = false;
                 }
             }
