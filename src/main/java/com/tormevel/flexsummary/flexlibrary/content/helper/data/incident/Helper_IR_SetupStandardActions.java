@@ -173,8 +173,8 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
             }
             if (retryLater) {
                 syncHistory.setResult(2);
-                // Replaces the frequency-based next sync set above with one an hour after the
-                // start.
+                // The next sync is one hour after the start instead of one frequency later;
+                // lastsync does not move.
                 syncCheck.setNextsync(time_start + util_Constants.F_HOUR);
             }
 
