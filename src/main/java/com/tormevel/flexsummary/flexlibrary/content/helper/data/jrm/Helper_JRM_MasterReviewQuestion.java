@@ -165,8 +165,8 @@ public class Helper_JRM_MasterReviewQuestion implements Helper_Base {
                 sMaster.setNextsync(sMaster.getLastsync() + sMaster.getFrequency());
             }
 
-            // Runs after the didUpdate branch, so result 2 and the one-hour retry override the
-            // normal nextsync.
+            // Result 2 and a one-hour retry instead of the normal nextsync; lastsync does not
+            // move.
             if(useCleanTask) {
                 sHistory.setResult(2);
                 sMaster.setNextsync(timestamp + util_Constants.F_HOUR);
