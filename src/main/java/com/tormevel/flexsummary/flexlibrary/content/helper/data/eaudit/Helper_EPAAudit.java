@@ -148,8 +148,8 @@ public class Helper_EPAAudit implements Helper_Base {
 
 		history.setRecords(records);
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
-		// When the loop ended on a result of 99059, nextsync is one hour after the start time, and
-		// history result 2 overrides 1.
+		// When the loop ended on a result of 99059, nextsync is one hour after the start time, the
+		// history result is 2 and lastsync does not move.
 		if (!more) {
 			if (success) {
 				history.setResult(1);
