@@ -94,7 +94,6 @@ public class Helper_EquipmentListRealm implements Helper_Base {
         Boolean updated = false;
         Boolean complete = false;
         try {
-            ArrayList<String> cgaids = new ArrayList<>(); //This will contain all new cgaid
             // Each pass posts the same request object. It changes between pages (newSync and
             // updatedate), so these changes must happen before the next pass.
             while (keepGoing) {
@@ -115,8 +114,6 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                         // Each file carries its own JSON string, so it is parsed a
                                         // second time into an EquipmentList.
                                         EquipmentList equipmentlist = gson.fromJson(items.getData(), EquipmentList.class);
-                                        //We need to add this to the cgaids list
-                                        cgaids.add("" + equipmentlist.getEquipmentlistId());
                                         itemsToInsert.add(equipmentlist);
                                         records++;
                                         // Photos are stored as <photo path><equipmentlistId>.jpg.
@@ -177,13 +174,6 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                     // A null response ends the loop without touching updated or busy. If it comes
                     // on the first page, no result is recorded in the history.
                     keepGoing = false;
-                }
-            }
-            // After a forced clean, forceClean is cleared again only when the last page and at
-            // least one item arrived.
-            if (forceClean && complete) {
-                if (cgaids.size() > 0) {
-                    sync.setForceClean(0);
                 }
             }
         } catch (Exception ex) {
