@@ -101,7 +101,6 @@ public class Helper_Equipment_Maintenance implements Helper_Base
         Boolean dataSynced              = false;
         Boolean reset                   = false;  // server asked to retry the sync later
         Boolean complete                = false;  // the last page arrived
-        ArrayList<String> syncedRecords = new ArrayList<>();
 
         // On any exception the partial record count is stored and the force-clean flag stays set.
         // The sync record is saved before rethrowing. lastsync and nextsync are left as they were,
@@ -139,10 +138,6 @@ public class Helper_Equipment_Maintenance implements Helper_Base
                                 for (SyncPull.Files file : response.getFiles())
                                 {
                                     Equipment_Maintenance temp = new Gson().fromJson(file.getData(), Equipment_Maintenance.class);
-                                    // These ids are only counted, to decide below whether a forced
-                                    // clean can be marked done.
-                                    syncedRecords.add(temp.getEquipmentmaintenancerecordId() + "");
-
                                     // add to the temp list
                                     tempList.add(temp);
 
@@ -199,18 +194,6 @@ public class Helper_Equipment_Maintenance implements Helper_Base
                             haveMore = false;
                             break;
                     }
-                }
-            }
-
-
-            // reset the force clean once records were synced
-            if (force && complete)
-            {
-                // Only a forced run that actually received records clears the flag here. A forced
-                // run that downloaded nothing relies on the per-page clear above.
-                if (syncedRecords.size() > 0)
-                {
-                    sync.setForceClean(0);
                 }
             }
         }
