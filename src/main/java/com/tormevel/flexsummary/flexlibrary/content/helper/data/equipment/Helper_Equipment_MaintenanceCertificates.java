@@ -127,8 +127,8 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 					else if(syncResponse.getResult() == 99053)
 					{
 						// This result raises the "delete" flag in the "Delete" preferences and
-						// empties the table. It does not set the pull as successful, so the master
-						// is saved only if an earlier page succeeded.
+						// empties the table. The run is not counted as successful, so the master is
+						// not saved.
 						SharedPreferences preferences = _context.getSharedPreferences("Delete", 0);
 						SharedPreferences.Editor editor = preferences.edit();      
 						editor.putBoolean("delete",true);
