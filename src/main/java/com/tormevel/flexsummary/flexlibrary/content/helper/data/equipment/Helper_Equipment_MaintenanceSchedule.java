@@ -114,8 +114,7 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 						      	break;
 						      	
 							// The server asked for a wipe: a "delete" preference is set and the
-							// table is emptied. The sync is not counted as successful unless an
-							// earlier page succeeded.
+							// table is emptied. The sync is not counted as successful.
 							case 99053:
 							
 								SharedPreferences wipe = context.getSharedPreferences("Delete", 0);
