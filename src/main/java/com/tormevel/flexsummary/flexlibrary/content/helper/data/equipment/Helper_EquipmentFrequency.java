@@ -156,9 +156,9 @@ public class Helper_EquipmentFrequency implements Helper_Base {
 
             //cleanup
             if( clean && finished && all.size() > 0 ){
-                // This runs only for a clean sync that received every page and at least one id, so an empty
-                // download never removes local rows. Clearing the force-clean flag here stops the
-                // next run from cleaning again.
+                // This runs only for a clean sync that received every page and at least one id, so
+                // an empty download never removes local rows. Clearing the force-clean flag here
+                // stops the next run from cleaning again.
                 Helper_EquipmentFrequency.deleteExceptIDS(context, all);
                 sync.setForceClean(0);
             }
