@@ -270,7 +270,7 @@ public class Helper_SDS_Category implements Helper_Base
         }
         try
         {
-            ProviderSDS_category.bulkInsert(CGAApp.getInstance().getConnect(), contents.toArray(new ContentValues[contents.size()]));
+            if (ProviderSDS_category.bulkInsert(CGAApp.getInstance().getConnect(), contents.toArray(new ContentValues[contents.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception e)
         {
