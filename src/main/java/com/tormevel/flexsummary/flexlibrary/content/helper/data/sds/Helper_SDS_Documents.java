@@ -349,7 +349,7 @@ public class Helper_SDS_Documents implements Helper_Base {
             itemList.add(getContentValue(fl));
 
         try {
-            ProviderSDS_documents.bulkInsert(CGAApp.getInstance().getConnect(), itemList.toArray(new ContentValues[itemList.size()]));
+            if (ProviderSDS_documents.bulkInsert(CGAApp.getInstance().getConnect(), itemList.toArray(new ContentValues[itemList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
