@@ -78,7 +78,7 @@ public class Helper_SDS_DocumentsSaved implements Helper_Base {
 		
 		try {
 
-			ProviderSdsDocumentsSaved.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()]));
+			if (ProviderSdsDocumentsSaved.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {
 			// A failed bulk insert is printed and rethrown to the caller.
