@@ -313,7 +313,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 			/**
 			 * Now insert all records, in Bulk
 			 **/
-			ProviderSDS_projects.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()]));
+			if (ProviderSDS_projects.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {
 			e.printStackTrace();
