@@ -251,8 +251,9 @@ public class Helper_SUB_TA implements Helper_Base {
 	public static void clearTA(Context context,int siteid) {
 		
 		
+		 Realm realm = null;
 		 try{
-			Realm realm = Realm.getDefaultInstance();
+			realm = Realm.getDefaultInstance();
 			// Only employees with status 1 are reset. Their zeroed statuses are written through
 			// processList in a single transaction.
 			RealmResults<DATA_SUB_employee> AllData = realm.where(DATA_SUB_employee.class).equalTo("status", 1).findAll();
@@ -282,7 +283,8 @@ public class Helper_SUB_TA implements Helper_Base {
 				
 		
 		 } catch (Exception e) {
-				
+				// processList rethrows a failed write, which skips the close above.
+				if (realm != null && !realm.isClosed()) realm.close();
 				e.printStackTrace();
 				
 		}		
