@@ -132,14 +132,13 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
                     String base = sig[0];
                     Double sigSize = Double.parseDouble(sig[1]);
                     sigCallback.doSignature(base);
-                    if(aAudit != null)
-                        aAudit.setOwner_signature(base);
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(mBitmap);
                     Toast.makeText(context,getString(R.string.PX_signature_saved),Toast.LENGTH_SHORT).show();
                     // Update runs off the UI thread. Its result is always "SUCCESS" and is
                     // ignored.
                     if(aAudit != null) {
+                        aAudit.setOwner_signature(base);
                         SaveItem saveItem = (SaveItem) new SaveItem(context,aAudit).execute();
                     }
                 }
