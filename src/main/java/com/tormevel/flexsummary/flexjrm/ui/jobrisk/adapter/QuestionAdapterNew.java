@@ -46,11 +46,6 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
     private ArrayList<UP_JRM_Answer> dataSet;
     Context mContext;
     int total_types;
-    /**
-     * This holds the calendar of the last bound date row. Each date row's picker and watcher use
-     * that row's own calendar when saving.
-     */
-    Calendar myCalendar = null;
     ArrayList<String> selectedList;
     /**
      * This holds the last chosen custom answer id for a single-choice row, as an int.
@@ -331,7 +326,6 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
                         // Each bind of a date row starts its own calendar at now before the
                         // stored answer is applied.
                         final Calendar rowCalendar = Calendar.getInstance();
-                        myCalendar = rowCalendar;
 
                         // Stored date answers are whole seconds since the epoch as a decimal
                         // string; for example "86400" becomes 86400000 ms.
