@@ -490,7 +490,7 @@ public class VehicleImpact extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 //filter the list of available parts
                 if(s.toString().equalsIgnoreCase("")) {
-                    gridView.setAdapter(new CarAdapter(mContext, R.layout.category_spinner, Helper_IR_SetupVehicleImpact.getAllActive(mContext)));
+                    gridView.setAdapter(new CarAdapter(mContext, R.layout.category_spinner, partList));
                     return;
                 }
 
