@@ -99,16 +99,12 @@ public class PendingMaintenanceAdapter extends RecyclerView.Adapter<RecyclerView
                     SubEmployee_m subemployee = Helper_SubEmployee.getSubemployee(context, model.getOperator());
                     if (subemployee != null)
                         vhItem.vOperator.setText(subemployee.getSurname() + ", " + subemployee.getFirstname());
-                } else {
-                    vhItem.vOperator.setText(context.getResources().getString(R.string.PX_unknown));
                 }
             } else {
                 if (model.getOperator() > 0) {
                     Employee_m employee = Helper_Employee.getEmployee(context, model.getOperator());
                     if (employee != null)
                         vhItem.vOperator.setText(employee.getSurname() + ", " + employee.getFirstname());
-                } else {
-                    vhItem.vOperator.setText(context.getResources().getString(R.string.PX_unknown));
                 }
             }
 
