@@ -61,8 +61,6 @@ public class EquipmentCostHistoryAdapter extends SimpleCursorAdapter {
             if (proj != null) {
                 project.setText(proj.getSitename() + " [" + proj.getProjectReference() + "]");
                 project.setTextColor(Color.parseColor(cState.getColour_dark()));
-            }else{
-                project.setText(" ");
             }
         }
 
