@@ -132,14 +132,13 @@ public class CrewSignatureActivity extends BaseActivity implements EmployeeRecyc
 
     /**
      * Uses the same keys as the launching intent extras ("aid", "localID", "nfcAttendees")
-     * alongside the selection and signature flags.
+     * alongside the responsible selection.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("responsibleid", responsibleid);
         outState.putBoolean("selectedResponsible", selectedResponsible);
         outState.putBoolean("nfcAttendees", nfcAttendees);
-        outState.putBoolean("hasSign", hasSign);
         if (aAudit != null) { outState.putInt("aid", aAudit.getLocalId()); }
         if (iAttend != null) { outState.putInt("localID", iAttend.getLocalId()); }
         super.onSaveInstanceState(outState);
