@@ -206,7 +206,7 @@ public class Helper_EmployeeExtra implements Helper_Base {
                     grandRecords++;
 
                 }
-                if (a_zips.size() > 0) insertList(context, a_zips);
+                if (a_zips.size() > 0 && !insertList(context, a_zips)) throw new Exception("EmployeeExtra insert failed");
                 a_zips.clear();
             }
         } catch (Exception e) {
