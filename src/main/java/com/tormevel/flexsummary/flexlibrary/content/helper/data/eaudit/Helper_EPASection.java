@@ -185,8 +185,8 @@ public class Helper_EPASection implements Helper_Base {
                     oArray.add(o);
                 }
 
-                if (oArray.size() > 0)
-                    insertList(context, oArray);
+                if (oArray.size() > 0 && !insertList(context, oArray))
+                    throw new Exception("Section insert failed");
                 oArray.clear();
             }
         }catch (Exception e){
