@@ -187,8 +187,8 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
                     newRows.add(rqt);
                 }
                 updated = true;
-                if (newRows.size() > 0) {
-                    insertList(context, newRows);
+                if (newRows.size() > 0 && !insertList(context, newRows)) {
+                    throw new Exception("Observation insert failed");
                 }
                 newRows.clear();
             }
