@@ -193,8 +193,8 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
                     ids.add("" + item.getListcustommultiId());
                     theList.add(item);
                 }
-                if (theList.size() > 0)
-                    insertList(context, theList);
+                if (theList.size() > 0 && !insertList(context, theList))
+                    throw new Exception("Custom list insert failed");
                 theList.clear();
             }
         }
