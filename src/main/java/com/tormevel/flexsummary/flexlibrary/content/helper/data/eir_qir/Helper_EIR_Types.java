@@ -228,8 +228,8 @@ public class Helper_EIR_Types implements Helper_Base {
                     ids.add(""+item.getMastertypeId());
                     list.add(item);
                 }
-                if (list.size() > 0) {
-                    insertList(ctx, list);
+                if (list.size() > 0 && !insertList(ctx, list)) {
+                    throw new Exception("Types insert failed");
                 }
                 list.clear();
             }
