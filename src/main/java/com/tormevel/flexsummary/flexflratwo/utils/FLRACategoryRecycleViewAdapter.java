@@ -88,8 +88,8 @@ public class FLRACategoryRecycleViewAdapter extends RecyclerView.Adapter<FLRACat
         STD_FLRA_category client = typeListFiltred.get(position);
         holder.vName.setText(client.getName());
 
-        // A malformed background colour is caught and logged, and the swatch keeps whatever
-        // drawable it had.
+        // A malformed background colour is caught and logged, and the swatch stays blank.
+        holder.vCOLOR.setBackground(null);
         try {
             if(client.getBackground()!=null) {
                 if (!client.getBackground().equalsIgnoreCase("")) {
@@ -161,8 +161,8 @@ public class FLRACategoryRecycleViewAdapter extends RecyclerView.Adapter<FLRACat
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 List<STD_FLRA_category> result;
-                // An empty query restores the full list and keeps the selection. A non-empty query
-                // matches names case-insensitively and clears it.
+                // An empty query restores the full list. A non-empty query matches names
+                // case-insensitively.
                 if (charString.isEmpty()) {
                     result = typeList;
                 } else {
@@ -185,11 +185,10 @@ public class FLRACategoryRecycleViewAdapter extends RecyclerView.Adapter<FLRACat
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the UI thread after performFiltering and rebinds every row from the new
-                // list.
-                if (!charSequence.toString().isEmpty()) {
-                    row_index=-1;
-                }
+                // list. A query clears the selection; the full list puts it back on its item.
+                STD_FLRA_category selected = row_index >= 0 && row_index < typeListFiltred.size() ? typeListFiltred.get(row_index) : null;
                 typeListFiltred = (ArrayList<STD_FLRA_category>) filterResults.values;
+                row_index = charSequence.toString().isEmpty() && selected != null ? typeListFiltred.indexOf(selected) : -1;
                 notifyDataSetChanged();
             }
         };
