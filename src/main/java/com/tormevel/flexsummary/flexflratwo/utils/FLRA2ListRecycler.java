@@ -124,10 +124,13 @@ public class FLRA2ListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
             STD_FLRA_category v2CategoryModel=Helper_FLRA_Category.getId(context,listItemArrayList.get(position).getItem().getCategoryid());
             if (v2CategoryModel!=null) {
                     if (v2CategoryModel != null) {
-                        // An empty background keeps the layout's own colour. A non-empty one must
-                        // parse with Color.parseColor.
+                        // An empty or unreadable background keeps the layout's own colour.
                         if (!v2CategoryModel.getBackground().equalsIgnoreCase("")) {
-                            myViewHolder.vHeder.setBackgroundColor(Color.parseColor(v2CategoryModel.getBackground()));
+                            try {
+                                myViewHolder.vHeder.setBackgroundColor(Color.parseColor(v2CategoryModel.getBackground()));
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
                         }
                         myViewHolder.vType.setText(v2CategoryModel.getName());
                     }
