@@ -155,13 +155,14 @@ public class JrmActiveCrewSignatureActivity extends BaseActivity implements Empl
                 companyid = jrmActiveItem.getCompanyid();
             }
         }
-        // Restored state overrides the values derived from the intent above. Only these four
+        // Restored state overrides the values derived from the intent above. Only these three
         // fields are read back; the item and crew record are looked up again from the intent.
         if (savedInstanceState != null) {
             responsibleid = savedInstanceState.getInt("responsibleid",responsibleid);
             companyid = savedInstanceState.getInt("companyid",companyid);
             selectedResponsible = savedInstanceState.getBoolean("selectedResponsible",selectedResponsible);
-            hasSign = savedInstanceState.getBoolean("hasSign",hasSign);
+            // Drawn strokes are not kept across recreation, so the new panel starts without a signature.
+            hasSign = false;
 
         }
 		findViews();
@@ -172,7 +173,6 @@ public class JrmActiveCrewSignatureActivity extends BaseActivity implements Empl
         outState.putBoolean("selectedResponsible", selectedResponsible);
         outState.putBoolean("nfcAttendees", nfcAttendees);
         outState.putInt("companyid", companyid);
-        outState.putBoolean("hasSign", hasSign);
         if(jrmActiveItem != null){
             outState.putInt("aid", jrmActiveItem.getJrmitemId());
         }
