@@ -45,6 +45,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Types;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Audit;
 import com.tormevel.flexsummary.testsupport.Fixture;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
@@ -62,6 +63,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.generic.Helper_Photo;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
@@ -418,7 +420,7 @@ public class AuditJobsTest {
         // page 1 brings section 6 and announces more; page 2 answers HTTP 500
         String page = "{\"result\":1,\"more\":true,\"updateTime\":1,\"files\":[{\"data\":\"{\\\"iasectionId\\\":6,\\\"typeid\\\":21,\\\"active\\\":1}\"}]}";
         int[] calls = {0};
-        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             byte[] body = page.getBytes("UTF-8");
             ex.sendResponseHeaders(calls[0]++ == 0 ? 200 : 500, body.length);

@@ -25,7 +25,11 @@ import android.widget.RemoteViewsService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOFiles;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WorkOrder;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOComment;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.WOComment;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Signature;
@@ -609,18 +613,18 @@ public class TaskJobsTest {
     @Test
     public void oldTaskCleanupKeepsOtherTasksPhotos() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        Helper_WorkOrder.insertHistoryList(app, new com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder[]{new com.google.gson.Gson().fromJson(
+        Gson gson = new Gson();
+        Helper_WorkOrder.insertHistoryList(app, new WorkOrder[]{gson.fromJson(
                 "{\"workorderId\": 502, \"projectid\": 1, \"name\": \"Old fence\", \"status\": 1, \"startdate\": " + (now - 200 * 86400L) + "}",
-                com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder.class)});
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOFiles.insertHistoryList(app, new com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles[]{
-                gson.fromJson("{\"wophotoId\": 7, \"woid\": 502, \"filename\": \"fence.jpg\", \"active\": 1}", com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles.class),
-                gson.fromJson("{\"wophotoId\": 502, \"woid\": 501, \"filename\": \"roof.jpg\", \"active\": 1}", com.tormevel.flexsummary.flexlibrary.content.model.data.WOFiles.class)});
+                WorkOrder.class)});
+        Helper_WOFiles.insertHistoryList(app, new WOFiles[]{
+                gson.fromJson("{\"wophotoId\": 7, \"woid\": 502, \"filename\": \"fence.jpg\", \"active\": 1}", WOFiles.class),
+                gson.fromJson("{\"wophotoId\": 502, \"woid\": 501, \"filename\": \"roof.jpg\", \"active\": 1}", WOFiles.class)});
         File oldPhoto = new File(util_FileSystem.getPhotoPath(app, 10), "7.jpg");
         File roofPhoto = new File(util_FileSystem.getPhotoPath(app, 10), "502.jpg");
         assertTrue(oldPhoto.createNewFile() && roofPhoto.createNewFile());
 
-        com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WOFiles.getFilesOlderThan6Month(app);
+        Helper_WOFiles.getFilesOlderThan6Month(app);
 
         assertFalse("the old task's photo is removed", oldPhoto.exists());
         assertTrue("task 501's photo stays", roofPhoto.exists());
