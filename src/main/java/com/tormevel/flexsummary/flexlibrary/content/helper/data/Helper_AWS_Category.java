@@ -146,8 +146,8 @@ public class Helper_AWS_Category implements Helper_Base {
                 mainServerSync.setLastsync(currentTime);
                 mainServerSync.setNextsync(currentTime + mainServerSync.getFrequency());
             }
-            // Checked after saveSync, so when earlier pages succeeded before an error, result 2
-            // and the one-hour retry take precedence.
+            // An error after good pages leaves saveSync false: result 2 and the one-hour retry are
+            // set and lastsync stays.
             if (errorExit) {
                 history.setResult(2);
                 mainServerSync.setNextsync(currentTime + util_Constants.F_HOUR);
