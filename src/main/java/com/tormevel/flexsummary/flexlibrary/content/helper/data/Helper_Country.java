@@ -137,8 +137,8 @@ public class Helper_Country implements Helper_Base {
         }
         syncHistory.setRecords(history);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
-        // Runs only after the loop stopped. Disconnected is checked last, so result 2 and the
-        // one-hour retry override a successful update.
+        // Runs only after the loop stopped. A disconnect sets result 2 and the one-hour retry;
+        // lastsync stays.
         if(!more) {
             if (updated) {
                 syncHistory.setResult(1);
