@@ -155,8 +155,8 @@ public class Helper_Images implements Helper_Base {
             task.setNextsync(currenttime + task.getFrequency());
         }
 
-        // This runs after the success block, so if a later page returned 99059 it overrides both
-        // the result (2) and the next sync time (one hour ahead).
+        // A 99059 page leaves doSync false, so result 2 and the next sync one hour ahead are set;
+        // lastsync stays.
         if (periodicSync) {
             history_task.setResult(2);
             task.setNextsync(currenttime + util_Constants.F_HOUR);
