@@ -168,8 +168,8 @@ public class Helper_Modules implements Helper_Base {
             history.setRecords(i);
             master.setSearchname(util_Customer.replaceVariables(context,master.getDisplayname()));
             if(!success) {
-                // lastsync moves to tsLong only when the last page arrived. If failSync is set,
-                // result 2 and the one-hour nextsync win.
+                // lastsync moves to tsLong only when the last page arrived. failSync sets result 2
+                // and the one-hour nextsync; lastsync stays.
                 if(successSync){
                     history.setResult(1);
                     master.setLastsync(tsLong);
