@@ -173,8 +173,8 @@ public class Helper_PP_files implements Helper_Base
                 sync.setNextsync((long) syncTime + sync.getFrequency());
             }
 
-            // This is checked after success, so a 99059 sets result 2 and the next-sync time.
-            // Lastsync is not advanced by the earlier pages of a cut-short run.
+            // A 99059 sets result 2 and the one-hour next-sync time. Lastsync is not advanced by
+            // the earlier pages of a cut-short run.
             if (resync) {
                 /* Retry in an hour */
                 syncHistory.setResult(2);
