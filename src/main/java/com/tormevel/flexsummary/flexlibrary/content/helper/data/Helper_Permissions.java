@@ -180,8 +180,8 @@ public class Helper_Permissions implements Helper_Base {
                 syncMaster.setNextsync(nowdate + syncMaster.getFrequency());
             }
 
-            // This runs after the success branch, so a retry-later result sets result 2 and the
-            // next sync time; earlier pages of a cut-short run do not advance lastsync.
+            // A retry-later result sets result 2 and the one-hour next sync; earlier pages of a
+            // cut-short run do not advance lastsync.
             if (reset) {
                 history.setResult(2);
                 syncMaster.setNextsync(nowdate + util_Constants.F_HOUR); //try again in a hour
