@@ -206,8 +206,8 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
                 mSync.setNextsync(startTime + mSync.getFrequency());
             }
 
-            // This runs after the update branch, so a delete result overrides result 1 and retries
-            // in an hour instead of after the normal frequency.
+            // A delete result sets result 2 and retries in an hour instead of after the normal
+            // frequency; lastsync stays.
             if (isDelete){
 
                 history.setResult(2);
