@@ -174,7 +174,7 @@ public class Helper_IAQuestion implements Helper_Base
                 SyncMaster.setLastsync(start);
                 SyncMaster.setNextsync(start + SyncMaster.getFrequency());
             }
-            // A retry request overrides the result with 2 and a next run one hour from the start.
+            // A retry request sets result 2 and a next run one hour from the start.
             if(resynch)
             {
                 SyncHistory.setResult(2);
