@@ -169,7 +169,7 @@ public class Helper_EPAMove implements Helper_Base
                 master.setLastsync(currentTime);
                 master.setNextsync(currentTime + master.getFrequency());
             }
-            // Result 99059 schedules a retry one hour out and overrides the normal next-sync time.
+            // Result 99059 schedules a retry one hour out instead of the normal frequency.
             if (result == 99059) {
                 history.setResult(2);
                 master.setNextsync(currentTime + util_Constants.F_HOUR);
