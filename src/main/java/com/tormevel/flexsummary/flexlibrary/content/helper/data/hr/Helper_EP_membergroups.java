@@ -193,8 +193,8 @@ public class Helper_EP_membergroups implements Helper_Base {
 				syncMaster.setLastsync(SyncTime);
 				syncMaster.setNextsync(SyncTime + syncMaster.getFrequency());
 			}
-			// This runs after the success branch, so a retry result and the one-hour next sync
-			// override the frequency-based values.
+			// A retry result sets result 2 and the one-hour next sync instead of the frequency;
+			// lastsync stays.
 			if (retryLater) {
 				syncHistory.setResult(2);
 				syncMaster.setNextsync(SyncTime + util_Constants.F_HOUR);
