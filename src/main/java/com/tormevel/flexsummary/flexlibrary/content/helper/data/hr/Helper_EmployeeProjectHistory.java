@@ -205,8 +205,8 @@ public class Helper_EmployeeProjectHistory implements Helper_Base {
                 sm.setNextsync(nt + sm.getFrequency());
             }
 
-            // Checked after success, so a retry reply sets the result and the next-sync time. Last
-            // sync does not advance for the pages already stored.
+            // A retry reply sets result 2 and the one-hour next-sync time. Last sync does not
+            // advance for the pages already stored.
             if (ready) {
                 sh.setResult(2);
                 sm.setNextsync(nt + util_Constants.F_HOUR);
