@@ -182,8 +182,7 @@ public class Helper_EmployeeTA implements Helper_Base {
                 sm.setNextsync(nt + sm.getFrequency());
             }
 
-            // Checked after success, so a retry reply sets result 2 and a one-hour next sync,
-            // while last sync stays where it was.
+            // A retry reply sets result 2 and a one-hour next sync, while last sync stays.
             if (ready) {
                 sh.setResult(2);
                 sm.setNextsync(nt + util_Constants.F_HOUR);
