@@ -184,8 +184,8 @@ public class HelperJRM_MasterSections implements Helper_Base {
 				master.setNextsync(ts + master.getFrequency());
 			}
 
-			// Runs after the completed block, so when a later page asked for a retry its result
-			// and next sync time win.
+			// A retry request from a later page sets result 2 and the one-hour next sync; lastsync
+			// stays.
 			if (retry) {
 				// 2 = retry later
 				sHistory.setResult(2);
