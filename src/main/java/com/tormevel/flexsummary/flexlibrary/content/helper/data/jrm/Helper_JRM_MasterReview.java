@@ -164,7 +164,7 @@ public class Helper_JRM_MasterReview implements Helper_Base {
 			}
 			if(error)
 			{
-				// On error the retry is one hour out, overriding any next sync set just above.
+				// On error the retry is one hour out instead of the frequency; lastsync stays.
 				history.setResult(2);
 				sync.setNextsync(SyncStart+util_Constants.F_HOUR);
 			}
