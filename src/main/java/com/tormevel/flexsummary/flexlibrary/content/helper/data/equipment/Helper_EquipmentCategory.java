@@ -204,8 +204,8 @@ public class Helper_EquipmentCategory implements Helper_Base
 				master.setNextsync(now + master.getFrequency());
 			}
 
-			// This runs after the success branch, so a retry page that follows successful pages
-			// wins. The result becomes 2 and the next sync is one hour out.
+			// A retry page, even after successful pages, sets result 2 and the next sync one hour
+			// out; lastsync stays.
 			if (data)
 			{
 				history.setResult(2);
