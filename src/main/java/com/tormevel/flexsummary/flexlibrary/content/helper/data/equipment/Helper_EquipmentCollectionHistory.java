@@ -166,8 +166,8 @@ public class Helper_EquipmentCollectionHistory implements Helper_Base {
                     sync.setNextsync(syncTime + sync.getFrequency());
                 }
 
-                // Checked after bSync, so if earlier pages succeeded this still wins for both the
-                // result and nextsync.
+                // A 99059, even after good pages, sets result 2 and nextsync one hour ahead;
+                // lastsync stays.
                 if (bWebDown) {
                     so.setResult(2);
                     sync.setNextsync(syncTime + util_Constants.F_HOUR);
