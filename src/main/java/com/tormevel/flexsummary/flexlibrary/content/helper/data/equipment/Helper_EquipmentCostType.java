@@ -158,8 +158,7 @@ public class Helper_EquipmentCostType implements Helper_Base {
                     sync.setNextsync(syncTime + sync.getFrequency());
                 }
 
-                // Runs after the success branch, so a mid-run outage overrides nextsync and the
-                // result.
+                // A mid-run outage sets result 2 and nextsync one hour ahead; lastsync stays.
                 if (bWebDown) {
                     so.setResult(2);
                     sync.setNextsync(syncTime + util_Constants.F_HOUR);
