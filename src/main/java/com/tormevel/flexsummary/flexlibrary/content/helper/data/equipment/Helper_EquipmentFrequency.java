@@ -190,8 +190,8 @@ public class Helper_EquipmentFrequency implements Helper_Base {
                 sync.setNextsync(startTime+sync.getFrequency());
             }
 
-            // This runs after the success branch, so a retry code received after some good pages
-            // still ends with result 2 and a next sync one hour after start.
+            // A retry code, even after some good pages, ends with result 2 and a next sync one
+            // hour after start.
             if( retry ){
                 record.setResult(2);
                 sync.setNextsync(startTime+util_Constants.F_HOUR);
