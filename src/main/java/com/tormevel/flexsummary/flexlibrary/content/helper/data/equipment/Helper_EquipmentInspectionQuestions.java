@@ -164,8 +164,8 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 				sync.setLastsync(synctime);
 				sync.setNextsync(synctime + sync.getFrequency());
 			}
-			// This runs after the success branch, so after a page followed by 99059 the history
-			// result is 2 and the next sync is one hour out.
+			// After a page followed by 99059 the history result is 2 and the next sync is one hour
+			// out; lastsync stays.
 			if(result==1){
 				history.setResult(2);
 				sync.setNextsync(synctime + util_Constants.F_HOUR);
