@@ -178,8 +178,8 @@ public class Helper_EquipmentInspections_Master implements Helper_Base
 				syncMaster.setNextsync(timeCurrent + (syncMaster.getFrequency()));
 			}
 
-			// Checked after hasRows so a metadata change on a later page overrides result 1 and
-			// the regular next-sync time.
+			// A metadata change, even on a later page, sets result 2 and the next sync one hour
+			// ahead.
 			if (metaChange == true)
 			{
 				syncHistory.setResult(2);
