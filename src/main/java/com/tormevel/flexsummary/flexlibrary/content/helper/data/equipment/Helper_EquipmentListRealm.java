@@ -195,8 +195,8 @@ public class Helper_EquipmentListRealm implements Helper_Base {
             sync.setLastsync(startTime);
             sync.setNextsync(startTime + sync.getFrequency());
         }
-        // This runs after the updated branch. If some pages succeeded and the server then reported
-        // busy, result 2 and the one-hour retry replace the values set above.
+        // If some pages succeeded and the server then reported busy, result 2 and the one-hour
+        // retry are set; lastsync stays.
         if (busy) {
             syncHistory.setResult(2); //The server is busy try again later
             sync.setNextsync(startTime + util_Constants.F_HOUR); //Retry in an hour
