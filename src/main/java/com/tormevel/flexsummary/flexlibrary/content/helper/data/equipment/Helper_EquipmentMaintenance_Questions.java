@@ -171,8 +171,8 @@ public class Helper_EquipmentMaintenance_Questions implements Helper_Base {
                 sync.setLastsync(startTime);
                 sync.setNextsync(startTime + sync.getFrequency());
             }
-            // A later failing page overrides an earlier successful one. The result becomes 2 and
-            // the next sync moves to one hour out, while last sync keeps its earlier value.
+            // A failing page, even after successful ones, makes the result 2 and the next sync one
+            // hour out, while last sync keeps its earlier value.
             if (failure) {
                 syncHistory.setResult(2);
                 sync.setNextsync(startTime + util_Constants.F_HOUR);
