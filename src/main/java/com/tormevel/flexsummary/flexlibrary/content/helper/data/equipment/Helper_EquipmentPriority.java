@@ -147,7 +147,7 @@ public class Helper_EquipmentPriority
                 sync.setLastsync(Long.valueOf(syncstart));
                 sync.setNextsync(Long.valueOf(syncstart + sync.getFrequency()));
             }
-            // Checked after result, so when both are set, the error result and retry time win.
+            // An error sets result 2 and the retry time, even if earlier pages succeeded.
             if (error) {
                 history.setResult(2);
                 sync.setNextsync(Long.valueOf(syncstart + util_Constants.F_HOUR));
