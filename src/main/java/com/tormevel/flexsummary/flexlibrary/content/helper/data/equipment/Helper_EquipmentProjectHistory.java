@@ -145,8 +145,8 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
                 sync.setLastsync(syncstart);
                 sync.setNextsync(Long.valueOf(syncstart + sync.getFrequency()));
             }
-            // Checked after result, so when both are set, the error result and the retry at F_HOUR
-            // after the start win.
+            // An error, even after good pages, sets result 2 and the retry at F_HOUR after the
+            // start.
             if (error) {
                 history.setResult(2);
                 sync.setNextsync(Long.valueOf(syncstart + util_Constants.F_HOUR));
