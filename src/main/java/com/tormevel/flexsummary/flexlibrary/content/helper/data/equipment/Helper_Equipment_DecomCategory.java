@@ -156,8 +156,8 @@ public class Helper_Equipment_DecomCategory implements Helper_Base {
         }
         syncHistory.setRecords(rec_Count);
         syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
-        // Last and next sync only move when paging ended with its last page received; a
-        // conflict reschedules one hour from the start, and it overrides the result if both apply.
+        // Last and next sync only move when paging ended with its last page received; a conflict
+        // sets result 2 and reschedules one hour from the start.
         if (!more) {
             if (result && complete) {
                 syncHistory.setResult(1);
