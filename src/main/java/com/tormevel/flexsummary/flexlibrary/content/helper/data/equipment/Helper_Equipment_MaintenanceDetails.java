@@ -150,8 +150,8 @@ public class Helper_Equipment_MaintenanceDetails implements Helper_Base {
                 argMaster.setLastsync(now);
                 argMaster.setNextsync(now + argMaster.getFrequency());
             }
-            // This check comes after the success branch. A run that stored pages and then got
-            // 99059 is still recorded as result 2 and retried one hour later.
+            // A run that stored pages and then got 99059 is recorded as result 2 and retried one
+            // hour later.
             if (hasError) {
                 argHistory.setResult(2);
                 argMaster.setNextsync(now + util_Constants.F_HOUR);
