@@ -197,8 +197,8 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
                 syncInfo.setNextsync( millis + syncInfo.getFrequency() );
             }
 
-            // Checked after saveData, so when a page succeeded and a later call returned 99059,
-            // the one-hour retry replaces the normal next-sync time.
+            // When a page succeeded and a later call returned 99059, the next sync is one hour
+            // out, not the normal time.
             if( error )
             {
                 // Update history record for final save
