@@ -229,8 +229,7 @@ public class Helper_FLRA_Category implements Helper_Base {
                 master.setLastsync(cutoffTime);
                 master.setNextsync(cutoffTime + master.getFrequency());
             }
-            // This runs after the success branch, so a limit result overrides both the result and
-            // nextsync from that branch.
+            // A limit result sets result 2 and nextsync one hour out; lastsync stays.
             if (limit) {
                 sh.setResult(2);
                 master.setNextsync(cutoffTime + (util_Constants.F_HOUR)); //Try an hour from now if limit reached
