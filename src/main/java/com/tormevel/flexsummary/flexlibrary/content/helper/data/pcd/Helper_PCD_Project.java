@@ -168,8 +168,8 @@ public class Helper_PCD_Project implements Helper_Base {
             sync.setNextsync(tsLong + sync.getFrequency());
         }
 
-        // This runs after the success branch, so a retry-later reply on a later page overrides the
-        // frequency-based nextsync with one hour.
+        // A retry-later reply, even on a later page, gives result 2 and nextsync one hour out
+        // instead of the frequency.
         if(retryLater){
             history.setResult(2);
             sync.setNextsync(tsLong + util_Constants.F_HOUR);
