@@ -142,8 +142,8 @@ public class Helper_PCD_read implements Helper_Base {
                 syncMaster.setLastsync(timestamp);
                 syncMaster.setNextsync(timestamp + syncMaster.getFrequency());
             }
-            // If the server sent data and then 99059, this block runs last. The result becomes 2
-            // and the one-hour retry replaces the frequency-based next sync.
+            // If the server sent data and then 99059, the result becomes 2 and the one-hour retry
+            // is used instead of the frequency-based next sync.
             if(hasDelete){
                 history.setResult(2);
                 syncMaster.setNextsync(timestamp + util_Constants.F_HOUR);
