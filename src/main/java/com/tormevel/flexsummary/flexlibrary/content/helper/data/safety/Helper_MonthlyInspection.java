@@ -184,8 +184,8 @@ public class Helper_MonthlyInspection implements Helper_Base {
 
         history.setRecords(recordsAdded);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
-        // If a page of data arrived and a warning followed, the warning is set last, so result 2
-        // and the one-hour nextsync win.
+        // If a page of data arrived and a warning followed, the run records result 2 and the
+        // one-hour nextsync.
         if (!moreToSync) {
             if (newData && complete) {
                 history.setResult(1);
