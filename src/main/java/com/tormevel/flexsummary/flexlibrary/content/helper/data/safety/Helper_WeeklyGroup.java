@@ -179,8 +179,8 @@ public class Helper_WeeklyGroup implements Helper_Base {
         history.setRecords(recordsAdded);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
-        // When data arrived and a warning came after it, the warning's result and one-hour
-        // nextsync overwrite the normal ones.
+        // When data arrived and a warning came after it, the warning's result 2 and one-hour
+        // nextsync apply.
         if (!moreToSync) {
             if (newData && complete) {
                 history.setResult(1);
