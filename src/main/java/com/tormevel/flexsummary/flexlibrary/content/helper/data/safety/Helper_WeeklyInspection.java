@@ -192,8 +192,8 @@ public class Helper_WeeklyInspection implements Helper_Base {
 			}
 
 			if (conflictData) {
-				// When a conflict occurs, result 2 and a retry one hour later override the success
-				// values set just above.
+				// When a conflict occurs, result 2 and a retry one hour later are set; lastsync
+				// stays.
 				history.setResult(2);
 				master.setNextsync(startTime + util_Constants.F_HOUR);
 			}
