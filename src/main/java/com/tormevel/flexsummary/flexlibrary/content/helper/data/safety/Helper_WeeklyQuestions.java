@@ -195,8 +195,8 @@ public class Helper_WeeklyQuestions implements Helper_Base {
 				syncMaster.setNextsync(timeNext + syncMaster.getFrequency());
 			}
 
-			// This runs after the success branch, so a forced exit overrides result 1 and the
-			// normal next-sync time with a one-hour retry.
+			// A forced exit sets result 2 and a one-hour retry instead of the normal next-sync
+			// time.
 			if (forceexitsync) {
 				syncHistory.setResult(2);
 				// Sync again in 1 hour
