@@ -175,8 +175,8 @@ public class Helper_SBO_AuditHistory implements Helper_Base {
 
             }
 
-            // Checked after success, so a 99059 that follows good pages overrides the normal
-            // frequency with a one-hour retry.
+            // A 99059, even after good pages, gives a one-hour retry instead of the normal
+            // frequency.
             if (errorID != 0) {
                 history.setResult(2);
                 master.setNextsync(syncTime + util_Constants.F_HOUR);
