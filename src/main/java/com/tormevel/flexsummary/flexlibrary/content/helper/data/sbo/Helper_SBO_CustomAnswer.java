@@ -166,7 +166,7 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
 		// Only a successful pull moves lastsync. If bad credentials follow earlier good pages,
-		// result 2 overwrites 1 and the one-hour retry replaces the normal interval.
+		// result 2 and a one-hour retry are set instead.
 		if (!moreData) {
 			if (result && complete) {
 				history.setResult(1);
