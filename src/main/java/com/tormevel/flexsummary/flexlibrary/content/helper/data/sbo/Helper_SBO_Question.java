@@ -150,8 +150,8 @@ public class Helper_SBO_Question implements Helper_Base {
                 module.setLastsync(sync_time);
                 module.setNextsync(sync_time + module.getFrequency());
             }
-            // Checked after the success branch, so an error on a later page wins: result 2 and a
-            // retry one hour after the run started.
+            // An error, even on a later page, gives result 2 and a retry one hour after the run
+            // started.
             if (has_error) {
 				history.setResult(2);
                 module.setNextsync(sync_time+ util_Constants.F_HOUR);
