@@ -179,8 +179,7 @@ public class Helper_SBO_Section implements Helper_Base
                 syncMaster.setLastsync(sync_time);
                 syncMaster.setNextsync(sync_time+syncMaster.getFrequency());
             }
-            // Checked after the updated branch, so a deferral after earlier pages overrides result
-            // 1 and the next-sync time.
+            // A deferral, even after earlier pages, sets result 2 and the next sync one hour out.
             if(defer>0)
             {
                 syncHistory.setResult(2);
