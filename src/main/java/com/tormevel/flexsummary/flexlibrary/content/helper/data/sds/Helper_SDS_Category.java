@@ -178,8 +178,7 @@ public class Helper_SDS_Category implements Helper_Base
                 syncMaster.setLastsync(sync_time);
                 syncMaster.setNextsync(sync_time+syncMaster.getFrequency());
             }
-            // Evaluated after the updated branch, so a deferral following earlier pages replaces
-            // its result and next-sync time.
+            // A deferral, even after earlier pages, sets result 2 and the next sync one hour out.
             if(defer>0)
             {
                 syncHistory.setResult(2);
