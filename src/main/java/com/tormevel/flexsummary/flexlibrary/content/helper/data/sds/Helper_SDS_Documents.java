@@ -237,8 +237,8 @@ public class Helper_SDS_Documents implements Helper_Base {
                 syncMaster.setNextsync(time + syncMaster.getFrequency());
             }
 
-            // A conflict after earlier pages overrides result 1 with 2 and moves the next attempt
-            // to one hour ahead instead of the normal frequency.
+            // A conflict after earlier pages sets result 2 and moves the next attempt to one hour
+            // ahead instead of the normal frequency.
             if (result == 99059) {
                 syncHistory.setResult(2);
                 syncMaster.setNextsync(time + util_Constants.F_HOUR);
