@@ -166,8 +166,8 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
                 syncMaster.setLastsync(runtime);
                 syncMaster.setNextsync(runtime + syncMaster.getFrequency());
             }
-            // If earlier pages succeeded before the limit, this is set after the success branch.
-            // Result 2 and the one-hour retry win.
+            // Hitting the limit, even after successful pages, sets result 2 and the one-hour
+            // retry.
             if (isLimit) {
                 syncHistory.setResult(2);
                 syncMaster.setNextsync(runtime + util_Constants.F_HOUR);
