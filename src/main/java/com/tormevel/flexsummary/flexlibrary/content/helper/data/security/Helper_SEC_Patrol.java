@@ -157,7 +157,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 				table.setNextsync(syncStart + table.getFrequency());
 			}
         	// If an earlier page succeeded and a later one returned an error, the result becomes 2
-        	// and the one-hour retry replaces the normal next sync. lastsync stays where it was.
+        	// and the next sync is one hour out. lastsync stays where it was.
         	if(error){
         		history.setResult(2);
         		table.setNextsync(syncStart + util_Constants.F_HOUR);
