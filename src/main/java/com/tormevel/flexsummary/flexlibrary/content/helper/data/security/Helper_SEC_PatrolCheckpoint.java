@@ -199,8 +199,8 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
                 sync.setLastsync(currentTime);
                 sync.setNextsync(currentTime + sync.getFrequency());
             }
-            // Applied after the success branch, so if one page succeeded and a later one returned
-            // 99059, result 2 and the one-hour retry win.
+            // If one page succeeded and a later one returned 99059, result 2 and the one-hour
+            // retry are set.
             if (error) {
                 history.setResult(2);
                 sync.setNextsync(currentTime + util_Constants.F_HOUR);
