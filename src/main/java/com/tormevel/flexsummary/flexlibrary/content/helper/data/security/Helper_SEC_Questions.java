@@ -163,8 +163,8 @@ public class Helper_SEC_Questions implements Helper_Base {
                 plan.setLastsync(syncTime);
                 plan.setNextsync(syncTime + plan.getFrequency());
             }
-            // If data arrived on earlier pages, hasSyncData is also set; result 2 then replaces 1
-            // and nextsync becomes one hour.
+            // hasSyncData may be set by earlier pages, but hasAllData is not; result 2 and a
+            // one-hour nextsync apply.
             if (doRemove) {
                 history.setResult(2);
                 plan.setNextsync(syncTime + util_Constants.F_HOUR);
