@@ -148,8 +148,8 @@ public class Helper_SNG_WOItem implements Helper_Base {
 				master.setLastsync(starttime);
 				master.setNextsync(starttime+master.getFrequency());
 			}
-			// An error on a later page overrides the result and schedules a retry one hour after
-			// start; lastsync then stays where it was.
+			// An error, even on a later page, sets result 2 and schedules a retry one hour after
+			// start; lastsync stays where it was.
 			if(errors==1){
 				history.setResult(2);
 				master.setNextsync(starttime+util_Constants.F_HOUR);
