@@ -173,8 +173,8 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
                     syncMaster.setLastsync(currentTime);
                     syncMaster.setNextsync(currentTime + syncMaster.getFrequency());
                 }
-                // This runs after the success branch, so a limit hit after earlier pages overrides
-                // both the history result and nextsync.
+                // A limit hit, even after earlier pages, sets history result 2 and nextsync one
+                // hour out.
                 if (limit) {
                     syncHistory.setResult(2);
                     syncMaster.setNextsync(currentTime + util_Constants.F_HOUR);
