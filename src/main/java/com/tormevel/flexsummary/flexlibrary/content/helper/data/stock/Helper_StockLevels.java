@@ -189,8 +189,7 @@ public class Helper_StockLevels implements Helper_Base {
 				sync.setNextsync(startsyncdate + sync.getFrequency());
 
 			} 
-			// This runs after the success branch, so a regulated response overrides the next sync
-			// time and the result.
+			// A regulated response sets result 2 and the next sync one hour out; lastsync stays.
 			if (receivedIDS) {
 				sh.setResult(2); // data is regulated, next sync in one hour
 				sync.setNextsync(startsyncdate + util_Constants.F_HOUR);
