@@ -155,8 +155,8 @@ public class Helper_SUB_TA implements Helper_Base {
 
 		sh.setRecords(totalFlexObjects);
 		sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
-		// Timestamps are updated only after the last page. The regulated branch runs second, so it
-		// wins when both are set.
+		// Timestamps are updated only after the last page. A regulated reply sets result 2 and a
+		// one-hour next sync.
 		if (hasMoreRecords == false) {
 			if (updateLast && lastPage) {
 				sh.setResult(1);
