@@ -177,8 +177,7 @@ public class Helper_SUB_files implements Helper_Base {
 
             if (needsReset) {
                 syncH.setResult(2);
-                // A 99059 result moves the next attempt one hour out. If a page also succeeded,
-                // this overrides the normal frequency.
+                // A 99059 result moves the next attempt one hour out, even if a page succeeded.
                 sync.setNextsync(startTime + util_Constants.F_HOUR);
             }
             // The counter rises once per finished run. When it reaches 101, it drops back to 0 and
