@@ -194,8 +194,8 @@ public class Helper_SUB_folders implements Helper_Base {
             syncMaster.setNextsync(syncStartTime + syncMaster.getFrequency());
         }
 
-        // This runs after the success block, so if a deferral followed OK pages, result 2 and the
-        // F_HOUR delay win over the normal frequency.
+        // If a deferral followed OK pages, result 2 and the F_HOUR delay apply instead of the
+        // normal frequency.
         if (deferred) {
             syncHistory.setResult(2);
             syncMaster.setNextsync(syncStartTime + util_Constants.F_HOUR);
