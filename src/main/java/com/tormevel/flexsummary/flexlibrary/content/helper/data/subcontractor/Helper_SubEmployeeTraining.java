@@ -183,7 +183,7 @@ public class Helper_SubEmployeeTraining implements Helper_Base {
 				sync.setLastsync(requestDate);
 				sync.setNextsync(requestDate + sync.getFrequency());
 			}
-			// Runs after the success branch, so a result 2 overrides the next sync time set there.
+			// A 99059 reply sets result 2 and the next sync one hour ahead; lastsync stays.
 			if (returnResult > 0) {
 				synchistory.setResult(2);
 				sync.setNextsync(requestDate + util_Constants.F_HOUR);
