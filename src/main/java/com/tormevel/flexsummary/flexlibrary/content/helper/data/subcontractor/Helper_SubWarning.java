@@ -207,8 +207,8 @@ public class Helper_SubWarning implements Helper_Base
                 sync.setNextsync(lastSyncTime + sync.getFrequency());
             }
 
-            // Checked after the synced branch, so a 99059 on a later page sets result 2 and the
-            // next-sync time while lastsync stays where it was.
+            // A 99059, even on a later page, sets result 2 and the next-sync time while lastsync
+            // stays where it was.
             if (retry == 99059) {
                 history.setResult(2);
                 sync.setNextsync(lastSyncTime + util_Constants.F_HOUR);
