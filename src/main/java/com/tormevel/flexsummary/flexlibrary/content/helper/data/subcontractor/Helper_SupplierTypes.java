@@ -203,8 +203,8 @@ public class Helper_SupplierTypes implements Helper_Base
 				sync.setNextsync(lastSyncTime + sync.getFrequency());
 			}
 
-			// Checked after the synced branch, so a 99059 on a later page overrides result 1 and
-			// sets the next sync one hour ahead.
+			// A 99059, even on a later page, sets result 2 and the next sync one hour ahead;
+			// lastsync stays.
 			if (retry == 99059) {
 				history.setResult(2);
 				sync.setNextsync(lastSyncTime + util_Constants.F_HOUR);
