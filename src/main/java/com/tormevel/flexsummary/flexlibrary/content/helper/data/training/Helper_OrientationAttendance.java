@@ -176,8 +176,7 @@ public class Helper_OrientationAttendance implements Helper_Base {
 				sync.setNextsync(lastRun + sync.getFrequency());
 			}
 
-			// Runs after the success branch, so a busy reply overrides both the result and
-			// nextsync, retrying an hour later.
+			// A busy reply sets result 2 and nextsync, retrying an hour later.
 			if (busy) {
 				history.setResult(2);
 				sync.setNextsync(lastRun + util_Constants.F_HOUR);
