@@ -168,8 +168,8 @@ public class Helper_OrientationsTOR_list implements Helper_Base {
                 syncMaster.setLastsync(startDate);
                 syncMaster.setNextsync(startDate + syncMaster.getFrequency());
             }
-            // This is checked after success. A later page answering 99059 overrides the result to
-            // 2 and the next sync time to one hour.
+            // A later page answering 99059 sets the result to 2 and the next sync time to one
+            // hour.
             if(retryLater){
                 syncHistory.setResult(2);
                 syncMaster.setNextsync(startDate + util_Constants.F_HOUR);
