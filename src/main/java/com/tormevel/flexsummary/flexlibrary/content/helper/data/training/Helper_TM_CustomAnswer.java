@@ -117,8 +117,8 @@ public class Helper_TM_CustomAnswer implements Helper_Base {
                             break;
                         }
 
-                        // If an earlier page succeeded, isSynced is also true; the result of 2 and
-                        // the one-hour next sync set below then win.
+                        // If an earlier page succeeded, isSynced is also true but isComplete is
+                        // not; result 2 and the one-hour next sync apply.
                         case 99059:
                             //Save history, set next sync an hour later
                             isMore = false;
