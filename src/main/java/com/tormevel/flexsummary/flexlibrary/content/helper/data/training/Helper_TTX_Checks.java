@@ -152,8 +152,8 @@ public class Helper_TTX_Checks implements Helper_Base {
                 master.setLastsync(oldtime);
                 master.setNextsync(oldtime + master.getFrequency());
             }
-            // This is checked after updated, so hitting the limit overrides the result and the
-            // next sync time even if earlier pages succeeded; the retry comes one hour later.
+            // Hitting the limit, even if earlier pages succeeded, sets result 2 and a retry one
+            // hour later.
             if (limit) {
                 history.setResult(2);
                 master.setNextsync(oldtime + util_Constants.F_HOUR);
