@@ -174,8 +174,8 @@ public class Helper_TTX_Library implements Helper_Base
                 sync.setLastsync(syncTime);
                 sync.setNextsync(syncTime + sync.getFrequency());
             }
-            // Checked after hasData, so a delete result overrides result 1 and moves the next sync
-            // to one hour out.
+            // A delete result sets result 2 and moves the next sync to one hour out; lastsync
+            // stays.
             if (hasDelete)
             {
                 syncHistory.setResult(2);
