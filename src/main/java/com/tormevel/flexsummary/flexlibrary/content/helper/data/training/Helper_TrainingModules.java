@@ -160,7 +160,7 @@ public class Helper_TrainingModules implements Helper_Base {
 				}
 
 				// If earlier pages succeeded and this code arrives later, result 2 and the
-				// one-hour schedule override the normal ones.
+				// one-hour schedule apply.
 				if (updateday) {
 					history.setResult(2);
 					sync.setNextsync(sync_start + util_Constants.F_HOUR);
