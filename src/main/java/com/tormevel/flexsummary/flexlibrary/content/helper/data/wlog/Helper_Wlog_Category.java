@@ -145,8 +145,8 @@ public class Helper_Wlog_Category  implements Helper_Base {
                 pullFile.setLastsync(syncdate);
                 pullFile.setNextsync(syncdate + pullFile.getFrequency());
             }
-            // Checked after hasitems, so for 99059 the one-hour retry replaces the frequency-based
-            // next sync set just above.
+            // For 99059, result 2 and a one-hour retry are set instead of the frequency-based next
+            // sync.
             if (result == 99059) {
                 history.setResult(2);
                 pullFile.setNextsync(syncdate + util_Constants.F_HOUR);
