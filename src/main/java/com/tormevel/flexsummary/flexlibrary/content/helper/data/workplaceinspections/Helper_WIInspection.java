@@ -152,8 +152,7 @@ public class Helper_WIInspection implements Helper_Base {
                 pullFile.setLastsync(syncdate);
                 pullFile.setNextsync(syncdate + pullFile.getFrequency());
             }
-            // Checked after hasitems, so 99059 replaces the frequency-based next sync with a
-            // one-hour retry.
+            // 99059 gives result 2 and a one-hour retry instead of the frequency-based next sync.
             if (result == 99059) {
                 history.setResult(2);
                 pullFile.setNextsync(syncdate + util_Constants.F_HOUR);
