@@ -149,7 +149,7 @@ public class Helper_WI_Questions implements Helper_Base {
           s.setLastsync(time);
           s.setNextsync(time + s.getFrequency());
         }
-        // Checked after success, so an error overrides result 1 and the success nextsync.
+        // An error sets result 2 and a one-hour nextsync; lastsync stays.
         if (errors > 0) {
           h.setResult(2);
           s.setNextsync(time + util_Constants.F_HOUR);
