@@ -47,11 +47,8 @@ public class Helper_JRM_Control implements Helper_Base {
         // ArrayStoreException on any other element type.
         JRM_Control[] array = (JRM_Control[]) list.toArray(new JRM_Control[list.size()]);
 
-        insertEmployeeGroupList(array);
-
-        // This returns true even when the insert fails, because insertEmployeeGroupList prints
-        // errors and never rethrows them.
-        return true;
+        // This returns false when the bulk insert fails, so the caller can retry.
+        return insertControls(array);
     }
 
     /**
@@ -59,9 +56,13 @@ public class Helper_JRM_Control implements Helper_Base {
      * bulkInsert in one call. An empty array returns before the database is touched.
      */
     public static void insertEmployeeGroupList(JRM_Control[] array) {
+        insertControls(array);
+    }
+
+    private static boolean insertControls(JRM_Control[] array) {
 
         if (array.length == 0) {
-            return;
+            return true;
         }
         ArrayList<ContentValues> vList = new ArrayList<ContentValues>();
         for (JRM_Control hazard : array) {
@@ -72,11 +73,12 @@ public class Helper_JRM_Control implements Helper_Base {
             SQLiteDatabase connection = CGAApp.getInstance().getConnect();
             ContentValues[] cValues = new ContentValues[vList.size()];
             cValues = vList.toArray(cValues);
-            Provider_JRM_Control.bulkInsert(connection, cValues);
+            if (Provider_JRM_Control.bulkInsert(connection, cValues) < 0) return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /*Get total row count
