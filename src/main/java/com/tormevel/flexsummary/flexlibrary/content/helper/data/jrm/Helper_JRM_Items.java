@@ -486,6 +486,7 @@ public class Helper_JRM_Items implements Helper_Base {
         values.put("end", items.getEnd());
         values.put("comments", items.getComments());
         values.put("approvedby", items.getApprovedby());
+        values.put("approveddate", items.getApproveddate());
         values.put("reviewcomments", items.getReviewcomments());
         values.put("signature", items.getSignature());
         values.put("status", items.getStatus());
