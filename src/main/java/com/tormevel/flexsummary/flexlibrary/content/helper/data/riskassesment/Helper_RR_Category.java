@@ -81,7 +81,8 @@ public class Helper_RR_Category implements Helper_Base {
                         deleteAllRows(context);
                         break;
                     case 99059:
-                        // next sync is scheduled an hour later; polling continues
+                        // next sync is scheduled an hour later; polling stops
+                        checkForMore = false;
                         forceRetry = true;
                         break;
                     default:
@@ -157,6 +158,8 @@ public class Helper_RR_Category implements Helper_Base {
                 syncMaster.setReset(0);
                 Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
             }
+        }else if(forceRetry){
+            syncMaster.setNextsync(syncTimeStamp + util_Constants.F_HOUR);
         }
 
         Helper_Sync.saveSync(context, syncMaster);
