@@ -72,8 +72,10 @@ public class Helper_RR_PPE_Master  implements Helper_Base {
                 }
                 switch (syncResponse.getResult()) {
                     case 99059:
-                        // only flags the next sync to be an hour later; polling goes on
+                        // flags the next sync to be an hour later and stops polling
                         offlineSync = true;
+                        more = false;
+                        sync.setNextsync(syncTime + util_Constants.F_HOUR);
                         break;
                     // Wipes the local table and stops; the run does not count as a success.
                     case 99053:
