@@ -73,8 +73,10 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
                 }
                 switch (syncResponse.getResult()) {
                     case 99059:
-                        // only flags the next sync to be an hour later; polling goes on
+                        // flags the next sync to be an hour later and ends paging
                         offlineSync = true;
+                        more = false;
+                        sync.setNextsync(syncTime + util_Constants.F_HOUR);
                         break;
                     // Empties the local table and ends paging; the run does not count as synced.
                     case 99053:
