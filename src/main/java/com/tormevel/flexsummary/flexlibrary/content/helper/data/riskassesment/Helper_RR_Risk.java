@@ -355,6 +355,7 @@ public class Helper_RR_Risk implements Helper_Base{
         clist.setClosing_likelihood(c.getString(c.getColumnIndex("closing_likelihood")));
         clist.setClosing_consequence(c.getString(c.getColumnIndex("closing_consequence")));
         clist.setClosing_rr(c.getString(c.getColumnIndex("closing_rr")));
+        clist.setCurrentcontrols(c.getString(c.getColumnIndex("currentcontrols")));
         clist.setAdditionalcontrols(c.getString(c.getColumnIndex("additionalcontrols")));
         clist.setPersonresponsible(c.getString(c.getColumnIndex("personresponsible")));
         clist.setStartdate(c.getString(c.getColumnIndex("startdate")));

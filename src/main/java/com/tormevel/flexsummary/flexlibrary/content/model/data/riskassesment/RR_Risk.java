@@ -93,6 +93,10 @@ public class RR_Risk extends Model_Base {
         return currentcontrols;
     }
 
+    public void setCurrentcontrols(String currentcontrols) {
+        this.currentcontrols = currentcontrols;
+    }
+
     public String getDateupdated() {
         return dateupdated;
     }
