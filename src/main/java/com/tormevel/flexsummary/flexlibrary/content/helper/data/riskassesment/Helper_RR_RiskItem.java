@@ -76,9 +76,11 @@ public class Helper_RR_RiskItem implements Helper_Base {
 						more = false;
 						break;
 					case 99059:
-						// Only sets hold. It does not end the loop, and it later schedules the
-						// next sync one F_HOUR out instead of one frequency out.
+						// Sets hold, ends the loop and schedules the next sync one
+						// F_HOUR out instead of one frequency out.
 						hold = true;
+						more = false;
+						sync.setNextsync(current_time + util_Constants.F_HOUR);
 						break;
 					case 1:
 						save = new ArrayList<RR_RiskItem>();
