@@ -76,9 +76,11 @@ public class Helper_RR_Supervisors implements Helper_Base {
 						more = false;
 						break;
 					case 99059:
-						// Only sets hold, which schedules the next sync one F_HOUR out. It does
-						// not end the loop.
+						// Sets hold, which schedules the next sync one F_HOUR out, and ends
+						// the loop.
 						hold = true;
+						more = false;
+						sync.setNextsync(current_time + util_Constants.F_HOUR);
 						break;
 					case 1:
 						save = new ArrayList<>();
