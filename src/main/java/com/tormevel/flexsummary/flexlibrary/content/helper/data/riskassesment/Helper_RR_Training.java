@@ -105,6 +105,8 @@ public class Helper_RR_Training implements Helper_Base {
                     case 99059:
                         //The next sync is postponed by an hour
                         delaySync = true;
+                        more = false;
+                        master.setNextsync(SYNC_START_TIME + util_Constants.F_HOUR);
                         break;
                     default:
                         more = false;
