@@ -741,13 +741,11 @@ public class Helper_EmployeeDiscipline implements Helper_Base {
 
 		UP_HDP_EmployeeDiscipline[] upHealth = (UP_HDP_EmployeeDiscipline[]) itemList
 				.toArray(new UP_HDP_EmployeeDiscipline[itemList.size()]);
-		// Returns true even when the bulk insert failed, because insertTransferList logs the
-		// exception and does not pass it on.
-		insertTransferList(ctx, upHealth);
-		return true;
+		// Returns false when the bulk insert failed.
+		return insertTransferList(ctx, upHealth);
 	}
 
-	public static void insertTransferList(Context ctx,
+	public static boolean insertTransferList(Context ctx,
 			UP_HDP_EmployeeDiscipline[] transferlist) {
 		/*
 		 * If the import file got _id, the insert would fail when the _id
@@ -757,7 +755,7 @@ public class Helper_EmployeeDiscipline implements Helper_Base {
 
 		// An empty list writes nothing.
 		if (transferlist.length == 0)
-			return;
+			return true;
 
 		ArrayList<ContentValues> contents = new ArrayList<ContentValues>();
 		for (UP_HDP_EmployeeDiscipline item : transferlist) {
@@ -765,14 +763,15 @@ public class Helper_EmployeeDiscipline implements Helper_Base {
 		}
 
 		try {
-			Push_EmployeeDiscipline.bulkInsert(CGAApp.getInstance()
+			if (Push_EmployeeDiscipline.bulkInsert(CGAApp.getInstance()
 					.getConnect(), (ContentValues[]) contents
-					.toArray(new ContentValues[contents.size()]));
+					.toArray(new ContentValues[contents.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			// The transaction failed
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 
 	public static int totalCount(Context context) {
