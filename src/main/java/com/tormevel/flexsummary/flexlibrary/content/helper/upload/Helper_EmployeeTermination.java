@@ -69,6 +69,10 @@ public class Helper_EmployeeTermination implements Helper_Base {
         // No pending rows means no request is made and this stays true, so an empty table is still
         // logged as a success and rescheduled.
         boolean success = true;         // View if push requests are successful
+        // A failed read of pending rows is not treated as an empty table.
+        if (pushes == null) {
+            success = false;
+        }
         // Check if there are pushes to send
         int count = 0;
         if (pushes != null && pushes.length != 0) {
@@ -241,11 +245,9 @@ public class Helper_EmployeeTermination implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList array) {
         // Every element must be an UP_EP_EmployeeTermination, or toArray throws
-        // ArrayStoreException. The result is true even when the insert fails, since
-        // insertTransferList catches and prints database errors.
+        // ArrayStoreException. The result is false when the database insert fails.
         UP_EP_EmployeeTermination[] rArr = (UP_EP_EmployeeTermination[]) array.toArray(new UP_EP_EmployeeTermination[array.size()]);
-        insertTransferList(context, rArr);
-        return true;
+        return insertTransferList(context, rArr);
     }
 
     /**
@@ -254,11 +256,11 @@ public class Helper_EmployeeTermination implements Helper_Base {
      * @param context
      * @param transfers
      */
-    public static void insertTransferList(Context context, UP_EP_EmployeeTermination[] transfers) {
+    public static boolean insertTransferList(Context context, UP_EP_EmployeeTermination[] transfers) {
 
         // A null array fails here. An empty array returns before opening the database.
         if (transfers.length == 0) {
-            return;
+            return true;
         }
 
         // Put each record in a content value
@@ -271,13 +273,15 @@ public class Helper_EmployeeTermination implements Helper_Base {
         try {
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
 
-            Push_EmployeeTermination.bulkInsert(
+            if (Push_EmployeeTermination.bulkInsert(
                     db,
                     (ContentValues[]) valueArr.toArray(new ContentValues[valueArr.size()])
-            );
+            ) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
