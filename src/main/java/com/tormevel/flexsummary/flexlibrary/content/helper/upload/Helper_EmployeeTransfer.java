@@ -190,25 +190,25 @@ public class Helper_EmployeeTransfer implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, final ArrayList list) {
-		// toArray throws ArrayStoreException if the list holds any other type. The result is true
-		// even when bulkInsert fails, since that failure is only printed.
-		insertTransferList(context, (UP_EP_EmployeeTransfer[]) list.toArray(new UP_EP_EmployeeTransfer[list.size()]));
-		return true;
+		// toArray throws ArrayStoreException if the list holds any other type. The result is false
+		// when bulkInsert fails.
+		return insertTransferList(context, (UP_EP_EmployeeTransfer[]) list.toArray(new UP_EP_EmployeeTransfer[list.size()]));
 	}
 
 
-	public static void insertTransferList(Context context, UP_EP_EmployeeTransfer[] data) {
-		if(data.length == 0) return;
+	public static boolean insertTransferList(Context context, UP_EP_EmployeeTransfer[] data) {
+		if(data.length == 0) return true;
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
 		for (UP_EP_EmployeeTransfer temp : data) {
 			list.add(getContentValue(temp));
 		}
 		try {
-			Push_EmployeeProjectTransfer.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+			if (Push_EmployeeProjectTransfer.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 
 	public static int totalCount(Context context) {
