@@ -201,16 +201,15 @@ public class Helper_FLRA_record implements Helper_Base {
 		// The list must hold only UP_FLRA_record elements; any other type makes toArray throw
 		// ArrayStoreException.
 		UP_FLRA_record[] push = (UP_FLRA_record[]) list.toArray(new UP_FLRA_record[list.size()]);
-		Helper_FLRA_record.insertTransferList(context, push);
-		return true;
+		return Helper_FLRA_record.insertTransferList(context, push);
 	}
 	
 	/** convert the FLRA_record-models to content values and bulk insert them into the table*/
-	public static void insertTransferList(Context context, UP_FLRA_record[] list){
+	public static boolean insertTransferList(Context context, UP_FLRA_record[] list){
 		// An empty array returns before any database access; a null array throws
 		// NullPointerException here.
 		if(list.length == 0){
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> cvlist = new ArrayList<ContentValues>();
 			for(UP_FLRA_record item : list){
@@ -221,11 +220,13 @@ public class Helper_FLRA_record implements Helper_Base {
 			}
 			ContentValues[] push = cvlist.toArray(new ContentValues[cvlist.size()]);
 			try{
-				Push_FLRA_flra.bulkInsert(CGAApp.getInstance().getConnect(), push);
+				if (Push_FLRA_flra.bulkInsert(CGAApp.getInstance().getConnect(), push) < 0) throw new RuntimeException("bulkInsert failed");
 			}catch(Exception e){
-				// Bulk-insert failures are only printed; insertList still returns true.
+				// Bulk-insert failures are printed and make insertList return false.
 				e.printStackTrace();
+				return false;
 			}
+			return true;
 	}
 	
 	public static int totalCount(Context context){
