@@ -205,14 +205,13 @@ public class Helper_ProfilePicture implements Helper_Base {
 	public boolean insertList(Context context, ArrayList list) {
 		// Every element must be a PictureUpload, or toArray throws ArrayStoreException.
 		PictureUpload[] push = (PictureUpload[]) list.toArray(new PictureUpload[list.size()]);
-		Helper_ProfilePicture.insertTransferList(context, push);
-		return true;
+		return Helper_ProfilePicture.insertTransferList(context, push);
 	}
 	
 	/** convert the PictureUpload-models to content values and bulk insert them into the table*/
-	public static void insertTransferList(Context context, PictureUpload[] list){
+	public static boolean insertTransferList(Context context, PictureUpload[] list){
 		if(list.length == 0){
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> cvlist = new ArrayList<ContentValues>();
 		// getContentValue always includes _id, so rows keep their incoming local ids.
@@ -222,11 +221,13 @@ public class Helper_ProfilePicture implements Helper_Base {
 		}
 		ContentValues[] push = cvlist.toArray(new ContentValues[cvlist.size()]);
 		try{
-			Push_ProfilePicture.bulkInsert(CGAApp.getInstance().getConnect(), push);
+			if (Push_ProfilePicture.bulkInsert(CGAApp.getInstance().getConnect(), push) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e){
-			// Failures are only printed; insertList still returns true.
+			// Failures are printed and reported as false to insertList.
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	public static int totalCount(Context context){
