@@ -195,7 +195,7 @@ public class Helper_SO_record implements Helper_Base {
         boolean success = true;
 
         UP_SO_record[] items = (UP_SO_record[]) inArray.toArray(new UP_SO_record[inArray.size()]);
-        insertTransferList(context, items);
+        success = insertTransferList(context, items);
 
         return success;
     }
@@ -219,9 +219,9 @@ public class Helper_SO_record implements Helper_Base {
     /**
      * Keeps each item's local id as _id, unlike Save, which lets SQLite assign one.
      */
-    public static void insertTransferList(Context context, UP_SO_record[] items) {
+    public static boolean insertTransferList(Context context, UP_SO_record[] items) {
         if (items.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> cVList = new ArrayList<ContentValues>();
@@ -231,10 +231,12 @@ public class Helper_SO_record implements Helper_Base {
         }
 
         try {
-            Push_SO_record.bulkInsert(CGAApp.getInstance().getConnect(), cVList.toArray(new ContentValues[cVList.size()]));
+            if (Push_SO_record.bulkInsert(CGAApp.getInstance().getConnect(), cVList.toArray(new ContentValues[cVList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
