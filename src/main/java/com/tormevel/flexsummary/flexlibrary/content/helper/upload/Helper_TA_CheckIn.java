@@ -170,14 +170,13 @@ public class Helper_TA_CheckIn implements Helper_Base {
     public boolean insertList(Context context, ArrayList existing) {
         UP_TA_CheckIn[] _items = new UP_TA_CheckIn[existing.size()];
         // Elements of existing must be UP_TA_CheckIn, or toArray throws ArrayStoreException. The
-        // result is always true because insert failures are caught below.
+        // result is false when the insert below fails.
         _items = (UP_TA_CheckIn[]) existing.toArray(_items);
-        insertTransferList(context, _items);
-        return true;
+        return insertTransferList(context, _items);
     }
 
-    public static void insertTransferList(Context context, UP_TA_CheckIn[] _items) {
-        if (_items.length == 0) return;
+    public static boolean insertTransferList(Context context, UP_TA_CheckIn[] _items) {
+        if (_items.length == 0) return true;
         ArrayList<ContentValues> _values = new ArrayList<ContentValues>();
         for (UP_TA_CheckIn _item : _items) {
             // retainId is true here so that transferred rows keep their local _id, which upload
@@ -185,9 +184,11 @@ public class Helper_TA_CheckIn implements Helper_Base {
             _values.add(Helper_TA_CheckIn.getContentValue(_item, true));
         }
         try {
-            Push_TA_CheckIn.bulkInsert(CGAApp.getInstance().getConnect(), _values.toArray(new ContentValues[_values.size()]));
+            if (Push_TA_CheckIn.bulkInsert(CGAApp.getInstance().getConnect(), _values.toArray(new ContentValues[_values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
