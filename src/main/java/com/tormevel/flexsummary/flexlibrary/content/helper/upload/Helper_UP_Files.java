@@ -39,21 +39,20 @@ public class Helper_UP_Files implements Helper_Base {
     public boolean insertList(Context ctx, ArrayList data) {
         UP_FilesUpload[] list = new UP_FilesUpload[data.size()];
         // Every element must be a UP_FilesUpload, or the typed toArray throws. The method returns
-        // true even when the insert itself failed.
+        // false when the insert itself failed.
         list = (UP_FilesUpload[]) data.toArray(list);
-        insertTransferList(ctx, list);
-        return true;
+        return insertTransferList(ctx, list);
     }
 
     /**
      * Keeps each record's _id, so rows are stored with the same local ids they had before. An
-     * empty array returns without touching the database. Insert failures are only printed, never
-     * reported to the caller.
+     * empty array returns without touching the database. Insert failures are printed and
+     * reported to the caller as false.
      */
-    public static void insertTransferList(Context context, UP_FilesUpload[] data) {
+    public static boolean insertTransferList(Context context, UP_FilesUpload[] data) {
         int length = data.length;
         if(length == 0) {
-            return;
+            return true;
         }
         ArrayList<ContentValues> contentValuesArrayList = new ArrayList<>();
 
@@ -64,10 +63,12 @@ public class Helper_UP_Files implements Helper_Base {
             SQLiteDatabase cr = CGAApp.getInstance().getConnect();
             ContentValues[] list = new ContentValues[contentValuesArrayList.size()];
             list = contentValuesArrayList.toArray(list);
-            Push_Files.bulkInsert(cr, list);
+            if (Push_Files.bulkInsert(cr, list) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static UP_FilesUpload[] getPush(Context ctx, int id, Boolean getThumbOnly, int application) {
