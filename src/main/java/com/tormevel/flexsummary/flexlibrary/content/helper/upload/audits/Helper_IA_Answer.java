@@ -44,19 +44,17 @@ public class Helper_IA_Answer implements Helper_Base
 	public boolean insertList(Context context, ArrayList al) 
 	{
 		// The raw list is turned into a UP_IA_Answer array, so any element of another type fails
-		// here. This returns true even when the bulk insert below fails, because that failure is
-		// only printed.
-		insertTransferList(context, (UP_IA_Answer[]) al.toArray( new UP_IA_Answer[al.size()] ) );
-	return true;
+		// here. This returns false when the bulk insert below fails.
+	return insertTransferList(context, (UP_IA_Answer[]) al.toArray( new UP_IA_Answer[al.size()] ) );
 	}
 	
 		
-	public static void insertTransferList(Context context,  UP_IA_Answer[] rows) 
+	public static boolean insertTransferList(Context context,  UP_IA_Answer[] rows) 
 	{
 		// An empty array returns before the connection is touched.
 		if (rows.length == 0) 
 		{
-			return;
+			return true;
 		}
 
 		ArrayList<ContentValues> list_ContentValues = new ArrayList<ContentValues>();
@@ -74,14 +72,15 @@ public class Helper_IA_Answer implements Helper_Base
 		try
 		{
 			
-			// Any failure here is printed and swallowed, so callers get no signal that rows were
-			// not written.
-			Push_IA_Answer.bulkInsert(CGAApp.getInstance().getConnect(), bulk_contentvalues);
+			// Any failure here is printed and reported to the caller as false.
+			if (Push_IA_Answer.bulkInsert(CGAApp.getInstance().getConnect(), bulk_contentvalues) < 0) throw new RuntimeException("bulkInsert failed");
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			return false;
 		}
+		return true;
       
 	}
 	
