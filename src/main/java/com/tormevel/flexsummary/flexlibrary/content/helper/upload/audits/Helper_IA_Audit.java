@@ -217,7 +217,7 @@ public class Helper_IA_Audit implements Helper_Base {
                                                 success = true;
                                                 warning = true;
                                             }
-                                            if (!warning) {
+                                            if (info.getResult() != 99059) {
                                                 if (info.getResult() == 1) {
                                                     success = true;
                                                     // lastSync is set only here. resetAllDue measures
