@@ -498,17 +498,16 @@ public class Helper__UP_DSE_Assessment implements Helper_Base {
         UP_DSE_Assessment[] values;
 
         values = (UP_DSE_Assessment[]) list.toArray(new UP_DSE_Assessment[list.size()]);
-        Helper__UP_DSE_Assessment.insertTransferList(context, values);
-        return true;
+        return Helper__UP_DSE_Assessment.insertTransferList(context, values);
     }
 
     /**
      * An empty array returns without touching the database, and null throws. Rows keep their own
      * _id, because getContentValue is called with importall.
      */
-    public static void insertTransferList(Context context, UP_DSE_Assessment[] items) {
+    public static boolean insertTransferList(Context context, UP_DSE_Assessment[] items) {
         if(items.length == 0){
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> clist = new ArrayList<ContentValues>();
@@ -518,10 +517,12 @@ public class Helper__UP_DSE_Assessment implements Helper_Base {
         }
 
         try{
-            Push_DSE_Assessment.bulkInsert(CGAApp.getInstance().getConnect(), clist.toArray(new ContentValues[clist.size()]));
+            if (Push_DSE_Assessment.bulkInsert(CGAApp.getInstance().getConnect(), clist.toArray(new ContentValues[clist.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
