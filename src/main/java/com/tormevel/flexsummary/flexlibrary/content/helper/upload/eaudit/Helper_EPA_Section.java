@@ -27,8 +27,7 @@ public class Helper_EPA_Section implements Helper_Base {
 	public boolean insertList(Context mContext, ArrayList list) {
 		UP_EPA_Section[] array = (UP_EPA_Section[]) list
 				.toArray(new UP_EPA_Section[list.size()]);
-		insertTransferList(mContext, array);
-		return true;
+		return insertTransferList(mContext, array);
 	}
 
 	@SuppressWarnings("static-access")
@@ -38,11 +37,11 @@ public class Helper_EPA_Section implements Helper_Base {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void insertTransferList(Context Context,
+	public static boolean insertTransferList(Context Context,
 			UP_EPA_Section[] mySections) {
 		// An empty array returns here, so bulkInsert is never called with zero rows.
 		if (mySections.length == 0) {
-			return;
+			return true;
 		}
 
 		// Each row keeps its _id (includeID is true), so the local ids carried in the sections are
@@ -54,14 +53,16 @@ public class Helper_EPA_Section implements Helper_Base {
 			list.add(cv);
 		}
 
-		// A failing bulk insert is only printed and swallowed, so insertList still returns true.
+		// A failing bulk insert is printed and reported as false, so insertList returns false.
 		try {
-			Push_EPA_Section.bulkInsert(CGAApp.getInstance().getConnect(),
+			if (Push_EPA_Section.bulkInsert(CGAApp.getInstance().getConnect(),
 					(ContentValues[]) (ContentValues[]) list
-							.toArray(new ContentValues[list.size()]));
+							.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	 
 	public static UP_EPA_Section[] getPush(Context Context, int aid) {
