@@ -38,19 +38,18 @@ public class Helper_UP_EIR_CorrectiveActions implements Helper_Base {
     public boolean insertList(Context mContext, ArrayList list) {
         UP_EIR_CorrectiveActions[] array = (UP_EIR_CorrectiveActions[]) list
                 .toArray(new UP_EIR_CorrectiveActions[list.size()]);
-        insertTransferList(mContext, array);
-        return true;
+        return insertTransferList(mContext, array);
     }
 
     /**
      * An empty array returns early. Rows keep their _id, and a failing bulkInsert is printed and
-     * swallowed, so insertList still returns true.
+     * reported as false.
      */
     @SuppressWarnings("unchecked")
-    public static void insertTransferList(Context Context,
+    public static boolean insertTransferList(Context Context,
                                           UP_EIR_CorrectiveActions[] myItems) {
         if (myItems.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList list = new ArrayList();
@@ -61,12 +60,14 @@ public class Helper_UP_EIR_CorrectiveActions implements Helper_Base {
         }
 
         try {
-            Push_EIR_CorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(),
+            if (Push_EIR_CorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(),
                     (ContentValues[]) (ContentValues[]) list
-                            .toArray(new ContentValues[list.size()]));
+                            .toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
