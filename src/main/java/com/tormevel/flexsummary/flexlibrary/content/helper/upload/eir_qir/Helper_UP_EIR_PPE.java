@@ -439,7 +439,7 @@ public class Helper_UP_EIR_PPE implements Helper_Base {
 
         }
 
-        if(ppes!=null && ppes.size()==0)
+        if(ppes==null || ppes.size()==0)
             return false;
 
         for(UP_EIR_PPE ppe: ppes){
