@@ -41,19 +41,17 @@ public class Helper_UP_EIR_Section implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList list) {
         // The list must hold only UP_EIR_Section objects, or toArray throws ArrayStoreException.
-        // The method returns true even if the bulk insert failed, since insertTransferList only
-        // prints exceptions.
+        // The method returns false when the bulk insert fails.
         UP_EIR_Section[] array = (UP_EIR_Section[]) list.toArray(new UP_EIR_Section[list.size()]);
-        insertTransferList(context, array);
-        return true;
+        return insertTransferList(context, array);
     }
 
-    public static void insertTransferList(Context context, UP_EIR_Section[] eir_sections) {
+    public static boolean insertTransferList(Context context, UP_EIR_Section[] eir_sections) {
 
         // Empty input returns before the database connection is fetched. A null array throws
         // NullPointerException.
         if (eir_sections.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> contentValuesList = new ArrayList<>();
 
@@ -68,12 +66,14 @@ public class Helper_UP_EIR_Section implements Helper_Base {
 
 
             SQLiteDatabase database = CGAApp.getInstance().getConnect();
-            Push_EIR_section.bulkInsert(database,
-                    contentValuesList.toArray(new ContentValues[contentValuesList.size()]));
+            if (Push_EIR_section.bulkInsert(database,
+                    contentValuesList.toArray(new ContentValues[contentValuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
 
     }
 
