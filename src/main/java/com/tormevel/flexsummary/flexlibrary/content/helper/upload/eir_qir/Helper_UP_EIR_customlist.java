@@ -314,7 +314,7 @@ public class Helper_UP_EIR_customlist implements Helper_Base {
         }
 
         // No rows of this type at all counts as not fully answered.
-        if(list!= null && list.size()==0)
+        if(list == null || list.size()==0)
             return false;
 
         for (UP_EIR_custom_lists lst:
