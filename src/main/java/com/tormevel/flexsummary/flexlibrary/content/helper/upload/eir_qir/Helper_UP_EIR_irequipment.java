@@ -34,32 +34,32 @@ public class Helper_UP_EIR_irequipment implements Helper_Base{
     }
 
     /**
-     * Every element of myList must be a UP_EIR_irequipment, or the array copy throws. Returns true
-     * even when the bulk insert fails, because that failure is only printed.
+     * Every element of myList must be a UP_EIR_irequipment, or the array copy throws. Returns false
+     * when the bulk insert fails.
      */
     @Override
     public boolean insertList(Context context, ArrayList myList) {
         UP_EIR_irequipment[] irequipment = (UP_EIR_irequipment[]) myList.toArray(new UP_EIR_irequipment[myList.size()]);
-        insertTransferList(context, irequipment);
-        return true;
+        return insertTransferList(context, irequipment);
     }
-    public static void insertTransferList(Context context, UP_EIR_irequipment[] toAdd){
+    public static boolean insertTransferList(Context context, UP_EIR_irequipment[] toAdd){
         // An empty array returns before any database call is made.
         if(toAdd.length == 0){
-            return;
+            return true;
         }
         ArrayList<ContentValues> list = new ArrayList<>();
         for (UP_EIR_irequipment irequipment : toAdd) {
             // Rows keep their existing local _id here, unlike Save.
             list.add(getContentValue(irequipment, true));
         }
-        // Bulk insert exceptions are printed and not rethrown, so the caller sees no failure.
+        // Bulk insert exceptions are printed and not rethrown; the failure is reported as false.
         try{
-            Push_EIR_irequipment.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Push_EIR_irequipment.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        return;
+        return true;
     }
     public static UP_EIR_irequipment[] getPush(Context context, int incident){
         String sWhere = "incidentid=\'" + incident + "\'";
