@@ -262,6 +262,8 @@ public class Helper_UP_EIR_sub_classification implements Helper_Base {
             if (data.size() == 0){
                 return false;
             }
+        } else {
+            return false;
         }
         for (UP_EIR_sub_classification dat : data) {
             // A single row with included equal to 0 decides the result.
