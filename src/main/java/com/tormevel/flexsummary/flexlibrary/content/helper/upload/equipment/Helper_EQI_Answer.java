@@ -43,20 +43,19 @@ public class Helper_EQI_Answer implements Helper_Base{
 	@Override
 	public boolean insertList(Context context, ArrayList listModel) {
 		// The list must hold only UP_EQI_Answer elements, or toArray throws ArrayStoreException.
-		// This always returns true, because insertTransferList catches its own failures.
-		insertTransferList(context, (UP_EQI_Answer[]) listModel.toArray(new UP_EQI_Answer[listModel.size()]));
-		return true;
+		// This returns false when the bulk insert fails.
+		return insertTransferList(context, (UP_EQI_Answer[]) listModel.toArray(new UP_EQI_Answer[listModel.size()]));
 	}
 	
 	/**
 	 * Used for inserting the given inspection answers for Transfer to server
 	 * */
 	
-	public static void insertTransferList(Context context, UP_EQI_Answer[] answer){
+	public static boolean insertTransferList(Context context, UP_EQI_Answer[] answer){
 		
 		// An empty array returns before any database call.
 		if(answer.length == 0){
-			return;
+			return true;
 		}
 		
 		ArrayList<ContentValues> insertList = new ArrayList<ContentValues>();
@@ -68,11 +67,13 @@ public class Helper_EQI_Answer implements Helper_Base{
 		}
 		
 		try {
-			// Failures are only printed, so the caller cannot tell whether any rows were written.
-			Push_EQI_Answer.bulkInsert(CGAApp.getInstance().getConnect(), insertList.toArray(new ContentValues[insertList.size()]));
+			// Failures are printed and reported through the return value.
+			if (Push_EQI_Answer.bulkInsert(CGAApp.getInstance().getConnect(), insertList.toArray(new ContentValues[insertList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 		
 	}
 	
