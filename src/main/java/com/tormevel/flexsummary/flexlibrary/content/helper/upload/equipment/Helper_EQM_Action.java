@@ -37,20 +37,19 @@ public class Helper_EQM_Action implements Helper_Base {
 	@Override
 	public boolean insertList(Context context, ArrayList listModel) {
 		// The list must hold only UP_EQM_Action elements, or toArray throws ArrayStoreException.
-		// This always returns true, since insertTransferList catches its own failures.
-		insertTransferList(context, (UP_EQM_Action[]) listModel.toArray(new UP_EQM_Action[listModel.size()]));
-		return true;
+		// This returns false when the bulk insert fails.
+		return insertTransferList(context, (UP_EQM_Action[]) listModel.toArray(new UP_EQM_Action[listModel.size()]));
 	}
 	
 	/**
 	 * Used for inserting the given maintenance answers for Transfer to server
 	 * */
 	
-	public static void insertTransferList(Context context, UP_EQM_Action[] answer){
+	public static boolean insertTransferList(Context context, UP_EQM_Action[] answer){
 		
 		// An empty array returns before any database call.
 		if(answer.length == 0){
-			return;
+			return true;
 		}
 		
 		ArrayList<ContentValues> insertList = new ArrayList<ContentValues>();
@@ -61,11 +60,13 @@ public class Helper_EQM_Action implements Helper_Base {
 		}
 		
 		try {
-			// Failures are only printed and not reported to the caller.
-			Push_EQM_Answer.bulkInsert(CGAApp.getInstance().getConnect(), insertList.toArray(new ContentValues[insertList.size()]));
+			// Failures are printed and reported to the caller as false.
+			if (Push_EQM_Answer.bulkInsert(CGAApp.getInstance().getConnect(), insertList.toArray(new ContentValues[insertList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 		
 	}
 	
@@ -239,7 +240,9 @@ public class Helper_EQM_Action implements Helper_Base {
 
             if (cursor != null) {
             	Log.i("TAG","HERE NOT Complited");
-            	if(cursor.getCount() > 0){
+            	int count = cursor.getCount();
+            	cursor.close();
+            	if(count > 0){
             		return true;
             	}
                 return false;
