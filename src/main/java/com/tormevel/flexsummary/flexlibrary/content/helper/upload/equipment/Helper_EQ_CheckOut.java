@@ -221,19 +221,18 @@ public class Helper_EQ_CheckOut implements Helper_Base
 	public boolean insertList(Context context, ArrayList arrayData)
 	{
 		// Every element must be an UP_EQA_CheckOut, or toArray throws ArrayStoreException. The
-		// method returns true even when the bulk insert below fails.
+		// method returns false when the bulk insert below fails.
 		UP_EQA_CheckOut oArray[] = (UP_EQA_CheckOut[]) arrayData.toArray(new UP_EQA_CheckOut[arrayData.size()]);
-		insertTransferList(context, oArray);
-		return true;
+		return insertTransferList(context, oArray);
 	}
 
-	public static void insertTransferList(Context context, UP_EQA_CheckOut[] oArray)
+	public static boolean insertTransferList(Context context, UP_EQA_CheckOut[] oArray)
 	{
 
 		// An empty array inserts nothing. A null array is not checked.
 		if (oArray.length == 0)
 		{
-			return;
+			return true;
 		}
 
 		ArrayList<ContentValues> valuesList = new ArrayList<ContentValues>();
@@ -247,13 +246,15 @@ public class Helper_EQ_CheckOut implements Helper_Base
 		}
 		try
 		{
-			Push_EQ_CheckOut.bulkInsert(CGAApp.getInstance().getConnect(), valuesList.toArray(new ContentValues[valuesList.size()]));
+			if (Push_EQ_CheckOut.bulkInsert(CGAApp.getInstance().getConnect(), valuesList.toArray(new ContentValues[valuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch (Exception e)
 		{
-			// Insert failures are only printed, and the caller gets no signal.
+			// Insert failures are printed and reported to the caller as false.
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
