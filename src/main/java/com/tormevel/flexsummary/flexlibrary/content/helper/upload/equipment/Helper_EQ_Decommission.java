@@ -55,12 +55,9 @@ public static String TAG = Helper_EQ_Decommission.class.getSimpleName();
 	public boolean insertList(Context context, ArrayList list) {
 		
 		// Every element must be an UP_EQ_Decommission, or toArray throws ArrayStoreException. The
-		// method returns true even if the insert fails, because insertTransferList only prints
-		// errors.
+		// method returns false when the insert fails.
 		UP_EQ_Decommission temp[] = (UP_EQ_Decommission[]) list.toArray(new UP_EQ_Decommission[list.size()]);
-		insertTransferList(context, temp);
-		
-		return true;
+		return insertTransferList(context, temp);
 	}
 	
 	/**
@@ -248,9 +245,9 @@ public static String TAG = Helper_EQ_Decommission.class.getSimpleName();
 		return strMessage;
 	}
 	
-	public static void insertTransferList(Context context, UP_EQ_Decommission[] list){
+	public static boolean insertTransferList(Context context, UP_EQ_Decommission[] list){
 		if(list.length == 0){
-			return;
+			return true;
 		}
 		
 		ArrayList<ContentValues> contentVales = new ArrayList<ContentValues>();
@@ -261,13 +258,15 @@ public static String TAG = Helper_EQ_Decommission.class.getSimpleName();
 		
 		try{
 			
-			Push_EQ_Decommission.bulkInsert(CGAApp.getInstance().getConnect(), contentVales.toArray(new ContentValues[contentVales.size()]));
+			if (Push_EQ_Decommission.bulkInsert(CGAApp.getInstance().getConnect(), contentVales.toArray(new ContentValues[contentVales.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 			
 			
 		}catch(Exception e){
-			// Failures are only printed; callers are not told about them.
+			// Failures are printed here and reported through the returned result.
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 		
 	}
 	
