@@ -55,11 +55,9 @@ public class Helper_EQ_LocationTransfer  implements Helper_Base{
 	public boolean insertList(Context context, ArrayList list) {
 		
 		// Elements that are not UP_EQ_LocationTransfer make toArray throw ArrayStoreException. The
-		// true result does not mean the rows were stored.
+		// result is false when the bulk insert failed.
 		UP_EQ_LocationTransfer temp[] = (UP_EQ_LocationTransfer[]) list.toArray(new UP_EQ_LocationTransfer[list.size()]);
-		insertTransferList(context, temp);
-		
-		return true;
+		return insertTransferList(context, temp);
 	}
 
 	
@@ -249,9 +247,9 @@ public String doExport(Context context, ConnectionState conState, SyncMaster mas
 
 	
 	
-	public static void insertTransferList(Context context, UP_EQ_LocationTransfer[] list){
+	public static boolean insertTransferList(Context context, UP_EQ_LocationTransfer[] list){
 		if(list.length == 0){
-			return;
+			return true;
 		}
 		
 		ArrayList<ContentValues> contentVales = new ArrayList<ContentValues>();
@@ -262,13 +260,15 @@ public String doExport(Context context, ConnectionState conState, SyncMaster mas
 		
 		try{
 			
-			Push_EQ_LocationTransfer.bulkInsert(CGAApp.getInstance().getConnect(), contentVales.toArray(new ContentValues[contentVales.size()]));
+			if (Push_EQ_LocationTransfer.bulkInsert(CGAApp.getInstance().getConnect(), contentVales.toArray(new ContentValues[contentVales.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 			
 		}catch(Exception e){
-			// Errors are printed only, and the caller carries on as if the insert worked.
+			// Errors are printed and reported to the caller as a false result.
 			e.printStackTrace();
+			return false;
 		}
 		
+		return true;
 	}
 	
 	
