@@ -1449,7 +1449,7 @@ public class Helper_Employee implements Helper_Base {
 
     /**
      * Returns the ids in project_employeeList that have no local row. An empty local table gives
-     * an empty list. A non-numeric id throws NumberFormatException, which returns null.
+     * every id. A non-numeric id throws NumberFormatException, which returns null.
      */
     public static ArrayList<Integer> getUnknownIDS(Context context, String[] project_employeeList) {
         String[] allIDS = null;
@@ -1465,14 +1465,13 @@ public class Helper_Employee implements Helper_Base {
                     allIDS[i] = db_employee.getEmployeeId() + "";
                     i++;
                 }
-                realm1.close();
             }
-            if (allIDS != null && allIDS.length > 0) {
-                for (String id : project_employeeList) {
-                    if (!util_String.in_array(allIDS, id)) {
-                        int tmo = Integer.parseInt(id);
-                        substractedList.add(tmo);
-                    }
+            realm1.close();
+            // With no employees stored allIDS stays null, so every given id is unknown.
+            for (String id : project_employeeList) {
+                if (!util_String.in_array(allIDS, id)) {
+                    int tmo = Integer.parseInt(id);
+                    substractedList.add(tmo);
                 }
             }
         } catch (Exception e) {
