@@ -633,7 +633,7 @@ public class Helper_Equipment_Maintenance implements Helper_Base
             DATA_EQ_maintenance_history response = realm.where(DATA_EQ_maintenance_history.class)
                     .equalTo("equipmentid", equipmentID)
                     .lessThan("status", 3)
-                    .lessThan("typeid", type)
+                    .equalTo("typeid", type)
                     .equalTo("status", status)
                     .findFirst();
 
