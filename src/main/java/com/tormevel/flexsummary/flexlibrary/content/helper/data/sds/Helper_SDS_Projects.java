@@ -91,7 +91,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 
 			while (more) {
 
-				// A null response ends the loop just like a last page.
+				// A null response ends the loop; without the last page the run is no success.
 				SyncPull.SyncResponse response = util_Network.postSync(connect, new Gson().toJson(request), request.getQueueid());
 
 				if (response == null) {
