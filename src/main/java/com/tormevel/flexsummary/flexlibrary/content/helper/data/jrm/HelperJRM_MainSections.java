@@ -50,8 +50,8 @@ public class HelperJRM_MainSections implements Helper_Base {
 
     /**
      * Downloads pages until the server stops reporting more. Each page is stored as it arrives,
-     * then the sync master and history are saved. lastsync advances only if some page carried
-     * data.
+     * then the sync master and history are saved. lastsync advances only if the last page
+     * carried data.
      */
     public void doSync(Context context, ConnectionState cred, SyncMaster master, SyncHistory history, Boolean fullsync) throws Exception {
 
