@@ -145,8 +145,8 @@ public class Helper_JRM_MaterControl implements Helper_Base {
 				}
 			} while (saveAfter);
 
-			// Rows missing from the download are removed only on a forced clean with at least one
-			// page received. The force flag is cleared only then, so an empty or failed download
+			// Rows missing from the download are removed only on a forced clean whose last page
+			// was received. The force flag is cleared only then, so an empty or failed download
 			// repeats the clean next time.
 			if (deleteKeys && ids.size() > 0 && forceClean) {
 				deleteExceptIDS(context, ids);
