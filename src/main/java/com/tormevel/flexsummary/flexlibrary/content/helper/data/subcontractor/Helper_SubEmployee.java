@@ -331,6 +331,7 @@ public class Helper_SubEmployee implements Helper_Base {
             employee.setPoc(item.getPoc());
             db.copyToRealmOrUpdate(employee);
             db.commitTransaction();
+            db.close();
         }catch(Exception ex){
             if (db != null && !db.isClosed()) {
                 if (db.isInTransaction()) {
@@ -799,14 +800,13 @@ public class Helper_SubEmployee implements Helper_Base {
                     bastids[i] = "" + data.getSubemployeeId();
                     i++;
                 }
-                db.close();
             }
+            db.close();
 
-            if(bastids != null && bastids.length > 0){
-                for(String id : ids){
-                    if(!util_String.in_array(bastids,id)){
-                        list.add(Integer.parseInt(id));
-                    }
+            // With no employees stored bastids stays null, so every given id is unknown.
+            for(String id : ids){
+                if(!util_String.in_array(bastids,id)){
+                    list.add(Integer.parseInt(id));
                 }
             }
         }catch(Exception ex){
