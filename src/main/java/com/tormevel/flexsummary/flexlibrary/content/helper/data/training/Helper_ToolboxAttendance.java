@@ -507,8 +507,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 	public static ArrayList<ToolboxAttendance> getProjectCourses(Context context, int projectid){
 		String[] ids = Helper_ToolboxTalks.getActiveIds(context);
 		String selection = "";
-		// With no active talk ids the selection stays empty, and every row in the table is
-		// returned.
+		// With no active talk ids no row can match, so an empty list is returned.
 		if(ids != null && ids.length > 0){
 
 			selection = "projectid='" + projectid + "' AND " +
@@ -517,6 +516,8 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 					"courseid in (" +
 					util_String.implode(", ",ids) + " ) ";
 
+		} else {
+			return new ArrayList<>();
 		}
 
 		try {
