@@ -66,8 +66,8 @@ public class Helper_RR_Risk implements Helper_Base{
                 Gson gson = new Gson();
                 String jsonInString = gson.toJson(fmr);
                 SyncPull.SyncResponse response = util_Network.postSync(connectionState, jsonInString, fmr.getQueueid());
-                // Cleared every pass. Only the 99059 branch, or a result-1 response whose isMore()
-                // is true, makes the loop go round again.
+                // Cleared every pass. Only a result-1 response whose isMore() is true makes the loop
+                // go round again.
                 more = false;
                 gotResponse = false;
 
@@ -77,9 +77,10 @@ public class Helper_RR_Risk implements Helper_Base{
 
                 }else if(response.getResult() == 99059) {
 
-                    // keep polling and schedule the next sync an hour later
+                    // stop polling and schedule the next sync an hour later
                     err = 1;
-                    more = true;
+                    more = false;
+                    syncMaster.setNextsync(started_at + util_Constants.F_HOUR);
 
                 } else if(response.getResult() == 99053) {
 
@@ -307,7 +308,7 @@ public class Helper_RR_Risk implements Helper_Base{
 
         }
 
-        c.getContentResolver().bulkInsert(Provider_RR_Risk.CONTENT_URI, cvs.toArray(new ContentValues[cvs.size()]));
+        if (c.getContentResolver().bulkInsert(Provider_RR_Risk.CONTENT_URI, cvs.toArray(new ContentValues[cvs.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
     }
 
