@@ -96,10 +96,11 @@ public class Helper_RR_HazardMaster implements Helper_Base {
 
                     // server asks for an hourly sync
                     case 99059:
-                        response = true;
-                        // This only affects the interval chosen later: one hour from lTimeStart
+                        response = false;
+                        // This ends the loop and sets the next sync one hour from lTimeStart
                         // instead of the master's frequency.
                         idHourlySync = true;
+                        mMaster.setNextsync(lTimeStart + util_Constants.F_HOUR);
                         break;
 
                     default:
@@ -272,7 +273,7 @@ public class Helper_RR_HazardMaster implements Helper_Base {
             ContentValues values = getContentValue(model);
             contentValueList.add(values);
         }
-        context.getContentResolver().bulkInsert(Provider_RR_HazardMaster.CONTENT_URI, contentValueList.toArray(new ContentValues[contentValueList.size()]));
+        if (context.getContentResolver().bulkInsert(Provider_RR_HazardMaster.CONTENT_URI, contentValueList.toArray(new ContentValues[contentValueList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     }
 
 
