@@ -97,8 +97,9 @@ public class Helper_RR_Links implements Helper_Base {
 
                         // server asks for an hourly sync
                         case 99059:
-                            response = true;
+                            response = false;
                             idHourlySync = true;
+                            mMaster.setNextsync(lTimeStart + util_Constants.F_HOUR);
                             break;
 
                         default:
@@ -267,7 +268,7 @@ public class Helper_RR_Links implements Helper_Base {
             ContentValues values = getContentValue(model);
             contentValueList.add(values);
         }
-        context.getContentResolver().bulkInsert(Provider_RR_Links.CONTENT_URI, contentValueList.toArray(new ContentValues[contentValueList.size()]));
+        if (context.getContentResolver().bulkInsert(Provider_RR_Links.CONTENT_URI, contentValueList.toArray(new ContentValues[contentValueList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     }
 
     /**
