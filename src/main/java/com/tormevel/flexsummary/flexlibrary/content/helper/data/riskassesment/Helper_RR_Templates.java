@@ -105,6 +105,8 @@ public class Helper_RR_Templates implements Helper_Base {
                     case 99059:
                         //The next sync is postponed by an hour
                         delaySync = true;
+                        more = false;
+                        master.setNextsync(SYNC_START_TIME + util_Constants.F_HOUR);
                         break;
                     default:
                         more = false;
@@ -207,8 +209,8 @@ public class Helper_RR_Templates implements Helper_Base {
         for (RR_Templates m : oRRTemplate) {
             values.add(getContentValue(m));
         }
-        context.getContentResolver().bulkInsert(Provider_RR_Templates.CONTENT_URI
-                , values.toArray(new ContentValues[values.size()]));
+        if (context.getContentResolver().bulkInsert(Provider_RR_Templates.CONTENT_URI
+                , values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     }
 
     public static int totalCount(Context context) {
