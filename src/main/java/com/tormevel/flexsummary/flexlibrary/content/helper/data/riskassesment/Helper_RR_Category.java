@@ -250,7 +250,7 @@ public class Helper_RR_Category implements Helper_Base {
             values.add(contentValues);
         }
 
-        context.getContentResolver().bulkInsert(Provider_RR_Category.CONTENT_URI, values.toArray(new ContentValues[values.size()]));
+        if (context.getContentResolver().bulkInsert(Provider_RR_Category.CONTENT_URI, values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     }
 
     /**
