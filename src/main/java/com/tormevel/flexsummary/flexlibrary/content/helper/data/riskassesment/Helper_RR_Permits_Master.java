@@ -222,7 +222,7 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
         for (RR_Permits_Master item : list) {
             listcv.add(Helper_RR_Permits_Master.getContentValue(item));
         }
-        context.getContentResolver().bulkInsert(Provider_RR_Permits_Master.CONTENT_URI, listcv.toArray(new ContentValues[0]));
+        if (context.getContentResolver().bulkInsert(Provider_RR_Permits_Master.CONTENT_URI, listcv.toArray(new ContentValues[0])) < 0) throw new RuntimeException("bulkInsert failed");
     }
 
     public static int totalCount(Context context) {
