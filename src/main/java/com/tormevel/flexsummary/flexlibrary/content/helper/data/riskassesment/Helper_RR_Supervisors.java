@@ -213,7 +213,7 @@ public class Helper_RR_Supervisors implements Helper_Base {
 			contentValuesList.add(cv);
 		}
 	
-		 ctx.getContentResolver().bulkInsert(Provider_RR_Supervisor.CONTENT_URI, contentValuesList.toArray(new ContentValues[contentValuesList.size()]));
+		 if (ctx.getContentResolver().bulkInsert(Provider_RR_Supervisor.CONTENT_URI, contentValuesList.toArray(new ContentValues[contentValuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 	}
 
 	public static int totalCount(Context context) {
