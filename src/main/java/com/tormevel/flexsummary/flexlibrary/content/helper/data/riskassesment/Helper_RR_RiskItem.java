@@ -218,7 +218,7 @@ public class Helper_RR_RiskItem implements Helper_Base {
 		}
 	
 		 // Each row carries the server id as _id.
-		 ctx.getContentResolver().bulkInsert(Provider_RR_RiskItem.CONTENT_URI, contentValuesList.toArray(new ContentValues[contentValuesList.size()]));
+		 if (ctx.getContentResolver().bulkInsert(Provider_RR_RiskItem.CONTENT_URI, contentValuesList.toArray(new ContentValues[contentValuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 	}
 
 	public static int totalCount(Context context) {
