@@ -209,8 +209,8 @@ public class Helper_RR_Training implements Helper_Base {
         for (RR_Training m : oRR_Training) {
             values.add(getContentValue(m));
         }
-        context.getContentResolver().bulkInsert(Provider_RR_Training.CONTENT_URI
-                , values.toArray(new ContentValues[values.size()]));
+        if (context.getContentResolver().bulkInsert(Provider_RR_Training.CONTENT_URI
+                , values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     }
 
     public static int totalCount(Context context) {
