@@ -224,8 +224,8 @@ public class Helper_RiskCoding implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList insertArray) {
         int length = insertArray.size();
-        // Every element must be an RR_Coding, or toArray throws ArrayStoreException. Returns true
-        // even when the insert fails, because insertHistoryList catches its own exceptions.
+        // Every element must be an RR_Coding, or toArray throws ArrayStoreException. A failed
+        // insert is rethrown by insertHistoryList as a RuntimeException.
         RR_Coding[] codings = (RR_Coding[]) insertArray.toArray(new RR_Coding[length]);
         insertHistoryList(context, codings);
 
