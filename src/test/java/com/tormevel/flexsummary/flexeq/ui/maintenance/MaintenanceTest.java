@@ -14,11 +14,13 @@ import com.tormevel.flexsummary.flexeq.EquipmentSeed;
 import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentMaintenance_Master;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentMaintenance_Questions;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Action;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.timemanagement.Helper_UP_TER_Time;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance_Questions;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQM_Action;
@@ -125,5 +127,29 @@ public class MaintenanceTest {
         UP_EQM_Action done = Helper_EQM_Action.getAll(w, lmid)[0];
         assertEquals("T", done.getAnswer());
         assertEquals(2, done.getStatus());
+    }
+
+    /** An open maintenance record of the asset (status 1) of the given type, as the history pull stores it. */
+    private static Equipment_Maintenance record(int id, int type) {
+        Equipment_Maintenance r = new Equipment_Maintenance();
+        r.setEquipmentmaintenancerecordId(id);
+        r.setEquipmentid(1);
+        r.setTypeid(type);
+        r.setStatus(1);
+        return r;
+    }
+
+    /** Finishing a maintenance updates the asset's open record of the same type only: an open record of another type is left as it was. */
+    @Test
+    public void finishUpdatesOnlyItsOwnType() {
+        Helper_Equipment_Maintenance.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_Maintenance[]{record(40, MASTER - 1), record(41, MASTER)});
+        Maintenance_Wrapper w = open();
+        EquipmentSeed.tap(w, "itemFinish");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Equipment_Maintenance other = Helper_Equipment_Maintenance.getID(w, 40);
+        assertEquals(1, other.getStatus());
+        assertEquals(0, other.getOperator());
+        assertEquals(EquipmentSeed.EID, Helper_Equipment_Maintenance.getID(w, 41).getOperator());
     }
 }
