@@ -46,9 +46,12 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ExpandableListView;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_EmployeeTraining;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_ToolboxAttendance;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TrainingModules;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxAttendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.EmployeeTrainingRecord;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TrainingModule;
 
@@ -421,5 +424,24 @@ public class ProjectJobsTest {
         floor.setActive(1);
         Helper_ProjectLocations.insertEmployeeGroupList(app, new ProjectLocations[]{floor});
         assertEquals("Floor 1-> ", Helper_ProjectLocations.createPath(app, 56));
+    }
+
+    /** "Toolboxes" lists only the project's attendance at active toolbox talks: with no active talk it shows no records. */
+    @Test
+    public void toolboxHistoryEmptyWithoutActiveTalk() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "TTX", 1, 1, 1);
+        ToolboxAttendance at = new ToolboxAttendance();
+        at.setCourseattendanceId(8);
+        at.setCourseid(5);
+        at.setEmployeeid(EmployeeJobsTest.WORKER);
+        at.setProjectid(EmployeeJobsTest.PROJECT);
+        at.setCompleted(1);
+        at.setActive(1);
+        Helper_ToolboxAttendance.insertHistoryList(app, new ToolboxAttendance[]{at});
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_toolboxes));
+        assertEquals(pp.getString(R.string.PX_toolbox_history), String.valueOf(((TextView) pp.findViewById(R.id.title_bar_text)).getText()));
+        TextView shown = pp.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.error_box);
+        assertEquals(pp.getString(R.string.PX_no_records), String.valueOf(shown.getText()));
     }
 }
