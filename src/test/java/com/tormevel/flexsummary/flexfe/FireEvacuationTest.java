@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tormevel.flexsummary.R;
@@ -85,6 +86,49 @@ public class FireEvacuationTest {
             assertEquals("left site", item.get("notes").getAsString());
             assertEquals(2, item.get("type").getAsInt());
             assertEquals(0, Helper_UP_CheckOutPeople.getPush(app).length);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A list of more than 100 people none of whom is stored locally: the next live sync asks the server for every one of them. */
+    @Test
+    public void unknownPeopleOfLongListRequested() throws Exception {
+        JsonObject seed = ServerFixture.seed();
+        seed.getAsJsonObject("rows").add("employee", new JsonArray()); // no employee stored on the device
+        JsonObject evac = JsonParser.parseString("{\"evaid\":5,\"projectid\":1,\"ACTIVE\":true,"
+                + "\"assemblyPoints\":[{\"evacpointId\":3,\"name\":\"Car park\"}]}").getAsJsonObject();
+        JsonArray employees = new JsonArray(), externals = new JsonArray();
+        for (int id = 100; id <= 200; id++) {
+            employees.add(String.valueOf(id));
+            externals.add(String.valueOf(id + 200));
+        }
+        evac.add("employees", employees);
+        evac.add("externals", externals);
+        seed.add("evac", evac);
+        StandInServer server = ServerFixture.start(seed);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ServerFixture.register(true);
+            ServerFixture.pullLoginTables(app);
+            Session s = util_Persist.retrieveSession(app);
+            s.setSession_eid(1);
+            s.setCompany(0);
+            s.setSession_usergroup(1);
+            s.setSession_projectsAvailable(new int[]{1});
+            s.setSession_timeout(System.currentTimeMillis() + 3600000L);
+            util_Persist.storeSession(app, s);
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+            Robolectric.buildActivity(FireEvacuationHomeActivity.class).setup();
+            pick(ShadowDialog.getLatestDialog().findViewById(R.id.listView)); // project
+            pick(ShadowDialog.getLatestDialog().findViewById(R.id.listView)); // assembly zone
+            ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+            List<JsonObject> calls = server.pushed("evac");
+            JsonObject checkOut = calls.get(calls.size() - 1);
+            assertEquals("CheckOut", checkOut.get("action").getAsString());
+            assertEquals(employees.size(), checkOut.getAsJsonArray("missingEmployee").size());
+            assertEquals(externals.size(), checkOut.getAsJsonArray("missingExternal").size());
         } finally {
             server.stop();
         }
