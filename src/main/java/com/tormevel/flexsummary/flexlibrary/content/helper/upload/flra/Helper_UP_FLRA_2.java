@@ -231,7 +231,7 @@ File zipfile;
 		    								success = true;
 		    								isMaxed = true;
 		    							}
-		    							if (!isMaxed){
+		    							if (response.getResult()!=99059){
 				    						if (response.getResult() == 1){
 			    								// Queued on the server; the time is kept to track its expiry.
 			    								flra2.setLastSync(System.currentTimeMillis());
@@ -284,7 +284,7 @@ File zipfile;
 			}
 		} else {
 			// No entries, done.
-			success = true;
+			success = push != null;
 		}
 		//DONE
 		
