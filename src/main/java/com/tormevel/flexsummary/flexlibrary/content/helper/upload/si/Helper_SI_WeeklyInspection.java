@@ -226,10 +226,9 @@ public class Helper_SI_WeeklyInspection implements Helper_Base {
                                     isDone = true;
                                     isConflict=true;
                                 }
-                                // isConflict is never cleared inside the loop. Once one item
-                                // returns 99059, every later item in this run uploads its zip but
-                                // keeps its submit value and is not counted.
-                                if (!isConflict) {
+                                // A 99059 answer leaves this item's submit value unchanged and the
+                                // item uncounted. Later items are still recorded.
+                                if (response.getResult() != 99059) {
                                     if (response.getResult() != 1) {
                                         // A failed upload moves 1 to 2 and then 2 to 3. After two
                                         // failed uploads the item switches to the direct push
@@ -266,7 +265,7 @@ public class Helper_SI_WeeklyInspection implements Helper_Base {
                 }
             } else {
                 // nothing to push counts as a completed sync
-                isDone = true;
+                isDone = list != null;
             }
         }
         catch (Exception e) {
