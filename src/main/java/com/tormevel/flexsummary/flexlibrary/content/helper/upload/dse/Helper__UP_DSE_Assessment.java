@@ -193,10 +193,9 @@ public class Helper__UP_DSE_Assessment implements Helper_Base {
                                             success = true;
                                             limit_reached=1;
                                         }
-                                        // limit_reached is never cleared within a run. After one
-                                        // 99059 result, later rows' responses no longer change
-                                        // their submitted value or the counter.
-                                        if(limit_reached==0){
+                                        // A 99059 result leaves this row's submitted value and the
+                                        // counter unchanged; later rows are still recorded.
+                                        if(response.getResult()!=99059){
                                             if (response.getResult() == 1) {
                                                 success = true;
                                                 itm.setLastSync(System.currentTimeMillis());
@@ -239,7 +238,7 @@ public class Helper__UP_DSE_Assessment implements Helper_Base {
                     }
                 }
             }else{
-                success =true;
+                success =items != null;
             }
         } catch (Exception e) {
             Log.i(TAG, "Exception  " + e.getStackTrace());
