@@ -234,10 +234,9 @@ public class Helper_UP_Toolbox implements Helper_Base {
 												result = 1;
 											}
 										
-											// result is never reset inside the loop. After any
-											// 99059 response, later zip uploads in this run leave
-											// their status and total_items unchanged.
-											if (result == 0) {
+											// A 99059 response leaves this row's status and
+											// total_items unchanged; later rows are still recorded.
+											if (resp.getResult() != 99059) {
 										
 												if (resp.getResult() != 1) {
 													items.setCompleted(items.getCompleted() + 1);
@@ -292,8 +291,8 @@ public class Helper_UP_Toolbox implements Helper_Base {
 		} else {
 			
 			// An empty queue still counts as a successful run. It gets history result 1 and the
-			// normal frequency.
-			no_error = 1;
+			// normal frequency. A failed read (null) does not.
+			no_error = list != null ? 1 : 0;
 			result = 0;
 			
 		}
