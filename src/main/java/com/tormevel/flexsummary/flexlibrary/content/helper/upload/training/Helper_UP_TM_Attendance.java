@@ -71,7 +71,7 @@ public class Helper_UP_TM_Attendance implements Helper_Base{
 		request.setType("TM_attendance");
 		int totalrecords = 0;
 		// nothing to upload counts as a successful sync
-		boolean canReset = !startResult;
+		boolean canReset = !startResult && uploads != null;
 		boolean canPush = false;
 		if (startResult) {
 			try {
@@ -191,7 +191,7 @@ public class Helper_UP_TM_Attendance implements Helper_Base{
 											}
 											// A 99059 reply leaves the row's counter and lastSync
 											// untouched.
-											if(! canPush) {
+											if(resp.getResult() != 99059) {
 												if(resp.getResult() == 1) {
 													up.setLastSync(System.currentTimeMillis());
 													// On acceptance 1 becomes 5 and any other value
