@@ -70,6 +70,7 @@ public class Helper_SBO_Audit implements Helper_Base {
 		resetAllDue(context);
 		
 		UP_SBO_Audit[] failedPush = getPush(context);
+		success = failedPush != null;
 		if (failedPush != null && failedPush.length != 0) {
 			success = false;
 			SyncPush allSyncs = new SyncPush();
@@ -220,11 +221,10 @@ public class Helper_SBO_Audit implements Helper_Base {
 												continue;
 											}
 
-											// Once any response in this run returns 99059,
-											// billable stays true. Later zip uploads in the same
-											// loop then leave their records unchanged, and those
-											// records are sent again on the next run.
-											if (!billable) {
+											// A 99059 response leaves this record unchanged, so it
+											// is sent again on the next run. Later records are
+											// still recorded.
+											if (status != 99059) {
 										
 												if (status == 1) {
 													theAudit.setLastSync(System.currentTimeMillis());
