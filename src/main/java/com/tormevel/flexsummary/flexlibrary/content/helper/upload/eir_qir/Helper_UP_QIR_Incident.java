@@ -169,15 +169,14 @@ public class Helper_UP_QIR_Incident implements Helper_Base {
 
                                         int result = response.getResult();
                                         // Result 99059 counts as a successful run but sets
-                                        // invalidated. Later items in this loop are still
-                                        // uploaded, but their submitted count and the records
-                                        // total are no longer changed.
+                                        // invalidated. It leaves this item's submitted count and
+                                        // the records total unchanged.
                                         if (result == 99059) {
                                             success = true;
                                             invalidated = true;
                                         }
-                                        // once the limit is reached the remaining items are left unchanged
-                                        if (!invalidated) {
+                                        // once the limit is reached this item is left unchanged
+                                        if (result != 99059) {
                                             intSuccess = response.getResult();
 
                                             if (intSuccess == 1) {
@@ -283,8 +282,8 @@ public class Helper_UP_QIR_Incident implements Helper_Base {
                 throw e;
             }
         } else {
-            // 0 records is a success
-            success = true;
+            // 0 records is a success; a failed read (null) is not
+            success = incidentArray != null;
         }
 
         // save the number of records
