@@ -57,7 +57,7 @@ public class Helper_UP_EIR_Incident  implements Helper_Base {
 		if(ui_inc!=null && ui_inc.length!=0){
 			mPush=true;
 		}else{
-			deleteSync=true;
+			deleteSync=ui_inc!=null;
 		}
 		int total=0;
 		SyncPush sync_s= new SyncPush();
@@ -187,7 +187,7 @@ public class Helper_UP_EIR_Incident  implements Helper_Base {
 													_connectionError = true;
 													deleteSync = true;
 												}
-												if(!_connectionError){
+												if(fr_rtn.getResult() != 99059){
 													if (fr_rtn.getResult() == 1) {
 														want.setLastSync(System.currentTimeMillis());
 														// A first zip upload moves 1 to 5 and a repeat moves
@@ -244,9 +244,9 @@ public class Helper_UP_EIR_Incident  implements Helper_Base {
 		history.setRecords(total);
 		master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
 		Long system = System.currentTimeMillis();
-		// deleteSync stays false only when items existed and every attempt failed without a
-		// connection error. In that case lastsync and nextsync are left unchanged, although the
-		// master is still saved.
+		// deleteSync stays false when the read failed, or when items existed and every attempt
+		// failed without a connection error. Then lastsync and nextsync are left unchanged,
+		// although the master is still saved.
 		if (deleteSync) {
 			if (_connectionError) {
 				history.setResult(2);
