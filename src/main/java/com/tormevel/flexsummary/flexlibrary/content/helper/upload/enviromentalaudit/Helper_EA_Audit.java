@@ -230,11 +230,10 @@ public class Helper_EA_Audit implements Helper_Base{
                                                 synced = true;
                                                 more = false;
                                             }
-                                            // Once more is false, from this item or an earlier
-                                            // one, it stays false for the rest of the loop. Later
-                                            // zip uploads are still sent, but their counters are
-                                            // not updated and they are not added to inserted.
-                                            if (more == true) {
+                                            // A 99059 answer leaves this item's counter unchanged
+                                            // and it is not added to inserted. Later items are
+                                            // still recorded.
+                                            if (responce.getResult() != 99059) {
                                                 if (responce.getResult() == 1) {
                                                     synced = true;
                                                     item.setLastSync(System.currentTimeMillis());
@@ -296,8 +295,8 @@ public class Helper_EA_Audit implements Helper_Base{
             }
         } else {
             // An empty push list counts as a successful sync, so the next run is scheduled by the
-            // normal frequency.
-            synced = true;
+            // normal frequency. A failed read (null) does not.
+            synced = items != null;
         }
         //set sync history
         syncHistory.setRecords(inserted);
