@@ -235,9 +235,9 @@ public class Helper_EPA_Audit implements Helper_Base {
                                 limit = true;
                             }
 
-                            // Once limit is set it stays set for the rest of the loop. Later zip
-                            // uploads in this pass then change neither submitted nor records.
-                            if (!limit) {
+                            // A 99059 answer changes neither this audit's submitted value nor
+                            // records. Later audits are still recorded.
+                            if (file_response.getResult() != 99059) {
 
                                 if(file_response.getResult() != 1){
                                     item.setSubmitted(item.getSubmitted()+1);
@@ -283,7 +283,7 @@ public class Helper_EPA_Audit implements Helper_Base {
                 throw e;
             }
         } else
-            success_sync = true;
+            success_sync = push != null;
         /*****************************
          *     END PUSH DATA
          *****************************/
