@@ -241,7 +241,7 @@ public class Helper_UP_IR_Incident implements Helper_Base{
                                                 isSubmitted = true;
                                                 isError=true;
                                             }
-                                            if (!isError) {
+                                            if (response.getResult() != 99059) {
                                                 if (response.getResult() == 1) {
                                                     // Successful
                                                     isSubmitted = true;
@@ -295,9 +295,9 @@ public class Helper_UP_IR_Incident implements Helper_Base{
                 throw e;
             }
         }else{
-            // An empty table, or a failed read returning null, counts as a submitted run with zero
-            // records.
-            isSubmitted =true;
+            // An empty table counts as a submitted run with zero records; a failed read returning
+            // null does not.
+            isSubmitted =entries != null;
         }
         history.setRecords(records);
         master.setSearchname(util_Customer.replaceVariables(context, master.getDisplayname()));
