@@ -196,10 +196,9 @@ public class Helper_UP_JRM_JobRisk implements Helper_Base{
 											apiFailed = true;
 											anotherPush = true;
 										}
-										// Once apiFailed is set it stays set for the rest of the
-										// loop. Later zip uploads in the same run are sent but not
-										// written back or counted.
-										if(!apiFailed) {
+										// A 99059 answer is not written back or counted for this
+										// record. Later records are still recorded.
+										if(mRes3.getResult() != 99059) {
 											if(mRes3.getResult()!=1){	
 												curPush.setSubmitted(curPush.getSubmitted()+1);	
 											}else{
@@ -246,7 +245,7 @@ public class Helper_UP_JRM_JobRisk implements Helper_Base{
 				throw e;
 			}	  
 		} else {
-			anotherPush = true;
+			anotherPush = myPush != null;
 		}
 		
 		
