@@ -221,10 +221,9 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 											isw = true;
 										}
 
-										// isw is never cleared inside the loop. After any 99059,
-										// later zip responses in the same run neither bump the
-										// counter nor delete their zip.
-										if (!isw) {
+										// A 99059 response neither bumps this order's counter nor
+										// deletes its zip. Later responses are still recorded.
+										if (response.getResult() != 99059) {
 											if (response.getResult() == 1) {
 												update = true;
 											}
@@ -263,8 +262,8 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 			}
 		} else {
 			// An empty queue still counts as a successful run, so the next-sync time keeps moving
-			// forward.
-			update = true;
+			// forward. A failed read (null) does not.
+			update = objects != null;
 		}
 
 		_history.setRecords(records);
