@@ -190,9 +190,6 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 											
 											// server reports it is out of storage
 											if (response.getResult() == 99059) {
-												// From here on error_checking stays true for the
-												// rest of the loop. Later items are still uploaded,
-												// but their answers are neither saved nor counted.
 												// This item keeps its submited value, and its zip
 												// stays until the folder is cleared for the next
 												// item.
@@ -200,7 +197,7 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 												success = true;
 											}
 											
-											if (error_checking == false) {
+											if (response.getResult() != 99059) {
 			
 												if (response.getResult() == 1) {
 													success = true;
@@ -366,7 +363,7 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 			// Having nothing to push counts as a success, so the next sync is set at the normal
 			// frequency.
 			records = 0;
-			success = true;
+			success = pushItems != null;
 		}
 		
 		
