@@ -73,7 +73,7 @@ public class Helper_EQM_Maintenance implements Helper_Base {
             dataFound = true;
         int records=0;
         // with nothing to push the sync counts as successful
-        boolean success=!dataFound;
+        boolean success=!dataFound && maintenance_array != null;
         boolean UpdateEvent=false;
         SyncPush.Request req = (new SyncPush()).new Request();
         req.setAction("upload");
@@ -236,7 +236,7 @@ public class Helper_EQM_Maintenance implements Helper_Base {
                                                 UpdateEvent=true;
                                             }
 
-                                            if(!UpdateEvent)
+                                            if(r.getResult()!=99059)
                                             {
                                                 if (r.getResult() == 1) {
                                                     up_maintenance.setLastSync(System.currentTimeMillis());
