@@ -244,16 +244,14 @@ public class Helper_EQI_Inspection implements Helper_Base {
                                             continue;
                                         }
 
-                                        // isKillError is never cleared inside the loop. Once set,
-                                        // every later zip upload in this run skips its status
-                                        // update and its recordSum count, but the zip is still
-                                        // deleted.
+                                        // A 99059 answer skips this record's status update and its
+                                        // recordSum count, but the zip is still deleted.
                                         if (response.getResult() == 99059) {
                                             success = true;
                                             isKillError = true;
                                         }
 
-                                        if (!isKillError) {
+                                        if (response.getResult() != 99059) {
                                             if (response.getResult() == 1) {
                                                 // This timestamp is what resetAllDue compares
                                                 // against one hour later.
