@@ -171,14 +171,14 @@ public class Helper_UP_WO_Order implements Helper_Base{
 											SyncPush.Response response= util_Network.uploadFile(this.zipfile.getAbsolutePath(),cstate);
 											if(response!=null){
 
-											// Once apiBusy is set it stays set for the rest of
-											// this run. Later items are still uploaded, but their
-											// state, lastSync and the counter are left unchanged.
+											// A 99059 answer leaves this item's state, lastSync and
+											// the counter unchanged. Later items are still
+											// recorded.
 											if(response.getResult()==99059){
 												apiBusy=1;
 												res=1;
 											}
-											if(apiBusy!=1){
+											if(response.getResult()!=99059){
 												if(response.getResult()==1){
 													res=1;
 													news.setLastSync(System.currentTimeMillis());
@@ -234,14 +234,14 @@ public class Helper_UP_WO_Order implements Helper_Base{
 					throw e;
 				}
 		}else{
-			res=1;
+			res=list!=null ? 1 : 0;
 		}
 		history.setRecords(counter);
 		syncron.setSearchname(util_Customer.replaceVariables(ctx, syncron.getDisplayname()));
 		Long milis= System.currentTimeMillis();
-		// res stays 0 when rows were found but none succeeded and the API was not busy. In that
-		// case nextsync and lastsync keep their old values, but the sync row and the history are
-		// still saved.
+		// res stays 0 when the read failed, or rows were found but none succeeded and the API was
+		// not busy. In that case nextsync and lastsync keep their old values, but the sync row and
+		// the history are still saved.
 		if(res==1){
 			if(apiBusy==1){
 				history.setResult(2);
@@ -543,7 +543,9 @@ public class Helper_UP_WO_Order implements Helper_Base{
 			Cursor c = sqlBuilder.query(CGAApp.getInstance().getConnect(),
 					null, selection,	null, null, null, null);				
 			if (c != null) {
-				if(c.getCount()>0){
+				int count = c.getCount();
+				c.close();
+				if(count>0){
 					return false;
 				}
 			}
@@ -566,7 +568,9 @@ public class Helper_UP_WO_Order implements Helper_Base{
 			Cursor c = sqlBuilder.query(CGAApp.getInstance().getConnect(),
 					null, selection,	null, null, null, null);				
 			if (c != null) {
-				if(c.getCount()>0){
+				int count = c.getCount();
+				c.close();
+				if(count>0){
 					return true;
 				}
 			}
@@ -636,7 +640,9 @@ public class Helper_UP_WO_Order implements Helper_Base{
 			Cursor c = sqlBuilder.query(CGAApp.getInstance().getConnect(),
 					null, selection,	null, null, null, null);			
 			if (c != null) {
-				if(c.getCount()>0){
+				int count = c.getCount();
+				c.close();
+				if(count>0){
 					return false;
 				}
 			}
@@ -679,7 +685,9 @@ public class Helper_UP_WO_Order implements Helper_Base{
 			Cursor c = sqlBuilder.query(CGAApp.getInstance().getConnect(),
 					null, selection,	null, null, null, null);				
 			if (c != null) {
-				if(c.getCount()>0){
+				int count = c.getCount();
+				c.close();
+				if(count>0){
 					return true;
 				}
 			}
