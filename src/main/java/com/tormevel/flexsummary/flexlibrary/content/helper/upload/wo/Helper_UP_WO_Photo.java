@@ -79,8 +79,8 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 		// check if its empty
 		boolean hasData = wopush != null && wopush.length != 0;
 
-		// nothing to send counts as a successful sync
-		boolean SyncResult = !hasData;
+		// nothing to send counts as a successful sync; a failed read (null) does not
+		boolean SyncResult = !hasData && wopush != null;
 		// Set when the server answers 99059. It counts as success, but the history result becomes
 		// 2 and the next sync is pushed one hour out.
 		boolean conflic = false;
@@ -206,10 +206,9 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 											conflic = true;
 										}
 
-										// Once any row has hit 99059, the responses for later zip
-										// uploads in this run are no longer written back, and
-										// those rows stay as they were.
-										if (!conflic) {
+										// A 99059 answer is not written back, and this row stays
+										// as it was. Later rows are still written back.
+										if (res.getResult() != 99059) {
 											if (res.getResult() == 1) {
 												SyncResult = true;
 
@@ -350,8 +349,8 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 		Long currentSyncTime = System.currentTimeMillis();
 
 		// SyncResult never goes back to false. One success, a conflict, or an empty queue advances
-		// lastsync and nextsync. When every upload fails, both are left as they were, but the
-		// master and history are still saved.
+		// lastsync and nextsync. When every upload fails, or the read failed, both are left as they
+		// were, but the master and history are still saved.
 		if(SyncResult){
 			if (conflic) {
 				_History.setResult(2);
