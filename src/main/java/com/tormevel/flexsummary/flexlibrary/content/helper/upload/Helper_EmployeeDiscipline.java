@@ -278,10 +278,10 @@ public class Helper_EmployeeDiscipline implements Helper_Base {
 												lockWarningEvent = true;
 											}
 
-											// Once any response in this pass has been 99059, later
-											// items in the same loop still upload, but their
-											// state, row and record count are left as they were.
-											if (!lockWarningEvent) {
+											// A 99059 response leaves this item's state, row and
+											// record count as they were. Later items are still
+											// recorded.
+											if (response.getResult() != 99059) {
 												if (response.getResult() == 1) {
 													updatesuccess = true;
 													actualDiscipline
@@ -353,8 +353,8 @@ public class Helper_EmployeeDiscipline implements Helper_Base {
 			}
 		} else {
 			// Nothing queued still counts as a success, so the next sync is scheduled by
-			// frequency.
-			updatesuccess = true;
+			// frequency. A failed read (null) does not.
+			updatesuccess = discipline != null;
 		}
 
 		/*
