@@ -75,7 +75,7 @@ public class Helper_QA_Audit implements Helper_Base {
         request.setType("QA_Audit");
         Integer iCount = 0;
         // Set once an upload succeeds or the API limit is reached; nothing to push counts as completed
-        boolean syncCompleted = !pushProjs_ready;
+        boolean syncCompleted = !pushProjs_ready && pushProjs != null;
         Boolean apiLimitReached = false;
         String fileName = "";
 
@@ -228,7 +228,7 @@ public class Helper_QA_Audit implements Helper_Base {
                                             // count unchanged, so the audit is retried as it is on
                                             // a later run. The loop still goes on to the later
                                             // audits.
-                                            if (apiLimitReached == false) {
+                                            if (processRespone.getResult() != 99059) {
                                                 if (processRespone.getResult() == 1) {
                                                     syncCompleted = true;
                                                     obj.setLastSync(System.currentTimeMillis());
