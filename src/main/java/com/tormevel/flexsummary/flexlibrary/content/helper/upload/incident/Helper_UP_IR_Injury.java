@@ -348,7 +348,7 @@ public class Helper_UP_IR_Injury implements Helper_Base {
 		}
 		// An incident with no injury rows counts as not fully answered and returns false, not a
 		// vacuous true.
-		if (arp_ir_injuryList != null && arp_ir_injuryList.size() == 0) {
+		if (arp_ir_injuryList == null || arp_ir_injuryList.size() == 0) {
 			return false;
 		}
 		for (UP_IR_injury uP_IR_injury : arp_ir_injuryList) {
