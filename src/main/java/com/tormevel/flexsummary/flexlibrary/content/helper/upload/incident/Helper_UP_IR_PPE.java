@@ -340,7 +340,7 @@ public class Helper_UP_IR_PPE implements Helper_Base {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
 		// No PPE rows for the incident means false, not a vacuous true.
-		if (arp_ir_ppeList != null && arp_ir_ppeList.size() == 0) {
+		if (arp_ir_ppeList == null || arp_ir_ppeList.size() == 0) {
 			return false;
 		}
 		for (UP_IR_PPE uP_IR_ppe : arp_ir_ppeList) {
