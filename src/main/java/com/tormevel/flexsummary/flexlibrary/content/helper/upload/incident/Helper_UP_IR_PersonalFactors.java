@@ -303,7 +303,7 @@ public class Helper_UP_IR_PersonalFactors implements Helper_Base {
         	Log.i(TAG,"EXCEPTION"+e.toString());
         }
         
-        if (array != null && array.size() == 0){
+        if (array == null || array.size() == 0){
         	return false;
         }
         for (UP_IR_PersonalFactors a : array){
