@@ -305,7 +305,7 @@ public class Helper_UP_IR_SubstandardActions implements Helper_Base {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
 
-        if (results != null && results.size() == 0) return false;
+        if (results == null || results.size() == 0) return false;
         for (UP_IR_SubstandardActions item :
                 results) {
             if (item.getIncluded() == 0) return false;
