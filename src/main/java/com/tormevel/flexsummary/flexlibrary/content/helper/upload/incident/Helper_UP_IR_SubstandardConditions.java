@@ -302,7 +302,7 @@ public class Helper_UP_IR_SubstandardConditions implements Helper_Base {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
 
-        if (results != null && results.size() == 0) return false;
+        if (results == null || results.size() == 0) return false;
         for (UP_IR_SubstandardCondition item :
                 results) {
             if (item.getIncluded() == 0) return false;
