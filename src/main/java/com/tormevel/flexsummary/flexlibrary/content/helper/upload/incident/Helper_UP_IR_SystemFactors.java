@@ -367,7 +367,7 @@ public class Helper_UP_IR_SystemFactors implements Helper_Base
 			Log.i( TAG, "EXCEPTION" + ex.toString() );
 		}
 		// An incident with no rows counts as not fully answered.
-		if(objList!=null && objList.size()==0)
+		if(objList==null || objList.size()==0)
 			return false;
 	
 		for(UP_IR_SystemFactors e:objList)
