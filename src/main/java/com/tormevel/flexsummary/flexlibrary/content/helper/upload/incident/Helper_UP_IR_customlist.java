@@ -359,7 +359,7 @@ public class Helper_UP_IR_customlist implements Helper_Base {
         }
         // An incident with no rows of this type counts as not answered, so the result is false
         // rather than true.
-        if (responce != null && responce.size() == 0) {
+        if (responce == null || responce.size() == 0) {
             return false;
         }
         for (UP_IR_custom_lists item : responce) {
