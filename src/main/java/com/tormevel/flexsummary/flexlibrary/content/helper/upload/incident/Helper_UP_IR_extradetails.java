@@ -295,7 +295,7 @@ public class Helper_UP_IR_extradetails implements Helper_Base {
         }
 
         // No rows at all counts as not fully answered.
-        if (dataList != null && dataList.size() == 0)
+        if (dataList == null || dataList.size() == 0)
             return false;
         for(UP_IR_extradetails mdata : dataList){
             // Here only 0 counts as unanswered, while the other filters keep just values above 0.
