@@ -330,7 +330,7 @@ public class Helper_UP_IR_sub_classification implements Helper_Base {
         }
 
         // An incident with no rows counts as not fully answered.
-        if(iClass!=null && iClass.size()==0){
+        if(iClass==null || iClass.size()==0){
             return false;
         }
         Boolean hasAll =true;
