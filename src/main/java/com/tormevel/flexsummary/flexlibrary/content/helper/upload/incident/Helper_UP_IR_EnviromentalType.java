@@ -289,7 +289,7 @@ public class Helper_UP_IR_EnviromentalType implements Helper_Base {
 
         // True only when the incident has rows and every one has a nonzero included. No rows gives
         // false.
-        if (models == null || models.size() != 0) {
+        if (models != null && models.size() != 0) {
             for (UP_IR_EnvironmentalType model : models) {
                 if (model.getIncluded() == 0) {
                     return false;
