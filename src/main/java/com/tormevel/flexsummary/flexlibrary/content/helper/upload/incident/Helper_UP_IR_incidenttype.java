@@ -471,7 +471,7 @@ public class Helper_UP_IR_incidenttype implements Helper_Base {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
 
-        if (xList == null || xList.size() != 0) {
+        if (xList != null && xList.size() != 0) {
             // Each check below runs its own query and rebuilds sqlBuilder. That does not disturb
             // this loop because the outer cursor is already closed.
             for (UP_IR_incidenttype type : xList) {
