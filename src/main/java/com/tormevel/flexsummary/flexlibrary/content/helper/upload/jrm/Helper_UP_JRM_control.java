@@ -383,7 +383,9 @@ public class Helper_UP_JRM_control  implements Helper_Base{
             
 
                // Returns false when the query throws, so an error reads the same as "all set".
-               if(c.getCount()>0){
+               int count = c.getCount();
+               c.close();
+               if(count>0){
             	   Log.i(TAG, "COUNT 1");
             	   return true;
                }
@@ -414,7 +416,9 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 			{
 
 
-				if(c.getCount()>0){
+				int count = c.getCount();
+				c.close();
+				if(count>0){
 					Log.i(TAG, "COUNT 1");
 					return true;
 				}
@@ -447,7 +451,9 @@ public class Helper_UP_JRM_control  implements Helper_Base{
             {
             
 
-               if(c.getCount()>0){
+               int count = c.getCount();
+               c.close();
+               if(count>0){
             	   Log.i(TAG, "COUNT 1");
             	   return true;
                }
@@ -478,7 +484,9 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 			{
 
 
-				if(c.getCount()>0){
+				int count = c.getCount();
+				c.close();
+				if(count>0){
 					Log.i(TAG, "COUNT 1");
 					return true;
 				}
@@ -660,7 +668,9 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 			{
 
 
-				if(c.getCount()>0){
+				int count = c.getCount();
+				c.close();
+				if(count>0){
 					Log.i(TAG, "COUNT 1");
 					// At least one row holds data, so it must not be deleted.
 					return false;
