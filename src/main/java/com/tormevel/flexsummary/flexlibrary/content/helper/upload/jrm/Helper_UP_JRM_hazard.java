@@ -169,7 +169,9 @@ public class Helper_UP_JRM_hazard implements Helper_Base {
 
             if (cursor != null) {
 
-                if(cursor.getCount() >0 )
+                int count = cursor.getCount();
+                cursor.close();
+                if(count >0 )
                 {
                     Log.i(TAG, "COUNT 1");
                     return true;
@@ -196,7 +198,9 @@ public class Helper_UP_JRM_hazard implements Helper_Base {
 
             if (cursor != null) {
 
-                if(cursor.getCount() >0 )
+                int count = cursor.getCount();
+                cursor.close();
+                if(count >0 )
                 {
                     Log.i(TAG, "COUNT 1");
                     return true;
