@@ -161,7 +161,9 @@ public class Helper_UP_JRM_prestart implements Helper_Base {
 
             if (cursor != null) {
 
-                if(cursor.getCount() >0 )
+                int count = cursor.getCount();
+                cursor.close();
+                if(count >0 )
                 {
                     Log.i(TAG, "COUNT 1");
                     return true;
