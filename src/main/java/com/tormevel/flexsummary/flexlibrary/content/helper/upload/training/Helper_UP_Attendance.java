@@ -116,7 +116,9 @@ public class Helper_UP_Attendance implements Helper_Base{
 			new Helper_UP_Attendance (context);
 			mCursor = sqlBuilder.query(CGAApp.getInstance().getConnect(),null, query,null, null, null, null);
 				if(mCursor != null){
-					if(mCursor.getCount() > 0){
+					int count = mCursor.getCount();
+					mCursor.close();
+					if(count > 0){
 							Log.i(TAG,"COUNT 1");
 							return true;
 						}else{
