@@ -94,7 +94,7 @@ public class Helper_SUB_Diary implements Helper_Base {
                 throw ex;
             }
         } else {
-            success = true;
+            success = items != null;
         }
 
         history.setRecords(records);
@@ -187,7 +187,7 @@ public class Helper_SUB_Diary implements Helper_Base {
         boolean success = true;
 
         UP_SUB_diary[] items = (UP_SUB_diary[]) inArray.toArray(new UP_SUB_diary[inArray.size()]);
-        insertTransferList(context, items);
+        success = insertTransferList(context, items);
 
         return success;
     }
@@ -212,9 +212,9 @@ public class Helper_SUB_Diary implements Helper_Base {
      * Each item's local id is written as _id, so the ids in the inserted rows match the incoming
      * items.
      */
-    public static void insertTransferList(Context context, UP_SUB_diary[] items) {
+    public static boolean insertTransferList(Context context, UP_SUB_diary[] items) {
         if (items.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> cVList = new ArrayList<ContentValues>();
@@ -224,10 +224,12 @@ public class Helper_SUB_Diary implements Helper_Base {
         }
 
         try {
-            Push_SUB_Diary.bulkInsert(CGAApp.getInstance().getConnect(), cVList.toArray(new ContentValues[cVList.size()]));
+            if (Push_SUB_Diary.bulkInsert(CGAApp.getInstance().getConnect(), cVList.toArray(new ContentValues[cVList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
