@@ -50,8 +50,8 @@ public class Helper_SUB_Warning implements Helper_Base {
      * sync with zero records and nothing is sent.
      */
     public void doSync(Context context, ConnectionState connectionState, SyncMaster master, SyncHistory history, Boolean immediate) throws Exception {
-        boolean bsync = true;
         UP_SUB_warning[] myItems = getPush(context);
+        boolean bsync = myItems != null;
         boolean bpush=(myItems!= null && myItems.length!=0);
         SyncPush pushstructure = new SyncPush();
         SyncPush.Request pushrequest = pushstructure.new Request();
@@ -168,25 +168,25 @@ public class Helper_SUB_Warning implements Helper_Base {
     public boolean insertList(Context context, ArrayList existing) {
         UP_SUB_warning[] _items = new UP_SUB_warning[existing.size()];
         // Each element of existing must be an UP_SUB_warning, or toArray throws
-        // ArrayStoreException. This method returns true even if the bulk insert fails, because
-        // insertTransferList catches it.
+        // ArrayStoreException. This method returns false when the bulk insert fails.
         _items = (UP_SUB_warning[]) existing.toArray(_items);
-        insertTransferList(context,_items);
-        return true;
+        return insertTransferList(context,_items);
     }
 
-    public static void insertTransferList(Context context, UP_SUB_warning[] _items) {
+    public static boolean insertTransferList(Context context, UP_SUB_warning[] _items) {
         // An empty array returns without touching the database. A null array throws.
-        if (_items.length == 0) return;
+        if (_items.length == 0) return true;
         ArrayList<ContentValues> _values = new ArrayList<ContentValues>();
         for (UP_SUB_warning _item : _items) {
             _values.add(Helper_SUB_Warning.getContentValue(_item));
         }
         try {
-            Push_SUB_Warning.bulkInsert(CGAApp.getInstance().getConnect(), _values.toArray(new ContentValues[_values.size()]));
+            if (Push_SUB_Warning.bulkInsert(CGAApp.getInstance().getConnect(), _values.toArray(new ContentValues[_values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
