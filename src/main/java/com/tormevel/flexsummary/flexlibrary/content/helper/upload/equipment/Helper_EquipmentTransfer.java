@@ -52,15 +52,15 @@ public class Helper_EquipmentTransfer implements Helper_Base {
 
 		// nothing to upload counts as a successful sync
 		if (transferList == null || transferList.length == 0) {
-			// Also reached when getPush returned null after a query error.
-			fsuccessful = true;
+			// Also reached when getPush returned null after a query error; that is no success.
+			fsuccessful = transferList != null;
 		}
 		SyncPush syncPush = new SyncPush();
 		SyncPush.Request request = syncPush.new Request(); 
 		request.setAction("upload");
 		request.setType("EquipmentTransfer");
 		
-		if (!fsuccessful) {
+		if (!fsuccessful && transferList != null) {
 			
 			try {
 				SyncPush.Files[] fileList = null;
@@ -172,17 +172,16 @@ public class Helper_EquipmentTransfer implements Helper_Base {
 	
 	@Override
 	public boolean insertList(Context context, ArrayList myList) {
-		// An element of any other type makes toArray throw. True is returned even if bulkInsert
-		// fails, since that error is only printed.
+		// An element of any other type makes toArray throw. False is returned when bulkInsert
+		// fails.
 		UP_EQ_EquipmentTransfer[] mydata = (UP_EQ_EquipmentTransfer[]) myList.toArray(new UP_EQ_EquipmentTransfer[myList.size()]);
-		insertTransferList(context, mydata);
-		return true;
+		return insertTransferList(context, mydata);
 	}
 	
-	public static void insertTransferList(Context context, UP_EQ_EquipmentTransfer[] myList) {
+	public static boolean insertTransferList(Context context, UP_EQ_EquipmentTransfer[] myList) {
 		// A null array throws here. An empty one inserts nothing.
 		if (myList.length == 0)
-			return;
+			return true;
 		ArrayList<ContentValues> myArray = new ArrayList<ContentValues>();
 		for (UP_EQ_EquipmentTransfer row : myList) {
 			// Rows go in without _id, so the database gives them new local ids, whereas the
@@ -190,10 +189,12 @@ public class Helper_EquipmentTransfer implements Helper_Base {
 			myArray.add(getContentValue(row, false));
 		}
 		try {
-			Push_EquipmentProjectTransfer.bulkInsert(CGAApp.getInstance().getConnect(), myArray.toArray(new ContentValues[myArray.size()]));
+			if (Push_EquipmentProjectTransfer.bulkInsert(CGAApp.getInstance().getConnect(), myArray.toArray(new ContentValues[myArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 		
 	public static int  totalCount(Context context) {
