@@ -60,8 +60,8 @@ public class Helper_EmployeeTOF implements Helper_Base {
         pushRequest.setType("TOF_New");
 
         // This stays true when there is nothing to push. An empty table therefore still counts as
-        // a successful sync and moves the schedule forward.
-        boolean success = true;         // View if push requests are successful
+        // a successful sync and moves the schedule forward; a failed read (null) does not.
+        boolean success = pushes != null;         // View if push requests are successful
         // Check if there are pushes to send
         int count = 0;
         if (pushes != null && pushes.length != 0) {
