@@ -47,7 +47,7 @@ public class Helper_EmployeeTransfer implements Helper_Base {
 
 		UP_EP_EmployeeTransfer[] items = getPush(context);
 		boolean hasData = (items != null && items.length != 0);
-		boolean ok = true;
+		boolean ok = items != null;
 		int records = 0;
 
 		SyncPush push = new SyncPush();
