@@ -47,7 +47,7 @@ public class Helper_ErrorNotifier implements Helper_Base {
 
 		UP_ErrorNotifier[] items = getPush(context);
 		boolean hasData = (items != null && items.length != 0);
-		boolean ok = true;
+		boolean ok = items != null;
 		int records = 0;
 
 		SyncPush push = new SyncPush();
