@@ -109,8 +109,8 @@ public class Helper_FLRA_record implements Helper_Base {
 			}
 		}else{
 			// With nothing submitted, the run counts as successful with zero records, so the
-			// schedule still advances.
-			success = true;
+			// schedule still advances. A failed read (null) is not a success.
+			success = flra != null;
 		}
 			
 		}catch(Exception e){
