@@ -113,8 +113,9 @@ public class Helper_ProfilePicture implements Helper_Base {
 				}
 			}
 		}else{
-			// An empty table counts as a successful run with zero records.
-			success = true;
+			// An empty table counts as a successful run with zero records; a failed read (null)
+			// does not.
+			success = p != null;
 		}
 			
 		}catch(Exception e){
