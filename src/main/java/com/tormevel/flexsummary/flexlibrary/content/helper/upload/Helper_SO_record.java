@@ -103,7 +103,7 @@ public class Helper_SO_record implements Helper_Base {
                 throw ex;
             }
         } else {
-            success = true;
+            success = items != null;
         }
 
         history.setRecords(records);
