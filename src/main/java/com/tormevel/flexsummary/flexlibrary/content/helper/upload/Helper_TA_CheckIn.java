@@ -48,8 +48,8 @@ public class Helper_TA_CheckIn implements Helper_Base {
     }
 
     public void doSync(Context context, ConnectionState connectionState, SyncMaster master, SyncHistory history, Boolean immediate) throws Exception {
-        boolean bsync = true;
         UP_TA_CheckIn[] myItems = getPush(context);
+        boolean bsync = myItems != null;
         boolean bpush=(myItems!= null && myItems.length!=0);
         SyncPush pushstructure = new SyncPush();
         SyncPush.Request pushrequest = pushstructure.new Request();
@@ -94,7 +94,8 @@ public class Helper_TA_CheckIn implements Helper_Base {
             }
         }else{
             // With nothing pending, a request with action and type but no items is still sent. Its
-            // response is ignored, and the run counts as a success with zero records.
+            // response is ignored, and the run counts as a success with zero records unless the
+            // read failed (null).
             util_Network.pushSync(connectionState, pushrequest.toString());
         }
 
