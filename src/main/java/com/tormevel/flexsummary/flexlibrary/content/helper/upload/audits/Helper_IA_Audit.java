@@ -77,8 +77,8 @@ public class Helper_IA_Audit implements Helper_Base {
         Boolean success = false;
         Boolean warning = false;
 
-        // Null when the query fails. That takes the nothing-to-push branch and is recorded as
-        // success.
+        // Null when the query fails. That takes the nothing-to-push branch and is recorded as a
+        // failed sync.
         UP_IA_Audit[] list = getPush(context, "IA");//nullable
 
         Boolean hasItems = list != null && list.length != 0 ? true : false;
@@ -264,7 +264,7 @@ public class Helper_IA_Audit implements Helper_Base {
                 }
             } else {
                 // nothing to push counts as a successful sync
-                success = true;
+                success = list != null;
             }
         } catch (Exception ex) {
             // Rethrowing skips the history and sync save below, so the sync keeps its old
