@@ -53,8 +53,8 @@ public class Helper_UP_CLS_Task implements Helper_Base {
 		
 		// check if we have any to upload
 		Boolean update = false;
-		// getPush returns null after a query error, and that is treated like an empty list, which
-		// counts as a successful sync with zero records.
+		// getPush returns null after a query error. That skips the upload like an empty list but
+		// does not count as a successful sync.
 		if(pushcleantasks != null && pushcleantasks.length != 0)
 			update = true;
 		
@@ -104,7 +104,7 @@ public class Helper_UP_CLS_Task implements Helper_Base {
 				throw e;
 			}
 		} else {
-			succeed = true;
+			succeed = pushcleantasks != null;
 			records = 0;
 		}
 		
