@@ -111,7 +111,7 @@ public class Helper_EQ_CheckIn implements Helper_Base
 									
 			}else
 				// nothing to push counts as a successful sync
-				pushSuccess=true;
+				pushSuccess=cgaData != null;
 		}catch (Exception ex)
 		{
 			// Rethrowing skips the code below, so a failed push saves no sync settings and no
