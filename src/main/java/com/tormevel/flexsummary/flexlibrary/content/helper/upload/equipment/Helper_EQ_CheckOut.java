@@ -54,6 +54,7 @@ public class Helper_EQ_CheckOut implements Helper_Base
 		UP_EQA_CheckOut[] oArray = getPush(context);
 
 		boolean hasToProcess = oArray != null && oArray.length != 0;
+		result = oArray != null;
 
 		SyncPush.Request oSyncPush = (new SyncPush()).new Request();
 		oSyncPush.setAction("upload");
@@ -125,7 +126,7 @@ public class Helper_EQ_CheckOut implements Helper_Base
 		oSyncMaster.setSearchname(util_Customer.replaceVariables(context, oSyncMaster.getDisplayname()));
 
 		// This stays true when nothing was queued, so an empty queue still counts as a successful
-		// sync and moves the schedule forward.
+		// sync and moves the schedule forward. A failed read (null) does not.
 		if (result)
 		{
 			//set succes result in history
