@@ -90,7 +90,7 @@ public class Helper_EQ_Cost implements Helper_Base {
                 throw ex;
             }
         } else {
-            success = true;
+            success = equipments != null;
         }
 
         syncHistory.setRecords(resultCount);
