@@ -73,7 +73,7 @@ public static String TAG = Helper_EQ_Decommission.class.getSimpleName();
 		int iRecords = 0;
 		
 		// getPush returns null after a query error and an empty array for an empty table. Both
-		// count as nothing to send.
+		// count as nothing to send; only the empty table counts as complete.
 		boolean hasRecords = (objs != null && objs.length != 0);
 		
 
@@ -138,7 +138,7 @@ public static String TAG = Helper_EQ_Decommission.class.getSimpleName();
 		}
 		else {
 			
-			complete = true;
+			complete = objs != null;
 		}
 		
 		history.setRecords(iRecords);
