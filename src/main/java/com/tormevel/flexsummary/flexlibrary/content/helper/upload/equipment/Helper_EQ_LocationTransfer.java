@@ -73,7 +73,8 @@ public void doSync(Context context, ConnectionState conState, SyncMaster master,
 		
 		int iRecords = 0;
 		
-		// A null result from a failed query counts the same as an empty table.
+		// A null result from a failed query sends nothing, like an empty table, but is not
+		// complete.
 		boolean hasRecords = (objs != null && objs.length != 0);
 		
 
@@ -138,7 +139,7 @@ public void doSync(Context context, ConnectionState conState, SyncMaster master,
 		}
 		else {
 			
-			complete = true;
+			complete = objs != null;
 		}
 		
 		history.setRecords(iRecords);
