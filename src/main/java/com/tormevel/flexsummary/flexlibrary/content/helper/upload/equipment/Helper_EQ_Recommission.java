@@ -51,15 +51,16 @@ public class Helper_EQ_Recommission implements Helper_Base {
 
 		// nothing to upload counts as a successful sync
 		if (transferList == null || transferList.length == 0) {
-			// getPush also returns null when its query throws, and that takes this same path.
-			fsuccessful = true;
+			// getPush also returns null when its query throws; that sends nothing but is no
+			// success.
+			fsuccessful = transferList != null;
 		}
 		SyncPush syncPush = new SyncPush();
 		SyncPush.Request request = syncPush.new Request(); 
 		request.setAction("upload");
 		request.setType("EQ_Recommission");
 		
-		if (!fsuccessful) {
+		if (!fsuccessful && transferList != null) {
 			
 			try {
 				SyncPush.Files[] fileList = null;
