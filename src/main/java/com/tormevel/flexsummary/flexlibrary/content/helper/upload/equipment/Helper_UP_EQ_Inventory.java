@@ -55,7 +55,7 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
         int lcnt = 0;
         if(list==null || list.length == 0) {
             // nothing to upload counts as a successful sync
-            transferok = true;
+            transferok = list != null;
             hasitem = false;
         }
 
