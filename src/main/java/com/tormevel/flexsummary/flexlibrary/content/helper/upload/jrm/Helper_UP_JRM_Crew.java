@@ -52,7 +52,7 @@ public class Helper_UP_JRM_Crew implements Helper_Base {
 
         ugs = getPush(c);
         // getPush returns null when its query fails. That case goes to the else branch like an
-        // empty table and is recorded as a successful sync.
+        // empty table but is not recorded as a successful sync.
         boolean hasitems = (ugs != null && ugs.length != 0) ? true : false;
         SyncPush sp = new SyncPush();
         SyncPush.Files f;
@@ -102,7 +102,7 @@ public class Helper_UP_JRM_Crew implements Helper_Base {
             }
         } else {
             // nothing to upload counts as a successful sync
-            result = true;
+            result = ugs != null;
         }
         history.setRecords(records);
         // The search name is rebuilt from the display name on every run that gets this far,
