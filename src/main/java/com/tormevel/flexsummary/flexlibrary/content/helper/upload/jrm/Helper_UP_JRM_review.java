@@ -91,7 +91,7 @@ public class Helper_UP_JRM_review implements Helper_Base {
                 throw cee;
             }
         } else {
-            success = true;
+            success = data != null;
         }
         sh.setRecords(records);
         // Set on every run, whether or not the sync succeeded.
