@@ -110,8 +110,8 @@ public class Helper_UP_RR_Risk implements Helper_Base {
         } else {
 
             // Having nothing to push still counts as a successful sync, so the schedule below
-            // advances.
-            done = true;
+            // advances. A failed read (null) does not.
+            done = localpush != null;
         }
 
         // Record stays 0 when nothing was pending or the push was rejected.
