@@ -44,9 +44,10 @@ public class Helper_UP_RiskAccountability implements Helper_Base {
         Boolean syncresult = true;
         int records = 0;
 
-        // Null and empty both mean nothing is pushed. Null comes from a missing cursor, empty from
-        // no matching rows.
+        // Null and empty both mean nothing is pushed. Null comes from a missing cursor (a failed
+        // read, which is no success), empty from no matching rows.
         UP_RiskAccountability[] push = getPush(context);
+        if (push == null) syncresult = false;
         Boolean gotPush = (push != null && push.length != 0);
 
         SyncPush.Request pushRequest = (new SyncPush()).new Request();
