@@ -36,7 +36,7 @@ public class Helper_UP_RiskAfectedParties implements Helper_Base {
 
     public void doSync(Context context, ConnectionState con, SyncMaster sync, SyncHistory sh, Boolean fromSyncClass) throws Exception {
         UP_RiskAffectedParties[] push = getPush(context);
-        // A null or empty queue counts as nothing to send, not as a failure.
+        // A null or empty queue counts as nothing to send; only the empty one is a success.
         boolean noData = push == null || push.length == 0;
 
         SyncPush spush = new SyncPush();
@@ -82,7 +82,7 @@ public class Helper_UP_RiskAfectedParties implements Helper_Base {
                     }
                 }
             } else {
-                completed = true;
+                completed = push != null;
             }
         } catch (Exception e) {
             throw e;
