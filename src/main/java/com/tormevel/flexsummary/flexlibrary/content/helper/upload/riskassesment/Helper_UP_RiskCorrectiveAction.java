@@ -34,9 +34,9 @@ public class Helper_UP_RiskCorrectiveAction implements Helper_Base {
 		boolean sendSuccess = true;
 
 		// Nothing queued counts as a successful run, so the schedule below still advances and
-		// history records zero rows.
+		// history records zero rows. A failed read (null) sends nothing and is no success.
 		if (sendData == null || sendData.length == 0) {
-			sendSuccess = true;
+			sendSuccess = sendData != null;
 		} else {
 			sendSuccess = false;
 		}
@@ -48,7 +48,7 @@ public class Helper_UP_RiskCorrectiveAction implements Helper_Base {
 
 		// A non-empty queue starts as failed and becomes successful only if the server answers
 		// with result 1.
-		if (!sendSuccess) {
+		if (!sendSuccess && sendData != null) {
 			try {
 				SyncPush iFiles = new SyncPush();
 				SyncPush.Files[] pushfiles = new SyncPush.Files[sendData.length];
