@@ -98,7 +98,7 @@ public class Helper_UP_RiskEquipmentApplicable implements Helper_Base {
             }
         } else {
 
-            syncSuccess = true;
+            syncSuccess = push != null;
         }
 
         history.setRecords(record_sync);
