@@ -89,7 +89,7 @@ public class Helper_UP_RiskHazard implements Helper_Base {
 
         }
         else {
-            Success=true;
+            Success=objs != null;
         }
 
         // History
