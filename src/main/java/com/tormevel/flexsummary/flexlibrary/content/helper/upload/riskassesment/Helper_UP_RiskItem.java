@@ -86,7 +86,7 @@ public class Helper_UP_RiskItem implements Helper_Base {
                 }
             } else {
                 // Having nothing to push counts as success, so the schedule still moves forward.
-                success = true;
+                success = ris != null;
             }
             syncCheck.setRecords(counter);
             // The search name is set on every run, but this method saves it only through saveSync
