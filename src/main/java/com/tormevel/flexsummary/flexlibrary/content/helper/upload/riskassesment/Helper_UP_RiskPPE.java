@@ -84,7 +84,7 @@ public class Helper_UP_RiskPPE implements Helper_Base {
                 }
             } else {
                 // Having nothing to push counts as success, so the schedule still moves forward.
-                success = true;
+                success = ris != null;
             }
             syncCheck.setRecords(counter);
             sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
