@@ -91,7 +91,7 @@ public class Helper_UP_RiskPermits implements Helper_Base {
             }
         } else {
             // Nothing to push counts as a successful sync
-            success = true;
+            success = pushentries != null;
         }
 
         //Update SyncHistory and SyncMaster
