@@ -41,6 +41,7 @@ public class Helper_UP_RiskTraining implements Helper_Base {
         UP_RiskTraining[] lobj_RiskTraining = getPush(context);
 
         boolean lb_hasdata = lobj_RiskTraining != null && lobj_RiskTraining.length != 0;
+        lb_Success = lobj_RiskTraining != null;
 
 
         SyncPush.Request lobj_request = new SyncPush().new Request();
