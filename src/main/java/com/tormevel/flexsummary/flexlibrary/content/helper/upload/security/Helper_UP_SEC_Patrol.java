@@ -52,11 +52,11 @@ public class Helper_UP_SEC_Patrol implements Helper_Base {
      */
     public void doSync(Context context, ConnectionState conn, SyncMaster sync, SyncHistory syncHist, Boolean cancelFlag)
             throws Exception {
-        Boolean success = true;
         UP_SEC_Patrol[] push = getPush(context);
+        Boolean success = push != null;
         Boolean pushFlag = false;
         // When nothing is pending, success stays true, so the sync times still advance and a
-        // history row with zero records is written.
+        // history row with zero records is written. A failed read (null) is no success.
         boolean doPush = (push != null && push.length != 0);
         SyncPush pushObject = new SyncPush();
         SyncPush.Request pushRequest = pushObject.new Request();
