@@ -54,9 +54,10 @@ public class Helper_SNG_UP_WO_Read implements Helper_Base {
 	public void doSync(Context mContext, ConnectionState connectState, SyncMaster sync, SyncHistory history, Boolean showGUI) throws Exception{
         UP_SNG_WO_read[] records = getPush(mContext);
 		// Both null and an empty array mean there is nothing to push. isPushComplete then starts
-		// true, so an empty queue still counts as a successful sync and moves the schedule on.
+		// true for an empty array, so an empty queue still counts as a successful sync and moves
+		// the schedule on; a failed read (null) does not.
 		boolean existPush = !(records == null || records.length == 0);
-		boolean isPushComplete = !existPush;
+		boolean isPushComplete = !existPush && records != null;
 
 		int records_process = 0;
     	SyncPush.Request request = new SyncPush().new Request();
