@@ -106,7 +106,7 @@ public class Helper_UP_SNG_WO_CC implements Helper_Base {
 				throw ex;
 			} 			
 		} else {
-			result = true;
+			result = woList != null;
 		}
 		createHistory.setRecords(records);
 		syncItem.setSearchname(util_Customer.replaceVariables(context, syncItem.getDisplayname()));
