@@ -122,7 +122,7 @@ public class Helper_UP_SNG_WO_Comment implements Helper_Base {
                 throw e;
             }
         } else {
-            val = true;
+            val = send != null;
         }
 
         hist.setRecords(records);
