@@ -51,8 +51,8 @@ public class Helper_UP_SNG_WO_Element implements Helper_Base {
 
     /**
      * An exception from reading or pushing is rethrown, so in that case neither the sync record
-     * nor its history is saved. An empty or null queue counts as a success with 0 records, and the
-     * schedule still moves forward.
+     * nor its history is saved. An empty queue counts as a success with 0 records, and the
+     * schedule still moves forward; a null queue (failed read) does not.
      */
     public void doSync(Context context, ConnectionState connect, SyncMaster sync, SyncHistory synchistory, Boolean forceful) throws Exception {
 
@@ -60,6 +60,7 @@ public class Helper_UP_SNG_WO_Element implements Helper_Base {
         int totalrecords = 0;
 
         UP_SNG_WO_element[] push = Helper_UP_SNG_WO_Element.getPush(context);
+        success = push != null;
         boolean hasdata = (push != null && push.length != 0) ? true : false;
 
         SyncPush spush = new SyncPush();
