@@ -51,9 +51,10 @@ public class Helper_UP_SNG_WO_Signature implements Helper_Base{
 			int success = 1;
 			int insert = 0;
 			// A null result (query failure) and an empty result are both treated as "nothing to
-			// push". Success then stays 1, zero records are logged and the sync times still move
-			// forward.
+			// push". For an empty result success stays 1, zero records are logged and the sync
+			// times still move forward; a null result sets success to 0.
 			UP_SNG_WO_Signature[] items = getPush(c);
+			if (items == null) success = 0;
 			boolean hasPush = (items != null && items.length != 0);
 			
 			SyncPush push = new SyncPush();
