@@ -106,7 +106,7 @@ public class Helper_UP_SNG_WO_Status implements Helper_Base {
             }
         } else {
             // nothing to push counts as a successful sync
-            isPushOK = true;
+            isPushOK = data != null;
         }
         history.setRecords(recordCount);
         // Recomputed on every run, whatever the push outcome.
