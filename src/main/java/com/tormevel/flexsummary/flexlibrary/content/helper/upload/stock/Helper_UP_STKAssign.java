@@ -53,14 +53,14 @@ public class Helper_UP_STKAssign implements Helper_Base{
         UP_STK_Assign[] items = getPush(context);
         boolean hasItems = false;
         int record = 0;
-        // A failed query (null) and an empty table are handled the same way. No request is sent,
-        // success stays true, and the sync master still moves its last and next sync times
-        // forward.
+        // A failed query (null) and an empty table both send no request. For an empty table
+        // success stays true and the sync master still moves its last and next sync times
+        // forward; a failed query sets success to false.
         if (items != null) {
             if (items.length != 0) {
                 hasItems = true;
             }
-        }
+        } else success = false;
         SyncPush      _push       = new SyncPush();
         SyncPush.Request _request    = _push.new Request();
         _request.setAction("upload");
