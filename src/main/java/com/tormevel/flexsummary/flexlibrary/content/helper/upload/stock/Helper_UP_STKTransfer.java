@@ -330,8 +330,8 @@ public class Helper_UP_STKTransfer  implements Helper_Base{
         re.setAction("upload");
         re.setType("STK_Transfer");
 
-        // With nothing to send, result is set to 1 in the else branch. An empty run still counts
-        // as a success and moves the schedule forward.
+        // With nothing to send, result is set to 1 in the else branch, or 0 after a failed read
+        // (null). An empty run still counts as a success and moves the schedule forward.
         if(canProcess) {
             try {
                 SyncPush.Files[] files = new SyncPush.Files[entities.length];
@@ -370,7 +370,7 @@ public class Helper_UP_STKTransfer  implements Helper_Base{
                 throw ex;
             }
         }else{
-            result=1;
+            result=entities != null ? 1 : 0;
         }
 
         history.setRecords(records);
