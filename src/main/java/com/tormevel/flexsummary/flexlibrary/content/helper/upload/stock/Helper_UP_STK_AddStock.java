@@ -58,11 +58,11 @@ public class Helper_UP_STK_AddStock implements Helper_Base {
 		
 		Boolean doPush = false;
 		// getPush returns null only after a caught query error. That case and an empty table both
-		// skip the push while isOk stays true, so the schedule still moves forward.
+		// skip the push; isOk stays true only for the empty table, so the schedule moves forward.
 		if (items != null && items.length != 0) doPush = true;
 		
 		int total = 0;
-		Boolean isOk = true;
+		Boolean isOk = items != null;
 		
 		//Push
 		SyncPush.Request request = new SyncPush().new Request();
