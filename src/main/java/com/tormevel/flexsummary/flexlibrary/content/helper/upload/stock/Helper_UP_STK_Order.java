@@ -41,6 +41,7 @@ public class Helper_UP_STK_Order implements Helper_Base {
 		int records = 0;
 
 		UP_STK_Order[] orders = getPush(context);
+		if (orders == null) pushOK = false;
 		Boolean hasOrders = ((orders != null) && (orders.length != 0));
 
 		//Default PUSH DATA
