@@ -112,7 +112,7 @@ public class Helper_UP_Stock_Takes implements Helper_Base{
 				throw e;
 			}	
 		}else{
-			result = 1;
+			result = p != null ? 1 : 0;
 		}
 		
 		s.setRecords(entries);
