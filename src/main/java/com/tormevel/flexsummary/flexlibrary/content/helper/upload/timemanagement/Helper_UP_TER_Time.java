@@ -53,8 +53,8 @@ public class Helper_UP_TER_Time implements Helper_Base {
 		Boolean success = false;
 		int records = 0;
 
-		// A null from getPush (query failure) is treated the same as an empty queue: the run
-		// counts as a success with zero records.
+		// A null from getPush (query failure) sends nothing, like an empty queue, but only the
+		// empty queue counts as a success with zero records.
 		if (push != null && push.length != 0){
 			try {
 				success = true;
@@ -101,7 +101,7 @@ public class Helper_UP_TER_Time implements Helper_Base {
 				throw e;
 			}
 		}else{
-			success = true;
+			success = push != null;
 		}
 
 		//add sync log info
