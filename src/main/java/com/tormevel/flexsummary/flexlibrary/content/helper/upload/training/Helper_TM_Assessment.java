@@ -116,7 +116,7 @@ public class Helper_TM_Assessment implements Helper_Base {
             {
                 throw ex;
             }
-        } else success = true;
+        } else success = pushCollection != null;
 
         // UPDATE SYNC MASTER
         history.setRecords(pushs);
