@@ -104,8 +104,9 @@ public class Helper_UP_Orientation implements Helper_Base{
 		}
 		else
 		{
-			// Having nothing to push counts as a successful sync with zero records.
-			pushed = true;
+			// Having nothing to push counts as a successful sync with zero records; a failed read
+			// does not.
+			pushed = ups != null;
 		}
 		submit = pushed;
 		h.setRecords(records);
