@@ -52,8 +52,8 @@ public class Helper_UP_TM_Manual implements Helper_Base {
 	public void doSync(Context context, ConnectionState connectionState, SyncMaster sync, SyncHistory syncHistory, Boolean useMobile) throws Exception {
         UP_TM_manual[] local = getPush(context);
         boolean hasItems = true;
-        // getPush returns null when its query throws, so a failed read is handled like an empty
-        // table.
+        // getPush returns null when its query throws, so a failed read skips the push like an
+        // empty table, but does not count as a success.
         if (local == null || local.length == 0) {
             hasItems = false;
         }
@@ -100,7 +100,7 @@ public class Helper_UP_TM_Manual implements Helper_Base {
             }
         } else {
             // nothing to push counts as a successful sync
-            bResult = true;
+            bResult = local != null;
         }
         syncHistory.setRecords(iRecCnt);
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
