@@ -246,7 +246,7 @@ public class Helper_WI_Inspection implements Helper_Base{
 				}
 				throw ex;
 			}
-		}else{ api_back = true;	}
+		}else{ api_back = list != null;	}
 		
 		history.setRecords(records);
 		
