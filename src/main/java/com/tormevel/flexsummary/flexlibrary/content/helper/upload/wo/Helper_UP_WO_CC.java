@@ -41,7 +41,7 @@ public class Helper_UP_WO_CC implements Helper_Base {
     SyncPush push = new SyncPush();
     SyncPush.Request request = push.new Request();
     SyncPush.Response response;
-    boolean handled = true;
+    boolean handled = files != null;
     int local = 0;
 
     request.setAction("upload");
