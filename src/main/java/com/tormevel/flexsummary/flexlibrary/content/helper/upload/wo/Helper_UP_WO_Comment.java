@@ -101,7 +101,7 @@ public class Helper_UP_WO_Comment implements Helper_Base{
             }
         }else{
             // Having nothing to send counts as success, so the next sync time still advances.
-            pushed = true;
+            pushed = list != null;
         }
 
         syncHis.setRecords(records);
