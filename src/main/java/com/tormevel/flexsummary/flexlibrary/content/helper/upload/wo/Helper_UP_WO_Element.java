@@ -49,12 +49,13 @@ public class Helper_UP_WO_Element implements Helper_Base
     /**
      * Pushes all rows with woid>'0' in one request. Rows the server answers with result 1 are
      * deleted by local id, and the rest stay to go again on the next run. With nothing to push,
-     * success stays true, so the schedule still advances and history records 0.
+     * success stays true, so the schedule still advances and history records 0. A failed read
+     * (null) is no success.
      */
     public void doSync(Context context, ConnectionState connectionState, SyncMaster master, SyncHistory history, Boolean preview) throws Exception
     {
         UP_WO_element[] localServers = Helper_UP_WO_Element.getPush(context);
-        boolean success = true;
+        boolean success = localServers != null;
         int countItems = 0;
         boolean needSync = localServers != null && localServers.length != 0;
         SyncPush p = new SyncPush();
