@@ -48,12 +48,12 @@ public class Helper_UP_WO_Read implements Helper_Base
     /**
      * Sends all rows in one request. Rows answered with result 1 are deleted by local id, and the
      * rest stay for the next run. An empty queue still counts as success and advances the
-     * schedule.
+     * schedule; a failed read (null) does not.
      */
     public void doSync(Context context, ConnectionState connectionState, SyncMaster master, SyncHistory history, Boolean preview) throws Exception
     {
         UP_WO_read[] localServers = Helper_UP_WO_Read.getPush(context);
-        boolean success = true;
+        boolean success = localServers != null;
         int countItems = 0;
         boolean needSync = localServers != null && localServers.length != 0;
         SyncPush p = new SyncPush();
