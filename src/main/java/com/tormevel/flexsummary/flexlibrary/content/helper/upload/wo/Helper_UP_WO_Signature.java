@@ -58,10 +58,10 @@ public class Helper_UP_WO_Signature implements Helper_Base {
 			UP_WO_Signature[] items = Helper_UP_WO_Signature.getPush(context);
 			
 			int records = 0;
-			boolean result = true;
-			// A null array (query error) and an empty one both mean nothing to push. In that case
-			// result stays true, so an empty table still counts as a successful sync and its
-			// timings advance.
+			boolean result = items != null;
+			// A null array (query error) and an empty one both mean nothing to push. For an empty
+			// one result stays true, so an empty table still counts as a successful sync and its
+			// timings advance; a query error does not.
 			boolean data = items != null && items.length != 0;
 			
 			SyncPush sync = new SyncPush();
