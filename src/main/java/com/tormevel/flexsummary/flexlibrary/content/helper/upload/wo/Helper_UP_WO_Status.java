@@ -115,7 +115,7 @@ public void doSync(Context context, ConnectionState state, SyncMaster master, Sy
 	
 	else
 	{
-		result = true;
+		result = list != null;
 	}
 
 	// Also set when the push fails, where it stays 0.
