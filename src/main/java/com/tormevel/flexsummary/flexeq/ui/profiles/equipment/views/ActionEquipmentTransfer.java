@@ -244,7 +244,8 @@ public class ActionEquipmentTransfer extends BaseFragment implements ProjectRecy
 
                     // The transfer record is stored before the equipment's project changes; if
                     // this throws, the equipment keeps its old project.
-                    Helper_EquipmentTransfer.insertTransferList(mContext, transfers);
+                    if (!Helper_EquipmentTransfer.insertTransferList(mContext, transfers))
+                        throw new Exception("bulkInsert failed");
 
                     aEquipment.setProjectid(projectid);//update the equipment list after the transfer
                     Helper_EquipmentListRealm.Save(mContext, aEquipment);
