@@ -112,7 +112,8 @@ class ActionEmployeeTerminate extends BaseActivity {
                 // The helper takes an array, so the single record is wrapped.
                 UP_EP_EmployeeTermination[] protectList = new UP_EP_EmployeeTermination[1];
                 protectList[0] = employeetermination;
-                Helper_EmployeeTermination.insertTransferList(mContext, protectList);
+                if (!Helper_EmployeeTermination.insertTransferList(mContext, protectList))
+                    throw new Exception("bulkInsert failed");
 
                 // Runs after the termination row is inserted. If this save fails, that row is
                 // already stored, but no broadcast is sent.
