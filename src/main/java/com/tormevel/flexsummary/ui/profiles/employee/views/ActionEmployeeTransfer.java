@@ -248,7 +248,8 @@ public class ActionEmployeeTransfer extends BaseFragment implements ProjectRecyc
                     // The transfer record is inserted before the employee's own project id is
                     // changed and saved. So a failure in between leaves a queued transfer with the
                     // employee still on the old project.
-                    Helper_EmployeeTransfer.insertTransferList(mContext,Events);
+                    if (!Helper_EmployeeTransfer.insertTransferList(mContext,Events))
+                        throw new Exception("bulkInsert failed");
 
                     aEmployee.setProjectid(jb.getProjectid());
                     Helper_Employee.Save(mContext,aEmployee);
