@@ -172,7 +172,8 @@ public class Action_Diary extends BaseActivity  {
                 aDiary.setDetails(reason);
 
                 UP_SUB_diary[] tempArray = {aDiary};
-                Helper_SUB_Diary.insertTransferList(mContext, tempArray);
+                if (!Helper_SUB_Diary.insertTransferList(mContext, tempArray))
+                    throw new Exception("bulkInsert failed");
                 rt = "SUCCESS";
 
             } catch (Exception e) {
