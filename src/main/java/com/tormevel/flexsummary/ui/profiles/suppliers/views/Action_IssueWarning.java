@@ -116,7 +116,8 @@ public class Action_IssueWarning extends BaseActivity  {
                 aWarning.setDetails(reason);
 
                 UP_SUB_warning[] tempArray = {aWarning};
-                Helper_SUB_Warning.insertTransferList(mContext, tempArray);
+                if (!Helper_SUB_Warning.insertTransferList(mContext, tempArray))
+                    throw new Exception("bulkInsert failed");
                 rt = "SUCCESS";
             } catch (Exception e) {
                 rt = e.getMessage();
