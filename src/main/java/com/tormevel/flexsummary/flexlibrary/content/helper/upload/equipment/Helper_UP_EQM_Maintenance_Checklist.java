@@ -37,20 +37,19 @@ public class Helper_UP_EQM_Maintenance_Checklist implements Helper_Base {
     }
 
     /**
-     * Returns true whatever happens to the insert, since insertTransferList only prints failures.
+     * Returns false when the bulk insert fails, otherwise true.
      */
     @Override
     public boolean insertList (Context cxt, ArrayList items) {
-        insertTransferList(cxt, (UP_EQM_Maintenance_Checklist[])items.toArray(new UP_EQM_Maintenance_Checklist[items.size()]));
-        return true;
+        return insertTransferList(cxt, (UP_EQM_Maintenance_Checklist[])items.toArray(new UP_EQM_Maintenance_Checklist[items.size()]));
     }
 
     /**
      * An empty array returns before the bulk insert. Rows keep their local _id here, unlike Save.
      */
-    public static void insertTransferList (Context context, UP_EQM_Maintenance_Checklist[] items) {
+    public static boolean insertTransferList (Context context, UP_EQM_Maintenance_Checklist[] items) {
         if(items.length==0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> val = new ArrayList<ContentValues>();
@@ -59,9 +58,9 @@ public class Helper_UP_EQM_Maintenance_Checklist implements Helper_Base {
         }
 
         try {
-            Push_EQM_Maintenance_Checklist.bulkInsert(CGAApp.getInstance().getConnect(), val.toArray(new ContentValues[val.size()]));
-        }catch(Exception e) { e.printStackTrace(); }
-
+            if (Push_EQM_Maintenance_Checklist.bulkInsert(CGAApp.getInstance().getConnect(), val.toArray(new ContentValues[val.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+        }catch(Exception e) { e.printStackTrace(); return false; }
+        return true;
     }
 
     public static UP_EQM_Maintenance_Checklist[] getPush(Context cxt, int mainid) {
