@@ -253,7 +253,7 @@ public static int deleteIDS(Context _context,String[] ids){
         new  Helper_UP_CheckOutPeople(context);
 
         try{
-            Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, null, null, null, null, null, null );
+            Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, "companyid=?", new String[]{String.valueOf(companyid)}, null, null, null, null );
             if(cursor!=null){
                 ArrayList<CheckOutPeople> list = new ArrayList<>();
 
