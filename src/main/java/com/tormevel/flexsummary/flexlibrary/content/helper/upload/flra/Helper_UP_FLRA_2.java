@@ -535,7 +535,7 @@ File zipfile;
 	}
 	
 	/**
-	 * Always returns true. Insert errors are only printed by insertTransferList.
+	 * Returns false when the bulk insert fails. Insert errors are also printed.
 	 */
 	@Override
 	public boolean insertList(Context c, ArrayList items){
@@ -545,29 +545,30 @@ File zipfile;
 
 		
 		//Insert this into database
-		Helper_UP_FLRA_2.insertTransferList(c, flraarray);
-		return true;
+		return Helper_UP_FLRA_2.insertTransferList(c, flraarray);
 	}
 	
 	/**
 	 * Rows keep their given local ids, because getContentValue is called with catchup true.
 	 */
-	public static void insertTransferList(Context c, UP_FLRA2[] flraarray){
+	public static boolean insertTransferList(Context c, UP_FLRA2[] flraarray){
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
 		
 		// An empty array returns before the connection is used.
 		if (flraarray.length == 0){
-			return;
+			return true;
 		}
 		for (UP_FLRA2 flra : flraarray) {
 			list.add(getContentValue(flra, true));
 		}
 		
 	    try {
-			Push_FLRA_2.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+			if (Push_FLRA_2.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**
