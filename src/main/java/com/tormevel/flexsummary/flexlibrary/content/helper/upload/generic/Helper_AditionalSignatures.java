@@ -44,22 +44,20 @@ public class Helper_AditionalSignatures implements Helper_Base {
 		UP_AdditionalSignatures[] tempArray = new UP_AdditionalSignatures[content
 				.size()];
 		tempArray = (UP_AdditionalSignatures[]) content.toArray(tempArray);
-		insertTransferList(context, tempArray);
-
-		// Always true, because insertTransferList reports failures only by printing them.
-		return true;
+		// False when the bulk insert failed; an empty list counts as stored.
+		return insertTransferList(context, tempArray);
 	}
 
 	/**
 	 * Bulk insert in our local Database
 	 * **/
-	public static void insertTransferList(Context context,
+	public static boolean insertTransferList(Context context,
 			final UP_AdditionalSignatures[] transerList) {
 
 		// An empty array returns before the database is opened; a null array throws
 		// NullPointerException here.
 		if (transerList.length == 0)
-			return;
+			return true;
 
 		ContentValues[] values = null;
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
@@ -72,13 +70,13 @@ public class Helper_AditionalSignatures implements Helper_Base {
 		values = (ContentValues[]) list.toArray(values);
 		try {
 			SQLiteDatabase res = CGAApp.getInstance().getConnect();
-			// Any failure is printed and not rethrown, so the caller cannot tell whether rows were
-			// written.
-			Push_AditionalSignatures.bulkInsert(res, values);
+			// Any failure is printed and not rethrown; it is reported as a false result.
+			if (Push_AditionalSignatures.bulkInsert(res, values) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 
 	/**
