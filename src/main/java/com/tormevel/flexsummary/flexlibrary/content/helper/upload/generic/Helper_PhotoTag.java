@@ -35,16 +35,15 @@ public class Helper_PhotoTag implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList list) {
-		insertTransferList(context, (UP_PhotoTag[]) list.toArray(new UP_PhotoTag[list.size()]));
-		return true;
+		return insertTransferList(context, (UP_PhotoTag[]) list.toArray(new UP_PhotoTag[list.size()]));
 	}
 	
 	/**
 	 * Each row keeps its local _id, so the copied rows keep their ids.
 	 */
-	public static void insertTransferList(Context context, UP_PhotoTag[] objects) {
+	public static boolean insertTransferList(Context context, UP_PhotoTag[] objects) {
 		if(objects.length == 0) {
-			return;
+			return true;
 		}
 		
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
@@ -53,10 +52,12 @@ public class Helper_PhotoTag implements Helper_Base {
 		}
 		
 		try {
-			Push_PhotoTag.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new  ContentValues[list.size()]));
+			if (Push_PhotoTag.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new  ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public static UP_PhotoTag[] getPush(Context context, int aid, int app) {
