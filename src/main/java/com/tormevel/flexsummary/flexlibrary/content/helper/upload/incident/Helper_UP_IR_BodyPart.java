@@ -33,15 +33,14 @@ public class Helper_UP_IR_BodyPart implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList list) {
-		// Always returns true, because a failed bulk insert is only printed. Elements of another
+		// Returns false when the bulk insert fails. Elements of another
 		// type make toArray throw.
-		insertTransferList(context, (UP_IR_bodypart[]) list.toArray(new UP_IR_bodypart[list.size()]));
-		return true;
+		return insertTransferList(context, (UP_IR_bodypart[]) list.toArray(new UP_IR_bodypart[list.size()]));
 	}
 
-	public static void insertTransferList(Context context, UP_IR_bodypart[] objects) {
+	public static boolean insertTransferList(Context context, UP_IR_bodypart[] objects) {
 		if(objects.length == 0) {
-			return;
+			return true;
 		}
 		
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
@@ -51,10 +50,12 @@ public class Helper_UP_IR_BodyPart implements Helper_Base {
 		}
 		
 		try {
-			Push_IR_bodypart.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new  ContentValues[list.size()]));
+			if (Push_IR_bodypart.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new  ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 
