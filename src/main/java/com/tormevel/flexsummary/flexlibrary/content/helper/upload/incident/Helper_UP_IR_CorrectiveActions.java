@@ -39,17 +39,15 @@ public class Helper_UP_IR_CorrectiveActions implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList baseModelList) {
         // Every list element must be a UP_IR_CorrectiveActions, or toArray throws
-        // ArrayStoreException. This always returns true, because insertTransferList swallows bulk
-        // insert errors.
+        // ArrayStoreException. Returns false when the bulk insert fails.
         UP_IR_CorrectiveActions[] arrayModel = (UP_IR_CorrectiveActions[]) baseModelList.toArray(new UP_IR_CorrectiveActions[baseModelList.size()]);
-        Helper_UP_IR_CorrectiveActions.insertTransferList(context, arrayModel);
-        return true;
+        return Helper_UP_IR_CorrectiveActions.insertTransferList(context, arrayModel);
     }
 
-    public static void insertTransferList(Context context, UP_IR_CorrectiveActions[] data) {
+    public static boolean insertTransferList(Context context, UP_IR_CorrectiveActions[] data) {
         // An empty array returns before the database is touched.
         if (data.length == 0) {
-            return;
+            return true;
         }
         ArrayList<ContentValues> cvList = new ArrayList<>();
         for (UP_IR_CorrectiveActions model : data) {
@@ -59,10 +57,12 @@ public class Helper_UP_IR_CorrectiveActions implements Helper_Base {
         }
 
         try {
-            Push_IR_CorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()]));
+            if (Push_IR_CorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     //endregion
