@@ -36,14 +36,13 @@ public class Helper_UP_IR_Section implements Helper_Base {
     public boolean insertList(Context context, ArrayList dataList) {
     	UP_IR_Section[] objects = new UP_IR_Section[dataList.size()];
     	objects = (UP_IR_Section[])dataList.toArray(objects);
-    	insertTransferList(context, objects);
-		return true;
+    	return insertTransferList(context, objects);
     }
 
-    public static void insertTransferList(Context context, UP_IR_Section[] o){
+    public static boolean insertTransferList(Context context, UP_IR_Section[] o){
     	// An empty array returns without touching the database.
     	if (o.length == 0)
-    		return;
+    		return true;
 
     	ArrayList<ContentValues> al = new ArrayList<ContentValues>();
 
@@ -52,10 +51,12 @@ public class Helper_UP_IR_Section implements Helper_Base {
     		al.add(temp);
     	}
 		try {
-			Push_IR_section.bulkInsert(CGAApp.getInstance().getConnect(), al.toArray(new ContentValues[al.size()]));
+			if (Push_IR_section.bulkInsert(CGAApp.getInstance().getConnect(), al.toArray(new ContentValues[al.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
     }
 
     
