@@ -45,20 +45,19 @@ public class Helper_UP_IR_Vehicl_info implements Helper_Base{
         // A typed toArray throws ArrayStoreException if any element is not a UP_IR_vehicleinfo,
         // and the exception reaches the caller.
         UP_IR_vehicleinfo[] arrayBatch = (UP_IR_vehicleinfo[]) list.toArray(new UP_IR_vehicleinfo[list.size()]);
-        Helper_UP_IR_Vehicl_info.insertTransferList(context, arrayBatch);
-        // Always true, because insertTransferList catches its own failures.
-        return true;
+        // False when the bulk insert failed.
+        return Helper_UP_IR_Vehicl_info.insertTransferList(context, arrayBatch);
     }
     /**
      * Copies rows with their local _id kept, because getContentValue is called with true.
      */
-    public static void insertTransferList(Context context, UP_IR_vehicleinfo[] arrayBatch)
+    public static boolean insertTransferList(Context context, UP_IR_vehicleinfo[] arrayBatch)
     {
 
         // An empty batch returns before touching the database.
         if (arrayBatch.length == 0)
         {
-            return;
+            return true;
         }
         ArrayList<ContentValues> contentValueList = new ArrayList<ContentValues>();
         for (UP_IR_vehicleinfo UP_BA_tank : arrayBatch)
@@ -68,12 +67,14 @@ public class Helper_UP_IR_Vehicl_info implements Helper_Base{
         }
         try
         {
-            Push_IR_vehicleinfo.bulkInsert(CGAApp.getInstance().getConnect(), contentValueList.toArray(new ContentValues[contentValueList.size()]));
+            if (Push_IR_vehicleinfo.bulkInsert(CGAApp.getInstance().getConnect(), contentValueList.toArray(new ContentValues[contentValueList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
         }
         catch (Exception e)
         {
-            // A failed bulk insert is only printed. The caller gets no signal.
+            // A failed bulk insert is printed and reported as false.
             e.printStackTrace();
+            return false;
         }
     }
 
