@@ -158,9 +158,10 @@ public class Helper_UP_IR_cc implements Helper_Base{
         Cursor cursor;
         try {
             cursor = sqlBuilder.query (CGAApp.getInstance ().getConnect (), null, whereCause, null, null, null, null);
-            if (cursor != null&&cursor.getCount()>0)
+            if (cursor != null)
             {
-                return true;
+                result = cursor.getCount()>0;
+                cursor.close();
             }
         }
         catch (Exception e)
