@@ -41,21 +41,20 @@ public class Helper_UP_IR_enviromentalDetails implements Helper_Base {
 
     /**
      * The list must hold only UP_IR_EnvironmentalDetails objects, or toArray throws
-     * ArrayStoreException. Always returns true, because a failed bulk insert is only printed.
+     * ArrayStoreException. Returns false when the bulk insert fails.
      */
     @Override
     public boolean insertList(Context context, ArrayList mList) {
-        insertTransferList(context, (UP_IR_EnvironmentalDetails[]) mList.toArray(new UP_IR_EnvironmentalDetails[mList.size()]));
-        return true;
+        return insertTransferList(context, (UP_IR_EnvironmentalDetails[]) mList.toArray(new UP_IR_EnvironmentalDetails[mList.size()]));
     }
 
     /**
      * Each item keeps its own _id. An empty array makes no database call.
      */
-    public static void insertTransferList(Context context, UP_IR_EnvironmentalDetails[] pAry) {
+    public static boolean insertTransferList(Context context, UP_IR_EnvironmentalDetails[] pAry) {
 
         if (pAry.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> values = new ArrayList<>();
@@ -63,10 +62,11 @@ public class Helper_UP_IR_enviromentalDetails implements Helper_Base {
             values.add(getContentValue(item, true));
         }
         try {
-            Push_IR_EnvironmentalDetails.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
-
+            if (Push_IR_EnvironmentalDetails.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 
