@@ -39,26 +39,27 @@ public class Helper_UP_IR_irequipment implements Helper_Base {
     public boolean insertList(Context context, ArrayList items) {
         UP_IR_irequipment[] spl = (UP_IR_irequipment[]) items
                 .toArray(new UP_IR_irequipment[items.size()]);
-        insertTransferList(context, spl);
-        return true;
+        return insertTransferList(context, spl);
     }
 
     /**
      * Keeps the local _id on each row. Elements passed through insertList must all be
-     * UP_IR_irequipment, or toArray throws ArrayStoreException. Bulk insert failures are only
-     * printed.
+     * UP_IR_irequipment, or toArray throws ArrayStoreException. Bulk insert failures are printed,
+     * and insertList then returns false.
      */
-    public static void insertTransferList(Context context, UP_IR_irequipment[] src) {
-        if (src.length == 0) return;
+    public static boolean insertTransferList(Context context, UP_IR_irequipment[] src) {
+        if (src.length == 0) return true;
         ArrayList<ContentValues> list = new ArrayList<>();
         for (UP_IR_irequipment eng : src) {
             list.add(getContentValue(eng, true));
         }
 
         try {
-            Push_IR_irequipment.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Push_IR_irequipment.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
