@@ -36,24 +36,23 @@ public class Helper_UP_IR_medical implements Helper_Base
 
     /**
      * Elements of citems must be UP_IR_medical, or toArray throws ArrayStoreException. Returns
-     * true even when the bulk insert fails, since that failure is caught and only printed.
+     * false when the bulk insert fails.
      */
     @Override
     public boolean insertList(Context context,ArrayList citems)
     {
-        insertTransferList(context, (UP_IR_medical[]) citems.toArray(new UP_IR_medical[citems.size()]));
-        return true;
+        return insertTransferList(context, (UP_IR_medical[]) citems.toArray(new UP_IR_medical[citems.size()]));
     }
 
     /**
      * Each model is copied with its local _id, so pushed rows keep the same ids. An empty array
      * returns before any bulk insert. An exception is printed and not rethrown.
      */
-    public static void insertTransferList(Context context,UP_IR_medical[] medicals)
+    public static boolean insertTransferList(Context context,UP_IR_medical[] medicals)
     {
 
         if (medicals.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> values = new ArrayList<>();
 
@@ -68,13 +67,15 @@ public class Helper_UP_IR_medical implements Helper_Base
 
         try
         {
-            Push_IR_medical.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()]));
+            if (Push_IR_medical.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 
         } catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
