@@ -109,7 +109,7 @@ public class Helper_UP_JRM_Answer implements Helper_Base {
         String selection = "jrmid" + "='" + jrmid + "'"
                 + " AND " + "answer" + " =''";
 
-        Helper_JRM_Answer helper = new Helper_JRM_Answer(context);
+        Helper_UP_JRM_Answer helper = new Helper_UP_JRM_Answer(context);
         String[] obj = null;
         try {
             Cursor c = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection,
