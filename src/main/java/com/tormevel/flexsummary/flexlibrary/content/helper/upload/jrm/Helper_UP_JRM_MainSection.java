@@ -26,10 +26,8 @@ public class Helper_UP_JRM_MainSection implements Helper_Base {
     public boolean insertList(Context context, ArrayList list) {
 
         // Every element must be a UP_JRM_MainSection, or toArray throws ArrayStoreException.
-        // Returns true even if the bulk insert fails, because insertTransferList catches that
-        // failure.
-        insertTransferList(context, (UP_JRM_MainSection[]) list.toArray(new UP_JRM_MainSection[list.size()]));
-        return true;
+        // Returns false if the bulk insert fails.
+        return insertTransferList(context, (UP_JRM_MainSection[]) list.toArray(new UP_JRM_MainSection[list.size()]));
     }
 
     /**
@@ -51,11 +49,11 @@ public class Helper_UP_JRM_MainSection implements Helper_Base {
         sqlBuilder.setTables("UP_JRM_main_section");
     }
 
-    public static void insertTransferList(Context context, UP_JRM_MainSection[] jrmMainSectionList) {
+    public static boolean insertTransferList(Context context, UP_JRM_MainSection[] jrmMainSectionList) {
 
         // Empty input returns before any database work.
         if (jrmMainSectionList.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> values = new ArrayList<>();
 
@@ -66,11 +64,13 @@ public class Helper_UP_JRM_MainSection implements Helper_Base {
 
         try {
 
-            Push_JRM_MainSection.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Push_JRM_MainSection.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
 
         } catch (Exception e) {
-            // Failures are only printed; callers get no signal.
+            // Failures are printed and reported as false.
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -182,8 +182,8 @@ public class Helper_UP_JRM_MainSection implements Helper_Base {
     public static UP_JRM_MainSection[] getIncluded(Context context, int id) {
 
 
-        // Filters on jrmid only, so it returns the same rows as getAll.
-        String where = "jrmid='" + id + "' ";
+        // Filters on jrmid and keeps only rows with included above 0.
+        String where = "jrmid='" + id + "' AND included>'0'";
 
         new Helper_UP_JRM_MainSection(context);
 
