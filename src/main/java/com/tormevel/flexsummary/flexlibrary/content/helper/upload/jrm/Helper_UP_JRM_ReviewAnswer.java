@@ -249,7 +249,7 @@ public class Helper_UP_JRM_ReviewAnswer implements Helper_Base
 	 */
 	public static boolean hasAnswers(Context context, int jrmId, int ownerId, int reviewId)
 	{
-		String sQuery = "jrmid='"+jrmId+"' AND masterid='"+ownerId+"' AND reviewid='"+reviewId+"' ANDanswer =''";
+		String sQuery = "jrmid='"+jrmId+"' AND masterid='"+ownerId+"' AND reviewid='"+reviewId+"' AND answer =''";
 		new Helper_UP_JRM_ReviewAnswer(context);
 		// SQLITE CALLS
 		try
