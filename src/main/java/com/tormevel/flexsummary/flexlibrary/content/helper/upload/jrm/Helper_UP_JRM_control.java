@@ -35,10 +35,8 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		// Every element must be a UP_JRM_master_control, or the array store fails before anything
 		// is written.
 		UP_JRM_master_control[] list = (UP_JRM_master_control[])objList.toArray(new UP_JRM_master_control[objList.size()]);
-		// Returns true even if the bulk insert fails, because insertTransferList only prints the
-		// exception.
-		insertTransferList(context, list);
-		return true;
+		// Returns false if the bulk insert fails.
+		return insertTransferList(context, list);
 	}
 
     /**
@@ -54,10 +52,10 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		sqlBuilder.setTables("UP_JRM_master_control");
 	}
 
-	public static void insertTransferList(Context context,UP_JRM_master_control[] list)
+	public static boolean insertTransferList(Context context,UP_JRM_master_control[] list)
 	{
 		// An empty list returns before any connection is opened.
-		if (list.length == 0) return;
+		if (list.length == 0) return true;
 
 		ArrayList<ContentValues> al = new ArrayList<ContentValues>();
 		for (UP_JRM_master_control p : list){
@@ -68,9 +66,11 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 
 		try {
 			ContentValues[] values = (ContentValues[])al.toArray(new ContentValues[al.size()]);
-            Push_JRM_master_control.bulkInsert(CGAApp.getInstance().getConnect(), values);
+            if (Push_JRM_master_control.bulkInsert(CGAApp.getInstance().getConnect(), values) < 0) throw new RuntimeException("bulkInsert failed");
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
