@@ -25,18 +25,17 @@ public class Helper_UP_JRM_steps implements Helper_Base {
         // Every element must be a UP_JRM_steps. Any other type makes toArray throw
         // ArrayStoreException.
         UP_JRM_steps[] jrm = (UP_JRM_steps[]) list.toArray(new UP_JRM_steps[list.size()]);
-        insertTransferList(context, jrm);
-        // Always returns true, because insertTransferList swallows insert failures.
-        return true;
+        // Returns false when the bulk insert fails.
+        return insertTransferList(context, jrm);
     }
 
     /**
      * Rows keep the local ids carried by the objects, since applySession is true. An empty array
      * returns before any database work.
      */
-    public static void insertTransferList(Context context, UP_JRM_steps[] cm) {
+    public static boolean insertTransferList(Context context, UP_JRM_steps[] cm) {
         if (cm.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> insc = new ArrayList<>();
         for (UP_JRM_steps sc : cm) {
@@ -44,10 +43,12 @@ public class Helper_UP_JRM_steps implements Helper_Base {
             insc.add(myValue);
         }
         try {
-            Push_JRM_steps.bulkInsert(CGAApp.getInstance().getConnect(),
-                    insc.toArray(new ContentValues[insc.size()]));
+            if (Push_JRM_steps.bulkInsert(CGAApp.getInstance().getConnect(),
+                    insc.toArray(new ContentValues[insc.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            return true;
         } catch (Exception exc) {
             exc.printStackTrace();
+            return false;
         }
     }
 
