@@ -522,14 +522,16 @@ public class Helper_LW implements Helper_Base {
 	{
 		Cursor cur;
 		Calendar startCal = Calendar.getInstance();
-		startCal.set(Calendar.HOUR, 00);
+		startCal.set(Calendar.HOUR_OF_DAY, 00);
+		startCal.set(Calendar.MINUTE, 00);
 		startCal.set(Calendar.SECOND, 00);
 		long start_long = startCal.getTimeInMillis();
 
 		// endCal is the same object as startCal, so start_long has to be read before the fields
 		// are changed below.
 		Calendar endCal = startCal;
-		endCal.set(Calendar.HOUR, 23);
+		endCal.set(Calendar.HOUR_OF_DAY, 23);
+		endCal.set(Calendar.MINUTE, 59);
 		endCal.set(Calendar.SECOND, 59);
 		long end_long= endCal.getTimeInMillis();
 
