@@ -63,7 +63,7 @@ public class Helper_LW_ALARM implements Helper_Base {
 
 		L.i("TER","Pushing " + (items != null ? items.length : 0));
 		
-		Boolean success = true;
+		Boolean success = items != null;
 		
 		Request pushRequest = new SyncPush().new Request();
 		pushRequest.setAction("upload");
