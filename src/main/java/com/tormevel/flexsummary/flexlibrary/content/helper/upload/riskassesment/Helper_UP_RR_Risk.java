@@ -68,7 +68,7 @@ public class Helper_UP_RR_Risk implements Helper_Base {
                 if (files.length > 0) {
                     req.setItems(files);
                     SyncPush.Response resp = util_Network.pushSync(connectionState, req.toString());
-                    L.i("PUSH_RISK", "result" + resp.getResult());
+                    L.i("PUSH_RISK", "result" + (resp != null ? resp.getResult() : "null"));
                     // Only an overall result of 1 counts as success. Otherwise nothing is deleted,
                     // so every row with submitted='1' stays and getPush returns it again on the
                     // next call.
