@@ -293,7 +293,7 @@ public class Helper_UP_RiskHazard implements Helper_Base {
 
     public static int Update(Context context, UP_RiskHazard t) {
         int id = -1;
-        String where = "_id='" + t.getRrhazardid() + "'";
+        String where = "_id='" + t.getLocalid() + "'";
         id = context.getContentResolver().update(Push_RiskHazard.CONTENT_URI, getContentValue(t, false), where, null);
         return id;
     }
