@@ -161,7 +161,9 @@ public class Helper_UP_SEC_Answer implements Helper_Base
       Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, whereClause, null, null, null, null);
       if (cursor != null) {
         // True as soon as one matching row exists. Any exception yields false.
-        if (cursor.getCount() > 0) return true;
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        if (found) return true;
       }
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
