@@ -185,18 +185,17 @@ public class Helper_UP_SEC_Patrol implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList list) {
-        // Always reports true. Insert failures are only printed inside insertTransferList.
-        insertTransferList(context, (UP_SEC_Patrol[]) list.toArray(new UP_SEC_Patrol[list.size()]));
-        return true;
+        // Reports false when the bulk insert fails.
+        return insertTransferList(context, (UP_SEC_Patrol[]) list.toArray(new UP_SEC_Patrol[list.size()]));
     }
 
     /*
     * bulk insert the given patrols, keeping their local ids
     *
     * */
-    public static void insertTransferList(Context context, UP_SEC_Patrol[] list) {
+    public static boolean insertTransferList(Context context, UP_SEC_Patrol[] list) {
         // An empty array returns before any bulk insert is attempted.
-        if(list.length == 0) return;
+        if(list.length == 0) return true;
         ArrayList<ContentValues> cvList = new ArrayList<ContentValues>();
         for (UP_SEC_Patrol item : list) {
             // The local ids are kept, so child rows that refer to these ids still match after the
@@ -206,11 +205,13 @@ public class Helper_UP_SEC_Patrol implements Helper_Base {
         }
 
         try {
-            Push_SEC_Patrol.bulkInsert(CGAApp.getInstance().getConnect(), cvList
-                    .toArray(new ContentValues[cvList.size()]));
+            if (Push_SEC_Patrol.bulkInsert(CGAApp.getInstance().getConnect(), cvList
+                    .toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
