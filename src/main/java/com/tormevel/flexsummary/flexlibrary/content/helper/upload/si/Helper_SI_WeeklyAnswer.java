@@ -35,25 +35,26 @@ public class Helper_SI_WeeklyAnswer implements Helper_Base{
 	@Override
 	public boolean insertList(Context mContext, ArrayList records){
         // records must hold only UP_SI_WeeklyAnswer objects, or toArray throws outside any catch.
-        // Always returns true, because bulk insert failures are caught further down.
+        // Returns false when the bulk insert fails; that failure is caught further down.
         UP_SI_WeeklyAnswer[] units = (UP_SI_WeeklyAnswer[])records.toArray(new UP_SI_WeeklyAnswer[records.size()]);
-        Helper_SI_WeeklyAnswer.insertTransferList(mContext, units);
-        return true;
+        return Helper_SI_WeeklyAnswer.insertTransferList(mContext, units);
 	}
 	
-	public static void insertTransferList(Context context, UP_SI_WeeklyAnswer[] transfers){
+	public static boolean insertTransferList(Context context, UP_SI_WeeklyAnswer[] transfers){
 		// An empty array returns before bulkInsert is reached.
-		if (transfers.length == 0) return;
+		if (transfers.length == 0) return true;
 		ArrayList<ContentValues> records = new ArrayList<ContentValues>();
 		for(UP_SI_WeeklyAnswer transfer: transfers){
 			records.add(getContentValue(transfer, true));
 		}
         ContentValues[] newRecords = (ContentValues[])records.toArray(new ContentValues[records.size()]);
 		try{
-			Push_SI_WeeklyAnswer.bulkInsert(CGAApp.getInstance().getConnect(), newRecords);
+			if (Push_SI_WeeklyAnswer.bulkInsert(CGAApp.getInstance().getConnect(), newRecords) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch (Exception e){
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
     public static int totalCount(Context mContext){
