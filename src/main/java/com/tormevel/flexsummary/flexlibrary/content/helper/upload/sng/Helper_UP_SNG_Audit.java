@@ -36,19 +36,18 @@ public class Helper_UP_SNG_Audit implements Helper_Base {
 	public boolean insertList(Context context, ArrayList items) {
 		UP_SNG_Audit[] transList = new UP_SNG_Audit[items.size()];
 	    transList = (UP_SNG_Audit[]) items.toArray(transList);	    
-	    insertTransferList(context, transList);		
-		return true;
+		return insertTransferList(context, transList);
 	}
 	
 	/**
 	 * Writes every item with its existing _id kept, in one bulk call. An empty array returns
-	 * before any call. A failing bulk insert is only printed, so callers are not told.
+	 * before any call. A failing bulk insert is printed and reported as false.
 	 */
-	public static void insertTransferList(Context context, UP_SNG_Audit[] list)
+	public static boolean insertTransferList(Context context, UP_SNG_Audit[] list)
 	  {
 	    if (list.length == 0)
 	    {
-	      return;
+	      return true;
 	    }
 	    ArrayList<ContentValues> cValueList = new ArrayList<ContentValues>();
 	    for (UP_SNG_Audit item : list)
@@ -60,10 +59,12 @@ public class Helper_UP_SNG_Audit implements Helper_Base {
 	    ContentValues[] arrayValues = new ContentValues[cValueList.size()];
 	    arrayValues = (ContentValues[])cValueList.toArray(arrayValues);    
 	    try {
-	    	Push_SNG_Audit.bulkInsert(CGAApp.getInstance().getConnect(), arrayValues);
+	    	if (Push_SNG_Audit.bulkInsert(CGAApp.getInstance().getConnect(), arrayValues) < 0) throw new RuntimeException("bulkInsert failed");
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	return false;
 	    }
+	    return true;
 
 	}
 	
