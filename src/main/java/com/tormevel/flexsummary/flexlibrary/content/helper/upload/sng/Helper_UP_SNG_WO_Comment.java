@@ -265,6 +265,8 @@ public class Helper_UP_SNG_WO_Comment implements Helper_Base {
     public static UP_SNG_WO_comment[] getLocalPush(Context context, int lwoid) {
         String where = "lwoid='" + lwoid + "' AND suibmitted='1'";
 
+        new Helper_UP_SNG_WO_Comment(context);
+
         UP_SNG_WO_comment[] ret = null;
         try {
             Cursor c = m_Builder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, null);
