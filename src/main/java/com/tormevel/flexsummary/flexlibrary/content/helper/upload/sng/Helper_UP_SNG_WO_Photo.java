@@ -177,6 +177,9 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 									// never be zipped still climbs to 3 and moves to the direct
 									// push.
 									if (!zipfile.exists()) {
+										if ((pushItem.getMediaType() == 4 || pushItem.getMediaType() == 2) && pushItem.getFilename() != null && pushItem.getFilename().equalsIgnoreCase("") == false) {
+											pushItem.setFiledata("");
+										}
 										pushItem.setSubmited(pushItem.getSubmited() + 1);
 										Update(context, pushItem);
 										records++;									
@@ -227,6 +230,9 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 													records++;
 													continue;
 												} else {
+													if ((pushItem.getMediaType() == 4 || pushItem.getMediaType() == 2) && pushItem.getFilename() != null && pushItem.getFilename().equalsIgnoreCase("") == false) {
+														pushItem.setFiledata("");
+													}
 													pushItem.setSubmited(pushItem.getSubmited() + 1);
 													Update(context, pushItem);
 													if (zipfile.exists()) {
@@ -922,7 +928,7 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
    
    /**
     * Save and Update pass includeID false, so _id is never written from the item. thumbnail is
-    * written even for items loaded with fullList true, which never read it.
+    * written only when the item holds a non-empty one.
     */
    private static ContentValues getContentValue (UP_SNG_WO_photo item, Boolean includeID)
    {
@@ -936,7 +942,9 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
        values.put("lwoid", item.getLwoid());
        values.put("fileid", item.getFileid());
        values.put("filedata", item.getFiledata());
-       values.put("thumbnail", item.getThumbnail());
+       if (item.getThumbnail() != null && item.getThumbnail().equalsIgnoreCase("") == false) {
+           values.put("thumbnail", item.getThumbnail());
+       }
        values.put("company", item.getCompanyid());
        values.put("employee", item.getEmployeeid());
        values.put("date", item.getDate());
