@@ -105,7 +105,7 @@ public class Helper_UP_STK_AddStock implements Helper_Base {
 								// Rejected ones stay submitted and are sent again on the next
 								// sync.
 								deleteID(context, r.getLocalid());
-	    						Helper_UP_STKTransferItem.deleteID(context, r.getLocalid());
+	    						CGAApp.getInstance().getConnect().delete("UP_STK_additem", "trancationId=?", new String[]{String.valueOf(r.getLocalid())});
 							}
 							// Counts every returned result, accepted or not.
 							total++;
