@@ -147,7 +147,7 @@ public class Helper_UP_STK_AsignItem implements Helper_Base {
 		try {
 			returnValue = CGAApp.getInstance().getConnect()
 					.delete("UP_STK_assignitem",
-							"_id=" + ids, null);
+							"_id IN (" + ids + ")", null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
