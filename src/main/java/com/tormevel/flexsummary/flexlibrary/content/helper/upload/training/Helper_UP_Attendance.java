@@ -243,9 +243,9 @@ public class Helper_UP_Attendance implements Helper_Base{
 	}
 	
 	public static int deleteIDs (Context context,String Ids) {
-		// The whole string is quoted as one value, so it is compared with _id as a single value
-		// rather than split into a list.
-		String query = "_id='" + Ids + "'";
+		// The string is placed inside IN as a comma-separated list, so each id in it is
+		// compared with _id.
+		String query = "_id IN (" + Ids + ")";
 		try {return CGAApp.getInstance().getConnect().delete("UP_Attendance", query, null);
 		} catch (Exception e) { Log.i(TAG,"EXCEPTION" + e.toString());
 		}
