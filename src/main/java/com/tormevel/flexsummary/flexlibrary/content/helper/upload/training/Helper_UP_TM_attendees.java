@@ -34,16 +34,15 @@ public class Helper_UP_TM_attendees implements Helper_Base {
 	@Override
 	public boolean insertList(Context context, ArrayList data) {
         // Every element must be a UP_TM_Attendees, or toArray throws ArrayStoreException. Returns
-        // true even if the bulk insert fails, because that failure is only printed.
+        // false if the bulk insert fails.
         UP_TM_Attendees[] results = (UP_TM_Attendees[]) data.toArray(new UP_TM_Attendees[data.size()]);
-        insertTransferList(context, results);
-		return true;
+        return insertTransferList(context, results);
 	}
 
-	public static void insertTransferList(Context context, UP_TM_Attendees[] results) {
+	public static boolean insertTransferList(Context context, UP_TM_Attendees[] results) {
 		// A null array throws here. An empty one returns before any database work.
 		if (results.length == 0) {
-			return;
+			return true;
 		}
         ArrayList<ContentValues> toProcess = new ArrayList<>();
         ContentValues cValues;
@@ -54,10 +53,12 @@ public class Helper_UP_TM_attendees implements Helper_Base {
         }
 		ContentValues[] insertValues = (ContentValues[]) toProcess.toArray(new ContentValues[toProcess.size()]);
         try {
-            Push_TM_Attendees.bulkInsert(CGAApp.getInstance().getConnect(), insertValues);
+            if (Push_TM_Attendees.bulkInsert(CGAApp.getInstance().getConnect(), insertValues) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 	}
 
 	/**
