@@ -39,11 +39,11 @@ public class Helper_WI_Answer implements Helper_Base {
      * Empty input returns before any database work. Rows keep their own _id values because
      * getContentValue is called with insertID true, unlike Save.
      */
-    public static void insertTransferList(Context context, UP_WI_Answer[] items) {
+    public static boolean insertTransferList(Context context, UP_WI_Answer[] items) {
 
         if (items.length == 0) {
             //nothing to add just return
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> values = new ArrayList<ContentValues>();
@@ -58,15 +58,16 @@ public class Helper_WI_Answer implements Helper_Base {
         //insert bulk items into the db.
 
         try {
-            // Failures are printed and swallowed, so callers cannot tell whether the rows were
-            // written.
-            Push_WI_Answer.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            // Failures are printed and reported as false, so callers can tell whether the rows
+            // were written.
+            if (Push_WI_Answer.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
-
+        return true;
     }
 
 
@@ -436,14 +437,13 @@ public class Helper_WI_Answer implements Helper_Base {
 
     /**
      * The list must hold only UP_WI_Answer; any other element fails the array store in toArray.
-     * Returns true regardless of outcome, since insertTransferList swallows its errors.
+     * Returns false when the bulk insert fails, true otherwise.
      */
     @Override
 	public boolean insertList(Context context, ArrayList l) {
 
         UP_WI_Answer[] items = (UP_WI_Answer[])l.toArray(new UP_WI_Answer[l.size()]);
-        insertTransferList(context, items);
-        return true;
+        return insertTransferList(context, items);
 
     }
 }
