@@ -149,19 +149,21 @@ public class Helper_WI_Inspection implements Helper_Base{
 											// (any other value), out of the push queue (1,2,3).
 											// resetAllDue puts it back as 2 or 3 once lastSync is
 											// over an hour old.
-											if(api_response.getResult()==1){
-												item.setLastSync(System.currentTimeMillis());
-		 										if(item.getSubmitted() == 1){
-		 											item.setSubmitted(5);
-		 										}else{
-		 											item.setSubmitted(6);
-		 										}
-		 										api_back = true;
-											}else{
-												item.setSubmitted(item.getSubmitted() + 1);
-		 									}
-											Update(context, item);
-											records = 1;
+											for(UP_WI_Inspection each : list){
+												if(api_response.getResult()==1){
+													each.setLastSync(System.currentTimeMillis());
+													if(each.getSubmitted() == 1){
+														each.setSubmitted(5);
+													}else{
+														each.setSubmitted(6);
+													}
+													api_back = true;
+												}else{
+													each.setSubmitted(each.getSubmitted() + 1);
+												}
+												Update(context, each);
+											}
+											records = list.length;
 										}
 										
 										// Runs only when the API answered. A null response leaves
@@ -210,10 +212,13 @@ public class Helper_WI_Inspection implements Helper_Base{
 										// the push queue (1,2,3) nor picked up by resetAllDue
 										// (above 4). The record stays there until resetSubmitt
 										// sets it back to 1.
-										item.setSubmitted(item.getSubmitted()+1);
-										Update(context, item);
+										UP_WI_Inspection failed = getInspection(context, r.getLocalid());
+										if(failed != null){
+											failed.setSubmitted(failed.getSubmitted()+1);
+											Update(context, failed);
+										}
 										
-										if(item.getSubmitted() == 4){
+										if(failed != null && failed.getSubmitted() == 4){
 											// warn the user after repeated failures
 											master.setWarning(1);
 											Helper_Events.createApiFailedEvent(context, "WI_Inspection");
@@ -225,14 +230,16 @@ public class Helper_WI_Inspection implements Helper_Base{
 								api_back = true;
 								response = true;
 			 				}else{
-			 					item.setSubmitted(item.getSubmitted()+1);
-								Update(context, item);
+								for(UP_WI_Inspection each : list){
+				 					each.setSubmitted(each.getSubmitted()+1);
+									Update(context, each);
 								
-								if(item.getSubmitted() == 4){
-			 							// warn the user after repeated failures
-			 							master.setWarning(1);
-			 							Helper_Events.createApiFailedEvent(context, "WI_Inspection");
-			 					}
+									if(each.getSubmitted() == 4){
+				 							// warn the user after repeated failures
+				 							master.setWarning(1);
+				 							Helper_Events.createApiFailedEvent(context, "WI_Inspection");
+				 					}
+								}
 			 				}
 						}
 		 			}
