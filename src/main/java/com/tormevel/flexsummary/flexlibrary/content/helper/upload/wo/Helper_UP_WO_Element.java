@@ -419,11 +419,17 @@ public class Helper_UP_WO_Element implements Helper_Base
     public static int deleteIDs(Context context, String ids)
     {
         int x = 0;
-        // the id is bound as an argument instead of being spliced into the SQL
-        String where = "_id=?";
+        // each id is bound as an argument instead of being spliced into the SQL
         try
         {
-            x = CGAApp.getInstance().getConnect().delete("UP_WO_element", where, new String[]{String.valueOf(ids)});
+            String[] args = ids.trim().split("\\s*,\\s*");
+            StringBuilder where = new StringBuilder("_id IN (?");
+            for (int i = 1; i < args.length; i++)
+            {
+                where.append(",?");
+            }
+            where.append(")");
+            x = CGAApp.getInstance().getConnect().delete("UP_WO_element", where.toString(), args);
         }
         catch (Exception e)
         {
