@@ -234,6 +234,9 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 												// A failed zip upload moves the row one step up.
 												// After 0→1→2→3, the next sync sends it by direct
 												// push.
+												if (woimage.getFilename() != null && !woimage.getFilename().equalsIgnoreCase("") && (woimage.getMediaType() == 4 || woimage.getMediaType() == 2)) {
+													woimage.setFiledata("");
+												}
 												woimage.setSubmited(woimage.getSubmited() + 1);
 											}
 											Update(Cactivity, woimage);
@@ -481,7 +484,9 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 					// Rows are marked exported before the file is written, so a failure while
 					// writing the file leaves them marked.
 					woimage.setExported(1);
-					Update(Cactivity, woimage);
+					ContentValues exportedValues = new ContentValues();
+					exportedValues.put("exported", woimage.getExported());
+					CGAApp.getInstance().getConnect().update("UP_WO_photo", exportedValues, "_id=?", new String[]{String.valueOf(woimage.getLocalId())});
 
 
 				}
@@ -583,7 +588,9 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 							photo.setSubmited(3);
 						}
 
-						Update(context, photo);
+						ContentValues resetValues = new ContentValues();
+						resetValues.put("submited", photo.getSubmited());
+						CGAApp.getInstance().getConnect().update("UP_WO_photo", resetValues, "_id=?", new String[]{String.valueOf(photo.getLocalId())});
 
 					} else {
 						Log.i(TAG, "LAST SYNC NOTHING to Update");
