@@ -277,6 +277,10 @@ public class UP_SBO_Audit extends Model_Base {
         this.sections = sections;
     }
 
+    public UP_PhotoTag[] getPhototags() {
+        return phototags;
+    }
+
     public void setPhototags(UP_PhotoTag[] phototags) {
         this.phototags = phototags;
     }//End of the setPhototags
