@@ -123,11 +123,11 @@ public class FailedApiActivity extends BaseActivity implements FailedApiRecycleA
         setAdapter();
     }
 
-    // At end of life for this activity un-register BroadcastReceiver
+    // When this activity pauses un-register BroadcastReceiver
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         this.unregisterReceiver(changeStatus);
-        super.onDestroy();
+        super.onPause();
     }
 
     public void setAdapter() {
