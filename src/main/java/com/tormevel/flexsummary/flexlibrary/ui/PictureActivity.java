@@ -229,7 +229,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (camera != null) {
             camera.release();
         }
-        if (bitmap != null) {
+        if (bitmap != null && !_PICSAVING) {
             bitmap.recycle();
             bitmap = null;
         }
@@ -303,6 +303,12 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
             Camera.Size size = sizes.get(1);
 
             parameters.setPreviewSize(size.width, size.height);
+            try {
+                camera.stopPreview();
+                camera.setParameters(parameters);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             getIntent().getIntExtra(MAX, 10);
 
             int _width = size.width;
@@ -937,8 +943,8 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            // _PICSAVING is true from the first progress report until 100 is published.
-            _PICSAVING = values[0] < 100;
+            // _PICSAVING stays true until the save of the latest captured bitmap publishes 100.
+            _PICSAVING = values[0] < 100 || image != bitmap;
         }
 
         @Override
@@ -960,6 +966,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
     public void _SavePicture(Bitmap bitmap) {
         final String fileName = "FLEX_" + System.currentTimeMillis() + "_" + thumnailIDs + ".jpg";
         final String thumbnail = "thumb_FLEX_" + System.currentTimeMillis() + "_" + thumnailIDs + ".jpg";
+        _PICSAVING = true;
         new SavePicture(context, bitmap, fileName, thumbnail).execute();
 
         // Only in unlimited mode (MAX_PICTURES 0) does the id suffix advance per picture.
@@ -1013,12 +1020,8 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
             }
 
             return true;
-        } else if (keyCode != KeyEvent.KEYCODE_HOME) {
-            if (_FILELIST.size() > 0) {
-                dialogShow();
-            } else {
-                finish();
-            }
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
         }
         L.i("TAG", keyCode + " keyCode " + event);
         return super.onKeyDown(keyCode, event);
