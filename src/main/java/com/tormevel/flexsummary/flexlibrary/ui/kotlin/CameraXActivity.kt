@@ -194,7 +194,7 @@ class CameraXActivity : BaseActivity() {
         super.onResume()
         // The restored thumbnail names are turned back into preview tiles, since views are not
         // kept across recreation.
-        if (_THUMBLIST.size > 0) {
+        if (_THUMBLIST.size > 0 && scroll!!.childCount == 0) {
             for (s in _THUMBLIST.iterator()) {
                 L.i("TAG", "onResume adding thumb")
                 adapter!!.addPreview(s)
@@ -415,6 +415,10 @@ class CameraXActivity : BaseActivity() {
             progress!!.visibility = View.INVISIBLE;
             // The lists change on the main thread only after both files are written. These lists
             // are what onSaveInstanceState keeps and what is returned as "pictures".
+            if (adapter?.max == 1) {
+                _FILELIST.clear()
+                _THUMBLIST.clear()
+            }
             _FILELIST.add(_filename);
             _THUMBLIST.add(_thumbnail)
 
@@ -466,17 +470,13 @@ class CameraXActivity : BaseActivity() {
 
         // repeatCount 0 ignores auto-repeat, so holding back shows one dialog. Returning true
         // stops the default back handling.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.repeatCount == 0) {
-            if (_FILELIST.size > 0)
-                dialogShow();
-            else finish()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.repeatCount == 0) {
+                if (_FILELIST.size > 0)
+                    dialogShow();
+                else finish()
+            }
             return true
-        }
-        if (keyCode != KeyEvent.KEYCODE_HOME) {
-            if (_FILELIST.size > 0)
-                dialogShow();
-            else finish()
-
         }
         return super.onKeyDown(keyCode, event)
     }
