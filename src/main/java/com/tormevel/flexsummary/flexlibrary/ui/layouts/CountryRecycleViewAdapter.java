@@ -141,10 +141,11 @@ public class CountryRecycleViewAdapter extends RecyclerView.Adapter<CountryRecyc
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list and keeps row_index, so the current
-                // highlight stays.
+                List<Country> result;
+                // An empty query restores the full list and keeps the highlighted country, so the
+                // current highlight stays.
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
                     List<Country> filteredList = new ArrayList<>();
                     for (Country s : typeList) {
@@ -155,14 +156,10 @@ public class CountryRecycleViewAdapter extends RecyclerView.Adapter<CountryRecyc
                             filteredList.add(s);
                         }
                     }
-                    // row_index is a position in the filtered list. An old index would land on a
-                    // different country, so it is cleared. Before any click, typeid can set it
-                    // again during bind.
-                    row_index=-1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -170,7 +167,18 @@ public class CountryRecycleViewAdapter extends RecyclerView.Adapter<CountryRecyc
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // This cast needs typeList to be an ArrayList, because an empty query publishes
                 // typeList itself.
+                List<Country> previous = typeListFiltred;
                 typeListFiltred = (ArrayList<Country>) filterResults.values;
+                if (charSequence.toString().isEmpty()) {
+                    // Map the highlighted country to its position in the full list.
+                    row_index = (row_index >= 0 && row_index < previous.size())
+                            ? typeListFiltred.indexOf(previous.get(row_index)) : -1;
+                } else {
+                    // row_index is a position in the filtered list. An old index would land on a
+                    // different country, so it is cleared. Before any click, typeid can set it
+                    // again during bind.
+                    row_index=-1;
+                }
                 // refresh the list with filtered data
                 notifyDataSetChanged();
             }
