@@ -96,6 +96,7 @@ public class DisciplineAdapter extends ArrayAdapter<UP_HDP_EmployeeDiscipline> {
             vh= (ViewHolder) view.getTag();
         }
 
+        vh.vName.setText("");
         if (mType.getTypeid()>0) {
             DisciplineType wType = Helper_DisciplineType.getType(context, mType.getTypeid());
             if(wType!= null) {
@@ -110,6 +111,8 @@ public class DisciplineAdapter extends ArrayAdapter<UP_HDP_EmployeeDiscipline> {
                 vh.vEmployee.setVisibility(View.VISIBLE);
                 vh.vEmployee.setText(employee.getSurname()+" "+employee.getFirstname());
 
+            } else {
+                vh.vEmployee.setText("");
             }
         }else{
             Employee_m employee = Helper_Employee.getEmployee(context, mType.getEmployeeid());
@@ -156,6 +159,9 @@ public class DisciplineAdapter extends ArrayAdapter<UP_HDP_EmployeeDiscipline> {
             }else {
                 vh.vCategory.setText("");
             }
+        } else {
+            vh.vCategory.setText("");
+            vh.vCategory.setBackground(null);
         }
 
         if(mType.getDate()>0) {
