@@ -102,6 +102,8 @@ public class DisciplineCompletedAdapter extends ArrayAdapter<Discipline> {
                 vh.vEmployee.setVisibility(View.VISIBLE);
                 vh.vEmployee.setText(employee.getSurname()+" "+employee.getFirstname());
 
+            }else {
+                vh.vEmployee.setText("");
             }
         }else{
             Employee_m employee = Helper_Employee.getEmployee(context, mType.getEmployeeid());
@@ -147,6 +149,9 @@ public class DisciplineCompletedAdapter extends ArrayAdapter<Discipline> {
             }else {
                 vh.vCategory.setText("");
             }
+        }else {
+            vh.vCategory.setText("");
+            vh.vCategory.setBackground(null);
         }
 
         if(mType.getDate()>0) {
