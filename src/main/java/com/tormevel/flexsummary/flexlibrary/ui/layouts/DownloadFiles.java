@@ -129,10 +129,9 @@ public class DownloadFiles extends AsyncTask<String, Integer, String> {
 				output.write(data, 0, count);
 
 			}
-			// The size comes from the Content-Length header, not from the bytes read. The integer
-			// division happens before the cast, so 1023 bytes gives 0, and so does -1. Either case
-			// is reported as "SIZE" and the file is deleted.
-			double mSize = (double) (lenghtOfFile / 1024);
+			// The size comes from the bytes written to the file, not from the Content-Length
+			// header. An empty file is reported as "SIZE" and the file is deleted.
+			double mSize = (double) myFile.length() / 1024;
 			size = mSize;
 			if (size > 0) {
 				output.flush();
