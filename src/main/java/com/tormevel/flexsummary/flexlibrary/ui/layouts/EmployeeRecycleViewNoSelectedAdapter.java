@@ -83,7 +83,8 @@ public class EmployeeRecycleViewNoSelectedAdapter extends RecyclerView.Adapter<E
 			holder.vJobtitle.setText(employee.getJobtitle());
 		}
 
-		// vproject is only written when a matching project is found.
+		// vproject is cleared first and only set when a matching project is found.
+		holder.vproject.setText("");
 		if (employee.getProjectid() > 0) {
 			Project mProject = Helper_Project.getProject(context, employee.getProjectid());
 			if (mProject != null) {
@@ -140,8 +141,9 @@ public class EmployeeRecycleViewNoSelectedAdapter extends RecyclerView.Adapter<E
 				String charString = constraint.toString();
 				// An empty constraint shows the full list. Otherwise the match is a
 				// case-insensitive substring on surname or first name, and both must be non-null.
+				List<Employee_m> resultList;
 				if (charString.isEmpty()) {
-					employeeListFiltred = employeeList;
+					resultList = employeeList;
 				} else {
 					List<Employee_m> filteredList = new ArrayList<>();
 					for (Employee_m row : employeeList) {
@@ -150,11 +152,11 @@ public class EmployeeRecycleViewNoSelectedAdapter extends RecyclerView.Adapter<E
 							filteredList.add(row);
 						}
 					}
-					employeeListFiltred = filteredList;
+					resultList = filteredList;
 				}
 
 				FilterResults filterResults = new FilterResults();
-				filterResults.values = employeeListFiltred;
+				filterResults.values = resultList;
 				return filterResults;
 			}
 
