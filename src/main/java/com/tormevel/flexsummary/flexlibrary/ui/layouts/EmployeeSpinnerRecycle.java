@@ -129,6 +129,7 @@ public class EmployeeSpinnerRecycle extends BaseAdapter {
 			holder.vJobtitle.setText(mEmployee.getJobtitle());
 		}
 
+		holder.vproject.setText("");
 		if (mEmployee.getProjectid() > 0) {
 			Project mProject = Helper_Project.getProject(context, mEmployee.getProjectid());
 			if (mProject != null) {
