@@ -138,10 +138,11 @@ public class EqCategoryRecycleViewAdapter extends RecyclerView.Adapter<EqCategor
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<EquipmentCategory> resultList;
 
                 if (charString.isEmpty()) {
 
-                    typeListFiltred= typeList;
+                    resultList = typeList;
                 } else {
                     List<EquipmentCategory> filteredList = new ArrayList<>();
                     for (EquipmentCategory row : typeList) {
@@ -153,11 +154,11 @@ public class EqCategoryRecycleViewAdapter extends RecyclerView.Adapter<EqCategor
                         }
                     }
 
-                    typeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
