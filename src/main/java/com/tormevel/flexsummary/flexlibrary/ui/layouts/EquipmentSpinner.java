@@ -238,25 +238,26 @@ public class EquipmentSpinner extends BaseAdapter  implements Filterable {
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<EquipmentList> result;
                 // An empty query restores the full list. Otherwise a row is kept if its make,
                 // model, serial, asset number or description contains the query, ignoring case.
-                // All five fields must be non-null.
+                // A null field never matches.
                 if (charString.isEmpty()) {
 
-                    equipmentFilltred = equipmentsFull;
+                    result = equipmentsFull;
                 } else {
                     String query = charString.toLowerCase();
                     List<EquipmentList> filteredList = new ArrayList<>();
                     for (EquipmentList row : equipmentsFull) {
 
-                        if (row.getMake().toLowerCase().contains(query) || row.getModel().toLowerCase().contains(query) || row.getSerialno().toLowerCase().contains(query) || row.getAssetno().toLowerCase().contains(query) || row.getDescription().toLowerCase().contains(query)){
+                        if (fieldContains(row.getMake(), query) || fieldContains(row.getModel(), query) || fieldContains(row.getSerialno(), query) || fieldContains(row.getAssetno(), query) || fieldContains(row.getDescription(), query)){
                             filteredList.add(row);
                         }
                     }
-                    equipmentFilltred = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = equipmentFilltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -270,6 +271,10 @@ public class EquipmentSpinner extends BaseAdapter  implements Filterable {
         };
     }
 
+
+    private static boolean fieldContains(String field, String query) {
+        return field != null && field.toLowerCase().contains(query);
+    }
 
     public static class ViewHolderEquipment {
         ImageView imgView, title_from_to_dots;
