@@ -163,9 +163,10 @@ public class ProjectCategoryRecycleViewAdapter extends RecyclerView.Adapter<Proj
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory> resultList;
 
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    resultList = typeList;
                 } else {
                     List<com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory> filteredList = new ArrayList<>();
                     for (com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory row : typeList) {
@@ -176,13 +177,11 @@ public class ProjectCategoryRecycleViewAdapter extends RecyclerView.Adapter<Proj
                             filteredList.add(row);
                         }
                     }
-                    // The old highlight position refers to the unfiltered list, so it is cleared.
-                    row_index = -1;
-                    typeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -191,6 +190,10 @@ public class ProjectCategoryRecycleViewAdapter extends RecyclerView.Adapter<Proj
                 // For an empty query the values are typeList itself, so this cast requires the
                 // caller's list to be an ArrayList.
                 typeListFiltred = (ArrayList<com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory>) filterResults.values;
+                if (!charSequence.toString().isEmpty()) {
+                    // The old highlight position refers to the unfiltered list, so it is cleared.
+                    row_index = -1;
+                }
                 notifyDataSetChanged();
             }
         };
