@@ -182,18 +182,19 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Project> results;
 
                 // An empty query restores the full list. Any other query matches a
                 // case-insensitive substring of the reference or site name, or the project id
                 // exactly. For example, "7" matches id 7 but not id 17 by id.
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    results = projectList;
                 } else {
                     List<Project> filteredList = new ArrayList<>();
                     for (Project row : projectList) {
 
                         // match on reference, site name or the exact project id
-                        if (row.getProjectReference().toLowerCase().contains(charString.toLowerCase())
+                        if ((row.getProjectReference() != null && row.getProjectReference().toLowerCase().contains(charString.toLowerCase()))
                                 ||
                                 row.getSitename().toLowerCase().contains(charString.toLowerCase())
                                 ||
@@ -203,11 +204,11 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                         }
                     }
 
-                    projectListFiltred = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = results;
                 return filterResults;
             }
 
