@@ -86,7 +86,11 @@ public class RegionRecycleViewAdapter extends RecyclerView.Adapter<RegionRecycle
                 int position = (Integer) view.getTag();
                 // The listener receives the item at the current adapter position, while the
                 // highlight uses the bind-time tag.
-                listener.onRegionSelected(typeListFiltred.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onRegionSelected(typeListFiltred.get(adapterPosition));
                 RegionRecycleViewAdapter.this.row_index=position;
                 clicked = true;
                 notifyDataSetChanged();
@@ -145,9 +149,10 @@ public class RegionRecycleViewAdapter extends RecyclerView.Adapter<RegionRecycle
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Region> result;
 
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
                     List<com.tormevel.flexsummary.flexlibrary.content.model.data.Region> filteredList = new ArrayList<>();
                     for (com.tormevel.flexsummary.flexlibrary.content.model.data.Region row : typeList) {
@@ -158,13 +163,11 @@ public class RegionRecycleViewAdapter extends RecyclerView.Adapter<RegionRecycle
                             filteredList.add(row);
                         }
                     }
-                    // The old highlight position refers to the previous list, so it is cleared.
-                    row_index = -1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -172,6 +175,10 @@ public class RegionRecycleViewAdapter extends RecyclerView.Adapter<RegionRecycle
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // For an empty query the values are typeList itself, so the cast requires the
                 // caller's list to be an ArrayList.
+                if (!charSequence.toString().isEmpty()) {
+                    // The old highlight position refers to the previous list, so it is cleared.
+                    row_index = -1;
+                }
                 typeListFiltred = (ArrayList<Region>) filterResults.values;
                 notifyDataSetChanged();
             }
