@@ -98,7 +98,9 @@ public class SubEmployeeRecycleViewNoSelectedAdapter extends  RecyclerView.Adapt
         }
 
         // Only a positive subid triggers a lookup. With 0, or a null lookup result, vGroup and the
-        // header colour keep whatever this row showed before.
+        // header colour are cleared.
+        holder.vGroup.setText("");
+        holder.vHeader.setBackground(null);
         if(mSubEmployee.getSubid() > 0) {
             Subcontractor mSubcontractor = Helper_Subcontractor.getSubcontractor(context, mSubEmployee.getSubid());
             if (mSubcontractor != null) {
@@ -174,8 +176,9 @@ public class SubEmployeeRecycleViewNoSelectedAdapter extends  RecyclerView.Adapt
 
                 // The constraint must not be null; an empty one restores the full list unchanged.
                 String charString   =   constraint.toString();
+                List<SubEmployee_m> resultList;
                 if(charString.isEmpty()) {
-                    employeeListFiltred = employeeList;
+                    resultList = employeeList;
                 }
                 else{
                     List<SubEmployee_m> employeeListFilter = new ArrayList<>();
@@ -186,10 +189,10 @@ public class SubEmployeeRecycleViewNoSelectedAdapter extends  RecyclerView.Adapt
                             employeeListFilter.add(row);
                         }
                     }
-                    employeeListFiltred = employeeListFilter;
+                    resultList = employeeListFilter;
                 }
                 FilterResults mFilterResults    = new FilterResults();
-                mFilterResults.values   =   employeeListFiltred;
+                mFilterResults.values   =   resultList;
                 return  mFilterResults;
             }
 
