@@ -84,8 +84,8 @@ public class SyncItemsAdapter extends BaseAdapter {
         {
             holder = (ViewHolderEmployee) rowView.getTag();
         }
-        // In showAll mode every item shows its last history. With no history, the result icon and
-        // count keep the values from the reused row.
+        // In showAll mode every item shows its last history. With no history, it shows pending with
+        // zero records.
         if(showAll) {
             SyncHistory s = Helper_SyncHistory.getSyncItemHistory(context, mPlacementDrop.getName());
             if(s != null) {
@@ -97,6 +97,9 @@ public class SyncItemsAdapter extends BaseAdapter {
                 }
 
                 holder.vRecords.setText(""+s.getRecords());
+            }else{
+                holder.imgResult.setImageDrawable( dPending);
+                holder.vRecords.setText("0");
             }
         }else {
             // Otherwise only items whose sync id is in updatedList show their history.
@@ -114,9 +117,10 @@ public class SyncItemsAdapter extends BaseAdapter {
                         }
                         holder.vRecords.setText(""+s.getRecords());
                     }else{
-                        // The item is listed but has no history yet, so it shows pending and the
-                        // record count is left unchanged.
+                        // The item is listed but has no history yet, so it shows pending with zero
+                        // records.
                         holder.imgResult.setImageDrawable( dPending);
+                        holder.vRecords.setText("0");
                     }
                 }else{
                     // The item is not in the update list, so it shows pending with zero records.
@@ -124,8 +128,8 @@ public class SyncItemsAdapter extends BaseAdapter {
                     holder.vRecords.setText("0");
                 }
             }else{
-                // A null or empty update list sets the count to 0 but leaves the result icon as it
-                // was.
+                // A null or empty update list shows pending with zero records.
+                holder.imgResult.setImageDrawable( dPending);
                 holder.vRecords.setText("0");
             }
         }
