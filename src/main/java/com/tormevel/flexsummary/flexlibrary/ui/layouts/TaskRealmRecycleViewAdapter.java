@@ -88,6 +88,10 @@ public class TaskRealmRecycleViewAdapter extends RecyclerView.Adapter<TaskRealmR
         {
             holder.vNewStar.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            holder.vNewStar.setVisibility(View.GONE);
+        }
         // Reset first because holders are recycled; a row with no project, or an id with no stored
         // project, keeps this blank instead of an earlier row's name.
         holder.vProject.setText(" ");
@@ -305,8 +309,9 @@ public class TaskRealmRecycleViewAdapter extends RecyclerView.Adapter<TaskRealmR
 
                 // An empty query shows the full list again; row_index is reset only for a
                 // non-empty query.
+                List<DATA_WO_workorder> result;
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
 
 
@@ -319,18 +324,20 @@ public class TaskRealmRecycleViewAdapter extends RecyclerView.Adapter<TaskRealmR
                         }
                     }
 
-                    row_index = -1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 typeListFiltred = (ArrayList<DATA_WO_workorder>) filterResults.values;
+                if (!charSequence.toString().isEmpty()) {
+                    row_index = -1;
+                }
                 notifyDataSetChanged();
             }
         };
