@@ -287,6 +287,7 @@ public class TaskRecycleViewAdapter extends RecyclerView.Adapter<TaskRecycleView
             @Override
             public void onClick(View v) {
                 int index=(int)v.getTag();
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onTaskSelected(typeListFiltred.get(holder.getAdapterPosition()));
                 row_index = index;
                 clicked=true;
@@ -320,8 +321,9 @@ public class TaskRecycleViewAdapter extends RecyclerView.Adapter<TaskRecycleView
 
                 // An empty query shows the full list again; row_index is reset only for a
                 // non-empty query.
+                List<WorkOrder> result;
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    result = typeList;
                 } else {
 
 
@@ -334,18 +336,20 @@ public class TaskRecycleViewAdapter extends RecyclerView.Adapter<TaskRecycleView
                         }
                     }
 
-                    row_index = -1;
-                    typeListFiltred = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 typeListFiltred = (ArrayList<WorkOrder>) filterResults.values;
+                if (!charSequence.toString().isEmpty()) {
+                    row_index = -1;
+                }
                 notifyDataSetChanged();
             }
         };
