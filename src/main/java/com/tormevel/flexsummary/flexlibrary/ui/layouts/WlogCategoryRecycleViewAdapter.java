@@ -166,8 +166,9 @@ public class WlogCategoryRecycleViewAdapter extends RecyclerView.Adapter<WlogCat
                 // For example, "12" matches id 12 but not id 120 by id. It still matches any name
                 // containing "12".
                 String charString = charSequence.toString();
+                List<WLOG_category_m> resultList;
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    resultList = typeList;
                 } else {
                     List<WLOG_category_m> filteredList = new ArrayList<>();
                     for (WLOG_category_m cc : typeList) {
@@ -176,10 +177,10 @@ public class WlogCategoryRecycleViewAdapter extends RecyclerView.Adapter<WlogCat
                             filteredList.add(cc);
                         }
                     }
-                    typeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
