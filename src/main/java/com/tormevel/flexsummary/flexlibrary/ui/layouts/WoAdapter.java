@@ -122,6 +122,8 @@ public class WoAdapter extends ArrayAdapter<UP_WO_WorkOrder> {
             if (emp != null) {
                 holder.vEmployee.setVisibility(View.VISIBLE);
                 holder.vEmployee.setText(emp.getSurname() + " " + emp.getFirstname());
+            } else {
+                holder.vEmployee.setText("");
             }
         } else {
             Employee_m emp = Helper_Employee.getEmployee(context, type.getOwner());
@@ -135,6 +137,8 @@ public class WoAdapter extends ArrayAdapter<UP_WO_WorkOrder> {
 
         // Category colours come from stored strings. An unparsable one leaves the name set but the
         // colours as they were.
+        holder.vCategory.setText("");
+        holder.vCategory.setBackground(null);
         if (type.getCategory() > 0) {
             _cat = Helper_WorkorderCategory.getCategory(context, type.getCategory());
             if (_cat != null) {
@@ -173,9 +177,7 @@ public class WoAdapter extends ArrayAdapter<UP_WO_WorkOrder> {
             @Override
             public void onClick(View v) {
                 _cat = Helper_WorkorderCategory.getCategory(context, type.getCategory());
-                if (_cat != null) {
-                    linkCategory = _cat.getLink() == 1;
-                }
+                linkCategory = _cat != null && _cat.getLink() == 1;
                 callback.woStatusChangedCallback(type, linkCategory);
             }
         });
