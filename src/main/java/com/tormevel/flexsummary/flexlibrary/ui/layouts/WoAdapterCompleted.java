@@ -89,6 +89,8 @@ public class WoAdapterCompleted extends ArrayAdapter<WorkOrder> {
             if (emp != null) {
                 holder.vEmployee.setVisibility(View.VISIBLE);
                 holder.vEmployee.setText(emp.getSurname() + " " + emp.getFirstname());
+            } else {
+                holder.vEmployee.setText("");
             }
         } else {
             Employee_m emp = Helper_Employee.getEmployee(context, type.getOwner());
@@ -102,6 +104,8 @@ public class WoAdapterCompleted extends ArrayAdapter<WorkOrder> {
 
         // Unparsable category colour strings are caught, leaving the name shown but the colours
         // unchanged.
+        holder.vCategory.setText("");
+        holder.vCategory.setBackground(null);
         if (type.getCategory() > 0) {
             WorkOrderCatgeory _cat = Helper_WorkorderCategory.getCategory(context, type.getCategory());
             if (_cat != null) {
@@ -120,6 +124,8 @@ public class WoAdapterCompleted extends ArrayAdapter<WorkOrder> {
             long startdate = type.getStartdate();
             // Start date is formatted through getDatePHP, not the getDate used by WoAdapter.
             holder.vData.setText(util_Date.getDatePHP(startdate, "dd MMM yyyy", false));
+        } else {
+            holder.vData.setText("");
         }
 
 
