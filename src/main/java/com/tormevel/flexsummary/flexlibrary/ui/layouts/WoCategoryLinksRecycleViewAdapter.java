@@ -91,13 +91,14 @@ public class WoCategoryLinksRecycleViewAdapter extends RecyclerView.Adapter<WoCa
         final WorkOrderCategoryLink workOrderAddJobDefinition = typeListFiltred.get(position);
         holder.vName.setText(workOrderAddJobDefinition.getTitle());
         // The colour strip takes its colour from the linked category. If there is no category or
-        // it has no background, the strip is not set here.
+        // it has no background, the strip is left cleared.
+        holder.vCOLOR.setBackground(null);
         WorkOrderCatgeory woCategory = Helper_WorkorderCategory.getCategory(context, workOrderAddJobDefinition.getLink_category());
         if (woCategory != null)
         if (woCategory.getBackground() != null && !woCategory.getBackground().equalsIgnoreCase("")) {
 
             // Color.parseColor throws on text it cannot parse, so a bad colour only leaves the
-            // strip unchanged.
+            // strip cleared.
             try {
 
                     GradientDrawable drawable = new GradientDrawable();
@@ -180,14 +181,15 @@ public class WoCategoryLinksRecycleViewAdapter extends RecyclerView.Adapter<WoCa
 
     @Override
     public Filter getFilter() {
-        // The filtered list field is set inside performFiltering as well as in publishResults.
+        // The filtered list field is set only in publishResults.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<WorkOrderCategoryLink> resultList;
                 // An empty query brings back the full list object.
                 if (charString.isEmpty()) {
-                    typeListFiltred = typeList;
+                    resultList = typeList;
                 } else {
                     List<WorkOrderCategoryLink> filteredList = new ArrayList<>();
                     for (WorkOrderCategoryLink row : typeList) {
@@ -199,11 +201,11 @@ public class WoCategoryLinksRecycleViewAdapter extends RecyclerView.Adapter<WoCa
                         }
                     }
 
-                    typeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
