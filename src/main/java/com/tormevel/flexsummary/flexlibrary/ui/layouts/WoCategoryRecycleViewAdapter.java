@@ -179,9 +179,10 @@ public class WoCategoryRecycleViewAdapter extends RecyclerView.Adapter<WoCategor
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<WorkOrderCatgeory> resultList;
                 // An empty query brings back the full list object.
                 if (charString.isEmpty()) {
-                        typeListFiltred = typeList;
+                        resultList = typeList;
                 } else {
                     List<WorkOrderCatgeory> filteredList = new ArrayList<>();
                     for (WorkOrderCatgeory row : typeList) {
@@ -193,11 +194,11 @@ public class WoCategoryRecycleViewAdapter extends RecyclerView.Adapter<WoCategor
                         }
                     }
 
-                    typeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
