@@ -261,13 +261,15 @@ public class LoneWorkerHomeMActivity extends BaseActivity implements LocationLis
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            return;
+        }
 
         FlicManager.getInstance(this, new FlicManagerInitializedCallback() {
             @Override
             public void onInitialized(FlicManager manager) {
-                // Every activity result passes through the Flic manager, including the return from
-                // the app-details screen opened with request code 101. A null button only shows
-                // the "did not grab" toast.
+                // The return from the app-details screen opened with request code 101 does not
+                // reach the Flic manager. A null button only shows the "did not grab" toast.
                 LoneWorkerHomeMActivity.this.button = manager.completeGrabButton(requestCode, resultCode, data);
                 if (LoneWorkerHomeMActivity.this.button != null) {
                     Toast.makeText(LoneWorkerHomeMActivity.this, getResources().getString(R.string.PX_grabbed_a_button), Toast.LENGTH_SHORT).show();
@@ -1135,6 +1137,9 @@ public class LoneWorkerHomeMActivity extends BaseActivity implements LocationLis
             updateControl.purge();
             updateControl = null;
         }
+        if (service != null) {
+            service.removeUpdates(this);
+        }
     }
 
 
@@ -1268,6 +1273,9 @@ public class LoneWorkerHomeMActivity extends BaseActivity implements LocationLis
         syncIntent.setAction("com.tormevel.flexmanager.pushItem");
         syncIntent.putExtra("syncTYPE", "UP_LoneWorker");
         this.sendBroadcast(syncIntent);
+        if (updateControl != null) {
+            updateControl.cancel();
+        }
         updateControl = new Timer();
         updateControl.schedule(new updateTimer(), 0, 10 * 1000);
     }
@@ -1605,8 +1613,8 @@ public class LoneWorkerHomeMActivity extends BaseActivity implements LocationLis
 
     /**
      * Scheduled with no initial delay and every 10 s (10 * 1000 ms) by setUpDisplay and startWork.
-     * onPause and finishWork cancel it. The field is static, so a newer schedule replaces the
-     * reference to an older one.
+     * onPause and finishWork cancel it, and startWork cancels an older schedule before it
+     * replaces the static field.
      */
     class updateTimer extends TimerTask {
 
