@@ -50,14 +50,15 @@ public class MonitorControl extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startID) {
-        // Each start command creates and starts a further thread. Nothing here stops a loop
-        // started earlier.
+        // A start command creates and starts a thread only when none is still running.
+        if (background != null && background.isAlive()) {
+            return Service.START_STICKY;
+        }
         background = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop ends only when the interrupt flag is set outside sleep, as onHandle
-                // does. An interrupt during sleep is caught, clearing the flag, so the loop
-                // carries on.
+                // The loop ends once the interrupt flag is set, as onHandle does. An interrupt
+                // during sleep is caught and the flag set again, so the loop ends as well.
                 while (!Thread.interrupted())
                     {
                     L.i("LW","Status Run :"+run);
@@ -68,6 +69,7 @@ public class MonitorControl extends Service {
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
 
@@ -94,10 +96,16 @@ public class MonitorControl extends Service {
         stopSelf();
     }
 
+    @Override
+    public void onDestroy() {
+        onDestory();
+    }
+
     public void onDestory() {
 
         run = false;
         if (background != null) {
+            background.interrupt();
             background = null;
         }
         super.onDestroy();
@@ -123,7 +131,7 @@ public class MonitorControl extends Service {
 
                     // Sets this thread's own interrupt flag. After the return, the loop sees it,
                     // exits and calls killMe.
-                    background.interrupt();
+                    Thread.currentThread().interrupt();
                     return;
                 }
 
@@ -133,7 +141,7 @@ public class MonitorControl extends Service {
 
                 if(alarm == null) {
                     L.i("LW","Nothing to Monitor ===== run = false;");
-                    background.interrupt();
+                    Thread.currentThread().interrupt();
                     return;
                 }
 
