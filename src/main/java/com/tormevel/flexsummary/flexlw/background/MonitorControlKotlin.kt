@@ -293,7 +293,7 @@ class MonitorControlKotlin : Service() {
                 if (mNotifyMgr.getNotificationChannel(id) == null) {
                     val channel = NotificationChannel(id, name, importance)
                     channel.description = description
-                    channel.enableVibration(false)
+                    channel.enableVibration(true)
                     mNotifyMgr.createNotificationChannel(channel)
                 }
                 mBuilder = NotificationCompat.Builder(applicationContext, id)
@@ -484,7 +484,7 @@ class MonitorControlKotlin : Service() {
                 if (mNotifyMgr.getNotificationChannel(id) == null) {
                     val channel = NotificationChannel(id, name, importance)
                     channel.description = description
-                    channel.enableVibration(false)
+                    channel.enableVibration(true)
                     mNotifyMgr.createNotificationChannel(channel)
                 }
                 mBuilder = NotificationCompat.Builder(applicationContext, id)
