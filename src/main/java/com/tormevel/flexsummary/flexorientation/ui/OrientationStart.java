@@ -142,7 +142,7 @@ public class OrientationStart extends BaseActivity implements ProjectRecycleView
 	public void newOrienation(){		
 		activeItem = new UP_TOR_Orientation();
 		// Save must run first because it returns the local id. The date and presenter set below
-		// live only in memory until a later Update writes them.
+		// are written by the Update that follows them.
 		long lid = Helper_UP_Orientation.Save(context, activeItem);			
 		activeItem.setLocalId((int) lid);
 		_activeTransaction = activeItem.getLocalId();
@@ -151,6 +151,7 @@ public class OrientationStart extends BaseActivity implements ProjectRecycleView
 		activeItem.setDate(cal.getTimeInMillis() / 1000);
 		
 		activeItem.setPresenter(sess.getSession_eid());
+		Helper_UP_Orientation.Update(context, activeItem);
 	}
 	
 	public void initViews(){
