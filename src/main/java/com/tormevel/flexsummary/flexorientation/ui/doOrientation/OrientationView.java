@@ -442,6 +442,7 @@ public class OrientationView extends BaseActivity implements Orientation_Attende
                                     // orientation start on the home screen rather than the submit
                                     // step.
                                     ActiveFragment = 0;
+                                    doFinish = true;
 
 
 
