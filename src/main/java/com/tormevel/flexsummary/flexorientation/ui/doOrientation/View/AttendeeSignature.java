@@ -244,6 +244,10 @@ public class AttendeeSignature extends BaseFragment implements Signature.onTouch
             }
         });
 
+        if (iAttend == null) {
+            return root;
+        }
+
         //see if there is a signature to display and update
         if ((iAttend.getSignature() != null) && (!iAttend.getSignature().equalsIgnoreCase(""))) {
             // A stored signature is decoded and shown only when it is non-null and not empty.
