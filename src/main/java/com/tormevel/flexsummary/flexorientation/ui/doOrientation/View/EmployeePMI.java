@@ -92,10 +92,10 @@ public class EmployeePMI extends BaseFragment {
                 //---store the pmi on the attendance record---
                 if (iAttend != null) {
                     iAttend.setPmi(pmi);
-                }
 
-                // The record is written on every text change, so there is no separate save action.
-                Helper_UP_Attendance.Update(context, iAttend);
+                    // The record is written on every text change, so there is no separate save action.
+                    Helper_UP_Attendance.Update(context, iAttend);
+                }
             }
         });
 
@@ -138,7 +138,9 @@ public class EmployeePMI extends BaseFragment {
 
         // Manual entries show the surname first, while looked-up employees and subemployees show
         // the first name first. A subcontractor entry with no eid leaves the name empty.
-        if (!iAttend.getCompanyother().equalsIgnoreCase("")) {
+        if (iAttend == null) {
+            //no attendance record, so the name stays empty
+        } else if (!iAttend.getCompanyother().equalsIgnoreCase("")) {
             employee = iAttend.getSurname() + " " + iAttend.getFirstname();
         } else if (iAttend.getCompany() > 0) {
             if (iAttend.getEid() > 0) { //a subemployee
