@@ -170,11 +170,15 @@ public class ManualAttendance extends BaseFragment
 
         Bundle bundle = this.getArguments();
         // The arguments must carry toolboxid, and for a filled form also empIds and subempIds. The
-        // save button calls size() on both lists, so a missing list leaves them null.
+        // save button calls size() on both lists, so a missing list is kept as an empty list.
         MASTER_TYPE = bundle.getInt("ttx_type", 0);
         WORKING_ID = bundle.getInt("toolboxid", 0);
         empIds = bundle.getStringArrayList("empIds");
         subempIds = bundle.getStringArrayList("subempIds");
+        if (empIds == null)
+            empIds = new ArrayList<>();
+        if (subempIds == null)
+            subempIds = new ArrayList<>();
         if (WORKING_ID == 0)
             return view;
 
@@ -531,6 +535,8 @@ public class ManualAttendance extends BaseFragment
                                 sub.setVisibility(View.GONE);
                                 emp.setVisibility(View.VISIBLE);
                                 employee = true;
+                                newSubemployee = false;
+                                newContractor = false;
                                 if (contractorNew != null) {
                                     contractorNew.setVisibility(View.GONE);
                                 }
@@ -743,6 +749,8 @@ public class ManualAttendance extends BaseFragment
         emp.setVisibility(View.VISIBLE);
         if (companyid > 0) {
             querySub = Helper_SubEmployee.getSubEmployeesSettingRealm(context, companyid, OrientationView.mRealm, "");
+            if (listSub != null)
+                listSub.removeAllChangeListeners();
             listSub = querySub.findAll();
             listSub = listSub.sort("surname", Sort.ASCENDING);
             listSub.addChangeListener(changeListenerSub);
@@ -761,6 +769,8 @@ public class ManualAttendance extends BaseFragment
             }
         } else if (employee) {
             query = Helper_Employee.getEmployeesSettingRealm(context, 0, OrientationView.mRealm, "");
+            if (list != null)
+                list.removeAllChangeListeners();
             list = query.findAll();
             list = list.sort("surname", Sort.ASCENDING);
             list.addChangeListener(changeListener);
