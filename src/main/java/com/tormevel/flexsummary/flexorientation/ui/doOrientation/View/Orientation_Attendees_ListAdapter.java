@@ -83,6 +83,11 @@ public class Orientation_Attendees_ListAdapter extends SimpleCursorAdapter {
         // Precedence: free-text company wins, then subcontractor (company > 0), then own employee.
         // The id tag holds "surname_firstname" for unregistered people and the registered id
         // otherwise.
+        employee_name.setText("");
+        employee_jobname.setText("");
+        employee_ref.setText("");
+        employee_ref.setVisibility(View.VISIBLE);
+        employee_id_tag.setTag(null);
         if (!(companyother.equalsIgnoreCase(""))) {
             // Other
             employee_name.setText(surname + ", " + firstname);
