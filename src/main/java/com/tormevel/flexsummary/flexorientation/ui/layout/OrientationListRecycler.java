@@ -174,6 +174,8 @@ public class OrientationListRecycler extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
 
+            holder1.vProject.setText("");
+            holder1.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
             if(listItemArrayList.get(position).getOrientation().getProjectid() > 0)
             {
                 Project iProject = Helper_Project.getProject(context, listItemArrayList.get(position).getOrientation().getProjectid());
@@ -203,6 +205,7 @@ public class OrientationListRecycler extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             }
+            holder1.vPending.setText("");
             if(listItemArrayList.get(position).getOrientation().getPresenter() > 0)
             {
                 Employee_m person = Helper_Employee.getEmployee(context, listItemArrayList.get(position).getOrientation().getPresenter());
