@@ -130,10 +130,14 @@ public class SignatureFragment extends BaseFragment implements Signature.onTouch
                     // The host stores the signature in its own record. The same string is set on
                     // this fragment's copy, which SaveItem writes without waiting for the result.
                     sigCallback.doSignature(SignatureString);
-                    activeItem.setSignature(SignatureString);
+                    if (activeItem != null) {
+                        activeItem.setSignature(SignatureString);
+                    }
 
                     Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
-                    SaveItem s = (SaveItem) new SaveItem(context, activeItem).execute();
+                    if (activeItem != null) {
+                        SaveItem s = (SaveItem) new SaveItem(context, activeItem).execute();
+                    }
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(mBitmap);
 
