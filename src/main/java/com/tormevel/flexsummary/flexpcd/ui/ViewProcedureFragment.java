@@ -30,7 +30,7 @@ import java.io.File;
 
 public class ViewProcedureFragment extends Fragment implements OnPageChangeListener, OnLoadCompleteListener,
         OnPageErrorListener {
-    static PDFView pdfView;
+    PDFView pdfView;
     Integer pageNumber = 0;
     Integer lastPage = 0;
     boolean allRead = false;
