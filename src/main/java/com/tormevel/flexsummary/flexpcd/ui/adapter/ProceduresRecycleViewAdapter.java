@@ -74,7 +74,7 @@ public class ProceduresRecycleViewAdapter extends RecyclerView.Adapter<Procedure
             gdView.setColor(context.getResources().getColor(R.color.class_bad));
             holder.vStatus.setBackground(gdView);
         }
-        holder.vLayout.setTag(Integer.valueOf(((PCD_document_m) typeListFiltred.get(holder.getAdapterPosition())).getPcdocumentId()));
+        holder.vLayout.setTag(Integer.valueOf(doc.getPcdocumentId()));
     }
 
     @Override
