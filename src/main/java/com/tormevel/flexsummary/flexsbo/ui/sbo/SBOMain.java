@@ -173,7 +173,7 @@ public class SBOMain extends BaseActivity implements
 		{
 			aAudit = Helper_SBO_Audit.getAudit(context, aid);
 
-			String step22 = aAudit.getSaveStep();
+			String step22 = aAudit != null ? aAudit.getSaveStep() : null;
 			if(step22 != null)
 			{
 				// A save step of "-1008" means the audit was left in the second finish phase, so
@@ -195,7 +195,7 @@ public class SBOMain extends BaseActivity implements
 			photoEditQid = savedInstanceState.getInt("activeEditPhoto", 0);
 			questionid = savedInstanceState.getInt("questionid", questionid);
 			photoTagger = savedInstanceState.getBoolean("photoTagger", photoTagger);
-			savedInstanceState.putBoolean("finishWo",finishWo);
+			finishWo = savedInstanceState.getBoolean("finishWo", finishWo);
 		}
 
 		setContentView(R.layout.main_layout_left);
@@ -490,6 +490,7 @@ public class SBOMain extends BaseActivity implements
 			savedInstanceState.putInt("questionid", questionid);
 
 			savedInstanceState.putBoolean("photoTagger", photoTagger);
+			savedInstanceState.putBoolean("finishWo", finishWo);
 		}
 		super.onSaveInstanceState(savedInstanceState);
 	}
@@ -1026,7 +1027,7 @@ public class SBOMain extends BaseActivity implements
 							@Override
 							public void run()
 							{
-								processAction(ActiveFragment);
+								processAction(ActiveFragment == -1045 ? lastSection : ActiveFragment);
 
 							}
 						}, 100);
@@ -1099,7 +1100,7 @@ public class SBOMain extends BaseActivity implements
 				// question 5.
 				String[] tA = idcsv.split("_");
 				Intent intent2 = new Intent(this, EditImageActivity.class);
-				intent2.putExtra("app", 2);
+				intent2.putExtra("app", 4);
 				intent2.putExtra("localid", aAudit.getLocalId());
 				intent2.putExtra("photoid", Integer.parseInt(tA[0]));
 
