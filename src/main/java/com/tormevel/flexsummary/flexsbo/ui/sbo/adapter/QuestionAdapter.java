@@ -134,6 +134,7 @@ public class QuestionAdapter extends ArrayAdapter<UP_SBO_Answer> {
         //do a check here to ensure that questions exist for this sbo type
         if (questionControl.get("" + _answer.getQid()) == null) {
             Toast.makeText(context, context.getResources().getString(R.string.PX_questions_not_set), Toast.LENGTH_SHORT).show();
+            return new View(context);
         }
 
         // For a qtype other than 1, 12, 20 or 21, the recycled convertView is used as it is.
@@ -324,13 +325,10 @@ public class QuestionAdapter extends ArrayAdapter<UP_SBO_Answer> {
                 if (vComment.getText().toString() != null) {
                     _answer.setComment(vComment.getText().toString());
 
-                    // wo is one field shared by every row and listener in this adapter. It is
-                    // reloaded from storage only when it is empty or unsaved (local id 0).
-                    // Otherwise the object last assigned by any row is the one updated.
-                    if (wo == null || wo.getLocalId() == 0) {
-                        //if there is no WO associated to this answer check to see if it is replacing a pre-existing WO
-                        wo = Helper_UP_WO_Order.getAuditQuestion(context, _answer.getAid(), _answer.getQid(), 4);
-                    }
+                    // wo is one field shared by every row and listener in this adapter, so it is
+                    // reloaded from storage for this answer's audit and question on every edit.
+                    //check to see if this answer has a pre-existing WO
+                    wo = Helper_UP_WO_Order.getAuditQuestion(context, _answer.getAid(), _answer.getQid(), 4);
 
                     if (wo != null && vComment.getText().toString() != null) {
                         // Example: comment "Leak" and action "Tighten" give "Leak\nTighten\n".
@@ -405,8 +403,7 @@ public class QuestionAdapter extends ArrayAdapter<UP_SBO_Answer> {
                         wo.setQuestionid(_answer.getQid());
                         wo.setApp(4);
                         if (newAction == true) {
-                            // Save's result is cast to int and kept as the local id. Later comment
-                            // edits then update this work order instead of looking it up again.
+                            // Save's result is cast to int and kept as the local id.
                             int returnid = (int)Helper_UP_WO_Order.Save(context, wo);
                             wo.setLocalId(returnid);
                         } else {
