@@ -148,16 +148,19 @@ public class SBOListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //Adding Data
             Employee_m employee_m = Helper_Employee.getEmployee(context, listItemArrayList.get(position).getAudit().getAuditor());
 
-            // vType is only written when the auditor is found in the employee table.
+            // vType shows the auditor name only when the auditor is found in the employee table, and is cleared otherwise.
             if (employee_m != null) {
 
 
                 myViewHolderChild.vType.setText(employee_m.getSurname() + " " + employee_m.getFirstname());
 
+            } else {
+                myViewHolderChild.vType.setText("");
             }
 
 
             // Only positive project ids are looked up.
+            myViewHolderChild.vProject.setText("");
             if (listItemArrayList.get(position).getAudit().getProjectid() > 0) {
                 Project project = Helper_Project.getProject(context, listItemArrayList.get(position).getAudit().getProjectid());
 
@@ -193,13 +196,17 @@ public class SBOListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myViewHolderChild.tDelete.setTag(listItemArrayList.get(position).getAudit().getIaauditId());
                 myViewHolderChild.vPending.setText(context.getString(R.string.PX_pending));
 
-                // Date label, status colour and date are only set when the start date is positive.
+                // Date label, status colour and date are only filled when the start date is positive, and cleared otherwise.
                 if (listItemArrayList.get(position).getAudit().getStartdate() > 0) {
                     myViewHolderChild.vDateLabel.setText(context.getString(R.string.PX_start_date));
 
                     myViewHolderChild.tStatus.setColorFilter(ContextCompat.getColor(context, R.color.class_good), android.graphics.PorterDuff.Mode.MULTIPLY);
                     long startdate = listItemArrayList.get(position).getAudit().getStartdate();
                     myViewHolderChild.vDate.setText(util_Date.getDate(startdate, "", true));
+                } else {
+                    myViewHolderChild.vDateLabel.setText("");
+                    myViewHolderChild.tStatus.clearColorFilter();
+                    myViewHolderChild.vDate.setText("");
                 }
             }
 
