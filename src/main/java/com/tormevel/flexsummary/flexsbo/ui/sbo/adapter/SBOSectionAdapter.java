@@ -56,11 +56,13 @@ public class SBOSectionAdapter extends ArrayAdapter<UP_SBO_Section> {
              // The section record is fetched by sid for its name and its man flag.
              sboSection = Helper_SBO_Section.getId(context, type.getSid());
 
-            name.setText(sboSection.getName());
+            if (sboSection != null) {
+                name.setText(sboSection.getName());
+            }
 
             // A man value of 1 or an included value of 10 shows the switch on and disabled, so the
             // user cannot change it.
-            if ((sboSection.getMan()==1) || (type.getIncluded()==10)) {
+            if ((sboSection != null && sboSection.getMan()==1) || (type.getIncluded()==10)) {
                 included.setChecked(true);
                 included.setEnabled(false);
             }
