@@ -92,6 +92,9 @@ public class GeneralComment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Runs on every edit, including the setText above if it was added first. Here it
                 // is added after setText, so loading the stored comment does not save it again.
+                if (aAudit == null) {
+                    return;
+                }
                 String c = comments.getText().toString().trim();
                 aAudit.setComments(c);
                 // The parent gets the same audit object, so it sees the new comment without
