@@ -191,7 +191,7 @@ public class SectionFinish extends BaseFragment {
                     //check if we already close the WO if not then we close
                     closeTasks();
 
-                    if (finishSbo && aAudit != null) {
+                    if (finishSbo && woClosed && aAudit != null) {
                         //update the main audit record and set as done
                         aAudit.setSubmitted(1);
                         // Completion time is stored in whole seconds since the epoch.
@@ -217,6 +217,9 @@ public class SectionFinish extends BaseFragment {
      * failure sets finishSbo to false, shows a toast, sends -1001, and stops.
      */
     public void checkWo() {
+        if (aAudit == null) {
+            return;
+        }
         //check that corrective actions have titles
         boolean hasTitle = Helper_UP_WO_Order.haveTitle(context, 4, aAudit.getLocalId());
         if (!hasTitle) {
