@@ -250,7 +250,7 @@ public class SectionQuestions extends BaseFragment implements QuestionAdapter.ch
                     // that id.
                     if (wo != null && wo.getLocalId() > 0) {
 
-                        Helper_SBO_Answer.deleteID(context, (wo.getLocalId()));
+                        Helper_UP_WO_Order.deleteID(context, (wo.getLocalId()));
                     }
                 }
 
