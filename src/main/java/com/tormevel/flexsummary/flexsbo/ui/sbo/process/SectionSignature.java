@@ -133,17 +133,21 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
                     sigCallback.doSignature(util_Photo.encodeImage(mBitmap, true));
 
                     //  Update audit record with the signature
-                    aAudit.setSignature(
-                            util_Photo.encodeImage(mBitmap, true)
-                    );
+                    if (aAudit != null) {
+                        aAudit.setSignature(
+                                util_Photo.encodeImage(mBitmap, true)
+                        );
+                    }
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(mBitmap);
                     Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
 
 
                     //  Save Signature record back to database
-                    SaveItem ex = (SaveItem) new SaveItem(context, aAudit)
-                            .execute();
+                    if (aAudit != null) {
+                        SaveItem ex = (SaveItem) new SaveItem(context, aAudit)
+                                .execute();
+                    }
 
                 }
 
@@ -152,7 +156,7 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
 
         // An existing signature is shown when the screen opens. An empty string counts as no
         // signature.
-        if (aAudit.getSignature() != null && !aAudit.getSignature().equalsIgnoreCase("")) {
+        if (aAudit != null && aAudit.getSignature() != null && !aAudit.getSignature().equalsIgnoreCase("")) {
             mCurrentSig.setVisibility(View.VISIBLE);
             vCurrent.setImageBitmap(util_Photo.decodeImage(aAudit.getSignature()));
         }
