@@ -124,7 +124,7 @@ public class CheckpointCursorManager {
 		if (als.size() == 0) return; 
 
 		for (String s : als) {
-			if (!s.equalsIgnoreCase("")) 
+			if (s != null && !s.equalsIgnoreCase("")) 
 				mSetCategories.add(s);
 		}
 	}
@@ -302,10 +302,13 @@ public class CheckpointCursorManager {
 	public void notifyDataSetChanged() {
 		try {
 
-			String where = "active>'0'" + filterString;
+			String where = "projectid='" + sess.getSession_pid() + "' AND active>'0'" + filterString;
 
 			// If the query throws, the adapter keeps its current cursor.
-			mAdapterDetails.swapCursor(Helper_SEC_Checkpoint._executeCursor(mContext, where, order));
+			Cursor cursor = mCriteria == null ? Helper_SEC_Checkpoint._executeCursor(mContext, where, order)
+					: mAdapterDetails.getFilterQueryProvider().runQuery(mCriteria);
+			if (cursor != null)
+				mAdapterDetails.swapCursor(cursor);
 
 		} catch (Exception e) {
 			e.printStackTrace();
