@@ -138,7 +138,9 @@ public class CheckPoints extends BaseFragment {
 		
 		// Completed rows are requested unless status is exactly 1, so a status of 2 also lists
 		// completed checkpoints.
-		ArrayList<UP_SEC_Checkpoint> temp_records = Helper_UP_SEC_Checkpoint.getStatus(context, aPatrol.getLocalId(), completed);
+		ArrayList<UP_SEC_Checkpoint> temp_records = aPatrol != null
+				? Helper_UP_SEC_Checkpoint.getStatus(context, aPatrol.getLocalId(), completed)
+				: new ArrayList<UP_SEC_Checkpoint>();
 		
 		if (temp_records.size() > 0){
 			
@@ -176,7 +178,7 @@ public class CheckPoints extends BaseFragment {
 	         	    public void onClick(View arg0) {
 	         	    	// An empty signature counts as missing. In that case the host gets action
 	         	    	// -1006 instead of the finish call.
-	         	    	if (aPatrol.getSignature() == null || aPatrol.getSignature().equalsIgnoreCase("")){
+	         	    	if (aPatrol == null || aPatrol.getSignature() == null || aPatrol.getSignature().equalsIgnoreCase("")){
 	         	    		tCallback.doTitle(getString(R.string.PX_signature_required));
 							Toast.makeText(context, getString(R.string.PX_signature_required),
 									Toast.LENGTH_SHORT).show();
