@@ -77,6 +77,9 @@ public class GeneralComment extends BaseFragment {
 			{				
 				String temp_comment = txtComment.getText().toString().trim();		
 				
+				if (aPatrol == null) {
+					return;
+				}
 				aPatrol.setComments(temp_comment);
 				
 				aCallback.updateAudit(aPatrol);
