@@ -91,9 +91,10 @@ public class PatrolRecycleViewAdapter extends RecyclerView.Adapter<PatrolRecycle
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<SEC_CPatrol> resultList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list. row_index is left unchanged here.
-                    typeListFiltred = typeList;
+                    resultList = typeList;
                 } else {
                     List<SEC_CPatrol> filteredList = new ArrayList<>();
                     for (SEC_CPatrol row : typeList) {
@@ -102,13 +103,11 @@ public class PatrolRecycleViewAdapter extends RecyclerView.Adapter<PatrolRecycle
                             filteredList.add(row);
                         }
                     }
-                    // Positions change in the new list, so any earlier selection index is cleared.
-                    row_index = -1;
-                    typeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = typeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -116,6 +115,10 @@ public class PatrolRecycleViewAdapter extends RecyclerView.Adapter<PatrolRecycle
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // publishResults runs on the UI thread. The list is applied and all rows are
                 // redrawn.
+                if (!charSequence.toString().isEmpty()) {
+                    // Positions change in the new list, so any earlier selection index is cleared.
+                    row_index = -1;
+                }
                 typeListFiltred = (ArrayList<SEC_CPatrol>) filterResults.values;
                 notifyDataSetChanged();
             }
