@@ -92,7 +92,7 @@ public class SectionFinish extends BaseFragment{
             tCallback.doTitle(getString(R.string.PX_unfinished_checkpoints));
             vBox.setText(getString(R.string.PX_unfinished_checkpoints));
             // checkWo can set finish to false before the submit handler exists. closeTasks runs
-            // first on click and may set finish back to true.
+            // first on click and checks the corrective actions again.
             checkWo();
 
             vSubmit.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +189,10 @@ public class SectionFinish extends BaseFragment{
         if(Helper_UP_WO_Order.haveCorrectiveActions(context, 5,aPatrol.getLocalId())){
             if(finishWo){
                 finish = true;
+                checkWo();
             }else {
                 fCallback.finishProcess(finishWo);
+                finish = false;
             }
         }else{
             // no corrective actions, allow the finish process
