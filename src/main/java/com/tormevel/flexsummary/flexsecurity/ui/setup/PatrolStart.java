@@ -312,6 +312,9 @@ public class PatrolStart extends BaseActivity implements ProjectRecycleViewAdapt
 
                 // Work out the expected end
                 String[] end = masterPatrol.getEnd().split("\\:");
+                if (end.length != 2) {
+                    return "Fail - Patrol start data in wrong format ";
+                }
                 cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(end[0]));
                 cal.set(Calendar.MINUTE, Integer.parseInt(end[1]));
 
