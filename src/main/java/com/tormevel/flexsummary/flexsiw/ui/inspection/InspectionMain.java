@@ -802,6 +802,10 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         super.onPause();
         //save progress
         Helper_SI_WeeklyInspection.Update(context, aInspection);
+        //stop location updates; onResume requests them again
+        if (service != null) {
+            service.removeUpdates(this);
+        }
     }
 
     private void showActivityOverlay() {
