@@ -356,6 +356,8 @@ public class InspectionStart extends BaseActivity implements ProjectRecycleViewA
     public void onProjectSelected(Project project, boolean reset) {
 
         // Each project selection reloads the locations for that project.
+        if (project.getProjectid() != projectid)
+            locationID = 0;
         projectid = project.getProjectid();
         setLocationSpinner();
 
