@@ -264,6 +264,7 @@ public class SOActivity extends BaseActivity
 
                     String message = getResources().getString(R.string.PX_select_PROJECTTEXT);
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    processAction(SOConstants.T_HOME);
                 }
                 break;
             case SOConstants.T_HOME:
