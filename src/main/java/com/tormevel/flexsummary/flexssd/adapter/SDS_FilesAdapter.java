@@ -122,9 +122,9 @@ public class SDS_FilesAdapter extends ArrayAdapter<SDS_documents> {
 
         // The local copy is expected at getPhotoPath(context, 30)/<sdsdocumentId>/<filename>.
         fullPath = util_FileSystem.getPhotoPath(context, 30) + "/" + mSDS_documents.getSdsdocumentId() + "/";
-        File mFile = new File(fullPath, mSDS_documents.getFilename());
+        File mFile = mSDS_documents.getFilename() != null ? new File(fullPath, mSDS_documents.getFilename()) : null;
         //if file exists show open option.
-        if (mFile.exists() && mFile.length() > 0) {
+        if (mFile != null && mFile.exists() && mFile.length() > 0) {
             // A zero-length file counts as not saved, so the subscribe controls show in that case.
             viewHolder.vOpenSavedDocument.setVisibility(View.VISIBLE);
             viewHolder.vOpenSavedDocument.setTag(mSDS_documents.getSdsdocumentId());
@@ -175,6 +175,8 @@ public class SDS_FilesAdapter extends ArrayAdapter<SDS_documents> {
         // An expiry of 0 or less is treated as unset.
         if (mSDS_documents.getExpiry() > 0)
             viewHolder.vExpiry.setText(util_Date.getDatePHP((long)mSDS_documents.getExpiry(), "", false));
+        else
+            viewHolder.vExpiry.setText("");
 
         return row;
     }
