@@ -268,7 +268,8 @@ public class StockCursorManager {
 
     public void notifyDataSetChanged() {
         try {
-            mCursor = Helper_StockItems._executeCursor(mContext,"active='1'",null);
+            mCursor = Helper_StockItems._executeCursor(mContext,"active='1'", "CAST (displayorder AS INTEGER) ASC " + " , " + "name COLLATE NOCASE ASC ");
+            mAdapterDetails.changeCursor(mCursor);
         } catch (Exception e) {
             e.printStackTrace();
         }
