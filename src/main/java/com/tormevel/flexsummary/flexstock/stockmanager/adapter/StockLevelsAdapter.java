@@ -63,6 +63,8 @@ public class StockLevelsAdapter extends SimpleCursorAdapter {
             }else{
                 textView_Project.setText("");
             }
+        }else{
+            textView_Project.setText("");
         }
 
 
