@@ -75,7 +75,9 @@ public class StockItemHome extends BaseFragment {
         view= inflater.inflate(R.layout.profile_pager, container, false);
 
         // mCallback is set in onAttach, which the fragment lifecycle runs before onCreateView.
-        mCallback.updateTitle(mStockItem.getName() +" "+ getString(R.string.PX_profile));
+        if (mStockItem != null) {
+            mCallback.updateTitle(mStockItem.getName() +" "+ getString(R.string.PX_profile));
+        }
         mLayout = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
         // In any orientation except landscape, the collapsed panel is half the screen height minus
         // 20 px (a 1920 px screen gives 940). In landscape the panel keeps its layout height.
@@ -112,7 +114,7 @@ public class StockItemHome extends BaseFragment {
 
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
-        adapter = new ViewPagerAdapter(getFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
 
 
 
@@ -124,15 +126,21 @@ public class StockItemHome extends BaseFragment {
         // All three tabs share this one Bundle. Each put writes the same value, the item's stock
         // category id, which the tabs read back as "stockid".
         Fragment specificsFragment = new StockItemSpecificsFragment();
-        data.putInt("stockid", mStockItem.getStockcategoryId());
+        if (mStockItem != null) {
+            data.putInt("stockid", mStockItem.getStockcategoryId());
+        }
         specificsFragment.setArguments(data);
 
         Fragment machinesFragment = new StockItemPartsFragment();
-        data.putInt("stockid", mStockItem.getStockcategoryId());
+        if (mStockItem != null) {
+            data.putInt("stockid", mStockItem.getStockcategoryId());
+        }
         machinesFragment.setArguments(data);
 
         Fragment notesFragment = new StockItemNotesFragment();
-        data.putInt("stockid", mStockItem.getStockcategoryId());
+        if (mStockItem != null) {
+            data.putInt("stockid", mStockItem.getStockcategoryId());
+        }
         notesFragment.setArguments(data);
         // This order fixes tab indices 0 to 2, which setupTabIcons depends on.
         adapter.addFrag(specificsFragment, "Specifics");
