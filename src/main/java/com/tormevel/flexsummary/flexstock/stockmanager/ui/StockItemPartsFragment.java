@@ -46,7 +46,7 @@ public class StockItemPartsFragment extends BaseFragment {
         String _machine = "";
         // Cleared first so the view stays blank when the machines string is empty.
         stock_item_specifics.setText("");
-        if (!mStockItem.getMachines().equalsIgnoreCase("")){
+        if (mStockItem != null && !mStockItem.getMachines().equalsIgnoreCase("")){
 
             // machines are stored as a JSON array of equipment category ids
             int[] myIntArray = new Gson().fromJson(mStockItem.getMachines(), int[].class);
