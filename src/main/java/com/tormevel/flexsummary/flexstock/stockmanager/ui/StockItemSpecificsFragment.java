@@ -56,6 +56,9 @@ public class StockItemSpecificsFragment extends BaseFragment {
         TextView stock_item_supplier = (TextView) view.findViewById(R.id.stock_item_supplier);
         TextView stock_item_partno = (TextView) view.findViewById(R.id.stock_item_partno);
         TextView stock_item_location = (TextView) view.findViewById(R.id.stock_item_location);
+        if (mStockItem == null) {
+            return view;
+        }
         stock_item_location.setText(mStockItem.getLocation());
         stock_item_partno.setText(mStockItem.getPartno());
         // The empty-string prefix turns the number into text; setText with an int would treat it
