@@ -63,7 +63,7 @@ public class StockLevels extends BaseFragment {
             }
 
             // stock levels of this item, restricted to the projects of the session
-            String whereClause = "itemid=" + "'" + mStock.getStockcategoryId()+ "'" + " AND projectid IN (" + util_String.implode(", ", _projectsAvailable) + ")";
+            String whereClause = "itemid=" + "'" + id + "'" + " AND projectid IN (" + util_String.implode(", ", _projectsAvailable) + ")";
             mCursor = Helper_StockLevels._executeCursor(context, whereClause, null);
 
         } catch (Exception ex) {
@@ -88,7 +88,7 @@ public class StockLevels extends BaseFragment {
             error_message.setText(mStock.getName() + " - "+getString(R.string.PX_no_items_in_stock));
 
         }
-        mCallback.updateTitle(mStock.getName() + " - " + getString(R.string.PX_no_items_in_stock));
+        mCallback.updateTitle(mStock.getName());
         }
         return lView;
     }
