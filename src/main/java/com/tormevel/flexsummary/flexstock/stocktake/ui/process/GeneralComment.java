@@ -90,6 +90,9 @@ public class GeneralComment extends BaseFragment
       // AsyncTask.execute runs these saves one after another, in the order they were started.
       public void afterTextChanged(Editable s) {
 
+        if (aTake == null)
+          return;
+
         String aText = comments.getText().toString().trim();
 
         aTake.setComments(aText);
