@@ -133,13 +133,17 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
           // The same encoded image goes to the host and onto the take, which is then written in
           // the background.
           sigCallback.doSignature(util_Photo.encodeImage(bitmap,true));
-          aTake.setSignature(util_Photo.encodeImage(bitmap,true));
+          if (aTake != null)
+            aTake.setSignature(util_Photo.encodeImage(bitmap,true));
 
           android.widget.Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
 
 
-          SaveItem aSaveItem = new SaveItem(context, aTake);
-          aSaveItem.execute();
+          if (aTake != null)
+          {
+            SaveItem aSaveItem = new SaveItem(context, aTake);
+            aSaveItem.execute();
+          }
 
 
 
@@ -152,7 +156,7 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
 
     // A previously stored signature is shown on opening. A null or empty value leaves the preview
     // hidden.
-    if (aTake.getSignature() != null && !aTake.getSignature().equalsIgnoreCase(""))
+    if (aTake != null && aTake.getSignature() != null && !aTake.getSignature().equalsIgnoreCase(""))
     {
       mCurrentSig.setVisibility(View.VISIBLE);
       vCurrent.setImageBitmap(util_Photo.decodeImage(aTake.getSignature()));
