@@ -431,6 +431,7 @@ public class Add_Stock extends BaseActivity implements Stock_Search.doUpdateStoc
 
 
                 alertDialog.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
