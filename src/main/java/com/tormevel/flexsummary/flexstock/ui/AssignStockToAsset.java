@@ -462,6 +462,7 @@ public class AssignStockToAsset extends BaseActivity implements Stock_Search.doU
             quantityDialog = null;
         }
         quantityDialog = new Dialog(this, R.style.Theme_Dialog);
+        typeUnits = new ArrayList<STK_alt_unit_up>();
         quantityDialog.setContentView(R.layout.dialog_quantity_layout);
         quantityDialog.setCancelable(true);
         Button button_ok = (Button) quantityDialog.findViewById(R.id.button_ok);
@@ -816,6 +817,7 @@ public class AssignStockToAsset extends BaseActivity implements Stock_Search.doU
                             }
                         })
                         .show();
+                return true;
             } else {
                 return super.onKeyDown(keyCode, event);
             }
