@@ -1042,6 +1042,7 @@ public class AssignStockToEmployee extends BaseActivity implements
                                             finish();
                                         }
                                     }).show();
+                    return true;
                 }
             }
 
