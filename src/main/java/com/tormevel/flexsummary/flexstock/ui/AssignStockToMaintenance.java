@@ -310,6 +310,7 @@ public class AssignStockToMaintenance extends BaseActivity implements Stock_Sear
             }
         }
 
+        typeUnits = new ArrayList<>();
         quantityDialog = new Dialog(this,R.style.Theme_Dialog);
         quantityDialog.setContentView(R.layout.dialog_quantity_layout);
         quantityDialog.setCancelable(true);
