@@ -349,6 +349,7 @@ public class Order_Stock extends
 		// Any open quantity dialog is cancelled first, so only one instance holds typeUnits at a
 		// time.
 		quantityDialog = new Dialog(this, R.style.Theme_Dialog);
+		typeUnits = new ArrayList<STK_alt_unit_up>();
 		quantityDialog.setContentView(R.layout.dialog_quantity_layout);
 		quantityDialog.setCancelable(true);
 		final Button buttonOk = quantityDialog.findViewById(R.id.button_ok);
@@ -865,6 +866,7 @@ public class Order_Stock extends
 				fontAwDrawable.setTextSize(25);
 				alertDialog.setIcon(fontAwDrawable);
 	    		alertDialog.show();
+	    		return true;
 	    	}
 
 	        return super.onKeyDown(keyCode, event);
