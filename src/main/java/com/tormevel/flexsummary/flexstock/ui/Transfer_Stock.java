@@ -507,6 +507,7 @@ public class Transfer_Stock extends BaseActivity implements Stock_Search.doUpdat
                 drawable1.setTextSize(25);
                 alertDialog.setIcon(drawable1);
                 alertDialog.show();
+                return true;
             }
 
         }
