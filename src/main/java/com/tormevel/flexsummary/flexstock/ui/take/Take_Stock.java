@@ -161,8 +161,8 @@ public class Take_Stock extends BaseActivity implements
      */
     UP_STK_TakeItem _rec;
     /**
-     * Unit rows from the quantity dialog's adapter. Filled by onTypeSelected and cleared after a
-     * save.
+     * Unit rows from the quantity dialog's adapter. Filled by onTypeSelected and cleared when the
+     * dialog opens and after a save.
      */
     List<STK_alt_unit_up> typeUnits = new ArrayList<>();
     Dialog quantityDialog;
@@ -545,6 +545,7 @@ public class Take_Stock extends BaseActivity implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
+        typeUnits = new ArrayList<>();
         final List<STK_alt_unit_up> types = new ArrayList<>();
         if (takeItem != null) {
             Stock_Items stockItem = Helper_StockItems.getItemDetails(context, takeItem.getItemid());
