@@ -55,6 +55,7 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
         public EditText vNumber;
         public TextView vAltUnit;
         public RelativeLayout vMaster;
+        public TextWatcher vNumberWatcher;
 
 
         public ViewHolder(View v) {
@@ -81,11 +82,14 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
         // as a string resource id.
         holder.vName.setText("" + type.getLabel());
         holder.vAltUnit.setText("" + type.getQuantity());
+        if (holder.vNumberWatcher != null) {
+            holder.vNumber.removeTextChangedListener(holder.vNumberWatcher);
+        }
         holder.vNumber.setText("" +  typeListFiltred.get(position).getNumber());
         // The tag holds the row's item.
         holder.vNumber.setTag(type);
 
-        holder.vNumber.addTextChangedListener(new TextWatcher() {
+        holder.vNumberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -104,14 +108,15 @@ public class TypeRecycleViewAdapter extends RecyclerView.Adapter<TypeRecycleView
                     // NumberFormatException. The stored number is then left unchanged and the
                     // listener is not called.
                     int integer_number = Integer.parseInt(holder.vNumber.getText().toString().trim());
-                    typeListFiltred.get(position).setNumber(integer_number);
+                    type.setNumber(integer_number);
                     // The listener always gets the full list, not only the changed item.
                     listener.onTypeSelected(typeListFiltred);
                 } catch (NumberFormatException nfe) {
                       nfe.printStackTrace();
                 }
             }
-        });
+        };
+        holder.vNumber.addTextChangedListener(holder.vNumberWatcher);
 
         holder.vNumber.setOnTouchListener(new View.OnTouchListener() {
 
