@@ -73,6 +73,7 @@ public class WorkersArrayAdapter extends ECCardContentListItemAdapter<Employee_m
                         .into(holder.icon);
             } else {
                 // Setting the blank image clears any photo left over from a recycled row.
+                Glide.with(context).clear(holder.icon);
                 holder.icon.setImageDrawable(context.getDrawable(R.drawable.ic_blank_employee));
             }
 
