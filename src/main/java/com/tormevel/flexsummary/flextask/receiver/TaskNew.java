@@ -10,7 +10,7 @@ public class TaskNew extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         // Missing extras become empty strings, so NewTaskActivity always receives both keys.
         String woSource = bundle.getString("wo_source", "");
         String woSourceID = bundle.getString("wo_source_id", "");
