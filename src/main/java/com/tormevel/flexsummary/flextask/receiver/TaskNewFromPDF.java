@@ -11,6 +11,7 @@ public class TaskNewFromPDF extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) bundle = new Bundle();
         String woSource = bundle.getString("wo_source", "");
         // A missing path becomes an empty string, the same as the source.
         String PDFPath = bundle.getString("filePath", "");
