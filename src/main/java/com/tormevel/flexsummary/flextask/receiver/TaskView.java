@@ -16,7 +16,9 @@ public class TaskView extends BroadcastReceiver {
 
         Intent iActi = new Intent(context, TaskActivity.class);
         // Every incoming extra is forwarded unchanged. CLEAR_TOP reuses an existing TaskActivity.
-        iActi.putExtras(bundle);
+        if (bundle != null) {
+            iActi.putExtras(bundle);
+        }
         iActi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(iActi);
 
