@@ -693,8 +693,8 @@ public class UpdateTasks extends BaseActivity {
                                     // open audit
                                     this.audit = Helper_IA_Audit.getAudit(context, localID);
                                     // start audit using the information above
-                                    IA_Types type = Helper_IAType.getId(context, this.audit.getTypeid());
-                                    Project project = Helper_Project.getProject(context, this.audit.getProjectid());
+                                    IA_Types type = this.audit != null ? Helper_IAType.getId(context, this.audit.getTypeid()) : null;
+                                    Project project = this.audit != null ? Helper_Project.getProject(context, this.audit.getProjectid()) : null;
 
                                     // The audit is started only when type, audit and project are
                                     // all found. Otherwise nothing opens and this activity stays
