@@ -99,6 +99,8 @@ public class CategoryLayoutRecycleView extends RecyclerView.Adapter<CategoryLayo
 
         // Only a seven-character value such as "#RRGGBB" is tried. A bad value makes
         // Color.parseColor throw, which is caught, and the layout's own colour is kept.
+        holder.vlayout.setBackground(holder.vlayoutDefault != null
+                ? holder.vlayoutDefault.newDrawable(mContext.getResources()) : null);
         if (!listItem.getBackground().equalsIgnoreCase("") && listItem.getBackground().length() == 7) {
             try {
                 holder.vlayout.setBackgroundColor(Color.parseColor(listItem.getBackground()));
@@ -107,6 +109,7 @@ public class CategoryLayoutRecycleView extends RecyclerView.Adapter<CategoryLayo
             }
         }
         // Same seven-character rule as the background; this colours only the total, not the title.
+        holder.categoryText.setTextColor(mContext.getResources().getColor(R.color.mainTextColor));
         if (!listItem.getFont().equalsIgnoreCase("") && (listItem.getFont().length() == 7)) {
             try {
                 holder.categoryText.setTextColor(Color.parseColor(listItem.getFont()));
@@ -138,12 +141,15 @@ public class CategoryLayoutRecycleView extends RecyclerView.Adapter<CategoryLayo
         TextView dueImage, nowImage, overdueImage;
         LinearLayout vlayout;
         ConstraintLayout vlayoutItem;
+        Drawable.ConstantState vlayoutDefault;
 
         public ViewHolder(View itemView) {
             super(itemView);
             categoryText = itemView.findViewById(R.id.orders_number);
             categoryTitle = itemView.findViewById(R.id.project_listview_element_table_projectname);
             vlayout = itemView.findViewById(R.id.header_layout);
+            Drawable bg = vlayout.getBackground();
+            vlayoutDefault = bg != null ? bg.getConstantState() : null;
             vlayoutItem = itemView.findViewById(R.id.projectMaster);
             dueText = itemView.findViewById(R.id.dueNumber);
             nowText = itemView.findViewById(R.id.nowNumber);
