@@ -80,6 +80,8 @@ public class TasksCategoryLayout extends RecyclerView.Adapter<TasksCategoryLayou
 
         if (isNew) {
             holder.vNewStar.setVisibility(View.VISIBLE);
+        } else {
+            holder.vNewStar.setVisibility(View.GONE);
         }
 
         // Reset on every bind so a recycled row does not keep an earlier project name.
