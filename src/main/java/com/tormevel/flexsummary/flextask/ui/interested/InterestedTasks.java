@@ -121,7 +121,7 @@ public class InterestedTasks extends BaseFragment implements TaskRealmRecycleVie
                         String [] parts = FILTER_TEXT.split(" - ");
                         results = query.findAll();
                         if (parts[0].equalsIgnoreCase(context.getResources().getString(R.string.PX_start_date))) { // -- start date
-                            String _sort = parts[1];
+                            String _sort = parts.length > 1 ? parts[1] : null;
                             if (_sort != null) {
                                 // Anything other than "ASC", in either case, sorts descending.
                                 if (_sort.equalsIgnoreCase("ASC")) {
