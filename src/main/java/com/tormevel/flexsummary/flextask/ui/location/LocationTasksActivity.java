@@ -155,6 +155,16 @@ public class LocationTasksActivity extends BaseActivity implements LocationTasks
 	}
 
 	@Override
+	public void onPause()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onItemClick(int id)
 	{
 		Intent tasks = new Intent(this, TaskActivity.class);
@@ -210,6 +220,12 @@ public class LocationTasksActivity extends BaseActivity implements LocationTasks
 				{
 					int loc = util_NFC.getIDFromTag(tag);
 					pLoc = Helper_ProjectLocations.getProjectLocationsForId(context, loc);
+					if (pLoc == null)
+					{
+						Toast.makeText(context, this.getResources().getString(R.string.PX_not_an_location_iD), Toast.LENGTH_SHORT)
+								.show();
+						return;
+					}
 					FILTER_TEXT = pLoc.getProjectlocationsId()+"";
 					// A cancelled Timer cannot be reused, so onResume builds a new one. Clearing
 					// _mainView keeps any tick already queued from touching the animation.
