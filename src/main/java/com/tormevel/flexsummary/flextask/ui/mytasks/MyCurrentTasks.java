@@ -122,9 +122,9 @@ public class MyCurrentTasks extends BaseFragment implements TaskRealmRecycleView
                         if (dsplit.length > 1) {
                             sortTypes = dsplit[1];
                         }
-                        // This branch filters on duedate before now, not startdate, so it lists
-                        // only overdue tasks.
-                        results = MyTaskHomeActivity.getRealmInstance().where(DATA_WO_workorder.class).equalTo("companyid", sess.getCompany()).equalTo("owner", sess.getSession_eid()).equalTo("status", 1).lessThan("duedate", _today).findAll();
+                        // This branch filters on startdate before now, like the other filters,
+                        // and only orders by duedate.
+                        results = MyTaskHomeActivity.getRealmInstance().where(DATA_WO_workorder.class).equalTo("companyid", sess.getCompany()).equalTo("owner", sess.getSession_eid()).equalTo("status", 1).lessThan("startdate", _today).findAll();
                         if (sortTypes.equalsIgnoreCase("ASC")) {
                             results = results.sort("duedate", Sort.ASCENDING);
                         } else {
