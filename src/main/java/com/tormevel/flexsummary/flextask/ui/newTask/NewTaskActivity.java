@@ -532,11 +532,14 @@ public class NewTaskActivity extends BaseActivity implements
         }else
         {
             // ActiveFragment is 0 after the close path resets it, so fall back to the tasks
-            // screen.
+            // screen. An add screen (comment, element, CC) that is already shown is kept, so what
+            // was typed in it stays; other screens are rebuilt to show new data.
+            boolean showScreen = (ActiveFragment!=newCommentId && ActiveFragment!=newElementId && ActiveFragment!=newCCId)
+                    || getSupportFragmentManager().findFragmentById(R.id.content_frame)==null;
             if(ActiveFragment==0){
                 ActiveFragment=viewTasksId;
             }
-            if(ActiveFragment>0){
+            if(ActiveFragment>0 && showScreen){
                 try{
                     // fragment 2205 is shown after a short delay
                     if(ActiveFragment==2205) {
