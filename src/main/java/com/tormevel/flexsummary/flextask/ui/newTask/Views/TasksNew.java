@@ -185,6 +185,9 @@ public class TasksNew extends BaseFragment implements
 
     @Override
     public void onProjectSelected(Project item, boolean active) {
+        if (aWorkOrder.getProjectid() != item.getProjectid()) {
+            aWorkOrder.setLocid(0);
+        }
         aWorkOrder.setProjectid(item.getProjectid());
         aCallback.updateWorkOrder(aWorkOrder);
         SaveItem updateItem = new SaveItem(context, aWorkOrder);
@@ -827,6 +830,8 @@ public class TasksNew extends BaseFragment implements
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewEmployee.setLayoutManager(layoutManager2);
         emp.setVisibility(View.VISIBLE);
+        if(list != null){ list.removeChangeListener(changeListener); }
+        if(listSub != null){ listSub.removeChangeListener(changeListenerSub); }
 
         if(aWorkOrder.getCompanyid() > 0) {
             // A chosen company (id above 0) switches the owner list to that company's
