@@ -624,15 +624,14 @@ public class Helper_EQI_Inspection implements Helper_Base {
     @Override
     public  boolean insertList(Context mContext, ArrayList list){
         // The list must hold only UP_EQI_Inspection objects for this toArray call to succeed.
-        insertTransferList(mContext,(UP_EQI_Inspection[]) list.toArray(new UP_EQI_Inspection[list.size()]));
-        return true;
+        return insertTransferList(mContext,(UP_EQI_Inspection[]) list.toArray(new UP_EQI_Inspection[list.size()]));
     }
     /**
      * Writes _id as given, so the local ids from the source are kept. An empty array returns at
-     * once, and a failed bulk insert is only logged.
+     * once, and a failed bulk insert is logged and returns false.
      */
-    public static void insertTransferList(Context mContext, UP_EQI_Inspection[] listInspection) {
-        if (listInspection.length==0) return;
+    public static boolean insertTransferList(Context mContext, UP_EQI_Inspection[] listInspection) {
+        if (listInspection.length==0) return true;
         ArrayList<ContentValues> cv = new ArrayList<>();
         for (UP_EQI_Inspection inspection : listInspection) {
             ContentValues contentValues = getContentValue(inspection, true);
@@ -640,11 +639,12 @@ public class Helper_EQI_Inspection implements Helper_Base {
         }
         try {
             ContentValues[] value = cv.toArray(new ContentValues[cv.size()]);
-            Push_EQI_Inspection.bulkInsert(CGAApp.getInstance().getConnect(), value);
+            if (Push_EQI_Inspection.bulkInsert(CGAApp.getInstance().getConnect(), value) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     //region Get List Count
