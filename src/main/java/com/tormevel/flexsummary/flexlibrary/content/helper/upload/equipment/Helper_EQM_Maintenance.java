@@ -593,18 +593,17 @@ public class Helper_EQM_Maintenance implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList data) {
-        // Always returns true. Bulk insert errors are only printed inside insertTransferList.
+        // Returns false when the bulk insert fails.
         UP_EQM_Maintenance[] answers = (UP_EQM_Maintenance[]) data.toArray(new UP_EQM_Maintenance[data.size()]);
-        insertTransferList(context,answers);
-        return true;
+        return insertTransferList(context,answers);
     }
 
     /**
      * Transfer inserts keep each record's _id, unlike Save. An empty array is a no-op.
      */
-    public static void insertTransferList(Context context , UP_EQM_Maintenance[] list)
+    public static boolean insertTransferList(Context context , UP_EQM_Maintenance[] list)
     {
-        if(list.length==0) return;
+        if(list.length==0) return true;
 
         List<ContentValues> values = new ArrayList<ContentValues>();
         for(UP_EQM_Maintenance item: list)
@@ -613,12 +612,13 @@ public class Helper_EQM_Maintenance implements Helper_Base {
         }
         try
         {
-            Push_EQM_Maintenance.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Push_EQM_Maintenance.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch(Exception ex)
         {
             ex.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     public static int totalCount(Context context) {
