@@ -213,19 +213,18 @@ public class Helper_EQ_CheckIn implements Helper_Base
 
     @Override
     public boolean insertList(Context context, ArrayList items) {
-        // Every element of items must be a UP_EQA_CheckIn, or toArray throws. Always returns true,
-        // even when the insert inside failed.
-        insertTransferList(context, (UP_EQA_CheckIn[]) items.toArray(new UP_EQA_CheckIn[items.size()]));
-        return true;
+        // Every element of items must be a UP_EQA_CheckIn, or toArray throws. Returns false when
+        // the insert inside failed.
+        return insertTransferList(context, (UP_EQA_CheckIn[]) items.toArray(new UP_EQA_CheckIn[items.size()]));
     }
 
     /**
      * Keeps each item's local _id, so transferred rows retain their ids. Insert errors are printed
-     * and swallowed. A null array throws before the try block.
+     * and return false. A null array throws before the try block.
      */
-    public static void insertTransferList(Context context, UP_EQA_CheckIn[] aItems){
+    public static boolean insertTransferList(Context context, UP_EQA_CheckIn[] aItems){
 		
-		if(aItems.length == 0) return;
+		if(aItems.length == 0) return true;
 		
 		ArrayList <ContentValues> cv_bulk = new ArrayList<ContentValues>();
 		for (UP_EQA_CheckIn checkIn : aItems){
@@ -234,12 +233,14 @@ public class Helper_EQ_CheckIn implements Helper_Base
 
 		try {
 
-                Push_EQ_CheckIn.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])cv_bulk.toArray(new ContentValues[cv_bulk.size()]));
+                if (Push_EQ_CheckIn.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])cv_bulk.toArray(new ContentValues[cv_bulk.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 			
 	    }catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 		
 	public static int totalCount(Context context){
