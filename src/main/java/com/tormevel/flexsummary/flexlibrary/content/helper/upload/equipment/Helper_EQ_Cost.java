@@ -178,20 +178,18 @@ public class Helper_EQ_Cost implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList list) {
         // The list must hold only UP_EQ_Cost objects; any other element makes toArray throw. The
-        // method returns true even when the bulk insert fails, because that exception is only
-        // printed.
+        // method returns false when the bulk insert fails.
         UP_EQ_Cost[] costs = (UP_EQ_Cost[]) list.toArray(new UP_EQ_Cost[list.size()]);
-        insertTransferList(context, costs);
-        return true;
+        return insertTransferList(context, costs);
     }
 
     /**
      * values must not be null. Rows keep their local _id, so ids match those of the source data.
      */
-    public static void insertTransferList(Context context, UP_EQ_Cost[] values) {
+    public static boolean insertTransferList(Context context, UP_EQ_Cost[] values) {
         // return early if there is nothing to insert
         if (values.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> transferList = new ArrayList<ContentValues>();
 
@@ -200,11 +198,12 @@ public class Helper_EQ_Cost implements Helper_Base {
         }
 
         try {
-            Push_EQ_Cost.bulkInsert(CGAApp.getInstance().getConnect(), transferList.toArray(new ContentValues[transferList.size()]));
+            if (Push_EQ_Cost.bulkInsert(CGAApp.getInstance().getConnect(), transferList.toArray(new ContentValues[transferList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     // ================================ CRUD ==================================================
