@@ -178,26 +178,27 @@ public class Helper_EQ_Recommission implements Helper_Base {
 	@Override
 	public boolean insertList(Context context, ArrayList myList) {
 		// Throws ArrayStoreException if the list holds anything but UP_EQ_Recommission. Returns
-		// true even when the bulk insert fails, since that error is only printed.
+		// false when the bulk insert fails.
 		UP_EQ_Recommission[] mydata = (UP_EQ_Recommission[]) myList.toArray(new UP_EQ_Recommission[myList.size()]);
-		insertTransferList(context, mydata);
-		return true;
+		return insertTransferList(context, mydata);
 	}
 	
-	public static void insertTransferList(Context context, UP_EQ_Recommission[] myList) {
+	public static boolean insertTransferList(Context context, UP_EQ_Recommission[] myList) {
 		// A null array throws here. An empty one inserts nothing.
 		if (myList.length == 0)
-			return;
+			return true;
 		ArrayList<ContentValues> myArray = new ArrayList<ContentValues>();
 		for (UP_EQ_Recommission row : myList) {
 			// Keeps each row's local _id, unlike Save, which lets the database assign one.
 			myArray.add(getContentValue(row, true));
 		}
 		try {
-			Push_EQ_Recommission.bulkInsert(CGAApp.getInstance().getConnect(), myArray.toArray(new ContentValues[myArray.size()]));
+			if (Push_EQ_Recommission.bulkInsert(CGAApp.getInstance().getConnect(), myArray.toArray(new ContentValues[myArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	public static int  totalCount(Context context) {
