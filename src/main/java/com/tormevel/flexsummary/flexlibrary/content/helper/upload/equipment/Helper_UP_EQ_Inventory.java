@@ -173,16 +173,15 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
 
     @Override
     public boolean insertList (Context cxt, ArrayList items) {
-        insertTransferList(cxt, (UP_EQ_Inventory[])items.toArray(new UP_EQ_Inventory[items.size()]));
-        return true;
+        return insertTransferList(cxt, (UP_EQ_Inventory[])items.toArray(new UP_EQ_Inventory[items.size()]));
     }
 
     /**
      * An empty array returns before the bulk insert. Rows keep their local _id here, unlike Save.
      */
-    public static void insertTransferList (Context context, UP_EQ_Inventory[] items) {
+    public static boolean insertTransferList (Context context, UP_EQ_Inventory[] items) {
         if(items.length==0) {
-            return;
+            return true;
         }
         ArrayList<ContentValues> val = new ArrayList<ContentValues>();
         for(UP_EQ_Inventory eachitem : items) {
@@ -190,9 +189,9 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
         }
 
         try {
-            Push_EQ_Inventory.bulkInsert(CGAApp.getInstance().getConnect(), val.toArray(new ContentValues[val.size()]));
-        }catch(Exception e) { e.printStackTrace(); }
-
+            if (Push_EQ_Inventory.bulkInsert(CGAApp.getInstance().getConnect(), val.toArray(new ContentValues[val.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+        }catch(Exception e) { e.printStackTrace(); return false; }
+        return true;
     }
 
 
