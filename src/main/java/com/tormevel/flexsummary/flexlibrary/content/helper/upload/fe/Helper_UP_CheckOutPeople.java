@@ -34,12 +34,12 @@ public Helper_UP_CheckOutPeople(){
 
 /**
  * An empty array returns before any database work. Rows are written without _id, so the database
- * assigns the keys. A failure is printed, not rethrown, and the caller gets no count back.
+ * assigns the keys. A failure is printed, not rethrown, and false is returned.
  */
-public static void insertTransferList(Context context,CheckOutPeople[] People){
+public static boolean insertTransferList(Context context,CheckOutPeople[] People){
 
         if(People.length==0)
-        return;
+        return true;
 
 
         ArrayList<ContentValues> cvs=new ArrayList<>();
@@ -51,20 +51,20 @@ public static void insertTransferList(Context context,CheckOutPeople[] People){
 
         try{
 
-        Push_CheckOutPeople.bulkInsert(CGAApp.getInstance().getConnect(),cvs.toArray(new ContentValues[cvs.size()]));
+        if (Push_CheckOutPeople.bulkInsert(CGAApp.getInstance().getConnect(),cvs.toArray(new ContentValues[cvs.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         }catch (Exception e){
         e.printStackTrace();
+        return false;
         }
-
+        return true;
         }
 
     @Override
     public boolean insertList(Context context, ArrayList elements) {
         // Every element must be a CheckOutPeople; otherwise toArray throws ArrayStoreException,
         // which is not caught here.
-        insertTransferList(context, (CheckOutPeople[])elements.toArray(new CheckOutPeople[elements.size()]));
-        return true;
+        return insertTransferList(context, (CheckOutPeople[])elements.toArray(new CheckOutPeople[elements.size()]));
     }
 
     /**
