@@ -35,19 +35,18 @@ public class Helper_Photo implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList items) {
-		// Throws ArrayStoreException if the list holds anything but UP_Photo. Returns true even
-		// when the insert fails, because insertTransferList swallows its exceptions.
+		// Throws ArrayStoreException if the list holds anything but UP_Photo. Returns false when
+		// the insert fails.
 		UP_Photo[] container = (UP_Photo[]) items.toArray(new UP_Photo[items
 				.size()]);
-		insertTransferList(context, container);
-		return true;
+		return insertTransferList(context, container);
 	}
 
-	public static void insertTransferList(Context context,
+	public static boolean insertTransferList(Context context,
 			UP_Photo[] transferContainer) {
 		// An empty array returns before touching the database.
 		if (transferContainer.length == 0)
-			return;
+			return true;
 
 		ArrayList<ContentValues> values = new ArrayList<>();
 		for (UP_Photo item : transferContainer) {
@@ -60,12 +59,13 @@ public class Helper_Photo implements Helper_Base {
 
 			ContentValues[] valueArray = values.toArray(new ContentValues[values
 					.size()]);
-			Push_Photo.bulkInsert(CGAApp.getInstance().getConnect(), valueArray);
+			if (Push_Photo.bulkInsert(CGAApp.getInstance().getConnect(), valueArray) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 
 	public static UP_Photo[] getPush(Context context, int itemid,
