@@ -42,17 +42,16 @@ public class Helper_UP_IR_SubstandardActions implements Helper_Base {
     public boolean insertList(Context context, ArrayList aList) {
 
         UP_IR_SubstandardActions[] table = (UP_IR_SubstandardActions[]) aList.toArray(new UP_IR_SubstandardActions[aList.size()]);
-        Helper_UP_IR_SubstandardActions.insertTransferList(context, table);
-        return true;
+        return Helper_UP_IR_SubstandardActions.insertTransferList(context, table);
     }
 
     /**
      * Empty input returns without touching the database. Values include _id, so the stored rows
      * keep the records' local ids.
      */
-    public static void insertTransferList(Context context, UP_IR_SubstandardActions[] aRecords) {
+    public static boolean insertTransferList(Context context, UP_IR_SubstandardActions[] aRecords) {
         if (aRecords.length == 0) {
-            return;
+            return true;
         } else {
             ArrayList<ContentValues> aList = new ArrayList<ContentValues>();
             for (UP_IR_SubstandardActions aRecord : aRecords) {
@@ -60,13 +59,15 @@ public class Helper_UP_IR_SubstandardActions implements Helper_Base {
             }
             try {
 
-                // An exception here is printed and swallowed, and the caller gets no signal.
-                Push_IR_SubstandardActions.bulkInsert(CGAApp.getInstance().getConnect(), aList.toArray(new ContentValues[aList.size()]));
+                // An exception here is printed and reported to the caller as false.
+                if (Push_IR_SubstandardActions.bulkInsert(CGAApp.getInstance().getConnect(), aList.toArray(new ContentValues[aList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
 
