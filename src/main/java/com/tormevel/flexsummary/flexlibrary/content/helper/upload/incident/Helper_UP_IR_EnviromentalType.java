@@ -39,17 +39,15 @@ public class Helper_UP_IR_EnviromentalType implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList baseModelList) {
         // Every list element must be a UP_IR_EnvironmentalType, or toArray throws
-        // ArrayStoreException. This always returns true, because insertTransferList swallows bulk
-        // insert errors.
+        // ArrayStoreException. Returns false when the bulk insert fails.
         UP_IR_EnvironmentalType[] arrayModel = (UP_IR_EnvironmentalType[]) baseModelList.toArray(new UP_IR_EnvironmentalType[baseModelList.size()]);
-        Helper_UP_IR_EnviromentalType.insertTransferList(context, arrayModel);
-        return true;
+        return Helper_UP_IR_EnviromentalType.insertTransferList(context, arrayModel);
     }
 
-    public static void insertTransferList(Context context, UP_IR_EnvironmentalType[] data) {
+    public static boolean insertTransferList(Context context, UP_IR_EnvironmentalType[] data) {
         // An empty array returns before the database is touched.
         if (data.length == 0) {
-            return;
+            return true;
         }
         ArrayList<ContentValues> cvList = new ArrayList<>();
         for (UP_IR_EnvironmentalType model : data) {
@@ -59,10 +57,12 @@ public class Helper_UP_IR_EnviromentalType implements Helper_Base {
         }
 
         try {
-            Push_IR_EnvironmentalType.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()]));
+            if (Push_IR_EnvironmentalType.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     //endregion
