@@ -42,8 +42,7 @@ public class Helper_UP_IR_SubstandardConditions implements Helper_Base {
     public boolean insertList(Context context, ArrayList aList) {
 
         UP_IR_SubstandardCondition[] table = (UP_IR_SubstandardCondition[]) aList.toArray(new UP_IR_SubstandardCondition[aList.size()]);
-        Helper_UP_IR_SubstandardConditions.insertTransferList(context, table);
-        return true;
+        return Helper_UP_IR_SubstandardConditions.insertTransferList(context, table);
     }
 
 
@@ -51,22 +50,24 @@ public class Helper_UP_IR_SubstandardConditions implements Helper_Base {
      * Empty input returns without touching the database. Values include _id, so the stored rows
      * keep the records' local ids.
      */
-    public static void insertTransferList(Context context, UP_IR_SubstandardCondition[] aRecords) {
+    public static boolean insertTransferList(Context context, UP_IR_SubstandardCondition[] aRecords) {
         if (aRecords.length == 0) {
-            return;
+            return true;
         } else {
             ArrayList<ContentValues> aList = new ArrayList<ContentValues>();
             for (UP_IR_SubstandardCondition aRecord : aRecords) {
                 aList.add(getContentValue(aRecord, true));
             }
             try {
-                // An exception here is printed and swallowed, and the caller gets no signal.
-                Push_IR_SubstandardConditions.bulkInsert(CGAApp.getInstance().getConnect(), aList.toArray(new ContentValues[aList.size()]));
+                // An exception here is printed and reported to the caller as false.
+                if (Push_IR_SubstandardConditions.bulkInsert(CGAApp.getInstance().getConnect(), aList.toArray(new ContentValues[aList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
 
