@@ -542,15 +542,14 @@ public class Helper_UP_IR_Incident implements Helper_Base{
     @Override
     public boolean insertList(Context context, ArrayList list){
         // Every element must be a UP_IR_Incident, or toArray throws ArrayStoreException. Returns
-        // true even when the bulk insert fails, since that failure is only logged.
+        // false when the bulk insert fails.
         UP_IR_Incident[] myArray =(UP_IR_Incident[])list.toArray(new UP_IR_Incident[list.size()]);
-        insertTransferList(context, myArray);
-        return true;
+        return insertTransferList(context, myArray);
     }
 
-    public static void insertTransferList(Context context, UP_IR_Incident[] entries) {
+    public static boolean insertTransferList(Context context, UP_IR_Incident[] entries) {
         if(entries.length == 0){
-            return;
+            return true;
         }
         ArrayList<ContentValues>insertData = new ArrayList();
         for (UP_IR_Incident data : entries) {
@@ -559,10 +558,12 @@ public class Helper_UP_IR_Incident implements Helper_Base{
             insertData.add(getContentValue(data, true));
         }
         try {
-            Push_IR_Incident.bulkInsert(CGAApp.getInstance().getConnect(), insertData.toArray(new ContentValues[insertData.size()]));
+            if (Push_IR_Incident.bulkInsert(CGAApp.getInstance().getConnect(), insertData.toArray(new ContentValues[insertData.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
