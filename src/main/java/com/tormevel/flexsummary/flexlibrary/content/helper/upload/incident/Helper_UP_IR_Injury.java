@@ -35,19 +35,18 @@ public class Helper_UP_IR_Injury implements Helper_Base {
 	@Override
 	public boolean insertList(Context context, ArrayList arrayList) {
 		// Every element must be a UP_IR_injury or the typed toArray throws; errors inside the bulk
-		// insert are printed and swallowed, so this always reports true.
-		insertTransferList(context,
+		// insert are printed and reported as false.
+		return insertTransferList(context,
 				(UP_IR_injury[]) arrayList.toArray(new UP_IR_injury[arrayList
 						.size()]));
-		return true;
 	}
 
-	public static void insertTransferList(Context context,
+	public static boolean insertTransferList(Context context,
 			UP_IR_injury[] uP_IR_INJURY) {
 		// An empty array returns before any database work, so bulkInsert is never called with
 		// nothing.
 		if (uP_IR_INJURY.length == 0) {
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> lstcurserValues = new ArrayList<ContentValues>();
 		for (UP_IR_injury ir_injury : uP_IR_INJURY) {
@@ -56,14 +55,15 @@ public class Helper_UP_IR_Injury implements Helper_Base {
 			lstcurserValues.add(getContentValue(ir_injury, true));
 		}
 		try {
-			Push_IR_injury.bulkInsert(CGAApp.getInstance().getConnect(),
+			if (Push_IR_injury.bulkInsert(CGAApp.getInstance().getConnect(),
 					lstcurserValues.toArray(new ContentValues[lstcurserValues
-							.size()]));
+							.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-		return;
+		return true;
 	}
 
 	public static UP_IR_injury[] getPush(Context context, int incidentid,
