@@ -35,16 +35,15 @@ public class Helper_UP_IR_PPE implements Helper_Base {
 	@Override
 	public boolean insertList(Context context, ArrayList arrayList) {
 		// The list must contain only UP_IR_PPE elements or the typed toArray throws; bulk insert
-		// errors are printed and swallowed, so this always returns true.
-		insertTransferList(context,
+		// errors are printed and reported as false.
+		return insertTransferList(context,
 				(UP_IR_PPE[]) arrayList.toArray(new UP_IR_PPE[arrayList.size()]));
-		return true;
 	}
 
-	public static void insertTransferList(Context context, UP_IR_PPE[] uP_IR_PPE) {
+	public static boolean insertTransferList(Context context, UP_IR_PPE[] uP_IR_PPE) {
 		// An empty array returns before bulkInsert is reached.
 		if (uP_IR_PPE.length == 0) {
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> lstcurserValues = new ArrayList<ContentValues>();
 		for (UP_IR_PPE upIrPpe : uP_IR_PPE) {
@@ -53,14 +52,15 @@ public class Helper_UP_IR_PPE implements Helper_Base {
 			lstcurserValues.add(getContentValue(upIrPpe, true));
 		}
 		try {
-			Push_IR_PPE.bulkInsert(CGAApp.getInstance().getConnect(),
+			if (Push_IR_PPE.bulkInsert(CGAApp.getInstance().getConnect(),
 					lstcurserValues.toArray(new ContentValues[lstcurserValues
-							.size()]));
+							.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-		return;
+		return true;
 	}
 
 	public static UP_IR_PPE[] getPush(Context context, int incidentid,
