@@ -34,14 +34,13 @@ public class Helper_UP_IR_PersonalFactors implements Helper_Base {
     public boolean insertList(Context context, ArrayList dataList) {
     	UP_IR_PersonalFactors[] objects = new UP_IR_PersonalFactors[dataList.size()];
     	objects = (UP_IR_PersonalFactors[])dataList.toArray(objects);
-    	insertTransferList(context, objects);
-		return true;
+    	return insertTransferList(context, objects);
     }
 
-    public static void insertTransferList(Context context, UP_IR_PersonalFactors[] o){
+    public static boolean insertTransferList(Context context, UP_IR_PersonalFactors[] o){
     	// An empty array returns before any database call is made.
     	if (o.length == 0)
-    		return;
+    		return true;
 
     	ArrayList<ContentValues> al = new ArrayList<ContentValues>();
 
@@ -50,10 +49,12 @@ public class Helper_UP_IR_PersonalFactors implements Helper_Base {
     		al.add(temp);
     	}
 		try {
-			Push_IR_PersonalFactors.bulkInsert(CGAApp.getInstance().getConnect(), al.toArray(new ContentValues[al.size()]));
+			if (Push_IR_PersonalFactors.bulkInsert(CGAApp.getInstance().getConnect(), al.toArray(new ContentValues[al.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
     }
     
     /**
