@@ -42,24 +42,23 @@ public class Helper_UP_IR_SystemFactors implements Helper_Base
 		sqlBuilder.setTables( "UP_IR_SystemFactors" );
 	}
 	/**
-	 * Every element of list must be a UP_IR_SystemFactors or the array cast throws. Returns true
-	 * even when the bulk insert failed, since that failure is only printed.
+	 * Every element of list must be a UP_IR_SystemFactors or the array cast throws. Returns false
+	 * when the bulk insert failed.
 	 */
 	@Override
 	public boolean insertList( Context context, ArrayList list )
 	{
 		UP_IR_SystemFactors[] objArray = (UP_IR_SystemFactors[]) list.toArray( new UP_IR_SystemFactors[list.size()] );
-		insertTransferList( context, objArray );
-		return true;
+		return insertTransferList( context, objArray );
 	}
 	/**
 	 * Inserts the rows with their existing local _id values kept. An empty array does nothing.
 	 */
-	public static void insertTransferList( Context context, UP_IR_SystemFactors[] simptOptArray )
+	public static boolean insertTransferList( Context context, UP_IR_SystemFactors[] simptOptArray )
 	{
 		if ( simptOptArray.length == 0 )
 		{
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> contentValuesList = new ArrayList<>();
 		for ( UP_IR_SystemFactors simptOpt : simptOptArray )
@@ -68,12 +67,14 @@ public class Helper_UP_IR_SystemFactors implements Helper_Base
 		}
 		try
 		{
-			Push_IR_SystemFactors.bulkInsert(CGAApp.getInstance().getConnect(), contentValuesList.toArray( new ContentValues[contentValuesList.size()] ) );
+			if (Push_IR_SystemFactors.bulkInsert(CGAApp.getInstance().getConnect(), contentValuesList.toArray( new ContentValues[contentValuesList.size()] ) ) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch ( Exception ex )
 		{
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	
