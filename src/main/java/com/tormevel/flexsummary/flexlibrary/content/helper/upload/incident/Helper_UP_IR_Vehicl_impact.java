@@ -42,24 +42,23 @@ public class Helper_UP_IR_Vehicl_impact implements Helper_Base
 		sqlBuilder.setTables( "UP_IR_vehicleimpact" );
 	}
 	/**
-	 * The list must hold only UP_IR_vehicleimpact items or the cast throws. True is returned even
-	 * if the insert failed, because that failure is only printed.
+	 * The list must hold only UP_IR_vehicleimpact items or the cast throws. False is returned
+	 * if the insert failed.
 	 */
 	@Override
 	public boolean insertList( Context context, ArrayList list )
 	{
 		UP_IR_vehicleimpact[] objArray = (UP_IR_vehicleimpact[]) list.toArray( new UP_IR_vehicleimpact[list.size()] );
-		insertTransferList( context, objArray );
-		return true;
+		return insertTransferList( context, objArray );
 	}
 	/**
 	 * Keeps each item's local _id. An empty array returns before any database work.
 	 */
-	public static void insertTransferList( Context context, UP_IR_vehicleimpact[] simptOptArray )
+	public static boolean insertTransferList( Context context, UP_IR_vehicleimpact[] simptOptArray )
 	{
 		if ( simptOptArray.length == 0 )
 		{
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> contentValuesList = new ArrayList<>();
 		for ( UP_IR_vehicleimpact simptOpt : simptOptArray )
@@ -68,12 +67,14 @@ public class Helper_UP_IR_Vehicl_impact implements Helper_Base
 		}
 		try
 		{
-			Push_IR_vehicleimpact.bulkInsert(CGAApp.getInstance().getConnect(), contentValuesList.toArray( new ContentValues[contentValuesList.size()] ) );
+			if (Push_IR_vehicleimpact.bulkInsert(CGAApp.getInstance().getConnect(), contentValuesList.toArray( new ContentValues[contentValuesList.size()] ) ) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch ( Exception ex )
 		{
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	
