@@ -40,20 +40,19 @@ public class Helper_UP_IR_cc implements Helper_Base{
     @Override
     public boolean insertList(Context context, ArrayList list)
     {
-        // Throws ArrayStoreException if any element is not a UP_IR_cc_m. Returns true even when
-        // the bulk insert fails.
-        Helper_UP_IR_cc.insertTransferList(context, (UP_IR_cc_m[]) list.toArray(new UP_IR_cc_m[list.size()]));
-        return true;
+        // Throws ArrayStoreException if any element is not a UP_IR_cc_m. Returns false when the
+        // bulk insert fails.
+        return Helper_UP_IR_cc.insertTransferList(context, (UP_IR_cc_m[]) list.toArray(new UP_IR_cc_m[list.size()]));
     }
 
     /**
      * Keeps each row's local _id. An empty batch does nothing.
      */
-    public static void insertTransferList(Context context, UP_IR_cc_m[] arrayBatch)
+    public static boolean insertTransferList(Context context, UP_IR_cc_m[] arrayBatch)
     {
         if (arrayBatch.length == 0)
         {
-            return;
+            return true;
         }
         ArrayList<ContentValues> contentValueList = new ArrayList<ContentValues>();
         for (UP_IR_cc_m UP_BA_tank : arrayBatch)
@@ -63,13 +62,15 @@ public class Helper_UP_IR_cc implements Helper_Base{
         }
         try
         {
-            Push_IR_cc.bulkInsert(CGAApp.getInstance().getConnect(), contentValueList.toArray(new ContentValues[contentValueList.size()]));
+            if (Push_IR_cc.bulkInsert(CGAApp.getInstance().getConnect(), contentValueList.toArray(new ContentValues[contentValueList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception e)
         {
-            // A failure is only printed and not reported to the caller.
+            // A failure is printed and reported to the caller as false.
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
