@@ -39,21 +39,20 @@ public class Helper_UP_IR_confirmation implements Helper_Base{
 
     @Override
     public boolean insertList(Context context, ArrayList list) {
-        // Throws ArrayStoreException for an element of another type. Returns true even when the
+        // Throws ArrayStoreException for an element of another type. Returns false when the
         // insert fails.
-        Helper_UP_IR_confirmation.insertTransferList(context, (UP_IR_confirmation[])list.toArray(new UP_IR_confirmation[list.size()]));
-        return true;
+        return Helper_UP_IR_confirmation.insertTransferList(context, (UP_IR_confirmation[])list.toArray(new UP_IR_confirmation[list.size()]));
     }
 
     /**
      * Keeps each row's local _id. An empty batch returns without touching the database.
      */
-    public static void insertTransferList(Context context, UP_IR_confirmation[] arrayBatch)
+    public static boolean insertTransferList(Context context, UP_IR_confirmation[] arrayBatch)
     {
 
         if (arrayBatch.length == 0)
         {
-            return;
+            return true;
         }
         ArrayList<ContentValues> contentValueList = new ArrayList<ContentValues>();
         for (UP_IR_confirmation UP_BA_tank : arrayBatch)
@@ -63,13 +62,15 @@ public class Helper_UP_IR_confirmation implements Helper_Base{
         }
         try
         {
-            Push_IR_confirmation.bulkInsert(CGAApp.getInstance().getConnect(), contentValueList.toArray(new ContentValues[contentValueList.size()]));
+            if (Push_IR_confirmation.bulkInsert(CGAApp.getInstance().getConnect(), contentValueList.toArray(new ContentValues[contentValueList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception e)
         {
-            // A failure is only printed.
+            // A failure is printed and returns false.
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
