@@ -45,22 +45,21 @@ public class Helper_UP_IR_cost implements Helper_Base {
 
     /**
      * The list must hold only UP_IR_cost objects, or toArray throws ArrayStoreException. Returns
-     * true even when the bulk insert fails, because that failure is only printed.
+     * false when the bulk insert fails.
      */
     @Override
     public boolean insertList(Context context, ArrayList mList) {
-        insertTransferList(context, (UP_IR_cost[]) mList.toArray(new UP_IR_cost[mList.size()]));
-        return true;
+        return insertTransferList(context, (UP_IR_cost[]) mList.toArray(new UP_IR_cost[mList.size()]));
     }
 
     /**
      * Rows keep their own _id values because withId is true. An empty array returns before any
      * database call.
      */
-    public static void insertTransferList(Context context, UP_IR_cost[] pAry) {
+    public static boolean insertTransferList(Context context, UP_IR_cost[] pAry) {
 
         if (pAry.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> values = new ArrayList<>();
@@ -68,11 +67,13 @@ public class Helper_UP_IR_cost implements Helper_Base {
             values.add(getContentValue(item, true));
         }
         try {
-            Push_IR_cost.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Push_IR_cost.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
