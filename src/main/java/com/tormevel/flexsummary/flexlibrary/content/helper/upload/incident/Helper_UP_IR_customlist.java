@@ -40,22 +40,21 @@ public class Helper_UP_IR_customlist implements Helper_Base {
 
     /**
      * The list must hold only UP_IR_custom_lists objects, or toArray throws ArrayStoreException.
-     * Always returns true, because a failed bulk insert is only printed.
+     * Returns false when the bulk insert fails.
      */
     @Override
     public boolean insertList(Context context, ArrayList mList) {
 
-        insertTransferList(context, (UP_IR_custom_lists[]) mList.toArray(new UP_IR_custom_lists[mList.size()]));
-        return true;
+        return insertTransferList(context, (UP_IR_custom_lists[]) mList.toArray(new UP_IR_custom_lists[mList.size()]));
     }
 
     /**
      * Each item keeps its own _id. An empty array makes no database call.
      */
-    public static void insertTransferList(Context context, UP_IR_custom_lists[] pAry) {
+    public static boolean insertTransferList(Context context, UP_IR_custom_lists[] pAry) {
 
         if (pAry.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> values = new ArrayList<>();
@@ -63,11 +62,13 @@ public class Helper_UP_IR_customlist implements Helper_Base {
             values.add(getContentValue(item, true));
         }
         try {
-            Push_IR_customList.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Push_IR_customList.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
