@@ -38,18 +38,17 @@ public class Helper_UP_IR_external implements Helper_Base {
 
     @Override
     public boolean insertList( Context contxt, ArrayList list) {
-        insertTransferList(contxt, (UP_IR_external_m[]) list.toArray(new UP_IR_external_m[list.size()]));
-        return true;
+        return insertTransferList(contxt, (UP_IR_external_m[]) list.toArray(new UP_IR_external_m[list.size()]));
     }
 
     /**
      * Keeps each item's local _id, so stored rows get the same ids as the models. An empty array
-     * writes nothing. Any exception from bulkInsert is printed and not rethrown.
+     * writes nothing. Any bulkInsert failure is printed and returns false.
      */
-    public static void  insertTransferList( Context conntxt, UP_IR_external_m[] data){
+    public static boolean  insertTransferList( Context conntxt, UP_IR_external_m[] data){
 
         if(data.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> vlist = new ArrayList<ContentValues>();
         for(UP_IR_external_m item : data){
@@ -57,11 +56,12 @@ public class Helper_UP_IR_external implements Helper_Base {
         }
 
         try {
-            Push_IR_external.bulkInsert(CGAApp.getInstance().getConnect(), vlist.toArray(new ContentValues[vlist.size()]));
+            if (Push_IR_external.bulkInsert(CGAApp.getInstance().getConnect(), vlist.toArray(new ContentValues[vlist.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
     /**
      * Returns only the first row for the incident. Returns null when nothing matches or the query
