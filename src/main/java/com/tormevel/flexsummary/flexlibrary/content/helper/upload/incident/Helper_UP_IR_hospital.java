@@ -35,18 +35,17 @@ public class Helper_UP_IR_hospital implements Helper_Base {
 
     @Override
     public boolean insertList( Context contxt, ArrayList list) {
-        insertTransferList(contxt, (UP_IR_hospital[]) list.toArray(new UP_IR_hospital[list.size()]));
-        return true;
+        return insertTransferList(contxt, (UP_IR_hospital[]) list.toArray(new UP_IR_hospital[list.size()]));
     }
 
     /**
-     * Keeps each item's local _id. An empty array writes nothing. Any bulkInsert exception is
-     * printed and not rethrown.
+     * Keeps each item's local _id. An empty array writes nothing. Any bulkInsert failure is
+     * printed and returns false.
      */
-    public static void  insertTransferList( Context conntxt, UP_IR_hospital[] data){
+    public static boolean  insertTransferList( Context conntxt, UP_IR_hospital[] data){
 
         if(data.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> vlist = new ArrayList<ContentValues>();
         for(UP_IR_hospital item : data){
@@ -54,11 +53,12 @@ public class Helper_UP_IR_hospital implements Helper_Base {
         }
 
         try {
-            Push_IR_hospital.bulkInsert(CGAApp.getInstance().getConnect(), vlist.toArray(new ContentValues[vlist.size()]));
+            if (Push_IR_hospital.bulkInsert(CGAApp.getInstance().getConnect(), vlist.toArray(new ContentValues[vlist.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
     /**
      * Returns only the first row for the incident. Returns null when nothing matches or the query
