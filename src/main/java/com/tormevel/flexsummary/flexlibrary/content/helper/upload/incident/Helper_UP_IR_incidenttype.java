@@ -44,26 +44,27 @@ public class Helper_UP_IR_incidenttype implements Helper_Base {
     public boolean insertList(Context context, ArrayList items) {
         UP_IR_incidenttype[] spl = (UP_IR_incidenttype[]) items
                 .toArray(new UP_IR_incidenttype[items.size()]);
-        insertTransferList(context, spl);
-        return true;
+        return insertTransferList(context, spl);
     }
 
     /**
      * Keeps each row's local _id (addId true), so pushed rows carry the ids already held by the
      * model objects. An empty array skips the database entirely.
      */
-    public static void insertTransferList(Context context, UP_IR_incidenttype[] src) {
-        if (src.length == 0) return;
+    public static boolean insertTransferList(Context context, UP_IR_incidenttype[] src) {
+        if (src.length == 0) return true;
         ArrayList<ContentValues> list = new ArrayList<>();
         for (UP_IR_incidenttype eng : src) {
             list.add(getContentValue(eng, true));
         }
 
         try {
-            Push_IR_incidenttype.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Push_IR_incidenttype.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
