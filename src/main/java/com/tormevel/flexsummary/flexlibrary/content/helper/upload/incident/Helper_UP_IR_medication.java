@@ -38,24 +38,23 @@ public class Helper_UP_IR_medication implements Helper_Base
 
     /**
      * Elements of citems must be UP_IR_medication, or toArray throws ArrayStoreException. Returns
-     * true even when the bulk insert fails.
+     * false when the bulk insert fails.
      */
     @Override
     public boolean insertList(Context context,ArrayList citems)
     {
-        insertTransferList(context, (UP_IR_medication[]) citems.toArray(new UP_IR_medication[citems.size()]));
-        return true;
+        return insertTransferList(context, (UP_IR_medication[]) citems.toArray(new UP_IR_medication[citems.size()]));
     }
 
     /**
      * Each row is pushed with its local _id kept. An empty array returns before any bulk insert.
-     * Errors are printed and swallowed.
+     * Errors are printed and return false.
      */
-    public static void insertTransferList(Context context,UP_IR_medication[] medications)
+    public static boolean insertTransferList(Context context,UP_IR_medication[] medications)
     {
 
         if (medications.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> values = new ArrayList<>();
 
@@ -70,13 +69,15 @@ public class Helper_UP_IR_medication implements Helper_Base
 
         try
         {
-            Push_IR_medication.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()]));
+            if (Push_IR_medication.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 
         } catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
