@@ -35,25 +35,24 @@ public class Helper_UP_IR_road implements Helper_Base
     }
 
     /**
-     * Elements of citems must be UP_IR_road, or toArray throws ArrayStoreException. Returns true
-     * even when the insert fails.
+     * Elements of citems must be UP_IR_road, or toArray throws ArrayStoreException. Returns false
+     * when the insert fails.
      */
     @Override
     public boolean insertList(Context context,ArrayList citems)
     {
-        insertTransferList(context,(UP_IR_road[]) citems.toArray(new UP_IR_road[citems.size()]));
-        return true;
+        return insertTransferList(context,(UP_IR_road[]) citems.toArray(new UP_IR_road[citems.size()]));
     }
 
     /**
      * Rows are pushed with their local _id kept. An empty array returns before any bulk insert.
-     * Exceptions are printed and not rethrown.
+     * Exceptions are printed and return false.
      */
-    public static void insertTransferList(Context context,UP_IR_road[] roads)
+    public static boolean insertTransferList(Context context,UP_IR_road[] roads)
     {
 
         if (roads.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> values = new ArrayList<>();
 
@@ -68,13 +67,15 @@ public class Helper_UP_IR_road implements Helper_Base
 
         try
         {
-            Push_IR_road.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()]));
+            if (Push_IR_road.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 
         } catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
