@@ -40,18 +40,16 @@ public class Helper_UP_IR_sub_classification implements Helper_Base {
 
     @Override
     public boolean insertList(Context _ctx, ArrayList mObjects) {
-        // Always returns true. Errors from the bulk insert are only printed inside
-        // insertTransferList.
-        insertTransferList(_ctx, (UP_IR_sub_classification[]) mObjects.toArray(new UP_IR_sub_classification[mObjects.size()]));
-        return true;
+        // Returns false when the bulk insert fails.
+        return insertTransferList(_ctx, (UP_IR_sub_classification[]) mObjects.toArray(new UP_IR_sub_classification[mObjects.size()]));
     }
     /**
      * Rows are written with their local _id, so the stored rows carry the same ids as the given
      * objects. An empty array returns before any database access.
      */
-    public static void insertTransferList(Context _ctx, UP_IR_sub_classification[] _objs) {
+    public static boolean insertTransferList(Context _ctx, UP_IR_sub_classification[] _objs) {
         if (_objs.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> mArrayList = new ArrayList<ContentValues>();
@@ -60,10 +58,12 @@ public class Helper_UP_IR_sub_classification implements Helper_Base {
         }
 
         try {
-            Push_IR_sub_classification.bulkInsert(CGAApp.getInstance().getConnect(),  mArrayList.toArray(new ContentValues[mArrayList.size()]));
+            if (Push_IR_sub_classification.bulkInsert(CGAApp.getInstance().getConnect(),  mArrayList.toArray(new ContentValues[mArrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
