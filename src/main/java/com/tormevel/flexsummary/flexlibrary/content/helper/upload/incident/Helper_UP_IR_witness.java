@@ -37,18 +37,16 @@ public class Helper_UP_IR_witness implements Helper_Base {
 
     @Override
     public boolean insertList(Context _ctx, ArrayList mObjects) {
-        // Always returns true. Errors from the bulk insert are only printed inside
-        // insertTransferList.
-        insertTransferList(_ctx, (UP_IR_witness[]) mObjects.toArray(new UP_IR_witness[mObjects.size()]));
-        return true;
+        // Returns false when the bulk insert fails.
+        return insertTransferList(_ctx, (UP_IR_witness[]) mObjects.toArray(new UP_IR_witness[mObjects.size()]));
     }
 
     /**
      * Rows keep their local _id. An empty array returns before any database access.
      */
-    public static void insertTransferList(Context _ctx, UP_IR_witness[] _objs) {
+    public static boolean insertTransferList(Context _ctx, UP_IR_witness[] _objs) {
         if (_objs.length == 0) {
-            return;
+            return true;
         }
 
         ArrayList<ContentValues> mArrayList = new ArrayList<ContentValues>();
@@ -57,10 +55,12 @@ public class Helper_UP_IR_witness implements Helper_Base {
         }
 
         try {
-            Push_IR_witness.bulkInsert(CGAApp.getInstance().getConnect(),  mArrayList.toArray(new ContentValues[mArrayList.size()]));
+            if (Push_IR_witness.bulkInsert(CGAApp.getInstance().getConnect(),  mArrayList.toArray(new ContentValues[mArrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
