@@ -44,27 +44,28 @@ public class Helper_UP_JRM_Answer implements Helper_Base {
     public boolean insertList(Context context, ArrayList results) {
         UP_JRM_Answer[] ugs = (UP_JRM_Answer[]) results.toArray(new UP_JRM_Answer[results
                 .size()]);
-        insertTransferList(context, ugs);
-        return true;
+        return insertTransferList(context, ugs);
     }
 
     /**
      * An empty array returns without touching the database. Rows keep their local _id
-     * (getContentValue is called with true). A bulkInsert failure is printed and dropped.
+     * (getContentValue is called with true). A bulkInsert failure is printed and returns false.
      */
-    public static void insertTransferList(Context context, UP_JRM_Answer[] items) {
+    public static boolean insertTransferList(Context context, UP_JRM_Answer[] items) {
         if (items.length == 0)
-            return;
+            return true;
         ArrayList<ContentValues> transfers = new ArrayList<ContentValues>();
         for (UP_JRM_Answer a : items) {
             transfers.add(getContentValue(a, true));
         }
         try {
             ContentValues vals[] = transfers.toArray(new ContentValues[transfers.size()]);
-            Push_JRM_Answer.bulkInsert(CGAApp.getInstance().getConnect(), vals);
+            if (Push_JRM_Answer.bulkInsert(CGAApp.getInstance().getConnect(), vals) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
