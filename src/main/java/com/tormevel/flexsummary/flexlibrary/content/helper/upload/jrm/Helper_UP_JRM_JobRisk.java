@@ -459,28 +459,28 @@ public class Helper_UP_JRM_JobRisk implements Helper_Base{
 	
 	@Override
 	public boolean insertList(Context context, ArrayList insertData) {
-		boolean result = true;
-		// Always returns true, because insertTransferList swallows bulk insert failures.
-		insertTransferList(context, (UP_JRM_job_risk[])insertData.toArray(new UP_JRM_job_risk[insertData.size()]));
-		return result;
+		// Returns false when the bulk insert fails.
+		return insertTransferList(context, (UP_JRM_job_risk[])insertData.toArray(new UP_JRM_job_risk[insertData.size()]));
 	}
 	
 	/**
 	 * Keeps each record's _id. An empty array writes nothing.
 	 */
-	public static void insertTransferList(Context context,  UP_JRM_job_risk[] dObj){
+	public static boolean insertTransferList(Context context,  UP_JRM_job_risk[] dObj){
 		if (dObj.length == 0)
-			return;
+			return true;
 		ArrayList<ContentValues> insertList = new ArrayList<ContentValues>();
 		for(UP_JRM_job_risk curD : dObj){
 			insertList.add(getContentValue(curD,true));	
 		};			
 		try {				
-			Push_JRM_JobRisk.bulkInsert(
-					CGAApp.getInstance().getConnect(), insertList.toArray(new ContentValues[insertList.size()]));		
+			if (Push_JRM_JobRisk.bulkInsert(
+					CGAApp.getInstance().getConnect(), insertList.toArray(new ContentValues[insertList.size()])) < 0) throw new RuntimeException("bulkInsert failed");		
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	
