@@ -36,20 +36,19 @@ public class Helper_UP_JRM_ReviewAnswer implements Helper_Base
 	public boolean insertList(Context context, ArrayList t)
 	{
 		// Every element must be a UP_JRM_ReviewAnswer, or toArray throws ArrayStoreException.
-		insertTransferList(context, (UP_JRM_ReviewAnswer[])t.toArray(new UP_JRM_ReviewAnswer[t.size()]));
-		return true;
+		return insertTransferList(context, (UP_JRM_ReviewAnswer[])t.toArray(new UP_JRM_ReviewAnswer[t.size()]));
 	}
 
 	/**
 	 * Returns before touching the database when the array is empty. Rows keep their local _id, so
-	 * the bulk insert writes the same ids. Errors are only printed, and insertList still returns
-	 * true.
+	 * the bulk insert writes the same ids. Errors are printed, and insertList then returns
+	 * false.
 	 */
-	public static void insertTransferList(Context context, UP_JRM_ReviewAnswer[] list)
+	public static boolean insertTransferList(Context context, UP_JRM_ReviewAnswer[] list)
 	{
 		//Return if no answers
 		if (list.length==0)
-			return;
+			return true;
 
 		//Convert answers to ContentValue objects
 		ArrayList<ContentValues> cvList = new ArrayList<ContentValues>();
@@ -60,10 +59,12 @@ public class Helper_UP_JRM_ReviewAnswer implements Helper_Base
 
 		try
 		{
-			Push_JRM_ReviewAnswer.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()]));
+			if (Push_JRM_ReviewAnswer.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 
