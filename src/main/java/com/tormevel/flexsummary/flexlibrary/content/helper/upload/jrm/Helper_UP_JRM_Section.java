@@ -25,8 +25,7 @@ public class Helper_UP_JRM_Section implements Helper_Base
 	@Override
 	public boolean insertList(Context context, ArrayList t)
 	{
-		insertTransferList(context, (UP_JRM_Section[])t.toArray(new UP_JRM_Section[t.size()]));
-		return true;
+		return insertTransferList(context, (UP_JRM_Section[])t.toArray(new UP_JRM_Section[t.size()]));
 	}
 
 	public Helper_UP_JRM_Section()
@@ -40,14 +39,14 @@ public class Helper_UP_JRM_Section implements Helper_Base
 	}
 
 	/**
-	 * An empty array returns without writing. Local _id values are kept, and exceptions are only
-	 * printed.
+	 * An empty array returns without writing. Local _id values are kept, and exceptions are
+	 * printed and return false.
 	 */
-	public static void insertTransferList(Context context, UP_JRM_Section[] list)
+	public static boolean insertTransferList(Context context, UP_JRM_Section[] list)
 	{
 		//Return if no sections
 		if (list.length==0)
-			return;
+			return true;
 
 		//Convert sections to ContentValue objects
 		ArrayList<ContentValues> cvList = new ArrayList<ContentValues>();
@@ -58,10 +57,12 @@ public class Helper_UP_JRM_Section implements Helper_Base
 
 		try
 		{
-			Push_JRM_Section.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()]));
+			if (Push_JRM_Section.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 
