@@ -25,10 +25,9 @@ public class Helper_UP_JRM_PPE implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList list) {
 
-        // Elements must be UP_JRM_PPE instances, or toArray throws ArrayStoreException. Always
-        // returns true.
-        insertTransferList(context, (UP_JRM_PPE[]) list.toArray(new UP_JRM_PPE[list.size()]));
-        return true;
+        // Elements must be UP_JRM_PPE instances, or toArray throws ArrayStoreException. Returns
+        // false when the bulk insert fails.
+        return insertTransferList(context, (UP_JRM_PPE[]) list.toArray(new UP_JRM_PPE[list.size()]));
     }
 
     private static SQLiteQueryBuilder sqlBuilder;
@@ -43,10 +42,10 @@ public class Helper_UP_JRM_PPE implements Helper_Base {
         sqlBuilder.setTables("UP_JRM_PPE");
     }
 
-    public static void insertTransferList(Context context, UP_JRM_PPE[] jrmPPEList) {
+    public static boolean insertTransferList(Context context, UP_JRM_PPE[] jrmPPEList) {
 
         if (jrmPPEList.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> values = new ArrayList<>();
 
@@ -57,11 +56,13 @@ public class Helper_UP_JRM_PPE implements Helper_Base {
 
         try {
 
-            Push_JRM_PPE.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+            if (Push_JRM_PPE.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static UP_JRM_PPE[] getPush(Context context, int id) {
