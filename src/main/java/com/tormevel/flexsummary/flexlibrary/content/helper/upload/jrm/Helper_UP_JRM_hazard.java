@@ -30,10 +30,8 @@ public class Helper_UP_JRM_hazard implements Helper_Base {
     public boolean  insertList(Context context, ArrayList dataList)
     {
         // Every element of dataList must be a UP_JRM_hazard, or toArray throws
-        // ArrayStoreException. The result is always true, because insertTransferList swallows its
-        // own failures.
-        insertTransferList(context, (UP_JRM_hazard[])dataList.toArray(new UP_JRM_hazard[(dataList.size())]));
-        return true;
+        // ArrayStoreException. The result is false when the bulk insert fails.
+        return insertTransferList(context, (UP_JRM_hazard[])dataList.toArray(new UP_JRM_hazard[(dataList.size())]));
     }
 
     public Helper_UP_JRM_hazard(Context context) {
@@ -44,11 +42,11 @@ public class Helper_UP_JRM_hazard implements Helper_Base {
         sqlBuilder.setTables("UP_JRM_hazard");
     }
 
-    public static void insertTransferList(Context context, UP_JRM_hazard[] data) {
+    public static boolean insertTransferList(Context context, UP_JRM_hazard[] data) {
 
 
         // An empty array writes nothing and never reaches the connection.
-        if(data.length == 0) return;
+        if(data.length == 0) return true;
 
         ArrayList<ContentValues> contentValuesList = new ArrayList<>();
 
@@ -61,11 +59,13 @@ public class Helper_UP_JRM_hazard implements Helper_Base {
         try {
 
             CGAApp cgaApp    = CGAApp.getInstance();
-            Push_JRM_hazard.bulkInsert(cgaApp.getConnect(), contentValuesList.toArray(new ContentValues[contentValuesList.size()]));
+            if (Push_JRM_hazard.bulkInsert(cgaApp.getConnect(), contentValuesList.toArray(new ContentValues[contentValuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
