@@ -30,9 +30,8 @@ public class Helper_UP_JRM_prestart implements Helper_Base {
     public boolean  insertList(Context context, ArrayList dataList)
     {
         // Every element of dataList must be a UP_JRM_prestart, or toArray throws
-        // ArrayStoreException. The result is true even when the insert fails.
-        insertTransferList(context, (UP_JRM_prestart[])dataList.toArray(new UP_JRM_prestart[(dataList.size())]));
-        return true;
+        // ArrayStoreException. The result is false when the insert fails.
+        return insertTransferList(context, (UP_JRM_prestart[])dataList.toArray(new UP_JRM_prestart[(dataList.size())]));
     }
 
     public Helper_UP_JRM_prestart(Context context) {
@@ -43,11 +42,11 @@ public class Helper_UP_JRM_prestart implements Helper_Base {
         sqlBuilder.setTables("UP_JRM_prestart");
     }
 
-    public static void insertTransferList(Context context, UP_JRM_prestart[] data) {
+    public static boolean insertTransferList(Context context, UP_JRM_prestart[] data) {
 
 
         // An empty array returns at once and writes nothing.
-        if(data.length == 0) return;
+        if(data.length == 0) return true;
 
         ArrayList<ContentValues> contentValuesList = new ArrayList<>();
 
@@ -59,11 +58,13 @@ public class Helper_UP_JRM_prestart implements Helper_Base {
         try {
 
             CGAApp cgaApp    = CGAApp.getInstance();
-            Push_JRM_prestart.bulkInsert(cgaApp.getConnect(), contentValuesList.toArray(new ContentValues[contentValuesList.size()]));
+            if (Push_JRM_prestart.bulkInsert(cgaApp.getConnect(), contentValuesList.toArray(new ContentValues[contentValuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
