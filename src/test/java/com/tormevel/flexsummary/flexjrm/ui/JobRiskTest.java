@@ -37,12 +37,15 @@ import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.JrmActiveReviewActivi
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MainSections;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MasterSections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MaterControl;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterHazard;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterQuestions;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterType;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_Answer;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_Crew;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_JobRisk;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_control;
@@ -55,6 +58,8 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MainSections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterControl;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterHazard;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterQuestions;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterSections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterType;
@@ -197,6 +202,39 @@ public class JobRiskTest {
         assertEquals(1, jrm.getSubmitted());
         assertTrue(pushed("JRM_Item"));
         assertTrue(main.isFinishing());
+    }
+
+    /** G05: a JRM whose type has a question section is not submitted while that question is unanswered, also when the answer helper has not been built yet (as after an app start). */
+    @Test
+    public void unansweredQuestionBlocksSubmit() throws Exception {
+        JRM_MasterSections s = new JRM_MasterSections();
+        s.setJrmsectionId(50);
+        s.setTypeid(2);
+        s.setName("Checks");
+        s.setActive(1);
+        HelperJRM_MasterSections.insertEmployeeGroupList(new JRM_MasterSections[]{s});
+        JRM_MasterQuestions q = new JRM_MasterQuestions();
+        q.setJrmquestionId(51);
+        q.setSectionid(50);
+        q.setQuestion("Area clear?");
+        q.setActive(1);
+        Helper_JRM_MasterQuestions.insertEmployeeGroupList(new JRM_MasterQuestions[]{q});
+        Intent next = create();
+        java.lang.reflect.Field builder = Helper_UP_JRM_Answer.class.getDeclaredField("sqlBuilder");
+        builder.setAccessible(true);
+        builder.set(null, null);
+
+        JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        menu(main, -1008L);
+        RecyclerView hazards = page(main).findViewById(R.id.recyclerViewMain);
+        hazards.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        hazards.layout(0, 0, 1000, 2000);
+        hazards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxIncluded).performClick();
+        menu(main, -1008L);
+        ListView unfinished = page(main).findViewById(R.id.list_finsih_sections);
+        assertNotNull(unfinished);
+        assertEquals(1, unfinished.getCount());
     }
 
     /** G05: the measure typed for a library control of a ticked hazard is kept when the hazard list is shown again. */
