@@ -36,11 +36,9 @@ public class Helper_UP_SEC_Answer implements Helper_Base
 
   @Override public boolean insertList(Context ctx, ArrayList lst) {
     // Every element of the list must be a UP_SEC_Answer, or the typed toArray throws
-    // ArrayStoreException. This method always returns true, even when the bulk insert fails,
-    // because insertTransferList swallows the failure.
+    // ArrayStoreException. This method returns false when the bulk insert fails.
     UP_SEC_Answer[] answers = (UP_SEC_Answer[])lst.toArray(new UP_SEC_Answer[lst.size()]);
-    Helper_UP_SEC_Answer.insertTransferList(ctx, answers);
-    return true;
+    return Helper_UP_SEC_Answer.insertTransferList(ctx, answers);
   }
 
   /**
@@ -54,20 +52,22 @@ public class Helper_UP_SEC_Answer implements Helper_Base
     sqlBuilder.setTables("UP_SEC_answer");
   } // constructor
 
-  public static void insertTransferList(Context ctx, UP_SEC_Answer[] es) {
+  public static boolean insertTransferList(Context ctx, UP_SEC_Answer[] es) {
     // An empty array skips the push altogether.
-    if (es.length == 0) return;
+    if (es.length == 0) return true;
     ArrayList<ContentValues> cv_lst = new ArrayList<ContentValues>();
     for (UP_SEC_Answer e : es) {
       // Passing true keeps each row's local _id in the pushed values.
       cv_lst.add(Helper_UP_SEC_Answer.getContentValue(e, true));
     }
     try {
-      // Exceptions are only printed, so the caller gets no sign that nothing was inserted.
-      Push_SEC_Answer.bulkInsert(CGAApp.getInstance().getConnect(), cv_lst.toArray(new ContentValues[cv_lst.size()]));
+      // A failure is printed and reported to the caller as false.
+      if (Push_SEC_Answer.bulkInsert(CGAApp.getInstance().getConnect(), cv_lst.toArray(new ContentValues[cv_lst.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     } catch (Exception ex) {
       ex.printStackTrace();
+      return false;
     }
+    return true;
   }
 
   public static UP_SEC_Answer[] getPush(Context ctx, int pid, int cpid) {
