@@ -38,10 +38,9 @@ public class Helper_UP_SEC_Checkpoint implements Helper_Base
 
   @Override public boolean insertList(Context ctx, ArrayList lst) {
     // Every element of the list must be a UP_SEC_Checkpoint, or the typed toArray throws
-    // ArrayStoreException. This method always returns true, even when the bulk insert fails.
+    // ArrayStoreException. This method returns false when the bulk insert fails.
     UP_SEC_Checkpoint[] checkpoints = (UP_SEC_Checkpoint[])lst.toArray(new UP_SEC_Checkpoint[lst.size()]);
-    Helper_UP_SEC_Checkpoint.insertTransferList(ctx, checkpoints);
-    return true;
+    return Helper_UP_SEC_Checkpoint.insertTransferList(ctx, checkpoints);
   }
 
   /**
@@ -55,9 +54,9 @@ public class Helper_UP_SEC_Checkpoint implements Helper_Base
     sqlBuilder.setTables("UP_SEC_checkpoint");
   } // constructor
 
-  public static void insertTransferList(Context ctx, UP_SEC_Checkpoint[] cps) {
+  public static boolean insertTransferList(Context ctx, UP_SEC_Checkpoint[] cps) {
     // An empty array skips the push altogether.
-    if (cps.length == 0) return;
+    if (cps.length == 0) return true;
     ArrayList<ContentValues> cv_lst = new ArrayList<ContentValues>();
     for (UP_SEC_Checkpoint cp : cps) {
       // Passing true keeps each local _id. Answers point at a checkpoint through that id, as
@@ -65,11 +64,13 @@ public class Helper_UP_SEC_Checkpoint implements Helper_Base
       cv_lst.add(Helper_UP_SEC_Checkpoint.getContentValue(cp, true));
     }
     try {
-      // Exceptions are only printed, so the caller gets no sign that nothing was inserted.
-      Push_SEC_Checkpoint.bulkInsert(CGAApp.getInstance().getConnect(), cv_lst.toArray(new ContentValues[cv_lst.size()]));
+      // A failure is printed and reported to the caller as false.
+      if (Push_SEC_Checkpoint.bulkInsert(CGAApp.getInstance().getConnect(), cv_lst.toArray(new ContentValues[cv_lst.size()])) < 0) throw new RuntimeException("bulkInsert failed");
     } catch (Exception ex) {
       ex.printStackTrace();
+      return false;
     }
+    return true;
   }
 
   public static UP_SEC_Checkpoint[] getPush(Context ctx, int pid) {
