@@ -369,23 +369,22 @@ public class Helper_SI_WeeklyInspection implements Helper_Base {
 
 
     /**
-     * Always reports true, even when the bulk insert failed.
+     * Reports false when the bulk insert failed.
      */
     @Override
     public boolean insertList(Context context, ArrayList list) {
         UP_SI_WeeklyInspection[] items = (UP_SI_WeeklyInspection[]) list.toArray(new UP_SI_WeeklyInspection[list.size()]);
-        insertTransferList(context, items);
-        return true;
+        return insertTransferList(context, items);
     }
 
 
     /**
      * Rows keep their incoming _id. A duplicate id makes the bulk insert fail, and that failure is
-     * only printed.
+     * printed and reported as false.
      */
-    public static void insertTransferList(Context context, UP_SI_WeeklyInspection[] list) {
+    public static boolean insertTransferList(Context context, UP_SI_WeeklyInspection[] list) {
         if (list.length == 0) {
-            return;
+            return true;
         }
 
         List<ContentValues> rows = new ArrayList<ContentValues>();
@@ -395,10 +394,12 @@ public class Helper_SI_WeeklyInspection implements Helper_Base {
             rows.add(row);
         }
         try {
-            Push_SI_WeeklyInspection.bulkInsert(CGAApp.getInstance().getConnect(), rows.toArray(new ContentValues[rows.size()]));
+            if (Push_SI_WeeklyInspection.bulkInsert(CGAApp.getInstance().getConnect(), rows.toArray(new ContentValues[rows.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
