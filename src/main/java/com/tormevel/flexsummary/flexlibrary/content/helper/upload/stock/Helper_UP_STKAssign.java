@@ -204,29 +204,29 @@ public class Helper_UP_STKAssign implements Helper_Base{
 
     @Override
     public boolean insertList(Context context, ArrayList data) {
-        // Every element must be a UP_STK_Assign, or toArray throws. The method returns true even
+        // Every element must be a UP_STK_Assign, or toArray throws. The method returns false
         // when the insert fails.
         UP_STK_Assign[] items = (UP_STK_Assign[]) data.toArray(new UP_STK_Assign[data.size()]); //convert array list to required object array (from generics)
-        Helper_UP_STKAssign.insertTransferList(context, items);
-        return true;
+        return Helper_UP_STKAssign.insertTransferList(context, items);
     }
 
     /**
-     * An empty array returns before the bulk insert runs. Insert errors are printed and not
-     * rethrown, so callers are not told when a batch fails.
+     * An empty array returns before the bulk insert runs. Insert errors are printed and
+     * reported as false.
      */
-    public static void insertTransferList(Context context, UP_STK_Assign[] list) {
-        if(list.length ==0) return;
+    public static boolean insertTransferList(Context context, UP_STK_Assign[] list) {
+        if(list.length ==0) return true;
         ArrayList<ContentValues> cv = new ArrayList<>();
         for(UP_STK_Assign item : list){
             cv.add(getContentValue(item,true));
         }
         try{
-            Push_STK_Assign.bulkInsert(CGAApp.getInstance().getConnect(),cv.toArray(new ContentValues[cv.size()]));
+            if (Push_STK_Assign.bulkInsert(CGAApp.getInstance().getConnect(),cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception ex){
             ex.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     //----------------------------------------------------------------------------------------------------------
