@@ -47,17 +47,16 @@ public class Helper_UP_STKTransfer  implements Helper_Base{
     @Override
     public boolean insertList(Context context, ArrayList entities) {
         // Every element must be a UP_STK_Transfer, or toArray throws ArrayStoreException. The
-        // result is true even when the bulk insert fails inside insertTransferList.
-        insertTransferList(context, (UP_STK_Transfer[]) entities.toArray(new UP_STK_Transfer[entities.size()]));
-        return true;
+        // result is false when the bulk insert fails inside insertTransferList.
+        return insertTransferList(context, (UP_STK_Transfer[]) entities.toArray(new UP_STK_Transfer[entities.size()]));
     }
 
     /**
-     * An empty array returns before any database call. Failures are only printed, never rethrown.
+     * An empty array returns before any database call. Failures are printed and reported as false.
      */
-    public static void insertTransferList(Context context,UP_STK_Transfer[] records){
+    public static boolean insertTransferList(Context context,UP_STK_Transfer[] records){
         if(records.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
         for(UP_STK_Transfer entity : records){
@@ -67,10 +66,12 @@ public class Helper_UP_STKTransfer  implements Helper_Base{
             rows.add(cv);
         }
         try {
-            Push_STK_Transfer.bulkInsert(CGAApp.getInstance().getConnect(), rows.toArray(new ContentValues[rows.size()]));
+            if (Push_STK_Transfer.bulkInsert(CGAApp.getInstance().getConnect(), rows.toArray(new ContentValues[rows.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception ex){
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
     /**
      * Statics
