@@ -213,40 +213,41 @@ public class Helper_UP_STK_AddStock implements Helper_Base {
 	}
 
 	/**
-	 * The list must hold only UP_STK_AddStock, or toArray throws ArrayStoreException. Always
-	 * returns true, even when the bulk insert fails.
+	 * The list must hold only UP_STK_AddStock, or toArray throws ArrayStoreException. Returns
+	 * false when the bulk insert fails.
 	 */
 	@Override
 	public boolean insertList(Context paramContext, ArrayList paramArrayList) {
 		UP_STK_AddStock[] localArrayOfUP_STK_AddStock = (UP_STK_AddStock[]) paramArrayList
 				.toArray(new UP_STK_AddStock[paramArrayList.size()]);
-		insertTransferList(paramContext, localArrayOfUP_STK_AddStock);
-		return true;
+		return insertTransferList(paramContext, localArrayOfUP_STK_AddStock);
 	}
 	
 	/**
 	 * Keeps each header's _id, so rows inserted here keep their ids. An empty array does nothing,
-	 * and insert errors are printed and dropped.
+	 * and insert errors are printed and reported as false.
 	 */
-	public static void insertTransferList(
+	public static boolean insertTransferList(
 			Context paramContext,
 			UP_STK_AddStock[] paramArrayOfUP_STK_AddStock) {
 
 		if (paramArrayOfUP_STK_AddStock.length == 0)
-			return;
+			return true;
 		ArrayList<ContentValues> localArrayList = new ArrayList<ContentValues>();
 		int i = paramArrayOfUP_STK_AddStock.length;
 		for (int j = 0; j < i; j++)
 			localArrayList.add(getContentValue(paramArrayOfUP_STK_AddStock[j],
 					Boolean.valueOf(true)));
 		try {
-			Push_STK_AddStock.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) localArrayList.toArray(new ContentValues[localArrayList.size()]));
+			if (Push_STK_AddStock.bulkInsert(CGAApp.getInstance().getConnect(),
+					(ContentValues[]) localArrayList.toArray(new ContentValues[localArrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 			
 		} 
 		catch (Exception localException) {
 			localException.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**
