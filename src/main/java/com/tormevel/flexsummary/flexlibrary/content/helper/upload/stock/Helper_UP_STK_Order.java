@@ -181,14 +181,13 @@ public class Helper_UP_STK_Order implements Helper_Base {
 	public boolean insertList(Context context, ArrayList items) {
 		// Every element must be a UP_STK_Order, or toArray throws ArrayStoreException.
 		UP_STK_Order[] orders = (UP_STK_Order[]) items.toArray(new UP_STK_Order[items.size()]);
-		insertTransferList(context, orders);
-		// Always true; insertTransferList catches and only prints insert errors.
-		return true;
+		// False when the bulk insert fails; insertTransferList catches and prints insert errors.
+		return insertTransferList(context, orders);
 	}
 
-	public static void insertTransferList(Context context, UP_STK_Order[] orders) {
+	public static boolean insertTransferList(Context context, UP_STK_Order[] orders) {
 		// orders must not be null; an empty array writes nothing.
-		if(orders.length == 0) return;
+		if(orders.length == 0) return true;
 
 		ArrayList<ContentValues> cvs = new ArrayList<ContentValues>();
 		for(UP_STK_Order order : orders) {
@@ -200,10 +199,12 @@ public class Helper_UP_STK_Order implements Helper_Base {
 		try {
 			SQLiteDatabase dbTransferList = CGAApp.getInstance().getConnect();
 			ContentValues[] cvsA = cvs.toArray(new ContentValues[cvs.size()]);
-			Push_STK_Order.bulkInsert(dbTransferList, cvsA);
+			if (Push_STK_Order.bulkInsert(dbTransferList, cvsA) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
