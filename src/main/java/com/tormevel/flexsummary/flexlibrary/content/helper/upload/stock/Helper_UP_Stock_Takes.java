@@ -210,14 +210,13 @@ public class Helper_UP_Stock_Takes implements Helper_Base{
 	public boolean insertList(Context context, ArrayList arr) {
 		// Every element of arr must be a UP_Stock_Takes, or toArray throws ArrayStoreException.
 		UP_Stock_Takes[] s = (UP_Stock_Takes[]) arr.toArray(new UP_Stock_Takes[arr.size()]);
-		insertTransferList(context, s);
-		return true;
+		return insertTransferList(context, s);
 	}
 	
-	public static void insertTransferList(Context context, UP_Stock_Takes[] s) 
+	public static boolean insertTransferList(Context context, UP_Stock_Takes[] s) 
 	{
 		if (s.length == 0)
-			return;
+			return true;
 		
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
 		for(UP_Stock_Takes a: s){
@@ -226,11 +225,13 @@ public class Helper_UP_Stock_Takes implements Helper_Base{
 		}
 			
 		try {
-			Push_Stock_Takes.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));		
+			if (Push_Stock_Takes.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");		
 		} catch (Exception e) {
-			// An insert failure is printed and swallowed; the caller gets no signal.
+			// An insert failure is printed and reported to the caller as false.
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	
