@@ -357,30 +357,31 @@ public class Helper_UP_TM_Attendance implements Helper_Base{
 
 	@Override
 	public boolean insertList(Context context, ArrayList list) {
-		// Always returns true; failures inside insertTransferList are only printed.
+		// Returns false when the bulk insert inside insertTransferList fails.
 		UP_TM_attendance[] tm_attendances = (UP_TM_attendance[]) list.toArray(new UP_TM_attendance[list.size()]);
-		insertTransferList(context, tm_attendances);
-		return true;
+		return insertTransferList(context, tm_attendances);
 	}
 
 	/**
 	 * Inserts the rows with their own _id values in one bulk call. An empty array returns early;
-	 * exceptions are printed and not passed on.
+	 * failures are printed and reported as false.
 	 */
-	public static void insertTransferList(Context context, UP_TM_attendance[] i) {
+	public static boolean insertTransferList(Context context, UP_TM_attendance[] i) {
 		
 		if (i.length == 0)
-			return;
+			return true;
 		ArrayList<ContentValues> cvAtts = new ArrayList<ContentValues>();
 		for (UP_TM_attendance att : i) {
 			ContentValues cv = getContentValue(att, true);
 			cvAtts.add(cv);
 		}
 		try {
-			Push_TM_Attendance.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cvAtts.toArray(new ContentValues[cvAtts.size()]));
+			if (Push_TM_Attendance.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cvAtts.toArray(new ContentValues[cvAtts.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	
