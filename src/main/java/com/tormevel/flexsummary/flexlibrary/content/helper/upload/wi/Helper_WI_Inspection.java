@@ -382,17 +382,15 @@ public class Helper_WI_Inspection implements Helper_Base{
 	@Override
 	public boolean insertList( Context context, @SuppressWarnings("rawtypes") ArrayList itemsArrList) {
 		// The raw list must hold only UP_WI_Inspection objects, or toArray throws
-		// ArrayStoreException. It returns true even when the bulk insert fails, because
-		// insertTransferList logs and swallows the error.
-		insertTransferList(context, (UP_WI_Inspection[]) itemsArrList.toArray(new UP_WI_Inspection[itemsArrList.size()]));
-		return true;
+		// ArrayStoreException. It returns false when the bulk insert fails.
+		return insertTransferList(context, (UP_WI_Inspection[]) itemsArrList.toArray(new UP_WI_Inspection[itemsArrList.size()]));
 	}
 	
 	/**
 	 * BULK INSERT
 	 */
-	public static void insertTransferList(Context context, UP_WI_Inspection[] items) {	
-		if(items.length == 0){ return; };
+	public static boolean insertTransferList(Context context, UP_WI_Inspection[] items) {	
+		if(items.length == 0){ return true; };
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
 		for(UP_WI_Inspection status : items){
 			// The bulk form keeps _id, so transferred rows keep their local ids and child rows
@@ -401,8 +399,9 @@ public class Helper_WI_Inspection implements Helper_Base{
 		}
 		
 		try {
-			Push_WI_Inspection.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) list.toArray(new ContentValues[list.size()]));
-		} catch (Exception e) {e.printStackTrace();	}
+			if (Push_WI_Inspection.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+		} catch (Exception e) {e.printStackTrace(); return false;	}
+		return true;
 	}
 	
 	/**
