@@ -40,21 +40,18 @@ public class Helper_WI_Location implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList data) {
         // Every element of data must be a UP_WI_Location, or toArray throws ArrayStoreException.
-        // The method returns true even when the insert fails, because insertTransferList catches
-        // and prints its own errors.
+        // The method returns false when the insert fails.
         UP_WI_Location[] records = (UP_WI_Location[]) data.toArray(new UP_WI_Location[data.size()]);
-        insertTransferList(context, records);
-        return true;
+        return insertTransferList(context, records);
     }
 
     /**
      * An empty array returns before touching the database. Rows keep their local _id, since
-     * getContentValue is called with true. A bulkInsert failure is printed and not passed to the
-     * caller.
+     * getContentValue is called with true. A bulkInsert failure is printed and reported as false.
      */
-    public static void insertTransferList(Context context, UP_WI_Location[] data) {
+    public static boolean insertTransferList(Context context, UP_WI_Location[] data) {
         if (data.length == 0) {
-            return;
+            return true;
         }
         ArrayList<ContentValues> contentValues = new ArrayList<>();
         for (UP_WI_Location record : data) {
@@ -62,11 +59,12 @@ public class Helper_WI_Location implements Helper_Base {
         }
 
         try {
-            Push_WI_Location.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()]));
+            if (Push_WI_Location.bulkInsert(CGAApp.getInstance().getConnect(), contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        return;
+        return true;
     }
 
     /**
