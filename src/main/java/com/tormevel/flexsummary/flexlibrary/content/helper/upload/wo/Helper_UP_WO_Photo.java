@@ -904,7 +904,8 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 
 	/**
 	 * Save and Update pass false. On insert the database then assigns _id, and Update targets the
-	 * row through its where clause instead.
+	 * row through its where clause instead. thumbnail is written only when the item holds a
+	 * non-empty one, so rows loaded without it keep their stored thumbnail.
 	 */
 	private static ContentValues getContentValue(UP_WO_photo woimagedetails, Boolean useLocalID) {
 		ContentValues values = new ContentValues();
@@ -917,7 +918,9 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 		values.put("fileid", woimagedetails.getFileid());
 
 		values.put("filedata", woimagedetails.getFiledata());
-		values.put("thumbnail", woimagedetails.getThumbnail());
+		if (woimagedetails.getThumbnail() != null && !woimagedetails.getThumbnail().equalsIgnoreCase("")) {
+			values.put("thumbnail", woimagedetails.getThumbnail());
+		}
 		values.put("company", woimagedetails.getCompanyid());
 		values.put("employee", woimagedetails.getEmployeeid());
 		values.put("date", woimagedetails.getDate());
