@@ -481,10 +481,12 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 					i++;
 					
 					commands.add(item.toString());
-					// Each row is marked exported and saved before the file is written. Update
-					// also stores the filedata just read from disk into the row.
+					// Each row is marked exported before the file is written. Only the exported
+					// column is saved, so the filedata just read from disk stays out of the row.
 					item.setExported(1);
-					Update(context, item);
+					ContentValues exportedValues = new ContentValues();
+					exportedValues.put("exported", item.getExported());
+					CGAApp.getInstance().getConnect().update("UP_SNG_WO_photo", exportedValues, "_id=?", new String[]{String.valueOf(item.getLocalId())});
 				}
 				
 				if (commands.size() > 0) {
