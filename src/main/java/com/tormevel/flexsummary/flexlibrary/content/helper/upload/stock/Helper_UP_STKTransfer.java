@@ -357,7 +357,7 @@ public class Helper_UP_STKTransfer  implements Helper_Base{
                                     // Rejected transfers stay submitted and are sent again on the
                                     // next run.
                                     Helper_UP_STKTransfer.deleteID(context, r.getLocalid());
-                                    Helper_UP_STKTransferItem.deleteID(context, r.getLocalid());
+                                    CGAApp.getInstance().getConnect().delete("UP_STK_transferitem", "trancationId=?", new String[]{String.valueOf(r.getLocalid())});
                                 }
                                 // Counts every file the server answered for, accepted or not.
                                 records++;
