@@ -62,13 +62,13 @@ public class Helper_LW implements Helper_Base {
 		Boolean recordsAvailable = true;
 		int records = 0;
 		// With no pending rows, success stays true, so an empty run still counts as a successful
-		// sync and moves the schedule forward.
+		// sync and moves the schedule forward; a failed read (null) does not.
 		if (items==null || items.length==0)
 		{
 			recordsAvailable = false;			
 		}
 		
-		Boolean success = true;
+		Boolean success = items != null;
 		
 		Request pushRequest = new SyncPush().new Request();
 		pushRequest.setAction("upload");
