@@ -66,6 +66,9 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_U
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_Transfer;
 import com.tormevel.flexsummary.flexstock.ui.AssignStockToEmployee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STK_AddItem;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_AddItem;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_TransferItem;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.stock.Helper_UP_STK_AddStock;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_AddStock;
 import org.robolectric.shadows.ShadowToast;
@@ -419,6 +422,47 @@ public class StockJobsTest {
 
             assertEquals(4, photo.length());
             assertEquals(0, Helper_Images.getImagesToDownloadCount(app, 5));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** I02/I07: once the server accepts a stock add and a transfer, their own lines are removed; the lines of a transfer
+     *  still being filled stay. */
+    @Test
+    public void acceptedAddAndTransferRemoveOnlyTheirLines() throws Exception {
+        StandInServer server = ServerFixture.start(ServerFixture.seed());
+        try {
+            ServerFixture.registerDevice(app);
+            int open = (int) Helper_UP_STKTransfer.Save(app, new UP_STK_Transfer());   // not submitted
+            UP_STK_Transfer sent = new UP_STK_Transfer();
+            sent.setSubmitted(1);
+            int moved = (int) Helper_UP_STKTransfer.Save(app, sent);
+            for (int trans : new int[]{open, open, moved}) {
+                UP_STK_TransferItem line = new UP_STK_TransferItem();
+                line.setTransid(trans);
+                line.setItemid(ITEM);
+                line.setQuantity(1);
+                Helper_UP_STKTransferItem.Save(app, line);
+            }
+            UP_STK_AddStock add = new UP_STK_AddStock();
+            add.setProjectid(PID);
+            add.setDate(System.currentTimeMillis());
+            add.setSubmitted(1);
+            int added = (int) Helper_UP_STK_AddStock.Save(app, add);
+            UP_STK_AddItem line = new UP_STK_AddItem();
+            line.setTransid(added);
+            line.setItemid(ITEM);
+            line.setQuantity(2);
+            Helper_UP_STK_AddItem.Save(app, line);
+
+            ServerFixture.sync(app, "up_stk_add", "up_stk_transfer");
+
+            assertEquals(1, server.pushed("STK_Add").size());
+            assertEquals(1, server.pushed("STK_Transfer").size());
+            assertEquals(0, Helper_UP_STK_AddItem.getCurrentList(app, added).size());
+            assertEquals(0, Helper_UP_STKTransferItem.getCurrentList(app, moved).size());
+            assertEquals(2, Helper_UP_STKTransferItem.getCurrentList(app, open).size());
         } finally {
             server.stop();
         }
