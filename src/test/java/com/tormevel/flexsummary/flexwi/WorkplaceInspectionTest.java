@@ -14,6 +14,9 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.wi.UP_WI_Inspec
 import com.tormevel.flexsummary.flexwi.ui.WorkplaceInspectionHomeActivity;
 import com.tormevel.flexsummary.flexwi.ui.wi.InspectionMain;
 import com.tormevel.flexsummary.flexwi.ui.wi.InspectionStart;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
+
+import standin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,27 @@ public class WorkplaceInspectionTest {
         main.findViewById(R.id.submit_wrapper).performClick();
         assertEquals("up_wi_inspection", Seed.pushed(app));
         assertEquals(1, Helper_WI_Inspection.getInspection(app, in.getLocalId()).getSubmitted());
+    }
+
+    /** F02 upload: two finished inspections go up in one ZIP; once the server accepts it, neither is queued again. */
+    @Test
+    public void acceptedZipTakesEveryInspectionOffTheQueue() throws Exception {
+        StandInServer server = ServerFixture.start(ServerFixture.seed());
+        try {
+            ServerFixture.registerDevice(app);
+            for (int project : new int[]{11, 12}) {
+                UP_WI_Inspection in = new UP_WI_Inspection();
+                in.setProjectid(project);
+                in.setTypeid(31);
+                in.setSubmitted(1);
+                Helper_WI_Inspection.Save(app, in);
+            }
+            ServerFixture.sync(app, "up_wi_inspection");
+            assertEquals(2, server.pushed("WI_Inspection").size());
+            assertEquals(0, Helper_WI_Inspection.getPush(app).length);
+        } finally {
+            server.stop();
+        }
     }
 
     /** F02 attachments: the inspection's attachments (photos only) open the media screen. */
