@@ -544,6 +544,22 @@ public class TaskJobsTest {
         assertEquals(app.getString(R.string.PX_file_successfully_added), ShadowToast.getTextOfLatestToast());
     }
 
+    /** D05 files: a task picture loaded by id and saved again (as editing a saved server image does to set its file id)
+     *  keeps the thumbnail the files list shows. */
+    @Test
+    public void pictureSavedAgainKeepsItsThumbnail() {
+        UP_WO_photo photo = new UP_WO_photo();
+        photo.setWoid(501);
+        photo.setMediaType(1);
+        photo.setFiletype("jpg");
+        photo.setFiledata("full-size");
+        photo.setThumbnail("thumbnail");
+        UP_WO_photo row = Helper_UP_WO_Photo.getID(app, (int) Helper_UP_WO_Photo.Save(app, photo));
+        row.setFileid(42);
+        Helper_UP_WO_Photo.Update(app, row);
+        assertEquals("thumbnail", Helper_UP_WO_Photo.getWO(app, 501)[0].getThumbnail());
+    }
+
     /** Lets Dexter's permission screens answer (permissions already granted), then the chooser the activity started. */
     public static Intent picked(Activity a) {
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
