@@ -23,10 +23,13 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Usergroups;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.lw.Helper_LW;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.lw.Helper_LW_ALARM;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Usergroup;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.lw.UP_LW;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.lw.UP_LW_ALARM;
+import com.tormevel.flexsummary.flexlw.receiver.LoneView;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import androidx.core.graphics.ColorUtils;
 import com.tormevel.flexsummary.testsupport.Fixture;
@@ -41,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +110,34 @@ public class LoneWorkerTest {
             int ground = drawn.getPixel(t.getWidth() / 2, t.getPaddingTop() * 2 / 3);
             int words = ((TextView) home.findViewById(tile[1])).getCurrentTextColor();
             assertTrue("the tile's words read on it", ColorUtils.calculateContrast(words, ground) >= 4.5);
+        }
+    }
+
+    /** J03 check-in: a session opened in the morning is still found in the afternoon, so checking in moves its alarm on. */
+    @Test
+    public void morningSessionCheckedInDuringTheAfternoon() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 13 - utcHour)));   // it is 13:xx here now
+        try {
+            Calendar morning = Calendar.getInstance();
+            morning.set(Calendar.HOUR_OF_DAY, 9);
+            morning.set(Calendar.MINUTE, 0);
+            UP_LW lw = new UP_LW();
+            lw.setEmployeeid(EID);
+            lw.setProjectid(PID);
+            lw.setType(10);
+            lw.setDate(morning.getTimeInMillis());
+            UP_LW_ALARM alarm = new UP_LW_ALARM();
+            alarm.setRecordid((int) Helper_LW.Save(app, lw));
+            alarm.setTriggertime(morning.getTimeInMillis());
+            Helper_LW_ALARM.Save(app, alarm);
+
+            new LoneView().onReceive(app, new Intent());
+
+            assertTrue(Helper_LW_ALARM.getRecordId(app, alarm.getRecordid()).getTriggertime() > System.currentTimeMillis());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }
