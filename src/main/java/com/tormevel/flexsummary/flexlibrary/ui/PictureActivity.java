@@ -658,7 +658,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
             rel_params.rightMargin = 5;
             container.addView(close, rel_params);
             // With a limit of one picture, a new thumbnail replaces the one shown. The file lists
-            // themselves are not trimmed here.
+            // are trimmed in SavePicture.
             if (max == 1) {
                 if (((LinearLayout) scroll).getChildCount() > 0) {
                     ((LinearLayout) scroll).removeAllViews();
@@ -953,10 +953,12 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
             // onDestroy sets _FILELIST to null, so a save that finishes after that must not touch
             // it.
             if (_FILELIST != null) {
+                if (MAX_PICTURES == 1) _FILELIST.clear();
                 _FILELIST.add(_filename);
             }
 
             if (_THUMBLIST != null) {
+                if (MAX_PICTURES == 1) _THUMBLIST.clear();
                 _THUMBLIST.add(_thumbnail);
                 adapter.addPreview(_thumbnail);
             }
