@@ -133,13 +133,15 @@ public class SubEmployeeSpinnerRecycle extends BaseAdapter {
             holder.vJobtitle.setText(mSubEmployee.getJobtitle());
         }
 
+        holder.vGroup.setText("");
+        holder.vHeader.setBackground(null);
         if(mSubEmployee.getSubid() > 0) {
             Subcontractor mSubcontractor = Helper_Subcontractor.getSubcontractor(context, mSubEmployee.getSubid());
             if (mSubcontractor != null) {
                 holder.vGroup.setText(mSubcontractor.getCompanyname());
                 // Header colour comes from getStatus(): 2 is good, 3 is bad, 4 is approved with
                 // exception, and any other value is warn. With subid 0 or no subcontractor found,
-                // the previous colour stays.
+                // vGroup and the header colour are cleared.
                 switch (mSubcontractor.getStatus()) {
                     case 2:
                         holder.vHeader.setBackgroundColor(context.getResources().getColor(R.color.class_good));
