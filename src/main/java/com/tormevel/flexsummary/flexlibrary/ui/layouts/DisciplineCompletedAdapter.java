@@ -88,6 +88,7 @@ public class DisciplineCompletedAdapter extends ArrayAdapter<Discipline> {
             vh= (DisciplineCompletedAdapter.ViewHolder) view.getTag();
         }
 
+        vh.vName.setText("");
         if (mType.getType()>0) {
             DisciplineType wType = Helper_DisciplineType.getType(context, mType.getType());
             if(wType!= null) {
