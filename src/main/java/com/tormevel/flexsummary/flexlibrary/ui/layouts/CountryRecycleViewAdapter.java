@@ -90,6 +90,7 @@ public class CountryRecycleViewAdapter extends RecyclerView.Adapter<CountryRecyc
             public void onClick(View v) {
 
                 int pos= (int) v.getTag();
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onCountrySelected(typeListFiltred.get(holder.getAdapterPosition()));
                 row_index = pos;
                 clicked = true;
