@@ -259,6 +259,7 @@ public class TaskRealmRecycleViewAdapter extends RecyclerView.Adapter<TaskRealmR
             @Override
             public void onClick(View v) {
                 int index=(int)v.getTag();
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onTaskSelected(typeListFiltred.get(holder.getAdapterPosition()));
                 row_index = index;
                 clicked=true;
