@@ -94,6 +94,7 @@ public class WlogCategoryRecycleViewAdapter extends RecyclerView.Adapter<WlogCat
             public void onClick(View v) {
                 int index = (Integer) v.getTag();
                 // send selected category in callback
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onTypeSelected(typeListFiltred.get(holder.getAdapterPosition()));
                 row_index = index;
                 clicked = true;
