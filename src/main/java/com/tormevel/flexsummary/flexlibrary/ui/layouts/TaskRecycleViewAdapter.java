@@ -83,6 +83,8 @@ public class TaskRecycleViewAdapter extends RecyclerView.Adapter<TaskRecycleView
         if (type.getName().equalsIgnoreCase("abc")) {
             holder.vNewStar.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.vNewStar.setVisibility(View.GONE);
         }
 
         // Reset first because holders are recycled; a row with no project, or an id with no stored
