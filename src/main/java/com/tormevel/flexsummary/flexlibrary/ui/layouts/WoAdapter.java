@@ -157,6 +157,8 @@ public class WoAdapter extends ArrayAdapter<UP_WO_WorkOrder> {
             long startdate = type.getStartdate();
             // Format gives day, abbreviated month name and four-digit year.
             holder.vData.setText(util_Date.getDate(startdate, "dd MMM yyyy", false));
+        } else {
+            holder.vData.setText("");
         }
 
         // Edit and delete tags carry the work order's local id, not the list position.
