@@ -63,6 +63,7 @@ public class EqCategoryRecycleViewAdapter extends RecyclerView.Adapter<EqCategor
         final EquipmentCategory type = typeListFiltred.get(position);
         holder.vName.setText(type.getName());
 
+        holder.vCOLOR.setBackground(null);
         if(type.getBackground()!=null&&!type.getBackground().equalsIgnoreCase("")){
             try {
                 GradientDrawable gradientDrawable = new GradientDrawable();
