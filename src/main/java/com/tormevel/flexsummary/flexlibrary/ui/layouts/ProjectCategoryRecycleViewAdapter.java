@@ -86,7 +86,8 @@ public class ProjectCategoryRecycleViewAdapter extends RecyclerView.Adapter<Proj
 
         com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory type = typeListFiltred.get(row_index);
         holder.vName.setText(type.getName());
-        // A null or empty background leaves the swatch's current background unchanged.
+        // A null or empty background leaves the swatch cleared.
+        holder.vCOLOR.setBackground(null);
         if (type.getBackground() != null && !type.getBackground().equalsIgnoreCase("")) {
             try {
                 GradientDrawable shape = new GradientDrawable();
