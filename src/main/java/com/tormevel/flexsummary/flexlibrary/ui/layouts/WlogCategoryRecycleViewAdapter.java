@@ -74,7 +74,8 @@ public class WlogCategoryRecycleViewAdapter extends RecyclerView.Adapter<WlogCat
         final WLOG_category_m customer = typeListFiltred.get(pp);
         holder.vName.setText(customer.getName());
         // A background string that Color.parseColor rejects throws; it is caught and the holder
-        // keeps whatever background it already had.
+        // keeps the cleared background.
+        holder.vCOLOR.setBackground(null);
         if (customer.getBackground() != null && !customer.getBackground().equalsIgnoreCase("")) {
             try {
                 GradientDrawable shape = new GradientDrawable();
