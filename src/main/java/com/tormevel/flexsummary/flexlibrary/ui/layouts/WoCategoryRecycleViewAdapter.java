@@ -88,7 +88,8 @@ public class WoCategoryRecycleViewAdapter extends RecyclerView.Adapter<WoCategor
     public void onBindViewHolder(final WoCategoryRecycleViewAdapter.ViewHolder holder, final int position) {
         final WorkOrderCatgeory workOrderCatgeory = typeListFiltred.get(position);
         holder.vName.setText(workOrderCatgeory.getName());
-        // An empty or missing background leaves the colour strip as it is.
+        // An empty or missing background leaves the colour strip cleared.
+        holder.vCOLOR.setBackground(null);
         if (workOrderCatgeory.getBackground() != null && !workOrderCatgeory.getBackground().equalsIgnoreCase("")) {
 
             // Color.parseColor throws on text it cannot parse, and catching it keeps binding
