@@ -123,6 +123,26 @@ public class SharedFeaturesTest {
         assertTrue(new File(app.getFilesDir() + "/Flex/cache/" + pictures.get(0)).length() > 0);
     }
 
+    /** X4: with "max" 1 (profile picture) a second picture replaces the first, so only the last one comes back. */
+    @Test
+    public void singlePictureModeReturnsOnlyLastPicture() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File sd = ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", sd, "sdcard", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        CameraXActivity camera = open(CameraXActivity.class, new Intent(app, CameraXActivity.class).putExtra("max", 1));
+        View take = camera.findViewById(R.id.dialog_newphotoid_btn_take);
+        take.performClick();
+        ServerFixture.waitFor(() -> camera.get_FILELIST().size() == 1);
+        String first = camera.get_FILELIST().get(0);
+        take.performClick();
+        ServerFixture.waitFor(() -> !camera.get_FILELIST().get(camera.get_FILELIST().size() - 1).equals(first));
+        camera.findViewById(R.id.dialog_newphotoid_btn_yes).performClick();
+        ArrayList<String> pictures = shadowOf(camera).getResultIntent().getStringArrayListExtra("pictures");
+        assertEquals(1, pictures.size());
+        assertTrue(new File(app.getFilesDir() + "/Flex/cache/" + pictures.get(0)).length() > 0);
+    }
+
     /** X4 (image editor): a work-order photo opened for editing, marked and saved back to its row. */
     @Test
     public void editedPhotoSavedBack() {
