@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,19 @@ public class UploadQueueTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A22: after the failed uploads were left and reopened, a finished sync opens its history once. */
+    @Test
+    public void failedUploadsSyncCompletedOpensHistoryOnce() {
+        Fixture.signIn(context, 1, 0, 1);
+        SyncUtils.InitSyncMaster(context);
+        ActivityController<FailedApiActivity> screen = Robolectric.buildActivity(FailedApiActivity.class).setup();
+        screen.pause().resume();
+        context.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(SyncHistoryActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     /** A23: "Usage" on the Connect screen opens the data-usage screen with this week's and this month's totals. */
