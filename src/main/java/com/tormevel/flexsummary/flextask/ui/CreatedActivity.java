@@ -395,7 +395,9 @@ public class CreatedActivity extends SlidingFragmentActivity implements
 				FILTER_TYPE = 0;
 				FILTER_TEXT = "";
 				lastTopScroll = 0;
+				fDisplay = "";
 				setTaskList();
+				MenuController.setMenuResetVisible(mActionBarMenu, false);
 				TextView t = (TextView) findViewById(R.id.sel_prev_jobtitle);
 				if (t != null) {
 					t.setTextColor(context.getResources().getColor(
