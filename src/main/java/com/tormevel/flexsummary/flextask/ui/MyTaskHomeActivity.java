@@ -563,6 +563,7 @@ public class MyTaskHomeActivity extends SlidingFragmentActivity implements MyFil
             FILTER_TYPE = 0;
             FILTER_TEXT = "";
             lastTopScroll = 0;
+            fDisplay = "";
             setTaskList();
             MenuController.setMenuResetVisible(mActionBarMenu, false);
             Employee_m employeeM = Helper_Employee.getEmployee(context, sess.getSession_eid());
