@@ -485,6 +485,7 @@ public class InterestedActivity extends SlidingFragmentActivity implements Inter
             FILTER_TYPE = 0;
             FILTER_TEXT = "";
             lastTopScroll = 0;
+            fDisplay = "";
             setTaskList();
             MenuController.setMenuResetVisible(mActionBarMenu, false);
             Employee_m e_bip =  Helper_Employee.getEmployee(context, sess.getSession_eid());
