@@ -513,6 +513,7 @@ public class UnassignedActivity extends SlidingFragmentActivity implements Unass
             FILTER_TYPE = 0;
             FILTER_TEXT = "";
             lastTopScroll = 0;
+            fDisplay = "";
             setTaskList();
             MenuController.setMenuResetVisible(mActionBarMenu, false);
             TextView abTitle = (TextView) findViewById(R.id.sel_prev_jobtitle);
