@@ -88,6 +88,7 @@ public class ExternalWorkersArrayAdapter extends ECCardContentListItemAdapter<Su
             } else {
                 // The placeholder is always set when there is no photo, so a recycled row cannot
                 // keep another worker's picture.
+                Glide.with(c).clear(holder.icon);
                 holder.icon.setImageDrawable(c.getResources().getDrawable(R.drawable.ic_blank_employee));
             }
         }
