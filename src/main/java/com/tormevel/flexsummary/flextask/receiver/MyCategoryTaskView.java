@@ -11,6 +11,7 @@ public class MyCategoryTaskView extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) bundle = new Bundle();
 
         // A missing "catid" gives 0. The id becomes the filter text under FILTER_TYPE 2; catid 7
         // becomes "7".
