@@ -11,6 +11,7 @@ public class TaskViewMulti extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) bundle = new Bundle();
 
         // The work order id is 0 when the "woid" extra is absent.
         int woid = bundle.getInt("woid", 0);
