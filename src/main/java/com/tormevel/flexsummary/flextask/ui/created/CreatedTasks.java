@@ -114,7 +114,7 @@ public class CreatedTasks extends BaseFragment implements TaskRealmRecycleViewAd
 					results = query.findAll();
 					if (date_values[0].equalsIgnoreCase(context.getResources().getString(R.string.PX_start_date))) {
 
-						String direction = date_values[1];
+						String direction = date_values.length > 1 ? date_values[1] : null;
 						if (direction != null) {
 							if (direction.equalsIgnoreCase("ASC")) {
 								results = results.sort("startdate", Sort.ASCENDING);
