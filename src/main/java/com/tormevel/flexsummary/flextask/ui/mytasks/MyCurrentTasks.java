@@ -105,7 +105,7 @@ public class MyCurrentTasks extends BaseFragment implements TaskRealmRecycleView
                     String sortTypes = "ASC";
                     if (dsplit[0].equalsIgnoreCase(context.getResources().getString(R.string.PX_start_date))) {
                         results = MyTaskHomeActivity.getRealmInstance().where(DATA_WO_workorder.class).equalTo("companyid", sess.getCompany()).equalTo("owner", sess.getSession_eid()).equalTo("status", 1).lessThan("startdate", _today).findAll();
-                        String direction = dsplit[1];
+                        String direction = dsplit.length > 1 ? dsplit[1] : null;
                         if (direction != null) {
                             if (direction.equalsIgnoreCase("ASC")) {
                                 // Only "ASC", in any case, sorts ascending; any other direction
