@@ -178,7 +178,7 @@ public class UnassignedTasks  extends BaseFragment implements TaskRealmRecycleVi
                     results = query.findAll();
 
                     if(params[0].equalsIgnoreCase(context.getResources().getString(R.string.PX_start_date))){
-                        if(params[1] != null){
+                        if(params.length > 1){
                             if(params[1].equalsIgnoreCase("ASC")){
                                 results = results.sort("startdate",Sort.ASCENDING);
                             }else{
