@@ -36,8 +36,12 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_W
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_Signature;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
+import com.tormevel.flexsummary.flextask.receiver.MyCategoryTaskView;
 import com.tormevel.flexsummary.flextask.receiver.TaskMarkRead;
+import com.tormevel.flexsummary.flextask.receiver.TaskNew;
+import com.tormevel.flexsummary.flextask.receiver.TaskNewFromPDF;
 import com.tormevel.flexsummary.flextask.receiver.TaskView;
+import com.tormevel.flexsummary.flextask.receiver.TaskViewMulti;
 import com.tormevel.flexsummary.flextask.ui.viewTask.TaskActivity;
 import com.tormevel.flexsummary.flextask.widget.WidgetProviderMyTasks;
 import com.tormevel.flexsummary.flextask.widget.WidgetServiceMyTasks;
@@ -295,6 +299,20 @@ public class TaskJobsTest {
         assertEquals(501, opened.getIntExtra("woid", 0));
     }
 
+    /** Task broadcasts sent without any extras still open their screens, with the empty / 0 defaults. */
+    @Test
+    public void taskBroadcastsWithoutExtrasOpenScreens() {
+        new TaskNew().onReceive(app, new Intent());
+        assertEquals("", shadowOf(app).getNextStartedActivity().getStringExtra("wo_source"));
+        new TaskNewFromPDF().onReceive(app, new Intent());
+        assertEquals("", shadowOf(app).getNextStartedActivity().getStringExtra("filePath"));
+        new TaskView().onReceive(app, new Intent());
+        assertEquals(TaskActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        new MyCategoryTaskView().onReceive(app, new Intent());
+        assertEquals("0", shadowOf(app).getNextStartedActivity().getStringExtra("FILTER_TEXT"));
+        new TaskViewMulti().onReceive(app, new Intent());
+    }
+
     /** X3: a screen's help overlay shows until "done", then no more for this user. */
     @Test
     public void helpOverlayShownOnceThenNot() {
@@ -353,6 +371,36 @@ public class TaskJobsTest {
         ShadowLooper.idleMainLooper();
         RecyclerView rows = c.get().findViewById(R.id.recycle_list);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** D04: a tag of this customer for a location that is not stored is refused; the screen keeps waiting for a tag. */
+    @Test
+    public void unknownLocationTagRefused() {
+        ActivityController<LocationTasksActivity> c = Robolectric.buildActivity(LocationTasksActivity.class,
+                new Intent(app, LocationTasksActivity.class)).setup();
+        NdefMessage tag = new NdefMessage(NdefRecord.createMime("application/vnd.cga.flex_tag",
+                util_NFC.generateUID("07", "demo", 99).getBytes(StandardCharsets.UTF_8)));
+        c.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{tag}));
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.PX_not_an_location_iD), ShadowToast.getTextOfLatestToast());
+        assertNotNull(c.get().findViewById(R.id.nfcClose));
+    }
+
+    /** D02: a job element's name typed on the new task form is still there when the user comes back to the app. */
+    @Test
+    public void newElementTextKeptWhenAppResumed() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<NewTaskActivity> c = Robolectric.buildActivity(NewTaskActivity.class, new Intent(app, NewTaskActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        NewTaskActivity form = c.get();
+        menu(form, 1).performClick();                       // job elements
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.action_new_element).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) form.findViewById(R.id.task_element_name)).setText("Replace hinge");
+        c.pause().stop().restart().start().resume();        // another app, then back
+        ShadowLooper.idleMainLooper();
+        assertEquals("Replace hinge", ((EditText) form.findViewById(R.id.task_element_name)).getText().toString());
     }
 
     /** D02 rules: an element without a name and an order without a name are refused; nothing is sent. */
