@@ -564,6 +564,7 @@ public class Add_Stock extends BaseActivity implements Stock_Search.doUpdateStoc
         }
 
         quantityDialog = new Dialog(Add_Stock.this, R.style.Theme_Dialog);
+        typeUnits = new ArrayList<>();
         quantityDialog.setContentView(R.layout.dialog_quantity_layout);
         quantityDialog.setCancelable(true);
 
