@@ -645,6 +645,7 @@ public class Transfer_Stock extends BaseActivity implements Stock_Search.doUpdat
             quantityDialog = null;
         }
         quantityDialog = new Dialog(this, R.style.Theme_Dialog);
+        typeUnits = new ArrayList<>();
         quantityDialog.setContentView(R.layout.dialog_quantity_layout);
         quantityDialog.setCancelable(true);
         Button buttonOK = (Button) quantityDialog.findViewById(R.id.button_ok);
