@@ -620,6 +620,7 @@ public class AssignStockToEmployee extends BaseActivity implements
         }
 
         quantityDialog = new Dialog(this, R.style.Theme_Dialog);
+        typeUnits = new ArrayList<>();
         quantityDialog.setContentView(R.layout.dialog_quantity_layout);
         quantityDialog.setCancelable(true);
 
