@@ -805,7 +805,8 @@ public class Take_Stock extends BaseActivity implements
 
 
     /**
-     * Back shows the save-and-exit dialog, and the key is still passed on to the default handling.
+     * Back shows the save-and-exit dialog, which decides on leaving; other keys go to the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -813,6 +814,7 @@ public class Take_Stock extends BaseActivity implements
                 && event.getRepeatCount() == 0) {
             util_Dialog.onKeyDownDialog(Take_Stock.this, getResources()
                     .getString(R.string.PX_pressing_back_will_save_and_exit_this_processed));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
