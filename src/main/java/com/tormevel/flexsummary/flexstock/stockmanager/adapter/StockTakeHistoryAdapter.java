@@ -67,9 +67,11 @@ public class StockTakeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.vHeder.setVisibility(View.GONE);
 
         Project project = Helper_Project.getProject(context, listItemArrayList.get(position).getProjectid());
-        // The site name is set only when the project lookup finds a match.
+        // The site name is set only when the project lookup finds a match; otherwise it is cleared.
         if ( project != null) {
             holder.vPending.setText(project.getSitename());
+        } else {
+            holder.vPending.setText("");
         }
     }
 
