@@ -84,6 +84,7 @@ public class StockTakeListAdapter extends SimpleCursorAdapter {
             quantityV.setText("" + quantity);
 
         Stock_Groups group = Helper_StockGroups.getGroup(context, mStockItem.getGroup()) ;
+        stock_group.setText("");
         if(group != null) {
             if((group.getName() != null))
                 stock_group.setText("" + group.getName());
