@@ -76,6 +76,7 @@ public class StockListAdapter extends SimpleCursorAdapter {
             name.setText(mStockItem.getName());
             partno.setText(mStockItem.getPartno());
             Stock_Groups selectedGroup = Helper_StockGroups.getGroup(context, mStockItem.getGroup());
+            group.setText("");
             if (selectedGroup != null) {
                 // The group label is written only for a found group with a non-null name.
                 if (selectedGroup.getName() != null) {
