@@ -38,10 +38,11 @@ public class StockLevels extends BaseFragment {
         int id = data.getInt("stockid",0);
         View lView = null;
 
-        // All view building happens inside this block, so an id of 0 makes onCreateView return
-        // null and the fragment shows no view.
+        // All view building happens inside this block, so an id of 0, or one that matches no
+        // stored item, makes onCreateView return null and the fragment shows no view.
         if (id>0){
             mStock  = Helper_StockItems.getItemDetails(context,id);
+            if (mStock == null) return null;
 
 
         Cursor mCursor = null;
