@@ -44,6 +44,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_As
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flexstock.ui.Add_Stock;
+import com.tormevel.flexsummary.flexstock.utils.TypeRecycleViewAdapter;
 import com.google.gson.JsonObject;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Images;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
@@ -274,6 +275,78 @@ public class StockJobsTest {
         ListView list = (ListView) ((ViewGroup) take.findViewById(R.id.content_frame)).getChildAt(0);
         shadowOf(list).populateItems();
         return list.getChildAt(position);
+    }
+
+    /** I08: units typed for one item and cancelled are not saved onto another item whose unit dialog is confirmed unchanged. */
+    @Test
+    public void stockTakeCancelledUnitsNotSavedOnOtherItem() {
+        Stock_Items[] boxed = new Stock_Items[2];
+        for (int i = 0; i < 2; i++) {
+            boxed[i] = new Stock_Items();
+            boxed[i].setStockcategoryId(201 + i);
+            boxed[i].setName("Boxed " + i);
+            boxed[i].setPartno("P-20" + (i + 1));
+            boxed[i].setAltunit("[{\"uid\":\"box\",\"label\":\"Box\",\"quantity\":\"12\"}]");
+            boxed[i].setActive(1);
+        }
+        Helper_StockItems.insertHistoryList(app, boxed);
+        StockTakeHistoryActivity history = fromHome(R.id.home_stock_take, StockTakeHistoryActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        history.findViewById(R.id.mnu_new).performClick();
+        Take_Stock take = Robolectric.buildActivity(Take_Stock.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        scan(take, R.id.action_scan_barcode, "P-201");
+        scan(take, R.id.action_scan_barcode, "P-202");
+
+        takeRow(take, 1).findViewById(R.id.list_update_quantity).performClick(); // P-201: 3 boxes typed, then cancelled
+        Dialog units = ShadowDialog.getLatestDialog();
+        RecyclerView rows = units.findViewById(R.id.recycle_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.editNumber)).setText("3");
+        units.findViewById(R.id.button_cancel).performClick();
+        takeRow(take, 0).findViewById(R.id.list_update_quantity).performClick(); // P-202: OK without edits
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        menu(take, take.getString(R.string.PX_finish));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        UP_Stock_Takes[] push = Helper_UP_Stock_Takes.getPush(app);
+        for (com.tormevel.flexsummary.flexlibrary.content.model.upload.stock.UP_STK_TakeItem row
+                : Helper_UP_STK_TakeItem.getCurrentList(app, push[push.length - 1].getStocktakeid())) {
+            assertEquals(row.getItemid() + " quantity", 0, row.getQuantity());
+            assertEquals(row.getItemid() + " units", "", row.getAltUnit());
+        }
+    }
+
+    /** A unit row of the quantity dialog, rebound to another unit and edited, changes only that unit's count. */
+    @Test
+    public void unitRowReboundCountsOwnUnit() {
+        com.tormevel.flexsummary.flexlibrary.content.model.data.stock.STK_alt_unit_up box = new com.tormevel.flexsummary.flexlibrary.content.model.data.stock.STK_alt_unit_up();
+        box.setNumber(3);
+        com.tormevel.flexsummary.flexlibrary.content.model.data.stock.STK_alt_unit_up pack = new com.tormevel.flexsummary.flexlibrary.content.model.data.stock.STK_alt_unit_up();
+        pack.setNumber(5);
+        TypeRecycleViewAdapter adapter = new TypeRecycleViewAdapter(app, java.util.Arrays.asList(box, pack), units -> { });
+        TypeRecycleViewAdapter.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // recycled for the second unit
+        row.vNumber.setText("7");
+        assertEquals(3, box.getNumber());
+        assertEquals(7, pack.getNumber());
+    }
+
+    /** I02: back with unsubmitted received items asks first and keeps the screen open until answered. */
+    @Test
+    public void stockAddBackAsksBeforeLeaving() {
+        Add_Stock a = fromHome(R.id.home_add_stock, Add_Stock.class);
+        shadowOf(a).clickMenuItem(R.id.action_scan_barcode);
+        Intent scanner = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE, "P-100"));
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(!a.isFinishing());
     }
 
     /** I02: stock received by scan for a picked project is queued (up_stk_add); without a project it is refused. */
