@@ -245,8 +245,8 @@ public class Checkpoints_Setup extends SlidingFragmentActivity implements
 
             mCursorManager = CheckpointCursorManager.getCheckpointCursorManager(getApplicationContext());
             // savedFilter comes only from the saved instance state: 1 is a text filter, 2 a
-            // category filter, 3 a reset. 0 or any other value leaves the manager as onCreate
-            // reset it.
+            // category filter, 3 a reset. It is applied on the first resume only; 0 or any other
+            // value leaves the manager's filter as it is.
             switch (savedFilter) {
 
                 case 1:
@@ -260,6 +260,7 @@ public class Checkpoints_Setup extends SlidingFragmentActivity implements
                     break;
 
             }
+            savedFilter = 0;
         }
 
         SlidingMenu sm = getSlidingMenu();
