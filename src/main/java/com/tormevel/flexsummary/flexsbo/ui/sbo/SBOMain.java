@@ -251,6 +251,10 @@ public class SBOMain extends BaseActivity implements
 			for(UP_SBO_Section el : es)
 			{
 				SBO_Section uf_Module = Helper_SBO_Section.getId(context, el.getSid());
+				if(uf_Module == null)
+				{
+					continue;
+				}
 
 				if(values != null)
 				{
