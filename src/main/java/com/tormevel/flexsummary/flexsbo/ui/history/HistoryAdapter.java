@@ -51,8 +51,9 @@ public class HistoryAdapter extends SimpleCursorAdapter {
 		long end		= cursor.getLong(cursor.getColumnIndex("end"));
 		int exported	= cursor.getInt(cursor.getColumnIndex("exported"));
 
-		// Lookups run only for positive ids. The label is set only when both site name and
-		// reference are non-null.
+		// Lookups run only for positive ids. The label is filled only when both site name and
+		// reference are non-null, and cleared otherwise.
+		plabel.setText("");
 		if (projectid > 0) {
 
 			Project project = Helper_Project.getProject(context, projectid);
@@ -67,6 +68,7 @@ public class HistoryAdapter extends SimpleCursorAdapter {
 			
 		}
 		
+		uname.setText("");
 		if (auditorid > 0) {
 			
 			Employee_m employee = Helper_Employee.getEmployee(context, auditorid);
