@@ -40,7 +40,8 @@ public class HistoryAdapter extends SimpleCursorAdapter {
         long dateentered = cursor.getLong(cursor.getColumnIndex("dateentered"));
         int exported = cursor.getInt(cursor.getColumnIndex("exported"));
 
-        // A project id of 0 or below skips the lookup and leaves the project text unchanged.
+        // A project id of 0 or below skips the lookup and leaves the project text empty.
+        project.setText("");
         if (exportId > 0) {
             Project datas = Helper_Project.getProject(context, exportId);
             if (datas != null && datas.getSitename() != null) {
