@@ -23,6 +23,7 @@ import com.tormevel.flexsummary.flexsbo.widget.WidgetProviderPendingSBO;
 import com.tormevel.flexsummary.flexsbo.ui.sbo.SBOMain;
 import com.tormevel.flexsummary.flexsbo.ui.sbo.SBOSections;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.sbo.UP_SBO_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_WorkOrder;
 import com.tormevel.flexsummary.flexlibrary.ui.CorrectiveActionActivity;
 
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
@@ -147,6 +149,116 @@ public class SBOJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("cleaningup_sbo_audit", Seed.pushed(app));
         assertEquals(1, Helper_SBO_Audit.getAudit(app, aid).getSubmitted());
+    }
+
+    /** A section's rows keep to their own question: an answer whose question is no longer stored shows as an empty row
+     *  (with the "questions not set" notice) instead of stopping the list, and a comment typed on one question leaves the
+     *  corrective action raised on another question as it was. */
+    @Test
+    public void sectionRowsKeepToTheirOwnQuestion() throws Exception {
+        Seed.signIn(app, "SBO");
+        seedQuestion();
+        SBO_Question gloves = new SBO_Question();
+        gloves.setSboquestionId(51);
+        gloves.setSectionid(5);
+        gloves.setQuestion("Gloves worn?");
+        gloves.setQtype(1);
+        gloves.setActive(1);
+        Helper_SBO_Question.insertEmployeeGroupList(app, new SBO_Question[]{gloves});
+        int aid = startObservation();
+        UP_SBO_Answer gone = new UP_SBO_Answer();                  // its question was removed since
+        gone.setAid(aid);
+        gone.setSid(5);
+        gone.setQid(99);
+        gone.setDisplayorder(-1);
+        Helper_SBO_Answer.Save(app, gone);
+
+        SBOMain sbo = Seed.open(SBOMain.class, sboIntent(aid));
+        Seed.menu(sbo, 1);
+        ListView questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        View helmetRow = rowOf(questions, 50), glovesRow = rowOf(questions, 51);
+        assertEquals(app.getString(R.string.PX_questions_not_set), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) helmetRow.findViewById(R.id.question_bad)).setText("2");
+        UP_WO_WorkOrder helmetAction = Helper_UP_WO_Order.getWOs(app, aid, true, 4).get(0);
+        ((EditText) glovesRow.findViewById(R.id.question_comment)).setText("Gloves torn");
+        assertEquals(50, Helper_UP_WO_Order.getID(app, helmetAction.getLocalId()).getQuestionid());
+        assertEquals(helmetAction.getDescription(), Helper_UP_WO_Order.getID(app, helmetAction.getLocalId()).getDescription());
+    }
+
+    /** A parent question answered bad opens its follow-up question; answering the parent good again removes the follow-up
+     *  with the corrective action raised on it, and keeps the parent's own answer. */
+    @Test
+    public void followUpRemovedWithItsCorrectiveAction() throws Exception {
+        Seed.signIn(app, "SBO");
+        SBO_Section s = new SBO_Section();
+        s.setSbosectionId(5);
+        s.setName("PPE");
+        s.setDefaultOn(1);
+        s.setActive(1);
+        Helper_SBO_Section.insertGroupList(app, new SBO_Section[]{s});
+        SBO_Question parent = new SBO_Question();
+        parent.setSboquestionId(60);
+        parent.setSectionid(5);
+        parent.setQuestion("PPE worn?");
+        parent.setQtype(1);
+        parent.setHasChildren(1);
+        parent.setActive(1);
+        SBO_Question child = new SBO_Question();
+        child.setSboquestionId(61);
+        child.setSectionid(5);
+        child.setParentid(60);
+        child.setQuestion("Helmet worn?");
+        child.setQtype(1);
+        child.setActive(1);
+        Helper_SBO_Question.insertEmployeeGroupList(app, new SBO_Question[]{parent, child});
+        int aid = startObservation();
+
+        SBOMain sbo = Seed.open(SBOMain.class, sboIntent(aid));
+        Seed.menu(sbo, 1);
+        ListView questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) rowOf(questions, 60).findViewById(R.id.question_bad)).setText("1");
+        ShadowLooper.idleMainLooper();
+        questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) rowOf(questions, 61).findViewById(R.id.question_bad)).setText("1");
+        assertEquals(1, Helper_UP_WO_Order.getWOs(app, aid, true, 4).size());
+
+        rowOf(questions, 60).findViewById(R.id.question_good_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_UP_WO_Order.getWOs(app, aid, true, 4).size());
+        UP_SBO_Answer[] left = Helper_SBO_Answer.getAll(app, aid);
+        assertEquals(1, left.length);
+        assertEquals(60, left[0].getQid());
+        assertEquals("-3", left[0].getAnswer());
+    }
+
+    /** Home "sbo" → new → sections → start: the new observation's id, with three people observed. */
+    int startObservation() throws Exception {
+        SBOHomeActivity h = Seed.open(SBOHomeActivity.class, new Intent());
+        Seed.tapNav(h, R.id.mnu_new);
+        SBOSections sec = Seed.open(SBOSections.class, Seed.next(h, SBOSections.class));
+        sec.findViewById(R.id.floatingActionButton).performClick();
+        int aid = Seed.await(sec, SBOMain.class).getIntExtra("aid", 0);
+        UP_SBO_Audit audit = Helper_SBO_Audit.getAudit(app, aid);
+        audit.setNumber(3);
+        Helper_SBO_Audit.Update(app, audit);
+        return aid;
+    }
+
+    Intent sboIntent(int aid) {
+        return new Intent(app, SBOMain.class).putExtra("aid", aid);
+    }
+
+    /** The row of the laid-out list that shows question qid. */
+    static View rowOf(ListView list, int qid) {
+        int w = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY);
+        list.measure(w, h);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tag = list.getChildAt(i).findViewById(R.id.question_photo_tag);
+            if (tag != null && Integer.valueOf(qid).equals(tag.getTag())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for question " + qid);
     }
 
     /** The observation section "PPE" with its one question. */
