@@ -1,6 +1,8 @@
 package com.tormevel.flexsummary.flexsecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
@@ -133,5 +136,27 @@ public class PatrolTest {
         Seed.touch(((ViewGroup) run.findViewById(R.id.content_frame)).getChildAt(0), R.id.submit_wrapper);   // Submit, under the message
         assertEquals("up_sec_patrol", Seed.pushed(app));
         assertEquals(1, Helper_UP_SEC_Patrol.getPatrol(app, pid).getSubmitted());
+    }
+
+    /** F04: a patrol type whose end time is not set is refused with a notice when picked; no patrol is created. */
+    @Test
+    public void patrolTypeWithoutEndTimeRefused() throws Exception {
+        Seed.signIn(app, "SEC");
+        SEC_CPatrol p = new SEC_CPatrol();
+        p.setCppatrolId(40);
+        p.setProjectid(11);
+        p.setName("Night round");
+        p.setStart("08:00");
+        p.setEnd("");
+        p.setActive(1);
+        Helper_SEC_Patrol.insertHistoryList(app, new SEC_CPatrol[]{p});
+
+        PatrolStart start = Seed.open(PatrolStart.class, new Intent());
+        Seed.tapCard(start.findViewById(R.id.projectView));
+        Seed.row(start.findViewById(R.id.patrolView), 0).performClick();
+        Seed.drain();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Fail - Patrol start data in wrong format ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }
