@@ -155,6 +155,40 @@ public class SdsTest {
         assertEquals(ProjectSelect.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J07: a sheet sent without a file name is listed beside the others, offered for saving. */
+    @Test
+    public void sheetWithoutFileNameListed() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        SDS_projects link = new SDS_projects();
+        link.setSdsprojectId(2);
+        link.setDocid(41);
+        link.setProjectid(11);
+        link.setActive(1);
+        Helper_SDS_Projects.insertFolderList(ctx, new SDS_projects[]{link});
+        SDS_documents doc = new SDS_documents();
+        doc.setSdsdocumentId(41);
+        doc.setName("Bleach");
+        doc.setProjects("");
+        doc.setRevision(1);
+        doc.setActive(1);
+        doc.setFilename(null);
+        doc.setDatafile("http://docs.example/download/41");
+        Helper_SDS_Documents.insertFolderList(ctx, new SDS_documents[]{doc});
+        SDSProjectDocumentsActivity home = open("http://docs.example/download/40");
+
+        ListView list = findList(home.findViewById(R.id.content_frame));
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Integer.valueOf(41).equals(row.findViewById(R.id.main_layout).getTag())) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.image_unsubscribed).getVisibility());
+                return;
+            }
+        }
+        throw new AssertionError("sheet 41 not listed");
+    }
+
     private static ListView findList(android.view.View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof android.view.ViewGroup) {
