@@ -337,9 +337,9 @@ public class OrientationHomeActivity extends BaseActivity implements
                     case 200:
                         // CLEAR THE MARK AttendanceID0
                         Orientations training = Helper_Orientations.getCourse(context, item_id);
-                        training.setStatus(0);
-                        Helper_Orientations.Update(context, training);
                         if (training != null) {
+                            training.setStatus(0);
+                            Helper_Orientations.Update(context, training);
                             Helper_UP_Attendance.deleteCourse(context, training.getCoursesId(), 16);
                         }
                         // REMOVE ANY ACTION IN PUSH
@@ -347,7 +347,7 @@ public class OrientationHomeActivity extends BaseActivity implements
                         // SUBMIT DEALLOCATION TO EVENT CONTROL
                         UP_Event ev = new UP_Event();
                         ev.setSource("TOR_Course_Delete");
-                        ev.setSourceid(training.getCoursesId());
+                        ev.setSourceid(item_id);
                         // Event time is stored in seconds, not milliseconds.
                         ev.setDate(System.currentTimeMillis() / 1000);
                         ev.setBy(sess.getSession_eid());
