@@ -179,7 +179,7 @@ public class MonitorControl extends Service {
                             NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
 
                             notificationChannel.setDescription(description);
-                            notificationChannel.enableVibration(false);
+                            notificationChannel.enableVibration(true);
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
 
@@ -361,7 +361,7 @@ public class MonitorControl extends Service {
                                     NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
 
                                     notificationChannel.setDescription(description);
-                                    notificationChannel.enableVibration(false);
+                                    notificationChannel.enableVibration(true);
                                     notificationManager.createNotificationChannel(notificationChannel);
                                 }
 
