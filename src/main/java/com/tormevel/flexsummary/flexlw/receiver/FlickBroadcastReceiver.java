@@ -197,7 +197,7 @@ public class FlickBroadcastReceiver extends FlicBroadcastReceiver
                     {
                         notificationChannel = new NotificationChannel(id, name, importance);
                         notificationChannel.setDescription(description);
-                        notificationChannel.enableVibration(false);
+                        notificationChannel.enableVibration(true);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
 
@@ -300,7 +300,7 @@ public class FlickBroadcastReceiver extends FlicBroadcastReceiver
             {
                 notificationChannel = new NotificationChannel(id, name, importance);
                 notificationChannel.setDescription(description);
-                notificationChannel.enableVibration(false);
+                notificationChannel.enableVibration(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
