@@ -27,6 +27,8 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helpe
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Orientation;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_TOR_Orientation;
+import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
 import com.tormevel.flexsummary.flexorientation.ui.doOrientation.OrientationView;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.OnScreen;
@@ -152,5 +154,62 @@ public class OrientationTest {
         assertEquals(0, Helper_Orientations.getCourse(app, 15).getStatus());
         assertEquals("TOR_Course_Delete", Helper_Events.getPush(app)[0].getSource());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "up_events".equals(i.getStringExtra("syncTYPE"))));
+    }
+
+    /** A scheduled session whose course a sync already removed locally is deleted without a crash; the delete event is still queued. */
+    @Test
+    public void scheduledSessionGoneLocallyIsDeleted() {
+        Application app = seed();
+        OrientationHomeActivity home = Robolectric.buildActivity(OrientationHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        home.onDialogDeleteLocalSelected(util_Dialog.APP_BUTTON_POSITIVE, 15, 200);
+        assertEquals("15", Helper_Events.getPush(app)[0].getSourceid());
+    }
+
+    /** A new induction form recreated (e.g. rotated) before any change still saves its date and presenter. */
+    @Test
+    public void recreatedStartKeepsDateAndPresenter() {
+        Application app = seed();
+        ActivityController<OrientationStart> c = Robolectric.buildActivity(OrientationStart.class).setup();
+        c.recreate();
+        OrientationStart start = c.get();
+        RecyclerView projects = start.findViewById(R.id.projectView);
+        projects.measure(0, 0);
+        projects.layout(0, 0, 1000, 1000);
+        projects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        start.findViewById(R.id.saveButton).performClick();
+        UP_TOR_Orientation o = Helper_UP_Orientation.getOrientation(app, shadowOf(start).getNextStartedActivity().getIntExtra("lttxid", 0));
+        assertEquals(5, o.getPresenter());
+        assertTrue(o.getDate() != null && o.getDate() > 0);
+    }
+
+    /** A submit refused for a future date, then repeated after the date is corrected, sends and closes the session. */
+    @Test
+    public void submitAfterFutureDateCorrectedFinishes() {
+        Application app = seed();
+        UP_TOR_Orientation o = new UP_TOR_Orientation();
+        o.setProjectid(7);
+        o.setTypeid(1);
+        o.setOwner(5);
+        o.setPresenter(5);
+        o.setDate(System.currentTimeMillis() / 1000 + 86400);
+        o.setLocalId((int) Helper_UP_Orientation.Save(app, o));
+        Intent open = new Intent(app, OrientationView.class).putExtra("ttx_type", 100).putExtra("lttxid", o.getLocalId());
+        OrientationView view = Robolectric.buildActivity(OrientationView.class, open).setup().get();
+        List<com.special.ResideMenu.ResideMenuItem> items = ((ResideMenu) ((ViewGroup) view.getWindow().getDecorView()).getChildAt(0))
+                .getMenuItems(ResideMenu.DIRECTION_LEFT);
+        for (long date : new long[]{0, System.currentTimeMillis() / 1000 - 3600}) {
+            if (date > 0) {
+                o.setDate(date); // the date corrected
+                Helper_UP_Orientation.Update(app, o);
+            }
+            items.get(items.size() - 1).performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(date > 0, view.isFinishing());
+        }
+        assertEquals(1, Helper_UP_Orientation.getOrientation(app, o.getLocalId()).getCompleted());
     }
 }
