@@ -34,19 +34,17 @@ public class Helper_DSE_Answer implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList list) {
-		insertTransferList(context, (UP_DSE_Answer[])(list.toArray(new UP_DSE_Answer[list.size()])));
-		return true;
+		return insertTransferList(context, (UP_DSE_Answer[])(list.toArray(new UP_DSE_Answer[list.size()])));
 	}	
 	
 	/**
-	 * A null array throws on length. An empty array returns without touching the database. Rows
-	 * keep the _id carried by each object, and an insert failure is only printed, never reported
-	 * to the caller.
+	 * A null array throws on length. An empty array returns true without touching the database.
+	 * Rows keep the _id carried by each object, and a failed insert returns false.
 	 */
-	public static void insertTransferList(Context context, UP_DSE_Answer[] dse_answers) {
+	public static boolean insertTransferList(Context context, UP_DSE_Answer[] dse_answers) {
 		// if no list get out!
 		if(dse_answers.length == 0)
-			return;
+			return true;
 		
 		// prepare list with content values
 		ArrayList<ContentValues> values = new ArrayList<ContentValues>();	
@@ -56,10 +54,12 @@ public class Helper_DSE_Answer implements Helper_Base {
 		
 		try {
 			// now do insert				
-			Push_DSE_Answer.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()]));
+			if (Push_DSE_Answer.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	
