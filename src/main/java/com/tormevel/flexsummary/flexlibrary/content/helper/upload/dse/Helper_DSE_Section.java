@@ -40,27 +40,27 @@ public class Helper_DSE_Section implements Helper_Base {
 	@Override
 	public boolean insertList(Context context, ArrayList ob) {
 		// Every element must be a UP_DSE_Section, or toArray throws ArrayStoreException before the
-		// guarded insert. The result is true even when the bulk insert fails.
-		insertTransferList(context,
+		// guarded insert. The result is false when the bulk insert fails.
+		return insertTransferList(context,
 				(UP_DSE_Section[]) ob.toArray(new UP_DSE_Section[ob.size()]));
-		return true;
 	}
 
-	public static void insertTransferList(Context context,
+	public static boolean insertTransferList(Context context,
 			UP_DSE_Section[] list) {
 		// An empty list returns before the connection is touched.
 		if (list.length == 0)
-			return;
+			return true;
 		ArrayList<ContentValues> values = new ArrayList<ContentValues>();
 		for (UP_DSE_Section table : list)
 			values.add(getContentValue(table, true));
 		try {
-			Push_DSE_Section.bulkInsert(CGAApp.getInstance().getConnect(),
-					values.toArray(new ContentValues[values.size()]));		
+			if (Push_DSE_Section.bulkInsert(CGAApp.getInstance().getConnect(),
+					values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
-			// Insert failures are printed and swallowed, so the caller gets no signal.
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public static UP_DSE_Section[] getPush(Context context, int aid) {
