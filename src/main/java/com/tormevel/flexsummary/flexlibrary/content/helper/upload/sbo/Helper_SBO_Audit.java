@@ -509,16 +509,15 @@ public class Helper_SBO_Audit implements Helper_Base {
 	public boolean insertList(Context context, ArrayList theList) {
 		UP_SBO_Audit[] convertedItem = (UP_SBO_Audit[]) theList.toArray(new UP_SBO_Audit[theList.size()]);
 		
-		insertTransferList(context, convertedItem);
-		return true;
+		return insertTransferList(context, convertedItem);
 	}
 	
 	/**
 	 * Keeps each record's own _id. Save, by contrast, lets the database assign one.
 	 */
-	public static void insertTransferList(Context context, UP_SBO_Audit[] allItems) {
+	public static boolean insertTransferList(Context context, UP_SBO_Audit[] allItems) {
 		if (allItems.length == 0) {
-			return;
+			return true;
 		}
 
 		ArrayList<ContentValues> cvInsertList = new ArrayList<ContentValues>();
@@ -529,11 +528,12 @@ public class Helper_SBO_Audit implements Helper_Base {
 
 		try {
             SQLiteDatabase database = CGAApp.getInstance().getConnect();
-            Push_SBO_Audit.bulkInsert(database, cvInsertList.toArray(new ContentValues[cvInsertList.size()]));
+            if (Push_SBO_Audit.bulkInsert(database, cvInsertList.toArray(new ContentValues[cvInsertList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-		
+		return true;
 	}	
 
 	public static int totalCount(Context context) {
