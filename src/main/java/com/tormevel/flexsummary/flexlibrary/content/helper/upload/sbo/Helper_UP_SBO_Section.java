@@ -37,17 +37,16 @@ public class Helper_UP_SBO_Section implements Helper_Base {
         // Elements other than UP_SBO_Section make toArray throw ArrayStoreException, which is not
         // caught here.
         UP_SBO_Section[] common_Sections = (UP_SBO_Section[]) _object.toArray(new UP_SBO_Section[_object.size()]);
-        insertTransferList(context, common_Sections);
-        return true;
+        return insertTransferList(context, common_Sections);
     }
 
     /**
-     * Keeps local _ids. An empty array returns early, and bulk insert failures are printed and
-     * dropped.
+     * Keeps local _ids. An empty array returns true early, and a failed bulk insert returns
+     * false.
      */
-    public static void insertTransferList(Context context, UP_SBO_Section[] _results) {
+    public static boolean insertTransferList(Context context, UP_SBO_Section[] _results) {
         if (_results.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> _list = new ArrayList<>();
         for (UP_SBO_Section result : _results) {
@@ -55,10 +54,12 @@ public class Helper_UP_SBO_Section implements Helper_Base {
             _list.add(_initialValues);
         }
         try {
-            Push_SBO_Section.bulkInsert(CGAApp.getInstance().getConnect(), _list.toArray(new ContentValues[_list.size()]));
+            if (Push_SBO_Section.bulkInsert(CGAApp.getInstance().getConnect(), _list.toArray(new ContentValues[_list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
