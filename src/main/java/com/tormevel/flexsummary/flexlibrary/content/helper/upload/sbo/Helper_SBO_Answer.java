@@ -36,19 +36,17 @@ public class Helper_SBO_Answer implements Helper_Base {
         // The list must hold only UP_SBO_Answer objects. Any other element makes toArray throw
         // ArrayStoreException, which is not caught here.
         UP_SBO_Answer[] common_Answers = (UP_SBO_Answer[]) _object.toArray(new UP_SBO_Answer[_object.size()]);
-        insertTransferList(context, common_Answers);
-        // Always true, whether or not the bulk insert worked, because insertTransferList swallows
-        // its own failures.
-        return true;
+        // False when the bulk insert failed.
+        return insertTransferList(context, common_Answers);
     }
 
     /**
-     * Keeps each object's local _id. An empty array returns without touching the database, and
-     * exceptions from the bulk insert are printed and dropped.
+     * Keeps each object's local _id. An empty array returns true without touching the database,
+     * and a failed bulk insert returns false.
      */
-    public static void insertTransferList(Context context, UP_SBO_Answer[] _results) {
+    public static boolean insertTransferList(Context context, UP_SBO_Answer[] _results) {
         if (_results.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> _list = new ArrayList<>();
         for (UP_SBO_Answer result : _results) {
@@ -56,10 +54,12 @@ public class Helper_SBO_Answer implements Helper_Base {
             _list.add(_initialValues);
         }
         try {
-            Push_SBO_Answer.bulkInsert(CGAApp.getInstance().getConnect(), _list.toArray(new ContentValues[_list.size()]));
+            if (Push_SBO_Answer.bulkInsert(CGAApp.getInstance().getConnect(), _list.toArray(new ContentValues[_list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
