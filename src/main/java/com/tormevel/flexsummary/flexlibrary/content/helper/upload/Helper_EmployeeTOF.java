@@ -237,11 +237,9 @@ public class Helper_EmployeeTOF implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList array) {
         // The list must hold only UP_TOF_Request objects; any other element type makes toArray
-        // throw ArrayStoreException. The method always returns true, because insertTransferList
-        // logs and swallows database errors.
+        // throw ArrayStoreException. The method returns false when the bulk insert fails.
         UP_TOF_Request[] rArr = (UP_TOF_Request[]) array.toArray(new UP_TOF_Request[array.size()]);
-        insertTransferList(context, rArr);
-        return true;
+        return insertTransferList(context, rArr);
     }
 
     /**
@@ -250,11 +248,11 @@ public class Helper_EmployeeTOF implements Helper_Base {
      * @param context
      * @param transfers
      */
-    public static void insertTransferList(Context context, UP_TOF_Request[] transfers) {
+    public static boolean insertTransferList(Context context, UP_TOF_Request[] transfers) {
 
         // A null array throws here. An empty one returns before any database access.
         if (transfers.length == 0) {
-            return;
+            return true;
         }
 
         // Put each record in a content value
@@ -267,13 +265,15 @@ public class Helper_EmployeeTOF implements Helper_Base {
         try {
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
 
-            Push_EmployeeTOF.bulkInsert(
+            if (Push_EmployeeTOF.bulkInsert(
                     db,
                     (ContentValues[]) valueArr.toArray(new ContentValues[valueArr.size()])
-            );
+            ) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
