@@ -33,16 +33,14 @@ public class Helper_UP_EIR_witness implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList aList) {
-        // Always returns true. Failures inside insertTransferList are caught and printed, so they
-        // are not reported here.
-        Helper_UP_EIR_witness.insertTransferList(context, (UP_EIR_witness[]) (aList.toArray(new UP_EIR_witness[aList.size()])));
-        return true;
+        // Returns false when the bulk insert in insertTransferList fails.
+        return Helper_UP_EIR_witness.insertTransferList(context, (UP_EIR_witness[]) (aList.toArray(new UP_EIR_witness[aList.size()])));
     }
 
-    public static void insertTransferList(Context context, UP_EIR_witness[] photos) {
+    public static boolean insertTransferList(Context context, UP_EIR_witness[] photos) {
         // An empty array returns before bulkInsert, so no empty batch is sent.
         if (photos.length == 0) {
-            return;
+            return true;
         }
         final ArrayList<ContentValues> cvList = new ArrayList<ContentValues>();
         for (final UP_EIR_witness current : photos) {
@@ -52,11 +50,13 @@ public class Helper_UP_EIR_witness implements Helper_Base {
             cvList.add(cv);
         }
         try {
-            Push_EIR_witness.bulkInsert(CGAApp.getInstance().getConnect(),
-                    cvList.toArray(new ContentValues[cvList.size()]));
+            if (Push_EIR_witness.bulkInsert(CGAApp.getInstance().getConnect(),
+                    cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static UP_EIR_witness[] getPush(Context context, int inid) {
