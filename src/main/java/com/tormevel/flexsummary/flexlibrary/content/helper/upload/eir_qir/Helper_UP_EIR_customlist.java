@@ -39,16 +39,14 @@ public class Helper_UP_EIR_customlist implements Helper_Base {
     public boolean insertList(Context context, ArrayList list) {
         // Every element must be a UP_EIR_custom_lists, or toArray throws ArrayStoreException.
         UP_EIR_custom_lists[] result = (UP_EIR_custom_lists[]) list.toArray( new UP_EIR_custom_lists[list.size()] );
-        insertTransferList(context, result);
-        // Returns true even if the bulk insert threw, since insertTransferList only prints the
-        // exception.
-        return true;
+        // Returns false when the bulk insert failed.
+        return insertTransferList(context, result);
     }
 
-    public static void insertTransferList(Context context, UP_EIR_custom_lists[] list) {
+    public static boolean insertTransferList(Context context, UP_EIR_custom_lists[] list) {
         // An empty array returns without touching the database.
         if (list.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> listVals = new ArrayList<>();
         for (UP_EIR_custom_lists m_list : list) {
@@ -58,10 +56,12 @@ public class Helper_UP_EIR_customlist implements Helper_Base {
         }
 
         try {
-            Push_EIR_customList.bulkInsert(CGAApp.getInstance().getConnect(), listVals.toArray(new ContentValues[listVals.size()]));
+            if (Push_EIR_customList.bulkInsert(CGAApp.getInstance().getConnect(), listVals.toArray(new ContentValues[listVals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
