@@ -39,17 +39,15 @@ public class Helper_UP_EIR_cost implements Helper_Base {
     public boolean insertList(Context context, ArrayList list) {
         // Every element must be a UP_EIR_cost, or toArray throws ArrayStoreException.
         UP_EIR_cost[] result = (UP_EIR_cost[]) list.toArray( new UP_EIR_cost[list.size()] );
-        insertTransferList(context, result);
-        // Always true; any failure inside the bulk insert is caught and printed, never reported
-        // here.
-        return true;
+        // False when the bulk insert failed.
+        return insertTransferList(context, result);
     }
 
 
-    public static void insertTransferList(Context context, UP_EIR_cost[] list) {
+    public static boolean insertTransferList(Context context, UP_EIR_cost[] list) {
         // An empty array returns before anything is sent to Push_EIR_cost.
         if (list.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> listVals = new ArrayList<>();
         for (UP_EIR_cost m_list : list) {
@@ -59,10 +57,12 @@ public class Helper_UP_EIR_cost implements Helper_Base {
         }
 
         try {
-            Push_EIR_cost.bulkInsert(CGAApp.getInstance().getConnect(), listVals.toArray(new ContentValues[listVals.size()]));
+            if (Push_EIR_cost.bulkInsert(CGAApp.getInstance().getConnect(), listVals.toArray(new ContentValues[listVals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static UP_EIR_cost[] getPush(Context context, int incidentId)
