@@ -447,15 +447,13 @@ public class Helper_UP_EIR_Incident  implements Helper_Base {
 	}
 	@Override
 	public boolean insertList(Context c, ArrayList list) {
-		insertTransferList(c, (UP_EIR_Incident[])list.toArray( new UP_EIR_Incident[list.size() ] ) );
-		return true;
+		return insertTransferList(c, (UP_EIR_Incident[])list.toArray( new UP_EIR_Incident[list.size() ] ) );
 	}
-	public static void insertTransferList(Context c, UP_EIR_Incident[] list) {
+	public static boolean insertTransferList(Context c, UP_EIR_Incident[] list) {
 		ContentValues[] values;
-		// An empty array writes nothing. Bulk insert errors are printed and not passed on, so
-		// insertList reports true either way.
+		// An empty array writes nothing. A failed bulk insert is printed and returns false.
 		if (list.length == 0) {
-			return;
+			return true;
 		}
 		ArrayList<ContentValues> vList = new ArrayList<ContentValues>();
 		for (UP_EIR_Incident elem : list) {
@@ -463,10 +461,12 @@ public class Helper_UP_EIR_Incident  implements Helper_Base {
 		}
 		values = (ContentValues[]) vList.toArray(new ContentValues[vList.size()]);
 		try {
-			Push_EIR_Incident.bulkInsert(CGAApp.getInstance().getConnect(), values);
+			if (Push_EIR_Incident.bulkInsert(CGAApp.getInstance().getConnect(), values) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	/**
 	 * This counts rows at submitted 1, so items that have failed once or been uploaded are not
