@@ -39,19 +39,17 @@ public class Helper_UP_EIR_PPE implements Helper_Base {
     @Override
     public boolean insertList(Context context, ArrayList list) {
         // The list must hold only UP_EIR_PPE objects, or toArray throws ArrayStoreException. The
-        // method returns true even when the bulk insert failed, because insertTransferList only
-        // prints its exceptions.
+        // method returns false when the bulk insert failed.
         UP_EIR_PPE[] array = (UP_EIR_PPE[])list.toArray(new UP_EIR_PPE[list.size()]);
-        insertTransferList(context,array);
-        return true;
+        return insertTransferList(context,array);
     }
 
-    public static void insertTransferList(Context context,UP_EIR_PPE [] ppelist) {
+    public static boolean insertTransferList(Context context,UP_EIR_PPE [] ppelist) {
 
         // Empty input returns before the database connection is fetched. A null array throws
         // NullPointerException here.
         if (ppelist.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> contentValuesList = new ArrayList<>();
 
@@ -68,13 +66,14 @@ public class Helper_UP_EIR_PPE implements Helper_Base {
 
 
             SQLiteDatabase database = CGAApp.getInstance().getConnect();
-            Push_EIR_PPE.bulkInsert(database,
-                    contentValuesList.toArray(new ContentValues[contentValuesList.size()]));
+            if (Push_EIR_PPE.bulkInsert(database,
+                    contentValuesList.toArray(new ContentValues[contentValuesList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
 
