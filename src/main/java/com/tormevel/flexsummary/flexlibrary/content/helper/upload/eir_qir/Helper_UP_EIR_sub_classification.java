@@ -35,31 +35,31 @@ public class Helper_UP_EIR_sub_classification implements Helper_Base {
 
     /**
      * Every element of myList must be a UP_EIR_sub_classification, or the array copy throws.
-     * Returns true even when the bulk insert fails, because that failure is only printed.
+     * Returns false when the bulk insert fails.
      */
     @Override
     public boolean insertList(Context context, ArrayList myList) {
         UP_EIR_sub_classification[] eirsubClass = (UP_EIR_sub_classification[]) myList.toArray(new UP_EIR_sub_classification[myList.size()]);
-        insertTransferList(context, eirsubClass);
-        return true;
+        return insertTransferList(context, eirsubClass);
     }
-    public static void insertTransferList(Context context, UP_EIR_sub_classification[] toAdd){
+    public static boolean insertTransferList(Context context, UP_EIR_sub_classification[] toAdd){
         // An empty array returns before any database call is made.
         if(toAdd.length == 0){
-            return;
+            return true;
         }
         ArrayList<ContentValues> list = new ArrayList<>();
         for (UP_EIR_sub_classification irequipment : toAdd) {
             // Rows keep their existing local _id here, unlike Save.
             list.add(getContentValue(irequipment, true));
         }
-        // Bulk insert exceptions are printed and not rethrown, so the caller sees no failure.
+        // A failed bulk insert is printed and returns false.
         try{
-            Push_EIR_sub_classification.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+            if (Push_EIR_sub_classification.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        return;
+        return true;
     }
     public static UP_EIR_sub_classification[] getPush(Context context, int incident, boolean includedOnly){
         String sWhere = "incidentid=\'" + incident + "\' ";
