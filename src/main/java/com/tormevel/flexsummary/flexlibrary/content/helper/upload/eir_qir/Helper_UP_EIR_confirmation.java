@@ -39,16 +39,14 @@ public class Helper_UP_EIR_confirmation implements Helper_Base {
     public boolean insertList(Context context, ArrayList list) {
         // Every element must be a UP_EIR_confirmation, or toArray throws ArrayStoreException.
         UP_EIR_confirmation[] result = (UP_EIR_confirmation[]) list.toArray( new UP_EIR_confirmation[list.size()] );
-        insertTransferList(context, result);
-        // Returns true even when the bulk insert failed, because insertTransferList catches and
-        // only prints its exceptions.
-        return true;
+        // Returns false when the bulk insert failed.
+        return insertTransferList(context, result);
     }
 
-    public static void insertTransferList(Context context, UP_EIR_confirmation[] list) {
+    public static boolean insertTransferList(Context context, UP_EIR_confirmation[] list) {
         // An empty array returns before any ContentValues are built or any database call is made.
         if (list.length == 0)
-            return;
+            return true;
 
         ArrayList<ContentValues> listVals = new ArrayList<>();
         for (UP_EIR_confirmation m_list : list) {
@@ -59,10 +57,12 @@ public class Helper_UP_EIR_confirmation implements Helper_Base {
         }
 
         try {
-            Push_EIR_confirmation.bulkInsert(CGAApp.getInstance().getConnect(), listVals.toArray(new ContentValues[listVals.size()]));
+            if (Push_EIR_confirmation.bulkInsert(CGAApp.getInstance().getConnect(), listVals.toArray(new ContentValues[listVals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static UP_EIR_confirmation[] getPush(Context context, int incidentId)
