@@ -36,26 +36,27 @@ public class Helper_EPA_Answer implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, ArrayList ob) {
-		insertTransferList(context,
+		// Elements must all be UP_EPA_Answer or toArray throws outside the try. A failed bulk
+		// insert gives false.
+		return insertTransferList(context,
 				(UP_EPA_Answer[]) ob.toArray(new UP_EPA_Answer[ob.size()]));
-		// Elements must all be UP_EPA_Answer or toArray throws outside the try. Bulk insert
-		// failures are swallowed and the result is still true.
-		return true;
 	}
 
-	public static void insertTransferList(Context context,
+	public static boolean insertTransferList(Context context,
 			UP_EPA_Answer[] list) {
 		if (list.length == 0)
-			return;
+			return true;
 		ArrayList<ContentValues> values = new ArrayList<ContentValues>();
 		for (UP_EPA_Answer table : list)
 			values.add(getContentValue(table, true));
 		try {
-			Push_EPA_Answer.bulkInsert(CGAApp.getInstance().getConnect(),
-					values.toArray(new ContentValues[values.size()]));			
+			if (Push_EPA_Answer.bulkInsert(CGAApp.getInstance().getConnect(),
+					values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
