@@ -660,19 +660,18 @@ public class Helper_EPA_Audit implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList data) {
-        // Always returns true, because insert errors are only logged.
-        insertTransferList(context,(UP_EPA_Audit[])data.toArray(new UP_EPA_Audit[data.size()]));
-        return true;
+        // Returns false when the bulk insert fails.
+        return insertTransferList(context,(UP_EPA_Audit[])data.toArray(new UP_EPA_Audit[data.size()]));
     }
 
 
     /**
      * Keeps the given _id values. Empty input returns before the database is touched.
      */
-    public static void insertTransferList(Context context, UP_EPA_Audit[] data) {
+    public static boolean insertTransferList(Context context, UP_EPA_Audit[] data) {
 
         if(data.length ==0)
-            return;
+            return true;
 
         ArrayList<ContentValues> contentValue = new ArrayList<>();
         for(UP_EPA_Audit item : data) {
@@ -682,10 +681,12 @@ public class Helper_EPA_Audit implements Helper_Base {
         try {
             //get DB
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
-            Push_EPA_Audit.bulkInsert(db,contentValue.toArray(new ContentValues[contentValue.size()]));
+            if (Push_EPA_Audit.bulkInsert(db,contentValue.toArray(new ContentValues[contentValue.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
