@@ -43,18 +43,16 @@ public class Helper_IA_Section implements Helper_Base
 	@Override
 	public boolean insertList(Context context, ArrayList al) 
 	{
-		// The raw list is turned into a UP_IA_Section array, and this always returns true,
-		// whatever happens in the insert.
-		insertTransferList(context, (UP_IA_Section[]) al.toArray( new UP_IA_Section[al.size()] ) );
-	return true;
+		// The raw list is turned into a UP_IA_Section array; a failed insert returns false.
+	return insertTransferList(context, (UP_IA_Section[]) al.toArray( new UP_IA_Section[al.size()] ) );
 	}
 	
 		
-	public static void insertTransferList(Context context,  UP_IA_Section[] rows) 
+	public static boolean insertTransferList(Context context,  UP_IA_Section[] rows) 
 	{
 		if (rows.length == 0) 
 		{
-			return;
+			return true;
 		}
 
 		ArrayList<ContentValues> list_ContentValues = new ArrayList<ContentValues>();
@@ -71,13 +69,14 @@ public class Helper_IA_Section implements Helper_Base
 		try
 		{
 			
-			Push_IA_Section.bulkInsert(CGAApp.getInstance().getConnect(), bulk_contentvalues);
+			if (Push_IA_Section.bulkInsert(CGAApp.getInstance().getConnect(), bulk_contentvalues) < 0) throw new RuntimeException("bulkInsert failed");
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			return false;
 		}
-      
+		return true;
 	}
 	
 	/**
