@@ -673,14 +673,13 @@ public class Helper_IA_Audit implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList list) {
-        // Every element must be a UP_IA_Audit, or toArray throws ArrayStoreException. Always
-        // returns true, since insert errors are swallowed in insertTransferList.
-        insertTransferList(context, (UP_IA_Audit[]) (list.toArray(new UP_IA_Audit[list.size()])));
-        return true;
+        // Every element must be a UP_IA_Audit, or toArray throws ArrayStoreException. Returns
+        // false when the bulk insert fails.
+        return insertTransferList(context, (UP_IA_Audit[]) (list.toArray(new UP_IA_Audit[list.size()])));
     }
 
-    public static void insertTransferList(Context cx, UP_IA_Audit[] items) {
-        if (items.length == 0) return;
+    public static boolean insertTransferList(Context cx, UP_IA_Audit[] items) {
+        if (items.length == 0) return true;
         ArrayList<ContentValues> content_values = new ArrayList<>();
         for (UP_IA_Audit a : items) {
             // api=true keeps the incoming _id, so the rows keep their ids.
@@ -688,10 +687,12 @@ public class Helper_IA_Audit implements Helper_Base {
         }
 
         try {
-            Push_IA_Audit.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) content_values.toArray(new ContentValues[content_values.size()]));
+            if (Push_IA_Audit.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) content_values.toArray(new ContentValues[content_values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static int totalCount(Context context) {
