@@ -191,26 +191,26 @@ public class Helper_ErrorNotifier implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context context, final ArrayList list) {
-		// toArray throws ArrayStoreException for any other element type. The result is true even
-		// when bulkInsert fails, since that failure is only printed.
-		insertTransferList(context, (UP_ErrorNotifier[]) list.toArray(new UP_ErrorNotifier[list.size()]));
-		return true;
+		// toArray throws ArrayStoreException for any other element type. The result is false
+		// when bulkInsert fails.
+		return insertTransferList(context, (UP_ErrorNotifier[]) list.toArray(new UP_ErrorNotifier[list.size()]));
 	}
 
 
-	public static void insertTransferList(Context context, UP_ErrorNotifier[] data) {
+	public static boolean insertTransferList(Context context, UP_ErrorNotifier[] data) {
 		// An empty array inserts nothing. A null array throws here.
-		if(data.length == 0) return;
+		if(data.length == 0) return true;
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
 		for (UP_ErrorNotifier temp : data) {
 			list.add(getContentValue(temp, true));
 		}
 		try {
-			Push_ErrorNotifier.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()]));
+			if (Push_ErrorNotifier.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 
 	public static int totalCount(Context context) {
