@@ -138,8 +138,9 @@ public class EqCategoryRecycleViewAdapter extends RecyclerView.Adapter<EqCategor
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<EquipmentCategory> resultList;
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    resultList = projectList;
                 } else {
                     List<EquipmentCategory> filteredList = new ArrayList<>();
                     for (EquipmentCategory row : projectList) {
@@ -147,12 +148,11 @@ public class EqCategoryRecycleViewAdapter extends RecyclerView.Adapter<EqCategor
                             filteredList.add(row);
                         }
                     }
-                    row_index=-1;
-                    projectListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -161,6 +161,8 @@ public class EqCategoryRecycleViewAdapter extends RecyclerView.Adapter<EqCategor
                 // When the query is empty, values is projectList itself, so this cast requires
                 // that list to be an ArrayList.
                 projectListFiltred = (ArrayList<EquipmentCategory>) filterResults.values;
+                if (!charSequence.toString().isEmpty())
+                    row_index=-1;
                 notifyDataSetChanged();
             }
         };
