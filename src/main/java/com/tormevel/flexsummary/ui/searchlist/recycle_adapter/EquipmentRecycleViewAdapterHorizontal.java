@@ -164,10 +164,11 @@ public class EquipmentRecycleViewAdapterHorizontal extends RecyclerView.Adapter<
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<EquipmentList> resultList;
 
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    equipmentListFiltred = equipmentLists;
+                    resultList = equipmentLists;
                 } else {
                     List<EquipmentList> filteredList = new ArrayList<>();
                     for (EquipmentList row : equipmentLists) {
@@ -181,11 +182,11 @@ public class EquipmentRecycleViewAdapterHorizontal extends RecyclerView.Adapter<
                         }
                     }
 
-                    equipmentListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = equipmentListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
