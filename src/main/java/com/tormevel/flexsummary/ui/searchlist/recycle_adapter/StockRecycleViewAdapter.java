@@ -153,8 +153,9 @@ public class StockRecycleViewAdapter extends RecyclerView.Adapter<StockRecycleVi
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Stock_Items> resultList;
                 if (charString.isEmpty()) {
-                    stockListFiltred = stockList;
+                    resultList = stockList;
                 } else {
                     List<Stock_Items> filteredList = new ArrayList<>();
                     for (Stock_Items row : stockList) {
@@ -164,13 +165,12 @@ public class StockRecycleViewAdapter extends RecyclerView.Adapter<StockRecycleVi
                         }
                     }
 
-                    row_index = -1;
-                    stockListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = stockListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
