@@ -191,22 +191,23 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Project> results;
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    results = projectList;
                 } else {
                     List<Project> filteredList = new ArrayList<>();
                     for (Project row : projectList) {
 
-                        if (row.getSitename().toLowerCase().contains(charString.toLowerCase()) || row.getProjectReference().contains(constraint) || (row.getProjectid()+"").equalsIgnoreCase(constraint.toString())) {
+                        if (row.getSitename().toLowerCase().contains(charString.toLowerCase()) || (row.getProjectReference() != null && row.getProjectReference().contains(constraint)) || (row.getProjectid()+"").equalsIgnoreCase(constraint.toString())) {
                             filteredList.add(row);
                         }
                     }
-                    projectListFiltred = filteredList;
+                    results = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = results;
                 return filterResults;
             }
 
