@@ -148,9 +148,10 @@ public class SubemployeeRecycleViewAdapter extends RecyclerView.Adapter<Subemplo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<SubEmployee_m> resultList;
                 // An empty query shows the full source list again.
                 if (charString.isEmpty()) {
-                    subListFiltred = subList;
+                    resultList = subList;
                 } else {
                     List<SubEmployee_m> filteredList = new ArrayList<>();
                     for (SubEmployee_m subModel: subList) {
@@ -161,11 +162,11 @@ public class SubemployeeRecycleViewAdapter extends RecyclerView.Adapter<Subemplo
                         }
                     }
 
-                    subListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = subListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
