@@ -122,10 +122,11 @@ public class LocationRecycleViewAdapter extends RecyclerView.Adapter<LocationRec
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ProjectLocations> resultList;
 
                 // Empty query shows the full list again and leaves the highlight where it was.
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    resultList = projectList;
                 } else {
                     // A row stays if its lower-cased name contains the lower-cased query, or its
                     // name contains the query exactly as typed.
@@ -137,20 +138,22 @@ public class LocationRecycleViewAdapter extends RecyclerView.Adapter<LocationRec
 
                         }
                     }
-                    // Filtered positions no longer match the old index, so the highlight is
-                    // dropped.
-                    row_index = -1;
-                    projectListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 projectListFiltred = (ArrayList<ProjectLocations>) filterResults.values;
+                if (!charSequence.toString().isEmpty()) {
+                    // Filtered positions no longer match the old index, so the highlight is
+                    // dropped.
+                    row_index = -1;
+                }
                 notifyDataSetChanged();
             }
         };
