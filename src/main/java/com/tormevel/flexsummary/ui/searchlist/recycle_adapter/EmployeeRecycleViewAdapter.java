@@ -186,11 +186,12 @@ public class EmployeeRecycleViewAdapter extends RecyclerView.Adapter<EmployeeRec
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Employee_m> resultList;
                 // An empty query restores the full list. Otherwise each name is matched
                 // case-insensitively as a substring, and the id only as a whole: "5" matches id 5
                 // but not 15.
                 if (charString.isEmpty()) {
-                    etListFiltred = etList;
+                    resultList = etList;
                 } else {
                     List<Employee_m> filteredList = new ArrayList<>();
                     for (Employee_m row : etList) {
@@ -201,11 +202,11 @@ public class EmployeeRecycleViewAdapter extends RecyclerView.Adapter<EmployeeRec
                         }
                     }
 
-                    etListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = etListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
