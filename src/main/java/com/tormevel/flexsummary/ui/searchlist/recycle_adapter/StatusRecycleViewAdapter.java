@@ -123,8 +123,9 @@ public class StatusRecycleViewAdapter extends RecyclerView.Adapter<StatusRecycle
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Status> resultList;
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    resultList = projectList;
                 } else {
                     List<Status> filteredList = new ArrayList<>();
                     for (Status row : projectList) {
@@ -134,19 +135,20 @@ public class StatusRecycleViewAdapter extends RecyclerView.Adapter<StatusRecycle
                         }
                     }
 
-                    row_index = -1;
-                    projectListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 projectListFiltred = (ArrayList<Status>) results.values;
+                if (!constraint.toString().isEmpty())
+                    row_index = -1;
                 notifyDataSetChanged();
             }
         };
