@@ -207,8 +207,9 @@ public class CompaniesRecycleViewAdapter extends RecyclerView.Adapter<CompaniesR
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Subcontractor> resultList;
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    resultList = projectList;
                 } else {
                     List<Subcontractor> filteredList = new ArrayList<>();
                     for (Subcontractor row : projectList) {
@@ -219,11 +220,11 @@ public class CompaniesRecycleViewAdapter extends RecyclerView.Adapter<CompaniesR
                         }
                     }
 
-                    projectListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
