@@ -132,10 +132,11 @@ public class InspectionTypeRecycleViewAdapter extends RecyclerView.Adapter<Inspe
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Runs on a worker thread; publishResults then applies the list on the UI thread.
                 String charString = charSequence.toString();
+                List<Equipment_MasterInspections> resultList;
 
                 // An empty query restores the full list and keeps the current highlight.
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    resultList = projectList;
                 } else {
                     // Case-insensitive substring match on the title, e.g. "pump" keeps "Fire Pump
                     // Check".
@@ -149,20 +150,22 @@ public class InspectionTypeRecycleViewAdapter extends RecyclerView.Adapter<Inspe
                         }
 
                     }
-                    // Positions shift in the new list, so the old index would point at a different
-                    // row.
-                    row_index = -1;
-                    projectListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 projectListFiltred = (ArrayList<Equipment_MasterInspections>) filterResults.values;
+                if (!charSequence.toString().isEmpty()) {
+                    // Positions shift in the new list, so the old index would point at a different
+                    // row.
+                    row_index = -1;
+                }
                 notifyDataSetChanged();
             }
         };
