@@ -131,10 +131,11 @@ public class MaintenanceTypeRecycleViewAdapter extends RecyclerView.Adapter<Main
                 // Called on a worker thread; the result is applied in publishResults on the UI
                 // thread.
                 String charString = charSequence.toString();
+                List<Equipment_MasterMaintenance> resultList;
 
                 // Blank query: full list, current highlight kept.
                 if (charString.isEmpty()) {
-                    projectListFiltred = projectList;
+                    resultList = projectList;
                 } else {
                     // Keeps rows whose title contains the query, ignoring case, e.g. "oil" keeps
                     // "Oil Change".
@@ -148,19 +149,21 @@ public class MaintenanceTypeRecycleViewAdapter extends RecyclerView.Adapter<Main
                         }
 
                     }
-                    // The new list reorders positions, so any highlight index is cleared.
-                    row_index = -1;
-                    projectListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = projectListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 projectListFiltred = (ArrayList<Equipment_MasterMaintenance>) filterResults.values;
+                if (!charSequence.toString().isEmpty()) {
+                    // The new list reorders positions, so any highlight index is cleared.
+                    row_index = -1;
+                }
                 notifyDataSetChanged();
             }
         };
