@@ -151,10 +151,11 @@ public class ObservationRecycleViewAdapter extends RecyclerView.Adapter<Observat
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Runs off the UI thread; publishResults applies the list on the UI thread.
                 String charString = charSequence.toString();
+                List<DisciplineCategory> resultList;
 
                 // An empty query restores every category and keeps the highlight.
                 if (charString.isEmpty()) {
-                    categoryListFiltred = categoryList;
+                    resultList = categoryList;
                 } else {
                     // Case-insensitive substring match on the name, e.g. "saf" keeps "Safety".
                     List<DisciplineCategory> filteredList = new ArrayList<>();
@@ -167,20 +168,22 @@ public class ObservationRecycleViewAdapter extends RecyclerView.Adapter<Observat
                         }
 
                     }
-                    // Positions change in the filtered list, so the old highlight index is
-                    // dropped.
-                    row_index = -1;
-                    categoryListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categoryListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 categoryListFiltred = (ArrayList<DisciplineCategory>) filterResults.values;
+                if (!charSequence.toString().isEmpty()) {
+                    // Positions change in the filtered list, so the old highlight index is
+                    // dropped.
+                    row_index = -1;
+                }
                 notifyDataSetChanged();
             }
         };
