@@ -181,8 +181,9 @@ public class EmployeeRecycleView extends RecyclerView.Adapter<EmployeeRecycleVie
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Employee_m> resultList;
                 if (charString.isEmpty()) {
-                    employeeListFiltred = employeeList;
+                    resultList = employeeList;
                 } else {
                     List<Employee_m> filteredList = new ArrayList<>();
                     for (Employee_m row : employeeList) {
@@ -192,11 +193,11 @@ public class EmployeeRecycleView extends RecyclerView.Adapter<EmployeeRecycleVie
                             filteredList.add(row);
                         }
                     }
-                    employeeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = employeeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
