@@ -165,8 +165,9 @@ public class SubEmployeeRecycleView extends RecyclerView.Adapter<SubEmployeeRecy
                 // matches both "Anna" and "Jordan". An empty query restores the full list. The
                 // constraint must not be null.
                 String charString = constraint.toString();
+                List<SubEmployee_m> resultList;
                 if (charString.isEmpty()) {
-                    employeeListFiltred = employeeList;
+                    resultList = employeeList;
                 } else {
                     List<SubEmployee_m> filteredList = new ArrayList<>();
                     for (SubEmployee_m row : employeeList) {
@@ -176,11 +177,11 @@ public class SubEmployeeRecycleView extends RecyclerView.Adapter<SubEmployeeRecy
                         }
                     }
 
-                    employeeListFiltred = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = employeeListFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
