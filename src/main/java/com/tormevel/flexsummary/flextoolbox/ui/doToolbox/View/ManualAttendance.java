@@ -297,6 +297,8 @@ public class ManualAttendance extends BaseFragment implements
             // the toolbox's project.
             querySub = Helper_SubEmployee.getSubEmployeesSettingRealm(context, companyid, ToolboxView.mRealm, "");
 
+            if (listSub != null)
+                listSub.removeAllChangeListeners();
             // The listener is attached to the sorted results, so change indices match adapter
             // positions.
             listSub = querySub.findAll().sort("surname", Sort.ASCENDING);
@@ -321,6 +323,8 @@ public class ManualAttendance extends BaseFragment implements
             if (employee) {
 
                 query = Helper_Employee.getEmployeesSettingRealm(context, _projectid, ToolboxView.mRealm, "");
+                if (list != null)
+                    list.removeAllChangeListeners();
                 list = query.findAll().sort("surname", Sort.ASCENDING);
                 list.addChangeListener(changeListener);
                 //EMPLOYEES
