@@ -236,6 +236,7 @@ public class ManualAttendance extends BaseFragment implements SubEmployeeRecycle
             emp.setVisibility(View.VISIBLE);
             if(companyid > 0) {
                 querySub = Helper_SubEmployee.getSubEmployeesSettingRealm(context, companyid, TrainingView.mRealm,"");
+                if(listSub != null) listSub.removeAllChangeListeners();
                 listSub = querySub.findAll().sort("surname",Sort.ASCENDING);
                 listSub.addChangeListener(changeListenerSub);
                 if(listSub != null) {
@@ -256,6 +257,7 @@ public class ManualAttendance extends BaseFragment implements SubEmployeeRecycle
             else {
             if (employee) {
                 query = Helper_Employee.getEmployeesSettingRealm(context, mToolbox.getProjectid(), TrainingView.mRealm, "");
+                if(list != null) list.removeAllChangeListeners();
                 list = query.findAll().sort("surname", Sort.ASCENDING);
                 list.addChangeListener(changeListener);
                 if (list != null) {
