@@ -240,4 +240,27 @@ public class ToolboxTest {
         assertEquals("Noise", ((EditText) start.findViewById(R.id.text_jobname)).getText().toString());
         assertFalse(library.isShowing());
     }
+
+    /** H01 project search: typing a search while a project has no reference keeps the list working. */
+    @Test
+    public void projectSearchWithProjectWithoutReference() {
+        Application app = seed(0);
+        Project noRef = new Project();
+        noRef.setProjectid(8);
+        noRef.setSitename("Site 8");
+        noRef.setProjectReference(null);
+        noRef.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{noRef});
+        ToolboxHomeActivity home = Robolectric.buildActivity(ToolboxHomeActivity.class).setup().get();
+        app.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_new, 0);
+        ToolboxStart start = Robolectric.buildActivity(ToolboxStart.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView projects = start.findViewById(R.id.projectView);
+        assertEquals(2, projects.getAdapter().getItemCount());
+
+        ((EditText) start.findViewById(R.id.search_project)).setText("7");   // only "Site 7" matches
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, projects.getAdapter().getItemCount());
+    }
 }
