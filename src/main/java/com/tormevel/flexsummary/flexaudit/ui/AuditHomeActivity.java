@@ -237,6 +237,12 @@ public class AuditHomeActivity extends BaseActivity implements util_Dialog.onDia
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     /**
      * Polls doCheck once per second until it returns 0, then builds the home screen and ends the
      * wait. Passes while the service is still unbound also reschedule and also increment control.
@@ -492,8 +498,6 @@ public class AuditHomeActivity extends BaseActivity implements util_Dialog.onDia
         {
             releaseService();
         }
-
-        unregisterReceiver(syncCompleted);
 
         super.onDestroy();
 
