@@ -244,6 +244,12 @@ public class DocumentsHomeActivity extends BaseActivity implements FoldersFragme
 
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(changeStatus);
+        super.onPause();
+    }
+
     public void setHome(){
         // Replaces the whole content view, so the toolbar, bottom navigation and both fragments
         // are rebuilt on each call. It is called after sync, after a search submit and after a
@@ -360,7 +366,6 @@ public class DocumentsHomeActivity extends BaseActivity implements FoldersFragme
         if(serviceConnected){
             releaseService();
         }
-        unregisterReceiver(changeStatus);
 
         try {
 
