@@ -195,6 +195,12 @@ public class DSEHomeActivity extends BaseActivity implements util_Dialog.onDialo
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     public void setHome(){
 
         // Replaces the whole sync_pending layout. setHome can run again from the poll and from the
@@ -366,7 +372,6 @@ public class DSEHomeActivity extends BaseActivity implements util_Dialog.onDialo
             releaseService();
         }
 
-        unregisterReceiver(syncCompleted);
         super.onDestroy();
     }
 
