@@ -208,6 +208,12 @@ public class EIncidentReportHomeActivity extends BaseActivity implements Downloa
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     public void setHome(){
         // Rebuilds the whole screen; it runs after sync completes, on the SyncCompleted broadcast
         // and on resume without a pending sync.
@@ -458,7 +464,6 @@ public class EIncidentReportHomeActivity extends BaseActivity implements Downloa
         // Unbinding is skipped unless onServiceConnected has run.
         if(serviceConnected)
             releaseService();
-        unregisterReceiver(syncCompleted);
         super.onDestroy();
     }
 
