@@ -230,6 +230,12 @@ public class EmployeeAuditHomeActivity extends BaseActivity
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     public void setHome() {
         // Swaps the whole content view from the sync-wait layout to the full home layout, then
         // rebuilds the toolbar title, history list and bottom navigation.
@@ -439,7 +445,6 @@ public class EmployeeAuditHomeActivity extends BaseActivity
         if (serviceConnected) {
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
