@@ -146,6 +146,12 @@ public class FLRAHomeActivity extends BaseActivity implements util_Dialog.onDial
 
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     public void setHome() {
 
         // Replaces the whole view, including the sync wait layout. It can run from both the poll
@@ -313,7 +319,6 @@ public class FLRAHomeActivity extends BaseActivity implements util_Dialog.onDial
         }
 
         handler.removeCallbacks(checksyncstatus);
-        unregisterReceiver(syncCompleted);
         super.onDestroy();
     }
 
