@@ -179,6 +179,12 @@ public class IncidentReportHomeActivity extends BaseActivity implements Download
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     public void setHome() {
         setContentView(R.layout.home_responsive_full_nav);
         util_Persist.storeConnectionState(context, cState);
@@ -422,7 +428,6 @@ public class IncidentReportHomeActivity extends BaseActivity implements Download
             releaseService();
         }
         handler.removeCallbacks(checksyncstatus);
-        unregisterReceiver(syncCompleted);
         super.onDestroy();
     }
 
