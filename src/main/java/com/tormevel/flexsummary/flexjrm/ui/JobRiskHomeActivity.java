@@ -270,6 +270,12 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 			}
 		}
 
+	@Override
+	protected void onPause() {
+		unregisterReceiver(syncCompleted);
+		super.onPause();
+	}
+
 	private void showBottomSheetDialog() {
 		final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
 		bottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog_jrm);
@@ -524,7 +530,6 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 		// bindService was never called.
 		if (serviceConnected)
 			releaseService();
-		unregisterReceiver(syncCompleted);
 		super.onDestroy();
 	}
 
