@@ -232,6 +232,13 @@ public class PcdHomeActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     /**
      * Replaces the whole content view, so the toolbar, fragment and navigation must be set up
      * again on every call.
@@ -359,7 +366,6 @@ public class PcdHomeActivity extends BaseActivity {
         if (serviceConnected) {
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
