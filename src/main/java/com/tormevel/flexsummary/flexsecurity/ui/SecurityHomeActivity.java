@@ -169,6 +169,12 @@ public class SecurityHomeActivity extends BaseActivity implements util_Dialog.on
 			finish();
 		}
 	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(syncCompleted);
+		super.onPause();
+	}
 	
  /*setHome() will display all buttons enabled on the Home Screen for Security module:
  * new patrol button, supervisor button, update button 
@@ -494,7 +500,6 @@ public class SecurityHomeActivity extends BaseActivity implements util_Dialog.on
         if(serviceConnected){
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
 		handler.removeCallbacks(checksyncstatus);
 		super.onDestroy();
 	}
