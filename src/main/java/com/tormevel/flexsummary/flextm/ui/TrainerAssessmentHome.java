@@ -192,6 +192,12 @@ public class TrainerAssessmentHome extends BaseActivity implements DownloadImage
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     public void setHome(){
         // Replaces the sync_pending layout. This runs both from polling and from the
         // sync-completed broadcast.
@@ -485,7 +491,6 @@ public class TrainerAssessmentHome extends BaseActivity implements DownloadImage
         if(serviceConnected){
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
 
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
