@@ -202,6 +202,12 @@ public class TrainingHomeActivity extends BaseActivity {
 			}			
 		} 
 	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(syncCompleted);
+		super.onPause();
+	}
 	
 	/***
 	 * Set Home view and assign menu options
@@ -343,7 +349,6 @@ public class TrainingHomeActivity extends BaseActivity {
 		// Unbinds only after onServiceConnected has run; connection exists only when serviceCheck
 		// was true at creation.
 		if(serviceConnected) releaseService();
-		unregisterReceiver(syncCompleted);
 		handler.removeCallbacks(checksyncstatus);
 		super.onDestroy();
 	}
