@@ -192,6 +192,12 @@ public class ToolboxHomeActivity extends BaseActivity implements util_Dialog.onD
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     /**
      * Replaces the whole content view. It can run several times, from the poll, from the sync
      * broadcast and from the delete callback, so everything below rebuilds from scratch.
@@ -401,7 +407,6 @@ public class ToolboxHomeActivity extends BaseActivity implements util_Dialog.onD
         if (serviceConnected) {
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
