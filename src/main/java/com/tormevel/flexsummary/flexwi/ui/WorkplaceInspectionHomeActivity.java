@@ -164,6 +164,12 @@ public class WorkplaceInspectionHomeActivity extends BaseActivity implements uti
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     /**
      * Replaces the whole content view and rebuilds the toolbar, history and navigation. It can run
      * several times, from polling, from the sync broadcast and from resume.
@@ -351,7 +357,6 @@ public class WorkplaceInspectionHomeActivity extends BaseActivity implements uti
         if (serviceConnected == true) {
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
