@@ -207,6 +207,12 @@ public class SubcontractorDocumentsActivity extends BaseActivity implements  SUB
 
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(changeStatus);
+        super.onPause();
+    }
+
     /**
      * Replaces the whole content view, so the toolbar, fragments and bottom navigation are rebuilt
      * on each call. It is reached from the sync receiver, the poll and the filter reset.
@@ -372,7 +378,6 @@ public class SubcontractorDocumentsActivity extends BaseActivity implements  SUB
         if (serviceConnected) {
             releaseService();
         }
-        unregisterReceiver(changeStatus);
 
         try {
             // Clears the entire application cache directory, not only files from this screen.
