@@ -164,6 +164,12 @@ public class OrientationHomeActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
+    }
+
     /**
      * Also reached from the sync-completed broadcast and the poll loop, so the user check is
      * repeated here and the whole screen is rebuilt each time.
@@ -418,14 +424,13 @@ public class OrientationHomeActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // Cancels a running update, unbinds only when bound, and unregisters the receiver.
+        // Cancels a running update and unbinds only when bound.
         if (updateAsync != null) {
             updateAsync.cancel(true);
         }
         if (serviceConnected) {
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
