@@ -73,7 +73,7 @@ public class SBOHomeActivity extends BaseActivity implements util_Dialog.onDialo
 
     public SBOHomeActivity() {
         // Created in the constructor so the same instance is registered in onResume and
-        // unregistered in onDestroy. Each sync-completed broadcast rebuilds the whole home screen.
+        // unregistered in onPause. Each sync-completed broadcast rebuilds the whole home screen.
         syncCompleted = new SyncCompleted() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -175,6 +175,12 @@ public class SBOHomeActivity extends BaseActivity implements util_Dialog.onDialo
             util_Session.killSession(context, LoginActivity.class);
             finish();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
     }
 
     public void setHome() {
@@ -386,7 +392,6 @@ public class SBOHomeActivity extends BaseActivity implements util_Dialog.onDialo
         if (serviceConnected) {
             releaseService();
         }
-        unregisterReceiver(syncCompleted);
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
     }
