@@ -152,7 +152,7 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
 
 
         IntentFilter filter = new IntentFilter("com.tormevel.flexsummary.SyncCompleted");
-        // Registered on every resume and unregistered only in onDestroy.
+        // Registered on every resume and unregistered in onPause.
         registerReceiver(syncCompleted, filter);
 
         // check that the user session is still valid (logged in)
@@ -205,6 +205,12 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
             finish();
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
     }
 
     /**
@@ -616,8 +622,6 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
         if (serviceConnected) {
             releaseService();
         }
-
-        unregisterReceiver(syncCompleted);
 
         handler.removeCallbacks(checksyncstatus);
         super.onDestroy();
