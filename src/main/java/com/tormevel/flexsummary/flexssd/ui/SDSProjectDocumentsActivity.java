@@ -91,7 +91,7 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
 
     /**
      * Rebuilds the home screen when the sync-completed broadcast arrives. It is registered in
-     * onResume and unregistered in onDestroy.
+     * onResume and unregistered in onPause.
      */
     private final SyncCompleted changeStatus = new SyncCompleted() {
         @Override
@@ -227,6 +227,12 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(changeStatus);
+        super.onPause();
     }
 
     /* display the sliding view menu */
@@ -414,8 +420,8 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
     }
 
     /**
-     * Cancels a running sync task, unbinds only if connected and unregisters the receiver. Cache
-     * trimming failures are only logged.
+     * Cancels a running sync task and unbinds only if connected. Cache trimming failures are only
+     * logged.
      */
     @Override
     protected void onDestroy() {
@@ -424,7 +430,6 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
         }
         if (serviceConnected)
             releaseService();
-        unregisterReceiver(changeStatus);
         try {
             util_FileSystem.trimCache(this);
             MenuController.finish();
