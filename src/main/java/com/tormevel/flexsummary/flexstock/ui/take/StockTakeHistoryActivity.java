@@ -103,13 +103,19 @@ public class StockTakeHistoryActivity extends BaseActivity implements util_Dialo
          *
          * */
         IntentFilter intentFilter = new IntentFilter("com.tormevel.flexsummary.SyncCompleted");
-        // This registration is paired with the unregisterReceiver call in onDestroy.
+        // This registration is paired with the unregisterReceiver call in onPause.
         registerReceiver(syncCompleted,intentFilter);
 
         // The session is reloaded because another screen may have changed it while this one was
         // paused. For example, switch-project stores pid 0 before opening ProjectSelect.
         sess = util_Persist.retrieveSession(context);
         setHome();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(syncCompleted);
+        super.onPause();
     }
 
     public void setHome() {
@@ -154,8 +160,6 @@ public class StockTakeHistoryActivity extends BaseActivity implements util_Dialo
             // working after the activity is gone.
             updateAsync.cancel(true);
         }
-
-        unregisterReceiver(syncCompleted);
 
         super.onDestroy();
     }
