@@ -352,6 +352,12 @@ public class FlexNFCProjectSummary extends SlidingFragmentActivity implements
 		sm.showContent();
 	}
 
+	@Override
+	protected void onPause() {
+		unregisterReceiver(changeWifiReceiver);
+		super.onPause();
+	}
+
 	public void switchContent(final Fragment fragment) {
 		mContent = fragment;
 		getSupportFragmentManager()
@@ -575,8 +581,7 @@ public class FlexNFCProjectSummary extends SlidingFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Cleanup failures are swallowed so the receiver is still unregistered and super.onDestroy
-		// still runs.
+		// Cleanup failures are swallowed so super.onDestroy still runs.
 		try {
 			if (updateAsync != null)
 				updateAsync.cancel(true);
@@ -590,7 +595,6 @@ public class FlexNFCProjectSummary extends SlidingFragmentActivity implements
 		} catch (Exception ex) {
 
 		}
-		unregisterReceiver(changeWifiReceiver);
 		handler.removeCallbacks(checksyncstatus);
 		super.onDestroy();
 	}
