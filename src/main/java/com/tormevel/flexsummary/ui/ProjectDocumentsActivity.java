@@ -233,6 +233,12 @@ public class ProjectDocumentsActivity extends BaseActivity implements PP_Folders
         }
     }
 
+    @Override
+    protected void onPause() {
+        unregisterReceiver(changeStatus);
+        super.onPause();
+    }
+
     /**
      * Replaces the whole content view, so the toolbar, fragment frames and bottom navigation must
      * all be found and set again. If the PP module is not found, appTitle keeps its earlier value.
@@ -402,8 +408,8 @@ public class ProjectDocumentsActivity extends BaseActivity implements PP_Folders
     }
 
     /**
-     * Unbinding happens only while connected, and the receiver registered in onResume is removed
-     * here. The cache is cleared every time the activity is destroyed.
+     * Unbinding happens only while connected. The cache is cleared every time the activity is
+     * destroyed.
      */
     @Override
     protected void onDestroy() {
@@ -413,7 +419,6 @@ public class ProjectDocumentsActivity extends BaseActivity implements PP_Folders
         if (serviceConnected) {
             releaseService();
         }
-        unregisterReceiver(changeStatus);
         try {
             trimCache(this);
             MenuController.finish();
