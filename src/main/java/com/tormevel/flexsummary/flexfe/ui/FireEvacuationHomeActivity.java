@@ -435,7 +435,7 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
         mAdapter = NfcAdapter.getDefaultAdapter(this);
         util_NFC.setNfcAdapter(mAdapter, this);
         IntentFilter intentFilter = new IntentFilter(CONNECTIVITY_CHANGE_ACTION);
-        // Registered on every resume. It is unregistered in onDestroy.
+        // Registered on every resume. It is unregistered in onPause.
         registerReceiver(changeWifiReceiver, intentFilter);
     }
 
@@ -1365,9 +1365,9 @@ public class FireEvacuationHomeActivity extends BaseActivity implements DataInte
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         unregisterReceiver(changeWifiReceiver);
-        super.onDestroy();
+        super.onPause();
 
     }
 
