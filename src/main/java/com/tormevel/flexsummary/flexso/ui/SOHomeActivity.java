@@ -228,9 +228,9 @@ public class SOHomeActivity extends BaseActivity implements util_Dialog.onDialog
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         unregisterReceiver(syncCompleted);
-        super.onDestroy();
+        super.onPause();
     }
 
 
