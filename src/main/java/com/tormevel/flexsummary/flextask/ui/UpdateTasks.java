@@ -148,9 +148,9 @@ public class UpdateTasks extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         unregisterReceiver(changeWifiReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     String newTitle;
