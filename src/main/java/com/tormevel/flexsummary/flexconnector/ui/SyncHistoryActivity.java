@@ -172,6 +172,7 @@ public class SyncHistoryActivity extends BaseActivity {
 
     @Override
     public void onPause() {
+        unregisterReceiver(changeStatus);
         super.onPause();
     }
 
@@ -387,16 +388,6 @@ public class SyncHistoryActivity extends BaseActivity {
         }
 
         return true;
-    }
-
-
-    /**
-     * Unregisters the sync-completed receiver.
-     */
-    @Override
-    protected void onDestroy() {
-        unregisterReceiver(changeStatus);
-        super.onDestroy();
     }
 
 }
