@@ -348,11 +348,14 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
     };
 
     /**
-     * Dismisses any open dialog so it does not outlive the activity window.
+     * Unregisters both receivers and dismisses any open dialog so it does not outlive the
+     * activity window.
      */
     @Override
     public void onPause(){
         super.onPause();
+        unregisterReceiver(changeWifiReceiver);
+        unregisterReceiver(syncCompleted);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog.cancel();
@@ -828,8 +831,7 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
     }
 
     /**
-     * Cancels a running update, unbinds the service only if it connected, and unregisters both
-     * receivers.
+     * Cancels a running update and unbinds the service only if it connected.
      */
     @Override
     protected void onDestroy(){
@@ -839,11 +841,9 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
         if (serviceConnected){
             releaseService();
         }
-        unregisterReceiver(changeWifiReceiver);
         if (cm != null){
             cm = null;
         }
-        unregisterReceiver(syncCompleted);
         super.onDestroy();
     }
 
