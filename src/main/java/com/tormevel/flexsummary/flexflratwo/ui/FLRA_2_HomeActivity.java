@@ -139,6 +139,7 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
 
     @Override
     public void onPause() {
+        this.unregisterReceiver(this.syncCompleted);
         super.onPause();
 
     }
@@ -204,7 +205,7 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
         cState = util_Persist.retrieveConnectionState(this.context);
         sess = util_Persist.retrieveSession(this.context);
 
-        // Registered on every resume and unregistered only in onDestroy.
+        // Registered on every resume and unregistered in onPause.
         IntentFilter completedIntentFilter = new IntentFilter("com.tormevel.flexsummary.SyncCompleted");
         this.registerReceiver(syncCompleted, completedIntentFilter);
 
@@ -422,7 +423,6 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
         }
 
         handler.removeCallbacks(checksyncstatus);
-        this.unregisterReceiver(this.syncCompleted);
 
         super.onDestroy();
     }
