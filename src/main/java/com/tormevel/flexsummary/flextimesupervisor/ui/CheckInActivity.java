@@ -559,6 +559,16 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
     protected void onPause() {
         super.onPause();
 
+        // The receiver is registered only in onResume with GPS on, so unregistering may throw
+        // IllegalArgumentException, which is caught.
+        if(changeWifiReceiver != null){
+            try {
+                unregisterReceiver(changeWifiReceiver);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+
         if (syncCheck != null) {
             syncCheck.cancel();
             syncCheck.purge();
@@ -649,15 +659,6 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
             gPlayer.release();
         }
 
-        // The receiver is registered only in onResume with GPS on, so unregistering may throw
-        // IllegalArgumentException, which is caught.
-        if(changeWifiReceiver != null){
-            try {
-                unregisterReceiver(changeWifiReceiver);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-        }
         try {
             // Unbinds only after onServiceConnected has run.
             if (serviceConnected)
