@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -187,6 +188,23 @@ public class SdsTest {
             }
         }
         throw new AssertionError("sheet 41 not listed");
+    }
+
+    /** J07: with no project chosen the SDS screen opens the project picker; a sync that finishes while the picker is in front opens no second picker. */
+    @Test
+    public void syncCompletedWhilePickingProjectOpensNoSecondPicker() {
+        Application ctx = RuntimeEnvironment.getApplication();
+        Fixture.signIn(ctx, 7, 0, 3);
+        IBinder binder = Robolectric.buildService(SyncCheck.class).create().get().onBind(new Intent());
+        shadowOf(ctx).setComponentNameAndServiceForBindService(new ComponentName(ctx.getPackageName(), SyncCheck.class.getName()), binder);
+        ActivityController<SDSProjectDocumentsActivity> screen = Robolectric.buildActivity(SDSProjectDocumentsActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ProjectSelect.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+
+        screen.pause();
+        ctx.sendBroadcast(new Intent("com.tormevel.flexsummary.SyncCompleted"));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     private static ListView findList(android.view.View v) {
