@@ -166,6 +166,7 @@ public class EIncidentReportHomeActivity extends BaseActivity implements Downloa
                         // Only this branch waits for the sync poll; the subcontractor branch goes
                         // straight to setHome.
                         if(serviceCheck) {
+                            handler.removeCallbacks(checksyncstatus);
                             handler.postDelayed(checksyncstatus, 1000);
                         }else{
                             setHome();
