@@ -241,15 +241,17 @@ public class Helper_AWS_Level implements Helper_Base {
     public boolean insertList(Context context, ArrayList mData) {
         // Every element must be an AWS_Level, or toArray throws ArrayStoreException. Returns
         // false when the insert fails.
-        return insertRows((AWS_Level[]) mData.toArray(new AWS_Level[mData.size()]));
+        return insertmoduleList(context, (AWS_Level[]) mData.toArray(new AWS_Level[mData.size()]));
     }
 
     ///////////////////////////////////////////////////////////////////////
-    private static boolean insertRows(AWS_Level[] data) {
+    public static boolean insertmoduleList(Context context, AWS_Level[] data) {
+        // An empty array makes no database call.
         if (data.length == 0) return true;
         ArrayList<ContentValues> values = new ArrayList<>();
         for (AWS_Level mData : data) {
-            values.add(getContentValue(mData));
+            ContentValues newValues = getContentValue(mData);
+            values.add(newValues);
         }
         try {
             SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
@@ -258,12 +260,6 @@ public class Helper_AWS_Level implements Helper_Base {
             e.printStackTrace();
             return false;
         }
-    }
-
-    ///////////////////////////////////////////////////////////////////////
-    public static void insertmoduleList(Context context, AWS_Level[] data) {
-        // Failures are only printed, so callers of this method are not told of them.
-        insertRows(data);
     }
 
     ///////////////////////////////////////////////////////////////////////
