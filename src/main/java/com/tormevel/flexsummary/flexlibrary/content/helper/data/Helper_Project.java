@@ -311,16 +311,11 @@ public class Helper_Project implements Helper_Base
 	@Override
 	public boolean insertList(Context context, ArrayList list) {
     	Project[] m = (Project[]) list.toArray(new Project[list.size()]);
-    	return insertProjectRows( m );
+    	return insertProjectList( context, m );
 	}
 	
 	//Insert method
-	public static void insertProjectList(Context context,Project[] m) 
-	{
-		insertProjectRows(m);
-	}
-	
-	private static boolean insertProjectRows(Project[] m)
+	public static boolean insertProjectList(Context context,Project[] m) 
 	{
 		// An empty array makes no database call.
 		if(m.length == 0){return true;} //sanity check
