@@ -271,15 +271,11 @@ public class Helper_Usergroups implements Helper_Base {
 		// when the bulk insert fails.
 		Usergroup[] hxs = (Usergroup[]) parsedList
 				.toArray(new Usergroup[parsedList.size()]);
-		return insertHistoryArray(hxs);
+		return insertHistoryList(context, hxs);
 	}
 
-	public static void insertHistoryList(Context context,
+	public static boolean insertHistoryList(Context context,
 			final Usergroup[] projects) {
-		insertHistoryArray(projects);
-	}
-
-	private static boolean insertHistoryArray(final Usergroup[] projects) {
 		if (projects.length == 0) {
 			return true;
 		}
