@@ -271,12 +271,7 @@ public class Helper_WOComment implements Helper_Base {
 
 
 	//region Insert
-	public static void insertHistoryList(Context mContext,WOComment[] mItem)
-	{
-		insertItems(mItem);
-	}
-
-	private static boolean insertItems(WOComment[] mItem)
+	public static boolean insertHistoryList(Context mContext,WOComment[] mItem)
 	{
 		if (mItem.length==0) return true;
         ArrayList<ContentValues> mValues = new ArrayList<>();
@@ -306,7 +301,7 @@ public class Helper_WOComment implements Helper_Base {
 	@Override
 	public boolean insertList(Context mContext, ArrayList arrayList) {
 		WOComment[] mItem = (WOComment[]) arrayList.toArray(new WOComment[arrayList.size()]);
-        return insertItems(mItem);
+        return insertHistoryList(mContext, mItem);
 	}
 	// remove inactive comments
 	public static int deleteInactive(Context mContext) {
