@@ -220,8 +220,6 @@ public class Helper_WOsource implements
 				for (DATA_WO_source ydef : found) {
 					list.put(ydef.getKey(), ydef.getLabel());
 				}
-				realm.close();
-				return list;
 			}
 			realm.close();
 		} catch (Exception e) {
@@ -302,14 +300,10 @@ public class Helper_WOsource implements
 	public boolean insertList(Context context, ArrayList list) {
 
 		WOsource_m[] history = (WOsource_m[]) list.toArray(new WOsource_m[list.size()]);
-		return storeHistoryList(history);
+		return insertHistoryList(context, history);
 	}
 
-	public static void insertHistoryList(Context context, WOsource_m[] history) {
-		storeHistoryList(history);
-	}
-
-	private static boolean storeHistoryList(WOsource_m[] history) {
+	public static boolean insertHistoryList(Context context, WOsource_m[] history) {
 		if (history.length == 0) {
 			return true;
 		}
