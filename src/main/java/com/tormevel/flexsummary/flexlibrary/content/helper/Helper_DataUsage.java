@@ -298,7 +298,7 @@ public class Helper_DataUsage implements Helper_Base{
     // FILTER BY MONTH
     public static DataUsage[] filterByMonth(Context context, int monthNo){
 
-        String selection =  "  ( month = '"+monthNo+"'  )";
+        String selection =  "  ( month = ?  )";
 
         Cursor cursor;
 
@@ -307,7 +307,7 @@ public class Helper_DataUsage implements Helper_Base{
 
         try{
             new Helper_DataUsage(context);
-            cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null,  null, null, null);
+            cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, new String[]{String.valueOf(monthNo)},  null, null, null);
             if(cursor!=null){
                 // The array is sized from getCount, so the loop fills exactly one slot per row. No
                 // matches gives a zero-length array. Null is returned only if the query throws or
