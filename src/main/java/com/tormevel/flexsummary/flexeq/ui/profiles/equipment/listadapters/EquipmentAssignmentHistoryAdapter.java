@@ -71,15 +71,13 @@ public class EquipmentAssignmentHistoryAdapter extends SimpleCursorAdapter {
             enddate.setText(R.string.PX_current);
         }
 
-        // A positive id with no matching employee shows unknown as well.
+        // An id of 0 or less, or one with no matching employee, shows unknown.
+        employee.setText(R.string.PX_unknown);
         if(employeeid >0) {
             Employee_m emp = Helper_Employee.getEmployee(context, employeeid);
-            employee.setText(R.string.PX_unknown);
             if(emp != null) {
                 employee.setText(emp.getSurname() + ", " + emp.getFirstname());
             }
-        }else{
-            employee.setText(R.string.PX_unknown);
         }
 
         ImageView logoView = (ImageView) view.findViewById(R.id.home_companylogo);
