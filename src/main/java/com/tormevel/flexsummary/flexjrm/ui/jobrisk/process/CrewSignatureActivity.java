@@ -125,8 +125,6 @@ public class CrewSignatureActivity extends BaseActivity implements EmployeeRecyc
         if (savedInstanceState != null) {
             responsibleid = savedInstanceState.getInt("responsibleid", responsibleid);
             selectedResponsible = savedInstanceState.getBoolean("selectedResponsible", selectedResponsible);
-            // Drawn strokes are not kept across recreation, so the new panel starts without a signature.
-            hasSign = false;
         }
     }
 
