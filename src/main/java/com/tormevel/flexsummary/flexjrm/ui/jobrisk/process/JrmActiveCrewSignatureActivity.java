@@ -161,8 +161,6 @@ public class JrmActiveCrewSignatureActivity extends BaseActivity implements Empl
             responsibleid = savedInstanceState.getInt("responsibleid",responsibleid);
             companyid = savedInstanceState.getInt("companyid",companyid);
             selectedResponsible = savedInstanceState.getBoolean("selectedResponsible",selectedResponsible);
-            // Drawn strokes are not kept across recreation, so the new panel starts without a signature.
-            hasSign = false;
 
         }
 		findViews();
