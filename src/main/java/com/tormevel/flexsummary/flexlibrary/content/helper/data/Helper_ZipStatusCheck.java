@@ -139,8 +139,10 @@ public class Helper_ZipStatusCheck implements Helper_Base {
         if(!hasmore) {
             // setResult(1) and setLastsync depend on success, so a missing, failed or throttled
             // reply leaves the sync window where it was.
-            if (success) syncCounts.setResult(1);
-                if (success) syncMaster.setLastsync(now);
+            if (success) {
+                syncCounts.setResult(1);
+                syncMaster.setLastsync(now);
+            }
                 // A 99059 reply records result 2 and sets the next sync one F_HOUR ahead, not the
                 // usual frequency.
                 if(throttle) {
