@@ -36,18 +36,14 @@ public class Helper_DocumentsSaved implements Helper_Base {
 	public boolean insertList(Context context, ArrayList objsArray) {
 		// The raw list must hold only DocumentsSaved, or toArray throws ArrayStoreException.
 		// Returns false when the bulk insert fails.
-		return insertRows(context, (DocumentsSaved[]) objsArray.toArray(new DocumentsSaved[objsArray.size()]));
+		return insertEmployeeGroupList(context, (DocumentsSaved[]) objsArray.toArray(new DocumentsSaved[objsArray.size()]));
 	}
 
 	/**
 	 * An empty array returns before reaching the provider. Rows are written with their own _id
-	 * (addID true), so ids stay the same as in the source.
+	 * (addID true), so ids stay the same as in the source. Returns false when the insert fails.
 	 */
-	public static void insertEmployeeGroupList(Context context, DocumentsSaved[] objsArray) {
-		insertRows(context, objsArray);
-	}
-
-	private static boolean insertRows(Context context, DocumentsSaved[] objsArray) {
+	public static boolean insertEmployeeGroupList(Context context, DocumentsSaved[] objsArray) {
 		if (objsArray.length == 0) {
 			return true;
 		}
