@@ -211,14 +211,10 @@ public class Helper_EPASection implements Helper_Base {
     public boolean insertList(Context context, ArrayList arrayList) {
         // Every element must be an EPA_Section or the array copy throws. Insert errors are caught
         // and printed, and false is returned when the insert fails.
-        return insertRows((EPA_Section[]) arrayList.toArray(new EPA_Section[arrayList.size()]));
+        return insertGroupList(context, (EPA_Section[]) arrayList.toArray(new EPA_Section[arrayList.size()]));
     }
 
-    public static void insertGroupList(Context context, EPA_Section[] sectionIds) {
-        insertRows(sectionIds);
-    }
-
-    private static boolean insertRows(EPA_Section[] sectionIds) {
+    public static boolean insertGroupList(Context context, EPA_Section[] sectionIds) {
         // An empty batch never reaches the provider.
         if (sectionIds.length == 0) return true;
         ArrayList<ContentValues> cvArray = new ArrayList<>();
