@@ -224,14 +224,10 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
     public boolean insertList(Context c, ArrayList data) {
         // The list must hold only EPA_PrePopulateObservation objects, or toArray throws. Returns
         // false when the insert fails.
-        return insertRows((EPA_PrePopulateObservation[]) data.toArray(new EPA_PrePopulateObservation[data.size()]));
+        return insertHistoryList(c, (EPA_PrePopulateObservation[]) data.toArray(new EPA_PrePopulateObservation[data.size()]));
     }
 
-    public static void insertHistoryList(Context c, EPA_PrePopulateObservation[] objects) {
-        insertRows(objects);
-    }
-
-    private static boolean insertRows(EPA_PrePopulateObservation[] objects) {
+    public static boolean insertHistoryList(Context c, EPA_PrePopulateObservation[] objects) {
         ArrayList<ContentValues> list = new ArrayList<ContentValues>();
         // An empty array returns before the database is touched.
         if (objects.length == 0) {
