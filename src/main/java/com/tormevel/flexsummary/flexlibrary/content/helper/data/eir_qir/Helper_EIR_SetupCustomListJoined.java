@@ -224,18 +224,13 @@ public class Helper_EIR_SetupCustomListJoined implements Helper_Base
         // The raw list must hold only EIR_SetupCustomListsJoined items, otherwise toArray throws
         // ArrayStoreException.
         EIR_SetupCustomListsJoined[] set = (EIR_SetupCustomListsJoined[]) insertList.toArray(new EIR_SetupCustomListsJoined[insertList.size()]);
-        return insertGroup(set);
+        return insertGroupList(context, set);
     }
 
     /**
      * Failures in bulkInsert are printed and swallowed here; insertList returns false for them.
      */
-    public static void insertGroupList(Context context, EIR_SetupCustomListsJoined[] theList)
-    {
-        insertGroup(theList);
-    }
-
-    private static boolean insertGroup(EIR_SetupCustomListsJoined[] theList)
+    public static boolean insertGroupList(Context context, EIR_SetupCustomListsJoined[] theList)
     {
         if (theList.length == 0)
             return true;
