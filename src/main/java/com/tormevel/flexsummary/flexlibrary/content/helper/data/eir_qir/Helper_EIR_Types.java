@@ -112,10 +112,8 @@ public class Helper_EIR_Types implements Helper_Base {
                                     recordsInserted++;
                                 }
 
-                                if (list.size() > 0) {
-                                    if (!insertList(ctx, list)) {
-                                        throw new Exception("Insert failed for " + TAG);
-                                    }
+                                if (list.size() > 0 && !insertList(ctx, list)) {
+                                    throw new Exception("Insert failed for " + TAG);
                                 }
                                 list.clear();
 
@@ -257,14 +255,10 @@ public class Helper_EIR_Types implements Helper_Base {
     public boolean insertList(Context mCtx, ArrayList list) {
         // The raw list must hold only EIR_Types, or the copy into the typed array throws.
         EIR_Types [] t = (EIR_Types[])list.toArray(new EIR_Types[list.size()]);
-        return bulkInsertGroup(t);
+        return insertGroupList(mCtx,t);
     }
 
-    public static void insertGroupList(Context mCtx,EIR_Types[] list){
-        bulkInsertGroup(list);
-    }
-
-    private static boolean bulkInsertGroup(EIR_Types[] list){
+    public static boolean insertGroupList(Context mCtx,EIR_Types[] list){
         // An empty array returns before the provider is called.
         if (list.length==0) return true;
         ArrayList<ContentValues> values=new ArrayList<>();
