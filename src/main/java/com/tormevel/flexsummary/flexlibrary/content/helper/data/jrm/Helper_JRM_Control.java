@@ -48,18 +48,15 @@ public class Helper_JRM_Control implements Helper_Base {
         JRM_Control[] array = (JRM_Control[]) list.toArray(new JRM_Control[list.size()]);
 
         // This returns false when the bulk insert fails, so the caller can retry.
-        return insertControls(array);
+        return insertEmployeeGroupList(array);
     }
 
     /**
      * Converts every control to ContentValues and passes the whole batch to the provider's
-     * bulkInsert in one call. An empty array returns before the database is touched.
+     * bulkInsert in one call. An empty array returns before the database is touched. Returns
+     * false when the insert fails.
      */
-    public static void insertEmployeeGroupList(JRM_Control[] array) {
-        insertControls(array);
-    }
-
-    private static boolean insertControls(JRM_Control[] array) {
+    public static boolean insertEmployeeGroupList(JRM_Control[] array) {
 
         if (array.length == 0) {
             return true;
