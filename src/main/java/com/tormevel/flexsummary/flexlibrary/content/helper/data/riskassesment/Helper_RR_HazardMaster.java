@@ -64,7 +64,6 @@ public class Helper_RR_HazardMaster implements Helper_Base {
         // This is taken before the first request, so lastsync marks when the pull began rather
         // than when it ended.
         Long lTimeStart = System.currentTimeMillis();
-        boolean idHourlySync = false;
         int recordCount = 0;
         ArrayList<String> ids = new ArrayList<String>();
 
@@ -99,7 +98,6 @@ public class Helper_RR_HazardMaster implements Helper_Base {
                         response = false;
                         // This ends the loop and sets the next sync one hour from lTimeStart
                         // instead of the master's frequency.
-                        idHourlySync = true;
                         mMaster.setNextsync(lTimeStart + util_Constants.F_HOUR);
                         break;
 
@@ -173,11 +171,7 @@ public class Helper_RR_HazardMaster implements Helper_Base {
             mHistory.setResult(1);
             mMaster.setLastsync(lTimeStart);
 
-            if (idHourlySync) {
-                mMaster.setNextsync(lTimeStart + util_Constants.F_HOUR);
-            } else {
-                mMaster.setNextsync(lTimeStart + mMaster.getFrequency());
-            }
+            mMaster.setNextsync(lTimeStart + mMaster.getFrequency());
 
             // The counter goes up by one per success. When it reaches 101 it goes back to 0 and
             // the history for this master is cleaned, so that happens once every 101 successes.
