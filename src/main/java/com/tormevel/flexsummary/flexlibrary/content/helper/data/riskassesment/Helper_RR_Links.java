@@ -65,7 +65,6 @@ public class Helper_RR_Links implements Helper_Base {
             boolean hasSuccess = false;
             // Captured before the first request, so lastsync marks the start of the pull.
             Long lTimeStart = System.currentTimeMillis();
-            boolean idHourlySync = false;
             int recordCount = 0;
             ArrayList<String> ids = new ArrayList<String>();
 
@@ -98,7 +97,6 @@ public class Helper_RR_Links implements Helper_Base {
                         // server asks for an hourly sync
                         case 99059:
                             response = false;
-                            idHourlySync = true;
                             mMaster.setNextsync(lTimeStart + util_Constants.F_HOUR);
                             break;
 
@@ -169,11 +167,7 @@ public class Helper_RR_Links implements Helper_Base {
                 mHistory.setResult(1);
                 mMaster.setLastsync(lTimeStart);
 
-                if (idHourlySync) {
-                    mMaster.setNextsync(lTimeStart + util_Constants.F_HOUR);
-                } else {
-                    mMaster.setNextsync(lTimeStart + mMaster.getFrequency());
-                }
+                mMaster.setNextsync(lTimeStart + mMaster.getFrequency());
 
                 // After 101 successes the counter returns to 0 and the history is cleaned.
                 mMaster.setReset(mMaster.getReset() + 1);
