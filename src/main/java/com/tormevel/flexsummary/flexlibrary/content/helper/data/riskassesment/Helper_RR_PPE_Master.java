@@ -57,7 +57,6 @@ public class Helper_RR_PPE_Master  implements Helper_Base {
         int totalCount = 0;
         boolean more = true;
         boolean syncedOK = false;
-        boolean offlineSync = false;
         // Taken before the first request, so the stored lastsync is never later than the start of
         // this pull.
         Long syncTime = System.currentTimeMillis();
@@ -72,8 +71,7 @@ public class Helper_RR_PPE_Master  implements Helper_Base {
                 }
                 switch (syncResponse.getResult()) {
                     case 99059:
-                        // flags the next sync to be an hour later and stops polling
-                        offlineSync = true;
+                        // sets the next sync an hour later and stops polling
                         more = false;
                         sync.setNextsync(syncTime + util_Constants.F_HOUR);
                         break;
@@ -138,12 +136,7 @@ public class Helper_RR_PPE_Master  implements Helper_Base {
         if (syncedOK && !more) {
             history.setResult(1);
             sync.setLastsync(syncTime);
-            // If any page answered 99059, the next run is an hour away instead of the usual
-            // frequency.
-            if (offlineSync)
-                sync.setNextsync(syncTime + util_Constants.F_HOUR);
-            else
-                sync.setNextsync(syncTime + sync.getFrequency());
+            sync.setNextsync(syncTime + sync.getFrequency());
 
             // Counts successful syncs; on the 101st the counter returns to 0 and this sync's
             // history is pruned.
