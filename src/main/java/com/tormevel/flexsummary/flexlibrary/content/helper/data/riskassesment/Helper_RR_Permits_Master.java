@@ -58,7 +58,6 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
         int totalCount = 0;
         boolean more = true;
         boolean syncedOK = false;
-        boolean offlineSync = false;
         // Captured before the first request, so the stored lastsync never runs ahead of the start
         // of this pull.
         Long syncTime = System.currentTimeMillis();
@@ -73,8 +72,7 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
                 }
                 switch (syncResponse.getResult()) {
                     case 99059:
-                        // flags the next sync to be an hour later and ends paging
-                        offlineSync = true;
+                        // sets the next sync an hour later and ends paging
                         more = false;
                         sync.setNextsync(syncTime + util_Constants.F_HOUR);
                         break;
@@ -139,12 +137,7 @@ public class Helper_RR_Permits_Master  implements Helper_Base {
         if (syncedOK && !more) {
             history.setResult(1);
             sync.setLastsync(syncTime);
-            // A 99059 answer on any page pushes the next run one hour out instead of using the
-            // sync frequency.
-            if (offlineSync)
-                sync.setNextsync(syncTime + util_Constants.F_HOUR);
-            else
-                sync.setNextsync(syncTime + sync.getFrequency());
+            sync.setNextsync(syncTime + sync.getFrequency());
 
             // Counts successful runs; when it passes 100, i.e. on the 101st, it resets to 0 and
             // this sync's history is pruned.
