@@ -32,7 +32,6 @@ public class Helper_RR_Risk implements Helper_Base{
         Boolean gotResponse		        = false;
         Boolean more			        = true;
         int records                     = 0;
-        int err                         = 0;
         Long started_at                 = System.currentTimeMillis();
 
         SyncPull.Request fmr = new SyncPull().new Request();
@@ -78,7 +77,6 @@ public class Helper_RR_Risk implements Helper_Base{
                 }else if(response.getResult() == 99059) {
 
                     // stop polling and schedule the next sync an hour later
-                    err = 1;
                     more = false;
                     syncMaster.setNextsync(started_at + util_Constants.F_HOUR);
 
@@ -171,15 +169,7 @@ public class Helper_RR_Risk implements Helper_Base{
             // fall after the stored timestamp and are fetched again next time.
             syncMaster.setLastsync(started_at);
 
-            if ( err > 0 ){
-
-                syncMaster.setNextsync(started_at + util_Constants.F_HOUR);
-
-            }else{
-
-                syncMaster.setNextsync(started_at + syncMaster.getFrequency());
-
-            }
+            syncMaster.setNextsync(started_at + syncMaster.getFrequency());
 
             // The counter goes up once per completed sync. When it passes 100 it goes back to 0
             // and the sync history for this name is cleaned.
