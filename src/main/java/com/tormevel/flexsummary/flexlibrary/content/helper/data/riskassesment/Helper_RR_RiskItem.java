@@ -60,7 +60,6 @@ public class Helper_RR_RiskItem implements Helper_Base {
 		int global_count = 0;
 		boolean more =  true; 
 		boolean success =  false;
-		boolean hold = false;
 		try{			
 			ArrayList<RR_RiskItem> save = new ArrayList<RR_RiskItem>();
 			do{
@@ -76,9 +75,8 @@ public class Helper_RR_RiskItem implements Helper_Base {
 						more = false;
 						break;
 					case 99059:
-						// Sets hold, ends the loop and schedules the next sync one
-						// F_HOUR out instead of one frequency out.
-						hold = true;
+						// Ends the loop and schedules the next sync one F_HOUR out instead of
+						// one frequency out.
 						more = false;
 						sync.setNextsync(current_time + util_Constants.F_HOUR);
 						break;
@@ -138,11 +136,7 @@ public class Helper_RR_RiskItem implements Helper_Base {
 		if (success && !more){
 			sync_history.setResult(1);
 			sync.setLastsync(current_time);
-			if (hold){
-				sync.setNextsync(current_time + util_Constants.F_HOUR);
-			}else{
-				sync.setNextsync(current_time + sync.getFrequency());
-			}
+			sync.setNextsync(current_time + sync.getFrequency());
 			// Counts successful syncs. When the count goes from 100 to 101, it resets to 0 and the
 			// history for this sync name is cleaned.
 			sync.setReset(sync.getReset() + 1);
