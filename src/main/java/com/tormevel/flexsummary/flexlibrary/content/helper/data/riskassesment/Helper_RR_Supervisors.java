@@ -60,7 +60,6 @@ public class Helper_RR_Supervisors implements Helper_Base {
 		ArrayList<String> ids = new ArrayList<>();
 		boolean more =  true; 
 		boolean success =  false;
-		boolean hold = false;
 		try{			
 			ArrayList<RR_Supervisor> save = new ArrayList<>();
 			do{
@@ -76,9 +75,7 @@ public class Helper_RR_Supervisors implements Helper_Base {
 						more = false;
 						break;
 					case 99059:
-						// Sets hold, which schedules the next sync one F_HOUR out, and ends
-						// the loop.
-						hold = true;
+						// Schedules the next sync one F_HOUR out and ends the loop.
 						more = false;
 						sync.setNextsync(current_time + util_Constants.F_HOUR);
 						break;
@@ -131,15 +128,11 @@ public class Helper_RR_Supervisors implements Helper_Base {
 
 		sync_history.setRecords(global_count);
 		sync.setSearchname(util_Customer.replaceVariables(ctx, sync.getDisplayname()));
-		// The sync is marked done only when a page succeeded and no more pages remain.
+		// The sync is marked done only when the last page succeeded and no more pages remain.
 		if (success && !more){
 			sync_history.setResult(1);
 			sync.setLastsync(current_time);
-			if (hold){
-				sync.setNextsync(current_time + util_Constants.F_HOUR);
-			}else{
-				sync.setNextsync(current_time + sync.getFrequency());
-			}
+			sync.setNextsync(current_time + sync.getFrequency());
 			// Counts successful syncs. Going from 100 to 101 resets the count to 0 and cleans this
 			// sync's history.
 			sync.setReset(sync.getReset() + 1);
