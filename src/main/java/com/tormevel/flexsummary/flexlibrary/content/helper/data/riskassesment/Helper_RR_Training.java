@@ -55,7 +55,6 @@ public class Helper_RR_Training implements Helper_Base {
         }
 
         boolean refreshData = false;
-        boolean delaySync = false;
         int totalSynced = 0;
         boolean more = true;
 
@@ -104,7 +103,6 @@ public class Helper_RR_Training implements Helper_Base {
                         break;
                     case 99059:
                         //The next sync is postponed by an hour
-                        delaySync = true;
                         more = false;
                         master.setNextsync(SYNC_START_TIME + util_Constants.F_HOUR);
                         break;
@@ -135,11 +133,7 @@ public class Helper_RR_Training implements Helper_Base {
         if (refreshData && !more) {
             sHistory.setResult(1);
             master.setLastsync(SYNC_START_TIME);
-            if (delaySync) {
-                master.setNextsync(SYNC_START_TIME + util_Constants.F_HOUR);
-            } else {
-                master.setNextsync(SYNC_START_TIME + master.getFrequency());
-            }
+            master.setNextsync(SYNC_START_TIME + master.getFrequency());
             // Every 101st successful sync resets the counter and trims the sync history.
             master.setReset(master.getReset() + 1);
             if (master.getReset() > 100) {
