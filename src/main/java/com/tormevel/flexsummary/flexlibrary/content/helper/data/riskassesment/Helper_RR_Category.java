@@ -147,11 +147,7 @@ public class Helper_RR_Category implements Helper_Base {
 
             syncMaster.setLastsync(syncTimeStamp);
             // Set next sync
-            if(forceRetry){
-                syncMaster.setNextsync(syncTimeStamp + util_Constants.F_HOUR);
-            }else{
-                syncMaster.setNextsync(syncTimeStamp + syncMaster.getFrequency());
-            }
+            syncMaster.setNextsync(syncTimeStamp + syncMaster.getFrequency());
             syncMaster.setReset(syncMaster.getReset()+1);
             if(syncMaster.getReset() > 100)
             {
