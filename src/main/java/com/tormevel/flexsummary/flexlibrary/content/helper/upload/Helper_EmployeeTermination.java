@@ -67,12 +67,8 @@ public class Helper_EmployeeTermination implements Helper_Base {
         pushRequest.setType("EmployeeTermination");
 
         // No pending rows means no request is made and this stays true, so an empty table is still
-        // logged as a success and rescheduled.
-        boolean success = true;         // View if push requests are successful
-        // A failed read of pending rows is not treated as an empty table.
-        if (pushes == null) {
-            success = false;
-        }
+        // logged as a success and rescheduled; a failed read (null) is not.
+        boolean success = pushes != null;         // View if push requests are successful
         // Check if there are pushes to send
         int count = 0;
         if (pushes != null && pushes.length != 0) {
