@@ -133,7 +133,7 @@ public class Helper_TrainingModules implements Helper_Base {
 				// all_ids collects every page of this run, while all is cleared after each page.
 				// After the last page of a reset run, every row not received is deleted. The
 				// force-clean flag is cleared only when at least one id arrived.
-				if(keepgoing == false && complete && reset == true && all_ids.size()>0) {
+				if(complete && reset == true && all_ids.size()>0) {
 					deleteExceptIDS(context, all_ids);
 					sync.setForceClean(0);
 				}
