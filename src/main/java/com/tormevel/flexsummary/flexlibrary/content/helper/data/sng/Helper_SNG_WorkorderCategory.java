@@ -166,7 +166,7 @@ public class Helper_SNG_WorkorderCategory implements Helper_Base {
             syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
             // Result and schedule are only updated when the sync finished without an exception
             if (!isMore && !failed) {
-                // After a null response result stays false unless an earlier page succeeded, so
+                // After a null response complete stays false, even if an earlier page succeeded, so
                 // lastsync and nextsync do not move.
                 if (result && complete) {
                     syncHistory.setResult(1);
