@@ -257,12 +257,8 @@ public class Helper_UP_EIR_sub_classification implements Helper_Base {
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
-        if (data != null){
-            // An incident with no rows counts as not fully answered.
-            if (data.size() == 0){
-                return false;
-            }
-        } else {
+        // An incident with no rows counts as not fully answered.
+        if (data == null || data.size() == 0){
             return false;
         }
         for (UP_EIR_sub_classification dat : data) {
