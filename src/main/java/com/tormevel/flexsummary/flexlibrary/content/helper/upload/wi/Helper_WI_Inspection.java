@@ -216,13 +216,13 @@ public class Helper_WI_Inspection implements Helper_Base{
 										if(failed != null){
 											failed.setSubmitted(failed.getSubmitted()+1);
 											Update(context, failed);
+
+											if(failed.getSubmitted() == 4){
+												// warn the user after repeated failures
+												master.setWarning(1);
+												Helper_Events.createApiFailedEvent(context, "WI_Inspection");
+											}
 										}
-										
-										if(failed != null && failed.getSubmitted() == 4){
-											// warn the user after repeated failures
-											master.setWarning(1);
-											Helper_Events.createApiFailedEvent(context, "WI_Inspection");
-			 							}
 									}
 									records++;
 								}
