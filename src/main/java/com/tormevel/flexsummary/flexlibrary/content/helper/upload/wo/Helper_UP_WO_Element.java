@@ -20,6 +20,7 @@ import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.util_Customer;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Network;
+import com.tormevel.flexsummary.utilities.util_String;
 
 import java.util.ArrayList;
 
@@ -423,13 +424,8 @@ public class Helper_UP_WO_Element implements Helper_Base
         try
         {
             String[] args = ids.trim().split("\\s*,\\s*");
-            StringBuilder where = new StringBuilder("_id IN (?");
-            for (int i = 1; i < args.length; i++)
-            {
-                where.append(",?");
-            }
-            where.append(")");
-            x = CGAApp.getInstance().getConnect().delete("UP_WO_element", where.toString(), args);
+            String where = "_id IN (" + util_String.implode(",", util_String.repeat("?", args.length)) + ")";
+            x = CGAApp.getInstance().getConnect().delete("UP_WO_element", where, args);
         }
         catch (Exception e)
         {
