@@ -243,10 +243,10 @@ public class Helper_UP_Attendance implements Helper_Base{
 	}
 	
 	public static int deleteIDs (Context context,String Ids) {
-		// The string is placed inside IN as a comma-separated list, so each id in it is
-		// compared with _id.
-		String query = "_id IN (" + Ids + ")";
-		try {return CGAApp.getInstance().getConnect().delete("UP_Attendance", query, null);
+		// Each id of the comma-separated list is bound as an argument inside IN and compared
+		// with _id.
+		try {String[] args = Ids.trim().split("\\s*,\\s*");
+			return CGAApp.getInstance().getConnect().delete("UP_Attendance", "_id IN (" + util_String.implode(",", util_String.repeat("?", args.length)) + ")", args);
 		} catch (Exception e) { Log.i(TAG,"EXCEPTION" + e.toString());
 		}
 		return 0;
