@@ -145,9 +145,10 @@ public class Helper_UP_STK_AsignItem implements Helper_Base {
 		int returnValue = 0;
 
 		try {
+			String[] args = ids.trim().split("\\s*,\\s*");
 			returnValue = CGAApp.getInstance().getConnect()
 					.delete("UP_STK_assignitem",
-							"_id IN (" + ids + ")", null);
+							"_id IN (" + util_String.implode(",", util_String.repeat("?", args.length)) + ")", args);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
