@@ -98,10 +98,6 @@ public class MonitorControl extends Service {
 
     @Override
     public void onDestroy() {
-        onDestory();
-    }
-
-    public void onDestory() {
 
         run = false;
         if (background != null) {
