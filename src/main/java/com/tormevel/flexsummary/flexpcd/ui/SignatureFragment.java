@@ -132,12 +132,10 @@ public class SignatureFragment extends BaseFragment implements Signature.onTouch
                     sigCallback.doSignature(SignatureString);
                     if (activeItem != null) {
                         activeItem.setSignature(SignatureString);
+                        SaveItem s = (SaveItem) new SaveItem(context, activeItem).execute();
                     }
 
                     Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
-                    if (activeItem != null) {
-                        SaveItem s = (SaveItem) new SaveItem(context, activeItem).execute();
-                    }
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(mBitmap);
 
