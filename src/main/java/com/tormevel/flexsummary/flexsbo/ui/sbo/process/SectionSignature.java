@@ -137,17 +137,13 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
                         aAudit.setSignature(
                                 util_Photo.encodeImage(mBitmap, true)
                         );
+                        //  Save Signature record back to database
+                        SaveItem ex = (SaveItem) new SaveItem(context, aAudit)
+                                .execute();
                     }
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(mBitmap);
                     Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
-
-
-                    //  Save Signature record back to database
-                    if (aAudit != null) {
-                        SaveItem ex = (SaveItem) new SaveItem(context, aAudit)
-                                .execute();
-                    }
 
                 }
 
