@@ -134,16 +134,13 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
           // the background.
           sigCallback.doSignature(util_Photo.encodeImage(bitmap,true));
           if (aTake != null)
-            aTake.setSignature(util_Photo.encodeImage(bitmap,true));
-
-          android.widget.Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
-
-
-          if (aTake != null)
           {
+            aTake.setSignature(util_Photo.encodeImage(bitmap,true));
             SaveItem aSaveItem = new SaveItem(context, aTake);
             aSaveItem.execute();
           }
+
+          android.widget.Toast.makeText(context, getString(R.string.PX_signature_saved), Toast.LENGTH_SHORT).show();
 
 
 
