@@ -123,24 +123,18 @@ public class StockItemHome extends BaseFragment {
         viewPager.setBackground(new ColorDrawable(Color.parseColor(mConnectionState.getColour_light())));
 
 
-        // All three tabs share this one Bundle. Each put writes the same value, the item's stock
-        // category id, which the tabs read back as "stockid".
-        Fragment specificsFragment = new StockItemSpecificsFragment();
+        // All three tabs share this one Bundle. It carries the item's stock category id, which the
+        // tabs read back as "stockid".
         if (mStockItem != null) {
             data.putInt("stockid", mStockItem.getStockcategoryId());
         }
+        Fragment specificsFragment = new StockItemSpecificsFragment();
         specificsFragment.setArguments(data);
 
         Fragment machinesFragment = new StockItemPartsFragment();
-        if (mStockItem != null) {
-            data.putInt("stockid", mStockItem.getStockcategoryId());
-        }
         machinesFragment.setArguments(data);
 
         Fragment notesFragment = new StockItemNotesFragment();
-        if (mStockItem != null) {
-            data.putInt("stockid", mStockItem.getStockcategoryId());
-        }
         notesFragment.setArguments(data);
         // This order fixes tab indices 0 to 2, which setupTabIcons depends on.
         adapter.addFrag(specificsFragment, "Specifics");
