@@ -39,6 +39,9 @@ public class CheckpointCursorManager {
 
 	String order = null;
 
+	/** The base query built by initDetails: the session project's active checkpoints. */
+	private String query;
+
 	private enum filter {
 		FILTER_CATEGORY, FILTER_STANDARD
 	}
@@ -140,7 +143,7 @@ public class CheckpointCursorManager {
 		try {
 			// Each filter condition ANDs this base query in, so filtered results stay within the
 			// session project and its active rows.
-			String query = "projectid='" + sess.getSession_pid() +"' AND active>'0' ";
+			query = "projectid='" + sess.getSession_pid() +"' AND active>'0' ";
 			
 			mCursor = Helper_SEC_Checkpoint._executeCursor(c, query, order);
 			extractAllUniqueCategories(c);
@@ -302,7 +305,7 @@ public class CheckpointCursorManager {
 	public void notifyDataSetChanged() {
 		try {
 
-			String where = "projectid='" + sess.getSession_pid() + "' AND active>'0'" + filterString;
+			String where = query + filterString;
 
 			// If the query throws, the adapter keeps its current cursor.
 			Cursor cursor = mCriteria == null ? Helper_SEC_Checkpoint._executeCursor(mContext, where, order)
