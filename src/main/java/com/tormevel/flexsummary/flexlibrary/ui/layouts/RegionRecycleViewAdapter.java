@@ -175,11 +175,11 @@ public class RegionRecycleViewAdapter extends RecyclerView.Adapter<RegionRecycle
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // For an empty query the values are typeList itself, so the cast requires the
                 // caller's list to be an ArrayList.
+                typeListFiltred = (ArrayList<Region>) filterResults.values;
                 if (!charSequence.toString().isEmpty()) {
                     // The old highlight position refers to the previous list, so it is cleared.
                     row_index = -1;
                 }
-                typeListFiltred = (ArrayList<Region>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
