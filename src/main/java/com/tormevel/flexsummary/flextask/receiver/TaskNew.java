@@ -10,7 +10,8 @@ public class TaskNew extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        Bundle bundle = intent.getExtras();
+        if (bundle == null) bundle = new Bundle();
         // Missing extras become empty strings, so NewTaskActivity always receives both keys.
         String woSource = bundle.getString("wo_source", "");
         String woSourceID = bundle.getString("wo_source_id", "");
