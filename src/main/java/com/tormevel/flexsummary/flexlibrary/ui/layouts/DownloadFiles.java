@@ -104,9 +104,6 @@ public class DownloadFiles extends AsyncTask<String, Integer, String> {
 			// Run connection
 			httpConn.connect();
 
-			// getContentLength is -1 when the server sends no length header.
-			int lenghtOfFile = httpConn.getContentLength();
-
 			File folder = new File(fullPath);
 			if (!folder.exists()) {
 				folder.mkdirs();
