@@ -136,7 +136,7 @@ public class WoAdapter extends ArrayAdapter<UP_WO_WorkOrder> {
         }
 
         // Category colours come from stored strings. An unparsable one leaves the name set but the
-        // colours as they were.
+        // background cleared.
         holder.vCategory.setText("");
         holder.vCategory.setBackground(null);
         if (type.getCategory() > 0) {
