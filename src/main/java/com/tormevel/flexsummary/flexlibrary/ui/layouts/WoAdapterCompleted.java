@@ -102,8 +102,8 @@ public class WoAdapterCompleted extends ArrayAdapter<WorkOrder> {
             }
         }
 
-        // Unparsable category colour strings are caught, leaving the name shown but the colours
-        // unchanged.
+        // Unparsable category colour strings are caught, leaving the name shown but the background
+        // cleared.
         holder.vCategory.setText("");
         holder.vCategory.setBackground(null);
         if (type.getCategory() > 0) {
