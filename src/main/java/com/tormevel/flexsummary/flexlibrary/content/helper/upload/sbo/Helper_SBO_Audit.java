@@ -60,8 +60,9 @@ public class Helper_SBO_Audit implements Helper_Base {
 	}	
 	
 	public void doSync(Context context, ConnectionState mConnectionState, SyncMaster sync, SyncHistory history, Boolean forceSync) throws Exception {
-		// Stays true when there is nothing to send. With records, it becomes true if any single
-		// record succeeds, so one success marks the whole run as successful.
+		// True when there is nothing to send, false when the records can't be read. With records,
+		// it becomes true if any single record succeeds, so one success marks the whole run as
+		// successful.
 		boolean success = true;
 		boolean billable = false;
 		int totalRecordsPushed = 0;
