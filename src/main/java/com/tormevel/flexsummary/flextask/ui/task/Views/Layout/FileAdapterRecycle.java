@@ -59,6 +59,10 @@ import java.util.List;
 		// With recycling, this holds whichever position was bound last, not necessarily a row the
 		// user is touching.
 		this.pp = position;
+		holder.imageRow.setVisibility(View.GONE);
+		holder.fileRowLocal.setVisibility(View.GONE);
+		holder.fileRow.setVisibility(View.GONE);
+		holder.vEdit.setVisibility(View.GONE);
 
 		// FILE OR IMAge?
 		if (file.get__type() == 100){
