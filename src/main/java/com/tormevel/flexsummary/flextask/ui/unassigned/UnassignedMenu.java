@@ -89,7 +89,7 @@ public class UnassignedMenu extends BaseFragment {
             taskLimited = true;
             ArrayList<WorkOrderCatgeory> catgeories = Helper_WorkorderCategory.getAllAllowedCategories(context,sess.getSession_usergroup(),false);
             // An empty allowed-category list is only logged. workorder_categories then stays
-            // empty, and the category in() below still runs with an empty array.
+            // empty, and the query below is skipped.
             if(catgeories != null){
                 if(catgeories != null && catgeories.size() == 0){
                     L.i("TAG_OVER","WO Category Filter null");
@@ -108,9 +108,9 @@ public class UnassignedMenu extends BaseFragment {
         }
 
         // startdate is compared in seconds: 1,700,000,000,123 ms becomes 1,700,000,000. Without a
-        // Realm instance, results stays null and both filter lists fall back to the "..."
-        // placeholder.
-        if (UnassignedActivity.getRealmInstance() != null) {
+        // Realm instance, any available project or (task limited) any allowed category, results
+        // stays null and both filter lists fall back to the "..." placeholder.
+        if (UnassignedActivity.getRealmInstance() != null && projectIds != null && !(taskLimited && workorder_categories.isEmpty())) {
             //Get all unowned tasks with status 1 whose start date has passed
             query = UnassignedActivity.getRealmInstance()
                     .where(DATA_WO_workorder.class)
