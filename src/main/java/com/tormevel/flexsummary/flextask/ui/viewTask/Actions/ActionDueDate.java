@@ -93,6 +93,7 @@ public class ActionDueDate extends BaseFragment {
         // The order stores seconds and this screen works in milliseconds, e.g. 1,700,000,000
         // becomes 1,700,000,000,000.
         date = (aWorkOrder.getDuedate())*1000L;
+        calendar.setTimeInMillis(date);
 
         view = inflater.inflate(R.layout.taskhome_add_date, container, false);
         mDateDisplay = view.findViewById(R.id.duedate);
