@@ -134,7 +134,6 @@ public class ViewComplete extends BaseFragment {
 						if (s!=null) {
 							if (s.getSignature() == null) { letComplete = 2; }
 							else if (s.getSignature().equalsIgnoreCase("")) { letComplete = 2; }
-							else { letComplete = 0; }
 						}
 						else { letComplete=2; }
 					}
@@ -156,7 +155,6 @@ public class ViewComplete extends BaseFragment {
 						if (s!=null) {
 							if (s.getSignature() == null) { letComplete = 3; }
 							else if (s.getSignature().equalsIgnoreCase("")) { letComplete = 3; }
-							else { letComplete = 0; }
 						}
 						else { letComplete=3; }
 					}
@@ -336,7 +334,9 @@ public class ViewComplete extends BaseFragment {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancelling leaves close_task false, so the order stays open.
+				// Cancelling clears the picked link and close_task, so the order stays open.
+				linkCategoryId = 0;
+				close_task = false;
 				if(dialog != null && !context.isFinishing() && dialog.isShowing()){
 					dialog.dismiss();
 				}
