@@ -105,8 +105,10 @@ public class CheckCardActivity extends BaseActivity{
 		}
 		//Keep screen on
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
-		mPlayer = MediaPlayer.create(mContext, R.raw.fail);
-		gPlayer = MediaPlayer.create(mContext, R.raw.good);
+		if(mPlayer==null)
+			mPlayer = MediaPlayer.create(mContext, R.raw.fail);
+		if(gPlayer==null)
+			gPlayer = MediaPlayer.create(mContext, R.raw.good);
 		
 		timer = new Timer();
 		
