@@ -855,8 +855,10 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
         int employeeid = util_NFC.getIDFromTag(key);
 
         if (isSupplier) {
+            employee = null;
             subemployee = Helper_SubEmployee.getSubemployee(context, employeeid);
         } else {
+            subemployee = null;
             employee = Helper_Employee.getEmployee(context, employeeid);
         }
         
@@ -1482,6 +1484,20 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
         }
 
         updateAlerts=true;
+
+        if (notifictaionControl == null) {
+            mAdapter = NfcAdapter.getDefaultAdapter(this);
+            util_NFC.setNfcAdapter(mAdapter, this);
+            logo = (ImageView) findViewById(R.id.img_company_logo);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            if (mPlayer == null) mPlayer = MediaPlayer.create(context, R.raw.fail);
+            if (gPlayer == null) gPlayer = MediaPlayer.create(context, R.raw.good);
+            scanLayout = (LinearLayout) findViewById(R.id.control_scanbar);
+            alertLayout = (LinearLayout) findViewById(R.id.control_alerts);
+            notifictaionControl = new Timer();
+            notifictaionControl.schedule(new notificationTimer(), 0, 10000);
+            getLocation();
+        }
 
         setProjectDetails();
 
