@@ -283,7 +283,7 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
             this.aTraining.setLat("" + location.getLatitude());
             this.aTraining.setLon("" + location.getLongitude());
         } catch(Exception e){
-            submitReady = false;
+            submitReady = locSubmitCount;
             if(!locSubmitCount) {
                 Toast.makeText(context, (getResources()).getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), Toast.LENGTH_SHORT).show();
                 locSubmitCount = true;
@@ -293,7 +293,7 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
 
         // With a fix, submit at once. Without one, the first attempt only warns and sets
         // locSubmitCount, so the second attempt submits with no latitude or longitude.
-        if(submitReady || locSubmitCount) {
+        if(submitReady) {
             // Date is stored in whole seconds since the epoch, e.g. 1700000000123 ms becomes
             // 1700000000.
             this.aTraining.setDate(System.currentTimeMillis() / 1000);
