@@ -76,7 +76,7 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_TM_Answer> {
     public View getView(int position, View rowView, ViewGroup parent) {
         final UP_TM_Answer item = values[position];
         // The question is looked up from the answer's type value. If no question matches, the row
-        // view passed in is returned untouched.
+        // view passed in is returned untouched, or an empty view if none was passed in.
         final TM_MasterQuestions question = Helper_TM_AppQuestions.getID(context, item.getType());
         if (question != null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -460,6 +460,9 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_TM_Answer> {
                     }
                     break;
             }
+        }
+        if (rowView == null) {
+            rowView = new View(context);
         }
         return rowView;
     }
