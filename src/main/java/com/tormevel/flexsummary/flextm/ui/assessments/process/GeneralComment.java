@@ -81,6 +81,7 @@ public class GeneralComment extends BaseFragment {
 				// The stored comment is trimmed, so "  ok  " is saved as "ok".
 				String message = comments.getText().toString().trim();
 				
+				if(aTraining == null) return;
 				aTraining.setComments(message);
 				
 				// The host gets the updated object before the background save starts.
