@@ -144,8 +144,9 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
 				Boolean compressBool = true;
 				mView.setDrawingCacheEnabled(true);
 				mBitmap = mSignature.save(mView);				
-				// A null bitmap means nothing is sent to the host and nothing is persisted.
-				if (mBitmap != null) {
+				// A null bitmap or no loaded assessment means nothing is sent to the host and nothing
+				// is persisted.
+				if (mBitmap != null && aTraining != null) {
 					sigCallback.doSignature(util_Photo.encodeImage(mBitmap, compressBool), sigType);
 					
 					// Only the employee and auditor types write to the assessment. Other types
@@ -169,7 +170,7 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
 		});
 	   
 		//** show the existing signature
-		switch (sigType) {
+		if (aTraining != null) switch (sigType) {
 			case TrainingConstants.EMPLOYEE_SIGNATURE:
 				if (aTraining.getEmployee_signature() != null && !aTraining.getEmployee_signature().equalsIgnoreCase("")) {
 					mCurrentSig.setVisibility(View.VISIBLE);
