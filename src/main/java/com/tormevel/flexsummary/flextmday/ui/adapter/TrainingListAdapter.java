@@ -142,11 +142,12 @@ public class TrainingListAdapter extends RecyclerView.Adapter< RecyclerView.View
                 current.vHeder.setBackgroundColor(context.getResources().getColor(R.color.md_grey_800));
             }
         }else{
-            // With no project id, only the logo is set; the project name and header colour are not
-            // touched.
+            // With no project id, the logo is set and the project name is cleared; the header colour
+            // is not touched.
             Glide.with(context).load(R.drawable.ic_blank_project)
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true))
                     .into(current.tProject);
+            current.vProject.setText("");
         }
 
 
