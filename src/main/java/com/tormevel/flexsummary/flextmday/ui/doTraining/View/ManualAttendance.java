@@ -525,8 +525,7 @@ public class ManualAttendance extends BaseFragment implements SubEmployeeRecycle
                 if(subemployeeIds.size() == 1 && up != null) {
                     mCallback.doEmployee(up);
                 }
-                else nCallback.processAction(2002);
-                if(employeeIds.size() ==1  && up != null){
+                else if(employeeIds.size() ==1  && up != null){
                     mCallback.doEmployee(up);
                 }
                 else nCallback.processAction(2002);
