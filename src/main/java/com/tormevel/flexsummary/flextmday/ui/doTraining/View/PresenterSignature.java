@@ -102,6 +102,9 @@ public class PresenterSignature extends BaseFragment implements Signature.onTouc
 			    // Every edit writes the whole record again in a new task. execute() runs tasks one
 			    // after another on AsyncTask's serial executor, so the last keystroke's write
 			    // lands last.
+			    if ( localToolbox == null ) {
+				    return;
+			    }
 			    localToolbox.setPresenter( supervisorName.getText().toString() );
 			    // Execute AsyncTask to save item
 			    SaveItem addItem = new SaveItem( context, localToolbox );
