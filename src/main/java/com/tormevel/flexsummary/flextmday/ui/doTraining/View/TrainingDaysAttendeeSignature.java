@@ -146,7 +146,7 @@ public class TrainingDaysAttendeeSignature extends BaseFragment implements Signa
 			public void onClick( View v ) {
                 mView.setDrawingCacheEnabled( true );
                 mBitmap = mSignature.save( mView );
-                if ( mBitmap != null ) {
+                if ( mBitmap != null && iAttend != null ) {
 	                String encodedBitmap = util_Photo.encodeImage( mBitmap, true );
 	                iAttend.setSignature( encodedBitmap );
 	                mCurrentSig.setVisibility( View.VISIBLE );
@@ -169,6 +169,10 @@ public class TrainingDaysAttendeeSignature extends BaseFragment implements Signa
 			    actionCallback.processAction( 2002 );
 		    }
 	    });
+
+	    if ( iAttend == null ) {
+		    return rootView;
+	    }
 
 	    // Null or empty means no saved signature, so the preview stays hidden.
 	    if ( iAttend.getSignature() != null && !iAttend.getSignature().equalsIgnoreCase( "" ) ) {
