@@ -92,9 +92,10 @@ public class ToolboxGalleryRecycleAdapter extends RecyclerView.Adapter<ToolboxGa
 
             holder.vEdit.setVisibility(View.GONE);
             holder.vOpen.setVisibility(View.VISIBLE);
-        } else if ((type.getFiletype().contains("jpg") && !type.getThumbnail().equalsIgnoreCase("")) ||
+        } else if (type.getFiletype() != null && type.getThumbnail() != null &&
+                ((type.getFiletype().contains("jpg") && !type.getThumbnail().equalsIgnoreCase("")) ||
                 (type.getFiletype().contains("jpeg") && !type.getThumbnail().equalsIgnoreCase("")) ||
-                (type.getFiletype().contains("png") && !type.getThumbnail().equalsIgnoreCase(""))) {
+                (type.getFiletype().contains("png") && !type.getThumbnail().equalsIgnoreCase("")))) {
             // set the tag for the edit so when click we know what image to edit
             holder.vEdit.setVisibility(View.VISIBLE);
             holder.vEdit.setTag(type.getLocalId());
