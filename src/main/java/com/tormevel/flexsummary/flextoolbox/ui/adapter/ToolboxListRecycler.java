@@ -139,6 +139,7 @@ public class ToolboxListRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
 
             myViewHolder.vProjectLabel.setText(util_Customer.replaceVariables(context,"%PROJECT%"));
             myViewHolder.vType.setText(listItemArrayList.get(position).getToolbox().getTopic() );
+            myViewHolder.vProject.setText("");
             // A project id of 0 or less means no project, so the project name and category colour
             // are not looked up.
             if(listItemArrayList.get(position).getToolbox().getProjectid() > 0) {
@@ -162,6 +163,7 @@ public class ToolboxListRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             }
+            myViewHolder.vPending.setText("");
             // The presenter text is written up to three times. The later writes win, so
             // presenter_other beats an employee, and an employee beats a sub-employee.
             if(listItemArrayList.get(position).getToolbox().getPresenter_sub() > 0){
@@ -213,6 +215,10 @@ public class ToolboxListRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     myViewHolder.tStatus.setColorFilter(ContextCompat.getColor(context, R.color.class_good), android.graphics.PorterDuff.Mode.MULTIPLY);
                     myViewHolder.vDate.setText(util_Date.getDate(listItemArrayList.get(position).getToolbox().getDate(), "", true));
+                } else {
+                    myViewHolder.vDateLabel.setText("");
+                    myViewHolder.vDate.setText("");
+                    myViewHolder.tStatus.clearColorFilter();
                 }
             }
 
