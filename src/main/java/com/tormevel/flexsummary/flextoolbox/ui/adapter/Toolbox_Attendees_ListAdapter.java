@@ -51,6 +51,13 @@ public class Toolbox_Attendees_ListAdapter extends SimpleCursorAdapter {
         tDelete.setTag(_id + "");
         View vEmployeeId = v.findViewById(R.id.employee_id_tag);
         Integer employeeImage = R.drawable.ic_blank_employee;
+        Glide.with(context).clear(vImage);
+        vImage.setImageResource(employeeImage);
+        vCompanyname.setVisibility(View.VISIBLE);
+        vCompanyname.setText("");
+        vFullname.setText("");
+        vJobtitle.setText("");
+        vEmployeeId.setTag(null);
 
         // A positive company flag means eid refers to a sub-employee; otherwise eid is an employee
         // id. An eid of 0 or less skips the lookup in both cases.
