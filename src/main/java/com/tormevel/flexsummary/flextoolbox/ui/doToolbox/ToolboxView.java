@@ -608,6 +608,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
                         // getDate is compared in seconds against the current time. A toolbox dated
                         // in the future is not marked completed, and doFinish is set to false so
                         // nothing is sent and the activity stays open.
+                        doFinish = true;
                         if (localToolbox.getDate() > (System.currentTimeMillis() / 1000)) {
                             doFinish = false;
                             Toast.makeText(context, getResources().getString(R.string.PX_cannot_send_with_future_date), Toast.LENGTH_SHORT).show();
