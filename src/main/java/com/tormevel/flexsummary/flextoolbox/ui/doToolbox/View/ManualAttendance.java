@@ -494,9 +494,8 @@ public class ManualAttendance extends BaseFragment implements
             uCallback.updateAttendanceLists(new ArrayList<String>(), new ArrayList<String>());
 
             // The two branches split on the selection mix. With both lists filled, one generic
-            // action is sent. Otherwise the checks below run one after the other, so each
-            // single-entry list opens the saved attendee and every other case sends action 2002.
-            // When only one list is used, the empty list's check also sends 2002.
+            // action is sent. Otherwise the checks below form one chain, so a single-entry list
+            // opens the saved attendee and every other case sends action 2002 once.
             if (subemployeeIds.size() > 0 && employeeIds.size() > 0)
                 nCallback.processAction(2002);
             else {
@@ -510,9 +509,7 @@ public class ManualAttendance extends BaseFragment implements
                 }
                 if (subemployeeIds.size() == 1 && ATTENDANCE != null)
                     mCallback.doEmployee(ATTENDANCE);
-                else
-                    nCallback.processAction(2002);
-                if (employeeIds.size() == 1 && ATTENDANCE != null)
+                else if (employeeIds.size() == 1 && ATTENDANCE != null)
                     mCallback.doEmployee(ATTENDANCE);
                 else
                     nCallback.processAction(2002);
