@@ -92,8 +92,8 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
     Boolean OVER_DEBUG = false;
 
     /**
-     * This flag becomes true once the missing-location toast has been shown. From then on, and
-     * within that same call, finishProcess saves without coordinates.
+     * This flag becomes true once the missing-location toast has been shown. From then on, later
+     * calls of finishProcess save without coordinates.
      */
     boolean locSubmitCount = false;//used to signal the location count. Need at least 1 reading.
 
@@ -160,8 +160,8 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         sess = util_Persist.retrieveSession(context);
         cState = util_Persist.retrieveConnectionState(context);
 
-        // getExtras() must be non-null here. finish() only schedules closing, so the rest of
-        // onCreate still runs with aInspection unset when iid is 0 or less.
+        // getExtras() must be non-null here. When iid is 0 or less, or no inspection is found,
+        // the activity finishes and onCreate returns early.
         int iid = getIntent().getExtras().getInt("iid", 0);
         if (iid > 0) {
             aInspection = Helper_WI_Inspection.getInspection(context, iid);
@@ -175,8 +175,10 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     ActiveFragment = -10012;
                 }
             }
-        } else {
+        }
+        if (aInspection == null) {
             finish();
+            return;
         }
 
         // Saved state overrides values taken from the intent and the inspection. Each default
@@ -464,14 +466,14 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 if (locSubmitCount == false) {
                     Toast.makeText(context, getResources().getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), Toast.LENGTH_SHORT).show();
                     locSubmitCount = true;
+                    return;
                 }
 
 
             }
 
-            // locSubmitCount is set inside the catch before this check runs. So a missing fix
-            // still saves and uploads on the first finish attempt, right after the toast, and
-            // every later attempt does the same.
+            // A missing fix on the first finish attempt only shows the toast and returns. Every
+            // later attempt saves and uploads without coordinates.
             if (ready || locSubmitCount) {
                 // The inspection is updated before the broadcast so the receiver picks up the
                 // stored row. The explicit intent targets Receiver_SyncZipItem with the action and
