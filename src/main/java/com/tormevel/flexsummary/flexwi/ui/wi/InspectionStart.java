@@ -396,7 +396,7 @@ public class InspectionStart extends BaseActivity implements ProjectRecycleViewA
             UP_WI_Inspection insp = new UP_WI_Inspection();
             insp.setStartdate(System.currentTimeMillis());
             insp.setAuditor(sess.getSession_eid());
-            insp.setCompany(0);
+            insp.setCompany(sess.getCompany());
             insp.setProjectid(projectid);
             insp.setTypeid(type.getWitypeId());
 
