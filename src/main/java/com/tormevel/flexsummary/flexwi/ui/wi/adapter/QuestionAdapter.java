@@ -87,6 +87,7 @@ public class QuestionAdapter extends ArrayAdapter<UP_WI_Answer> {
 
         if (masterQuestion == null) {
             Toast.makeText(context, context.getResources().getString(R.string.PX_questions_not_set), Toast.LENGTH_SHORT).show();
+            return new View(context);
         }
 
 
