@@ -207,10 +207,11 @@ public class SectionSupervisorSignature extends BaseFragment
             }
         });
 
-        // Check if Supervisor Signature exists
-        if (aInspection.getSignatureSupervisor()!=null && !aInspection.getSignatureSupervisor().equalsIgnoreCase("")) {
+        // Check if a signature for this sign-off type exists
+        String existingSig = sigType==-1008 ? aInspection.getSignatureInspector() : aInspection.getSignatureSupervisor();
+        if (existingSig!=null && !existingSig.equalsIgnoreCase("")) {
             mCurrentSig.setVisibility(View.VISIBLE);
-            vCurrent.setImageBitmap(util_Photo.decodeImage(aInspection.getSignatureSupervisor()));
+            vCurrent.setImageBitmap(util_Photo.decodeImage(existingSig));
         }
 
         return v;
