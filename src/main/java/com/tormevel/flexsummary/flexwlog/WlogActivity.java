@@ -69,7 +69,7 @@ public class WlogActivity extends BaseActivity implements WlogCategoryRecycleVie
     int typeid=0;
     int projectid = 0;
     /**
-     * Holds the last quantity that parsed, so it can differ from what the field shows.
+     * Holds the quantity the field shows, or 0 when its text doesn't parse.
      */
     float value=0;
     ConnectionState cState=null;
@@ -110,7 +110,7 @@ public class WlogActivity extends BaseActivity implements WlogCategoryRecycleVie
         setContentView(R.layout.waste_log_layout);
 
         try{
-            Helper_Sync.bulkUpdateStatus(context, WlogConnectControl.CONNECT_ENABLE,1);
+            Helper_Sync.bulkUpdateStatus(getApplicationContext(), WlogConnectControl.CONNECT_ENABLE,1);
         }catch (Exception ex){}
         // Everything below reads this field, so it is assigned before the persisted state is
         // retrieved.
@@ -207,9 +207,9 @@ public class WlogActivity extends BaseActivity implements WlogCategoryRecycleVie
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text that doesn't parse, including an empty field, keeps the previous value;
-                // clearing "5" leaves value at 5.
-                try{value=Float.parseFloat(editQuanity.getText().toString().trim());}catch (NumberFormatException nfe){nfe.printStackTrace();}
+                // Text that doesn't parse, including an empty field, sets value to 0;
+                // clearing "5" leaves value at 0.
+                try{value=Float.parseFloat(editQuanity.getText().toString().trim());}catch (NumberFormatException nfe){value=0;}
             }
         });
         editQuanity.setOnTouchListener(new View.OnTouchListener() {
