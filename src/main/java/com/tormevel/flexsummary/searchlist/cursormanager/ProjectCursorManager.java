@@ -343,7 +343,10 @@ public class ProjectCursorManager {
         try {
             // Requeries with only the active and availability conditions; the last search text is
             // not reapplied.
-            mAdapterDetails.swapCursor(Helper_Project._executeCursor(mContext, "active" + " >'0'" + controlQuery, Helper_Project.getProjectOrder(mContext)));
+            Cursor old = mAdapterDetails.swapCursor(Helper_Project._executeCursor(mContext, "active" + " >'0'" + controlQuery, Helper_Project.getProjectOrder(mContext)));
+            if (old != null && !old.isClosed()) {
+                old.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
