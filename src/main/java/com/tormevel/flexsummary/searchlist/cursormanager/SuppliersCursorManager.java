@@ -414,7 +414,7 @@ public class SuppliersCursorManager {
 
     /**
      * Rebuilds mCursor with the status, active and type limits, without the non-empty name rule.
-     * The adapter keeps the cursor it already holds.
+     * The adapter is given the new cursor in place of the one it held.
      */
     public void notifyDataSetChanged() {
         try {
@@ -423,6 +423,9 @@ public class SuppliersCursorManager {
                 query += " AND type in (" + util_String.implode(", ", _FILTER) + ")";
             }
             mCursor = Helper_Subcontractor._executeCursor(mContext, query, order);
+            if (mAdapterDetails != null) {
+                mAdapterDetails.changeCursor(mCursor);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
