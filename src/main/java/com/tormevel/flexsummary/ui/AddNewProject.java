@@ -348,8 +348,8 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
     public void setTextValues() {
         // Each watcher copies its field into the matching *PR value. The copy happens only when
-        // the text is non-blank after trimming, so a field cleared to empty or spaces keeps its
-        // previous value.
+        // the text is non-blank after trimming. A cleared name, city or first address line is
+        // stored as "", while other fields cleared to empty or spaces keep their previous value.
         name.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -368,8 +368,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!name.getText().toString().trim().equalsIgnoreCase(""))
-                    namePR = name.getText().toString();
+                namePR = name.getText().toString().trim().equalsIgnoreCase("") ? "" : name.getText().toString();
             }
         });
 
@@ -482,8 +481,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!address1.getText().toString().trim().equalsIgnoreCase(""))
-                    address1PR = address1.getText().toString();
+                address1PR = address1.getText().toString().trim().equalsIgnoreCase("") ? "" : address1.getText().toString();
             }
         });
 
@@ -524,8 +522,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!city.getText().toString().trim().equalsIgnoreCase(""))
-                    cityPR = city.getText().toString();
+                cityPR = city.getText().toString().trim().equalsIgnoreCase("") ? "" : city.getText().toString();
             }
         });
 
