@@ -350,6 +350,7 @@ public class FlexNFCSuppliers extends SlidingFragmentActivity
                 break;
             }
         }
+        savedFilter = 0;
 
 
         SlidingMenu sm = getSlidingMenu();
