@@ -1218,7 +1218,9 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         if (result == null) {
