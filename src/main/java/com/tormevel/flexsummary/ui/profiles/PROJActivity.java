@@ -2111,6 +2111,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 		// rebuilds the dialog with the location now held.
 		if (pendingMap) { // pending map is used to refresh the map when the
 			// location is avaliable
+			pendingMap = false;
 			processAction(316);
 
 		}
