@@ -477,6 +477,9 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                     }
                 }break;
             case 1002: {
+                // Cleared before asking so onResume does not request permissions or open the
+                // camera again on return.
+                ActiveFragment = 0;
                 // Camera and storage permissions are both required before the camera opens. The
                 // result comes back as request 1010.
                 Dexter.withActivity(this)
