@@ -768,6 +768,7 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 				txtView = (TextView)v.findViewById(R.id.profile_telephone);
 				if (txtView == null) return;
 				String str = (String) txtView.getText();
+				if (str.isEmpty()) return;
 				String cpre = String.valueOf(str.charAt(0));
 				// A number without a leading '+' gets one before it is handed on. The text must
 				// not be empty, since charAt(0) needs a first character.
@@ -795,6 +796,7 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 				txtView = (TextView)v.findViewById(R.id.profile_emergency_contact_number);
 				if (txtView == null) return;
 				String str2 = (String) txtView.getText();
+				if (str2.isEmpty()) return;
 				String cpre2 = String.valueOf(str2.charAt(0));
 				if (!cpre2.equals("+")) {
 					str2 = "+" + str2;
