@@ -122,7 +122,7 @@ public class EmployeeIncidentSummaryAdapter extends SimpleCursorAdapter {
         //Setting the Obj the report is related to:
         if (projectid > 0) {
             // The project is shown as "Sitename [Reference]". A positive id with no record clears
-            // the text, while an id of zero leaves the layout text.
+            // the text, as does an id of zero or below.
             Project project = Helper_Project.getProject(context, projectid);
             if (project != null) {
                 personText.setText(project.getSitename() + " [" + project.getProjectReference() + "]");
@@ -131,6 +131,8 @@ public class EmployeeIncidentSummaryAdapter extends SimpleCursorAdapter {
                 personText.setText("");
             }
 
+        } else {
+            personText.setText("");
         }
         if (type != "") {
             typeText.setText(type);
@@ -142,6 +144,8 @@ public class EmployeeIncidentSummaryAdapter extends SimpleCursorAdapter {
         //setting the description, or hiding it when empty:
         if (item != null && !item.equalsIgnoreCase("")) {
 
+            itemWrapper.setVisibility(View.VISIBLE);
+            itemText.setVisibility(View.VISIBLE);
             itemText.setText(item);
         } else {
 
