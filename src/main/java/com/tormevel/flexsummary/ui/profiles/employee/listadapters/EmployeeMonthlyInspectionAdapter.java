@@ -88,6 +88,7 @@ public class EmployeeMonthlyInspectionAdapter extends SimpleCursorAdapter {
         if(url!="" && URLUtil.isValidUrl(url)) {
 
             pdf.setTag(url);
+            pdf.setVisibility(View.VISIBLE);
 
         }else{
             pdf.setVisibility(View.INVISIBLE);
