@@ -165,11 +165,12 @@ public class EmployeeToolboxAdapter extends ArrayAdapter<ToolboxAttendance> {
             }
             _date.setText(util_Date.getDatePHP(Long.valueOf(course.getDate()), "", false));
         } else {
+            String title_prefix = "";
             if (user.getProjectid() > 0) {
                 Project project = Helper_Project.getProject(context, user.getProjectid());
                 if (project != null) {
                     String title_cat_and_ref = project.getSitename() + " [" + project.getProjectReference() + "]";
-                    _topic.setText(title_cat_and_ref + " - ");
+                    title_prefix = title_cat_and_ref + " - ";
                 }
             }
             // A completion date of zero or less shows the short unknown string instead of a date.
@@ -179,9 +180,9 @@ public class EmployeeToolboxAdapter extends ArrayAdapter<ToolboxAttendance> {
                 _date.setText(context.getResources().getString(R.string.PX_uNK));
             }
             if (user.getMan_topic() != null) {
-                _topic.setText(user.getMan_topic());
+                _topic.setText(title_prefix + user.getMan_topic());
             } else {
-                _topic.setText(context.getResources().getString(R.string.PX_unknown));
+                _topic.setText(title_prefix + context.getResources().getString(R.string.PX_unknown));
             }
         }
         return customView;
