@@ -196,9 +196,8 @@ class ActionEmployeeCheck extends BaseActivity
                         date = cal.getTimeInMillis();
                     }
                 }, year, month, day);
-                // The cap is cal's value at click time, so later days cannot be chosen; after an
-                // earlier pick the cap is that picked moment.
-                datePickerDialog.getDatePicker().setMaxDate(cal.getTimeInMillis());
+                // The cap is the current time, so later days cannot be chosen.
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
             }
         });
@@ -230,7 +229,8 @@ class ActionEmployeeCheck extends BaseActivity
         });
 
         // The timestamp defaults to now, so submit works even if neither picker is used.
-        date = cal.getTimeInMillis();
+        if (date == 0) date = cal.getTimeInMillis();
+        else cal.setTimeInMillis(date);
 
         Button submit = (Button) findViewById(R.id.ep_check_submit);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -303,6 +303,13 @@ class ActionEmployeeCheck extends BaseActivity
             if(mTimeDisplay != null)
                 mTimeDisplay.setText(util_Date.getDate(date, "HH:mm", false));
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (service != null)
+            service.removeUpdates(this);
     }
 
     Location location;
