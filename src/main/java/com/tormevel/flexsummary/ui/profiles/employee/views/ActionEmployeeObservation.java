@@ -440,6 +440,9 @@ public class ActionEmployeeObservation extends BaseActivity implements GalleryRe
         boolean ret = super.dispatchTouchEvent(ev);
         if (v instanceof EditText) {
             View w = getCurrentFocus();
+            if (w == null) {
+                return ret;
+            }
 
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
