@@ -84,6 +84,7 @@ public class ActionEmployeeTrainingManual extends BaseFragment {
 
     int ppid = 0;
     int ccid = 0;
+    boolean coursePicked = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -141,12 +142,16 @@ public class ActionEmployeeTrainingManual extends BaseFragment {
             courseOptions.setOnTouchListener(spinnerOnTouch);
             courseOptions.setClickable(false);
 
-            // This listener is registered before the stored course is restored below. Any
-            // selection change, including that restore, writes the course id and updates the
-            // record.
+            // This listener is registered before the stored course is restored below. A record
+            // without a course takes the selection shown, which writes the course id and updates
+            // the record; a stored course is replaced only by a pick in the course dialog.
+            coursePicked = aTraining.getCourseid() <= 0;
             courseOptions.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
 
                 public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    if (!coursePicked) {
+                        return;
+                    }
                     TrainingModule mmd = (TrainingModule) courseOptions.getItemAtPosition(position);
                     aTraining.setCourseid(mmd.getModulelistId());
                     Helper_UP_TM_Manual.Update(context,aTraining);
@@ -315,14 +320,16 @@ public class ActionEmployeeTrainingManual extends BaseFragment {
     }
 
     /**
-     * Selects the spinner entry whose module id matches. Through the item-selected listener, this
-     * also saves the course.
+     * Selects the spinner entry whose module id matches and saves the course, also when that entry
+     * is already the one shown.
      */
     private void updateSpinner(int id){
         for (int i = 0; i < courseOptions.getCount(); i++){
             TrainingModule mmd = (TrainingModule) courseOptions.getItemAtPosition(i);
             if(mmd.getModulelistId() == id) {
                 courseOptions.setSelection(i);
+                aTraining.setCourseid(id);
+                Helper_UP_TM_Manual.Update(context,aTraining);
                 break;
             }
         }
