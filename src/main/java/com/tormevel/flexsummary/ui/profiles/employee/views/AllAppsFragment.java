@@ -227,21 +227,23 @@ public class AllAppsFragment extends BaseFragment {
                                                         if (launchIconsOrdered != null && launchIconsOrdered.size() > 0) {
                                                             for (LaunchIcon launchI : launchIconsOrdered) {
                                                                 // When moving toward the front, every other stored
-                                                                // icon at or after the target moves up one. Dragging
+                                                                // icon from the target up to the old position moves
+                                                                // up one. Dragging
                                                                 // from 4 to 1 turns stored positions 1, 2 and 3 into
                                                                 // 2, 3 and 4.
                                                                 if (neighbourViewPos < dragViewPos)
-                                                                    if (launchI.getLaunchIconId() != currentNote.getLaunchIconId() && launchI.getIconPosition() >= neighbourViewPos) {
+                                                                    if (launchI.getLaunchIconId() != currentNote.getLaunchIconId() && launchI.getIconPosition() >= neighbourViewPos && launchI.getIconPosition() < dragViewPos) {
                                                                         int newPosition = launchI.getIconPosition() + 1;
                                                                         launchI.setIconPosition(newPosition);
                                                                         Helper_LaunchIcon.Update(mContext, launchI);
                                                                     }
                                                                 // When moving toward the back, every other stored
-                                                                // icon at or before the target moves down one.
+                                                                // icon after the old position up to the target moves
+                                                                // down one.
                                                                 // Dragging from 1 to 4 turns stored positions 2, 3
                                                                 // and 4 into 1, 2 and 3.
                                                                 if (neighbourViewPos > dragViewPos)
-                                                                    if (launchI.getLaunchIconId() != currentNote.getLaunchIconId() && launchI.getIconPosition() <= neighbourViewPos) {
+                                                                    if (launchI.getLaunchIconId() != currentNote.getLaunchIconId() && launchI.getIconPosition() > dragViewPos && launchI.getIconPosition() <= neighbourViewPos) {
                                                                         int newPosition = launchI.getIconPosition() - 1;
                                                                         launchI.setIconPosition(newPosition);
                                                                         Helper_LaunchIcon.Update(mContext, launchI);
