@@ -125,7 +125,7 @@ public class EmployeeHome extends BaseFragment {
 
 
         ViewPager vp = (ViewPager) view.findViewById(R.id.pager_employee);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         vp.setBackground(new ColorDrawable(Color.parseColor(cs.getColour_light())));
 
