@@ -55,17 +55,17 @@ public class EmployeeIncidentSummary extends BaseFragment {
         context = getActivity();
 
         Bundle b = getArguments();
-        int employeeid = b.getInt("employeeid", 0);
+        int employeeid = b != null ? b.getInt("employeeid", 0) : 0;
         if (employeeid > 0) {
             mEmployee = Helper_Employee.getEmployee(context, employeeid);
         }
 
         // Incident ids from Helper_IR_summary_cc for this employee. They are merged into the
         // filter below.
-        String[] ids = Helper_IR_summary_cc.getAllEmployeeIncidents(context, mEmployee.getEmployeeId(),0);
+        String[] ids = mEmployee == null ? null : Helper_IR_summary_cc.getAllEmployeeIncidents(context, mEmployee.getEmployeeId(),0);
 
         // Base filter: the employee's own type 0 records with status above 0.
-        String Where = "employeeid='" + mEmployee.getEmployeeId() + "' AND type='0' AND status > '0'";
+        String Where = mEmployee == null ? null : "employeeid='" + mEmployee.getEmployeeId() + "' AND type='0' AND status > '0'";
 
 
         if(ids != null && ids.length > 0){
@@ -79,7 +79,9 @@ public class EmployeeIncidentSummary extends BaseFragment {
 
         // A query failure is logged, and the empty-state view is shown instead.
         try {
-            cs = Helper_IncidentSummary._executeCursor(context, Where, "date DESC ");
+            if (Where != null) {
+                cs = Helper_IncidentSummary._executeCursor(context, Where, "date DESC ");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
