@@ -58,13 +58,15 @@ public class EmployeeMonthlyInspections extends BaseFragment {
 
         // Employee id 42 gives "inspector='42' AND status>'1'", so only records with status above
         // 1 are listed.
-        String Where = "inspector='" + mEmployee.getEmployeeId() + "' AND status>'1'";
+        String Where = mEmployee == null ? null : "inspector='" + mEmployee.getEmployeeId() + "' AND status>'1'";
 
         Cursor cs = null;
 
         // A query failure is logged, and the empty-state view is shown instead.
         try {
-            cs = Helper_MonthlyInspection._executeCursor(context, Where, "date DESC ");
+            if (Where != null) {
+                cs = Helper_MonthlyInspection._executeCursor(context, Where, "date DESC ");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
