@@ -45,14 +45,15 @@ public class EmployeeOrientationRecord extends BaseFragment {
         context = getActivity();
         View v = inflater.inflate(R.layout.list_background, container, false);
 
-        int employeeid = getArguments().getInt("employeeid", 0);
+        int employeeid = getArguments() != null ? getArguments().getInt("employeeid", 0) : 0;
         if (employeeid > 0) {
             mEmployee = Helper_Employee.getEmployee(context, employeeid);
         }
 
         // Each attendance row is copied into a CustomAttendance, so the adapter gets a single item
         // type. The trailing 0 is passed through unchanged.
-        ArrayList<OrientationAttendance> loadCourses = Helper_OrientationAttendance.getEmployeCourses(context, mEmployee.getEmployeeId(), 0);
+        ArrayList<OrientationAttendance> loadCourses = mEmployee == null ? null
+                : Helper_OrientationAttendance.getEmployeCourses(context, mEmployee.getEmployeeId(), 0);
         orientation = new ArrayList<>();
         ListView list = (ListView) v.findViewById(R.id.list_clear);
 
