@@ -51,6 +51,10 @@ public class EmployeePersonalContact extends BaseFragment {
         title1.setTextColor(Color.parseColor(cs.getColour_dark()));
         title2.setTextColor(Color.parseColor(cs.getColour_dark()));
 
+        if (mEmployee == null) {
+            return v;
+        }
+
         //Employee
         TextView tel = (TextView) v.findViewById(R.id.profile_telephone);
         ImageView telicon = (ImageView) v.findViewById(R.id.profile_telephone_icon);
