@@ -53,16 +53,16 @@ public class EmployeePersonalInfo extends BaseFragment {
         TextView region = (TextView) v.findViewById(R.id.profile_region);
         TextView country = (TextView) v.findViewById(R.id.profile_country);
 
-        // Passing either check is enough to show all fields.
-        if (util_Permissions.checkP(context, "EP", 3) || util_Permissions.checkP(context, "HR", 3)) {
+        // Passing either check is enough to show all fields, provided the employee was found.
+        if (mEmployee != null && (util_Permissions.checkP(context, "EP", 3) || util_Permissions.checkP(context, "HR", 3))) {
             try {
                 // The dob is read as a long. Any failure is swallowed and the field keeps whatever
                 // text the layout gives it.
                 dob.setText(util_Date.getDatePHP(Long.valueOf(mEmployee.getDob()), "", false));
             } catch (Exception e) {}
             String sadd = mEmployee.getAddress1();
-            if (mEmployee.getAddress2() != "") {
-                sadd = sadd + mEmployee.getAddress2();
+            if (mEmployee.getAddress2() != null && !"".equals(mEmployee.getAddress2())) {
+                sadd = sadd + ", " + mEmployee.getAddress2();
             }
             address.setText(sadd);
             city.setText(mEmployee.getCity());
