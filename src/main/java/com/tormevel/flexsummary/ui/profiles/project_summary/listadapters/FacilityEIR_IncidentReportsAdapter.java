@@ -114,6 +114,8 @@ public class FacilityEIR_IncidentReportsAdapter extends SimpleCursorAdapter {
         // A null or empty description hides both the wrapper and the text, so they take no space.
         if(sDesc != null && !sDesc.equalsIgnoreCase("")) {
             description.setText(sDesc);
+            descWrapper.setVisibility(View.VISIBLE);
+            description.setVisibility(View.VISIBLE);
         }
         else {
             // Takes up no space
