@@ -153,6 +153,8 @@ public class FacilityIncidentReportsAdapter extends SimpleCursorAdapter {
         // A null or empty description hides both the wrapper and the text view.
         if (description != null && !description.equalsIgnoreCase("")) {
             tvdescription.setText(description);
+            row_project_incident_descriptionWrapper.setVisibility(View.VISIBLE);
+            tvdescription.setVisibility(View.VISIBLE);
         } else {
             row_project_incident_descriptionWrapper.setVisibility(View.GONE);
             tvdescription.setVisibility(View.GONE);
