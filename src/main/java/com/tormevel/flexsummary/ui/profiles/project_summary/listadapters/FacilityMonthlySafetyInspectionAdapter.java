@@ -58,6 +58,7 @@ public class FacilityMonthlySafetyInspectionAdapter extends SimpleCursorAdapter 
         // hidden, but as INVISIBLE it still takes up its space in the row.
         if (pdf != "" && URLUtil.isValidUrl(pdf)) {
             tvfullreport.setTag(pdf);
+            tvfullreport.setVisibility(View.VISIBLE);
         } else {
             tvfullreport.setVisibility(View.INVISIBLE);
         }
