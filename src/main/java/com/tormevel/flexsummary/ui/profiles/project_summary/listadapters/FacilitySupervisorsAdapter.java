@@ -132,6 +132,7 @@ public class FacilitySupervisorsAdapter extends SimpleCursorAdapter {
             }
 
              // A project id of 0 or less means no project, so no lookup is made.
+             categoryname.setText("");
              if(entity.getProjectid() > 0) {
                 Project project = Helper_Project.getProject(context, entity.getProjectid());
                 if(project != null) {
