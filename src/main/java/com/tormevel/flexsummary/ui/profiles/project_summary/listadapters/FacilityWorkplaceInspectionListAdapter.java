@@ -67,6 +67,8 @@ public class FacilityWorkplaceInspectionListAdapter extends SimpleCursorAdapter 
 		int numberscore =  cursor.getInt(cursor.getColumnIndex("score"));
 
 		Employee_m emp = Helper_Employee.getEmployee(context, inspector_id);
+		inspector.setText("");
+		Glide.with(context).clear(photo);
 
 		 if(emp !=null){
 
