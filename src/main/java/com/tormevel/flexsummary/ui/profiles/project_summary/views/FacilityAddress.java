@@ -83,6 +83,9 @@ public class FacilityAddress extends BaseFragment {
 		textView.setTextColor(Color.parseColor(cState.getColour_dark()));
 		
 		// Just set the Address Fields
+		if (sProject == null) {
+			return view;
+		}
 		TextAddress1.setText("" + sProject.getAddress1());
 		TextAddress2.setText("" + sProject.getAddress2());
 		TextAddress3.setText("" + sProject.getAddress3());
