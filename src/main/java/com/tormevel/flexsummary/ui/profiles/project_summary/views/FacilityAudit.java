@@ -129,7 +129,7 @@ public class FacilityAudit extends BaseFragment  {
 			boolean canRead = false;
 			boolean moduleMatched = false;
 			// First up, get the audit types relevant to this project and module
-			IA_Types aiats [] = Helper_IAType.getProjectRelevant(context, mProject.getProjectid(),module);
+			IA_Types aiats [] = (mProject != null) ? Helper_IAType.getProjectRelevant(context, mProject.getProjectid(),module) : null;
 
 			
 				// canRead and canSecondaryAccess both come from the same group flag, so they are
