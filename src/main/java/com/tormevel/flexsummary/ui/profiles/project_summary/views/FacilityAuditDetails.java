@@ -121,7 +121,7 @@ public class FacilityAuditDetails extends BaseFragment {
         try {
             // Gson returns null for null input, and malformed JSON is only logged; both leave the
             // list without an adapter.
-            addsec = gson.fromJson(aAudit.getSectiondetails(), IA_SectionDetails[].class);
+            addsec = aAudit == null ? null : gson.fromJson(aAudit.getSectiondetails(), IA_SectionDetails[].class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
