@@ -80,6 +80,14 @@ public class FacilityContactInfo extends BaseFragment {
 		ImageView TextTeleIcon = (ImageView) view.findViewById(R.id.profile_telephone_icon);
 		
 		TextPhone.setText("");
+		// Without a project there are no details to show; leave the fields blank and inactive.
+		if (sProject == null) {
+			TextPhone.setClickable(false);
+			TextPhone.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			TextTeleIcon.setVisibility(View.INVISIBLE);
+			TextWebsiteIcon.setVisibility(View.INVISIBLE);
+			return view;
+		}
 		// getPhone must not return null here. An empty phone makes the text unclickable, removes
 		// its drawables and hides the call icon.
 		if (!sProject.getPhone().equalsIgnoreCase("")) {
