@@ -65,7 +65,7 @@ public class FacilityCoordinates extends BaseFragment
 
         // Both latitude and longitude must be non-empty; if either is blank, the text and icon are
         // hidden and no thumbnail is requested.
-        if(sProject.getLat().equalsIgnoreCase("") || sProject.getLon().equalsIgnoreCase("")){
+        if(sProject == null || sProject.getLat().equalsIgnoreCase("") || sProject.getLon().equalsIgnoreCase("")){
             coordinatesTxt.setVisibility(View.GONE);
             coordinatesImg.setVisibility(View.GONE);
         }else{
