@@ -82,7 +82,7 @@ public class FacilityQualifications extends BaseFragment
         FacilityQualificationParent facilityQualificationObj;
         // Group names come from this query with 1; each group's children come from a separate
         // query with 2 in getArrayList.
-        fullList = Helper_EmployeeTraining.getAllProjects(context, this.mProject.getProjectid(), 1);
+        fullList = this.mProject != null ? Helper_EmployeeTraining.getAllProjects(context, this.mProject.getProjectid(), 1) : null;
         if(fullList != null && fullList.length>0){
             Map<String, Integer> moduleIds = new HashMap<String, Integer>();
             int controlx= 0;
