@@ -145,22 +145,22 @@ public class FacilitySummaryHome extends BaseFragment {
 
 
         ViewPager mViewPager = view.findViewById(R.id.pager);
-        adapter = new ViewPagerAdapter(getFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPager.setBackground(new ColorDrawable(Color.parseColor(cs.getColour_light())));
 
 
         Fragment pager1 = new FacilityContactInfo();
         // The Bundle this fragment received is given to all three tab fragments, so each one sees
         // the same projectid and every other key in it.
-        extras.putInt("projectid", sProject.getProjectid());
+        extras.putInt("projectid", pid);
         pager1.setArguments(extras);
 
         Fragment pager2 = new FacilityAddress();
-        extras.putInt("projectid", sProject.getProjectid());
+        extras.putInt("projectid", pid);
         pager2.setArguments(extras);
 
         Fragment pager3 = new FacilityCoordinates();
-        extras.putInt("projectid", sProject.getProjectid());
+        extras.putInt("projectid", pid);
         pager3.setArguments(extras);
 
 
@@ -231,7 +231,7 @@ public class FacilitySummaryHome extends BaseFragment {
         // Cleared first, so a project with no category or an unknown category shows an empty
         // badge.
         profile_category.setText("");
-        if (sProject.getCategoryid() > 0) {
+        if (sProject != null && sProject.getCategoryid() > 0) {
             ProjectCategory pc = Helper_ProjectCategory.getCategory(context, sProject.getCategoryid());
             if (pc != null) {
                 profile_category.setText(pc.getName());
