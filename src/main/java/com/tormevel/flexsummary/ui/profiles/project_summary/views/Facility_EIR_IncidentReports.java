@@ -55,13 +55,15 @@ public class Facility_EIR_IncidentReports extends BaseFragment {
         }
 
         // quotes in the module name are escaped for the query
-        String where="projectid='" + mProject.getProjectid()+"' AND module='"+module.replace("'", "''")+"' AND status>'0'";
+        String where= mProject == null ? null : "projectid='" + mProject.getProjectid()+"' AND module='"+module.replace("'", "''")+"' AND status>'0'";
         // A failing query is printed and leaves mCursor null, which leads to the no-records
         // layout.
         try {
             String order = "date DESC ";
-            mCursor = Helper_EIR_IncidentSummary._executeCursor(context, where,
-                    order);
+            if (where != null) {
+                mCursor = Helper_EIR_IncidentSummary._executeCursor(context, where,
+                        order);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
