@@ -93,9 +93,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     subemployeeListView = new_view.findViewById(R.id.list_b);
 
     //Get employees currently on site
-    currentTAemployees = Helper_Employee.listTaProjectEmployees(context, mProject.getProjectid());
+    currentTAemployees = mProject == null ? null : Helper_Employee.listTaProjectEmployees(context, mProject.getProjectid());
 
-    currentTAsubemployees = Helper_SubEmployee.listTaProjectSubEmployees(context, mProject.getProjectid());
+    currentTAsubemployees = mProject == null ? null : Helper_SubEmployee.listTaProjectSubEmployees(context, mProject.getProjectid());
 
     LinearLayout aTitle = new_view.findViewById(R.id.layout_a_title);
     TextView aTv = new_view.findViewById(R.id.title_a);
