@@ -64,7 +64,7 @@ public class Facility_IncidentReports extends BaseFragment {
         Bundle args = getArguments();
 
         //Get the current project id
-        int projectid = args.getInt("projectid", 0);
+        int projectid = args != null ? args.getInt("projectid", 0) : 0;
 
         if (projectid > 0) {
             mProject = Helper_Project.getProject(context, projectid);
@@ -73,12 +73,14 @@ public class Facility_IncidentReports extends BaseFragment {
         //Get records
         Cursor cursor = null;
         // Only records with a status above '0' are listed.
-        String where = "projectid='" + mProject.getProjectid() + "' AND status>'0'";
+        String where = mProject == null ? null : "projectid='" + mProject.getProjectid() + "' AND status>'0'";
 
         // A failing query is only logged and leaves cursor null. That falls through to the
         // no-records view below.
         try {
-            cursor = Helper_IncidentSummary._executeCursor(context, where, "date DESC ");
+            if (where != null) {
+                cursor = Helper_IncidentSummary._executeCursor(context, where, "date DESC ");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
