@@ -82,6 +82,13 @@ public class Facility_MandatoryTraining extends BaseFragment {
             mProject = Helper_Project.getProject(context, projectid);
         }
 
+        if (mProject == null) {
+            View empty = inflater.inflate(R.layout.list_error, container, false);
+            TextView view = (TextView) empty.findViewById(R.id.error_box);
+            view.setText(context.getResources().getString(R.string.PX_cannot_find_mandatory_training_rule));
+            return empty;
+        }
+
         //Get type passed to this view
         String type = args.getString("TYPE");
 
