@@ -71,12 +71,12 @@ public class Facility_MonthlySafetyInspections extends BaseFragment {
 
         // Only inspections with a status above '1' are listed. This cut-off is stricter than the
         // incident list's status above '0'.
-        String where = "projectid='" + mProject.getProjectid() + "' AND status>'1'";
+        String where = mProject == null ? null : "projectid='" + mProject.getProjectid() + "' AND status>'1'";
 
         try {
             // A failing query is only logged and leaves cursor null, which leads to the no-records
             // view.
-            cursor = Helper_MonthlyInspection._executeCursor(context, where, "date DESC");
+            cursor = where == null ? null : Helper_MonthlyInspection._executeCursor(context, where, "date DESC");
         } catch (Exception e) {
             e.printStackTrace();
         }
