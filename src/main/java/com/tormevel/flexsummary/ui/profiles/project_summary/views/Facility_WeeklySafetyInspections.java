@@ -66,7 +66,7 @@ public class Facility_WeeklySafetyInspections extends BaseFragment {
 		
 		List<String> dates = new ArrayList<String>();
 		
-		fullList = Helper_WeeklyInspection.getAllProject(context, mProject.getProjectid());
+		fullList = mProject != null ? Helper_WeeklyInspection.getAllProject(context, mProject.getProjectid()) : new WeeklyInspection[0];
 		
 		// When nothing is returned, the inflated list layout is replaced by the error layout.
 		if(fullList.length > 0){
