@@ -14,13 +14,14 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionSt
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 /**
- * Cursor adapter for facility history rows. bindView overrides the base binding and only styles
+ * Cursor adapter for facility history rows. bindView runs the base binding and then styles
  * the row header.
  */
 public class SubEmployeeFacilityHistoryAdapter extends SimpleCursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
         ConnectionState cState = util_Persist.retrieveConnectionState(context);
 
         TextView projectName  = view.findViewById(R.id.row_employee_project);
