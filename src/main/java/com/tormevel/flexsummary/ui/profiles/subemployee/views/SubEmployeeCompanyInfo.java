@@ -55,6 +55,9 @@ public class SubEmployeeCompanyInfo extends BaseFragment {
 		
 		TextView title = (TextView) v.findViewById(R.id.text_sub_company_information);
 		title.setTextColor(Color.parseColor(connectionState.getColour_dark()));
+		if (sEmployee == null) {
+			return v;
+		}
 		TextView mJobtitle = (TextView) v.findViewById(R.id.profile_jobtitle);
 		mJobtitle.setText(sEmployee.getJobtitle());
 		
