@@ -117,7 +117,7 @@ public class SubEmployeeHome extends BaseFragment {
 		// find the viewpager
 		ViewPager viewPager = (ViewPager) v.findViewById(R.id.pager_employee);
 		// prepare the adapter
-		ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+		ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 		viewPager.setBackground(new ColorDrawable(Color.parseColor(connectionState.getColour_light())));
 		// create a new fragment to add to the adapter
 		Fragment mPersonal = new SubEmployeePersonalInfo();
