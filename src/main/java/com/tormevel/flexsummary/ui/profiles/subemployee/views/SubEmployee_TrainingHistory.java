@@ -56,13 +56,13 @@ public class SubEmployee_TrainingHistory extends BaseFragment {
 		/** Getting the arguments to the Bundle object */
 		Bundle data = getArguments();
 
-		int subemployeeId = data.getInt("subemployeeid", 0);		
+		int subemployeeId = (data != null) ? data.getInt("subemployeeid", 0) : 0;		
 		if(subemployeeId > 0)
 			mSubEmployee = Helper_SubEmployee.getSubemployee(context, subemployeeId);
 
 		// Keeps only this employee's rows with datecompleted and active above '0'. The values are
 		// written as quoted strings inside the selection.
-		String selection = "employeeid='" +mSubEmployee.getSubemployeeId()+ "' AND " 
+		String selection = (mSubEmployee == null) ? null : "employeeid='" +mSubEmployee.getSubemployeeId()+ "' AND " 
 				+"datecompleted > '0' AND "+ "active > '0'";
 
 		Cursor courses = null;
@@ -70,7 +70,8 @@ public class SubEmployee_TrainingHistory extends BaseFragment {
 		try {
 			// Sorts by latest completion, then by latest expiry on ties. If the query throws,
 			// courses stays null and the no-records view is shown.
-			courses = Helper_SubEmployeeTraining._executeCursor(context, selection, "datecompleted DESC ,expiry DESC");
+			if (selection != null)
+				courses = Helper_SubEmployeeTraining._executeCursor(context, selection, "datecompleted DESC ,expiry DESC");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
