@@ -67,6 +67,7 @@ public class SubContractorSafetyDetailsAdapter extends SimpleCursorAdapter {
         switch(valType)
         {
             case 2: //date
+                summaryCol.setBackgroundResource(0);
                 try {
                     // The value holds seconds. A non-numeric value only logs the exception and
                     // leaves the previous text in place.
@@ -144,6 +145,7 @@ public class SubContractorSafetyDetailsAdapter extends SimpleCursorAdapter {
                 break;
             case 1: //string
                 summaryCol.setText(value);
+                summaryCol.setBackgroundResource(0);
                 break;
             default:
                 break;
