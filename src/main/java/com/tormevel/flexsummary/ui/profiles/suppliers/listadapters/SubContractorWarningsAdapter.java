@@ -72,6 +72,8 @@ public class SubContractorWarningsAdapter extends SimpleCursorAdapter {
             detailsWrapper.setVisibility(View.GONE);
         }else{
             detailsCol.setText(details);
+            detailsCol.setVisibility(View.VISIBLE);
+            detailsWrapper.setVisibility(View.VISIBLE);
         }
 
 
