@@ -137,6 +137,7 @@ public class SupplierOrientationAdapter extends BaseExpandableListAdapter{
         textView.setText("");
         // Shows the unknown text until a completion date replaces it further down.
         completeView.setText(context.getResources().getString(R.string.PX_uNK));
+        completeView.setBackground(null);
 
 
 
