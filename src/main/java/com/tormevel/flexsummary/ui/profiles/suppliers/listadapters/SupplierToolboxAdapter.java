@@ -135,8 +135,7 @@ public class SupplierToolboxAdapter extends BaseExpandableListAdapter {
         completeView.setText("");
         presenterView.setText("");
 
-        // Without a sub-employee record the name stays blank and the image is set only when the
-        // talk record is missing.
+        // Without a sub-employee record the name stays blank and the blank employee image is shown.
         if(subEmployee != null){
 
             textView.setText(subEmployee.getSurname() + ", " + subEmployee.getFirstname() + " ");
@@ -172,6 +171,16 @@ public class SupplierToolboxAdapter extends BaseExpandableListAdapter {
 
                         .into(image);
             }
+        }
+        else{
+            Glide.with(context)
+                    .load(R.drawable.ic_blank_employee)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .circleCrop()
+                            .skipMemoryCache(true))
+
+                    .into(image);
         }
         // Overrides the blank default with the unknown text. Only a talk with a date above zero
         // replaces it, and the date shown is the talk's own date, not one per attendee.
