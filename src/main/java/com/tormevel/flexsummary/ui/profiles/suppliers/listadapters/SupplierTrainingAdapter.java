@@ -179,6 +179,8 @@ public class SupplierTrainingAdapter extends BaseExpandableListAdapter {
                 Glide.with(context).load(R.drawable.ic_blank_employee).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true)).into(iv0);
 
             }
+        }else{
+            Glide.with(context).load(R.drawable.ic_blank_employee).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true)).into(iv0);
         }
 
 
