@@ -105,7 +105,7 @@ public class SubContractor_Employees extends BaseFragment{
 		{
 			root = inflater.inflate(R.layout.list_error, container, false);
 			TextView error = (TextView)root.findViewById(R.id.error_box);
-			error.setText(mSubcontractor.getCompanyname() + " "+getString(R.string.PX_no_records));
+			error.setText((mSubcontractor != null ? mSubcontractor.getCompanyname() + " " : "")+getString(R.string.PX_no_records));
 			
 			if(pointOfContact)
 				mCallback.updateTitle(getString(R.string.PX_point_of_contact));
