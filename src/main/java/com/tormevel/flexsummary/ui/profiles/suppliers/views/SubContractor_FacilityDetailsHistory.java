@@ -65,7 +65,9 @@ public class SubContractor_FacilityDetailsHistory extends BaseFragment{
 			where = "projectid IN ("+util_String.implode(",", pidsActive)+") AND ";
 		}
 		
-		where += "subid='"+mSubcontractor.getSubcontractorId()+"' AND active='1'";
+		if(mSubcontractor != null){
+			where += "subid='"+mSubcontractor.getSubcontractorId()+"' AND active='1'";
+		}
 		
 		// Logs the finished filter under the "PID" tag.
 		L.i("PID", where);
@@ -73,7 +75,9 @@ public class SubContractor_FacilityDetailsHistory extends BaseFragment{
 		try {
 			// If the query throws, the exception is printed and mCursor stays null, which leads to
 			// the error layout.
-			mCursor = Helper_SubProjects._executeCursor( context, where , "approved DESC ");
+			if(mSubcontractor != null){
+				mCursor = Helper_SubProjects._executeCursor( context, where , "approved DESC ");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
