@@ -183,7 +183,7 @@ public class SubContractor_OrientationHistory extends BaseFragment {
 						// Only a non-empty pdf value is opened, as an ACTION_VIEW URI. Any
 						// exception, such as ActivityNotFoundException when nothing handles it, is
 						// printed rather than thrown.
-						OrientationAttendance cursor = (OrientationAttendance) parent.getItemAtPosition(childPosition);  
+						OrientationAttendance cursor = (OrientationAttendance) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);  
 						if (cursor != null && cursor.getPdf()!=null && !cursor.getPdf().equalsIgnoreCase("")) 
 						{  
 	
