@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Fragment that lists a subcontractor's toolbox talk attendance in an expandable list, with one
@@ -94,8 +95,10 @@ public class SubContractor_ToolboxTalks extends BaseFragment {
                     }
                 } else{
                     //  Manually entered topics are grouped under id -1
-                    courseList.add(na.getMan_topic());
-                    map.put(na.getMan_topic(),-1);
+                    if(!util_String.in_array(courseList,na.getMan_topic())){
+                        courseList.add(na.getMan_topic());
+                        map.put(na.getMan_topic(),-1);
+                    }
                 }
             }
             // total is the number of group titles. It is taken here, but sorting does not change
@@ -109,7 +112,7 @@ public class SubContractor_ToolboxTalks extends BaseFragment {
                 sud.setTitle(cl1);
                 // Every title in courseList was also put into the map, so map.get never returns
                 // null here when it is unboxed to int.
-                sud.setArrayChildren(getArrayList(map.get(cl1)));
+                sud.setArrayChildren(getArrayList(map.get(cl1), cl1));
                 listDataHeader.add(sud);
             }
 
@@ -151,7 +154,7 @@ public class SubContractor_ToolboxTalks extends BaseFragment {
                 public boolean onChildClick(ExpandableListView listView, View v, int groupPos, int childPos, long id) {
                     try {
                         Log.i("TAG", "childPosition" + childPos);
-                        ToolboxAttendance to = (ToolboxAttendance) listView.getItemAtPosition(childPos);
+                        ToolboxAttendance to = (ToolboxAttendance) listView.getExpandableListAdapter().getChild(groupPos, childPos);
                         // Only a record with a non-empty pdf value opens anything. The value is
                         // parsed as a URI and handed to whichever app handles ACTION_VIEW.
                         if (to != null && to.getPdf() != null  && !to.getPdf().equalsIgnoreCase("") ) {
@@ -194,17 +197,16 @@ public class SubContractor_ToolboxTalks extends BaseFragment {
     }
     /**
      * Returns the children for one group: every record whose course id equals courseid. When
-     * courseid is -1, it also returns every record with course id 0, so all manual topics share
-     * one combined child list.
+     * courseid is -1, it also returns every record with course id 0 whose manual topic is topic.
      */
-    public ArrayList<ToolboxAttendance> getArrayList(int courseid){
+    public ArrayList<ToolboxAttendance> getArrayList(int courseid, String topic){
         //    Now we display the child list for this group
         ArrayList<ToolboxAttendance> alms = new ArrayList<>();
         for (ToolboxAttendance na: fullList){
             if(na.getCourseid() == courseid){
                 alms.add(na);
             }
-            if(courseid == -1 && na.getCourseid()== 0 ){
+            if(courseid == -1 && na.getCourseid()== 0 && Objects.equals(topic, na.getMan_topic())){
                 alms.add(na);
             }
         }
