@@ -73,22 +73,25 @@ public class SubContractor_TrainingHistory extends BaseFragment {
 
         List<String> modNames = new ArrayList<>();
 
-        fullList = Helper_SubEmployeeTraining.getAllCompany(context, mSubcontractor.getSubcontractorId());
+        fullList = mSubcontractor == null ? null : Helper_SubEmployeeTraining.getAllCompany(context, mSubcontractor.getSubcontractorId());
         if(fullList!=null && fullList.length >0){
             //  Collect the distinct module names of these training records
-            Map<String, Integer> map = new HashMap<String, Integer>();
+            Map<String, List<Integer>> map = new HashMap<String, List<Integer>>();
             // total is raised once per new module name, so it always equals modNames.size().
             int total=0;
             for(SubEmployeeTrainingRecord na: fullList){
                 // A record whose module is not found adds no group title.
                 TrainingModule name = Helper_TrainingModules.getModule(context,na.getModuleid());
                 if(name != null){
-                    // Modules are merged by name. The module list id of the first module seen for
-                    // a name is the one stored.
+                    // Modules are merged by name. The module ids of all records with that name
+                    // are stored.
                     if(!util_String.in_array(modNames,name.getName())){
                         modNames.add(name.getName());
-                        map.put(name.getName(),name.getModulelistId());
+                        map.put(name.getName(), new ArrayList<Integer>());
                         total++;
+                    }
+                    if(!map.get(name.getName()).contains(na.getModuleid())){
+                        map.get(name.getName()).add(na.getModuleid());
                     }
                 }
             }
@@ -98,9 +101,13 @@ public class SubContractor_TrainingHistory extends BaseFragment {
             for (String cl1 : modNames) {
                 SupplierTrainingParent sud = new SupplierTrainingParent();
                 sud.setTitle(cl1);
-                // Children are matched on each record's module id against the module list id
+                // Children are matched on each record's module id against the module ids
                 // stored for the title.
-                sud.setArrayChildren(getArrayList(map.get(cl1)));
+                ArrayList<SubEmployeeTrainingRecord> children = new ArrayList<>();
+                for (Integer modId : map.get(cl1)) {
+                    children.addAll(getArrayList(modId));
+                }
+                sud.setArrayChildren(children);
                 listDataHeader.add(sud);
             }
 
