@@ -42,11 +42,13 @@ public class SubContractor_Warnings extends BaseFragment {
         }
         // The subcontractor id is written straight into the selection. For example, id 12 gives
         // "subid='12' AND active='1'", so only active rows are returned.
-        String query_str = "subid='"+mSubcontractor.getSubcontractorId()+"' AND active='1'";
+        String query_str = mSubcontractor == null ? null : "subid='"+mSubcontractor.getSubcontractorId()+"' AND active='1'";
         Cursor cursor=null;
         try {
             // If the query throws, cursor stays null and the no-records view is shown.
-            cursor = Helper_SubWarning._executeCursor(context,query_str, "date DESC");
+            if (query_str != null) {
+                cursor = Helper_SubWarning._executeCursor(context,query_str, "date DESC");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
