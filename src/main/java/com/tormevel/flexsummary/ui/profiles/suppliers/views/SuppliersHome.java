@@ -135,7 +135,7 @@ public class SuppliersHome extends BaseFragment {
 
 
         ViewPager pager = (ViewPager) view.findViewById(R.id.pager_supplier);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         pager.setBackground(new ColorDrawable(Color.parseColor(connectionState.getColour_light())));
 
 //Contact Fragment
