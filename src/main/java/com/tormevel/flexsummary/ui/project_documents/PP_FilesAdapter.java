@@ -100,8 +100,8 @@ public class PP_FilesAdapter extends ArrayAdapter<PP_ProjectFiles_m> {
         if (type.getDirectory() > 0) {
             fullPath = fullPath + "/" + type.getDirectory() + "/";
         }
-        File f = new File(fullPath, type.getFilename());
-        if (f.exists() && f.length() > 0) {
+        File f = type.getFilename() != null ? new File(fullPath, type.getFilename()) : null;
+        if (f != null && f.exists() && f.length() > 0) {
             openSavedFile.setVisibility(View.VISIBLE);
             openSavedFile.setTag(type.getProjdocsId());
             imageSubscribed.setVisibility(View.VISIBLE);
