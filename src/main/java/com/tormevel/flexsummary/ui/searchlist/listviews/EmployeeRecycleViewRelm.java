@@ -169,6 +169,7 @@ class EmployeeRecycleViewRelm extends RealmRecyclerViewAdapter<DATA_EP_employee,
             holder.vJobtitle.setText(employee_m.getJobtitle());
         }
 
+        holder.vproject.setText("");
         // Ids of 0 or below skip the project lookup.
         if(employee_m.getProjectid()>0) {
             Project temp = Helper_Project.getProject(context, employee_m.getProjectid());
