@@ -139,6 +139,10 @@ class SubEmployeeRecycleView3 extends RealmRecyclerViewAdapter<DATA_SUB_employee
             holder.vJobtitle.setText(employee_m.getJobtitle());
         }
 
+        // Holders are recycled, so the company text and header colour are cleared first.
+        holder.vGroup.setText("");
+        holder.vHeader.setBackgroundColor(Color.TRANSPARENT);
+
         if (employee_m != null && employee_m.getSubid() > 0) {
             Subcontractor sub = Helper_Subcontractor.getSubcontractor(context, employee_m.getSubid());
 
