@@ -135,13 +135,13 @@ public class EmployeeRecycleViewAdapter2 extends RealmRecyclerViewAdapter<DATA_E
             }
         }
         holder.name.setTag(project.getEmployeeId());
-        // Each bind overwrites the tag with the current position, so the click handler reads the
-        // row this holder shows now.
+        // Each bind overwrites the tag with the current position; the click handler reads the
+        // holder's layout position, which follows rows shifted by auto-updates without a rebind.
         holder.cardView.setTag(position);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int tag = (Integer) v.getTag();
+                int tag = holder.getLayoutPosition();
                 if(multiEmployee){
                     if(util_String.in_array(ids,""+getData().get(tag).getEmployeeId())){
                         // Toggles membership: a selected id is removed, otherwise it is added.
@@ -153,7 +153,7 @@ public class EmployeeRecycleViewAdapter2 extends RealmRecyclerViewAdapter<DATA_E
                     }else{
                         ids.add(""+getData().get(tag).getEmployeeId());
                         listenerMulti.onEmployeeMultiSelected(ids);
-                        holder.cardView.setCardBackgroundColor(Color.parseColor(cState.getColour_light()));
+                        holder.cardView.setCardBackgroundColor(Color.parseColor(cState != null ? cState.getColour_light() : "#ffffff"));
                         holder.checkBox.setVisibility(View.VISIBLE);
                     }
                 }else {
