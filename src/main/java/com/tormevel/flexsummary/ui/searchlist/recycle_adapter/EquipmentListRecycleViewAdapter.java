@@ -98,8 +98,8 @@ public class EquipmentListRecycleViewAdapter extends RecyclerView.Adapter<Equipm
         // the row still binds.
         try {
             // The "EQ__ID" option picks the identifier: "1" shows the serial number and any other
-            // value shows the asset number. A null or empty identifier leaves the field's text
-            // untouched.
+            // value shows the asset number. A null or empty identifier leaves the field empty.
+            holder.assetNo.setText("");
             String isSerial = Helper_FlexOption.getID(context, "EQ__ID");
             if (isSerial.equalsIgnoreCase("1")) {
                 if (contact.getSerialno() != null && !contact.getSerialno().equalsIgnoreCase("")) {
