@@ -137,7 +137,12 @@ public class SubEmployeeRecycleViewAdapter2 extends RealmRecyclerViewAdapter<DAT
                     } else {
                         ids.add("" + getData().get(position).getSubemployeeId());
                         listenerMulti.onSubemployeeMultiSelected(ids);
-                        holder.cardView.setCardBackgroundColor(Color.parseColor(cState.getColour_light()));
+                        try {
+                            holder.cardView.setCardBackgroundColor(Color.parseColor(cState.getColour_light()));
+                        } catch (Exception e){
+                            holder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
+                            e.printStackTrace();
+                        }
                         holder.checkBox.setVisibility(View.VISIBLE);
                     }
                 } else {
