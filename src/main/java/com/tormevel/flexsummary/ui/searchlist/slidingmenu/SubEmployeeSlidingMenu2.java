@@ -254,6 +254,7 @@ public class SubEmployeeSlidingMenu2 extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(final String probo) {
+			arrayParents.clear();
 			MenuParent parent1 = new MenuParent();
 			// Adding projects first and companies second fixes the group positions that the click
 			// handler switches on.
