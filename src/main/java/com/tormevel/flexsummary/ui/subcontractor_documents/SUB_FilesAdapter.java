@@ -107,10 +107,10 @@ public class SUB_FilesAdapter extends ArrayAdapter<SUB_ProjectFiles_m> {
         fullPath = util_FileSystem.getPhotoPath(context, 35) + "/" + type.getSubid() + "/";
         if (type.getDirectory() > 0)
             fullPath += ("/" + type.getDirectory() + "/");
-        // File(String, String) throws on a null child, so this line needs a non-null filename.
-        File f = new File(fullPath, type.getFilename());
+        // File(String, String) throws on a null child, so a null filename leaves no file here.
+        File f = type.getFilename() != null ? new File(fullPath, type.getFilename()) : null;
         // A zero-length file is treated the same as a missing one: the row shows as unsubscribed.
-        if (f.exists() && f.length() > 0) {
+        if (f != null && f.exists() && f.length() > 0) {
             open_saved_file.setVisibility(View.VISIBLE);
             open_saved_file.setTag(type.getSubdocsId());
             image_subscribed.setVisibility(View.VISIBLE);
