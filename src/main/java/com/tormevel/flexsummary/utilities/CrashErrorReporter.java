@@ -313,7 +313,11 @@ public class CrashErrorReporter implements Thread.UncaughtExceptionHandler
 			return;
 		} else {
 			L.i(LOG_TAG, "SendCrashErrorToDatabase: " + ctx.getString(R.string.PX_your_application_has_stopped_working_please_check_for_app_updates_in_the_google_play_store_and_try_again_report_the_fault_by_selecting_oK));
-			Toast.makeText(ctx, ctx.getString(R.string.PX_your_application_has_stopped_working_please_check_for_app_updates_in_the_google_play_store_and_try_again_report_the_fault_by_selecting_oK), Toast.LENGTH_LONG).show();
+			try {
+				Toast.makeText(ctx, ctx.getString(R.string.PX_your_application_has_stopped_working_please_check_for_app_updates_in_the_google_play_store_and_try_again_report_the_fault_by_selecting_oK), Toast.LENGTH_LONG).show();
+			} catch (Exception E) {
+				L.i(LOG_TAG, "SendCrashErrorToDatabase toast: " + E.getMessage());
+			}
 			ConnectionState cState = util_Persist.retrieveConnectionState(ctx);
 			UP_ErrorNotifier errNot = new UP_ErrorNotifier();
 			// Reuses the session loaded at the start of uncaughtException.
