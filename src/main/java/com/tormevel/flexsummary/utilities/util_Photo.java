@@ -175,8 +175,12 @@ public class util_Photo {
 			try {
 				is = context.getContentResolver().openInputStream(uri);
 				Bitmap bmp = BitmapFactory.decodeStream(is);
+				if (bmp == null) {
+					return null;
+				}
 				// As a side effect, this inserts a new image into the shared MediaStore
-				// collection. Null is returned when the URI has no authority or cannot be opened.
+				// collection. Null is returned when the URI has no authority, cannot be opened or
+				// does not decode as an image.
 				return writeToTempImageAndGetPathUri(context, bmp);
 
 			} catch (FileNotFoundException e) {
@@ -1113,9 +1117,11 @@ public class util_Photo {
 		String[] measureIcon;
 
 		Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file_path + SaveFile.getName(), MediaStore.Images.Thumbnails.MINI_KIND);
+				if (thumb != null) {
 					measureIcon = encodeImageWithSizeinKb(imageResize(thumb, 250));
 					measureSize = Double.parseDouble(measureIcon[1]);
 					photo.setThumbnail(measureIcon[0]);
+				}
 		photo.setSize(size + measureSize);
 		//Save in the database
 		int id = (int) Helper_Photo.Save(activity, photo);
