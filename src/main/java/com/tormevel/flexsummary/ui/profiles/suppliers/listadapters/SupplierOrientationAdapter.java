@@ -141,7 +141,7 @@ public class SupplierOrientationAdapter extends BaseExpandableListAdapter{
 
 
 
-        // Without a sub-employee record the name stays blank and the image view is not touched.
+        // Without a sub-employee record the name stays blank and the blank employee image is shown.
         if(subEmployee != null){
 
             textView.setText(subEmployee.getSurname() + ", " + subEmployee.getFirstname());
@@ -177,6 +177,16 @@ public class SupplierOrientationAdapter extends BaseExpandableListAdapter{
 
                         .into(image);
             }
+        }
+        else{
+            Glide.with(context)
+                    .load(R.drawable.ic_blank_employee)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .circleCrop()
+                            .skipMemoryCache(true))
+
+                    .into(image);
         }
         // Only a completion date above zero replaces the unknown text and adds the blue circle.
         if(child.getCompleteddate() > 0){
