@@ -119,6 +119,7 @@ public class SubContractorSafetyDetailsAdapter extends SimpleCursorAdapter {
 
                 break;
             case 3: //boolean
+                summaryCol.setBackgroundResource(0);
                 // Only "T", in any case, counts as true. Any other value, including an empty one,
                 // shows False.
                 if(value.equalsIgnoreCase("T")){
