@@ -23,6 +23,17 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ExpandableListView;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SubEmployee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SubEmployeeTraining;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_OrientationAttendance;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_ToolboxAttendance;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TrainingModules;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SubEmployeeTrainingRecord;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SubEmployee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.OrientationAttendance;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxAttendance;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TrainingModule;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.service.SyncCheck;
@@ -202,5 +213,38 @@ public class SupplierJobsTest {
         Intent mail = shadowOf(sp).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("office@acme.example", mail.getData().getSchemeSpecificPart());
+    }
+
+    /** B12: training groups modules by name; a group lists the records of every module of that name. */
+    @Test
+    public void trainingGroupListsAllModulesOfItsName() {
+        SubEmployee_m e = new SubEmployee_m();
+        e.setSubemployeeId(61);
+        e.setSubid(SUB);
+        e.setFirstname("Carl");
+        e.setSurname("Moss");
+        e.setStatus(1);
+        Helper_SubEmployee.insertSubemployeeList(app, new SubEmployee_m[]{e});
+        TrainingModule[] mods = new TrainingModule[2];
+        SubEmployeeTrainingRecord[] recs = new SubEmployeeTrainingRecord[2];
+        for (int i = 0; i < 2; i++) {
+            mods[i] = new TrainingModule();
+            mods[i].setModulelistId(14 + i);
+            mods[i].setName("First Aid");
+            mods[i].setActive(1);
+            recs[i] = new SubEmployeeTrainingRecord();
+            recs[i].setSubemployeetrId(5 + i);
+            recs[i].setEmployeeid(61);
+            recs[i].setModuleid(14 + i);
+            recs[i].setDatecompleted(1700000000L);
+            recs[i].setActive(1);
+        }
+        Helper_TrainingModules.insertEmployeeGroupList(app, mods);
+        Helper_SubEmployeeTraining.insertHistoryList(app, recs);
+        SupplierActivity sp = profile();
+        EmployeeJobsTest.menu(sp, R.id.title_bar_left_menu, sp.getString(R.string.PX_training));
+        ExpandableListView list = sp.findViewById(R.id.expandableListViewMenu);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
 }
