@@ -247,4 +247,37 @@ public class SupplierJobsTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
+
+    /** Taps child 0 of this group of the profile's expandable list and returns the activity it started. */
+    private Intent tapChild(SupplierActivity sp, int group) {
+        ExpandableListView list = sp.findViewById(R.id.expandableListViewMenu);
+        list.expandGroup(group);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(flat), flat, 0);
+        return shadowOf(sp).getNextStartedActivity();
+    }
+
+    /** B12: manual toolbox talks are grouped once per topic with only that topic's records; a record opens its PDF. */
+    @Test
+    public void toolboxTalksGroupedByManualTopic() {
+        String[] topics = {"Ladders", "Ladders", "Scaffold"};
+        ToolboxAttendance[] att = new ToolboxAttendance[3];
+        for (int i = 0; i < 3; i++) {
+            att[i] = new ToolboxAttendance();
+            att[i].setCourseattendanceId(80 + i);
+            att[i].setMan_topic(topics[i]);
+            att[i].setCompanyid(SUB);
+            att[i].setCompleted(1);
+            att[i].setActive(1);
+            att[i].setPdf("https://example.com/tbt" + i + ".pdf");
+        }
+        Helper_ToolboxAttendance.insertHistoryList(app, att);
+        SupplierActivity sp = profile();
+        EmployeeJobsTest.menu(sp, R.id.title_bar_left_menu, sp.getString(R.string.PX_toolboxes));
+        ExpandableListView list = sp.findViewById(R.id.expandableListViewMenu);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("https://example.com/tbt2.pdf", tapChild(sp, 1).getDataString());
+    }
 }
