@@ -280,4 +280,23 @@ public class SupplierJobsTest {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("https://example.com/tbt2.pdf", tapChild(sp, 1).getDataString());
     }
+
+    /** B12: orientations are grouped per project; a record in the second project opens its own PDF. */
+    @Test
+    public void orientationRecordOpensItsPdf() {
+        OrientationAttendance[] att = new OrientationAttendance[2];
+        for (int i = 0; i < 2; i++) {
+            att[i] = new OrientationAttendance();
+            att[i].setCourseattendanceId(90 + i);
+            att[i].setProjectid(i == 0 ? EmployeeJobsTest.PROJECT : EmployeeJobsTest.OTHER_PROJECT);
+            att[i].setCompanyid(SUB);
+            att[i].setCompleted(1);
+            att[i].setActive(1);
+            att[i].setPdf("https://example.com/or" + i + ".pdf");
+        }
+        Helper_OrientationAttendance.insertHistoryList(app, att);
+        SupplierActivity sp = profile();
+        EmployeeJobsTest.menu(sp, R.id.title_bar_left_menu, sp.getString(R.string.PX_orientations));
+        assertEquals("https://example.com/or1.pdf", tapChild(sp, 1).getDataString());
+    }
 }
