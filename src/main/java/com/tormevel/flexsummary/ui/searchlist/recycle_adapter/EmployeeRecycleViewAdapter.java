@@ -131,6 +131,7 @@ public class EmployeeRecycleViewAdapter extends RecyclerView.Adapter<EmployeeRec
             @Override
             public void onClick(View view) {
                 int pos = (Integer) view.getTag();
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The employee comes from the current adapter position, while the highlight uses
                 // the position stored in the tag at bind time.
                 listener.onEmployeeSelected(etListFiltred.get(holder.getAdapterPosition()), second);
