@@ -106,7 +106,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
             @Override
             public void onClick(View pos) {
                 int position = (int) pos.getTag();
-                if (position == -1)
+                if (position == -1 || holder.getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
                 // The listener gets the item at the holder's current adapter position. The
                 // highlight uses the position stored in the tag.
