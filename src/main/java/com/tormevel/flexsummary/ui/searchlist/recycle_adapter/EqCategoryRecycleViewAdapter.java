@@ -160,9 +160,13 @@ public class EqCategoryRecycleViewAdapter extends RecyclerView.Adapter<EqCategor
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // When the query is empty, values is projectList itself, so this cast requires
                 // that list to be an ArrayList.
+                EquipmentCategory selected = row_index >= 0 && row_index < projectListFiltred.size() ? projectListFiltred.get(row_index) : null;
                 projectListFiltred = (ArrayList<EquipmentCategory>) filterResults.values;
                 if (!charSequence.toString().isEmpty())
                     row_index=-1;
+                else
+                    // The full list is back: the highlight follows the selected category there.
+                    row_index=projectListFiltred.indexOf(selected);
                 notifyDataSetChanged();
             }
         };
