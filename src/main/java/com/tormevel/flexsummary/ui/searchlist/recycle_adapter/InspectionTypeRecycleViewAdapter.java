@@ -160,11 +160,15 @@ public class InspectionTypeRecycleViewAdapter extends RecyclerView.Adapter<Inspe
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                Equipment_MasterInspections selected = row_index >= 0 && row_index < projectListFiltred.size() ? projectListFiltred.get(row_index) : null;
                 projectListFiltred = (ArrayList<Equipment_MasterInspections>) filterResults.values;
                 if (!charSequence.toString().isEmpty()) {
                     // Positions shift in the new list, so the old index would point at a different
                     // row.
                     row_index = -1;
+                } else {
+                    // The full list is back: the highlight follows the selected row there.
+                    row_index = projectListFiltred.indexOf(selected);
                 }
                 notifyDataSetChanged();
             }
