@@ -148,11 +148,15 @@ public class LocationRecycleViewAdapter extends RecyclerView.Adapter<LocationRec
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                ProjectLocations selected = row_index >= 0 && row_index < projectListFiltred.size() ? projectListFiltred.get(row_index) : null;
                 projectListFiltred = (ArrayList<ProjectLocations>) filterResults.values;
                 if (!charSequence.toString().isEmpty()) {
                     // Filtered positions no longer match the old index, so the highlight is
                     // dropped.
                     row_index = -1;
+                } else {
+                    // The full list is back: the highlight follows the selected row there.
+                    row_index = projectListFiltred.indexOf(selected);
                 }
                 notifyDataSetChanged();
             }
