@@ -159,10 +159,14 @@ public class MaintenanceTypeRecycleViewAdapter extends RecyclerView.Adapter<Main
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                Equipment_MasterMaintenance selected = row_index >= 0 && row_index < projectListFiltred.size() ? projectListFiltred.get(row_index) : null;
                 projectListFiltred = (ArrayList<Equipment_MasterMaintenance>) filterResults.values;
                 if (!charSequence.toString().isEmpty()) {
                     // The new list reorders positions, so any highlight index is cleared.
                     row_index = -1;
+                } else {
+                    // The full list is back: the highlight follows the selected row there.
+                    row_index = projectListFiltred.indexOf(selected);
                 }
                 notifyDataSetChanged();
             }
