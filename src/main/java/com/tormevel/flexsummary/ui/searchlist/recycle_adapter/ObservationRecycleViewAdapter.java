@@ -178,11 +178,15 @@ public class ObservationRecycleViewAdapter extends RecyclerView.Adapter<Observat
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                DisciplineCategory selected = row_index >= 0 && row_index < categoryListFiltred.size() ? categoryListFiltred.get(row_index) : null;
                 categoryListFiltred = (ArrayList<DisciplineCategory>) filterResults.values;
                 if (!charSequence.toString().isEmpty()) {
                     // Positions change in the filtered list, so the old highlight index is
                     // dropped.
                     row_index = -1;
+                } else {
+                    // The full list is back: the highlight follows the selected row there.
+                    row_index = categoryListFiltred.indexOf(selected);
                 }
                 notifyDataSetChanged();
             }
