@@ -131,8 +131,14 @@ public class StockRecycleViewAdapter extends RecyclerView.Adapter<StockRecycleVi
                     listener.onStockSelected(stockListFiltred.get(position), "add");
                     // An id is only added when it is absent, so a click never creates a duplicate.
                     stockids.add(stockListFiltred.get(position).getStockcategoryId()+"");
-                    if(cState != null)
-                        holder.cardView.setCardBackgroundColor(Color.parseColor(cState.getColour_light()));
+                    if(cState != null) {
+                        try {
+                            holder.cardView.setCardBackgroundColor(Color.parseColor(cState.getColour_light()));
+                        }catch (Exception ex) {
+                            holder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
+                            ex.printStackTrace();
+                        }
+                    }
                     holder.checkBox.setVisibility(View.VISIBLE);
                 }
                 // The holder was already updated directly; the full refresh redraws every other
