@@ -118,7 +118,8 @@ public class StatusRecycleViewAdapter extends RecyclerView.Adapter<StatusRecycle
     @Override
     public Filter getFilter() {
         // Names are matched as a case-insensitive substring. row_index is cleared only when a
-        // non-empty constraint is applied. Clearing the search keeps the current index.
+        // non-empty constraint is applied. Clearing the search moves it to the selected status's
+        // position in the full list.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -146,9 +147,12 @@ public class StatusRecycleViewAdapter extends RecyclerView.Adapter<StatusRecycle
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                Status selected = row_index >= 0 && row_index < projectListFiltred.size() ? projectListFiltred.get(row_index) : null;
                 projectListFiltred = (ArrayList<Status>) results.values;
                 if (!constraint.toString().isEmpty())
                     row_index = -1;
+                else
+                    row_index = projectListFiltred.indexOf(selected);
                 notifyDataSetChanged();
             }
         };
