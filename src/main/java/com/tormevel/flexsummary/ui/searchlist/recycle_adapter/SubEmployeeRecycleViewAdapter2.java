@@ -119,13 +119,13 @@ public class SubEmployeeRecycleViewAdapter2 extends RealmRecyclerViewAdapter<DAT
 
         }
         holder.name.setTag(subemployee.getSubemployeeId());
-        // The click handler reads the position from this tag, which is refreshed on every bind.
+        // The click handler reads the holder's layout position, which follows auto-updates.
         holder.cardView.setTag(position);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = (int) v.getTag();
+                int position = holder.getLayoutPosition();
                 if (multiEmployee){
                     // Each click toggles the id's membership in ids and recolours only this row.
                     // The listener gets the whole updated list every time.
