@@ -153,7 +153,12 @@ public class EmployeeRecycleViewAdapter2 extends RealmRecyclerViewAdapter<DATA_E
                     }else{
                         ids.add(""+getData().get(tag).getEmployeeId());
                         listenerMulti.onEmployeeMultiSelected(ids);
-                        holder.cardView.setCardBackgroundColor(Color.parseColor(cState != null ? cState.getColour_light() : "#ffffff"));
+                        try {
+                            holder.cardView.setCardBackgroundColor(Color.parseColor(cState.getColour_light()));
+                        } catch (Exception e) {
+                            holder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
+                            e.printStackTrace();
+                        }
                         holder.checkBox.setVisibility(View.VISIBLE);
                     }
                 }else {
