@@ -43,6 +43,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_SUB_Dia
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_SUB_Warning;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SubProjects;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Subcontractor;
+import com.tormevel.flexsummary.searchlist.cursormanager.SuppliersCursorManager;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.ui.FlexNFCSuppliers;
@@ -106,6 +107,21 @@ public class SupplierJobsTest {
         assertEquals(SupplierActivity.class.getName(), next.getComponent().getClassName());
         SupplierActivity sp = open(SupplierActivity.class, next);
         assertTrue(sp.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SuppliersHome);
+    }
+
+    /** B12: the company list, told that the data changed (a profile picture saved), shows a company added since. */
+    @Test
+    public void listRefreshShowsNewCompany() {
+        FlexNFCSuppliers list = open(FlexNFCSuppliers.class, null);
+        ListView lv = (ListView) list.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        Subcontractor s = new Subcontractor();
+        s.setSubcontractorId(SUB + 1);
+        s.setCompanyname("Bolt Electrical");
+        s.setStatus(1);
+        s.setActive(1);
+        Helper_Subcontractor.insertSubcontractorList(app, new Subcontractor[]{s});
+        SuppliersCursorManager.getSuppliersCursorManager(app).notifyDataSetChanged();
+        assertEquals(2, lv.getAdapter().getCount());
     }
 
     /**
