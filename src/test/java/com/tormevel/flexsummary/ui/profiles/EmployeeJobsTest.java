@@ -294,6 +294,19 @@ public class EmployeeJobsTest {
         assertEquals(String.valueOf(WORKER), events[events.length - 1].getSourceid());
     }
 
+    /** B08: a second quick tap on a project row, before the list is laid out again, keeps the pick and the screen. */
+    @Test
+    public void checkInProjectDoubleTapKeepsPick() {
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_check_in_out));
+        ActionEmployeeCheck c = open(ActionEmployeeCheck.class, shadowOf(ep).getNextStartedActivity());
+        View card = rowNamed(c.findViewById(R.id.projectView), "Yard").findViewById(R.id.card_view);
+        card.performClick();
+        card.performClick();
+        c.findViewById(R.id.ep_check_submit).performClick();
+        ServerFixture.waitFor(() -> pushed(app, "up_events") != null);
+    }
+
     /** B04: an observation needs a category and text; then it is saved as submitted and pushed (EmployeeDiscipline). The second
      *  category of the strip is in view beside the first and is the one picked. */
     @Test
