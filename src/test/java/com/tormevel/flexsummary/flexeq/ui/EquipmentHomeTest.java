@@ -31,6 +31,8 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentCategory;
 import androidx.core.graphics.ColorUtils;
 import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
@@ -162,6 +164,38 @@ public class EquipmentHomeTest {
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.content_request_btn).performClick();
         assertEquals(2, shadowOf(search).getNextStartedActivity().getIntExtra("eqid", 0));
+    }
+
+    /** C02 filters: a category picked from the narrowed category strip is still the one marked once the narrowing is cleared. */
+    @Test
+    public void filtersCategoryPickKeptWhenSearchCleared() {
+        EquipmentCategory tools = new EquipmentCategory();
+        tools.setEquipmentcategoryId(4);
+        tools.setName("Tools");
+        tools.setActive(1);
+        EquipmentCategory vans = new EquipmentCategory();
+        vans.setEquipmentcategoryId(5);
+        vans.setName("Vans");
+        vans.setActive(1);
+        Helper_EquipmentCategory.insertHistoryList(RuntimeEnvironment.getApplication(), new EquipmentCategory[]{tools, vans});
+        EquipmentExpandableSearch search = open(openHome(), R.id.mnu_search, EquipmentExpandableSearch.class).get();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();   // the first-visit help
+        }
+        search.findViewById(R.id.imageExpand).performClick();
+        search.findViewById(R.id.switch_category).performClick();
+        EditText field = search.findViewById(R.id.search_category);
+        field.setText("Vans");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView cats = search.findViewById(R.id.categoryView);
+        cats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        field.setText("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int p = 0; p < 2; p++) {
+            View row = cats.findViewHolderForAdapterPosition(p).itemView;
+            String name = ((TextView) row.findViewById(R.id.project_name)).getText().toString();
+            assertEquals(name, name.equals("Vans"), row.findViewById(R.id.project_check).getVisibility() == View.VISIBLE);
+        }
     }
 
     /** Opens the screen a home tile or bottom-bar item starts. */
