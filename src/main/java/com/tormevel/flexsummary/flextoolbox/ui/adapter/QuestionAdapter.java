@@ -72,7 +72,7 @@ public class QuestionAdapter extends ArrayAdapter<UP_TTX_Check> {
 
         // set the title
         TextView title = (TextView) row.findViewById(R.id.question_question_title);
-        if (course.getName() != null) {
+        if (course != null && course.getName() != null) {
             title.setText(course.getName());
         }
 
