@@ -53,6 +53,8 @@ public class WorkplaceInspectionTest {
         InspectionMain main = Seed.open(InspectionMain.class, i);
         Seed.menu(main, Seed.menuCount(main) - 1);
         main.findViewById(R.id.submit_wrapper).performClick();
+        assertEquals(0, Helper_WI_Inspection.getInspection(app, in.getLocalId()).getSubmitted()); // no location fix yet: only a warning
+        main.findViewById(R.id.submit_wrapper).performClick(); // the second tap goes without a location fix
         assertEquals("up_wi_inspection", Seed.pushed(app));
         assertEquals(1, Helper_WI_Inspection.getInspection(app, in.getLocalId()).getSubmitted());
     }
