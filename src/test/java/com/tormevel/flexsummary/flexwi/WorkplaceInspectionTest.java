@@ -20,9 +20,11 @@ import standin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkplaceInspectionTest {
@@ -78,6 +80,14 @@ public class WorkplaceInspectionTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** F02: an inspection id with no stored inspection closes the screen instead of crashing it. */
+    @Test
+    public void missingInspectionClosesScreen() throws Exception {
+        Seed.signIn(app, "WI");
+        InspectionMain main = Robolectric.buildActivity(InspectionMain.class, new Intent().putExtra("iid", 99)).create().get();
+        assertTrue(main.isFinishing());
     }
 
     /** F02 attachments: the inspection's attachments (photos only) open the media screen. */
