@@ -137,6 +137,36 @@ public class ToolboxTest {
         assertTrue(sent.stream().anyMatch(i -> "up_toolbox".equals(i.getStringExtra("syncTYPE"))));
     }
 
+    /** H01: a talk whose submit was refused for a future date is submitted once its date is corrected. */
+    @Test
+    public void talkSubmittedAfterFutureDateCorrected() {
+        Application app = seed(0);
+        UP_TTX_Toolbox talk = new UP_TTX_Toolbox();
+        talk.setProjectid(7);
+        talk.setTopic("Ladders");
+        talk.setDate(System.currentTimeMillis() / 1000 + 86400);
+        int id = (int) Helper_UP_Toolbox.Save(app, talk);
+        ToolboxView view = Robolectric.buildActivity(ToolboxView.class,
+                new Intent().putExtra("ttx_type", 100).putExtra("lttxid", id)).setup().get();
+        List<com.special.ResideMenu.ResideMenuItem> items = ((ResideMenu) ((ViewGroup) view.getWindow().getDecorView()).getChildAt(0))
+                .getMenuItems(ResideMenu.DIRECTION_LEFT);
+        items.get(items.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(view.getString(R.string.PX_cannot_send_with_future_date), ShadowToast.getTextOfLatestToast());
+        assertFalse(view.isFinishing());
+
+        talk = Helper_UP_Toolbox.getToolbox(app, id);
+        talk.setDate(System.currentTimeMillis() / 1000 - 60);
+        Helper_UP_Toolbox.Update(app, talk);
+        items.get(items.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.isFinishing());
+    }
+
     /** H02: a scheduled course deleted from the home list is set inactive and a TTX_Course_Delete event is queued. */
     @Test
     public void scheduledCourseIsDeletedFromList() {
