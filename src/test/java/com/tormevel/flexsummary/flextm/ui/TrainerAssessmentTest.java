@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.flextm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,5 +155,25 @@ public class TrainerAssessmentTest {
         assertTrue(a.getAssessor_signature().length() > 0 && a.getEmployee_signature().length() > 0);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "up_tm_assessment".equals(i.getStringExtra("syncTYPE"))));
         assertTrue(main.isFinishing());
+    }
+
+    /** H05 finish: the first tap before a location fix only warns; the assessment stays unsubmitted and open. */
+    @Test
+    public void firstFinishWithoutLocationOnlyWarns() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 5, 0, 3);
+        UP_TM_Assessment a = new UP_TM_Assessment();
+        a.setEid(9);
+        a.setMid(4);
+        a.setAssessor(5);
+        a.setAssessor_signature("sig");
+        a.setEmployee_signature("sig");
+        int aid = (int) Helper_TM_Assessment.Save(app, a);
+
+        TrainingMain main = Robolectric.buildActivity(TrainingMain.class, new Intent().putExtra("aid", aid)).setup().get();
+        menu(main, main.getString(R.string.PX_finish));
+        page(main).findViewById(R.id.submit_wrapper).performClick();
+        assertEquals(0, Helper_TM_Assessment.getTraining(app, aid).getSubmitted());
+        assertFalse(main.isFinishing());
     }
 }
