@@ -188,7 +188,8 @@ public class WiListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                     // The project line needs both site name and reference, formatted as "Site
-                    // [REF]".
+                    // [REF]". Otherwise it is left empty.
+                    myViewHolderChild.vProject.setText("");
                     if(listItemArrayList.get(position).getAudit().getProjectid()>0)
                     {
                         Project project = Helper_Project.getProject(context,listItemArrayList.get(position).getAudit().getProjectid());
