@@ -1147,7 +1147,9 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 					result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
 				}
 			} finally {
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		// The fallback keeps the last path segment, so "/storage/emulated/0/DCIM/a.jpg" gives
