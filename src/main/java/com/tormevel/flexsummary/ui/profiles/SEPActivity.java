@@ -811,6 +811,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                 TextView telephone = (TextView) view.findViewById(R.id.profile_telephone);
                 if (telephone == null) { return; }
                 String _number = (String) telephone.getText();
+                if (_number.isEmpty()) { return; }
                 // Numbers without a leading "+" get one, for example "4165550100" becomes
                 // "+4165550100".
                 char firstDigit = _number.charAt(0);
@@ -835,6 +836,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                 TextView telephone = (TextView) view.findViewById(R.id.profile_emergency_contact_number);
                 if (telephone == null) { return; }
                 String _number = (String) telephone.getText();
+                if (_number.isEmpty()) { return; }
                 char firstDigit = _number.charAt(0);
                 String prefix = "+";
                 if (!String.valueOf(firstDigit).equals(prefix)) {
