@@ -644,6 +644,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                 startActivity(intent);
                 break;
             case 1002: // take Profile picture
+                ActiveFragment= 0;
                 // Needs camera and storage permission; the camera screen starts only when every
                 // one is granted, and a permanent denial opens the settings dialog. The result
                 // comes back as request 1010.
