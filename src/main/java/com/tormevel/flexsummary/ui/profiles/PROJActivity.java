@@ -932,7 +932,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 								Bitmap resizedBitmap = null;
 								Bitmap currentBitmap = util_Photo.readCachedImage(context, currentPath);
 								// ActiveFragment still holds the menu code that launched the
-								// camera. 319 means the logo; any other value, normally 321, is
+								// camera. 319 means the logo; any other value, normally 0 from 321, is
 								// stored as the master picture.
 								if(ActiveFragment == 319){
 									if (currentBitmap != null) {
@@ -1600,6 +1600,9 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 			case 319: // take logo picture
 
 
+				// Cleared so onResume does not ask again or reopen the camera; set back to 319 as
+				// the camera starts, for the 1010 result.
+				ActiveFragment = 0;
 				Dexter.withActivity(this)
 						.withPermissions(Manifest.permission.CAMERA,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1612,6 +1615,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 									// true for the logo.
 									mainIntent.putExtra("max", 1);
 									mainIntent.putExtra("PROFILE_PICTURE",true);
+									ActiveFragment = 319;
 									startActivityForResult(mainIntent, 1010);
 								}
 
@@ -1631,6 +1635,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 				loadImagefromGallery();
 				break;
 			case 321://take master project picture
+				ActiveFragment = 0;
 				Dexter.withActivity(this)
 						.withPermissions(Manifest.permission.CAMERA,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)
