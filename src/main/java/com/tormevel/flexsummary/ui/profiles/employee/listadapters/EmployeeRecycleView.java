@@ -158,6 +158,7 @@ public class EmployeeRecycleView extends RecyclerView.Adapter<EmployeeRecycleVie
             holder.vJobtitle.setText(employee_m.getJobtitle());
         }
         // A project is looked up only for a positive project id.
+        holder.vproject.setText("");
         if (employee_m.getProjectid() > 0) {
             Project p = Helper_Project.getProject(context, employee_m.getProjectid());
             if (p != null) {
