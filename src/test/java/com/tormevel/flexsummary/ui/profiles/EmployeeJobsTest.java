@@ -307,6 +307,31 @@ public class EmployeeJobsTest {
         ServerFixture.waitFor(() -> pushed(app, "up_events") != null);
     }
 
+    /** B08: a day picked for a manual check stays picked when the screen is rebuilt (e.g. turned); the event carries it. */
+    @Test
+    public void manualCheckKeepsPickedDayWhenRebuilt() {
+        EPActivity ep = profile();
+        menu(ep, ep.getString(R.string.PX_check_in_out));
+        org.robolectric.android.controller.ActivityController<ActionEmployeeCheck> c =
+                Robolectric.buildActivity(ActionEmployeeCheck.class, shadowOf(ep).getNextStartedActivity()).setup();
+        c.get().findViewById(R.id.adjustButton).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ActionEmployeeCheck a = c.get();
+        ShadowLooper.idleMainLooper();
+        rowNamed(a.findViewById(R.id.projectView), "Yard").findViewById(R.id.card_view).performClick();
+        a.findViewById(R.id.ep_check_submit).performClick();
+        ServerFixture.waitFor(() -> pushed(app, "up_events") != null);
+        UP_Event[] events = Helper_Events.getPush(app);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(events[events.length - 1].getDate() * 1000);
+        assertEquals(2024, day.get(java.util.Calendar.YEAR));
+        assertEquals(15, day.get(java.util.Calendar.DAY_OF_MONTH));
+    }
+
     /** B04: an observation needs a category and text; then it is saved as submitted and pushed (EmployeeDiscipline). The second
      *  category of the strip is in view beside the first and is the one picked. */
     @Test
