@@ -274,6 +274,28 @@ public class ProjectJobsTest {
         assertEquals("53.35_-6.26", ev[ev.length - 1].getExtra());
     }
 
+    /** B18: "Update" before the device has a fix waits for one; back on the profile with a fix, confirming stores it. */
+    @Test
+    public void updateCoordinatesAfterFixArrives() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        org.robolectric.android.controller.ActivityController<PROJActivity> c = Robolectric.buildActivity(PROJActivity.class,
+                new Intent(app, PROJActivity.class).putExtra("projectid", EmployeeJobsTest.PROJECT)).setup();
+        PROJActivity pp = c.get();
+        ShadowLooper.idleMainLooper();
+        EmployeeJobsTest.menu(pp, pp.getString(R.string.PX_update));
+        c.pause();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.35);
+        fix.setLongitude(-6.26);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        c.resume();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
+        assertEquals("53.35", Helper_Project.getProjectForId(app, EmployeeJobsTest.PROJECT).getLat());
+    }
+
     /** B22: the locations list, on an opaque ground, offers a tag for each location; tapping it opens the tag writer with the location's id (type 07). */
     @Test
     public void locationTagWriterOpens() {
