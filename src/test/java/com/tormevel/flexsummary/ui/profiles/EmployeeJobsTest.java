@@ -406,6 +406,31 @@ public class EmployeeJobsTest {
         assertTrue(ep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EmployeeHome);
     }
 
+    /** B07: a training draft whose course was withdrawn meanwhile keeps that course when the form is shown again. */
+    @Test
+    public void trainingDraftKeepsWithdrawnCourse() {
+        TrainingModule asbestos = new TrainingModule();
+        asbestos.setModulelistId(14);
+        asbestos.setName("Asbestos awareness");
+        asbestos.setActive(1);
+        TrainingModule height = new TrainingModule();
+        height.setModulelistId(15);
+        height.setName("Working at height");
+        height.setActive(1);
+        Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{asbestos, height});
+        org.robolectric.android.controller.ActivityController<EPActivity> c =
+                Robolectric.buildActivity(EPActivity.class, new Intent(app, EPActivity.class).putExtra("employeeid", WORKER)).setup();
+        EPActivity ep = c.get();
+        ShadowLooper.idleMainLooper();
+        menu(ep, ep.getString(R.string.PX_training_qualification));
+        asbestos.setActive(0);                            // withdrawn by a pull while the draft is open
+        Helper_TrainingModules.insertEmployeeGroupList(app, new TrainingModule[]{asbestos});
+        c.pause().resume();
+        ShadowLooper.idleMainLooper();
+        ep.findViewById(R.id.action_save).performClick();
+        assertEquals(14, Helper_UP_TM_Manual.getPush(app)[0].getCourseid());
+    }
+
     /** The first row of the list the profile shows in its content frame, laid out. */
     static View firstRow(androidx.fragment.app.FragmentActivity a) {
         ListView lv = (ListView) a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
