@@ -128,8 +128,9 @@ public class UnassignedTasks  extends BaseFragment implements TaskRealmRecycleVi
         }
 
         // This query matches the one in UnassignedMenu. Keep the two in step so the menu only
-        // offers projects and categories that can appear here.
-        if (UnassignedActivity.getRealmInstance() != null) {
+        // offers projects and categories that can appear here. No available project, or no allowed
+        // category when task limited, leaves results null.
+        if (UnassignedActivity.getRealmInstance() != null && projectIds != null && !(taskLimited && workorder_categories.isEmpty())) {
             //Get all unowned tasks with status 1 whose start date has passed
             query = UnassignedActivity.getRealmInstance()
                     .where(DATA_WO_workorder.class)
