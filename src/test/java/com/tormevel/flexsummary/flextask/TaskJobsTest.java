@@ -539,7 +539,7 @@ public class TaskJobsTest {
         assertEquals(2, Helper_WorkOrder.getOrder(app, 501).getOwner());
     }
 
-    /** D05 rule: "complete" is refused until the owner has signed; once signed it closes the order and sends status 2. */
+    /** D05 rule: "complete" is refused until the owner has signed and the job elements are done; then it closes the order and sends status 2. */
     @Test
     public void completeNeedsOwnerSignature() throws Exception {
         TaskActivity task = openTask();
@@ -555,6 +555,14 @@ public class TaskJobsTest {
         sign.setSignature("c2lnbmVk");
         sign.setTime(System.currentTimeMillis());
         Helper_UP_WO_Signature.Save(app, sign);
+        menu(task, 9).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, task.findViewById(R.id.return_wrapper).getVisibility());   // job elements still open
+        for (int id : new int[]{601, 602}) {
+            com.tormevel.flexsummary.flexlibrary.content.model.data.WorkItem w = Helper_WOItem.getId(app, id);
+            w.setStatus(2);
+            Helper_WOItem.Update(app, w);
+        }
         menu(task, 9).performClick();
         ShadowLooper.idleMainLooper();
         task.findViewById(R.id.submit_wrapper).performClick();
