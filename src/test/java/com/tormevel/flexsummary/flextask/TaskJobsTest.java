@@ -491,6 +491,27 @@ public class TaskJobsTest {
         eventSent("WO_Item_Delete");
     }
 
+    /** D05: only the due time changed: the order keeps its due day. */
+    @Test
+    public void dueTimeChangeKeepsDueDay() throws Exception {
+        TaskActivity task = openTask();
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(Helper_WorkOrder.getOrder(app, 501).getDuedate() * 1000);
+        menu(task, 7).performClick();                       // due date
+        ShadowLooper.idleMainLooper();
+        task.findViewById(R.id.adjustTimeButton).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        task.findViewById(R.id.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        due.set(Calendar.HOUR_OF_DAY, 9);
+        due.set(Calendar.MINUTE, 30);
+        assertEquals(due.getTimeInMillis() / 1000, (long) Helper_WorkOrder.getOrder(app, 501).getDuedate());
+    }
+
     /** D05 row control: "delete" on a comment's row in the task's comments switches the comment off and sends the event. */
     @Test
     public void commentDeletedFromItsRow() throws Exception {
