@@ -132,4 +132,46 @@ public class CheckInTest {
         row.findViewById(R.id.projectMaster).performClick();
         assertEquals(8, util_Persist.retrieveSession(app).getSession_pid());
     }
+
+    private static Intent scan(String tag) {
+        Intent scan = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        scan.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(
+                NdefRecord.createMime("text/plain", tag.getBytes(StandardCharsets.UTF_8)))});
+        return scan;
+    }
+
+    private static Session atProject(Application app, int pid) {
+        Session s = Fixture.signIn(app, 5, 0, 3);
+        Fixture.allow(app, 3, "TA", 1, 1, 0);
+        Project p = new Project();
+        p.setProjectid(7);
+        p.setSitename("Site 7");
+        p.setActive(1);
+        Helper_Project.insertProjectList(app, new Project[]{p});
+        s.setSession_pid(pid);
+        util_Persist.storeSession(app, s);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return s;
+    }
+
+    /** H06: an employee card scanned twice (the repeat refused), then a supplier card not on record: refused as not found. */
+    @Test
+    public void unknownSupplierCardAfterRepeatRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        atProject(app, 7);
+        Employee_m e = new Employee_m();
+        e.setEmployeeId(10);
+        e.setStatus(1);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{e});
+        ActivityController<CheckInActivity> c = Robolectric.buildActivity(CheckInActivity.class).setup();
+        for (String tag : new String[]{"01demo@@@@@@@@@@@@0000000000000010", "01demo@@@@@@@@@@@@0000000000000010", "03demo@@@@@@@@@@@@0000000000000077"}) {
+            Thread.sleep(1100);                             // the screen ignores a second read within a second
+            c.newIntent(scan(tag));
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.PX_EMPLOYEETITLE_not_found)));
+        assertEquals(1, Helper_TA_CheckIn.totalCountPush(app));
+    }
 }
