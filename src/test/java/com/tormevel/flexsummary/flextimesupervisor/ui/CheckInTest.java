@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -173,5 +174,24 @@ public class CheckInTest {
         }
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.PX_EMPLOYEETITLE_not_found)));
         assertEquals(1, Helper_TA_CheckIn.totalCountPush(app));
+    }
+
+    /** H06: no project yet, one picked on the picker, then a card of another customer scanned: refused as a wrong card. */
+    @Test
+    public void wrongCustomerCardAfterProjectPicked() {
+        Application app = RuntimeEnvironment.getApplication();
+        atProject(app, 0);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.fail),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        ReflectionHelpers.setStaticField(CheckInActivity.class, "notifictaionControl", null);   // no earlier test's screen still holds the alert timer
+        ActivityController<CheckInActivity> c = Robolectric.buildActivity(CheckInActivity.class).setup();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.projectView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.projectMaster).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        c.newIntent(scan("01other@@@@@@@@@@@0000000000000009"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.PX_wrong_customer_card), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
