@@ -147,4 +147,19 @@ public class WlogActivityTest {
         assertEquals(queued, Helper_UP_Wlog.totalCountPush(app));
         assertEquals(a.getString(R.string.PX_missing_information), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A quantity typed and then cleared again: nothing is saved and the user is told information is missing. */
+    @Test
+    public void clearedQuantityRefused() {
+        int queued = Helper_UP_Wlog.totalCountPush(app);
+        WlogActivity a = Robolectric.buildActivity(WlogActivity.class).setup().get();
+        clickRow(a, R.id.projectView);
+        clickRow(a, R.id.categoryView);
+        ((EditText) a.findViewById(R.id.edittextQuanity)).setText("5");
+        ((EditText) a.findViewById(R.id.edittextQuanity)).setText("");
+        a.findViewById(R.id.submit_wrapper).performClick();
+
+        assertEquals(queued, Helper_UP_Wlog.totalCountPush(app));
+        assertEquals(a.getString(R.string.PX_missing_information), ShadowToast.getTextOfLatestToast());
+    }
 }
