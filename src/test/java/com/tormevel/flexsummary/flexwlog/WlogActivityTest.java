@@ -162,4 +162,14 @@ public class WlogActivityTest {
         assertEquals(queued, Helper_UP_Wlog.totalCountPush(app));
         assertEquals(a.getString(R.string.PX_missing_information), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Opening the screen switches its quick-items sync on. */
+    @Test
+    public void openingEnablesQuickItemsSync() {
+        com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster sm = new com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster();
+        sm.setMaster("WLOG_quickitems", "Quick items", 1, 0, Helper_Wlog_Category.class.getName(), 86400L, 0L, 0L, 0, "WLOG_quickitems");
+        com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync.insertSyncList2(app, new java.util.ArrayList<>(java.util.Arrays.asList(sm)));
+        Robolectric.buildActivity(WlogActivity.class).setup();
+        assertEquals(1, com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync.getSyncName(app, "WLOG_quickitems").getActive());
+    }
 }
