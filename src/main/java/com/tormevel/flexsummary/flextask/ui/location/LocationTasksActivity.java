@@ -138,8 +138,10 @@ public class LocationTasksActivity extends BaseActivity implements LocationTasks
 			util_NFC.setNfcAdapter(mAdapter, this);
 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			mPlayer = MediaPlayer.create(context, R.raw.fail);
-			gPlayer = MediaPlayer.create(context, R.raw.good);
+			if (mPlayer == null)
+				mPlayer = MediaPlayer.create(context, R.raw.fail);
+			if (gPlayer == null)
+				gPlayer = MediaPlayer.create(context, R.raw.good);
 			// Ticks every 500 ms from a background timer thread to advance the waiting animation.
 			timer = new Timer();
 			timer.schedule(new timerTask(), 0, 500);
