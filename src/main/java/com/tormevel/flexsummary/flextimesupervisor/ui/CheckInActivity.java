@@ -430,8 +430,8 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
 
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                    mPlayer = MediaPlayer.create(context, R.raw.fail);
-                    gPlayer = MediaPlayer.create(context, R.raw.good);
+                    if (mPlayer == null) mPlayer = MediaPlayer.create(context, R.raw.fail);
+                    if (gPlayer == null) gPlayer = MediaPlayer.create(context, R.raw.good);
 
                     if (aProject == null) {
                         aProject = Helper_Project.getProject(context, sess.getSession_pid());
