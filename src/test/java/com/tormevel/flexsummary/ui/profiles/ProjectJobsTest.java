@@ -49,6 +49,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ExpandableListView;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_EmployeeTraining;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectSupers;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectSupers;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_ToolboxAttendance;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.training.Helper_TrainingModules;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxAttendance;
@@ -433,6 +437,32 @@ public class ProjectJobsTest {
         Intent view = shadowOf(pp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/certs/c123.pdf", view.getDataString());
+    }
+
+    /** "Supervisors" shows each supervisor's site; one without a site shows none, also in a row view that showed another's. */
+    @Test
+    public void supervisorWithoutSiteShowsNone() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "EP", 1, 1, 1);
+        Employee_m free = EmployeeJobsTest.employee(22, "Cal", "cdoe");
+        free.setProjectid(0);
+        Helper_Employee.insertEmployeeList(app, new Employee_m[]{free});
+        ProjectSupers[] sups = {new ProjectSupers(), new ProjectSupers()};
+        for (int i = 0; i < 2; i++) {
+            sups[i].setProjectsupersId(i + 1);
+            sups[i].setEmployeeid(i == 0 ? EmployeeJobsTest.WORKER : 22);
+            sups[i].setProjectid(EmployeeJobsTest.PROJECT);
+            sups[i].setActive(1);
+        }
+        Helper_ProjectSupers.insertEmployeeGroupList(app, sups);
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_supervisors));
+        ListView lv = pp.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
+        shadowOf(lv).populateItems();
+        View row = lv.getChildAt(0);
+        assertEquals("Depot", String.valueOf(((TextView) row.findViewById(R.id.project_category_name)).getText()));
+        row = lv.getAdapter().getView(1, row, lv);          // the list reuses the first row's view for the second
+        assertEquals("Lee, Cal", String.valueOf(((TextView) row.findViewById(R.id.project_listview_element_table_projectname)).getText()));
+        assertEquals("", String.valueOf(((TextView) row.findViewById(R.id.project_category_name)).getText()));
     }
 
     /** A location whose parent is no longer stored (removed as inactive) still gets a path: the chain stops there. */
