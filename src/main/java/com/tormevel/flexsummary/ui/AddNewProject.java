@@ -347,9 +347,8 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
     }
 
     public void setTextValues() {
-        // Each watcher copies its field into the matching *PR value. The copy happens only when
-        // the text is non-blank after trimming. A cleared name, city or first address line is
-        // stored as "", while other fields cleared to empty or spaces keep their previous value.
+        // Each watcher copies its field into the matching *PR value. A field cleared to empty or
+        // spaces is stored as "".
         name.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -386,8 +385,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!notes.getText().toString().trim().equalsIgnoreCase(""))
-                    notesPR = notes.getText().toString();
+                notesPR = notes.getText().toString().trim().equalsIgnoreCase("") ? "" : notes.getText().toString();
             }
         });
 
@@ -405,8 +403,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!number.getText().toString().trim().equalsIgnoreCase(""))
-                    numberPR = number.getText().toString();
+                numberPR = number.getText().toString().trim().equalsIgnoreCase("") ? "" : number.getText().toString();
             }
         });
 
@@ -424,8 +421,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!phone.getText().toString().trim().equalsIgnoreCase(""))
-                    phonePR = phone.getText().toString();
+                phonePR = phone.getText().toString().trim().equalsIgnoreCase("") ? "" : phone.getText().toString();
             }
         });
 
@@ -443,8 +439,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!fax.getText().toString().trim().equalsIgnoreCase(""))
-                    faxPR = fax.getText().toString();
+                faxPR = fax.getText().toString().trim().equalsIgnoreCase("") ? "" : fax.getText().toString();
             }
         });
 
@@ -462,8 +457,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!web.getText().toString().trim().equalsIgnoreCase(""))
-                    webPR = web.getText().toString();
+                webPR = web.getText().toString().trim().equalsIgnoreCase("") ? "" : web.getText().toString();
             }
         });
 
@@ -501,8 +495,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!address2.getText().toString().trim().equalsIgnoreCase(""))
-                    address2PR = address2.getText().toString();
+                address2PR = address2.getText().toString().trim().equalsIgnoreCase("") ? "" : address2.getText().toString();
             }
         });
 
@@ -540,8 +533,7 @@ public class AddNewProject extends BaseActivity implements LocationListener, Reg
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!postcode.getText().toString().trim().equalsIgnoreCase(""))
-                    postcodePR = postcode.getText().toString();
+                postcodePR = postcode.getText().toString().trim().equalsIgnoreCase("") ? "" : postcode.getText().toString();
             }
         });
 
