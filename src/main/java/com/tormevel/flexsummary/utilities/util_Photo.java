@@ -110,8 +110,8 @@ public class util_Photo {
 				} else {
 					// Without a data column or a document id, the image is decoded and inserted
 					// into the shared MediaStore images, and the new URI is resolved instead.
-					return getRealPathFromURI(context,
-							getImageUrlWithAuthority(context, contentUri));
+					Uri imageUri = getImageUrlWithAuthority(context, contentUri);
+					return imageUri == null ? null : getRealPathFromURI(context, imageUri);
 				}
 			}
 			cursor.close();
