@@ -196,6 +196,17 @@ public class ProjectJobsTest {
         }
     }
 
+    /** B17: a name typed and then cleared leaves the form refused, not saved under the old name. */
+    @Test
+    public void clearedNameRefused() {
+        AddNewProject form = Robolectric.buildActivity(AddNewProject.class).setup().get();
+        EditText name = form.findViewById(R.id.profile_name2);
+        name.setText("North Bridge");
+        name.setText("");
+        form.findViewById(R.id.saveButton).performClick();
+        assertEquals(form.getString(R.string.PX_name_cannot_be_blank), String.valueOf(((TextInputLayout) form.findViewById(R.id.layout_name)).getError()));
+    }
+
     /** B19: "Time and attendance" pulls who is on site and, once the pull completes, lists them. */
     @Test
     public void timeAndAttendanceShowsWhoIsOnSite() throws Exception {
