@@ -378,6 +378,20 @@ public class ProjectJobsTest {
         }
     }
 
+    /** B21: a document listed with a title but no file name yet shows in the library, not a crash. */
+    @Test
+    public void documentWithoutFileNameListed() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "PDC", 1, 1, 1);
+        Helper_PP_files.insertList(app, new PP_ProjectFiles_m[]{new Gson().fromJson(
+                "{projdocsId:71,projectid:" + EmployeeJobsTest.PROJECT + ",name:'Site plan',filename:null,directory:0,active:1}", PP_ProjectFiles_m.class)});
+        ProjectDocumentsActivity docs = Robolectric.buildActivity(ProjectDocumentsActivity.class,
+                new Intent(app, ProjectDocumentsActivity.class).putExtra("projectid", EmployeeJobsTest.PROJECT)).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ListView list = docs.getSupportFragmentManager().findFragmentById(R.id.documents_frame).getView().findViewById(R.id.elementlistView);
+        shadowOf(list).populateItems();
+        assertEquals("Site plan", ((TextView) list.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
+    }
+
     /** B16: the project profile's contact tab calls the site's number and opens its website. */
     @Test
     public void contactTabCallsAndOpensWebsite() {
