@@ -65,6 +65,36 @@ public class BackgroundTest {
         }
     }
 
+    /** A28: a crash on a thread without a message loop is still stored as an error report. */
+    @Test
+    @SuppressWarnings("removal")
+    public void crashOnBackgroundThreadIsStored() throws Exception {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            Thread worker = new Thread(() -> {
+                try {
+                    new CrashErrorReporter(context).uncaughtException(Thread.currentThread(), new IllegalStateException("worker boom"));
+                } catch (RuntimeException ignored) {
+                }
+            });
+            worker.start();
+            worker.join();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(Helper_ErrorNotifier.getLast(context, context.getPackageName()).getStacktrace().contains("worker boom"));
+    }
+
     /** A29: at boot the traffic-control rows are cleared. */
     @Test
     public void bootClearsTrafficRows() {
