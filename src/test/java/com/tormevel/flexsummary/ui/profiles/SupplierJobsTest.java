@@ -212,6 +212,24 @@ public class SupplierJobsTest {
         }
     }
 
+    /** B12: a document listed with a title but no file name yet shows in the company's library, not a crash. */
+    @Test
+    public void documentWithoutFileNameListed() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "SDC", 1, 1, 1);
+        SUB_ProjectFiles_m doc = new SUB_ProjectFiles_m();
+        doc.setSubdocsId(71);
+        doc.setSubid(SUB);
+        doc.setName("RAMS");
+        doc.setFilename(null);
+        doc.setActive(1);
+        Helper_SUB_files.insertList(app, new SUB_ProjectFiles_m[]{doc});
+        SubcontractorDocumentsActivity docs = open(SubcontractorDocumentsActivity.class,
+                new Intent(app, SubcontractorDocumentsActivity.class).putExtra("subcontractorid", SUB));
+        ListView list = docs.getSupportFragmentManager().findFragmentById(R.id.documents_frame).getView().findViewById(R.id.elementlistView);
+        shadowOf(list).populateItems();
+        assertEquals("RAMS", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
+    }
+
     /** B12: the company profile's contact tab calls the company's number and writes to its e-mail address. */
     @Test
     public void contactTabCallsAndEmails() {
