@@ -124,6 +124,22 @@ public class SupplierJobsTest {
         assertEquals(2, lv.getAdapter().getCount());
     }
 
+    /** B12: after a restore with a saved filter, a reset filter stays reset when the user comes back to the list. */
+    @Test
+    public void resetFilterStaysResetOnReturn() {
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putInt("filterType", 3);
+        saved.putString("filterText", "Zenith");
+        org.robolectric.android.controller.ActivityController<FlexNFCSuppliers> c = Robolectric.buildActivity(FlexNFCSuppliers.class).setup(saved);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        FlexNFCSuppliers list = c.get();
+        shadowOf(list).clickMenuItem(R.id.menu_reset_search_filters);
+        c.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        ListView lv = (ListView) list.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
     /**
      * B13: "Warning" opens the warning form, which refuses empty details, then queues the warning
      * for the company.
