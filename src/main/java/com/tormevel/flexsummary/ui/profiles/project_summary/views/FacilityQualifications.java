@@ -84,7 +84,7 @@ public class FacilityQualifications extends BaseFragment
         // query with 2 in getArrayList.
         fullList = this.mProject != null ? Helper_EmployeeTraining.getAllProjects(context, this.mProject.getProjectid(), 1) : null;
         if(fullList != null && fullList.length>0){
-            Map<String, Integer> moduleIds = new HashMap<String, Integer>();
+            Map<String, List<Integer>> moduleIds = new HashMap<String, List<Integer>>();
             int controlx= 0;
             for (EmployeeTrainingRecord nobj: fullList) {
 
@@ -92,13 +92,16 @@ public class FacilityQualifications extends BaseFragment
                 TrainingModule thisModule =Helper_TrainingModules.getModule(context,nobj.getModuleid());
                 if(thisModule != null){
                     // Group order follows first appearance in fullList. If two modules share a
-                    // name, only the first one's id is kept.
+                    // name, the ids of all of them are kept.
                     if(!util_String.in_array(arraySector, thisModule.getName())){
                         arraySector.add(thisModule.getName());
-                        moduleIds.put(thisModule.getName(), thisModule.getModulelistId());
+                        moduleIds.put(thisModule.getName(), new ArrayList<Integer>());
                         // controlx counts distinct module names, so it equals the number of groups
                         // shown.
                         controlx++;
+                    }
+                    if(!moduleIds.get(thisModule.getName()).contains(nobj.getModuleid())){
+                        moduleIds.get(thisModule.getName()).add(nobj.getModuleid());
                     }
 
                 }
@@ -109,7 +112,10 @@ public class FacilityQualifications extends BaseFragment
                 facilityQualificationObj = new FacilityQualificationParent();
                 facilityQualificationObj.setTitle(name);
                 // Each group triggers its own query, and getArrayList also replaces fullList.
-                ArrayList<EmployeeTrainingRecord> anArrayList =getArrayList(moduleIds.get(name));
+                ArrayList<EmployeeTrainingRecord> anArrayList = new ArrayList<EmployeeTrainingRecord>();
+                for (Integer moduleId : moduleIds.get(name)) {
+                    anArrayList.addAll(getArrayList(moduleId));
+                }
 
                 facilityQualificationObj.setArrayChildren(anArrayList);
 
