@@ -932,8 +932,8 @@ public class ManualAttendance extends BaseFragment
         public void onPostExecute(String value) {
             super.onPostExecute(value);
             uCallback.updateAttendanceLists(new ArrayList<>(), new ArrayList<>());
-            // When both lists had entries, only processAction(2002) is sent. Otherwise the two
-            // checks below run one after the other, so one callback is made for each list.
+            // When both lists had entries, only processAction(2002) is sent. Otherwise the checks
+            // below form one chain, so exactly one callback is made.
             if (subemployeeIds.size() > 0 && employeeIds.size() > 0) {
                 nCallback.processAction(2002L);
             } else {
@@ -951,11 +951,8 @@ public class ManualAttendance extends BaseFragment
                 // doEmployee gets the saved row only when exactly one subemployee was chosen.
                 if (subemployeeIds.size() == 1 && lCur != null)
                     mCallback.doEmployee(lCur);
-                else
-                    nCallback.processAction(2002L);
-
                 // doEmployee gets the saved row only when exactly one employee was chosen.
-                if (employeeIds.size() == 1 && lCur != null)
+                else if (employeeIds.size() == 1 && lCur != null)
                     mCallback.doEmployee(lCur);
                 else
                     nCallback.processAction(2002L);
