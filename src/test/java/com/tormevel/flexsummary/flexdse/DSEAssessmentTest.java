@@ -96,6 +96,9 @@ public class DSEAssessmentTest {
         ServerFixture.waitFor(() -> "Data entry".equals(Helper__UP_DSE_Assessment.getAssessment(app, aid).getKeytasks())
                 && "Desk 4".equals(Helper__UP_DSE_Assessment.getAssessment(app, aid).getWorkstation()));
         Seed.menu(main, finish);
+        main.findViewById(R.id.submit_wrapper).performClick();     // the first tap without a location fix only warns
+        assertEquals(app.getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), ShadowToast.getTextOfLatestToast());
+        assertNull(Seed.pushed(app));
         main.findViewById(R.id.submit_wrapper).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("up_dse_assessment", Seed.pushed(app));

@@ -444,13 +444,14 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                 aAssessment.setLat("" + location.getLatitude());
                 aAssessment.setLon("" + location.getLongitude());
             } catch (Exception e) {
-                // A null location lands here as an exception. locSubmitCount is set before the
-                // check below, so the first failed attempt shows the wait message and still stores
-                // and queues the assessment without coordinates.
+                // A null location lands here as an exception. The first failed attempt only shows
+                // the wait message and sets locSubmitCount; the next attempt stores and queues the
+                // assessment without coordinates.
                 complete = false;
                 if (locSubmitCount == false) {
                     locSubmitCount = true;
                     Toast.makeText(context, getResources().getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
             if (complete || locSubmitCount) {
