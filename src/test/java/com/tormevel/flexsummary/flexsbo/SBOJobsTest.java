@@ -94,6 +94,9 @@ public class SBOJobsTest {
         Seed.listRow(questions, 0).findViewById(R.id.question_good_wrapper).performClick();
         assertEquals("-3", Helper_SBO_Answer.getAll(app, aid)[0].getAnswer());
         Seed.menu(sbo, finish);
+        sbo.findViewById(R.id.submit_wrapper).performClick();      // the first tap without a location fix only warns
+        assertEquals(app.getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), ShadowToast.getTextOfLatestToast());
+        assertNull(Seed.pushed(app));
         sbo.findViewById(R.id.submit_wrapper).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("cleaningup_sbo_audit", Seed.pushed(app));
@@ -146,6 +149,7 @@ public class SBOJobsTest {
         sbo.findViewById(R.id.title_bar_left_menu).performClick();     // the finish flag shown in the title bar
         ShadowLooper.idleMainLooper();
         Seed.tapShown(sbo.findViewById(R.id.submit_wrapper));
+        Seed.tapShown(sbo.findViewById(R.id.submit_wrapper));       // the second tap goes without a location fix
         ShadowLooper.idleMainLooper();
         assertEquals("cleaningup_sbo_audit", Seed.pushed(app));
         assertEquals(1, Helper_SBO_Audit.getAudit(app, aid).getSubmitted());

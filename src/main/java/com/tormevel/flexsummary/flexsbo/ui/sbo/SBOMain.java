@@ -570,12 +570,12 @@ public class SBOMain extends BaseActivity implements
 					Toast pxlDtNoLongerExist = Toast.makeText(context, getResources().getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), Toast.LENGTH_SHORT);
 					pxlDtNoLongerExist.show();
 					locSubmitCount = true;
+					return;
 				}
 			}
 
-			// The catch block sets locSubmitCount before this test, so the audit is queued whether
-			// or not a location was available. When location is null, lat and lon keep their
-			// previous values and the toast appears only on the first try.
+			// Without a location, the first try only shows the toast and returns; a later try
+			// queues the audit, and lat and lon keep their previous values.
 			if (lok == true || locSubmitCount == true)
 			{
 				Helper_SBO_Audit.Update(context, aAudit);
