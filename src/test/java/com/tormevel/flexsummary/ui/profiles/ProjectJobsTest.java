@@ -464,6 +464,34 @@ public class ProjectJobsTest {
         assertEquals("https://example.com/certs/c123.pdf", view.getDataString());
     }
 
+    /** "Qualifications" groups modules by name; a group lists the records of every module of that name. */
+    @Test
+    public void qualificationGroupListsAllModulesOfItsName() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "EP", 1, 1, 1);
+        TrainingModule[] mods = new TrainingModule[2];
+        EmployeeTrainingRecord[] recs = new EmployeeTrainingRecord[2];
+        for (int i = 0; i < 2; i++) {
+            mods[i] = new TrainingModule();
+            mods[i].setModulelistId(14 + i);
+            mods[i].setName("First Aid");
+            mods[i].setActive(1);
+            recs[i] = new EmployeeTrainingRecord();
+            recs[i].setEmployeetrId(3 + i);
+            recs[i].setEmployeeid(EmployeeJobsTest.WORKER);
+            recs[i].setModuleid(14 + i);
+            recs[i].setModulename("First Aid");
+            recs[i].setDatecompleted(1700000000L);
+            recs[i].setValid(1);
+        }
+        Helper_TrainingModules.insertEmployeeGroupList(app, mods);
+        Helper_EmployeeTraining.insertHistoryList(app, recs);
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_qualifications));
+        ExpandableListView groups = pp.findViewById(R.id.expandableListViewMenu);
+        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(0));
+    }
+
     /** "Supervisors" shows each supervisor's site; one without a site shows none, also in a row view that showed another's. */
     @Test
     public void supervisorWithoutSiteShowsNone() {
