@@ -365,7 +365,10 @@ public class EmployeeListFragment extends BaseFragment implements EmployeeRecycl
         Employee_m employee = Helper_Employee.getEmployee(context,id);
 
         if(employee!=null && employee.getBaseurl() != null && employee.getBaseurl().startsWith("http")) {
-
+            // Off the main thread, where network access throws; the row is rebound back on it.
+            new Thread(new Runnable() {
+            @Override
+            public void run() {
             String url = employee.getBaseurl();
             HttpURLConnection connection = null;
 
@@ -427,6 +430,10 @@ public class EmployeeListFragment extends BaseFragment implements EmployeeRecycl
                 fileOutputStream.close();
                 imageStream.close();
 
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                 try {
                     // The adapter disables Glide caching, so rebinding this row reloads the new
                     // file.
@@ -434,6 +441,8 @@ public class EmployeeListFragment extends BaseFragment implements EmployeeRecycl
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                }
+                });
 
 
 
@@ -446,6 +455,8 @@ public class EmployeeListFragment extends BaseFragment implements EmployeeRecycl
                 // Runs on success and on every caught failure.
                 if (connection != null) connection.disconnect();
             }
+            }
+            }).start();
 
         }
     }
