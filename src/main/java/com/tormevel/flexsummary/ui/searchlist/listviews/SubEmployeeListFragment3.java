@@ -367,6 +367,10 @@ public class SubEmployeeListFragment3 extends BaseFragment implements SubEmploye
     public void onLongItemClick(int taskId, int position) {
         SubEmployee_m sub = Helper_SubEmployee.getSubemployee(context, taskId);
 
+        // Off the main thread, where network access throws; the row is rebound back on it.
+        new Thread(new Runnable() {
+        @Override
+        public void run() {
         HttpURLConnection urlConnection = null;
 
 
@@ -437,6 +441,10 @@ public class SubEmployeeListFragment3 extends BaseFragment implements SubEmploye
                     output.close();
                     input.close();
 
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     try {
                         // Rebinding the row makes the adapter load the new file. The adapter skips
                         // Glide's caches, so the new picture shows even though the file name did
@@ -446,6 +454,8 @@ public class SubEmployeeListFragment3 extends BaseFragment implements SubEmploye
                     catch(Exception e){
                         e.printStackTrace();
                     }
+                    }
+                    });
 
                 }
             }
@@ -461,6 +471,8 @@ public class SubEmployeeListFragment3 extends BaseFragment implements SubEmploye
                 urlConnection.disconnect();
             }
         }
+        }
+        }).start();
     }
 
 
