@@ -258,7 +258,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 		// A commit after the state is saved throws. That case is only logged here.
 		try {
 			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.menu_frame, (Fragment) menuFragement)
+					.replace(R.id.menu_frame, menuFragement)
 					.commit();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -698,7 +698,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 		public void onServiceConnected(ComponentName className,
 				IBinder boundService) {
 			// Turns the raw binder into the SyncCheckService AIDL interface.
-			service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+			service = SyncCheckService.Stub.asInterface(boundService);
 			serviceConnected = true;
 
 			new Handler().postDelayed(new Runnable() {

@@ -89,7 +89,7 @@ public class SESS_connectionState extends RealmObject {
     public SESS_connectionState(){
         this.customerid= "";
         this.customerName= "";
-        this.projectid= (int) -1;
+        this.projectid= -1;
         this.passcode= "";
         this.baseURL= "";
         this.connectionCode="";
