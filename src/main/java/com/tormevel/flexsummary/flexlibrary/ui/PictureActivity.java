@@ -363,26 +363,26 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
             // The four one-pixel guide lines are placed by margins that center the grid within
             // rel_surface. The bottom and right lines are offset by the grid height and width.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(adjustW, 1);
-            lp.topMargin = (int) (rel.getHeight() - griHeight) / 2;
-            lp.leftMargin = (int) (rel.getWidth() - griWidth) / 2;
+            lp.topMargin = (rel.getHeight() - griHeight) / 2;
+            lp.leftMargin = (rel.getWidth() - griWidth) / 2;
 
             View v = findViewById(R.id.guide_top);
             v.setLayoutParams(lp);
 
             lp = new RelativeLayout.LayoutParams(adjustW, 1);
-            lp.topMargin = (int) (rel.getHeight() - griHeight) / 2 + griHeight;
+            lp.topMargin = (rel.getHeight() - griHeight) / 2 + griHeight;
             v = findViewById(R.id.guide_bottom);
             v.setLayoutParams(lp);
 
             lp = new RelativeLayout.LayoutParams(1, adjustH);
-            lp.leftMargin = (int) (rel.getWidth() - griWidth) / 2;
-            lp.topMargin = (int) (rel.getHeight() - griHeight) / 2;
+            lp.leftMargin = (rel.getWidth() - griWidth) / 2;
+            lp.topMargin = (rel.getHeight() - griHeight) / 2;
             v = findViewById(R.id.guide_left);
             v.setLayoutParams(lp);
 
             lp = new RelativeLayout.LayoutParams(1, adjustH);
-            lp.leftMargin = (int) (rel.getWidth() - griWidth) / 2 + griWidth;
-            lp.topMargin = (int) (rel.getHeight() - griHeight) / 2;
+            lp.leftMargin = (rel.getWidth() - griWidth) / 2 + griWidth;
+            lp.topMargin = (rel.getHeight() - griHeight) / 2;
             v = findViewById(R.id.guide_right);
             v.setLayoutParams(lp);
 
@@ -660,11 +660,11 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
             // With a limit of one picture, a new thumbnail replaces the one shown. The file lists
             // are trimmed in SavePicture.
             if (max == 1) {
-                if (((LinearLayout) scroll).getChildCount() > 0) {
-                    ((LinearLayout) scroll).removeAllViews();
+                if (scroll.getChildCount() > 0) {
+                    scroll.removeAllViews();
                 }
             }
-            ((LinearLayout) scroll).addView(container, imgParams);
+            scroll.addView(container, imgParams);
             // The scroll is posted so it runs after the new view is laid out. The scroll view that
             // exists for the current orientation is used.
             if (verScroll != null) {
@@ -755,7 +755,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
             String fullpath = thumbnail.replace("thumb_", "");
             _FILELIST.remove(fullpath);
             util_Photo.deleteCachedImage(context, fullpath);
-            ((LinearLayout) scroll).removeView((View) v.getParent());
+            scroll.removeView((View) v.getParent());
         }
 
     }

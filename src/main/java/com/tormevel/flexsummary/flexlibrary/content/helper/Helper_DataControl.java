@@ -79,7 +79,7 @@ public class Helper_DataControl implements Helper_Base {
 		
 		try {
 
-			Provider_DataControl.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) insertList.toArray(new ContentValues[insertList.size()]));
+			Provider_DataControl.bulkInsert(CGAApp.getInstance().getConnect(), insertList.toArray(new ContentValues[insertList.size()]));
 
 
 		} catch (Exception e) {

@@ -74,7 +74,7 @@ public class Helper_DataUsage implements Helper_Base{
         // Failures are printed and swallowed, so the caller cannot tell whether any rows were
         // stored.
         try {
-            Provider_DataUsage.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])  valueList.toArray(new ContentValues[valueList.size()]));
+            Provider_DataUsage.bulkInsert(CGAApp.getInstance().getConnect(), valueList.toArray(new ContentValues[valueList.size()]));
         }catch(Exception ex){
             ex.printStackTrace();
         }

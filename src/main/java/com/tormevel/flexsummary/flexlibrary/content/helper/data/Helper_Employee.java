@@ -250,7 +250,7 @@ public class Helper_Employee implements Helper_Base {
                     insertList(context, results);
                     if (imagesToUpdate.size() > 0) {
                         //now check for images
-                        Helper_Images.insertAlertList(context, (Images[]) imagesToUpdate.toArray(new Images[imagesToUpdate.size()]));
+                        Helper_Images.insertAlertList(context, imagesToUpdate.toArray(new Images[imagesToUpdate.size()]));
                     }
                 }
                 results.clear();

@@ -201,7 +201,7 @@ public class Helper_EmployeeTraining implements Helper_Base {
             // Unknown JSON fields in the zip entries are ignored rather than failing the whole
             // import.
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,false);
-            SyncPullZip[] zipArray = (SyncPullZip[])mapper.readValue(zipData, SyncPullZip[].class);
+            SyncPullZip[] zipArray = mapper.readValue(zipData, SyncPullZip[].class);
             // Any non-null array counts as a success, even an empty one; the sync master and a
             // history row are saved either way.
             if(zipArray!= null){

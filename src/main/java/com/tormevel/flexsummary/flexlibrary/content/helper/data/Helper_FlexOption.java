@@ -245,7 +245,7 @@ public class Helper_FlexOption implements Helper_Base {
 
         try {
             // Bulk insert errors are printed and passed on to the caller.
-            if (Provider_FlexOption.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) myList.toArray(new ContentValues[myList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_FlexOption.bulkInsert(CGAApp.getInstance().getConnect(), myList.toArray(new ContentValues[myList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception ex) {
             ex.printStackTrace();

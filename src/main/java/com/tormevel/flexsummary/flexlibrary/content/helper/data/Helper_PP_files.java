@@ -265,8 +265,8 @@ public class Helper_PP_files implements Helper_Base
         sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
         if (doitOnce)
         {
-            sync.setLastsync((long) System.currentTimeMillis());
-            sync.setNextsync((long) System.currentTimeMillis() + sync.getFrequency());
+            sync.setLastsync(System.currentTimeMillis());
+            sync.setNextsync(System.currentTimeMillis() + sync.getFrequency());
             sync.setReset(sync.getReset() + 1);
             if (sync.getReset() > 100) {
                 sync.setReset(0);

@@ -418,7 +418,7 @@ public class Helper_PP_folders implements Helper_Base {
                     mArrayList.add(m);
                 }
                 realm.close();
-                PP_ProjectFolders_m[] array = ((PP_ProjectFolders_m[]) mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]));
+                PP_ProjectFolders_m[] array = mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
                 return array;
             }
             realm.close();
@@ -443,7 +443,7 @@ public class Helper_PP_folders implements Helper_Base {
                     mArrayList.add(m);
                 }
                 realm.close();
-                PP_ProjectFolders_m[] array = ((PP_ProjectFolders_m[]) mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]));
+                PP_ProjectFolders_m[] array = mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
                 return array;
             }
             realm.close();
@@ -469,7 +469,7 @@ public class Helper_PP_folders implements Helper_Base {
                     mArrayList.add(m);
                 }
                 realm.close();
-                PP_ProjectFolders_m[] array = ((PP_ProjectFolders_m[]) mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]));
+                PP_ProjectFolders_m[] array = mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
                 return array;
             }
             realm.close();

@@ -263,7 +263,7 @@ public class Helper_ProjectCategory implements Helper_Base {
         // Insert failures are printed and then rethrown, so doSync does not advance lastsync
         // past these records.
         try {
-            if (Provider_ProjectCategory.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) bulkValues.toArray(new ContentValues[bulkValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_ProjectCategory.bulkInsert(CGAApp.getInstance().getConnect(), bulkValues.toArray(new ContentValues[bulkValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -440,7 +440,7 @@ public class Helper_ProjectExtra implements Helper_Base {
 
         where = "_id NOT IN (";
 
-        where = where + util_String.implode(", ", (String[]) list.toArray(new String[list.size()])) + ")";
+        where = where + util_String.implode(", ", list.toArray(new String[list.size()])) + ")";
 
         try {
 

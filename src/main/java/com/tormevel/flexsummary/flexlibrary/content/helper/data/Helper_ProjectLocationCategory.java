@@ -114,7 +114,7 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
 
                                     file = files[i];
 
-                                    ProjectLocationCategory element = (ProjectLocationCategory)gson.fromJson(
+                                    ProjectLocationCategory element = gson.fromJson(
                                             file.getData(), ProjectLocationCategory.class);
                                     // IDs from every page are collected as strings. After a forced
                                     // run they become the keep-list for deleteExceptIDS.
@@ -344,7 +344,7 @@ public class Helper_ProjectLocationCategory implements Helper_Base {
 
         try{
             if (Provider_ProjectLocationCategory.bulkInsert(CGAApp.getInstance().getConnect(),
-                    (ContentValues[])cvList.toArray(new ContentValues[cvList.size()]) ) < 0) throw new RuntimeException("bulkInsert failed");
+                    cvList.toArray(new ContentValues[cvList.size()]) ) < 0) throw new RuntimeException("bulkInsert failed");
         }
         catch (Exception ex){
             ex.printStackTrace();

@@ -339,7 +339,7 @@ public class Helper_ProjectLocations implements Helper_Base{
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
             // Insert failures are printed and passed on to the caller, so the sync does not count
             // the records.
-            if (Provider_ProjectLocations.bulkInsert(db,(ContentValues[]) groupArray.toArray(new ContentValues[groupArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_ProjectLocations.bulkInsert(db,groupArray.toArray(new ContentValues[groupArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
         } catch (Exception e) {
             e.printStackTrace();

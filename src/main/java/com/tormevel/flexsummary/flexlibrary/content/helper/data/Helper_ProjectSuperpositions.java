@@ -296,7 +296,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 			//save data
 			if (Provider_ProjectSuperpositions.bulkInsert(
 					CGAApp.getInstance().getConnect(),
-					(ContentValues[]) arrayValues.toArray(new ContentValues[arrayValues.size()])
+					arrayValues.toArray(new ContentValues[arrayValues.size()])
 					) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();

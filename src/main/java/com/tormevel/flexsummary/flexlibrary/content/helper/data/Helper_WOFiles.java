@@ -298,7 +298,7 @@ public class Helper_WOFiles implements Helper_Base {
             try {
                 if (Provider_WOFiles.bulkInsert(
                         CGAApp.getInstance().getConnect(),
-                        (ContentValues[]) ret.toArray(new ContentValues[ret
+                        ret.toArray(new ContentValues[ret
                                 .size()])
                 ) < 0) throw new RuntimeException("bulkInsert failed");
             } catch (Exception ex) {

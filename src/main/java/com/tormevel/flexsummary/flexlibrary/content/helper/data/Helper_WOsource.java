@@ -347,7 +347,7 @@ public class Helper_WOsource implements
 
 		try {
 			realm = Realm.getDefaultInstance();
-			count = (int) realm.where(DATA_WO_source.class ).findAll().size();
+			count = realm.where(DATA_WO_source.class ).findAll().size();
 			realm.close();
 		} catch (Exception e) {
 			Log.i(TAG, "Exception totalCount " + e.toString());

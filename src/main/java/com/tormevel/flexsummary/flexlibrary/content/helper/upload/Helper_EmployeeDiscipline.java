@@ -764,7 +764,7 @@ public class Helper_EmployeeDiscipline implements Helper_Base {
 
 		try {
 			if (Push_EmployeeDiscipline.bulkInsert(CGAApp.getInstance()
-					.getConnect(), (ContentValues[]) contents
+					.getConnect(), contents
 					.toArray(new ContentValues[contents.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			// The transaction failed

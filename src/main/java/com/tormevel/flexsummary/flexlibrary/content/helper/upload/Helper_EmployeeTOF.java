@@ -267,7 +267,7 @@ public class Helper_EmployeeTOF implements Helper_Base {
 
             if (Push_EmployeeTOF.bulkInsert(
                     db,
-                    (ContentValues[]) valueArr.toArray(new ContentValues[valueArr.size()])
+                    valueArr.toArray(new ContentValues[valueArr.size()])
             ) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -367,17 +367,17 @@ public class Helper_EmployeeTOF implements Helper_Base {
         if (c.getCount() == 0) return null;
         UP_TOF_Request object = new UP_TOF_Request();
 
-        object.setLocalId((int) c.getInt(c.getColumnIndex("_id")));
+        object.setLocalId(c.getInt(c.getColumnIndex("_id")));
 
-        object.setEmployeeid((int) c.getInt(c.getColumnIndex("employeeid")));
+        object.setEmployeeid(c.getInt(c.getColumnIndex("employeeid")));
         // The table column is named category and maps to categoryid; getContentValue writes the
         // same column name.
-        object.setCategoryid((int) c.getInt(c.getColumnIndex("category")));
+        object.setCategoryid(c.getInt(c.getColumnIndex("category")));
         object.setComments(c.getString(c.getColumnIndex("comments")));
-        object.setStartdate((int) c.getInt(c.getColumnIndex("startdate")));
-        object.setEnddate((int) c.getInt(c.getColumnIndex("enddate")));
-        object.setStarthalf((int) c.getInt(c.getColumnIndex("starthalf")));
-        object.setEndhalf((int) c.getInt(c.getColumnIndex("endhalf")));
+        object.setStartdate(c.getInt(c.getColumnIndex("startdate")));
+        object.setEnddate(c.getInt(c.getColumnIndex("enddate")));
+        object.setStarthalf(c.getInt(c.getColumnIndex("starthalf")));
+        object.setEndhalf(c.getInt(c.getColumnIndex("endhalf")));
 
         object.setDate(c.getLong(c.getColumnIndex("date")));
 

@@ -271,7 +271,7 @@ public class Helper_EmployeeTermination implements Helper_Base {
 
             if (Push_EmployeeTermination.bulkInsert(
                     db,
-                    (ContentValues[]) valueArr.toArray(new ContentValues[valueArr.size()])
+                    valueArr.toArray(new ContentValues[valueArr.size()])
             ) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -372,15 +372,15 @@ public class Helper_EmployeeTermination implements Helper_Base {
         if (c.getCount() == 0) return null;
         UP_EP_EmployeeTermination object = new UP_EP_EmployeeTermination();
 
-        object.setLocalId((int) c.getInt(c.getColumnIndex("_id")));
+        object.setLocalId(c.getInt(c.getColumnIndex("_id")));
 
-        object.setEmployeeid((int) c.getInt(c.getColumnIndex("employeeid")));
+        object.setEmployeeid(c.getInt(c.getColumnIndex("employeeid")));
         object.setReason(c.getString(c.getColumnIndex("reason")));
 
         object.setDate(c.getLong(c.getColumnIndex("date")));
         // Each column read here must exist in the table. A missing column makes getColumnIndex
         // return -1, the read throws, and getPush then returns null.
-        object.setBy((int) c.getInt(c.getColumnIndex("by")));
+        object.setBy(c.getInt(c.getColumnIndex("by")));
 
         return object;
     }

@@ -297,7 +297,7 @@ public class Helper_IA_PrePopulateObservation implements Helper_Base {
 		try {
 			if (Provider_IA_PrePopulateObservation.bulkInsert(CGAApp
 					.getInstance().getConnect(),
-					(ContentValues[]) multiInsert
+					multiInsert
 							.toArray(new ContentValues[multiInsert.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 		} catch (Exception e) {

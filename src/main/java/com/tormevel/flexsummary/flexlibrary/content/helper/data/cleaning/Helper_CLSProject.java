@@ -98,7 +98,7 @@ public class Helper_CLSProject implements Helper_Base {
                         // table, then stops paging.
                         SharedPreferences preferences = context.getSharedPreferences("Delete", 0);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean("delete", (boolean)true);
+                        editor.putBoolean("delete", true);
                         editor.apply();
                         Helper_CLSProject.deleteAllRows(context);
                         more = false;
@@ -274,7 +274,7 @@ public class Helper_CLSProject implements Helper_Base {
 
         }
         try {
-            ContentValues[] values = (ContentValues[]) valueList.toArray(new ContentValues[valueList.size()]);
+            ContentValues[] values = valueList.toArray(new ContentValues[valueList.size()]);
             if (Provider_CLSProject.bulkInsert(CGAApp.getInstance().getConnect(), values) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -312,7 +312,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 
 		try {
 			if (Provider_EPA_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+					cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception ex) {
 			Log.i(TAG, "EXCEPTION" + ex.toString());
 			throw new RuntimeException(ex);

@@ -288,16 +288,16 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
             return null;
         }
         eir_incidentSummary = new EIR_IncidentSummary();
-        eir_incidentSummary.setIncidentId((int)(cursor.getInt(cursor.getColumnIndex("_id"))));
+        eir_incidentSummary.setIncidentId(cursor.getInt(cursor.getColumnIndex("_id")));
         eir_incidentSummary.setIncidentdate(cursor.getLong(cursor.getColumnIndex("date")));
-        eir_incidentSummary.setProjectid((int)(cursor.getInt (cursor.getColumnIndex("projectid"))));
+        eir_incidentSummary.setProjectid(cursor.getInt (cursor.getColumnIndex("projectid")));
         eir_incidentSummary.setType(cursor.getString (cursor.getColumnIndex("type")));
         eir_incidentSummary.setDescription(cursor.getString (cursor.getColumnIndex("description")));
-        eir_incidentSummary.setStatus((int)(cursor.getInt(cursor.getColumnIndex("status"))));
-        eir_incidentSummary.setTypeid((int)(cursor.getInt(cursor.getColumnIndex("typeid"))));
+        eir_incidentSummary.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+        eir_incidentSummary.setTypeid(cursor.getInt(cursor.getColumnIndex("typeid")));
         eir_incidentSummary.setTextStatus(cursor.getString(cursor.getColumnIndex("textStatus")));
         eir_incidentSummary.setNumber(cursor.getString(cursor.getColumnIndex("number")));
-        eir_incidentSummary.setOwner((int)(cursor.getInt(cursor.getColumnIndex("owner"))));
+        eir_incidentSummary.setOwner(cursor.getInt(cursor.getColumnIndex("owner")));
         eir_incidentSummary.setModule(cursor.getString (cursor.getColumnIndex("module")));
         return eir_incidentSummary;
     }
@@ -307,16 +307,16 @@ public class Helper_EIR_IncidentSummary implements Helper_Base {
      */
     private static ContentValues getContentValue(EIR_IncidentSummary incidentSummary) {
         ContentValues contentValues = new ContentValues ();
-        contentValues.put ("_id", (int) incidentSummary.getIncidentId());
-        contentValues.put ("date", (long) incidentSummary.getIncidentdate());
-        contentValues.put ("projectid", (int) incidentSummary.getProjectid());
+        contentValues.put ("_id", incidentSummary.getIncidentId());
+        contentValues.put ("date", incidentSummary.getIncidentdate());
+        contentValues.put ("projectid", incidentSummary.getProjectid());
         contentValues.put ("type", incidentSummary.getType());
         contentValues.put ("description", incidentSummary.getDescription());
-        contentValues.put ("status", (int) incidentSummary.getStatus());
-        contentValues.put ("typeid", (int) incidentSummary.getTypeid());
+        contentValues.put ("status", incidentSummary.getStatus());
+        contentValues.put ("typeid", incidentSummary.getTypeid());
         contentValues.put ("textStatus", incidentSummary.getTextStatus());
         contentValues.put ("number", incidentSummary.getNumber());
-        contentValues.put ("owner", (int) incidentSummary.getOwner());
+        contentValues.put ("owner", incidentSummary.getOwner());
         contentValues.put ("module", incidentSummary.getModule());
         return contentValues;
     }

@@ -65,7 +65,7 @@ public class Helper_EIR_Section implements Helper_Base {
             // has to clean, we need to get all the records
             request.setUpdatedate(new Long(1));
             if (isClean) {
-                request.setForceClean((int) 1);
+                request.setForceClean(1);
             }
         }
         try {

@@ -318,7 +318,7 @@ public class Helper_EIR_SetupSubClassification implements Helper_Base {
      * this after checking the size. The ids come from integers, so they join without quoting.
      */
     public static int deleteExceptIDS(Context mContext ,ArrayList<String> arrayList) {
-        String selection = "_id NOT IN " +"("+ util_String.implode(", ", (String[]) arrayList.toArray(new String[arrayList.size()]))+")";
+        String selection = "_id NOT IN " +"("+ util_String.implode(", ", arrayList.toArray(new String[arrayList.size()]))+")";
         new Helper_EIR_SetupSubClassification(mContext);
         try {
             return CGAApp.getInstance().getConnect().delete("DATA_EIR_sub_classification", selection, null);

@@ -757,7 +757,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
         try {
             Realm realm = Realm.getDefaultInstance();
             EquipmentList equipment = new EquipmentList();
-            DATA_EQ_list eqresult = (DATA_EQ_list) realm.where(DATA_EQ_list.class).equalTo("equipmentlistId", id).findFirst();
+            DATA_EQ_list eqresult = realm.where(DATA_EQ_list.class).equalTo("equipmentlistId", id).findFirst();
             if (eqresult != null) {
                 equipment.init(eqresult);
                 realm.close();
@@ -779,7 +779,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
         try {
             Realm realm = Realm.getDefaultInstance();
             EquipmentList equipment = new EquipmentList();
-            DATA_EQ_list eqresult = (DATA_EQ_list) realm.where(DATA_EQ_list.class).equalTo("assetno", assetno).findFirst();
+            DATA_EQ_list eqresult = realm.where(DATA_EQ_list.class).equalTo("assetno", assetno).findFirst();
             if (eqresult != null) {
                 equipment.init(eqresult);
                 realm.close();

@@ -67,7 +67,7 @@ public class Helper_EquipmentMaintenance_Questions implements Helper_Base {
         if (cleaninduced || request.getUpdatedate() == 0) {
             request.setUpdatedate((long) 1);
             if (cleaninduced) {
-                request.setForceClean((int) 1);
+                request.setForceClean(1);
             }
         }
 
@@ -248,7 +248,7 @@ public class Helper_EquipmentMaintenance_Questions implements Helper_Base {
             cvList.add(initialValues);
         }
         try {
-            if (Provider_Equipment_MasterMaintenance_Questions.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_Equipment_MasterMaintenance_Questions.bulkInsert(CGAApp.getInstance().getConnect(), cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -273,7 +273,7 @@ public class Helper_EquipmentPriority
         for (EquipmentPriorityWeight item : items) values.add(getContentValue(item));
         try {
             if (Provider_Equipment_MasterPriority.bulkInsert(CGAApp.getInstance().getConnect(),
-                    (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+                    values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             // A failing bulk insert is printed and rethrown, so the sync does not advance lastsync.
             ex.printStackTrace();

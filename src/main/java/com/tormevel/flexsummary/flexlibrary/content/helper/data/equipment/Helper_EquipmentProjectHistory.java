@@ -90,7 +90,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
                             int i = arrayOfFiles.length;
                             for (int j = 0; j < i; j++) {
                                 SyncPull.Files file = arrayOfFiles[j];
-                                EquipmentProjectHistory item = (EquipmentProjectHistory) gson.fromJson(file.getData(), EquipmentProjectHistory.class);
+                                EquipmentProjectHistory item = gson.fromJson(file.getData(), EquipmentProjectHistory.class);
                                 masterIDS.add(item.getEquipmentprojecthistoryId() + "");
                                 items.add(item);
                                 records++;
@@ -172,11 +172,11 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
         try {
             ArrayList<String> masterIDS = new ArrayList();
             ArrayList<EquipmentProjectHistory> items = new ArrayList();
-            SyncPull.Files[] files = (SyncPull.Files[]) new Gson().fromJson(payload, SyncPull.Files[].class);
+            SyncPull.Files[] files = new Gson().fromJson(payload, SyncPull.Files[].class);
             if (files != null) {
                 result = Boolean.valueOf(true);
                 for (SyncPull.Files file : files) {
-                    EquipmentProjectHistory item = (EquipmentProjectHistory) new Gson().fromJson(file.getData(), EquipmentProjectHistory.class);
+                    EquipmentProjectHistory item = new Gson().fromJson(file.getData(), EquipmentProjectHistory.class);
                     masterIDS.add(item.getEquipmentprojecthistoryId() + "");
                     items.add(item);
                 }
@@ -265,7 +265,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
             values.add(getContentValue(item));
         }
         try {
-            if (Provider_EquipmentProjectHistory.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_EquipmentProjectHistory.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception ex) {
             // A failing bulk insert is printed and rethrown, so doSync does not advance lastsync.
             ex.printStackTrace();
@@ -286,7 +286,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
 
     public static int deleteExceptIDS(Context context, ArrayList<String> ids) {
         // Ids are joined into the SQL text, e.g. 3 and 7 give "_id NOT IN (3, 7)".
-        String selection = "_id NOT IN (" + util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()])) + ")";
+        String selection = "_id NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
         new Helper_EquipmentProjectHistory(context);
         int response = 0;
         try {

@@ -323,7 +323,7 @@ public class Helper_Equipment_InspectionPhotos implements Helper_Base {
 
 	public static int deleteExceptIDS(Context context, ArrayList<String> files){
 		// Ids are joined into a literal list: ["12", "15"] gives "_id NOT IN (12, 15)".
-		String files_id = util_String.implode(", ", (String[]) files.toArray(new String[files.size()]));
+		String files_id = util_String.implode(", ", files.toArray(new String[files.size()]));
 
 		int count=0;
         String where = "_id NOT IN (" + files_id + ")";

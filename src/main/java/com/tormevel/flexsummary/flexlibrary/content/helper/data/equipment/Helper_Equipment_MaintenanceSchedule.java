@@ -356,7 +356,7 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 
 	public static int deleteExceptIDS(Context c, ArrayList<String> sqlIds) {
 		// Ids are joined into a literal list, e.g. ["4","9"] gives "_id NOT IN (4, 9)".
-		String NotIn = util_String.implode(", ",(String[]) sqlIds.toArray(new String[sqlIds.size()]));
+		String NotIn = util_String.implode(", ",sqlIds.toArray(new String[sqlIds.size()]));
 	    String where = "_id NOT IN ("+NotIn+")";
 		new Helper_Equipment_MaintenanceSchedule(c);
 		

@@ -311,7 +311,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
 
         // Insert to database.
         try {
-        	if (Provider_Equipment_MaintenancePreCheckAnswer.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])dataList.toArray(new ContentValues[dataList.size()]) ) < 0) throw new RuntimeException("bulkInsert failed");
+        	if (Provider_Equipment_MaintenancePreCheckAnswer.bulkInsert(CGAApp.getInstance().getConnect(), dataList.toArray(new ContentValues[dataList.size()]) ) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -390,7 +390,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
     public static int deleteExceptIDS( Context context, ArrayList<String> excludedIDs )
     {
 		// Ids are joined with ", ", e.g. ["12", "15"] gives "_id NOT IN (12, 15)".
-		String whereClause = "_id NOT IN (" + util_String.implode(", ", (String[])excludedIDs.toArray(new String[excludedIDs.size()])) + ")";
+		String whereClause = "_id NOT IN (" + util_String.implode(", ", excludedIDs.toArray(new String[excludedIDs.size()])) + ")";
     	
     	int count = 0;
     	new Helper_Equipment_Maintenance_PreCheckAnswer(context);

@@ -106,7 +106,7 @@ public class Helper_EP_membergroups implements Helper_Base {
 							/*
 							 * Loop through file download record list
 							 */
-							for (SyncPull.Files file : (SyncPull.Files[]) rs
+							for (SyncPull.Files file : rs
 									.getFiles()) {
 								/*
 								 * Convert JSON to Object

@@ -327,7 +327,7 @@ public class Helper_EmployeeGroup  implements Helper_Base {
     public static int deleteExceptIDS(Context context, ArrayList<String> IDs)
     {
         // IDs are joined unquoted into the SQL. For example, ["3","7"] gives "_id NOT IN (3, 7)".
-        String WHERE = "_id NOT IN ("+util_String.implode(", ", (String[]) IDs.toArray(new String[IDs.size()]))+")";
+        String WHERE = "_id NOT IN ("+util_String.implode(", ", IDs.toArray(new String[IDs.size()]))+")";
         try{
             return CGAApp.getInstance().getConnect().delete("STD_EP_employeegroups", WHERE, null);
         }catch (Exception e){

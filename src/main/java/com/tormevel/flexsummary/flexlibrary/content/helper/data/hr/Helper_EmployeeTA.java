@@ -397,7 +397,7 @@ public class Helper_EmployeeTA implements Helper_Base {
 
             realm = Realm.getDefaultInstance();
             // Counts every employee row, since status is stored on the employee records.
-            row = (int) realm.where(DATA_EP_employee.class).findAll().size();
+            row = realm.where(DATA_EP_employee.class).findAll().size();
             realm.close();
 
         } catch (Exception e) {

@@ -184,13 +184,13 @@ public class Helper_EmployeeType implements Helper_Base {
 			ArrayList<String> deleteIDS = new ArrayList<String>();
 			ObjectMapper objectMapper = new ObjectMapper();
 			objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-			SyncPullZip[] zipList = (SyncPullZip[])objectMapper.readValue(zip, SyncPullZip[].class);
+			SyncPullZip[] zipList = objectMapper.readValue(zip, SyncPullZip[].class);
 			if (zipList != null) {
 				boolFile = true;
 				ArrayList<EmployeeTypes> models = new ArrayList<EmployeeTypes>();
 				for (SyncPullZip z : zipList) {
 					String data = z.getData();
-					EmployeeTypes model = (EmployeeTypes)objectMapper.readValue(data, EmployeeTypes.class);
+					EmployeeTypes model = objectMapper.readValue(data, EmployeeTypes.class);
 					deleteIDS.add("" + model.getEmployeetypeId());
 					models.add(model);
 					resultRecords++;
@@ -243,7 +243,7 @@ public class Helper_EmployeeType implements Helper_Base {
 		}
 		try {
 			CGAApp app = CGAApp.getInstance();
-			if (Provider_EmployeeType.bulkInsert(app.getConnect(), (ContentValues[])contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+			if (Provider_EmployeeType.bulkInsert(app.getConnect(), contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}
 		catch (Exception e) {
 			e.printStackTrace();

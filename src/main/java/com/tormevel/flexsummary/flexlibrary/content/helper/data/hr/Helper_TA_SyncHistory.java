@@ -49,7 +49,7 @@ public class Helper_TA_SyncHistory implements Helper_Base {
 		}
 		try {
 			CGAApp app = CGAApp.getInstance();
-			Provider_TA_synchistory.bulkInsert(app.getConnect(), (ContentValues[])contentValues.toArray(new ContentValues[contentValues.size()]));
+			Provider_TA_synchistory.bulkInsert(app.getConnect(), contentValues.toArray(new ContentValues[contentValues.size()]));
 		}
 		catch (Exception e) {
 			e.printStackTrace();

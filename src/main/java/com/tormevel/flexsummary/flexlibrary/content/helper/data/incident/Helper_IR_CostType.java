@@ -296,7 +296,7 @@ public class Helper_IR_CostType implements Helper_Base {
 		try {
 			if (Provider_IR_CostTypes
 					.bulkInsert(CGAApp.getInstance().getConnect(),
-							(ContentValues[]) toTransact
+							toTransact
 									.toArray(new ContentValues[toTransact
 											.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {

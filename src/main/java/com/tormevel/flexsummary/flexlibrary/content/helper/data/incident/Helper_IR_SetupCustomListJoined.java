@@ -218,7 +218,7 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
         }
 
         try {
-            if (Provider_IR_SetupCustomListJoined.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) objects.toArray(new ContentValues[objects.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_IR_SetupCustomListJoined.bulkInsert(CGAApp.getInstance().getConnect(), objects.toArray(new ContentValues[objects.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -338,7 +338,7 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
         int result = 0;
         // The ids are joined into a literal list, e.g. 3, 7 gives _id NOT IN (3, 7).
         String where = "_id" + " NOT IN (";
-        String[] array_ids = (String[]) ids.toArray(new String[ids.size()]);
+        String[] array_ids = ids.toArray(new String[ids.size()]);
         where += util_String.implode(", ", array_ids);
         where += ")";
         new Helper_IR_SetupCustomListJoined(context);

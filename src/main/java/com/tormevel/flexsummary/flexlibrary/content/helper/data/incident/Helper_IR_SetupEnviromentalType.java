@@ -272,7 +272,7 @@ public class Helper_IR_SetupEnviromentalType implements Helper_Base {
 		// Insert errors are printed and rethrown, so the sync does not count unstored rows.
 		try {
 			if (Provider_IR_SetupEnviromentalType.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+					cvList.toArray(new ContentValues[cvList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

@@ -234,7 +234,7 @@ public class Helper_IR_SetupPPE implements Helper_Base {
 			ContentValues siteValues = getContentValue(site);
 			siteList.add(siteValues);
 		}
-		ContentValues[] inSiteList = (ContentValues[]) siteList.toArray(new ContentValues[siteList.size()]);
+		ContentValues[] inSiteList = siteList.toArray(new ContentValues[siteList.size()]);
 
 		// Insert failures are printed and rethrown to the caller.
 		try {

@@ -254,7 +254,7 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
             cv.add(getContentValue(obj));
         }
         try {
-            if (Provider_IR_SetupPersonalFactors.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_IR_SetupPersonalFactors.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -340,7 +340,7 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
     public static int deleteExceptIDS(Context context, ArrayList<String> ids) {
         // The IDs are joined straight into the statement text, so they must be plain numbers like
         // the ones the sync loop collects.
-        String list = util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()]));
+        String list = util_String.implode(", ", ids.toArray(new String[ids.size()]));
         String where_clause = "_id NOT IN (" + list + ")";
 
         new Helper_IR_SetupPersonalFactors(context);

@@ -263,7 +263,7 @@ public class Helper_IR_SetupSubClassification implements Helper_Base{
 
 	public static int deleteExceptIDS(Context context, ArrayList<String> ids){
 		int c = 0;
-		String wareClause = "_id NOT IN (" + util_String.implode(", ", (String[])ids.toArray(new String[ids.size()])) + ")";
+		String wareClause = "_id NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
 		new Helper_IR_SetupSubClassification(context);
 			try{ 
 				c = CGAApp.getInstance().getConnect().delete("DATA_IR_sub_classification", wareClause, null); 

@@ -235,7 +235,7 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
         }
 
         try {
-            if (Provider_IR_SetupVehicleimpact.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) vals.toArray(new ContentValues[vals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_IR_SetupVehicleimpact.bulkInsert(CGAApp.getInstance().getConnect(), vals.toArray(new ContentValues[vals.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -359,7 +359,7 @@ public class HelperJRM_MainSections implements Helper_Base {
         HelperJRM_MainSections dbHelper = new HelperJRM_MainSections(context);
 
         // Deletes every row whose _id is not among the downloaded section ids.
-        String WHERE_CLAUSE = BaseColumns._ID + " NOT IN (" + util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()])) + ")";
+        String WHERE_CLAUSE = BaseColumns._ID + " NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
         int rowsAffected = 0;
 
 

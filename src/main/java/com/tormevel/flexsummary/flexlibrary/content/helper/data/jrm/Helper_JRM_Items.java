@@ -407,7 +407,7 @@ public class Helper_JRM_Items implements Helper_Base {
 
         try {
             SQLiteDatabase database = CGAApp.getInstance().getConnect();
-            if (Provider_JRM_Items.bulkInsert(database, (ContentValues[]) valuesArray.toArray(new ContentValues[valuesArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_JRM_Items.bulkInsert(database, valuesArray.toArray(new ContentValues[valuesArray.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -630,7 +630,7 @@ public class Helper_JRM_Items implements Helper_Base {
         int entrys = 0;
         // Joins the ids with ", ", e.g. ["5", "9"] gives "_id NOT IN (5, 9)". The ids come from
         // server records as strings.
-        String wherecloud = "_id NOT IN (" + util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()])) + ")";
+        String wherecloud = "_id NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
 
         try {
             SQLiteDatabase database = CGAApp.getInstance().getConnect();

@@ -336,7 +336,7 @@ public class Helper_JRM_MasterPPE implements Helper_Base {
         }
 
         try {
-            if (Provider_JRM_MasterPPE.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) contentArr.toArray(new ContentValues[contentArr.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_JRM_MasterPPE.bulkInsert(CGAApp.getInstance().getConnect(), contentArr.toArray(new ContentValues[contentArr.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -44,7 +44,7 @@ public class Helper_PCD_Project implements Helper_Base {
         request.setType("PCD_project");
         // lastsync is in milliseconds, but the request takes seconds. For example, 90000 ms
         // becomes 90. Any lastsync under 1000 ms truncates to 0.
-        request.setUpdatedate((long)( sync.getLastsync() / 1000 ));
+        request.setUpdatedate( sync.getLastsync() / 1000 );
         request.setNewSync(true);
 
         // A stored force-clean flag can only switch forcedClean on, never off.

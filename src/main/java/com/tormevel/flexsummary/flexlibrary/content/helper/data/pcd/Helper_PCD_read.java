@@ -261,7 +261,7 @@ public class Helper_PCD_read implements Helper_Base {
                     realm.where(DATA_PCD_read.class).equalTo("docid", doc_id).equalTo("companyid", company_id).equalTo("employeeid", employ_id).equalTo("version", version).equalTo("active", 1).findAll().sort("date", Sort.DESCENDING);
             if (match != null && match.size() > 0) {
                 PCD_read_m result = new PCD_read_m();
-                item = (DATA_PCD_read) match.first();
+                item = match.first();
                 result.init(item);
                 realm.close();
                 return result;

@@ -55,7 +55,7 @@ public class Helper_IncidentSummary implements Helper_Base {
         request.setAction("download");
         request.setType("incidentsummary");
         // The last sync is kept in milliseconds but sent in seconds, e.g. 5000 ms becomes 5.
-        request.setUpdatedate((long) (sync.getLastsync() / 1000));
+        request.setUpdatedate(sync.getLastsync() / 1000);
         request.setNewSync(true);
         request.setRecordCount(500);
         if (sync.getForceClean() > 0) {

@@ -290,7 +290,7 @@ public class Helper_MonthlyInspection implements Helper_Base {
         }
 
         try {
-            if (Provider_MonthlyInspection.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) listItems.toArray(new ContentValues[listItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_MonthlyInspection.bulkInsert(CGAApp.getInstance().getConnect(), listItems.toArray(new ContentValues[listItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

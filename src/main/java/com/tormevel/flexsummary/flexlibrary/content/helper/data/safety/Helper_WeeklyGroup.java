@@ -275,7 +275,7 @@ public class Helper_WeeklyGroup implements Helper_Base {
         }
 
         try {
-            if (Provider_WeeklyGroup.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) listItems.toArray(new ContentValues[listItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_WeeklyGroup.bulkInsert(CGAApp.getInstance().getConnect(), listItems.toArray(new ContentValues[listItems.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -47,7 +47,7 @@ public class Helper_WeeklyInspection implements Helper_Base {
 		sendRequest.setType("weeklyinspection");
 		// lastsync is kept in milliseconds but the request carries seconds, truncated; for example
 		// 90500 ms is sent as 90.
-		sendRequest.setUpdatedate((long) (master.getLastsync() / 1000));
+		sendRequest.setUpdatedate(master.getLastsync() / 1000);
 		sendRequest.setNewSync(true);
 		sendRequest.setRecordCount(sendRequest.getDefaultRecordCount(context));
 

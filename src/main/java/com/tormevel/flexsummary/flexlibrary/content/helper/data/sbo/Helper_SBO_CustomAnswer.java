@@ -260,7 +260,7 @@ public class Helper_SBO_CustomAnswer implements Helper_Base {
 
 		try {
 			if (Provider_SBO_CustomAnswer.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+					list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

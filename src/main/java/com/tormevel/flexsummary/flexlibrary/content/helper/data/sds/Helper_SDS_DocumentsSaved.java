@@ -181,7 +181,7 @@ public class Helper_SDS_DocumentsSaved implements Helper_Base {
 		int deleted = 0;
 		// Ids are joined into the SQL text as they are, so each must be a numeric id. For example,
 		// ["3","7"] gives "_id NOT IN (3, 7)".
-		String strings = util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()]));
+		String strings = util_String.implode(", ", ids.toArray(new String[ids.size()]));
 
 		String query = "_id NOT IN (" + strings + ")";
 

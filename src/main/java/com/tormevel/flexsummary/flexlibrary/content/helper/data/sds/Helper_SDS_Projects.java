@@ -434,7 +434,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 		int deleted = 0;
 		// Ids are joined into the SQL as they are, so each must be numeric. For example, ["4","9"]
 		// gives "_id NOT IN (4, 9)".
-		String strings = util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()]));
+		String strings = util_String.implode(", ", ids.toArray(new String[ids.size()]));
 
 		String query = "_id NOT IN (" + strings + ")";
 

@@ -247,7 +247,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 			insertList.add(getContentValue(obj));
 		}
 		try{
-			ContentValues[] arrays = (ContentValues[]) insertList.toArray(new ContentValues[insertList.size()]);
+			ContentValues[] arrays = insertList.toArray(new ContentValues[insertList.size()]);
 			if (Provider_SEC_CPatrol.bulkInsert(CGAApp.getInstance().getConnect(), arrays) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch (Exception e){
 			e.printStackTrace();

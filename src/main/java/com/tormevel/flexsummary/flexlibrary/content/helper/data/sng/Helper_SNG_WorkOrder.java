@@ -286,7 +286,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
 		}
 	
 		try{
-			if (Provider_SNG_WorkOrder.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])ctv.toArray(new ContentValues[ctv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+			if (Provider_SNG_WorkOrder.bulkInsert(CGAApp.getInstance().getConnect(), ctv.toArray(new ContentValues[ctv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -548,7 +548,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
 			Cursor c = sqlBuilder.query(CGAApp.getInstance().getConnect(), null,where, null, null, null, null);
 			if(c != null){
 				c.moveToFirst();
-				SNG_WorkOrder d = (SNG_WorkOrder) getFromCursor(c);
+				SNG_WorkOrder d = getFromCursor(c);
 				c.close();
 				return d;
 			}

@@ -86,7 +86,7 @@ public class Helper_STK_stocksupplier implements Helper_Base
                                 complete = !more;
                                 SyncPull.Files[] files = response.getFiles();
                                 for (SyncPull.Files file : files) {
-                                    STK_stocksupplier obj = (STK_stocksupplier) new Gson().fromJson(file.getData(), STK_stocksupplier.class);
+                                    STK_stocksupplier obj = new Gson().fromJson(file.getData(), STK_stocksupplier.class);
                                     idlist.add("" + obj.getSubmaterialitemId());
                                     listObjs.add(obj);
                                     recordCount++;
@@ -179,7 +179,7 @@ public class Helper_STK_stocksupplier implements Helper_Base
             if(files != null) {
                 hasdata = true;
                 for (SyncPull.Files file : files) {
-                    STK_stocksupplier obj = (STK_stocksupplier) new Gson().fromJson(file.getData(), STK_stocksupplier.class);
+                    STK_stocksupplier obj = new Gson().fromJson(file.getData(), STK_stocksupplier.class);
                     idlist.add("" + obj.getSubmaterialitemId());
                     listObjs.add(obj);
                 }

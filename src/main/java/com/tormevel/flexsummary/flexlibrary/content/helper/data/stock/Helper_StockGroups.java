@@ -417,7 +417,7 @@ public class Helper_StockGroups implements Helper_Base
 			int result = 0;
 			// IDs are joined unquoted. For example, ["3","7"] gives "_id NOT IN (3, 7)". Callers
 			// pass IDs built from integers.
-			String condition = "_id" + " NOT IN (" + util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()])) +")";
+			String condition = "_id" + " NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) +")";
 			try
 			{
 				result = CGAApp.getInstance().getConnect().delete("STD_STK_Groups", condition, null);

@@ -306,7 +306,7 @@ public class Helper_StockLevels implements Helper_Base {
 		try {
 			if (Provider_StockLevels.bulkInsert(
 					CGAApp.getInstance().getConnect(),
-					(ContentValues[]) processList
+					processList
 							.toArray(new ContentValues[processList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -127,7 +127,7 @@ public class Helper_SUB_TA implements Helper_Base {
 						
 						if(processList.size()>0){
 							
-							processList(context, (SupplierAttendanceStatus[]) processList.toArray(new SupplierAttendanceStatus[processList.size()]));
+							processList(context, processList.toArray(new SupplierAttendanceStatus[processList.size()]));
 							
 						}
 						
@@ -209,7 +209,7 @@ public class Helper_SUB_TA implements Helper_Base {
 				
 				if(processList.size()>0){
 					
-					processList(context, (SupplierAttendanceStatus[]) processList.toArray(new SupplierAttendanceStatus[processList.size()]));
+					processList(context, processList.toArray(new SupplierAttendanceStatus[processList.size()]));
 					
 				}
 				
@@ -271,7 +271,7 @@ public class Helper_SUB_TA implements Helper_Base {
 							}// for
 							
 							if(processList.size()>0){								
-								processList(context, (SupplierAttendanceStatus[]) processList.toArray(new SupplierAttendanceStatus[processList.size()]));								
+								processList(context, processList.toArray(new SupplierAttendanceStatus[processList.size()]));								
 							}							
 						
 

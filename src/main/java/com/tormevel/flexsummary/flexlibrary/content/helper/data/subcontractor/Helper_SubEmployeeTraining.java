@@ -230,7 +230,7 @@ public class Helper_SubEmployeeTraining implements Helper_Base {
 				t=true;
 				for(int i= 0, len=files.length; i < len; i++) {
 					file=files[i];
-					dataButton =  (SubEmployeeTrainingRecord) new Gson().fromJson(file.getData(), SubEmployeeTrainingRecord.class);
+					dataButton =  new Gson().fromJson(file.getData(), SubEmployeeTrainingRecord.class);
 					serversIds.add(dataButton.getSubemployeetrId()+"");
 					databuttonList.add(dataButton);
 				}

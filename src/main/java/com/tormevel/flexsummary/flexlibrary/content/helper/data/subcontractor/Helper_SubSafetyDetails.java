@@ -103,7 +103,7 @@ public class Helper_SubSafetyDetails implements Helper_Base {
                             more = response.isMore();
                             complete = !more;
                             for (SyncPull.Files fi : response.getFiles()) {
-                                SubSafetyDetails res = (SubSafetyDetails) new Gson().fromJson(fi.getData(), SubSafetyDetails.class);
+                                SubSafetyDetails res = new Gson().fromJson(fi.getData(), SubSafetyDetails.class);
                                 ids.add("" + res.getSubdetailsId());
                                 listCon.add(res);
                                 totalcount++;
@@ -204,7 +204,7 @@ public class Helper_SubSafetyDetails implements Helper_Base {
                 ArrayList<SubSafetyDetails> listCon = new ArrayList<SubSafetyDetails>();
 
                 for (SyncPull.Files fi : rest) {
-                    SubSafetyDetails res = (SubSafetyDetails) new Gson().fromJson(fi.getData(), SubSafetyDetails.class);
+                    SubSafetyDetails res = new Gson().fromJson(fi.getData(), SubSafetyDetails.class);
                     ids.add("" + res.getSubdetailsId());
                     listCon.add(res);
                 }

@@ -60,7 +60,7 @@ public class Helper_OrientationAttendance implements Helper_Base {
 		pullRequest.setAction("download");
 		pullRequest.setType("TOR_attendance");
 		// lastsync is kept in milliseconds but sent in seconds, e.g. 90000 becomes 90.
-		pullRequest.setUpdatedate((long) (sync.getLastsync() / 1000));
+		pullRequest.setUpdatedate(sync.getLastsync() / 1000);
 		pullRequest.setRecordCount(pullRequest.getDefaultRecordCount(context));
 		pullRequest.setNewSync(true);
 		cleanData = forceClean;

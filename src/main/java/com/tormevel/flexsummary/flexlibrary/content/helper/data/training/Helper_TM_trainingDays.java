@@ -233,7 +233,7 @@ public class Helper_TM_trainingDays implements Helper_Base{
 			// Bulk insert errors are printed and rethrown, so callers do not count the records as
 			// synced.
 			try{
-				if (Provider_TM_trainingDays.bulkInsert(CGAApp.getInstance().getConnect(),(ContentValues[])values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed"); 				
+				if (Provider_TM_trainingDays.bulkInsert(CGAApp.getInstance().getConnect(),values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed"); 				
 			}catch (Exception e){
 				e.printStackTrace();				
 				throw new RuntimeException(e);

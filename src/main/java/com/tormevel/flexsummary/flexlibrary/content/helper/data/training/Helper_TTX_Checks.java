@@ -231,7 +231,7 @@ public class Helper_TTX_Checks implements Helper_Base {
 
         try {
             // Insert errors are printed and rethrown, so the sync does not advance.
-            if (Provider_ToolboxChecks.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Provider_ToolboxChecks.bulkInsert(CGAApp.getInstance().getConnect(), cv.toArray(new ContentValues[cv.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         }catch (Exception e){
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -320,7 +320,7 @@ public class Helper_TTX_Checks implements Helper_Base {
     public static int deleteExceptIDS(android.content.Context context, ArrayList<String> items) {
         int rows = 0;
         // Ids are joined into a comma list, e.g. 3 and 7 give "_id NOT IN (3, 7)".
-        String deletecmd = "_id NOT IN (" + util_String.implode(", ", (String[]) items.toArray(new String[items.size()])) + ")";
+        String deletecmd = "_id NOT IN (" + util_String.implode(", ", items.toArray(new String[items.size()])) + ")";
         try {
             rows = CGAApp.getInstance().getConnect().delete("STD_TTX_checks", deletecmd, null);
         } catch (Exception e) {

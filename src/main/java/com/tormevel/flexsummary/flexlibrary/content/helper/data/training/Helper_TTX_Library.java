@@ -252,7 +252,7 @@ public class Helper_TTX_Library implements Helper_Base
     public boolean insertList(Context context, ArrayList data)
     {
         // Every element must be a TTX_Library, or toArray throws ArrayStoreException.
-        TTX_Library[] notes = (TTX_Library[]) ((ArrayList) data).toArray(new TTX_Library[data.size()]);
+        TTX_Library[] notes = (TTX_Library[]) data.toArray(new TTX_Library[data.size()]);
         insertHistoryList(context, notes);
         return true;
     }

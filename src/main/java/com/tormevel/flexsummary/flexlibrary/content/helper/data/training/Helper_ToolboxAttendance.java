@@ -320,7 +320,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 
 		try {
 			if (Provider_ToolboxAttendance.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+					contentValues.toArray(new ContentValues[contentValues.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

@@ -68,7 +68,7 @@ public class Helper_IA_Answer implements Helper_Base
 			list_ContentValues.add(cv);
 		}
 
-		 ContentValues[] bulk_contentvalues = (ContentValues[]) list_ContentValues.toArray(new ContentValues[list_ContentValues.size()]);
+		 ContentValues[] bulk_contentvalues = list_ContentValues.toArray(new ContentValues[list_ContentValues.size()]);
 		try
 		{
 			

@@ -687,7 +687,7 @@ public class Helper_IA_Audit implements Helper_Base {
         }
 
         try {
-            if (Push_IA_Audit.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) content_values.toArray(new ContentValues[content_values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Push_IA_Audit.bulkInsert(CGAApp.getInstance().getConnect(), content_values.toArray(new ContentValues[content_values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -959,7 +959,7 @@ public class Helper_IA_Audit implements Helper_Base {
         long row = 0;
         try {
             ContentValues content = (getContentValue(object, false));
-            row = (long) CGAApp.getInstance().getConnect().insert("UP_IA_audit", null, content);
+            row = CGAApp.getInstance().getConnect().insert("UP_IA_audit", null, content);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }

@@ -56,7 +56,7 @@ public class Helper_EPA_Section implements Helper_Base {
 		// A failing bulk insert is printed and reported as false, so insertList returns false.
 		try {
 			if (Push_EPA_Section.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) (ContentValues[]) list
+					(ContentValues[]) list
 							.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();

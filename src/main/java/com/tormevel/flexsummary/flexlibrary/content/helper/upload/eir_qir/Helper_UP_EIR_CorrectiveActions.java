@@ -61,7 +61,7 @@ public class Helper_UP_EIR_CorrectiveActions implements Helper_Base {
 
         try {
             if (Push_EIR_CorrectiveActions.bulkInsert(CGAApp.getInstance().getConnect(),
-                    (ContentValues[]) (ContentValues[]) list
+                    (ContentValues[]) list
                             .toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();

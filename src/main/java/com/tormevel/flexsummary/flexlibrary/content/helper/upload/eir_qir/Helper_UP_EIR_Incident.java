@@ -52,7 +52,7 @@ public class Helper_UP_EIR_Incident  implements Helper_Base {
 		boolean _connectionError = false;
 		// Resetting first lets items whose hour has passed be picked up in this same run.
 		Helper_UP_EIR_Incident.resetAllDue(context);
-		UP_EIR_Incident[] ui_inc = (UP_EIR_Incident[]) Helper_UP_EIR_Incident.getPush(context, "EIR");
+		UP_EIR_Incident[] ui_inc = Helper_UP_EIR_Incident.getPush(context, "EIR");
 		boolean mPush=false;
 		if(ui_inc!=null && ui_inc.length!=0){
 			mPush=true;
@@ -459,7 +459,7 @@ public class Helper_UP_EIR_Incident  implements Helper_Base {
 		for (UP_EIR_Incident elem : list) {
 			vList.add(Helper_UP_EIR_Incident.getContentValue(elem, true));
 		}
-		values = (ContentValues[]) vList.toArray(new ContentValues[vList.size()]);
+		values = vList.toArray(new ContentValues[vList.size()]);
 		try {
 			if (Push_EIR_Incident.bulkInsert(CGAApp.getInstance().getConnect(), values) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {

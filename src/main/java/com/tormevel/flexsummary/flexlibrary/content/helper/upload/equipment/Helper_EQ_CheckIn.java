@@ -233,7 +233,7 @@ public class Helper_EQ_CheckIn implements Helper_Base
 
 		try {
 
-                if (Push_EQ_CheckIn.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[])cv_bulk.toArray(new ContentValues[cv_bulk.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+                if (Push_EQ_CheckIn.bulkInsert(CGAApp.getInstance().getConnect(), cv_bulk.toArray(new ContentValues[cv_bulk.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 			
 	    }catch(Exception e){

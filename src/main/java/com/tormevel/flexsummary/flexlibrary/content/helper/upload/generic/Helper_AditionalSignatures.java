@@ -67,7 +67,7 @@ public class Helper_AditionalSignatures implements Helper_Base {
 		}
 
 		values = new ContentValues[list.size()];
-		values = (ContentValues[]) list.toArray(values);
+		values = list.toArray(values);
 		try {
 			SQLiteDatabase res = CGAApp.getInstance().getConnect();
 			// Any failure is printed and not rethrown; it is reported as a false result.

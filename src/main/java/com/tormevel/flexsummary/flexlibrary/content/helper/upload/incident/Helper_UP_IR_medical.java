@@ -67,7 +67,7 @@ public class Helper_UP_IR_medical implements Helper_Base
 
         try
         {
-            if (Push_IR_medical.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Push_IR_medical.bulkInsert(CGAApp.getInstance().getConnect(), values.toArray(new ContentValues[values.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 
 
         } catch (Exception e)

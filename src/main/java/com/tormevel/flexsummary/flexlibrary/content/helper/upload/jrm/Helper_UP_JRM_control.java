@@ -65,7 +65,7 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		}
 
 		try {
-			ContentValues[] values = (ContentValues[])al.toArray(new ContentValues[al.size()]);
+			ContentValues[] values = al.toArray(new ContentValues[al.size()]);
             if (Push_JRM_master_control.bulkInsert(CGAApp.getInstance().getConnect(), values) < 0) throw new RuntimeException("bulkInsert failed");
 			return true;
 		} catch (Exception e) {

@@ -80,7 +80,7 @@ public class Helper_UP_SEC_Patrol implements Helper_Base {
                     files.add(file);
                 }
                 if (files.size() > 0) {
-                    pushRequest.setItems((SyncPush.Files[]) files.toArray(new SyncPush.Files[]{}));
+                    pushRequest.setItems(files.toArray(new SyncPush.Files[]{}));
                     SyncPush.Response pushData =
                             util_Network.pushSync(conn, pushRequest.toString());
                     // A null response or any result other than 1 marks the whole sync as failed,
@@ -169,7 +169,7 @@ public class Helper_UP_SEC_Patrol implements Helper_Base {
                     files.add(file);
                 }
                 if (files.size() > 0) {
-                    pushRequest.setItems((SyncPush.Files[]) files.toArray(new SyncPush.Files[]{}));
+                    pushRequest.setItems(files.toArray(new SyncPush.Files[]{}));
                     // Each export writes to the fixed name SEC_Patrol.txt under Flex/Export.
                     util_FileSystem.createTextPlainExportFile(context, pushRequest.toString(), filename, path);
                     sync.setWarning(2);

@@ -47,7 +47,7 @@ public class Helper_SI_WeeklyAnswer implements Helper_Base{
 		for(UP_SI_WeeklyAnswer transfer: transfers){
 			records.add(getContentValue(transfer, true));
 		}
-        ContentValues[] newRecords = (ContentValues[])records.toArray(new ContentValues[records.size()]);
+        ContentValues[] newRecords = records.toArray(new ContentValues[records.size()]);
 		try{
 			if (Push_SI_WeeklyAnswer.bulkInsert(CGAApp.getInstance().getConnect(), newRecords) < 0) throw new RuntimeException("bulkInsert failed");
 		}catch (Exception e){

@@ -57,7 +57,7 @@ public class Helper_UP_SNG_Audit implements Helper_Base {
 	      cValueList.add(values);
 	    }
 	    ContentValues[] arrayValues = new ContentValues[cValueList.size()];
-	    arrayValues = (ContentValues[])cValueList.toArray(arrayValues);    
+	    arrayValues = cValueList.toArray(arrayValues);    
 	    try {
 	    	if (Push_SNG_Audit.bulkInsert(CGAApp.getInstance().getConnect(), arrayValues) < 0) throw new RuntimeException("bulkInsert failed");
 	    } catch (Exception e) {
@@ -168,7 +168,7 @@ public class Helper_UP_SNG_Audit implements Helper_Base {
 	public static int deleteExceptIDS(Context context, ArrayList<String> ids) {
 		// Ids are joined into a literal list. For example, ["3", "7"] gives "_id NOT IN (3, 7)",
 		// which deletes every other row.
-		String exceptIDs = util_String.implode(", ", (String[]) ids.toArray(new String[ids.size()]));	    
+		String exceptIDs = util_String.implode(", ", ids.toArray(new String[ids.size()]));	    
 		String where = "_id NOT IN (" + exceptIDs + ")";
 		try {
 			return CGAApp.getInstance().getConnect().delete("UP_SNG_Audit", where, null);		

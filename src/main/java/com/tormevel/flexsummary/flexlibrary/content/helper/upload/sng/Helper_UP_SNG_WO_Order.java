@@ -308,7 +308,7 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 					"status='1'", null, null, null, null);
 
 			c.moveToFirst();
-			count = (int) c.getInt(0);
+			count = c.getInt(0);
 			c.close();
 
 		} catch (Exception ex) {
@@ -327,7 +327,7 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 					"suibmitted='1'", null, null, null, null);
 
 			c.moveToFirst();
-			count = (int) c.getInt(0);
+			count = c.getInt(0);
 			c.close();
 
 		} catch (Exception ex) {
@@ -351,7 +351,7 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 					"suibmitted>'0' AND exported='1'", null, null, null, null);
 
 			c.moveToFirst();
-			count = (int) c.getInt(0);
+			count = c.getInt(0);
 			c.close();
 
 		} catch (Exception ex) {
@@ -557,7 +557,7 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 					.getConnect(), null,
 					"suibmitted>'0'  ", null, null, null, null);
 			if (c != null) {
-				output = new UP_SNG_WO_WorkOrder[(int) c.getCount()];
+				output = new UP_SNG_WO_WorkOrder[c.getCount()];
 				int index = 0;
 				c.moveToFirst();
 
@@ -594,7 +594,7 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 							null,
 							"suibmitted IN (1,2,3)  ", null, null, null, null);
 			if (c != null) {
-				output = new UP_SNG_WO_WorkOrder[(int) c.getCount()];
+				output = new UP_SNG_WO_WorkOrder[c.getCount()];
 				int index = 0;
 				c.moveToFirst();
 

@@ -138,7 +138,7 @@ public class Helper_UP_STK_AddItem implements Helper_Base {
 	public static int deleteExceptIDS(Context paramContext,
 			ArrayList<String> paramArrayList) {
 		int i = 0;
-		String _Filter = "_id NOT IN (" + util_String.implode(", ", (String[]) paramArrayList.toArray(new String[paramArrayList.size()]))
+		String _Filter = "_id NOT IN (" + util_String.implode(", ", paramArrayList.toArray(new String[paramArrayList.size()]))
 				+ ")";
 		try {
 			i = CGAApp.getInstance().getConnect()

@@ -240,7 +240,7 @@ public class Helper_UP_STK_AddStock implements Helper_Base {
 					Boolean.valueOf(true)));
 		try {
 			if (Push_STK_AddStock.bulkInsert(CGAApp.getInstance().getConnect(),
-					(ContentValues[]) localArrayList.toArray(new ContentValues[localArrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+					localArrayList.toArray(new ContentValues[localArrayList.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 			
 		} 
 		catch (Exception localException) {
@@ -369,7 +369,7 @@ public class Helper_UP_STK_AddStock implements Helper_Base {
 	public static int deleteExceptIDS(Context paramContext,
 			ArrayList<String> paramArrayList) {
 		int i = 0;
-		String _Filter = "_id NOT IN (" + util_String.implode(", ", (String[]) paramArrayList.toArray(new String[paramArrayList.size()])) + ")";
+		String _Filter = "_id NOT IN (" + util_String.implode(", ", paramArrayList.toArray(new String[paramArrayList.size()])) + ")";
 		try {
 			i = CGAApp.getInstance().getConnect()
 					.delete("UP_STK_add", _Filter, null);

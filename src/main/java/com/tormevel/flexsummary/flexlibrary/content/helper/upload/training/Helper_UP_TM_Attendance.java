@@ -376,7 +376,7 @@ public class Helper_UP_TM_Attendance implements Helper_Base{
 			cvAtts.add(cv);
 		}
 		try {
-			if (Push_TM_Attendance.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) cvAtts.toArray(new ContentValues[cvAtts.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+			if (Push_TM_Attendance.bulkInsert(CGAApp.getInstance().getConnect(), cvAtts.toArray(new ContentValues[cvAtts.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

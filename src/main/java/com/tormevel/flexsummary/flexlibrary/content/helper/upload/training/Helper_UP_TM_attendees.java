@@ -51,7 +51,7 @@ public class Helper_UP_TM_attendees implements Helper_Base {
             cValues = getContentValue(task, true);
             toProcess.add(cValues);
         }
-		ContentValues[] insertValues = (ContentValues[]) toProcess.toArray(new ContentValues[toProcess.size()]);
+		ContentValues[] insertValues = toProcess.toArray(new ContentValues[toProcess.size()]);
         try {
             if (Push_TM_Attendees.bulkInsert(CGAApp.getInstance().getConnect(), insertValues) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {

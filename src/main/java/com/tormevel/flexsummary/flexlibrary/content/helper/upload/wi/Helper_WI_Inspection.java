@@ -399,7 +399,7 @@ public class Helper_WI_Inspection implements Helper_Base{
 		}
 		
 		try {
-			if (Push_WI_Inspection.bulkInsert(CGAApp.getInstance().getConnect(), (ContentValues[]) list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
+			if (Push_WI_Inspection.bulkInsert(CGAApp.getInstance().getConnect(), list.toArray(new ContentValues[list.size()])) < 0) throw new RuntimeException("bulkInsert failed");
 		} catch (Exception e) {e.printStackTrace(); return false;	}
 		return true;
 	}

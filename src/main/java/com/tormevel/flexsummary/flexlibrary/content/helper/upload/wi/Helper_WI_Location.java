@@ -300,7 +300,7 @@ public class Helper_WI_Location implements Helper_Base {
     public static int deleteAllRows(Context context) {
         int d = 0;
         try {
-            d = (int) CGAApp.getInstance().getConnect().delete("UP_WI_Location", null, null);
+            d = CGAApp.getInstance().getConnect().delete("UP_WI_Location", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -314,7 +314,7 @@ public class Helper_WI_Location implements Helper_Base {
         String selection = "_id NOT IN (" + util_String.implode(", ", IDS.toArray(new String[IDS.size()])) + ")";
 
         try {
-            d = (int) CGAApp.getInstance().getConnect().delete("UP_WI_Location", selection, null);
+            d = CGAApp.getInstance().getConnect().delete("UP_WI_Location", selection, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -325,7 +325,7 @@ public class Helper_WI_Location implements Helper_Base {
         int d = 0;
         String selection = "_id=" + _id;
         try {
-            d = (int) CGAApp.getInstance().getConnect().delete("UP_WI_Location", selection, null);
+            d = CGAApp.getInstance().getConnect().delete("UP_WI_Location", selection, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -339,7 +339,7 @@ public class Helper_WI_Location implements Helper_Base {
         int d = 0;
         String selection = "iid=" + _id;
         try {
-            d = (int) CGAApp.getInstance().getConnect().delete("UP_WI_Location", selection, null);
+            d = CGAApp.getInstance().getConnect().delete("UP_WI_Location", selection, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -372,7 +372,7 @@ public class Helper_WI_Location implements Helper_Base {
 
         ContentValues values = getContentValue(edit, false);
         try {
-            d = (int) CGAApp.getInstance().getConnect().update("UP_WI_Location", values, "_id='" + edit.getLocalId() + "'", null);
+            d = CGAApp.getInstance().getConnect().update("UP_WI_Location", values, "_id='" + edit.getLocalId() + "'", null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }

@@ -346,7 +346,7 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 
 		// Counts rows that were processed: zip uploads that wrote back a result, and each file
 		// result of a direct push. Conflicts and null responses are not counted.
-		_History.setRecords((int)count);
+		_History.setRecords(count);
 		_Master.setSearchname(util_Customer.replaceVariables(Cactivity, _Master.getDisplayname()));
 
 		Long currentSyncTime = System.currentTimeMillis();
@@ -368,7 +368,7 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 			// sets it to 0 and clears this sync's history, so this happens about every 101
 			// successes.
 			int resetCount = _Master.getReset() + 1;
-			_Master.setReset((int) resetCount);
+			_Master.setReset(resetCount);
 
 			// roll over check count
 			if (resetCount > 100) {
@@ -844,25 +844,25 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 
 		UP_WO_photo woimage = new UP_WO_photo();
 
-		woimage.setLocalId((int) cursor.getInt(cursor.getColumnIndex("_id")));
-		woimage.setWoid((int) cursor.getInt(cursor.getColumnIndex("woid")));
-		woimage.setLwoid((int) cursor.getInt(cursor.getColumnIndex("lwoid")));
-		woimage.setFileid((int) cursor.getInt(cursor.getColumnIndex("fileid")));
+		woimage.setLocalId(cursor.getInt(cursor.getColumnIndex("_id")));
+		woimage.setWoid(cursor.getInt(cursor.getColumnIndex("woid")));
+		woimage.setLwoid(cursor.getInt(cursor.getColumnIndex("lwoid")));
+		woimage.setFileid(cursor.getInt(cursor.getColumnIndex("fileid")));
 
 		woimage.setFiledata(cursor.getString(cursor.getColumnIndex("filedata")));
 
-		woimage.setEmployeeid((int) cursor.getInt(cursor.getColumnIndex("employee")));
-		woimage.setCompanyid((int) cursor.getInt(cursor.getColumnIndex("company")));
-		woimage.setDate((long) cursor.getLong(cursor.getColumnIndex("date")));
-		woimage.setMediaType((int) cursor.getInt(cursor.getColumnIndex("mediaType")));
+		woimage.setEmployeeid(cursor.getInt(cursor.getColumnIndex("employee")));
+		woimage.setCompanyid(cursor.getInt(cursor.getColumnIndex("company")));
+		woimage.setDate(cursor.getLong(cursor.getColumnIndex("date")));
+		woimage.setMediaType(cursor.getInt(cursor.getColumnIndex("mediaType")));
 		woimage.setFilename(cursor.getString(cursor.getColumnIndex("filename")));
 		woimage.setFiletype(cursor.getString(cursor.getColumnIndex("filetype")));
-		woimage.setSize((double) cursor.getDouble(cursor.getColumnIndex("size")));
+		woimage.setSize(cursor.getDouble(cursor.getColumnIndex("size")));
 
 		woimage.setOriginalfilename(cursor.getString(cursor.getColumnIndex("originalfilename")));
-		woimage.setSubmited((int) cursor.getInt(cursor.getColumnIndex("submited")));
-		woimage.setExported((int) cursor.getInt(cursor.getColumnIndex("exported")));
-		woimage.setLastSync((long) cursor.getLong(cursor.getColumnIndex("lastSync")));
+		woimage.setSubmited(cursor.getInt(cursor.getColumnIndex("submited")));
+		woimage.setExported(cursor.getInt(cursor.getColumnIndex("exported")));
+		woimage.setLastSync(cursor.getLong(cursor.getColumnIndex("lastSync")));
 		return woimage;
 	}
 
@@ -878,27 +878,27 @@ public class Helper_UP_WO_Photo implements Helper_Base {
 
 		UP_WO_photo woimage = new UP_WO_photo();
 
-		woimage.setLocalId((int) cursor.getInt(cursor.getColumnIndex("_id")));
-		woimage.setWoid((int) cursor.getInt(cursor.getColumnIndex("woid")));
-		woimage.setLwoid((int) cursor.getInt(cursor.getColumnIndex("lwoid")));
-		woimage.setFileid((int) cursor.getInt(cursor.getColumnIndex("fileid")));
+		woimage.setLocalId(cursor.getInt(cursor.getColumnIndex("_id")));
+		woimage.setWoid(cursor.getInt(cursor.getColumnIndex("woid")));
+		woimage.setLwoid(cursor.getInt(cursor.getColumnIndex("lwoid")));
+		woimage.setFileid(cursor.getInt(cursor.getColumnIndex("fileid")));
 		if(fullDetails == true){
 			woimage.setFiledata(cursor.getString(cursor.getColumnIndex("filedata")));
 		}else{
 			woimage.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
 		}
-		woimage.setEmployeeid((int) cursor.getInt(cursor.getColumnIndex("employee")));
-		woimage.setCompanyid((int) cursor.getInt(cursor.getColumnIndex("company")));
-		woimage.setDate((long) cursor.getLong(cursor.getColumnIndex("date")));
-		woimage.setMediaType((int) cursor.getInt(cursor.getColumnIndex("mediaType")));
+		woimage.setEmployeeid(cursor.getInt(cursor.getColumnIndex("employee")));
+		woimage.setCompanyid(cursor.getInt(cursor.getColumnIndex("company")));
+		woimage.setDate(cursor.getLong(cursor.getColumnIndex("date")));
+		woimage.setMediaType(cursor.getInt(cursor.getColumnIndex("mediaType")));
 		woimage.setFilename(cursor.getString(cursor.getColumnIndex("filename")));
 		woimage.setFiletype(cursor.getString(cursor.getColumnIndex("filetype")));
-		woimage.setSize((double) cursor.getDouble(cursor.getColumnIndex("size")));
+		woimage.setSize(cursor.getDouble(cursor.getColumnIndex("size")));
 
 		woimage.setOriginalfilename(cursor.getString(cursor.getColumnIndex("originalfilename")));
-		woimage.setSubmited((int) cursor.getInt(cursor.getColumnIndex("submited")));
-		woimage.setExported((int) cursor.getInt(cursor.getColumnIndex("exported")));
-		woimage.setLastSync((long) cursor.getLong(cursor.getColumnIndex("lastSync")));
+		woimage.setSubmited(cursor.getInt(cursor.getColumnIndex("submited")));
+		woimage.setExported(cursor.getInt(cursor.getColumnIndex("exported")));
+		woimage.setLastSync(cursor.getLong(cursor.getColumnIndex("lastSync")));
 		return woimage;
 	}
 
