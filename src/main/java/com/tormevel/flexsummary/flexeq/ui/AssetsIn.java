@@ -174,7 +174,7 @@ public class AssetsIn extends SlidingFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_layout_no_nav);
         // The cast on the next line requires this context to be an AppCompatActivity.
-        context = (Context) getSlidingMenu().getContext();
+        context = getSlidingMenu().getContext();
         Toolbar toolbar = findViewById(R.id.toolbar);
         ((AppCompatActivity) context).setSupportActionBar(toolbar);
         cState = util_Persist.retrieveConnectionState(this.context);

@@ -1015,7 +1015,7 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
          * after connecting.
          */
         public void onServiceConnected(ComponentName name, IBinder boundService)  {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             final Handler h = new Handler();
             final Runnable r = new Runnable(){

@@ -848,7 +848,7 @@ public class Add_Stock extends BaseActivity implements Stock_Search.doUpdateStoc
     public void setSearchStock() {
         Bundle args = new Bundle();
         // The fragment receives the active transaction's local id and source 2.
-        args.putInt("ID", (int)activeItem.getLocalId());
+        args.putInt("ID", activeItem.getLocalId());
         args.putInt("source", 2);
         Fragment searchFragment = new Stock_Search();
         searchFragment.setArguments(args);

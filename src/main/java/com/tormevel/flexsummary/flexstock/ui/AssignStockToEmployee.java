@@ -365,7 +365,7 @@ public class AssignStockToEmployee extends BaseActivity implements
         resideMenu.setMenuListener(menuListener);
         resideMenu.setScaleValue(0.45f);
 
-        View leftView = (View) resideMenu.getLeftMenuView();
+        View leftView = resideMenu.getLeftMenuView();
         final int width = resideMenu.getScreenWidth();
         if (width > 0) {
             // The left menu takes 80% of the screen width, e.g. 864 px on a 1080 px screen.

@@ -598,7 +598,7 @@ public class StockHomeActivity  extends BaseActivity implements DownloadImages.o
      */
     class AdditionServiceConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             new Handler().postDelayed(new Runnable()
             {

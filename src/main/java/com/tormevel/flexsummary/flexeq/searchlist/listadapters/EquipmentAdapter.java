@@ -62,7 +62,7 @@ public class EquipmentAdapter extends SimpleCursorAdapter {
         LinearLayout header = v.findViewById(R.id.header_layout);
 
         String _id = c.getString(c.getColumnIndex("_id")); // Pulls the Unique ID
-        View aView = (View) v.findViewById(R.id.equipment_listview_element_table_id_tag);
+        View aView = v.findViewById(R.id.equipment_listview_element_table_id_tag);
 
         // Values for the columns
         int R_id = c.getInt(c.getColumnIndex("_id"));

@@ -306,10 +306,10 @@ public class EQActivity extends BaseActivity
         if (savedInstanceState != null) {
             eqid = savedInstanceState.getInt("eqid");
             NFC = savedInstanceState.getBoolean("NFC", NFC);
-            LIST_TYPE = (int) savedInstanceState.getInt("LIST_TYPE");
+            LIST_TYPE = savedInstanceState.getInt("LIST_TYPE");
             PERMISSIONS_BYPASS = savedInstanceState.getBoolean("PERMISSIONS_BYPASS", PERMISSIONS_BYPASS);
             ASSET_RESTRICTED = savedInstanceState.getBoolean("ASSET_RESTRICTED", ASSET_RESTRICTED);
-            ActiveFragment = (long) savedInstanceState.getLong("activeView", ActiveFragment);
+            ActiveFragment = savedInstanceState.getLong("activeView", ActiveFragment);
         } else {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -319,7 +319,7 @@ public class EQActivity extends BaseActivity
                 PERMISSIONS_BYPASS = extras.getBoolean("PERMISSIONS_BYPASS", PERMISSIONS_BYPASS);
                 // ASSET_RESTRICTED is never read from the intent. It comes only from saved state
                 // or from the permission check below.
-                ActiveFragment = (long) extras.getLong("activeView", ActiveFragment);
+                ActiveFragment = extras.getLong("activeView", ActiveFragment);
             }
         }
 

@@ -69,7 +69,7 @@ public class Stock_Employee extends BaseFragment {
         TextView textView_Name = (TextView) view.findViewById(R.id.project_listview_element_table_projectname);
         TextView textView_Address = (TextView) view.findViewById(R.id.project_address);
         TextView textView_ProjectID = (TextView) view.findViewById(R.id.employee_projectid);
-        View view_ID = (View) view.findViewById(R.id.employee_id_tag);
+        View view_ID = view.findViewById(R.id.employee_id_tag);
 
         if (aEmployee != null){
             layout.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class StockListViewAdapter extends SimpleCursorAdapter {
 
         TextView item_store =  (TextView) view.findViewById(R.id.txt_store_location);
 
-        View view_Layout = (View) view.findViewById(R.id.stock_listview_element_id_tag);
+        View view_Layout = view.findViewById(R.id.stock_listview_element_id_tag);
 
         LinearLayout header_layout = (LinearLayout) view.findViewById(R.id.header_layout);
 

@@ -77,7 +77,7 @@ public class StockTakeListAdapter extends SimpleCursorAdapter {
         edit.setText(context.getResources().getString(R.string.fa_pencil_alt_solid));
 
         // Hidden view carrying the stock category id
-        View itemTag = (View) v.findViewById(R.id.stock_id_tag);
+        View itemTag = v.findViewById(R.id.stock_id_tag);
 
         name.setText(mStockItem.getName());
         if(quantityV != null)

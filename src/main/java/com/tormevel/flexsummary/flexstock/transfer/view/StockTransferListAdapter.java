@@ -79,7 +79,7 @@ public class StockTransferListAdapter extends SimpleCursorAdapter implements Vie
         delete.setOnClickListener(this);
 
         // Hidden view carrying the stock category id
-        View itemTag = (View) v.findViewById(R.id.stock_id_tag);
+        View itemTag = v.findViewById(R.id.stock_id_tag);
 
         // An unknown item leaves the name, part number, picture and tag unchanged. A recycled row
         // view then keeps the values from its earlier bind.

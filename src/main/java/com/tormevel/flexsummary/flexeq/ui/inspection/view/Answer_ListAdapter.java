@@ -153,7 +153,7 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQI_Answer> {
 
 				default: rowView = inflater.inflate(R.layout.inspection_answers_text, parent, false); break;
 			}
-			ConnectionState conn = util_Persist.retrieveConnectionState((Context)context);
+			ConnectionState conn = util_Persist.retrieveConnectionState(context);
 			GradientDrawable shape = new GradientDrawable();
 			shape.setCornerRadius(12.0f);
 			// Color.parseColor throws IllegalArgumentException if the stored colour string is not

@@ -44,7 +44,7 @@ public class MaintenanceChecklistAdapter extends ArrayAdapter<UP_EQM_Maintenance
 	 * never carry over from a recycled view.
 	 */
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
-		final UP_EQM_Maintenance_Checklist type = (UP_EQM_Maintenance_Checklist) types[position];
+		final UP_EQM_Maintenance_Checklist type = types[position];
 		// checklist may be null. The question title then keeps its layout default.
 		Equipment_Maintenance_CheckList checklist = Helper_Equipment_Maintenance_CheckList.getID(context, type.getPrechecklistId());
 

@@ -76,7 +76,7 @@ public class EquipmentInspections_ActiveAdapter extends SimpleCursorAdapter {
             if (proj != null) {
 
                 project.setText(proj.getSitename() + " [" + proj.getProjectReference() + "]");
-                ((TextView) project).setTextColor(Color.parseColor(cState.getColour_dark()));
+                project.setTextColor(Color.parseColor(cState.getColour_dark()));
             } else {
                 project.setText(" ");
             }

@@ -97,7 +97,7 @@ public class EquipmentMaintenance_ActiveAdapter extends ArrayAdapter<Equipment_M
             if(proj != null){
 
                 project.setText(proj.getSitename() + " [" + proj.getProjectReference() + "]");
-                ((TextView) project).setTextColor(Color.parseColor(cState.getColour_dark()));
+                project.setTextColor(Color.parseColor(cState.getColour_dark()));
 
             }else{
 

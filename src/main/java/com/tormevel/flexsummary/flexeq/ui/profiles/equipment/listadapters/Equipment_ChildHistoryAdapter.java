@@ -138,7 +138,7 @@ public class Equipment_ChildHistoryAdapter extends SimpleCursorAdapter {
 				// the project is found.
 				tertiaryName.setText("");
 				if (equipmentItem.getProjectid() > 0) {
-					Project temp_project = Helper_Project.getProject(context, (int) equipmentItem.getProjectid());
+					Project temp_project = Helper_Project.getProject(context, equipmentItem.getProjectid());
 					if (temp_project != null)
 						tertiaryName.setText(util_String.cleanName(temp_project.getSitename()));
 				}

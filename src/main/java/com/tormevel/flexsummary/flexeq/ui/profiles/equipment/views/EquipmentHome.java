@@ -218,7 +218,7 @@ public class EquipmentHome extends BaseFragment {
 
         mTabLayout = (TabLayout) v.findViewById(R.id.pager_header);
         mTabLayout.setSelectedTabIndicatorColor(Color.parseColor(c.getColour_dark()));
-        mTabLayout.setSelectedTabIndicatorHeight((int) (10));
+        mTabLayout.setSelectedTabIndicatorHeight(10);
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setBackgroundColor(Color.parseColor(c.getColour_light()));

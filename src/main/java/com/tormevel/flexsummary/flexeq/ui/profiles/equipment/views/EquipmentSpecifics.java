@@ -47,7 +47,7 @@ public class EquipmentSpecifics extends BaseFragment {
         }
 
         // inflate and return the layout
-        View v = (View) inflater.inflate(R.layout.equipment_specific, container, false);
+        View v = inflater.inflate(R.layout.equipment_specific, container, false);
         // With no equipment, the bare layout is returned with none of its views filled or
         // coloured.
         if (aEquipment == null)

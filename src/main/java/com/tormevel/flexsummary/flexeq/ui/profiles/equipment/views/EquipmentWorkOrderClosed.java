@@ -73,7 +73,7 @@ public class EquipmentWorkOrderClosed extends BaseFragment implements TaskRecycl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.recycle_view_empty, container, false);
+        View v = inflater.inflate(R.layout.recycle_view_empty, container, false);
         // This view belongs to the first layout. When list_error replaces v below, it is not part
         // of the returned view.
         recycleview = v.findViewById(R.id.recycle_list);
@@ -93,7 +93,7 @@ public class EquipmentWorkOrderClosed extends BaseFragment implements TaskRecycl
                 mEquipment.getEquipmentlistId(), true);
         // A null result and an empty list both show the no-records layout instead of the list.
         if (aWorkOrders == null || aWorkOrders.size() <= 0) {
-            v = (View) inflater.inflate(R.layout.list_error, container, false);
+            v = inflater.inflate(R.layout.list_error, container, false);
             TextView error = (TextView) v.findViewById(R.id.error_box);
             error.setText(context.getResources().getString(R.string.PX_no_records));
 

@@ -63,7 +63,7 @@ public class EquipmentWorkOrderOpen extends BaseFragment implements TaskRecycleV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.recycle_view_empty, container, false);
+        View v = inflater.inflate(R.layout.recycle_view_empty, container, false);
 
         // This view belongs to the first layout. When list_error replaces v below, it is not part
         // of the returned view.
@@ -85,7 +85,7 @@ public class EquipmentWorkOrderOpen extends BaseFragment implements TaskRecycleV
                 mEquipment.getEquipmentlistId(), true);
         // A null result and an empty list both show the no-records layout instead of the list.
         if (aWorkOrders == null || aWorkOrders.size() <= 0) {
-            v = (View) inflater.inflate(R.layout.list_error, container, false);
+            v = inflater.inflate(R.layout.list_error, container, false);
             TextView error = (TextView) v.findViewById(R.id.error_box);
             error.setText(context.getResources().getString(R.string.PX_no_records));
 

@@ -100,7 +100,7 @@ public class Equipment_AssignmentHistory extends BaseFragment {
         View v = null;
         // A null cursor and an empty cursor are handled alike.
         if (aEquipmentAssignmentHistorys == null || aEquipmentAssignmentHistorys.getCount() <= 0) {
-            v = (View) inflater.inflate(R.layout.list_error, container, false);
+            v = inflater.inflate(R.layout.list_error, container, false);
             TextView error = (TextView) v.findViewById(R.id.error_box);
             error.setText(context.getResources().getString(R.string.PX_no_records));
 
@@ -119,7 +119,7 @@ public class Equipment_AssignmentHistory extends BaseFragment {
 
             // The root of list_clear is cast to ListView below, so that layout's root must stay a
             // ListView.
-            v = (View) inflater.inflate(R.layout.list_clear, null);
+            v = inflater.inflate(R.layout.list_clear, null);
 
             // For example, 5 rows gives the assignment history text + " [ 5 ]".
             mCallback.updateTitle(context.getResources().getString(R.string.PX_assignment_history) + " [ " + aEquipmentAssignmentHistorys.getCount() + " ]");

@@ -87,7 +87,7 @@ public class Equipment_CostHistory extends BaseFragment {
 
         View v = null;
         if (aEquipmentCostss == null || aEquipmentCostss.getCount() <= 0) {
-            v = (View) inflater.inflate(R.layout.list_error, container, false);
+            v = inflater.inflate(R.layout.list_error, container, false);
             TextView error = (TextView) v.findViewById(R.id.error_box);
             error.setText(context.getResources().getString(R.string.PX_no_records));
 
@@ -103,7 +103,7 @@ public class Equipment_CostHistory extends BaseFragment {
 
             // The root of list_clear is cast to ListView below, so that layout's root must stay a
             // ListView.
-            v = (View) inflater.inflate(R.layout.list_clear, null);
+            v = inflater.inflate(R.layout.list_clear, null);
             // For example, 3 rows gives the cost history text + " [ 3 ]".
             mCallback.updateTitle(context.getResources().getString(R.string.PX_cost_history) + " [ " + aEquipmentCostss.getCount() + " ]");
 

@@ -86,7 +86,7 @@ public class Equipment_InspectionSchedule extends BaseFragment {
 
         View v = null;
         if (aEquipment_InspectionSchedule == null || aEquipment_InspectionSchedule.getCount() <= 0) {
-            v = (View) inflater.inflate(R.layout.list_error, container, false);
+            v = inflater.inflate(R.layout.list_error, container, false);
             TextView error = (TextView) v.findViewById(R.id.error_box);
             error.setText(context.getResources().getString(R.string.PX_no_records));
 
@@ -102,7 +102,7 @@ public class Equipment_InspectionSchedule extends BaseFragment {
 
             // The root of list_clear is cast to ListView below, so that layout's root must stay a
             // ListView.
-            v = (View) inflater.inflate(R.layout.list_clear, null);
+            v = inflater.inflate(R.layout.list_clear, null);
 
             ListView listView1
                     = (ListView) v;
