@@ -361,7 +361,7 @@ public class TaOverviewActivity extends BaseActivity {
                         ActivityOptions options = null;
 
                         options = ActivityOptions.
-                                makeSceneTransitionAnimation(TaOverviewActivity.this, (View) viewPro, ViewCompat.getTransitionName(viewPro));
+                                makeSceneTransitionAnimation(TaOverviewActivity.this, viewPro, ViewCompat.getTransitionName(viewPro));
 
                         startActivity(details, options.toBundle());
 

@@ -650,7 +650,7 @@ public class FlexNFCEmployee extends SlidingFragmentActivity implements
         public void onServiceConnected(ComponentName className, IBinder boundService) {
 
             service =
-                    SyncCheckService.Stub.asInterface((IBinder) boundService);
+                    SyncCheckService.Stub.asInterface(boundService);
 
             // onDestroy unbinds only when this is true, so a bind that never connected is not
             // unbound.

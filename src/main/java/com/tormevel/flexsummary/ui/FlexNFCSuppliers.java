@@ -690,7 +690,7 @@ public class FlexNFCSuppliers extends SlidingFragmentActivity
             // Right after binding, a single check with control 1 runs 500 ms later, separate from
             // the poller's counter.
             service = SyncCheckService.Stub
-                    .asInterface((IBinder) boundService);
+                    .asInterface(boundService);
             serviceConnected = true;
             new Handler().postDelayed(new Runnable() {
                 @Override

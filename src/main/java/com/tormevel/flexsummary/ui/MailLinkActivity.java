@@ -754,7 +754,7 @@ public class MailLinkActivity extends BaseActivity {
      * Also stores the found work order in mWorkOrder.
      */
     public boolean checkTaskExist(int item) {
-        mWorkOrder = Helper_WorkOrder.getOrder(getApplicationContext(), (int) item);
+        mWorkOrder = Helper_WorkOrder.getOrder(getApplicationContext(), item);
         if (mWorkOrder != null) {
             return true;
         }

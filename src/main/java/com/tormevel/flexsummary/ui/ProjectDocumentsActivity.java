@@ -975,7 +975,7 @@ public class ProjectDocumentsActivity extends BaseActivity implements PP_Folders
 
         public void onServiceConnected(ComponentName className, IBinder service) {
 
-            ProjectDocumentsActivity.this.service = SyncCheckService.Stub.asInterface((IBinder) service);
+            ProjectDocumentsActivity.this.service = SyncCheckService.Stub.asInterface(service);
             serviceConnected = true;
             new Handler().postDelayed(new Runnable() {
                 @Override

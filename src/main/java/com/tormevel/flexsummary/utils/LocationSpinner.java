@@ -47,7 +47,7 @@ public class LocationSpinner extends ArrayAdapter<ProjectLocations> {
         ImageView imageview = convertView.findViewById(R.id.write_location_tag);
         if (imageview != null) {
             if (projectLocation != null) {
-                imageview.setTag((int) projectLocation.getProjectlocationsId());
+                imageview.setTag(projectLocation.getProjectlocationsId());
             }
         }
 

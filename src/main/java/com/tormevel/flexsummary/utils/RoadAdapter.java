@@ -58,7 +58,7 @@ public class RoadAdapter extends ArrayAdapter<IR_SetupRoads> {
             if (road!=null) {
                 // The road id is stored as an int tag on the image wrapper, when the layout has
                 // one.
-                relativeLayout.setTag((int) projectLocation.getReportroadsId());
+                relativeLayout.setTag(projectLocation.getReportroadsId());
             }
         }
 

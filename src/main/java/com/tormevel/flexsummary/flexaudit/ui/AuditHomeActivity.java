@@ -517,7 +517,7 @@ public class AuditHomeActivity extends BaseActivity implements util_Dialog.onDia
         @Override
         public void     onServiceConnected( ComponentName name, IBinder boundService )
         {
-            service = SyncCheckService.Stub.asInterface( (IBinder) boundService );
+            service = SyncCheckService.Stub.asInterface( boundService );
             serviceConnected = true;
 
             Handler handler = new Handler();

@@ -2085,7 +2085,7 @@ public class CleaningActivity extends SlidingFragmentActivity implements
     {
         public void onServiceConnected(ComponentName className, IBinder boundService)
         {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             
             Handler handler = new Handler();

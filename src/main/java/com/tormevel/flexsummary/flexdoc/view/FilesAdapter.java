@@ -98,7 +98,7 @@ public class FilesAdapter extends ArrayAdapter<Documents> {
 		if (element.getLastupdate() != null && element.getLastupdate() > 0) {
 			// Lastupdate is in seconds and is turned into milliseconds, e.g. 86400 becomes
 			// 86400000; the long operand keeps the product in long arithmetic.
-			dateOfFile.setText(util_Date.getDate((long)(element.getLastupdate() * (long)1000), "", true));
+			dateOfFile.setText(util_Date.getDate(element.getLastupdate() * (long)1000, "", true));
 		} else {
 			// INVISIBLE rather than GONE keeps the row's space, so the rows stay aligned.
 			dateOfFile.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class FilesAdapter extends ArrayAdapter<Documents> {
 					// Size is treated as KB and divided by 1024 to get MB. For example, 2048 gives
 					// 2.0 MB and 512 gives 0.5, which falls to the KB branch. Exactly 1024 gives
 					// 1.0, which is not above 1, so it shows as KB.
-					fileSize = (double)(docSaved.getSize())/(double)1024;
+					fileSize = docSaved.getSize()/(double)1024;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -166,7 +166,7 @@ public class FilesAdapter extends ArrayAdapter<Documents> {
 					String s = util_Math.round(fileSize, 2) + " MB";
 					sizeText.setText(s);
 				}else{
-					String s = util_Math.round((double)docSaved.getSize(), 2) + " KB";
+					String s = util_Math.round(docSaved.getSize(), 2) + " KB";
 					sizeText.setText(s);
 				}
 			}

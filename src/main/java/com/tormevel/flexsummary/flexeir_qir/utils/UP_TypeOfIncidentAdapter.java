@@ -263,7 +263,7 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 		    ViewHolder childHolder;
 		    // This shared field is overwritten on each child bind; the listeners below reload by
 		    // tag instead of relying on it.
-		    selectedIncident = (UP_IR_incidenttype) mParent.get(position).getArrayChildren().get(childPosition);
+		    selectedIncident = mParent.get(position).getArrayChildren().get(childPosition);
 		    if (convertView == null) {
 			      convertView = inflater.inflate(R.layout.ir_incident_type_item, parent, false);
 			      childHolder = new ViewHolder();
@@ -294,7 +294,7 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 		// replaces selectedIncident, so this child is read again.
 		if (childHolder.vExtra.hasFocus()) {
 			childHolder.vExtra.getOnFocusChangeListener().onFocusChange(childHolder.vExtra, false);
-			selectedIncident = (UP_IR_incidenttype) mParent.get(position).getArrayChildren().get(childPosition);
+			selectedIncident = mParent.get(position).getArrayChildren().get(childPosition);
 		}
 
 		    IR_SetupIncidentType availableSelection = Helper_IR_SetupIncidentType.getID(context, selectedIncident.getTypeid());
@@ -348,7 +348,7 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 				  {
 					  int Pos = v.getId();
 					  EditText ed = (EditText) v;
-					  UP_IR_incidenttype sub = (UP_IR_incidenttype) mParent.get(Pos).getArrayChildren().get(childPosition);
+					  UP_IR_incidenttype sub = mParent.get(Pos).getArrayChildren().get(childPosition);
 	  			  	  sub.setExtra(ed.getText().toString());
 					  int localid = (int) holder.vExtra.getTag();
 					  selectedIncident = Helper_UP_IR_incidenttype.getID(context, localid);
@@ -368,13 +368,13 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 				// then stored.
 				if (((CheckBox) v)
 					.isChecked()) {
-					UP_IR_incidenttype sub = (UP_IR_incidenttype) mParent.get(position).getArrayChildren().get(childPosition);
+					UP_IR_incidenttype sub = mParent.get(position).getArrayChildren().get(childPosition);
 					sub.setIncluded(1);
 					holder.vIncluded.setChecked(true);
 					selectedIncident.setIncluded(1);
 				} else
 				{
-					UP_IR_incidenttype sub = (UP_IR_incidenttype) mParent.get(position).getArrayChildren().get(childPosition);
+					UP_IR_incidenttype sub = mParent.get(position).getArrayChildren().get(childPosition);
 					sub.setIncluded(0);
 					holder.vIncluded.setChecked(false);
 					selectedIncident.setIncluded(0);

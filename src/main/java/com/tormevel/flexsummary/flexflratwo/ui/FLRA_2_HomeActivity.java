@@ -430,7 +430,7 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
     class AdditionServiceConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName name, IBinder boundService) {
             // asInterface turns the raw binder into the SyncCheckService proxy.
-            FLRA_2_HomeActivity.this.service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            FLRA_2_HomeActivity.this.service = SyncCheckService.Stub.asInterface(boundService);
 
             serviceConnected = true;
 

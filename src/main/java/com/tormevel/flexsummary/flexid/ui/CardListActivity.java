@@ -420,7 +420,7 @@ public class CardListActivity extends SlidingFragmentActivity implements Connect
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             // Runs one check 500 ms after connecting. A RemoteException is ignored.
             new Handler().postDelayed(new Runnable() {

@@ -392,7 +392,7 @@ public class IncidentReportHomeActivity extends BaseActivity implements Download
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             new android.os.Handler().postDelayed(
                 new Runnable() {

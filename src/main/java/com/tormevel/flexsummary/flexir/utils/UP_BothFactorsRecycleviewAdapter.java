@@ -193,7 +193,7 @@ public class UP_BothFactorsRecycleviewAdapter extends RecyclerView.Adapter {
                             // in the list and in the stored row, even when the text is empty.
                             if (!hasFocus) {
 
-                                int pos = (int) v.getId();
+                                int pos = v.getId();
                                 EditText Caption = (EditText) v;
                                 listItemArrayList.get(pos).getItem().setExtra(Caption.getText().toString());
 

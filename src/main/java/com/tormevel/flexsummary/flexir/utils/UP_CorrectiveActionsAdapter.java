@@ -153,7 +153,7 @@ public class UP_CorrectiveActionsAdapter extends BaseAdapter {
                 // Leaving the text field saves its text and marks the action included, both in the
                 // list and in the stored row.
                 if (!hasFocus) {
-                    int pos = (int) v.getId();
+                    int pos = v.getId();
                     EditText Caption = (EditText) v;
                     types.get(pos).setExtra(Caption.getText().toString());
                     types.get(pos).setIncluded(1);

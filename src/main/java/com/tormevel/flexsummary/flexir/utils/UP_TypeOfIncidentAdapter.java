@@ -246,7 +246,7 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 
         	// Every child must be a UP_IR_incidenttype, or this cast throws ClassCastException. tr
         	// is shared across all rows and listeners.
-        	tr = (UP_IR_incidenttype) mParent.get(groupPosition).getArrayChildren().get(childPosition);
+        	tr = mParent.get(groupPosition).getArrayChildren().get(childPosition);
         	
         	final ViewHolder holder;
     	if(convertView == null) {
@@ -270,7 +270,7 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
         	 holder = (ViewHolder) convertView.getTag();
         	if(holder.vExtra.hasFocus()){
         		holder.vExtra.getOnFocusChangeListener().onFocusChange(holder.vExtra, false);
-        		tr = (UP_IR_incidenttype) mParent.get(groupPosition).getArrayChildren().get(childPosition);
+        		tr = mParent.get(groupPosition).getArrayChildren().get(childPosition);
         	}
         	IR_SetupIncidentType id;
     		id = Helper_IR_SetupIncidentType.getID(context, tr.getTypeid());
@@ -308,7 +308,7 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
 	              if(!hasFocus) {
 	                  final int position = v.getId();
 	                  final EditText Caption = (EditText) v;
-	                  ((UP_IR_incidenttype) mParent.get(position).getArrayChildren().get(childPosition)).setExtra(Caption.getText().toString());
+	                  mParent.get(position).getArrayChildren().get(childPosition).setExtra(Caption.getText().toString());
 	                  
 	                  Integer Tag = (Integer) finalHolder.vExtra.getTag();
 	        		  
@@ -326,11 +326,11 @@ public class UP_TypeOfIncidentAdapter extends BaseExpandableListAdapter {
       		  
 				tr = Helper_UP_IR_incidenttype.getID(context, Tag);  
 				if(((CheckBox) v).isChecked()) {
-					((UP_IR_incidenttype) mParent.get(groupPosition).getArrayChildren().get(childPosition)).setIncluded( 1);
+					mParent.get(groupPosition).getArrayChildren().get(childPosition).setIncluded( 1);
 					finalHolder.vIncluded.setChecked(true);
 					tr.setIncluded( 1);
 				} else{
-					((UP_IR_incidenttype) mParent.get(groupPosition).getArrayChildren().get(childPosition)).setIncluded( 0);
+					mParent.get(groupPosition).getArrayChildren().get(childPosition).setIncluded( 0);
 					finalHolder.vIncluded.setChecked(false);
 					tr.setIncluded( 0);
 				}

@@ -328,7 +328,7 @@ public class PcdHomeActivity extends BaseActivity {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             Handler x = new Handler();
             x.postDelayed(new Runnable() {

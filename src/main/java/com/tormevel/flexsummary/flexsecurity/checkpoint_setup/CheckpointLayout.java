@@ -29,7 +29,7 @@ public class CheckpointLayout extends SimpleCursorAdapter {
 		TextView tv_id = (TextView) view.findViewById(R.id.element_checkpoint_id);
 		TextView tv_projectid = (TextView) view.findViewById(R.id.checkpoint_project_id);
 		TextView tv_name = (TextView) view.findViewById(R.id.checkpoint_name);
-		View tv_leftBanner = (View) view.findViewById(R.id.checkpoint_id_tag);
+		View tv_leftBanner = view.findViewById(R.id.checkpoint_id_tag);
 		String sCategory = cursor.getString(cursor.getColumnIndex("catname"));
 		int id = cursor.getInt(cursor.getColumnIndex("_id"));
 		int projectid = cursor.getInt(cursor.getColumnIndex("projectid"));

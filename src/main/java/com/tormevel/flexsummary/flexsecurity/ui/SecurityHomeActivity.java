@@ -432,7 +432,7 @@ public class SecurityHomeActivity extends BaseActivity implements util_Dialog.on
     
     class AdditionServiceConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            service = SyncCheckService.Stub.asInterface((IBinder) binder);
+            service = SyncCheckService.Stub.asInterface(binder);
             serviceConnected = true;
             // doCheck(1) is sent 500 ms after binding. The polling runnable starts its own count
             // from control.

@@ -479,7 +479,7 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
 
         switch (v.getId()) {
             case R.id.history_edit_tag: {
-                View vw = (View) v;
+                View vw = v;
                 // findViewById returns the view itself when the id matches, so tv is v.
                 TextView tv = (TextView) vw.findViewById(R.id.history_edit_tag);
                 int iid = (int) tv.getTag();
@@ -493,7 +493,7 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
                 break;
             }
             case R.id.history_delete_tag: {
-                View vw = (View) v;
+                View vw = v;
                 TextView tv = (TextView) vw.findViewById(R.id.history_delete_tag);
                 int iid = (int) tv.getTag();
 
@@ -583,7 +583,7 @@ public class WeeklySiHomeActivity extends BaseActivity implements util_Dialog.on
 
         public void onServiceConnected(ComponentName className, IBinder boundService) {
             // Wraps the binder in the SyncCheckService interface.
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
 
             Handler h = new Handler();

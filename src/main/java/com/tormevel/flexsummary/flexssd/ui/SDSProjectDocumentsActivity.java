@@ -398,7 +398,7 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
         File pfile = new File(fullPath);
         long size = util_FileSystem.getFileFolderSize(pfile);
         double Kb = (double) size / 1024;
-        double Mb = (double) Kb / 1024;
+        double Mb = Kb / 1024;
         String type = " MB";
         double s = Mb;
         try {
@@ -929,7 +929,7 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
      */
     class AdditionServiceConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -62,7 +62,7 @@ public class TaskJumpMy extends BroadcastReceiver {
             rE.setSource("WO_Read_All");
             rE.setSourceid(s.getSession_eid());
             // The event date is in seconds, so 5,432 ms becomes 5.
-            rE.setDate((long) (System.currentTimeMillis() / 1000L));
+            rE.setDate(System.currentTimeMillis() / 1000L);
             rE.setBy(s.getSession_eid());
             rE.setCompanyid(s.getCompany());
             Helper_Events.Save(context, rE);

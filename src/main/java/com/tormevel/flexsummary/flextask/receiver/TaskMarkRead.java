@@ -58,7 +58,7 @@ public class TaskMarkRead extends BroadcastReceiver {
         UP_Event rE = new UP_Event();
         rE.setSource("WO_Read_All");
         rE.setSourceid(s.getSession_eid());
-        rE.setDate( (long) (System.currentTimeMillis() / 1000L));
+        rE.setDate( System.currentTimeMillis() / 1000L);
         rE.setCompanyid(s.getCompany());
         rE.setBy(s.getSession_eid());
         Helper_Events.Save(context, rE);

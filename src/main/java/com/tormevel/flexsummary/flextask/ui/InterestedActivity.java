@@ -97,8 +97,8 @@ public class InterestedActivity extends SlidingFragmentActivity implements Inter
         @Override
         public void onClick(View v) {
             // Check if we're already showing the menu and if it's enabled at all, if not, show it.
-            if (!((SlidingMenu)getSlidingMenu()).isMenuShowing() && ((SlidingMenu)getSlidingMenu()).isSlidingEnabled()) {
-                ((SlidingMenu)getSlidingMenu()).showMenu();
+            if (!getSlidingMenu().isMenuShowing() && getSlidingMenu().isSlidingEnabled()) {
+                getSlidingMenu().showMenu();
             }
             // Is there no menu frame in the view, then show the menu after a 50ms wait as a failsafe
             if (findViewById(R.id.menu_frame) == null) {
@@ -108,7 +108,7 @@ public class InterestedActivity extends SlidingFragmentActivity implements Inter
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((SlidingMenu)getSlidingMenu()).showMenu();
+                        getSlidingMenu().showMenu();
                     }
                 }, 50);
             }

@@ -498,7 +498,7 @@ public class OverviewActivity  extends BaseActivity implements CategoryTasks.cli
         public void onServiceConnected(ComponentName className, IBinder boundService) {
 
             // Wraps the raw binder in the AIDL interface used for doCheck.
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             Handler handler = new Handler();
             // A one-off doCheck(1) runs 500 ms after connecting, on its own Handler separate from

@@ -588,7 +588,7 @@ public class TaskStartPage extends BaseActivity {
             public void onServiceConnected(ComponentName className, IBinder binder) { 
                 // The raw binder is wrapped as the AIDL interface; serviceConnected is never reset
                 // in onServiceDisconnected.
-                service = SyncCheckService.Stub.asInterface((IBinder) binder); 
+                service = SyncCheckService.Stub.asInterface(binder); 
                 serviceConnected = true;
                 final Handler handleStartup = new Handler();
         	    // One startup check with control value 1 is sent 500 ms after connecting, separate

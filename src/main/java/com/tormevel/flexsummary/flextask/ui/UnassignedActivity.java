@@ -712,7 +712,7 @@ public class UnassignedActivity extends SlidingFragmentActivity implements Unass
         @Override
         public void onServiceConnected(ComponentName name, IBinder boundService) {
             // service is shared with checksyncstatus, which waits for it to be non-null.
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
 
 

@@ -679,7 +679,7 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
 
             // Runs the first check 500 ms after binding, with counter 1.
@@ -1137,8 +1137,8 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
 
         TextView timeView = (TextView) dialog.findViewById(R.id.txt_employee_time);
         TextView dateView = (TextView) dialog.findViewById(R.id.txt_employee_date);
-        timeView.setText("" + dateFormat.format((long) (transaction.getTime() * 1000)));
-        dateView.setText("" + timeFormat.format((long) (transaction.getTime() * 1000)));
+        timeView.setText("" + dateFormat.format(transaction.getTime() * 1000));
+        dateView.setText("" + timeFormat.format(transaction.getTime() * 1000));
 
         // Hands this popup to the delayed close, so it disappears after 3 seconds unless a newer
         // scan replaces it first.

@@ -500,7 +500,7 @@ public class TrainerAssessmentHome extends BaseActivity implements DownloadImage
         @Override
         public void onServiceConnected(ComponentName className, IBinder boundService ) {
             // An initial doCheck(1) runs 500 ms after binding, apart from the polling loop.
-            service = SyncCheckService.Stub.asInterface((IBinder)boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
 
             final Handler h = new Handler();

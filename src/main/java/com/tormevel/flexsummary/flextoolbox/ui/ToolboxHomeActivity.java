@@ -429,7 +429,7 @@ public class ToolboxHomeActivity extends BaseActivity implements util_Dialog.onD
 
     class AdditionServiceConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             // One extra doCheck(1) runs 500 ms after connecting, and its result is not used.
             new android.os.Handler().postDelayed(new Runnable() {

@@ -435,7 +435,7 @@ public class WorkplaceInspectionHomeActivity extends BaseActivity implements uti
     class AdditionServiceConnection implements ServiceConnection {
         @Override
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = SyncCheckService.Stub.asInterface((IBinder) boundService);
+            service = SyncCheckService.Stub.asInterface(boundService);
             serviceConnected = true;
             Handler h = new Handler();
             // Sends a single doCheck(1) 500 ms after connecting, and its result is not used.

@@ -782,7 +782,7 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 				
 				imgView = (ImageView)v.findViewById(v.getId());
 				if (imgView == null) return;
-				String strimg = (String)imgView.getTag().toString();
+				String strimg = imgView.getTag().toString();
 				// An empty tag places no call.
 				if (!strimg.isEmpty()) {
 					cpre = String.valueOf(strimg.charAt(0));

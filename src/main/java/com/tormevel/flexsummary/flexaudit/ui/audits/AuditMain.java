@@ -188,7 +188,7 @@ public class AuditMain extends BaseActivity implements
         instance = AuditMain.this;
         context = getApplicationContext();
         sess = util_Persist.retrieveSession(context);
-        int extraAid = (int) getIntent().getExtras().getInt("aid", 0);
+        int extraAid = getIntent().getExtras().getInt("aid", 0);
         if (extraAid > 0) {
             aAudit = Helper_IA_Audit.getAudit(context, extraAid);
         } else {

@@ -278,7 +278,7 @@ public class IncidentStart extends BaseActivity implements ProjectRecycleViewAda
         recyclerViewType.setLayoutManager(linearLayoutManagerType);
 
         // The cast requires getAllActive to return an ArrayList.
-        ArrayList<IR_Types> _TYPES = (ArrayList<IR_Types>) Helper_IR_Types.getAllActive(context);
+        ArrayList<IR_Types> _TYPES = Helper_IR_Types.getAllActive(context);
         Usergroup ugroup  = Helper_Usergroups.getEmployeeGroup(context, sess.getSession_usergroup());
         // The type filter applies only when the user's group has ir set to 1 and an "IR"
         // permission row exists. Its extra field is a JSON array of id strings. For example,

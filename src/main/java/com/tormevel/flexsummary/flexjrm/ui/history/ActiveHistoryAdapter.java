@@ -116,7 +116,7 @@ public class ActiveHistoryAdapter extends ArrayAdapter<CustomJobRisk> {
             // otherwise it is scaled by 1000 before formatting, e.g. 90 becomes 90000.
             if (permit.getStartdate() > 0) {
                 history_start_date_label.setText(context.getString(R.string.PX_start_date));
-                history_date.setText(util_Date.getDate((long) (permit.getStartdate() * 1000L), "", true));
+                history_date.setText(util_Date.getDate(permit.getStartdate() * 1000L, "", true));
                 GradientDrawable gd = new GradientDrawable();
                 gd.setCornerRadius(12);
                 history_date.setBackground(gd);

@@ -40,7 +40,7 @@ public class ProceduresRecycleViewAdapter extends RecyclerView.Adapter<Procedure
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        PCD_document_m doc = (PCD_document_m) typeListFiltred.get(position);
+        PCD_document_m doc = typeListFiltred.get(position);
         holder.vName.setText(doc.getName());
         holder.vVersion.setText(doc.getVersion() + "");
 

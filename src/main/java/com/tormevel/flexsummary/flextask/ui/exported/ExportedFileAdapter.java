@@ -48,7 +48,7 @@ public class ExportedFileAdapter extends ArrayAdapter<CustomFile> {
 	public View getCustomView(final int position, View convertView, ViewGroup parent) {
 		
 		this.position = position;
-		CustomFile s = (CustomFile) types.get(position);
+		CustomFile s = types.get(position);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // A new row is inflated on every call and convertView is never reused, so each row starts
 	    // from the layout's default visibilities and no tag carries over.

@@ -46,7 +46,7 @@ public class ExportedTasksLayout extends ArrayAdapter<UP_WO_WorkOrder> {
 	}
 
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
-		UP_WO_WorkOrder s = (UP_WO_WorkOrder) list.get(position);
+		UP_WO_WorkOrder s = list.get(position);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = inflater.inflate(this.layout, parent, false);

@@ -124,7 +124,7 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
 
         // Restores the open section after recreation; it falls back to employee home.
         if(savedInstanceState != null){
-            ActiveFragment = (long)savedInstanceState.getLong("activeFragment", 2001L);
+            ActiveFragment = savedInstanceState.getLong("activeFragment", 2001L);
         }
 
         setContentView(R.layout.main_layout_left);
@@ -523,7 +523,7 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
             TextView textView4 = (TextView) dialog.findViewById(R.id.textView4);
             TextView textView5 = (TextView) dialog.findViewById(R.id.textView5);
             TextView doneButton = (TextView) dialog.findViewById(R.id.doneButton);
-            Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), (String) "fonts/Chantelli_Antiqua.ttf");
+            Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), "fonts/Chantelli_Antiqua.ttf");
             textView1.setTypeface(myCustomFont);
             textView2.setTypeface(myCustomFont);
             textView3.setTypeface(myCustomFont);

@@ -1477,7 +1477,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
      */
     public boolean countDataUsage() {
         boolean result = true;
-        ArrayList<UP_FilesUpload> items = Helper_UP_Files.getPhotos(context, (int) localToolbox.getLocalId(), true, 1);
+        ArrayList<UP_FilesUpload> items = Helper_UP_Files.getPhotos(context, localToolbox.getLocalId(), true, 1);
         double result1 = 0.00;
 
         if (items != null && items.size() > 0) {

@@ -1575,7 +1575,7 @@ public class QuestionAdapterNew extends ArrayAdapter<UP_IA_Answer> {
                         // The date text is set before the watcher is attached, so showing a stored
                         // date does not save it again.
                         dateFieldControl.get("" + _answer.getLocalId()).setText(util_Date.getDate(
-                                ((long) (Long.parseLong(_answer.getAnswer()) * 1000L)), "",
+                                (Long.parseLong(_answer.getAnswer()) * 1000L), "",
                                 false));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

@@ -67,7 +67,7 @@ public class EnviromentalTest extends BaseFragment {
         Bundle bundle = this.getArguments();
         int iid = bundle.getInt("iid", 0);
         // "section_name" holds an int id, and it is used only to look up the screen title.
-        sectionName = (int) bundle.getInt("section_name", 0);
+        sectionName = bundle.getInt("section_name", 0);
 
         if (iid > 0) {
             aIncident = Helper_UP_IR_Incident.getIncident(context, iid);

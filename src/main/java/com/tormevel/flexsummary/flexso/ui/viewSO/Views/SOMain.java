@@ -84,7 +84,7 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
         session = util_Persist.retrieveSession(context);
         // soProvider is assigned in onAttach, which runs before onCreateView. getSO depends on
         // that order.
-        salesOrder=  (UP_SO_record) soProvider.getSO();
+        salesOrder=  soProvider.getSO();
         View view = inflater.inflate(R.layout.so_view_home, container, false);
         ScrollView scrollView = (ScrollView) view.findViewById(R.id.task_new_scroll);
         titleHost.doTitle(getResources().getString(R.string.PX_observations));

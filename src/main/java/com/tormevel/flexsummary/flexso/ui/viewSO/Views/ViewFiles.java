@@ -49,7 +49,7 @@ public class ViewFiles extends BaseFragment {
         View view = inflater.inflate(R.layout.so_file_wrapper, container, false);
         titleSetter.updateTitle(getString(R.string.PX_observation_files));
         // soProvider is assigned in onAttach, which runs before this call.
-        salesOrder=  (UP_SO_record) soProvider.getSO();
+        salesOrder=  soProvider.getSO();
         // Photos are looked up by the order's local id.
         activeFiles= Helper_Photo.getPhotos(context, salesOrder.getLocalId(),true, 10);
         // A null result becomes an empty list, so the adapter always gets a list.

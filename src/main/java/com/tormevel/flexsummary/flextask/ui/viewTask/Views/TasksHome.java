@@ -132,8 +132,8 @@ public class TasksHome extends BaseFragment {
 
             textCreator = (TextView) v.findViewById(R.id.text_createdby);
             layoutClosedBy = (LinearLayout) v.findViewById(R.id.layout_closed_by);
-            viewClosedBy = (View) v.findViewById(R.id.view_closed_by);
-            viewClosedCompany = (View) v.findViewById(R.id.view_closed_company);
+            viewClosedBy = v.findViewById(R.id.view_closed_by);
+            viewClosedCompany = v.findViewById(R.id.view_closed_company);
             layoutClosedCompany = (LinearLayout) v.findViewById(R.id.layout_closed_company);
             textCloseCompany = (TextView) v.findViewById(R.id.text_close_company);
             textCloseBy = (TextView) v.findViewById(R.id.text_close_by);

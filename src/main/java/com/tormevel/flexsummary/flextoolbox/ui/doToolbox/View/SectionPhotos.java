@@ -171,7 +171,7 @@ public class SectionPhotos extends BaseFragment implements ToolboxGalleryRecycle
             }
         }
 
-        sum = util_Math.round((double) sum / 1024, 2);
+        sum = util_Math.round(sum / 1024, 2);
 
         if (sum > 0) {
             // Dividing by 100 and multiplying by 100 leaves the value unchanged, so this is just

@@ -35,7 +35,7 @@ public class AwardCategoryAdapter extends ArrayAdapter<AWS_Category> {
 
         // The position indexes the list passed to the constructor, which is the same list handed
         // to the base ArrayAdapter.
-        AWS_Category category = (AWS_Category)cats.get(position);
+        AWS_Category category = cats.get(position);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(LayoutItem, parent, false);
 

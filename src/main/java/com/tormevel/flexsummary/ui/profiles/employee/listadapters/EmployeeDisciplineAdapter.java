@@ -49,7 +49,7 @@ public class EmployeeDisciplineAdapter extends ArrayAdapter<Discipline> {
 
     public View getCustomView(int position, View convertView, ViewGroup parent) {
 
-        Discipline item = (Discipline)types.get(position);
+        Discipline item = types.get(position);
         ConnectionState connectionState = util_Persist.retrieveConnectionState(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

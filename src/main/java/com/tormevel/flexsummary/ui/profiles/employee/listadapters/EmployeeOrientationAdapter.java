@@ -56,7 +56,7 @@ public class EmployeeOrientationAdapter extends ArrayAdapter<CustomAttendance> {
 
     public View getCustomView(int position, View convertView, ViewGroup parent, boolean isDropdown) {
 
-        CustomAttendance user = (CustomAttendance) users.get(position);
+        CustomAttendance user = users.get(position);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(layoutElement, parent, false);

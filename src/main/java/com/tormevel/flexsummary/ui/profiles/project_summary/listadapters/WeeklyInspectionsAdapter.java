@@ -133,7 +133,7 @@ public class WeeklyInspectionsAdapter extends BaseExpandableListAdapter {
         }
 
         // retrieve the child object.
-        WeeklyInspection safety = (WeeklyInspection)  mParent.get(groupPosition).getArrayChildren().get(childPosition);
+        WeeklyInspection safety = mParent.get(groupPosition).getArrayChildren().get(childPosition);
 
 
         TextView trade               = (TextView) convertView.findViewById(R.id.row_project_weekly_safety_inspections_trade);

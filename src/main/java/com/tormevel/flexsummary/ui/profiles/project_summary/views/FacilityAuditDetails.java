@@ -141,7 +141,7 @@ public class FacilityAuditDetails extends BaseFragment {
         // GradientDrawable takes the radius in pixels, not dp.
         gd.setCornerRadius(12);
         gd.setColor(Color.parseColor(cState.getColour_light()));
-        LinearLayout v = (LinearLayout) listHeader;
+        LinearLayout v = listHeader;
         v.setBackground(gd);
 
         TextView textView = (TextView) view.findViewById(R.id.header_title);

@@ -177,7 +177,7 @@ public class FacilitySummaryHome extends BaseFragment {
         mTabLayout = view.findViewById(R.id.pager_header);
 
         mTabLayout.setSelectedTabIndicatorColor(Color.parseColor(cs.getColour_dark()));
-        mTabLayout.setSelectedTabIndicatorHeight((int) (10));
+        mTabLayout.setSelectedTabIndicatorHeight(10);
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setBackgroundColor(Color.parseColor(cs.getColour_light()));

@@ -125,7 +125,7 @@ public class SupplierOrientationAdapter extends BaseExpandableListAdapter{
 
         // Children must be OrientationAttendance. Any other type in the group's list fails this
         // cast.
-        OrientationAttendance child = (OrientationAttendance) mParent.get(groupPosition).getArrayChildren().get(childPosition);
+        OrientationAttendance child = mParent.get(groupPosition).getArrayChildren().get(childPosition);
 
         TextView textView = (TextView)convertView.findViewById(R.id.row_employee);
         TextView completeView = (TextView)convertView.findViewById(R.id.row_employee_training_complete);

@@ -121,7 +121,7 @@ public class SupplierToolboxAdapter extends BaseExpandableListAdapter {
         }
 
         // Children must be ToolboxAttendance. Any other type in the group's list fails this cast.
-        ToolboxAttendance child = (ToolboxAttendance) mParent.get(groupPosition).getArrayChildren().get(childPosition);
+        ToolboxAttendance child = mParent.get(groupPosition).getArrayChildren().get(childPosition);
 
         TextView textView = (TextView)convertView.findViewById(R.id.row_employee);
         TextView completeView = (TextView)convertView.findViewById(R.id.row_employee_training_complete);

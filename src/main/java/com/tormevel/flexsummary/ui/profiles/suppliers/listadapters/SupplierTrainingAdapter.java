@@ -117,7 +117,7 @@ public class SupplierTrainingAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.supplier_training_item_child,parent,false);
         }
 
-        SubEmployeeTrainingRecord td = (SubEmployeeTrainingRecord) mParent.get(groupPosition).getArrayChildren().get(childPosition);
+        SubEmployeeTrainingRecord td = mParent.get(groupPosition).getArrayChildren().get(childPosition);
 
         TextView tv0 = (TextView) convertView.findViewById(R.id.row_employee);
         TextView tv1 = (TextView) convertView.findViewById(R.id.row_employee_training_certificateno);
