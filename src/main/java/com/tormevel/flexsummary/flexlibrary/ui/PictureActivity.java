@@ -871,7 +871,6 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
      * 720x1024. Any exception returns null.
      */
     private Bitmap createBitmap(byte[] data, int rotation) {
-        Bitmap mbitmap;
         BitmapFactory.Options dbo = new BitmapFactory.Options();
         dbo.inJustDecodeBounds = true;
         try {
@@ -887,8 +886,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
 
             bitmap = Bitmap.createScaledBitmap(bitmap, reqwidth, reqHeight, true);
 
-            mbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return mbitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             L.i(TAG, "Handled: An Issue Occured with the Camera");
             Toast.makeText(getBaseContext(), "An Issue Occured with the Camera", Toast.LENGTH_LONG).show();

@@ -61,8 +61,7 @@ public class EmployeeRecycleViewNoSelectedAdapter extends RecyclerView.Adapter<E
 	@Override
 	public EmployeeRecycleViewNoSelectedAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.employee_layout, parent, false);
-		EmployeeRecycleViewNoSelectedAdapter.ViewHolder holder = new EmployeeRecycleViewNoSelectedAdapter.ViewHolder(v);
-		return holder;
+		return new EmployeeRecycleViewNoSelectedAdapter.ViewHolder(v);
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class SubEmployeeRecycleViewNoSelectedAdapter extends  RecyclerView.Adapt
     public Filter getFilter() {
         // A new Filter is built on each call. performFiltering runs on a worker thread and
         // publishResults on the UI thread.
-        Filter  mFilter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -208,6 +208,5 @@ public class SubEmployeeRecycleViewNoSelectedAdapter extends  RecyclerView.Adapt
                 notifyDataSetChanged();
             }
         };
-        return mFilter;
     }
 }
