@@ -180,7 +180,7 @@ class CameraXActivity : BaseActivity() {
             // Posting defers startCamera until the view finder has been laid out.
             viewFinder.post { startCamera() }
         } else {
-            ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, 10)
+            ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS)
         }
         // Every time the provided texture view changes, recompute layout
         viewFinder.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
@@ -219,9 +219,9 @@ class CameraXActivity : BaseActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // 10 is the request code passed to requestPermissions in onCreate. Without the camera
-        // permission the activity closes.
-        if (requestCode == 10) {
+        // REQUEST_CODE_PERMISSIONS is the request code passed to requestPermissions in onCreate.
+        // Without the camera permission the activity closes.
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
             if (allPermissionsGranted()) {
                 viewFinder.post { startCamera() }
             } else {

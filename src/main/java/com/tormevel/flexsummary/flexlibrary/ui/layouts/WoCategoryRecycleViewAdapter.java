@@ -114,9 +114,9 @@ public class WoCategoryRecycleViewAdapter extends RecyclerView.Adapter<WoCategor
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();
-                        // -1 is RecyclerView.NO_POSITION, meaning the holder no longer has a place
-                        // in the list, so the click is ignored.
-                        if (holder.getAdapterPosition() == -1) {
+                        // NO_POSITION means the holder no longer has a place in the list, so the
+                        // click is ignored.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
 
                             return;
                         }
