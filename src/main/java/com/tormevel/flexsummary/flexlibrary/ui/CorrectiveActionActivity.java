@@ -909,22 +909,22 @@ public class CorrectiveActionActivity extends BaseActivity
 
 
 		ArrayList<CustomDisplay> data = new ArrayList<CustomDisplay>();
-		CustomDisplay aa = new CustomDisplay();
-		aa.setId(1);
-		aa.setName(context.getResources().getString(R.string.PX_low));		
-		data.add(aa);
+		CustomDisplay low = new CustomDisplay();
+		low.setId(1);
+		low.setName(context.getResources().getString(R.string.PX_low));		
+		data.add(low);
 
 
-		CustomDisplay bb = new CustomDisplay();
-		bb.setId(2);
-		bb.setName(context.getResources().getString(R.string.PX_medium));
-		data.add(bb);
+		CustomDisplay medium = new CustomDisplay();
+		medium.setId(2);
+		medium.setName(context.getResources().getString(R.string.PX_medium));
+		data.add(medium);
 
 
-		CustomDisplay cc = new CustomDisplay();
-		cc.setId(3);
-		cc.setName(context.getResources().getString(R.string.PX_high));
-		data.add(cc);
+		CustomDisplay high = new CustomDisplay();
+		high.setId(3);
+		high.setName(context.getResources().getString(R.string.PX_high));
+		data.add(high);
 
 
 		PrioritySpinner sPriority = new PrioritySpinner(context, R.layout.spinner_name, data);
@@ -1306,15 +1306,15 @@ public class CorrectiveActionActivity extends BaseActivity
 		companies = Helper_Subcontractor.getSubcontractorSetting(context, projectid, "");
 
 		// The own company is always offered first, with id 0
-		Subcontractor aa = new Subcontractor();
-		aa.setSubcontractorId(0);
-		aa.setActive(1);
-		aa.setCompanyname(cState.getCname());
+		Subcontractor ownCompany = new Subcontractor();
+		ownCompany.setSubcontractorId(0);
+		ownCompany.setActive(1);
+		ownCompany.setCompanyname(cState.getCname());
 		if (companies != null) {
 
 			selectedCompany = true;
 
-			companies.add(0, aa);
+			companies.add(0, ownCompany);
 			companyAdapter =
 					new CompaniesRecycleViewAdapter(context, companies, this, companyid, selectedCompany);
 			companyView.setAdapter(companyAdapter);
@@ -1327,7 +1327,7 @@ public class CorrectiveActionActivity extends BaseActivity
 		}
 		else {
 			companies = new ArrayList<Subcontractor>();
-			companies.add(0, aa);
+			companies.add(0, ownCompany);
 			selectedCompany = true;
 			companyAdapter = new CompaniesRecycleViewAdapter(context, companies, this, companyid, selectedCompany);
 			companyView.setAdapter(companyAdapter);
