@@ -552,9 +552,9 @@ public class CorrectiveActionActivity extends BaseActivity
 		}
 		// DSE assessments take the project of the assessed employee
 		if (moduleid == 3) {
-			UP_DSE_Assessment aInspection = Helper__UP_DSE_Assessment.getAssessment(context, mainid);
-			if (aInspection != null) {
-				Employee_m emp = Helper_Employee.getEmployee(context, aInspection.getEmployeeid());
+			UP_DSE_Assessment assessment = Helper__UP_DSE_Assessment.getAssessment(context, mainid);
+			if (assessment != null) {
+				Employee_m emp = Helper_Employee.getEmployee(context, assessment.getEmployeeid());
 				if (emp != null) {
 					projectid = emp.getProjectid();
 				}
