@@ -19,11 +19,11 @@ import java.util.Map;
 
 public class ProjectLocationSpinnerMap extends BaseAdapter {
     /**
-     * mData is the list the spinner shows, and mDataFiltred is the last search result. tmpData
+     * mData is the list the spinner shows, and mDataFiltred is the last search result. allData
      * keeps every entry as the source for each search.
      */
     ArrayList mDataFiltred = null;
-    Map<String, String> tmpData = null;
+    Map<String, String> allData = null;
     ArrayList mData = new ArrayList();
 
 
@@ -37,9 +37,9 @@ public class ProjectLocationSpinnerMap extends BaseAdapter {
         mDataFiltred = new ArrayList<>();
         mDataFiltred.addAll(sd.entrySet());
 
-        tmpData = new HashMap<>();
+        allData = new HashMap<>();
         for (Map.Entry<String, String> ele : sd.entrySet()) {
-            tmpData.put(ele.getKey(), ele.getValue());
+            allData.put(ele.getKey(), ele.getValue());
         }
     }
 
@@ -92,12 +92,12 @@ public class ProjectLocationSpinnerMap extends BaseAdapter {
         if (value.isEmpty()) {
             // an empty search shows every location again
             mDataFiltred = new ArrayList<>();
-            mDataFiltred.addAll(tmpData.entrySet());
+            mDataFiltred.addAll(allData.entrySet());
             mData = mDataFiltred;
         } else {
             mDataFiltred = new ArrayList<>();
             Map<String, String> newData = new HashMap<>();
-            for (Map.Entry<String, String> ele : tmpData.entrySet()) {
+            for (Map.Entry<String, String> ele : allData.entrySet()) {
 
                 if (ele.getValue().toLowerCase().contains(value.toLowerCase())) {
                     newData.put(ele.getKey(), ele.getValue());
