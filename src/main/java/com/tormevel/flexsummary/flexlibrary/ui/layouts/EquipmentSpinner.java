@@ -115,8 +115,8 @@ public class EquipmentSpinner extends BaseAdapter  implements Filterable {
             // Option "EQ__ID" equal to "1" shows the serial number, otherwise the asset number. If
             // the chosen value is null or empty, or reading the option throws, the text is not
             // set, so a reused row keeps its previous number.
-            String aormValue = Helper_FlexOption.getID(context, "EQ__ID");
-            if(aormValue.equalsIgnoreCase("1")){
+            String eqOption = Helper_FlexOption.getID(context, "EQ__ID");
+            if(eqOption.equalsIgnoreCase("1")){
                 if (equipment.getSerialno() !=null&&!equipment.getSerialno().equalsIgnoreCase("")) {
                     mViewHolder.assetNo.setText(equipment.getSerialno());
                 }
