@@ -122,9 +122,8 @@ public class FailedApiRecycleAdapter extends BaseAdapter {
 
     public interface OnImageClickListener {
         /**
-         * The first argument carries the record's name, not a position. type is "push", "export"
-         * or "edit".
+         * apiName carries the record's name. actionName is "push", "export" or "edit".
          */
-        void onImageClick(String position, String type);
+        void onImageClick(String apiName, String actionName);
     }
 }
