@@ -204,7 +204,7 @@ public class ProjectCategoryRecycleViewAdapter extends RecyclerView.Adapter<Proj
      * Called with the clicked category before the highlight is updated.
      */
     public interface projectCategoryAdapterListener {
-        void onProjectCatSelected(com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory jobCategory);
+        void onProjectCatSelected(com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectCategory projectCategory);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

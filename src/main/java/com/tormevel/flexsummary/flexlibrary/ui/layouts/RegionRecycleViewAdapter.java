@@ -189,7 +189,7 @@ public class RegionRecycleViewAdapter extends RecyclerView.Adapter<RegionRecycle
      * Called with the clicked region before the highlight is updated.
      */
     public interface regionAdapterListener {
-        void onRegionSelected(Region jobCategory);
+        void onRegionSelected(Region region);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
