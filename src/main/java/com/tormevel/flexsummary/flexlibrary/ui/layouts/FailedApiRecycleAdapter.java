@@ -60,7 +60,7 @@ public class FailedApiRecycleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolderEmployee mViewHolder;
-        final SyncMaster mList = syncItems.get(position);
+        final SyncMaster syncItem = syncItems.get(position);
 
         if (convertView == null) {
             mViewHolder = new ViewHolderEmployee();
@@ -77,34 +77,34 @@ public class FailedApiRecycleAdapter extends BaseAdapter {
             mViewHolder = (ViewHolderEmployee) convertView.getTag();
         }
 
-        mViewHolder.vName.setText(mList.getSearchname());
+        mViewHolder.vName.setText(syncItem.getSearchname());
 
         // Listeners are reassigned on every call so a reused row reports the record it now shows,
         // not the one it was inflated for.
         mViewHolder.imgPush.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onImageClickListener.onImageClick(mList.getName(), "push");
+                onImageClickListener.onImageClick(syncItem.getName(), "push");
             }
         });
 
         mViewHolder.imgExport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onImageClickListener.onImageClick(mList.getName(), "export");
+                onImageClickListener.onImageClick(syncItem.getName(), "export");
             }
         });
 
         mViewHolder.imgEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onImageClickListener.onImageClick(mList.getName(), "edit");
+                onImageClickListener.onImageClick(syncItem.getName(), "edit");
             }
         });
 
         // The edit icon shows only for warning 2. INVISIBLE keeps its space, so the other icons do
         // not move.
-        if(mList.getWarning()==2){
+        if(syncItem.getWarning()==2){
             mViewHolder.imgEdit.setVisibility(View.VISIBLE);
         }else{
             mViewHolder.imgEdit.setVisibility(View.INVISIBLE);
