@@ -34,10 +34,10 @@ public class SyncItemsAdapter extends BaseAdapter {
     Drawable dTick, dX, dPending, dDownload, dUpload;
     Boolean showAll = false;
 
-    public SyncItemsAdapter(Context mContext, int id, ArrayList<SyncMaster> getPlacementDrops, String[] list, Boolean getall) {
+    public SyncItemsAdapter(Context mContext, int id, ArrayList<SyncMaster> getSyncMasters, String[] list, Boolean getall) {
         super();
 
-        syncMasters              =   getPlacementDrops;
+        syncMasters              =   getSyncMasters;
         context             =   mContext;
         layoutElement       =   id;
         updatedList         =   list;
@@ -65,7 +65,7 @@ public class SyncItemsAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        SyncMaster mPlacementDrop    =   syncMasters.get(position);
+        SyncMaster syncMaster    =   syncMasters.get(position);
 
         ViewHolderEmployee holder;
         View                rowView = convertView;
@@ -87,7 +87,7 @@ public class SyncItemsAdapter extends BaseAdapter {
         // In showAll mode every item shows its last history. With no history, it shows pending with
         // zero records.
         if(showAll) {
-            SyncHistory s = Helper_SyncHistory.getSyncItemHistory(context, mPlacementDrop.getName());
+            SyncHistory s = Helper_SyncHistory.getSyncItemHistory(context, syncMaster.getName());
             if(s != null) {
                 // Only a result of 1 shows the tick; any other value shows the cross.
                 if (s.getResult() == 1) {
@@ -106,9 +106,9 @@ public class SyncItemsAdapter extends BaseAdapter {
             if (updatedList != null && updatedList.length > 0) {
 
                 // The id is compared as a string; for example, syncid 7 must appear as "7".
-                if (util_String.in_array(updatedList, mPlacementDrop.getSyncid() + "")) {
+                if (util_String.in_array(updatedList, syncMaster.getSyncid() + "")) {
                     // This item has been updated
-                    SyncHistory s = Helper_SyncHistory.getSyncItemHistory(context, mPlacementDrop.getName());
+                    SyncHistory s = Helper_SyncHistory.getSyncItemHistory(context, syncMaster.getName());
                     if (s != null) {
                         if (s.getResult() == 1) {
                             holder.imgResult.setImageDrawable(dTick);
@@ -134,9 +134,9 @@ public class SyncItemsAdapter extends BaseAdapter {
             }
         }
 
-        holder.vName.setText(mPlacementDrop.getSearchname());
+        holder.vName.setText(syncMaster.getSearchname());
         // now we need to work out the direction
-        if(mPlacementDrop.getDirection() == 1){
+        if(syncMaster.getDirection() == 1){
             holder.imgDirection.setImageDrawable(dDownload);
         }else{
             holder.imgDirection.setImageDrawable(dUpload);
