@@ -23,9 +23,9 @@ public class TrainingModuleSpinner extends ArrayAdapter<TrainingModule>
     int layoutElement;
     ArrayList<TrainingModule> modules;
 
-    public TrainingModuleSpinner(Context context, int layoutEl, ArrayList<TrainingModule> areas){
-        super(context, layoutEl, areas);
-        this.modules = areas;
+    public TrainingModuleSpinner(Context context, int layoutEl, ArrayList<TrainingModule> modules){
+        super(context, layoutEl, modules);
+        this.modules = modules;
         this.context = context;
         this.layoutElement = layoutEl;
     }
