@@ -150,15 +150,15 @@ public class TaskRealmRecycleViewAdapter extends RecyclerView.Adapter<TaskRealmR
 
         switch (priorityx) {
             case 1:
-                holder.vPriority.setText(setPriority(context.getResources().getString(R.string.PX_low)));
+                holder.vPriority.setText(firstLetter(context.getResources().getString(R.string.PX_low)));
                 holder.vPriority.setBackgroundResource(R.drawable.circle_green);
                 break;
             case 2:
-                holder.vPriority.setText(setPriority(context.getResources().getString(R.string.PX_medium)));
+                holder.vPriority.setText(firstLetter(context.getResources().getString(R.string.PX_medium)));
                 holder.vPriority.setBackgroundResource(R.drawable.circle_orange);
                 break;
             case 3:
-                holder.vPriority.setText(setPriority(context.getResources().getString(R.string.PX_high)));
+                holder.vPriority.setText(firstLetter(context.getResources().getString(R.string.PX_high)));
                 holder.vPriority.setBackgroundResource(R.drawable.circle_red);
                 break;
             default:
@@ -276,7 +276,7 @@ public class TaskRealmRecycleViewAdapter extends RecyclerView.Adapter<TaskRealmR
      * Returns the first letter of the trimmed, upper-cased string, e.g. " low" gives "L"; null and
      * "" come back unchanged.
      */
-    private String setPriority(String s)
+    private String firstLetter(String s)
     {
         if (s!= null) {
             if (s.length() >0){
