@@ -34,7 +34,7 @@ public class WlogCategoryRecycleViewAdapter extends RecyclerView.Adapter<WlogCat
             android.R.attr.state_checked
     };
     public interface woCategoryAdapterListener {
-        void onTypeSelected(WLOG_category_m contact);
+        void onTypeSelected(WLOG_category_m category);
     }
     /**
      * Position of the highlighted row within typeListFiltred; -1 means no row is highlighted.
@@ -71,16 +71,16 @@ public class WlogCategoryRecycleViewAdapter extends RecyclerView.Adapter<WlogCat
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int pp) {
         // Bound positions index the filtered list, not typeList.
-        final WLOG_category_m customer = typeListFiltred.get(pp);
-        holder.vName.setText(customer.getName());
+        final WLOG_category_m category = typeListFiltred.get(pp);
+        holder.vName.setText(category.getName());
         // A background string that Color.parseColor rejects throws; it is caught and the holder
         // keeps the cleared background.
         holder.vCOLOR.setBackground(null);
-        if (customer.getBackground() != null && !customer.getBackground().equalsIgnoreCase("")) {
+        if (category.getBackground() != null && !category.getBackground().equalsIgnoreCase("")) {
             try {
                 GradientDrawable shape = new GradientDrawable();
                 shape.setCornerRadius(12);
-                shape.setColor(Color.parseColor(customer.getBackground()));
+                shape.setColor(Color.parseColor(category.getBackground()));
                 holder.vCOLOR.setBackground(shape);
             } catch (Exception e) {
                 e.printStackTrace();
