@@ -88,12 +88,12 @@ public class WoCategoryLinksRecycleViewAdapter extends RecyclerView.Adapter<WoCa
 
     @Override
     public void onBindViewHolder(final WoCategoryLinksRecycleViewAdapter.ViewHolder holder, final int position) {
-        final WorkOrderCategoryLink workOrderAddJobDefinition = typeListFiltred.get(position);
-        holder.vName.setText(workOrderAddJobDefinition.getTitle());
+        final WorkOrderCategoryLink categoryLink = typeListFiltred.get(position);
+        holder.vName.setText(categoryLink.getTitle());
         // The colour strip takes its colour from the linked category. If there is no category or
         // it has no background, the strip is left cleared.
         holder.vCOLOR.setBackground(null);
-        WorkOrderCatgeory woCategory = Helper_WorkorderCategory.getCategory(context, workOrderAddJobDefinition.getLink_category());
+        WorkOrderCatgeory woCategory = Helper_WorkorderCategory.getCategory(context, categoryLink.getLink_category());
         if (woCategory != null)
         if (woCategory.getBackground() != null && !woCategory.getBackground().equalsIgnoreCase("")) {
 
