@@ -104,18 +104,15 @@ public class UP_EPA_Audit  extends Model_Base {
     public long getStartdate() {
     	return startdate;
     }
-    /**
-     * The parameter is named year, but the value is stored unchanged in startdate as a long.
-     */
-    public void setStartdate(long year) {
-    	this.startdate=year;
+    public void setStartdate(long startdate) {
+    	this.startdate=startdate;
     }
     
     public long getCompletedate() {
     	return completedate;
     }
-    public void setCompletedate(long year) {
-    	this.completedate=year;
+    public void setCompletedate(long completedate) {
+    	this.completedate=completedate;
     }
     
     public int getCompany() {
