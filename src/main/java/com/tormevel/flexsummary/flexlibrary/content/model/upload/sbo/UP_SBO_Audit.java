@@ -103,8 +103,8 @@ public class UP_SBO_Audit extends Model_Base {
         return additionalSignuratres;
     }
 
-    public void setSignatures(UP_AdditionalSignatures[] no){
-        this.additionalSignuratres = no ;
+    public void setSignatures(UP_AdditionalSignatures[] signatures){
+        this.additionalSignuratres = signatures ;
     }
 
     /**
@@ -125,8 +125,8 @@ public class UP_SBO_Audit extends Model_Base {
         return activity;
     }
 
-    public void setJobactivity(String no){
-        this.activity = no ;
+    public void setJobactivity(String activity){
+        this.activity = activity ;
     }
 
     /**
@@ -137,24 +137,24 @@ public class UP_SBO_Audit extends Model_Base {
         return fallowupaction;
     }
 
-    public void setFallowupaction(UP_WO_WorkOrder[] no){
-        this.fallowupaction = no ;
+    public void setFallowupaction(UP_WO_WorkOrder[] fallowupaction){
+        this.fallowupaction = fallowupaction ;
     }
 
     public String getLat() {
         return lat;
     }
 
-    public void setLat(String no){
-        this.lat = no ;
+    public void setLat(String lat){
+        this.lat = lat ;
     }
 
     public String getLon() {
         return lon;
     }
 
-    public void setLon(String no){
-        this.lon = no ;
+    public void setLon(String lon){
+        this.lon = lon ;
     }
 
     public String getSupervisor() {
