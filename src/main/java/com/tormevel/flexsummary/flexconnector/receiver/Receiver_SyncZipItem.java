@@ -72,8 +72,7 @@ public class Receiver_SyncZipItem extends BroadcastReceiver {
 	private boolean uninstallApp(Context context) {
 		SharedPreferences mPref = context.getSharedPreferences("Delete", 0);
 		if (mPref != null) {
-			boolean uninstall = mPref.getBoolean("delete", false);
-			return uninstall;
+			return mPref.getBoolean("delete", false);
 		}
 
 		return false;

@@ -50,9 +50,7 @@ public class Receiver_deviceReset extends BroadcastReceiver {
 
 		@Override
 		public String doInBackground(Void... params) {
-			String jsonStatus = "SUCCESS";
-			
-			return jsonStatus;
+			return "SUCCESS";
 		}
 		  
 

@@ -38,8 +38,7 @@ public class Provider_EmployeeTACheck extends BaseContentProvider {
         // A negative id from getId marks a URI that addresses the whole table; any other value
         // addresses one row.
         long id = getId(uri);
-        String type = ( id < 0 ) ? MULTIPLE_RECORDS_MIME_TYPE : SINGLE_RECORD_MIME_TYPE;
-        return type;
+        return ( id < 0 ) ? MULTIPLE_RECORDS_MIME_TYPE : SINGLE_RECORD_MIME_TYPE;
     }
 
 

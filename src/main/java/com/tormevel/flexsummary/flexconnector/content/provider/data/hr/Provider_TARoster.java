@@ -33,8 +33,7 @@ public class Provider_TARoster extends BaseContentProvider {
     @Override
     public String getType(Uri uri) {
         long id = getId(uri);
-        String type = ( id < 0 ) ? MULTIPLE_RECORDS_MIME_TYPE : SINGLE_RECORD_MIME_TYPE;
-        return type;
+        return ( id < 0 ) ? MULTIPLE_RECORDS_MIME_TYPE : SINGLE_RECORD_MIME_TYPE;
     }
 
     public class Constants {
