@@ -89,7 +89,7 @@ public class Provider_syncmaster extends BaseContentProvider {
 	class SyncMasterDbHelper extends Helper_DB {
 
 		public SyncMasterDbHelper(Context context) {
-			super(context, "connect.db", null, 190);
+			super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
 		}
 
 		@Override

@@ -23,7 +23,7 @@ public class Provider_RR_Category extends BaseContentProvider {
         public RR_CategoryDbHelper(Context context) {
             // Every provider here opens connect.db at version 190, so keep the name and version
             // the same across them.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

@@ -22,7 +22,7 @@ public class Provider_RR_Hazard extends BaseContentProvider {
     class RRHazardDbHelper extends Helper_DB {
         public RRHazardDbHelper(Context context) {
             // Uses the same connect.db and version 190 as the other risk assessment providers.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

@@ -23,7 +23,7 @@ public class Provider_RR_HazardMaster extends BaseContentProvider {
     class RRHazardDbHelper extends Helper_DB {
         public RRHazardDbHelper(Context context) {
             // Uses the same database name and version as the sibling providers.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

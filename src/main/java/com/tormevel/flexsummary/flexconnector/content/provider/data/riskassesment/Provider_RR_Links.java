@@ -21,7 +21,7 @@ public class Provider_RR_Links extends BaseContentProvider {
 
     class RRLinksDbHelper extends Helper_DB {
         public RRLinksDbHelper(Context context) {
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

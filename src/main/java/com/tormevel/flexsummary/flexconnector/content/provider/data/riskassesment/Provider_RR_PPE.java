@@ -22,7 +22,7 @@ public class Provider_RR_PPE extends BaseContentProvider {
     class RR_PPE_DbHelper extends Helper_DB {
         public RR_PPE_DbHelper(Context context) {
             // Shares connect.db at version 190 with the other providers, so change them together.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

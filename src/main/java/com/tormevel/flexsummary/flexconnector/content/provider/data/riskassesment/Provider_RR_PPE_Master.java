@@ -23,7 +23,7 @@ public class Provider_RR_PPE_Master extends BaseContentProvider {
     class RR_PPE_DbHelper extends Helper_DB {
         public RR_PPE_DbHelper(Context context) {
             // Uses the same connect.db and version 190 as the other providers in this package.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

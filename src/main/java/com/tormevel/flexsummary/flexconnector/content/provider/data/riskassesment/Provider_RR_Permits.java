@@ -64,7 +64,7 @@ public class Provider_RR_Permits extends BaseContentProvider {
         public RR_DbHelper(Context ctx) {
             // Every helper in this package opens "connect.db" at version 190, so the file name and
             // version have to change together across all of them.
-            super(ctx, "connect.db", null, 190);
+            super(ctx, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         /**

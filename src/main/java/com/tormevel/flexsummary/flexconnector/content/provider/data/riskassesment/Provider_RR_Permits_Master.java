@@ -68,7 +68,7 @@ public class Provider_RR_Permits_Master extends BaseContentProvider {
         public RiskDbHelper(Context ctx) {
             // Shares "connect.db" and version 190 with the other helpers here, so keep both values
             // matched across them.
-            super(ctx, "connect.db", null, 190);
+            super(ctx, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         /**

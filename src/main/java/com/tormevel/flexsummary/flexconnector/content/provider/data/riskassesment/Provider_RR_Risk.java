@@ -92,7 +92,7 @@ public class Provider_RR_Risk extends BaseContentProvider {
         public RR_Risk_DbHelper(Context ctx) {
             // All helpers in this package open "connect.db" at version 190, and these two values
             // must stay identical across them.
-            super(ctx, "connect.db", null, 190);
+            super(ctx, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         /**

@@ -65,7 +65,7 @@ public class Provider_RR_RiskItem extends BaseContentProvider {
         public RR_RiskItem_DbHelper(Context ctx) {
             // Same database file and version as the other helpers in this package. Keep them
             // identical.
-            super(ctx, "connect.db", null, 190);
+            super(ctx, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         /**

@@ -65,7 +65,7 @@ public class Provider_RR_RiskItemMaster extends BaseContentProvider {
         public RR_RiskItem_DbHelper(Context ctx) {
             // Opens "connect.db" at version 190, the same as every other helper here. Change them
             // together.
-            super(ctx, "connect.db", null, 190);
+            super(ctx, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         /**

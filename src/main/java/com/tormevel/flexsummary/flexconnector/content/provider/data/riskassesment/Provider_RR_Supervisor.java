@@ -54,7 +54,7 @@ public class Provider_RR_Supervisor  extends BaseContentProvider
 		 * package uses.
 		 */
 		public RR_DbHelper(Context context) 
-		{ super(context,"connect.db", null, 190); } 
+		{ super(context,"connect.db", null, BaseContentProvider.Constants.VERSION); } 
 
 		/**
 		 * Writes the whole array in one transaction. Returns the input length on success, or -1 if

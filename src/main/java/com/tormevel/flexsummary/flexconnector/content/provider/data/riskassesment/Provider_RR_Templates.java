@@ -62,7 +62,7 @@ public class Provider_RR_Templates  extends BaseContentProvider
 		 * Shares connect.db and version 190 with the other helpers here.
 		 */
 		public RR_Templates_DbHelper(Context context)
-		{ super(context,"connect.db", null, 190); }
+		{ super(context,"connect.db", null, BaseContentProvider.Constants.VERSION); }
 
 		@Override 
 		public int bulkInsert(SQLiteDatabase db,ContentValues[] values)

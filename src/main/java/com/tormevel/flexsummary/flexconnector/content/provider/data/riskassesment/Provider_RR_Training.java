@@ -52,7 +52,7 @@ public class Provider_RR_Training extends BaseContentProvider
 		 * Uses connect.db at version 190, shared with the other helpers in this package.
 		 */
 		public RR_DbHelper(Context context) 
-		{ super(context,"connect.db", null, 190); } 
+		{ super(context,"connect.db", null, BaseContentProvider.Constants.VERSION); } 
 
 		@Override 
 		public int bulkInsert(SQLiteDatabase db,ContentValues[] values)

@@ -53,7 +53,7 @@ public class Provider_RR_afectedParties extends BaseContentProvider
 		 * Same database file and version, connect.db at 190, as the other helpers here.
 		 */
 		public RR_DbHelper(Context context) 
-		{ super(context,"connect.db", null, 190); } 
+		{ super(context,"connect.db", null, BaseContentProvider.Constants.VERSION); } 
 
 		@Override 
 		public int bulkInsert(SQLiteDatabase db,ContentValues[] values)

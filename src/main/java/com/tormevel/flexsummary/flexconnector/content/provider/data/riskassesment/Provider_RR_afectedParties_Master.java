@@ -63,7 +63,7 @@ public class Provider_RR_afectedParties_Master extends BaseContentProvider
 		 * Opens connect.db at version 190, like every helper in this package.
 		 */
 		public RiskDbHelper(Context context) 
-		{ super(context,"connect.db", null, 190); }
+		{ super(context,"connect.db", null, BaseContentProvider.Constants.VERSION); }
 
 		/**
 		 * Inserts the batch in one transaction and returns values.length. An empty array gives 0.

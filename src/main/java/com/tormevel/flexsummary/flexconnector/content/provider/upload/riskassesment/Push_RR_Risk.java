@@ -106,7 +106,7 @@ public class Push_RR_Risk extends BaseContentProvider {
         public RR_Risk_DbHelper(Context context) {
             // The three helpers shown here all open connect.db at version 190. Keep the file name
             // and version in step across them.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class Push_RiskAccounability extends BaseContentProvider {
     class RDbHelper extends Helper_DB {
 
         public RDbHelper(Context context) {
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class Push_RiskCorrectiveAction extends BaseContentProvider {
         public EquipmentProjectTransderDbHelper(Context context) {
             // Every provider in this package opens the same connect.db at version 190, so keep
             // this number in step across them.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

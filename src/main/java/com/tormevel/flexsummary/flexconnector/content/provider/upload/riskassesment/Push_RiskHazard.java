@@ -43,7 +43,7 @@ public class Push_RiskHazard extends BaseContentProvider {
     class EquipmentProjectTransderDbHelper extends Helper_DB {
 
         public EquipmentProjectTransderDbHelper(Context context) {
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class Push_RiskPermits extends BaseContentProvider {
         public RDbHelper(Context context) {
             // Opens the same connect.db at version 190 as the other providers here, so keep the
             // version in step with theirs.
-            super(context, "connect.db", null, 190);
+            super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         }
 
         @Override

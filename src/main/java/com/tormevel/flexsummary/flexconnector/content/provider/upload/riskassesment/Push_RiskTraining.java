@@ -43,7 +43,7 @@ public class Push_RiskTraining extends BaseContentProvider {
     class RDbHelper extends Helper_DB {
         public RDbHelper(Context context) {
             super(context, "connect.db", null,
-                    190);
+                    BaseContentProvider.Constants.VERSION);
         }
 
         @Override
