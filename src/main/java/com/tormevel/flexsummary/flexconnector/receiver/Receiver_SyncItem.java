@@ -72,7 +72,7 @@ public class Receiver_SyncItem extends BroadcastReceiver {
 	 * never written.
 	 */
 	private boolean uninstallApp(Context context) {
-		SharedPreferences mPref = context.getSharedPreferences("Delete", 0);
+		SharedPreferences mPref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 		if (mPref != null) {
 			return mPref.getBoolean("delete", false);
 		}

@@ -70,7 +70,7 @@ public class Receiver_SyncZipItem extends BroadcastReceiver {
 	 * False when the "delete" flag of the "Delete" preferences was never written.
 	 */
 	private boolean uninstallApp(Context context) {
-		SharedPreferences mPref = context.getSharedPreferences("Delete", 0);
+		SharedPreferences mPref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 		if (mPref != null) {
 			return mPref.getBoolean("delete", false);
 		}
