@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormevel.flexsummary.ui.login.LoginActivity;
+import com.tormevel.flexsummary.utilities.util_Constants;
 
 public class EPLogout extends BroadcastReceiver {
 
@@ -21,9 +22,9 @@ public class EPLogout extends BroadcastReceiver {
 		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     	context.sendBroadcast(intent);
     	NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(101);
-        mNotificationManager.cancel(201);
-        mNotificationManager.cancel(202);
+        mNotificationManager.cancel(util_Constants.WO__NOTEID);
+        mNotificationManager.cancel(util_Constants.EQI__NOTEID);
+        mNotificationManager.cancel(util_Constants.EQM__NOTEID);
         
         
 	}

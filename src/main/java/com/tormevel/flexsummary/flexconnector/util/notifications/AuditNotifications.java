@@ -28,6 +28,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Audit;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Types;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.ArrayList;
@@ -168,11 +169,11 @@ public class AuditNotifications {
 
             // The fixed id 204 replaces the previous audit summary instead of stacking.
             // EAuditNotifications uses 205.
-            mNotificationManager.notify(204, builder.build());
+            mNotificationManager.notify(util_Constants.AUDIT__NOTEID, builder.build());
 
         }else{
             //Cancel the notifications if no active audits that are valid for the user are available
-            mNotificationManager.cancel(204);
+            mNotificationManager.cancel(util_Constants.AUDIT__NOTEID);
         }
 
     }

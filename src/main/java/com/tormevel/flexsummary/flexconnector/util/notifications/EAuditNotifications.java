@@ -28,6 +28,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Audit;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Types;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.ArrayList;
@@ -165,11 +166,11 @@ public class EAuditNotifications {
             builder.setStyle(inboxStyle);
 
             // The fixed id 205 means each call replaces the previous environmental audit summary.
-            mNotificationManager.notify(205, builder.build());
+            mNotificationManager.notify(util_Constants.EAUDIT__NOTEID, builder.build());
 
         }else{
             // Removes the summary once no scheduled, not-started environmental audits remain.
-            mNotificationManager.cancel(205);
+            mNotificationManager.cancel(util_Constants.EAUDIT__NOTEID);
         }
 
     }

@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipme
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Inspections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterInspections;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.ArrayList;
@@ -194,11 +195,11 @@ public class EQINotifications {
             builder.setStyle(inboxStyle);
 
             //fire notification!
-            notificationManager.notify(201, builder.build());
+            notificationManager.notify(util_Constants.EQI__NOTEID, builder.build());
 
         } else {
             //no inspections to deal with, clear everything off notifications
-            notificationManager.cancel(201);
+            notificationManager.cancel(util_Constants.EQI__NOTEID);
         }
     }
 }

@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipme
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MasterMaintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.ArrayList;
@@ -193,11 +194,11 @@ public class EQMNotifications {
             builder.setStyle(inboxStyle);
 
             //fire notification!
-            notificationManager.notify(202, builder.build());
+            notificationManager.notify(util_Constants.EQM__NOTEID, builder.build());
 
         } else {
             //no maintenance to deal with, clear everything off notifications
-            notificationManager.cancel(202);
+            notificationManager.cancel(util_Constants.EQM__NOTEID);
         }
     }
 }

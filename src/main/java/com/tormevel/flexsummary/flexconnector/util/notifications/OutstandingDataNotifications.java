@@ -18,6 +18,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utils.OutstandingData;
 
@@ -193,7 +194,7 @@ public class OutstandingDataNotifications {
             builder.setStyle(inboxStyle);
 
             //fire notification!
-            notificationManager.notify(555, builder.build());
+            notificationManager.notify(util_Constants.PUSH__NOTEID, builder.build());
 
         } else {
             //all sync'd up, clear notifications
@@ -206,7 +207,7 @@ public class OutstandingDataNotifications {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notificationManager.cancel(555);
+            notificationManager.cancel(util_Constants.PUSH__NOTEID);
         }
     }
 

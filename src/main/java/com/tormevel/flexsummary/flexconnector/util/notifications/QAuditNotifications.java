@@ -29,6 +29,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Audit;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.audits.IA_Types;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flexqualityaudit.receiver.QAuditView;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.ArrayList;
@@ -161,13 +162,13 @@ public class QAuditNotifications{
             Notification notification = mBuilder.build();
 
             // push the notification
-            notificationManager.notify(206, notification);
+            notificationManager.notify(util_Constants.QAUDIT__NOTEID, notification);
 
 
         }
         else{
             // With no outstanding audits, any notification posted earlier under id 206 is removed.
-            notificationManager.cancel(206);
+            notificationManager.cancel(util_Constants.QAUDIT__NOTEID);
         }
     }
 

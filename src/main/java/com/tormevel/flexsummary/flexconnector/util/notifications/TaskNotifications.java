@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flextask.receiver.TaskJumpMy;
 import com.tormevel.flexsummary.flextask.receiver.TaskMarkRead;
 import com.tormevel.flexsummary.flextask.receiver.TaskView;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.ArrayList;
@@ -315,13 +316,13 @@ public class TaskNotifications {
             Notification notification = mBuilder.build();
 
             // push the notification
-            notificationManager.notify(101, notification);
+            notificationManager.notify(util_Constants.WO__NOTEID, notification);
 
 
         }
         else{
             // With nothing unread, the notification posted under id 101 is removed.
-            notificationManager.cancel(101);
+            notificationManager.cancel(util_Constants.WO__NOTEID);
         }
     }
 

@@ -27,6 +27,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.ToolboxTalk;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flextoolbox.receiver.ViewToolbox;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
 import java.util.ArrayList;
@@ -158,12 +159,12 @@ public class ToolboxNotifications {
             Notification notification = mBuilder.build();
 
             // push the notification
-            notificationManager.notify(203, notification);
+            notificationManager.notify(util_Constants.TOOLBOX__NOTEID, notification);
 
         }
         else{
             // With no outstanding talks, the notification posted under id 203 is removed.
-            notificationManager.cancel(203);
+            notificationManager.cancel(util_Constants.TOOLBOX__NOTEID);
         }
     }
 
