@@ -235,7 +235,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 				this.getSlidingMenu().setTouchModeAbove(
 						SlidingMenu.TOUCHMODE_FULLSCREEN);
 				// tablet check, result unused
-				boolean isTablet = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+				boolean isTablet = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 			} else {
 				// add a dummy view
 				View v = new View(this);
