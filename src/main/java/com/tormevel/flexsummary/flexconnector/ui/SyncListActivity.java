@@ -34,6 +34,7 @@ import com.tormevel.flexsummary.flexconnector.receiver.RequestSync;
 import com.tormevel.flexsummary.flexconnector.ui.connectionlist.ActionSettings;
 import com.tormevel.flexsummary.flexconnector.ui.connectionlist.ConnectionList;
 import com.tormevel.flexsummary.flexconnector.ui.connectionlist.SyncMenu;
+import com.tormevel.flexsummary.flexconnector.util.ConnectFilters;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Overlay;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SubEmployee;
@@ -463,7 +464,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 			// Clearing the filters also drops the saved scroll position, so the new list opens at
 			// the top.
 			lastTopScroll = 0;
-			FILTER_TYPE = 0;
+			FILTER_TYPE = ConnectFilters.FILTER_NONE;
 			FILTER_TEXT = "";
 			setTaskList();
 			TextView title = findViewById(R.id.sel_prev_jobtitle);
@@ -513,7 +514,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 			}
 
 			// Type 4 is the free-text search filter. The query becomes FILTER_TEXT.
-			FILTER_TYPE = 4;
+			FILTER_TYPE = ConnectFilters.FILTER_SEARCH;
 			FILTER_TEXT = query;
 
 			setTaskList();
@@ -534,13 +535,13 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 				// The list is rebuilt on every non-empty keystroke.
 				if (grid_currentQuery != null) {
 					FILTER_TEXT = grid_currentQuery;
-					FILTER_TYPE = 4;
+					FILTER_TYPE = ConnectFilters.FILTER_SEARCH;
 					setTaskList();
 					lastTopScroll = 0;
 					fDisplay = grid_currentQuery;
 				} else {
 					lastTopScroll = 0;
-					FILTER_TYPE = 4;
+					FILTER_TYPE = ConnectFilters.FILTER_SEARCH;
 					FILTER_TEXT = "";
 					setTaskList();
 					fDisplay = grid_currentQuery;
@@ -655,7 +656,7 @@ public class SyncListActivity extends SlidingFragmentActivity implements
 		// repeats are ignored.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0
 				&& !this.FILTER_TEXT.equalsIgnoreCase("")) {
-			FILTER_TYPE = 0;
+			FILTER_TYPE = ConnectFilters.FILTER_NONE;
 			FILTER_TEXT = "";
 			setTaskList();
 			setTitle(getResources().getString(R.string.PX_connect));

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexconnector.util.ConnectFilters;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
@@ -75,19 +76,19 @@ public class ConnectionList extends BaseFragment {
         String filterText = FILTER_TEXT.replace("'", "''");
         
         switch(FILTER_TYPE) {
-        case 0:
+        case ConnectFilters.FILTER_NONE:
         	//none - just get all active
         	break;
-        case 1:
+        case ConnectFilters.FILTER_DIRECTION:
         	//direction
         	where = "dir='"+filterText+"' AND active='1' ";
         	break;
-        case 2:
+        case ConnectFilters.FILTER_STATUS:
         	//active
         	where = "active='"+filterText+"'";
         	order = "displayname ASC";
         	break;
-        case 3:
+        case ConnectFilters.FILTER_DATE:
         	//completed
         	if(FILTER_TEXT.equalsIgnoreCase(context.getResources().getString(R.string.PX_completed))) {
         		order = "lastsync ASC";
@@ -95,10 +96,10 @@ public class ConnectionList extends BaseFragment {
         		order = "lastsync DESC";
         	}
         	break;
-        case 4:
+        case ConnectFilters.FILTER_SEARCH:
         	where = "searchname LIKE '%"+filterText+"%' AND active='1' ";
         	break;
-        case 5:
+        case ConnectFilters.FILTER_WARNING:
         	//warning
         	where = "warning='"+filterText+"' AND active='1' AND dir='2' ";
         	break;
