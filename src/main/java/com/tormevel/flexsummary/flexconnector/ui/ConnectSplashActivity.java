@@ -31,6 +31,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_W
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_FilesUpload;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.generic.UP_Photo;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_photo;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utils.EmployeeConnectControl;
 
@@ -181,7 +182,7 @@ public class ConnectSplashActivity extends Activity {
 					for (UP_Photo firsts :
 							first) {
 						// media type 2 is a video
-						if(firsts.getMediaType() == 2) {
+						if(firsts.getMediaType() == util_Constants.MEDIA_VIDEO) {
 							//copy to Videos folder
 							String filename = extStorageEmulated + firsts.getFilename()+"."+firsts.getFiletype();
 							// The name with its extension is tried first, then the bare name. For
@@ -215,7 +216,7 @@ public class ConnectSplashActivity extends Activity {
 				if (second.length > 0) {
 					for (UP_WO_photo seconds :
 							second) {
-						if(seconds.getMediaType() == 2) {
+						if(seconds.getMediaType() == util_Constants.MEDIA_VIDEO) {
 							//copy to Videos folder
 							String filename = extStorageEmulated + seconds.getFilename();
 							// Work order photos try the bare name first and then the name with its
