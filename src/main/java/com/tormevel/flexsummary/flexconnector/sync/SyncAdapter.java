@@ -196,11 +196,11 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
 
                         // getHelper must hold a fully qualified class name. Each reflection
                         // failure below is logged, and the loop moves to the next entry.
-                        Class<?> parameterTypes = Class.forName(sm.getHelper());
+                        Class<?> helperClass = Class.forName(sm.getHelper());
                         Method method;
 
                         try {
-                            obj = parameterTypes.newInstance();
+                            obj = helperClass.newInstance();
 
                             L.i("SYNC_MAIN", "Instantiation: " + sm.getDisplayname());
 
@@ -214,7 +214,7 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
                         }
 
                         // each helper class exposes a doSync method, called by reflection
-                        method = parameterTypes.getMethod("doSync", Context.class, ConnectionState.class, SyncMaster.class, SyncHistory.class, Boolean.class);
+                        method = helperClass.getMethod("doSync", Context.class, ConnectionState.class, SyncMaster.class, SyncHistory.class, Boolean.class);
                         method.invoke(obj, context, cs, sm, sh, false);
 
                     } catch (ClassNotFoundException e) {
@@ -329,11 +329,11 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
             for (SyncMaster api : sm) {
                 try {
                     Object obj;
-                    Class<?> parameterTypes = Class.forName(api.getHelper());
+                    Class<?> helperClass = Class.forName(api.getHelper());
                     Method method;
                     try {
-                        obj = parameterTypes.newInstance();
-                        Log.i(TAG, "Instantiation name: " + parameterTypes.getName());
+                        obj = helperClass.newInstance();
+                        Log.i(TAG, "Instantiation name: " + helperClass.getName());
                     } catch (InstantiationException e) {
                         obj = null;
                         e.printStackTrace();
@@ -341,7 +341,7 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     // With a null target from a failed instantiation, only a static resetSubmitt
                     // can be invoked.
-                    method = parameterTypes.getMethod("resetSubmitt", Context.class, SyncMaster.class);
+                    method = helperClass.getMethod("resetSubmitt", Context.class, SyncMaster.class);
 
                     method.invoke(obj, context, api);
 
