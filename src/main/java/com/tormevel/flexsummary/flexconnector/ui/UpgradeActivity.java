@@ -116,8 +116,8 @@ public class UpgradeActivity extends BaseActivity {
 						// These types must match the doSync signature exactly, including boxed
 						// Boolean rather than boolean, because getMethod looks up public methods
 						// only.
-						Class<?> noparams[] = {Context.class , ConnectionState.class, SyncMaster.class,SyncHistory.class, Boolean.class };
-						Method doSync = aHelper.getMethod("doSync", noparams);
+						Class<?> paramTypes[] = {Context.class , ConnectionState.class, SyncMaster.class,SyncHistory.class, Boolean.class };
+						Method doSync = aHelper.getMethod("doSync", paramTypes);
 
 						Object[] arglist = new Object[5];
 						arglist[0] = context;
