@@ -69,7 +69,7 @@ public class UpgradeActivity extends BaseActivity {
 		}
 
 		@Override
-		public String doInBackground(Void... arday) {
+		public String doInBackground(Void... params) {
 			ArrayList<SyncMaster> synclist = null;
 			Object obj = null;
 			SyncHistory syncHistory = null;
