@@ -140,8 +140,8 @@ public class QAuditNotifications{
                 // ends after the audit number.
                 IA_Types qaType = Helper_IAType.getId(context,audit.getTypeid());
                 if (qaType != null){
-                    Spanned sVehicle = Html.fromHtml(" - <i>" + qaType.getName() + "</i>");
-                    csBig = TextUtils.concat(csBig, sVehicle);
+                    Spanned sType = Html.fromHtml(" - <i>" + qaType.getName() + "</i>");
+                    csBig = TextUtils.concat(csBig, sType);
                 }
 
                 inboxStyle.addLine(csBig);

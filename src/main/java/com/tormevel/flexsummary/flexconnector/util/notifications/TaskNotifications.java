@@ -189,8 +189,8 @@ public class TaskNotifications {
                 // The category name is appended only when the category id resolves.
                 WorkOrderCatgeory woCategory = Helper_WorkorderCategory.getCategory(context,mWorkOrder.getCategory());
                 if (woCategory != null){
-                    Spanned sVehicle = Html.fromHtml(" - <i>" + woCategory.getName() + "</i>");
-                    csBig = TextUtils.concat(csBig, sVehicle);
+                    Spanned sCategory = Html.fromHtml(" - <i>" + woCategory.getName() + "</i>");
+                    csBig = TextUtils.concat(csBig, sCategory);
                 }
 
 
@@ -270,8 +270,8 @@ public class TaskNotifications {
 
                     WorkOrderCatgeory woCategory = Helper_WorkorderCategory.getCategory(context,workOrder.getCategory());
                     if (woCategory != null){
-                        Spanned sVehicle = Html.fromHtml(" - <i>" + woCategory.getName() + "</i>");
-                        csBig = TextUtils.concat(csBig, sVehicle);
+                        Spanned sCategory = Html.fromHtml(" - <i>" + woCategory.getName() + "</i>");
+                        csBig = TextUtils.concat(csBig, sCategory);
                     }
 
 

@@ -139,8 +139,8 @@ public class ToolboxNotifications {
                     Spanned sAdd = Html.fromHtml("<b>" + sTalk + "</b>");
 
                     CharSequence csBig = TextUtils.concat(ss," : ",sAdd);
-                    Spanned sVehicle = Html.fromHtml(" - <i>" + toolbox.getTopic() + "</i>");
-                    csBig = TextUtils.concat(csBig, sVehicle);
+                    Spanned sTopic = Html.fromHtml(" - <i>" + toolbox.getTopic() + "</i>");
+                    csBig = TextUtils.concat(csBig, sTopic);
                     inboxStyle.addLine(csBig);
                 }
 
