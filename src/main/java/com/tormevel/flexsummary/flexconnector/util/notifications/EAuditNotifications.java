@@ -60,15 +60,15 @@ public class EAuditNotifications {
             NotificationCompat.Builder builder = null;
             // Channels are needed from API 26. Earlier versions build without a channel id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel taskNotificationChannel = mNotificationManager.getNotificationChannel(id);
-                if (taskNotificationChannel == null) {
-                    taskNotificationChannel = new NotificationChannel(id, name, importance);
+                NotificationChannel eAuditNotificationChannel = mNotificationManager.getNotificationChannel(id);
+                if (eAuditNotificationChannel == null) {
+                    eAuditNotificationChannel = new NotificationChannel(id, name, importance);
                     // Optionally set extras on the channel.
-                    taskNotificationChannel.setDescription(description);
-                    taskNotificationChannel.enableVibration(false);
+                    eAuditNotificationChannel.setDescription(description);
+                    eAuditNotificationChannel.enableVibration(false);
 
                     // Register the channel with the system
-                    mNotificationManager.createNotificationChannel(taskNotificationChannel);
+                    mNotificationManager.createNotificationChannel(eAuditNotificationChannel);
                 }
                 builder = new NotificationCompat.Builder(context, id);
             } else {
