@@ -207,10 +207,10 @@ public class SetupActivity extends AccountAuthenticatorActivity {
                            // exactly as typed.
                            if (mCustomerID.length() > 0 && passcode != null) {
                                // lock the orientation of the device while the register is in progress
-                               int dNum = getResources().getConfiguration().orientation;
+                               int orientation = getResources().getConfiguration().orientation;
                                // Locks the current orientation so a rotation does not recreate the
                                // activity while SetupTask holds its views.
-                               if (dNum == Configuration.ORIENTATION_LANDSCAPE) {
+                               if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                                } else {
                                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
