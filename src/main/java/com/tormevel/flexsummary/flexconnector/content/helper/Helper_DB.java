@@ -1180,10 +1180,10 @@ public abstract class Helper_DB extends SQLiteOpenHelper {
                 // DATA_EQ_list and DATA_EQ_maintenance_history do not exist: onCreate has already
                 // run in this pass, nothing later in this method recreates them, and no later step
                 // touches them.
-                SharedPreferences upgrade218 = context.getSharedPreferences("Upgrade207", Context.MODE_PRIVATE);
-                SharedPreferences.Editor upgrade218editor = upgrade218.edit();
-                upgrade218editor.putBoolean("upgrade", true);
-                upgrade218editor.apply();
+                SharedPreferences upgrade207 = context.getSharedPreferences("Upgrade207", Context.MODE_PRIVATE);
+                SharedPreferences.Editor upgrade207editor = upgrade207.edit();
+                upgrade207editor.putBoolean("upgrade", true);
+                upgrade207editor.apply();
                 db.execSQL("DROP TABLE IF EXISTS SYS_syncitems");
                 db.execSQL("create table IF NOT EXISTS SYS_syncitems (_id INTEGER PRIMARY KEY AUTOINCREMENT  , name TEXT unique, displayname string, searchname string, dir int, reset int, helper string, frequency long, lastsync long, nextsync long, active int, api string, warning int, forceClean int )");
                 db.execSQL("DROP TABLE IF EXISTS DATA_WO_workorder");
