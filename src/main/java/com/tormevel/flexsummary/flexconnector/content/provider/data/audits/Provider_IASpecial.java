@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import com.tormevel.flexsummary.flexconnector.content.provider.BaseContentProvider;
 import com.tormevel.flexsummary.utilities.util_String;
 
 /**
@@ -18,7 +19,7 @@ public class Provider_IASpecial extends SQLiteOpenHelper {
 	public Provider_IASpecial(Context context) {
 		// Version 190: a file with a lower stored version triggers onUpgrade. A higher one
 		// triggers onDowngrade, which throws by default.
-		super(context, "connect.db", null, 190);
+		super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
 		this.context=context;
 	}
 
