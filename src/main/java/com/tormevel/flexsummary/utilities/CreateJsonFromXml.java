@@ -20,8 +20,7 @@ public class CreateJsonFromXml {
         XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null).build();
         inputStream.close();
 
-        String jsonFormattedString  = xmlToJson.toString();
-        return jsonFormattedString;
+        return xmlToJson.toString();
     }
 
 }

@@ -117,19 +117,15 @@ public class SuppliersCursorManager {
 
 
     private String[] getFromDetails() {
-        String[] from = new String[]{"name",
+        return new String[]{"name",
                 "region",
                 "type",
                 "status", "active"};
-
-        return from;
     }
 
     private int[] getToDetails() {
-        int[] to = new int[]{R.id.suppliers_listview_element_table_companyname,
+        return new int[]{R.id.suppliers_listview_element_table_companyname,
                 R.id.suppliers_listview_element_table_region, R.id.suppliers_listview_element_table_region};
-
-        return to;
     }
 
     Context mContext;

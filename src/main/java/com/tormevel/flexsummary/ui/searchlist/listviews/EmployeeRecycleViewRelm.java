@@ -198,9 +198,7 @@ class EmployeeRecycleViewRelm extends RealmRecyclerViewAdapter<DATA_EP_employee,
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            final FilterResults results = new FilterResults();
-
-            return results;
+            return new FilterResults();
         }
 
         @Override

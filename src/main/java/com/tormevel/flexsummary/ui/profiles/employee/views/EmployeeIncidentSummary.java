@@ -30,13 +30,11 @@ public class EmployeeIncidentSummary extends BaseFragment {
      * Empty column and view mappings, passed to the cursor adapter as they are.
      */
     private String[] getFromDetails() {
-        String[] from = new String[]{};
-        return from;
+        return new String[]{};
     }
 
     private int[] getToDetails() {
-        int[] to = new int[]{};
-        return to;
+        return new int[]{};
     }
 
     @Override

@@ -26,13 +26,11 @@ public class EmployeeMonthlyInspections extends BaseFragment {
     SetTitle mCallback;
 
     private String[] getFromDetails() {
-        String[] from = new String[]{};
-        return from;
+        return new String[]{};
     }
 
     private int[] getToDetails() {
-        int[] to = new int[]{};
-        return to;
+        return new int[]{};
     }
 
     @Override

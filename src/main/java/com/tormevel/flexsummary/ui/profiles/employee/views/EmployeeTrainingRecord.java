@@ -98,13 +98,11 @@ public class EmployeeTrainingRecord extends BaseFragment {
     private String[] getFromDetails() {
         // The module, certificate number and expiry columns feed the matching row views in
         // getToDetails.
-        String[] from = {"moduleid", "certno", "dateexpiry"};
-        return from;
+        return new String[]{"moduleid", "certno", "dateexpiry"};
     }
 
     private int[] getToDetails() {
-        int[] to = {R.id.row_employee_training_module, R.id.row_employee_training_certificateno, R.id.row_employee_training_expiry};
-        return to;
+        return new int[]{R.id.row_employee_training_module, R.id.row_employee_training_certificateno, R.id.row_employee_training_expiry};
     }
 
     @Override

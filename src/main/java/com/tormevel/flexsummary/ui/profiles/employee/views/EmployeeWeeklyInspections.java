@@ -94,13 +94,11 @@ public class EmployeeWeeklyInspections extends BaseFragment {
      * same index in the other.
      */
     private String[] getFromDetails() {
-        String[] from = {};
-        return from;
+        return new String[]{};
     }
 
     private int[] getToDetails() {
-        int[] to = {};
-        return to;
+        return new int[]{};
     }
 
     @Override

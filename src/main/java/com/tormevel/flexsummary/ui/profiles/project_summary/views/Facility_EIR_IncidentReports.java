@@ -115,14 +115,10 @@ public class Facility_EIR_IncidentReports extends BaseFragment {
      * Both arrays are empty, so no cursor columns are bound to views by name.
      */
     private String[] getFromDetails() {
-        String[] myFromDetails=new String[0];
-
-        return myFromDetails;
+        return new String[0];
     }
     private int[] getToDetails() {
 
-        int[] myToDetails = new int[0];
-
-        return myToDetails;
+        return new int[0];
     }
 }

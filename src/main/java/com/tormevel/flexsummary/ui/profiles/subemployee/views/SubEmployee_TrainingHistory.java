@@ -108,16 +108,12 @@ public class SubEmployee_TrainingHistory extends BaseFragment {
 	/** Creating from[] required for the cursor adapter*/
 	private String[] getFromDetails() {
 
-		String[] from = new String[] {};
-
-		return from;
+		return new String[] {};
 	}
 
 	/**Creating to[] required for the cursor adapter*/
 	private int[] getToDetails() {
-		int[] to = new int[] {};
-
-		return to;
+		return new int[] {};
 	}
 
 }

@@ -161,15 +161,11 @@ public class SubContractor_FacilityDetailsHistory extends BaseFragment{
 	 * No columns are mapped; the adapter receives an empty from/to pair.
 	 */
 	private String[] getFromDetails() {
-		String[] from = {};
-
-		return from;
+		return new String[]{};
 	}
 
 	private int[] getToDetails() {
-		int[] to = {};
-
-		return to;
+		return new int[]{};
 	}
 	
 

@@ -165,18 +165,14 @@ public class SubContractor_Incidents extends BaseFragment{
 	 * Columns handed to the adapter; none are mapped
 	 */
 	private String[] getFromDetails() {
-		String[] from = {};
-
-		return from;
+		return new String[]{};
 	}
 
 	/*
 	 * View ids matching the columns of getFromDetails()
 	 */
 	private int[] getToDetails() {
-		int[] to = {};
-
-		return to;
+		return new int[]{};
 	}
 
 }

@@ -119,14 +119,10 @@ private Activity context;
 	 * No columns are mapped; the adapter receives an empty from/to pair.
 	 */
 	private String[] getFromDetails() {
-		String[] from = {};
-
-		return from;
+		return new String[]{};
 	}
 
 	private int[] getToDetails() {
-		int[] to = {};
-
-		return to;
+		return new int[]{};
 	}
 }
