@@ -581,7 +581,7 @@ public class AllAppsHomeActivity extends BaseActivity implements AllAppsFragment
         bottomBar.getMenu().findItem(R.id.mnu_logout).setTitle(getResources().getString(R.string.PX_log_out));
         bottomBar.getMenu().findItem(R.id.hide_notification).setVisible(false);
 
-        SharedPreferences settingsA = getSharedPreferences("Language", 0);
+        SharedPreferences settingsA = getSharedPreferences("Language", Context.MODE_PRIVATE);
 
         // The Language item's check mark mirrors the "exist" preference that is written when a
         // translation file is downloaded or removed.
@@ -711,7 +711,7 @@ public class AllAppsHomeActivity extends BaseActivity implements AllAppsFragment
                         // and NLService is not running, the system notification-listener settings
                         // are opened so access can be granted. Otherwise the service is started
                         // directly.
-                        SharedPreferences settings = getSharedPreferences("NotificationAppRunning", 0);
+                        SharedPreferences settings = getSharedPreferences("NotificationAppRunning", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         if (item.isChecked()) {
@@ -748,7 +748,7 @@ public class AllAppsHomeActivity extends BaseActivity implements AllAppsFragment
                         break;
                     case R.id.mnu_language:
 
-                        SharedPreferences settings1 = getSharedPreferences("Language", 0);
+                        SharedPreferences settings1 = getSharedPreferences("Language", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = settings1.edit();
 
                         // Unchecking removes the downloaded strings for the current language.
@@ -2486,12 +2486,12 @@ public class AllAppsHomeActivity extends BaseActivity implements AllAppsFragment
 
         ShortcutManager shortcutManager = null;
 
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 
             shortcutManager = this.mContext.getSystemService(ShortcutManager.class);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             shortcutIntent.setAction("LOCATION_SHORTCUT");
 

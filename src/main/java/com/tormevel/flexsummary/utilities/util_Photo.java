@@ -1031,7 +1031,7 @@ public class util_Photo {
 				if (file_type.toLowerCase().contains(".jpeg") || file_type.toLowerCase().contains(".jpg") || file_type.toLowerCase().contains(".png")) {
 					// ImageDecoder is used from API 28, where MediaStore.Images.Media.getBitmap is
 					// deprecated.
-					if (Build.VERSION.SDK_INT < 28) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 						bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), mystringuri);
 					} else {
 						ImageDecoder.Source source = ImageDecoder.createSource(activity.getContentResolver(), mystringuri);

@@ -1050,7 +1050,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                         Bitmap thumbnail;
                         // ImageDecoder exists only from API 28; older devices use the MediaStore
                         // call.
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             thumbnail = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                         } else {
                             ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), uri);

@@ -745,7 +745,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
 
                         // ImageDecoder exists from API 28. Older releases decode through
                         // MediaStore.Images.Media.getBitmap.
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             bitmap = MediaStore.Images.Media.getBitmap(
                                     getContentResolver(),
                                     selectedImage);

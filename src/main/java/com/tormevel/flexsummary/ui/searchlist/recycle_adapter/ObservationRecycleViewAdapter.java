@@ -88,8 +88,7 @@ public class ObservationRecycleViewAdapter extends RecyclerView.Adapter<Observat
                 ex.printStackTrace();
             }
         } else {
-            // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-            holder.thumbnail.setBackgroundColor(-1);
+            holder.thumbnail.setBackgroundColor(Color.WHITE);
         }
 
 
