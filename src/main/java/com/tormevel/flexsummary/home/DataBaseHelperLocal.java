@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.tormevel.flexsummary.flexconnector.content.provider.BaseContentProvider;
+
 public class DataBaseHelperLocal extends SQLiteOpenHelper {
     private Context context;
     private static DataBaseHelperLocal instance = null;
@@ -25,7 +27,7 @@ public class DataBaseHelperLocal extends SQLiteOpenHelper {
     }
 
     public DataBaseHelperLocal(Context context) {
-        super(context, "connect.db", null, 190);
+        super(context, "connect.db", null, BaseContentProvider.Constants.VERSION);
         this.context = context;
         getWritableDatabase();
     }

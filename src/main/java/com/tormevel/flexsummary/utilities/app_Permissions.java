@@ -61,12 +61,12 @@ public class app_Permissions {
     }
 
     public static void launchCamera(final Activity activity) {
-        withPermissions(activity, () -> activity.startActivityForResult(new Intent(activity, CameraXActivity.class), 1010),
+        withPermissions(activity, () -> activity.startActivityForResult(new Intent(activity, CameraXActivity.class), util_Constants.FLEX_CAMERA),
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static void launchVideoCamera(final Activity activity) {
-        withPermissions(activity, () -> activity.startActivityForResult(new Intent(activity, Capture.class), 2222),
+        withPermissions(activity, () -> activity.startActivityForResult(new Intent(activity, Capture.class), util_Constants.FLEX_CAMERA_VIDEO),
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -93,7 +93,7 @@ public class app_Permissions {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType(type);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.PX_select_file)), 1080);
+            activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.PX_select_file)), util_Constants.PICK_IMAGE_REQUEST);
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

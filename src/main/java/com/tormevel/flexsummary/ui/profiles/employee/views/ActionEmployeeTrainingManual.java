@@ -35,6 +35,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.ui.profiles.employee.listadapters.TM_CourseAdapter;
+import com.tormevel.flexsummary.ui.profiles.employee.slidingmenu.EmployeeConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Date;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -208,7 +209,7 @@ public class ActionEmployeeTrainingManual extends BaseFragment {
                     getActivity().sendBroadcast(sync);
 
                     trCallback.setActiveTR(0);
-                    nCallback.processAction(2001);
+                    nCallback.processAction(EmployeeConstants.T_HOME);
                 }
             });
 

@@ -28,6 +28,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EP_EmployeeTransfer;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.ui.profiles.employee.slidingmenu.EmployeeConstants;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.ProjectRecycleViewAdapter;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -100,7 +101,7 @@ public class ActionEmployeeTransfer extends BaseFragment implements ProjectRecyc
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nCallback.processAction(2001);
+                nCallback.processAction(EmployeeConstants.T_HOME);
             }
         });
 
@@ -282,7 +283,7 @@ public class ActionEmployeeTransfer extends BaseFragment implements ProjectRecyc
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.PX_data_queued_to_server), Toast.LENGTH_SHORT).show();
             }
             // Returns to the host in both branches, so the screen closes even after an error.
-            nCallback.processAction(2001);
+            nCallback.processAction(EmployeeConstants.T_HOME);
         }
     }
 }

@@ -41,6 +41,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_HDP_Employee
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.ui.profiles.employee.listadapters.AwardCategoryAdapter;
 import com.tormevel.flexsummary.ui.profiles.employee.listadapters.LevelAdapter;
+import com.tormevel.flexsummary.ui.profiles.employee.slidingmenu.EmployeeConstants;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.ProjectRecycleViewAdapter;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -227,7 +228,7 @@ public class EmployeeAward extends BaseFragment  implements ProjectRecycleViewAd
 				// Close deletes the record, including a resumed one, and reports the same action
 				// code as Submit.
 				Helper_EmployeeDiscipline.deleteID(mContext, activeItem.getLocalId());
-				nCallback.processAction(2001L);
+				nCallback.processAction(EmployeeConstants.T_HOME);
 			}
 		});
 		
@@ -248,7 +249,7 @@ public class EmployeeAward extends BaseFragment  implements ProjectRecycleViewAd
 					mContext.sendBroadcast(intent);
 						
 					
-					nCallback.processAction(2001L);
+					nCallback.processAction(EmployeeConstants.T_HOME);
 				} else {
 					Toast.makeText(mContext, mContext.getString(R.string.PX_fill_in_the_above_details_first), Toast.LENGTH_SHORT).show();
 				}
