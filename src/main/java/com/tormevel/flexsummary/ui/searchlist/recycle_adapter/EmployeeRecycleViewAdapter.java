@@ -84,16 +84,16 @@ public class EmployeeRecycleViewAdapter extends RecyclerView.Adapter<EmployeeRec
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final Employee_m gestest = etListFiltred.get(position);
+        final Employee_m employee = etListFiltred.get(position);
 
         // Shown as "Surname Firstname", with a single space between them.
-        holder.name.setText(gestest.getSurname() + " " + gestest.getFirstname());
+        holder.name.setText(employee.getSurname() + " " + employee.getFirstname());
 
 
         // Photos are looked up as "<employeeId>.jpg" in the folder from getPhotoPath(context, 2);
         // id 7 gives "7.jpg".
         String path = util_FileSystem.getPhotoPath(context, 2);
-        File image = new File(path.toString(), String.valueOf(gestest.getEmployeeId()) + ".jpg");
+        File image = new File(path.toString(), String.valueOf(employee.getEmployeeId()) + ".jpg");
 
         if (image.exists()) {
 
@@ -123,7 +123,7 @@ public class EmployeeRecycleViewAdapter extends RecyclerView.Adapter<EmployeeRec
                     .into(holder.thumbnail);
         }
 
-        holder.name.setTag(gestest.getEmployeeId());
+        holder.name.setTag(employee.getEmployeeId());
 
         // row click listener
         holder.cardView.setTag(position);
