@@ -253,7 +253,7 @@ public class SubEmployeeSlidingMenu2 extends BaseFragment {
 		}
 
 		@Override
-		protected void onPostExecute(final String probo) {
+		protected void onPostExecute(final String result) {
 			arrayParents.clear();
 			MenuParent parent1 = new MenuParent();
 			// Adding projects first and companies second fixes the group positions that the click
@@ -271,7 +271,7 @@ public class SubEmployeeSlidingMenu2 extends BaseFragment {
 
 			mExpandableList.setAdapter(new MenuListAdapter(context, arrayParents));
 
-			super.onPostExecute(probo);
+			super.onPostExecute(result);
 		}
 	}
 
