@@ -99,10 +99,10 @@ public class TaskTime {
 
         // Tints the hourglass grey and scales it to 40x40 pixels without filtering for the large
         // icon.
-        Bitmap pepp = Bitmap.createScaledBitmap(util_Photo.drawableToBitmap(Drawable_Util.setTint(
+        Bitmap largeIcon = Bitmap.createScaledBitmap(util_Photo.drawableToBitmap(Drawable_Util.setTint(
                 context.getResources().getDrawable(R.drawable.fa_hourglass_half),
                 context.getResources().getColor(R.color.md_grey_700))), 40, 40, false);
-        builder.setLargeIcon(pepp);
+        builder.setLargeIcon(largeIcon);
 
         builder.setSmallIcon(R.drawable.note_ter);
         // Ongoing and not auto-cancelled, so the user can't dismiss it. It stays until cancel(102)
