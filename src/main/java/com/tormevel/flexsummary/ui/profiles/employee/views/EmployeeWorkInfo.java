@@ -194,8 +194,8 @@ public class EmployeeWorkInfo extends BaseFragment
 
         } else {
             // Sections are hidden with INVISIBLE, so they still take up their space.
-            LinearLayout surkey = (LinearLayout) theView.findViewById(R.id.section_sub_userstatus);
-            surkey.setVisibility(LinearLayout.INVISIBLE);
+            LinearLayout sec2 = (LinearLayout) theView.findViewById(R.id.section_sub_userstatus);
+            sec2.setVisibility(LinearLayout.INVISIBLE);
 
             LinearLayout sec3 = (LinearLayout) theView.findViewById(R.id.section_sub_userprojects);
             sec3.setVisibility(LinearLayout.INVISIBLE);
