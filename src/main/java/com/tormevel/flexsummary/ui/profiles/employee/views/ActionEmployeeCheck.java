@@ -396,21 +396,21 @@ class ActionEmployeeCheck extends BaseActivity
     }
 
     public void setRecyclerViewProject() {
-        List<Project> mArrayen = Helper_Project.getSessionProjects(mContext);
-        if (mArrayen != null) {
+        List<Project> projectList = Helper_Project.getSessionProjects(mContext);
+        if (projectList != null) {
             recyclerViewProject.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManagerInvoices = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             recyclerViewProject.setLayoutManager(layoutManagerInvoices);
             // Passing projectid lets the adapter mark a restored selection, and filtering by the
             // id text narrows the list to it.
-            projectAdapter = new ProjectRecycleViewAdapter(mContext, mArrayen, this, projectid, false);
+            projectAdapter = new ProjectRecycleViewAdapter(mContext, projectList, this, projectid, false);
             recyclerViewProject.setAdapter(projectAdapter);
 
             if(projectid > 0)
                 projectAdapter.getFilter().filter(projectid+"");
 
             // Shows the total number of session projects, not the filtered count.
-            projectNumber.setText("[ " + mArrayen.size() + " ]");
+            projectNumber.setText("[ " + projectList.size() + " ]");
         } else {
             projectNumber.setText("[ 0 ]");
             recyclerViewProject.setVisibility(View.GONE);
