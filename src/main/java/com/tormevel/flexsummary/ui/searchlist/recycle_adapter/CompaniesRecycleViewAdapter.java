@@ -248,7 +248,7 @@ public class CompaniesRecycleViewAdapter extends RecyclerView.Adapter<CompaniesR
      * Receives the subcontractor of the clicked row.
      */
     public interface CompaniesAdapterListener {
-        void onCompanySelected(Subcontractor tkr);
+        void onCompanySelected(Subcontractor company);
     }
 
     /**

@@ -229,6 +229,6 @@ public class EmployeeRecycleViewAdapter extends RecyclerView.Adapter<EmployeeRec
      * Receives the clicked employee and the second flag given to the constructor.
      */
     public interface EmployeesAdapterListener {
-        void onEmployeeSelected(Employee_m tkr, boolean second);
+        void onEmployeeSelected(Employee_m employee, boolean second);
     }
 }
