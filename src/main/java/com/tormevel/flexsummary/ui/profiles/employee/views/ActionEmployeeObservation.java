@@ -67,6 +67,7 @@ import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.ObservationRecycle
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.SubEmployeeRecycleViewAdapter2;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -941,7 +942,7 @@ public class ActionEmployeeObservation extends BaseActivity implements GalleryRe
         // The request codes must match those used when the pickers are launched. The file list is
         // refreshed even when the picker was cancelled.
         switch (requestCode) {
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
 
                 try {
 
@@ -975,7 +976,7 @@ public class ActionEmployeeObservation extends BaseActivity implements GalleryRe
                     e.printStackTrace();
                 }
                 break;
-            case 2222:
+            case util_Constants.FLEX_CAMERA_VIDEO:
                 try {
 
                     if (resultCode == RESULT_OK) {
@@ -996,7 +997,7 @@ public class ActionEmployeeObservation extends BaseActivity implements GalleryRe
                     e.printStackTrace();
                 }
                 break;
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
                 try {
 
                     if (resultCode == RESULT_OK && data != null) {
