@@ -273,8 +273,7 @@ public class CleanTasks extends BaseFragment
 	 */
 	public int convertDpToPixel(float dp)
 	{
-		int px = (int) (dp * (getResources().getDisplayMetrics().densityDpi / 160f));
-		return px;
+		return (int) (dp * (getResources().getDisplayMetrics().densityDpi / 160f));
 	}
 	
 	// Update the bundle for incoming Task Details
