@@ -129,10 +129,8 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-
-        return isConnected;
 
 
     }
