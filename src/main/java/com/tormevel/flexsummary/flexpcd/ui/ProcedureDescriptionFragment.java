@@ -31,7 +31,6 @@ public class ProcedureDescriptionFragment extends Fragment {
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
          
-    	View v = null;
         context = getActivity();
 		cState = util_Persist.retrieveConnectionState(context);
 		Bundle extra = this.getArguments();
@@ -39,8 +38,7 @@ public class ProcedureDescriptionFragment extends Fragment {
 			// Without arguments, docid stays 0.
 			docid = extra.getInt("docid", docid);
 		}
-		v = inflater.inflate(R.layout.fragment_portal_procedures_description, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_portal_procedures_description, container, false);
      }
     
      @Override
