@@ -258,12 +258,12 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
                 if (typeview == null) {
                     setBehindContentView(R.layout.menu_frame);
                     getSlidingMenu().setSlidingEnabled(true);
-                    getSlidingMenu().setTouchModeAbove(1);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     Boolean dualPane = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
                 } else {
                     setBehindContentView(new View(this));
                     getSlidingMenu().setSlidingEnabled(false);
-                    getSlidingMenu().setTouchModeAbove(2);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                 }
                 SlidingMenu sm = getSlidingMenu();
                 sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -787,7 +787,7 @@ public class SDSProjectDocumentsActivity extends SlidingFragmentActivity impleme
         super.onActivityResult(requestCode, resultCode, data);
         // Results with code 9001 are read as scanner results. A scanned barcode becomes filter
         // type 3.
-        if (requestCode == 9001) {
+        if (requestCode == util_Constants.RC_BARCODE_CAPTURE) {
             if (resultCode == RESULT_OK) {
                 String barcodeVal = data.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);
                 if (barcodeVal != null) {
