@@ -140,7 +140,7 @@ public class CleanTasks extends BaseFragment
 				{
 					swipelistview.setAdapter(mAdapterDetails);
 					swipelistview.setSwipeListViewListener(null);
-					swipelistview.setSwipeMode(0);
+					swipelistview.setSwipeMode(SwipeListView.SWIPE_MODE_NONE);
 					swipelistview.setSwipeOpenOnLongPress(false);
 					swipelistview.setLongClickable(false);
 					swipelistview.setClickable(false);
@@ -200,7 +200,7 @@ public class CleanTasks extends BaseFragment
 
 					});
 		
-					swipelistview.setSwipeMode(3);
+					swipelistview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 					swipelistview.setSwipeActionLeft(0);
 					swipelistview.setOffsetLeft(convertDpToPixel(0f));
 					swipelistview.setOffsetRight(convertDpToPixel(80f));
