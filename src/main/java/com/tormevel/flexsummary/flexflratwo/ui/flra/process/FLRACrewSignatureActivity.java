@@ -121,7 +121,7 @@ public class FLRACrewSignatureActivity extends BaseActivity implements
     private final OrderedRealmCollectionChangeListener<RealmResults<DATA_EP_employee>> changeListener =
             new OrderedRealmCollectionChangeListener<RealmResults<DATA_EP_employee>>() {
                 @Override
-                public void onChange(RealmResults<DATA_EP_employee> partyingFacilities,
+                public void onChange(RealmResults<DATA_EP_employee> employees,
                                      OrderedCollectionChangeSet changeSet) {
                     Log.i("onChange", "on change");
                     // A null change set means the query's first result, so the whole list is
@@ -168,7 +168,7 @@ public class FLRACrewSignatureActivity extends BaseActivity implements
     private final OrderedRealmCollectionChangeListener<RealmResults<DATA_SUB_employee>> changeListenerSub =
             new OrderedRealmCollectionChangeListener<RealmResults<DATA_SUB_employee>>() {
                 @Override
-                public void onChange(RealmResults<DATA_SUB_employee> partyingFacilities,
+                public void onChange(RealmResults<DATA_SUB_employee> subemployees,
                                      OrderedCollectionChangeSet changeSet) {
                     Log.i("onChange", "on change");
                     if (changeSet == null) {
