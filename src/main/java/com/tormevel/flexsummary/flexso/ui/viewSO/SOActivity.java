@@ -383,8 +383,8 @@ public class SOActivity extends BaseActivity
 
                 FrameLayout mFrame = (FrameLayout) findViewById(R.id.content_frame);
 
-                TextView vRouge = (TextView) view.findViewById(view.getId());
-                String headline = (String) vRouge.getTag();
+                TextView vEdit = (TextView) view.findViewById(view.getId());
+                String headline = (String) vEdit.getTag();
 
                 // Tags look like "<photoid>_...". Only the part before the first underscore is
                 // used, and it must parse as an int.
