@@ -174,13 +174,13 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
         // getDatePHP is given the stored seconds value, whereas populateSetDate passes
         // milliseconds to getDate.
         mDateDisplay.setText(util_Date.getDatePHP(salesOrder.getDate(),"dd MMM yyyy",false));
-        TextView uproverTitle=(TextView)view.findViewById(R.id.duedateTitle);
+        TextView dueDateTitle=(TextView)view.findViewById(R.id.duedateTitle);
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(12);
         // colour_light must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise it
         // throws IllegalArgumentException.
         shape.setColor(Color.parseColor(connectionState.getColour_light()));
-        uproverTitle.setBackground(shape);
+        dueDateTitle.setBackground(shape);
 
         return view;
     }
