@@ -237,11 +237,11 @@ public class FLRAMain extends BaseFragment implements CompaniesRecycleViewAdapte
         // This formatter is given the stored seconds. The picker path below formats milliseconds
         // with getDate.
         mDateDisplay.setText(util_Date.getDatePHP(aFLRA.getDate(), "dd MMM yyyy", false));
-        TextView text14 = (TextView) headerView.findViewById(R.id.duedateTitle);
+        TextView dueDateTitle = (TextView) headerView.findViewById(R.id.duedateTitle);
         GradientDrawable gd2 = new GradientDrawable();
         gd2.setCornerRadius(12f);
         gd2.setColor(Color.parseColor(cState.getColour_light()));
-        text14.setBackground(gd2);
+        dueDateTitle.setBackground(gd2);
 
         return headerView;
     }
