@@ -1470,9 +1470,9 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
      * refreshes the header and starts an update.
      */
     @Override
-    public void onProjectSelected(Project progat, boolean checked) {
+    public void onProjectSelected(Project project, boolean checked) {
 
-        sess.setSession_pid(progat.getProjectid());
+        sess.setSession_pid(project.getProjectid());
 
         util_Persist.storeSession(context, sess);
 
