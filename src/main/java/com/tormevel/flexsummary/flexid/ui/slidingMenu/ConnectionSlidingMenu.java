@@ -123,12 +123,12 @@ public class ConnectionSlidingMenu extends BaseFragment {
 		ArrayList<MenuParent> listData = new ArrayList<MenuParent>();
 		
 		// 2.1 Projects
-		MenuParent employers = new MenuParent();
-		employers.setTitle(util_Customer.replaceVariables(getActivity(), "%PROJECT%"));
-		employers.setType(1);
+		MenuParent projects = new MenuParent();
+		projects.setTitle(util_Customer.replaceVariables(getActivity(), "%PROJECT%"));
+		projects.setType(1);
 		// Shares the singleton's map instance, built once when the manager was created.
-		employers.setMapArrayChildren(ConnectionCursorManager.getConnectionCursorManager(getActivity()).getArrayListProject());
-		listData.add(employers);
+		projects.setMapArrayChildren(ConnectionCursorManager.getConnectionCursorManager(getActivity()).getArrayListProject());
+		listData.add(projects);
 		
 		// 2.2 Status's
 		MenuParent status = new MenuParent();
