@@ -342,10 +342,10 @@ public class FLRA_2_HomeActivity extends BaseActivity implements util_Dialog.onD
         if (push_count > 0) {
             // The badge is placed by menu position 1, not by R.id.mnu_update, so reordering the
             // menu moves it.
-            BadgeDrawable topOrders = navigation.getOrCreateBadge(navigation.getMenu().getItem(1).getItemId());
-            topOrders.setVisible(true);
-            topOrders.setNumber(push_count);
-            topOrders.setBadgeTextColor(context.getResources().getColor(R.color.white));
+            BadgeDrawable badge = navigation.getOrCreateBadge(navigation.getMenu().getItem(1).getItemId());
+            badge.setVisible(true);
+            badge.setNumber(push_count);
+            badge.setBadgeTextColor(context.getResources().getColor(R.color.white));
         }
 
         icon = new AwsomeFontDrawable(this, R.string.fa_plus_solid, true, false);
