@@ -130,10 +130,10 @@ public class WlogActivity extends BaseActivity implements WlogCategoryRecycleVie
         setSupportActionBar(mToolbar);
 
 
-        Modules wlogDatabase=Helper_Modules.getModule(context, "WLOG");
-        if(wlogDatabase!=null) {
+        Modules wlogModule=Helper_Modules.getModule(context, "WLOG");
+        if(wlogModule!=null) {
             // The default title stays when no WLOG module is stored.
-            setTitle(""+wlogDatabase.getDisplayname());
+            setTitle(""+wlogModule.getDisplayname());
         }
 
 
