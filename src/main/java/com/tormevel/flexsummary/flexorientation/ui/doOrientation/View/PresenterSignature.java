@@ -188,14 +188,14 @@ public class PresenterSignature extends BaseFragment implements Signature.onTouc
         if (aOrientation != null) {
             // If the presenter has no employee row, the photo and text views keep their layout
             // defaults.
-            Employee_m position = Helper_Employee.getEmployee(context, aOrientation.getPresenter());
-            if (position != null) {
+            Employee_m presenter = Helper_Employee.getEmployee(context, aOrientation.getPresenter());
+            if (presenter != null) {
                 iPhotoid.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 String mPhotoDirectory = util_FileSystem.getPhotoPath(context, 2);
                 // The photo file is named after the employee id in photo path 2, e.g. id 42 gives
                 // "42.jpg". The FileProvider authority must match the provider declared in the
                 // manifest.
-                File mPhotoFile = new File(mPhotoDirectory, position.getEmployeeId() + ".jpg");
+                File mPhotoFile = new File(mPhotoDirectory, presenter.getEmployeeId() + ".jpg");
                 if (mPhotoFile.exists()) {
                     Uri photoURI = FileProvider.getUriForFile(context, "com.tormevel.flexsummary", mPhotoFile);
                     // Disk and memory caching are off, so a replaced photo file is shown rather
@@ -205,9 +205,9 @@ public class PresenterSignature extends BaseFragment implements Signature.onTouc
                     Glide.with(context).load(R.drawable.ic_blank_employee).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true)).into(iPhotoid);
                 }
 
-                mTitle.setText(position.getCompanyid());
-                mName.setText(position.getSurname() + ", " + position.getFirstname());
-                mLocation.setText(position.getJobtitle());
+                mTitle.setText(presenter.getCompanyid());
+                mName.setText(presenter.getSurname() + ", " + presenter.getFirstname());
+                mLocation.setText(presenter.getJobtitle());
             }
         }
 
