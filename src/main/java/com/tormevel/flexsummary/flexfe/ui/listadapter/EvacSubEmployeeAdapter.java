@@ -117,9 +117,9 @@ public class EvacSubEmployeeAdapter extends BaseAdapter {
             // The subcontractor is looked up by sub id for every row. When none is found, the
             // company text is left empty.
             holder.vproject.setText("");
-            Subcontractor project = Helper_Subcontractor.getSubcontractor(context, employee.getSubid());
+            Subcontractor company = Helper_Subcontractor.getSubcontractor(context, employee.getSubid());
 
-            if (project != null) holder.vproject.setText(project.getCompanyname());
+            if (company != null) holder.vproject.setText(company.getCompanyname());
         }
         try {
             // The listener is set inside the try, so an exception thrown here also hides the phone
