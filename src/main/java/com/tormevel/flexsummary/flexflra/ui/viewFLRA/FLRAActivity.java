@@ -333,9 +333,9 @@ public class FLRAActivity extends BaseActivity implements SectionPhotosAll.updat
                 break;
 
             case R.id.image_delete:
-                ImageView btnUpdate = (ImageView) v.findViewById(v.getId());
+                ImageView btnDelete = (ImageView) v.findViewById(v.getId());
                 // The tag must be a numeric string, or parseInt throws NumberFormatException.
-                String imgId = (String) btnUpdate.getTag();
+                String imgId = (String) btnDelete.getTag();
                 Helper_Photo.deleteID(context, Integer.parseInt(imgId));
                 processAction(MyTasksConstants.V_FILES);
                 break;
