@@ -106,14 +106,14 @@ public class FLRA2ListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
             MyViewHolderChild myViewHolder = (MyViewHolderChild) holder;
             // The file name is the project id plus ".jpg". For example, project 42 maps to
             // fullPath/42.jpg.
-            File routeAddressFile = new File(fullPath, listItemArrayList.get(position).getItem().getProjectid() + ".jpg");
-            if (routeAddressFile.exists()) {
+            File logoFile = new File(fullPath, listItemArrayList.get(position).getItem().getProjectid() + ".jpg");
+            if (logoFile.exists()) {
                 // The authority must match a FileProvider declared for the app, and the file must
                 // lie inside its configured paths, or getUriForFile throws.
-                Uri routeAddressUri = FileProvider.getUriForFile(context, "com.tormevel.flexsummary", routeAddressFile);
+                Uri logoUri = FileProvider.getUriForFile(context, "com.tormevel.flexsummary", logoFile);
                 // Disk and memory caching are off, so a photo replaced under the same file name
                 // shows at once instead of a cached copy.
-                Glide.with(context).load(routeAddressUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true)).into(myViewHolder.tProject);
+                Glide.with(context).load(logoUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true)).into(myViewHolder.tProject);
             } else {
                 // The placeholder is loaded explicitly so a recycled view never keeps the previous
                 // row's photo.
