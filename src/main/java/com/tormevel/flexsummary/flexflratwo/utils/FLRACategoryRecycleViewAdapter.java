@@ -85,17 +85,17 @@ public class FLRACategoryRecycleViewAdapter extends RecyclerView.Adapter<FLRACat
 
     @Override
     public void onBindViewHolder(final FLRACategoryRecycleViewAdapter.ViewHolder holder, final int position) {
-        STD_FLRA_category client = typeListFiltred.get(position);
-        holder.vName.setText(client.getName());
+        STD_FLRA_category category = typeListFiltred.get(position);
+        holder.vName.setText(category.getName());
 
         // A malformed background colour is caught and logged, and the swatch stays blank.
         holder.vCOLOR.setBackground(null);
         try {
-            if(client.getBackground()!=null) {
-                if (!client.getBackground().equalsIgnoreCase("")) {
+            if(category.getBackground()!=null) {
+                if (!category.getBackground().equalsIgnoreCase("")) {
                     GradientDrawable top = new GradientDrawable();
                     top.setCornerRadius(12f);
-                    top.setColor(Color.parseColor(client.getBackground()));
+                    top.setColor(Color.parseColor(category.getBackground()));
                     holder.vCOLOR.setBackground(top);
                 }
             }
