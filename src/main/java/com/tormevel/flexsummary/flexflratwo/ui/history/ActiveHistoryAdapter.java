@@ -88,14 +88,14 @@ public class ActiveHistoryAdapter extends ArrayAdapter<UP_FLRA2> {
         // Sort out the Flra category
         STD_FLRA_category flracat = Helper_FLRA_Category.getId(context, flraV2.getCategoryid());
         if (flracat != null) {
-            GradientDrawable gintro = new GradientDrawable();
-            gintro.setCornerRadius(12);
-            auditorFlraCat.setBackground(gintro);
+            GradientDrawable shape = new GradientDrawable();
+            shape.setCornerRadius(12);
+            auditorFlraCat.setBackground(shape);
             if (flracat != null) {
                 // An empty colour string keeps the default, while a non-empty one goes to
                 // Color.parseColor, which throws IllegalArgumentException if it cannot parse it.
                 if (!flracat.getBackground().equalsIgnoreCase("")) {
-                    gintro.setColor(Color.parseColor(flracat.getBackground()));
+                    shape.setColor(Color.parseColor(flracat.getBackground()));
                 }
                 auditorFlraCat.setText(flracat.getName());
                 if (!flracat.getFont().equalsIgnoreCase("")) {
@@ -126,10 +126,10 @@ public class ActiveHistoryAdapter extends ArrayAdapter<UP_FLRA2> {
         if (flraV2.getDate() > 0) {
             auditorDateLabel.setText(context.getString(R.string.PX_start_date));
             auditorDate.setText(util_Date.getDate(flraV2.getDate() * 1000, "", true));
-            GradientDrawable gintro = new GradientDrawable();
-            gintro.setCornerRadius(12);
-            auditorDate.setBackground(gintro);
-            gintro.setColor(context.getResources().getColor(R.color.class_good));
+            GradientDrawable shape = new GradientDrawable();
+            shape.setCornerRadius(12);
+            auditorDate.setBackground(shape);
+            shape.setColor(context.getResources().getColor(R.color.class_good));
             auditorDate.setTextColor(context.getResources().getColor(R.color.white));
         }
         // Exported records can no longer be edited and show their auditor.
