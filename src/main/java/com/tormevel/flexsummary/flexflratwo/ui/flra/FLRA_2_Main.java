@@ -727,13 +727,13 @@ public class FLRA_2_Main extends BaseActivity implements LocationListener, Secti
 
     @Override
     public void doEmployee(UP_Attendance att) {
-        Intent audit = new Intent(context, FLRACrewSignatureActivity.class);
+        Intent intent = new Intent(context, FLRACrewSignatureActivity.class);
         Bundle b = new Bundle();
         b.putInt("localID", att.getLocalId());
         b.putBoolean("nfcAttendees", nfcAttendees);
         b.putInt("aid", aAudit.getLocalId());
-        audit.putExtras(b);
-        startActivity(audit);
+        intent.putExtras(b);
+        startActivity(intent);
         // NFCLoad is cleared one second after the signature screen is started, not when that
         // screen closes.
         Handler handler = new Handler();
