@@ -678,11 +678,11 @@ public class OrientationView extends BaseActivity implements Orientation_Attende
         // Only tag payloads exactly 34 characters long are handled. Any other length is dropped
         // with no message, and NFCLoad stays true.
         if (data.length() == 34) {
-            String cardCustomer = cState.getCustomerid().toUpperCase(Locale.getDefault());
+            String currentCustomer = cState.getCustomerid().toUpperCase(Locale.getDefault());
             String dataCusomter = util_NFC.getCustomerFromTag(data).toUpperCase(Locale.getDefault());
             // Both customer ids are upper-cased and then compared ignoring case. A card from
             // another customer only raises a toast.
-            if (!dataCusomter.equalsIgnoreCase(cardCustomer)) {
+            if (!dataCusomter.equalsIgnoreCase(currentCustomer)) {
                 Toast.makeText(context, getResources().getString(R.string.PX_wrong_customer_card), Toast.LENGTH_SHORT).show();
             } else {
                 // A type "03" card is looked up as a subcontractor employee and is accepted only
