@@ -268,9 +268,9 @@ public boolean onKeyDown(int keyC, KeyEvent evt) {
  * status is ignored. The session is persisted before the pull broadcast is sent.
  */
 @Override
-public void onProjectSelected(Project grp, boolean status) {
+public void onProjectSelected(Project project, boolean status) {
     //update the project of the session
-    sess.setSession_pid(grp.getProjectid());
+    sess.setSession_pid(project.getProjectid());
     //store it
     util_Persist.storeSession(context, sess);
 
