@@ -91,7 +91,7 @@ public class ProjectSelect extends BaseActivity implements ProjectRecycleViewAda
             } else {
                 //a group is associated with employee
                 //get the ids of the projects with cleaning enabled
-                String[] grpsTimeProjects = Helper_CLSProject.getProjectEnabledIDS(context);
+                String[] cleaningProjectIds = Helper_CLSProject.getProjectEnabledIDS(context);
 
                 //projects available for the session
                 int[] _projects_array = sess.getSession_projectsAvailable();
@@ -117,7 +117,7 @@ public class ProjectSelect extends BaseActivity implements ProjectRecycleViewAda
                 // If the session lists no projects, pids stays null and skips this filter.
                 if (pids!=null&&pids.length>0) {
                     for (String pid : pids) {
-                        if (util_String.in_array(grpsTimeProjects, pid + "")) {
+                        if (util_String.in_array(cleaningProjectIds, pid + "")) {
                             common.add(pid);
                         }
                     }
