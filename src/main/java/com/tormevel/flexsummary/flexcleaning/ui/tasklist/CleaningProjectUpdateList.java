@@ -63,11 +63,11 @@ public class CleaningProjectUpdateList extends BaseFragment {
         syncText = (TextView) view.findViewById(R.id.syncingText);
 
 
-        String projectName = context.getResources().getString(R.string.PX_syncing_cleaning_PROJECTTEXT_information);
+        String syncMessage = context.getResources().getString(R.string.PX_syncing_cleaning_PROJECTTEXT_information);
         // The layout may not contain syncingText, so the text is only set when it is found.
         if (syncText != null) {
             syncText.setTextSize(16);
-            syncText.setText(projectName);
+            syncText.setText(syncMessage);
 
         }
 
