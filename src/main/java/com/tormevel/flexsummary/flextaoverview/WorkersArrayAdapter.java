@@ -86,9 +86,9 @@ public class WorkersArrayAdapter extends ECCardContentListItemAdapter<Employee_m
      * that same list empties it, because clear runs before addAll. A null argument throws only
      * after the list has already been cleared.
      */
-    public void refreshEvents(List<Employee_m> event) {
+    public void refreshEmployees(List<Employee_m> newEmployees) {
         employees.clear();
-        employees.addAll(event);
+        employees.addAll(newEmployees);
         notifyDataSetChanged();
     }
     static class ViewHolder {
