@@ -150,7 +150,7 @@ public class SDS_CategorySlidingMenu extends BaseFragment {
 
             String id1 = "";
             String lastChild2 = "";
-            int typeCallally = 1;
+            int filterType = 1;
             // Flat list position, assuming earlier groups are collapsed. Group 0, child 2 gives 3:
             // the header sits at 0 and its children at 1 to 3.
             int position = childPosition + groupPosition + 1;
@@ -167,10 +167,10 @@ public class SDS_CategorySlidingMenu extends BaseFragment {
                         id1 = mTextView.getTag().toString();
                 } catch (Exception e) {
                 }
-                typeCallally = 0;
+                filterType = 0;
             }
 
-            mCallBackClick.filterClick(typeCallally, id1);
+            mCallBackClick.filterClick(filterType, id1);
             mCallBacks.onChildClick(lastChild2);
 
             return false;
