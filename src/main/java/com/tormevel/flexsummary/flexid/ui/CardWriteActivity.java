@@ -161,10 +161,10 @@ public class CardWriteActivity extends BaseActivity {
                     Helper_Events.Save(mContext, eve);
                     // An explicit broadcast to Receiver_SyncItem asking it to push "up_events", so
                     // the saved event is uploaded.
-                    Intent kill = new Intent(new Intent(this, Receiver_SyncItem.class));
-                    kill.setAction("com.tormevel.flexmanager.pushItem");
-                    kill.putExtra("syncTYPE", "up_events");
-                    sendBroadcast(kill);
+                    Intent syncIntent = new Intent(new Intent(this, Receiver_SyncItem.class));
+                    syncIntent.setAction("com.tormevel.flexmanager.pushItem");
+                    syncIntent.putExtra("syncTYPE", "up_events");
+                    sendBroadcast(syncIntent);
                 } else {
 
                     text.setText(R.string.PX_confirm_failed);
