@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Fragment editing the sales order's project, number and date. Each change is pushed to the host
+ * Fragment editing the observation's project, number and date. Each change is pushed to the host
  * through setP.updateSO.
  */
 @SuppressWarnings("deprecation")
@@ -50,7 +50,7 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
      */
     public static Calendar calendar;
     static TextView mDateDisplay;
-    static UP_SO_record salesOrder;
+    static UP_SO_record observation;
     static setP soUpdater;
     private static Activity context;
     SetTitle titleSetter;
@@ -70,9 +70,9 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
     {
         // This updates both the record and the fragment's own projectid, then pushes the record to
         // the host.
-        salesOrder.setProjectid(obj.getProjectid());
+        observation.setProjectid(obj.getProjectid());
         projectid=obj.getProjectid();
-        soUpdater.updateSO(salesOrder);
+        soUpdater.updateSO(observation);
 
     }
     @Override
@@ -84,7 +84,7 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
         session = util_Persist.retrieveSession(context);
         // soProvider is assigned in onAttach, which runs before onCreateView. getSO depends on
         // that order.
-        salesOrder=  soProvider.getSO();
+        observation=  soProvider.getSO();
         View view = inflater.inflate(R.layout.so_view_home, container, false);
         ScrollView scrollView = (ScrollView) view.findViewById(R.id.task_new_scroll);
         titleHost.doTitle(getResources().getString(R.string.PX_observations));
@@ -106,7 +106,7 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
                 projectSearch.setText("");
             }
         });
-        projectid=salesOrder.getProjectid();
+        projectid=observation.getProjectid();
         List<Project> projects=Helper_Project.getSessionProjects(context);
         if(projects!=null)
         {
@@ -137,7 +137,7 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
         EditText mNumber=(EditText)view.findViewById(R.id.text_number);
         mDateDisplay=(TextView)view.findViewById(R.id.duedate);
 
-        mNumber.setText(""+salesOrder.getNumber());
+        mNumber.setText(""+observation.getNumber());
         mNumber.addTextChangedListener(new TextWatcher()
         {
             public void afterTextChanged(Editable s) {
@@ -146,8 +146,8 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
                 // unchanged.
                 if(!value.equalsIgnoreCase(""))
                 {
-                    salesOrder.setNumber(Integer.parseInt(value));
-                    soUpdater.updateSO(salesOrder);
+                    observation.setNumber(Integer.parseInt(value));
+                    soUpdater.updateSO(observation);
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -160,7 +160,7 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
         // The stored date is in seconds. Multiplying by 1000L keeps the product in long
         // arithmetic. For example, 1,700,000,000 s becomes 1,700,000,000,000 ms, far above the int
         // maximum of 2,147,483,647.
-        dueCalendar.setTimeInMillis(salesOrder.getDate()*1000L);
+        dueCalendar.setTimeInMillis(observation.getDate()*1000L);
 
 
         ImageView setDueDate = (ImageView) view.findViewById(R.id.adjustButton);
@@ -173,7 +173,7 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
         });
         // getDatePHP is given the stored seconds value, whereas populateSetDate passes
         // milliseconds to getDate.
-        mDateDisplay.setText(util_Date.getDatePHP(salesOrder.getDate(),"dd MMM yyyy",false));
+        mDateDisplay.setText(util_Date.getDatePHP(observation.getDate(),"dd MMM yyyy",false));
         TextView dueDateTitle=(TextView)view.findViewById(R.id.duedateTitle);
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(12);
@@ -249,8 +249,8 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
             mDateDisplay.setText(util_Date.getDate(calendar.getTimeInMillis(), "dd MMM yyyy", false));
             // This converts milliseconds back to whole seconds. Integer division drops the
             // remainder, so 1,700,000,000,999 ms is stored as 1,700,000,000.
-            salesOrder.setDate(calendar.getTimeInMillis()/1000);
-            soUpdater.updateSO(salesOrder);
+            observation.setDate(calendar.getTimeInMillis()/1000);
+            soUpdater.updateSO(observation);
         }
     }
 

@@ -23,7 +23,7 @@ import com.tormevel.flexsummary.utilities.util_Persist;
 import java.util.ArrayList;
 
 /**
- * Lists the sales order's photo files, with delete icons from FileAdapter, under a header tinted
+ * Lists the observation's photo files, with delete icons from FileAdapter, under a header tinted
  * with the connection's light colour.
  */
 public class ViewFiles extends BaseFragment {
@@ -33,7 +33,7 @@ public class ViewFiles extends BaseFragment {
     Session session;
     ConnectionState connectionState;
     ArrayList<UP_Photo> activeFiles;
-    UP_SO_record salesOrder;
+    UP_SO_record observation;
     private Activity context;
 
     @Override
@@ -49,9 +49,9 @@ public class ViewFiles extends BaseFragment {
         View view = inflater.inflate(R.layout.so_file_wrapper, container, false);
         titleSetter.updateTitle(getString(R.string.PX_observation_files));
         // soProvider is assigned in onAttach, which runs before this call.
-        salesOrder=  soProvider.getSO();
-        // Photos are looked up by the order's local id.
-        activeFiles= Helper_Photo.getPhotos(context, salesOrder.getLocalId(),true, 10);
+        observation=  soProvider.getSO();
+        // Photos are looked up by the observation's local id.
+        activeFiles= Helper_Photo.getPhotos(context, observation.getLocalId(),true, 10);
         // A null result becomes an empty list, so the adapter always gets a list.
         if(activeFiles==null)
         {activeFiles=new ArrayList<UP_Photo>();}
