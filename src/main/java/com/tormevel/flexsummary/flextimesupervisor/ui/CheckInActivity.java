@@ -1130,15 +1130,13 @@ public class CheckInActivity extends BaseActivity implements LocationListener, P
             }
         }
 
-        // The names are crossed. timeFormat yields weekday, day and month and is written to
-        // dateView; dateFormat yields the clock time and is written to timeView.
-        SimpleDateFormat timeFormat = new SimpleDateFormat("EEE dd MMM", java.util.Locale.ENGLISH);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss" , java.util.Locale.ENGLISH);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM", java.util.Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss" , java.util.Locale.ENGLISH);
 
         TextView timeView = (TextView) dialog.findViewById(R.id.txt_employee_time);
         TextView dateView = (TextView) dialog.findViewById(R.id.txt_employee_date);
-        timeView.setText("" + dateFormat.format(transaction.getTime() * 1000));
-        dateView.setText("" + timeFormat.format(transaction.getTime() * 1000));
+        timeView.setText("" + timeFormat.format(transaction.getTime() * 1000));
+        dateView.setText("" + dateFormat.format(transaction.getTime() * 1000));
 
         // Hands this popup to the delayed close, so it disappears after 3 seconds unless a newer
         // scan replaces it first.
