@@ -94,9 +94,9 @@ public class CrewSignature extends BaseFragment implements Signature.onTouchEnab
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Masking with 255 (the same value as MotionEvent.ACTION_MASK) strips the pointer
-				// index, so multi-touch events still match ACTION_UP.
-				int action = 255;
+				// Masking with ACTION_MASK strips the pointer index, so multi-touch events still
+				// match ACTION_UP.
+				int action = MotionEvent.ACTION_MASK;
 				if (v.getId() == R.id.signaturePanel) {
 					// The parent may not intercept touches while drawing, and gets them back on
 					// ACTION_UP. Returning false lets the event reach the signature view.
