@@ -312,14 +312,12 @@ public class StockCursorManager {
     }
 
     private String[] getFromDetails(){
-        String[] from = new String[]{
+        return new String[]{
         };
-        return from;
     }
     private int[] getToDetails(){
-        int[] to = new int[]{
+        return new int[]{
         };
-        return to;
     }
 
 

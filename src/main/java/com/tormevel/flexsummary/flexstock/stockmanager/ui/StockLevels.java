@@ -94,12 +94,10 @@ public class StockLevels extends BaseFragment {
         return lView;
     }
     private String[] getFromDetails() {
-        String[] stocklevel = {  };
-        return stocklevel;
+        return new String[]{};
     }
     private int[] getToDetails() {
-        int[] toViews = {  };
-        return toViews;
+        return new int[]{};
     }
 
     @Override

@@ -1366,8 +1366,7 @@ public class Take_Stock extends BaseActivity implements
                 return "SUCCESS";
 
             } catch (Exception e) {
-                String t = e.getMessage();
-                return t;
+                return e.getMessage();
             }
         }
 

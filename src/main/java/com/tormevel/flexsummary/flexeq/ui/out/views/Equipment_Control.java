@@ -23,12 +23,10 @@ public class Equipment_Control extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {//inflate the layout
         context = getActivity();
+        // Inflate the layout for this fragment
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        View view = inflater.inflate(R.layout.equipment_control, container, false);
-
-        // Inflate the layout for this fragment
-        return view;
+        return inflater.inflate(R.layout.equipment_control, container, false);
     }
 
 

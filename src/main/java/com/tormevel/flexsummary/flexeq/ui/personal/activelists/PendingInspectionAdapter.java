@@ -106,8 +106,7 @@ public class PendingInspectionAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_inspection_pending_new, parent, false);
-        MyViewHolderChild myViewHolder = new MyViewHolderChild(view) ;
-        return myViewHolder ;
+        return new MyViewHolderChild(view);
     }
 
     @Override

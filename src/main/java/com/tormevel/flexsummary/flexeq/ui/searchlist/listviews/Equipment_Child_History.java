@@ -123,19 +123,14 @@ public class Equipment_Child_History extends BaseFragment
     private String[] getFromDetails() {
 
 
-        String[] listFrom = new String[]{
+        return new String[]{
         };
-
-
-        return listFrom;
     }
 
     private int[] getToDetails() {
 
-        int[] listTo = new int[]{
+        return new int[]{
         };
-
-        return listTo;
     }
 
     @Override

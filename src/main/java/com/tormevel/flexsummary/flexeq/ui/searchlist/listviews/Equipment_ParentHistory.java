@@ -114,13 +114,10 @@ public class Equipment_ParentHistory extends BaseFragment {
     }
 	
 	private String[] getFromDetails(){
-		String[] from =  {};
-		return from;
+		return new String[]{};
 	}
 	
 	private int[] getToDetails(){
-		int[] to =  {};
-		
-		return to;
+		return new int[]{};
 	}
 }

@@ -31,15 +31,11 @@ public class Action_InspectionMaster extends BaseFragment {
      * Both are empty here.
      */
     private String[] getFromDetails(){
-        String[] from = new String[0];
-
-        return from;
+        return new String[0];
     }
 
     private int[] getToDetails(){
-        int[] to = new int[0];
-
-        return to;
+        return new int[0];
     }
 
     @Override

@@ -157,16 +157,12 @@ public class Equipment_InspectionsHistory extends BaseFragment {
      * Empty column list, paired index for index with getToDetails.
      */
     private String[] getFromDetails() {
-        String[] from = {};
-
-        return from;
+        return new String[]{};
     }
 
     private int[] getToDetails() {
 
-        int[] to = {};
-
-        return to;
+        return new int[]{};
 
     }
 }

@@ -98,16 +98,12 @@ public class Equipment_MaintenanceSchedule extends BaseFragment {
     }
 
     private String[] getFromDetails() {
-        final String[] from = {};
-
-        return from;
+        return new String[]{};
     }
 
     private int[] getToDetails() {
 
-        final int[] to = {};
-
-        return to;
+        return new int[]{};
 
     }
 

@@ -113,15 +113,12 @@ public class Equipment_ProjectHistory extends BaseFragment {
     private String[] getFromDetails() {
         // Column names map index for index onto the view ids in getToDetails. Both arrays must
         // keep the same length and order.
-        String[] from = {"projectid", "startdate", "enddate"};
-        return from;
+        return new String[]{"projectid", "startdate", "enddate"};
     }
 
     private int[] getToDetails() {
 
-        int[] to = {R.id.row_equipment_project, R.id.row_equipment_project_startdate, R.id.row_equipment_project_enddate};
-
-        return to;
+        return new int[]{R.id.row_equipment_project, R.id.row_equipment_project_startdate, R.id.row_equipment_project_enddate};
 
     }
 }
