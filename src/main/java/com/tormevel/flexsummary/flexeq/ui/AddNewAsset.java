@@ -1013,7 +1013,7 @@ public class AddNewAsset extends BaseActivity implements LocationListener, Proje
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request 9001 are handled. A scan that does not return RESULT_OK changes
         // nothing.
-        if (requestCode == 9001) {
+        if (requestCode == util_Constants.RC_BARCODE_CAPTURE) {
             if (resultCode == RESULT_OK) {
                 String barcodeCapturedRaw = data.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);
 

@@ -954,7 +954,7 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 9001: barcode capture request
-        if (requestCode == 9001){
+        if (requestCode == util_Constants.RC_BARCODE_CAPTURE){
             if (resultCode == RESULT_OK){
                 String barcode = intent.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);
                 if (barcode != null){

@@ -573,7 +573,7 @@ public class InventoryCheck extends BaseActivity implements util_Dialog.onDialog
         super.onActivityResult(requestCode, resultCode, data);
 
         // Handle returning from Barcode Scan Task.
-        if ( requestCode == 9001 ) {
+        if ( requestCode == util_Constants.RC_BARCODE_CAPTURE ) {
             if ( resultCode == Activity.RESULT_OK )  {
 
                 String _barcode = data.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);

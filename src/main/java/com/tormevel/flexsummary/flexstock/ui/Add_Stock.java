@@ -872,7 +872,7 @@ public class Add_Stock extends BaseActivity implements Stock_Search.doUpdateStoc
         super.onActivityResult(requestCode, resultCode, data);
 
         // 9001 is the barcode capture request
-        if (requestCode == 9001) {
+        if (requestCode == util_Constants.RC_BARCODE_CAPTURE) {
             if (resultCode == RESULT_OK) {
 
                 // The flag makes setStock parse its argument as an integer id rather than as NFC

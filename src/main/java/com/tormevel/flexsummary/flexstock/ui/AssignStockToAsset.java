@@ -965,7 +965,7 @@ public class AssignStockToAsset extends BaseActivity implements Stock_Search.doU
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 9001 from the scanner are handled here.
-        if (requestCode == 9001) {
+        if (requestCode == util_Constants.RC_BARCODE_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 String captured = data.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);
                 if (captured != null) {

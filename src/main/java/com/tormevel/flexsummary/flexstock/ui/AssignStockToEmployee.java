@@ -1391,7 +1391,7 @@ public class AssignStockToEmployee extends BaseActivity implements
         switch (requestCode) {
             // Only request code 9001 is handled; its result carries the raw barcode under
             // KEY_CAPTURED_RAW_BARCODE.
-            case 9001:
+            case util_Constants.RC_BARCODE_CAPTURE:
                 if (resultCode == RESULT_OK) {
                     String barcode = data.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);
                     if (barcode != null) {

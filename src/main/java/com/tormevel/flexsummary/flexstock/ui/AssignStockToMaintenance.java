@@ -632,7 +632,7 @@ public class AssignStockToMaintenance extends BaseActivity implements Stock_Sear
         super.onActivityResult(requestCode, resultCode, data);
 
         // 9001: barcode scanner request
-        if (requestCode == 9001) {
+        if (requestCode == util_Constants.RC_BARCODE_CAPTURE) {
             if (resultCode == RESULT_OK) {
                 String barcode = data.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);
                 if (barcode != null) {

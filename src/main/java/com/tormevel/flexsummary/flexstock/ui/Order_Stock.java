@@ -1210,7 +1210,7 @@ private void setEmployeeSpinner(){
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results with request code 9001 and RESULT_OK are handled. Other results are
 		// ignored.
-		if (requestCode == 9001) {
+		if (requestCode == util_Constants.RC_BARCODE_CAPTURE) {
 			if (resultCode == RESULT_OK) {
 				String barCodeResult = data.getStringExtra(util_Constants.KEY_CAPTURED_RAW_BARCODE);
 				if (barCodeResult != null) {

@@ -871,7 +871,7 @@ public class Transfer_Stock extends BaseActivity implements Stock_Search.doUpdat
 
 
         // 9001: barcode scanner request
-        if (requestCode == 9001) {
+        if (requestCode == util_Constants.RC_BARCODE_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Set before setStock so the lookup value is parsed as a plain integer instead of
                 // an NFC tag.

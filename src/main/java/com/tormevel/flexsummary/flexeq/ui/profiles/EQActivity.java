@@ -1340,7 +1340,7 @@ public class EQActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 9001:
+            case util_Constants.RC_BARCODE_CAPTURE:
 
                 try {
                     if (resultCode == RESULT_OK) {

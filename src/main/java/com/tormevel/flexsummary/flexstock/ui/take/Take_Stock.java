@@ -930,7 +930,7 @@ public class Take_Stock extends BaseActivity implements
 
 
         switch (requestCode) {
-            case 9001:// BARCODE
+            case util_Constants.RC_BARCODE_CAPTURE:// BARCODE
                 if (resultCode == RESULT_OK) {
                     // Set before setStock so the scanned value is parsed as a number, not as an
                     // NFC tag.
