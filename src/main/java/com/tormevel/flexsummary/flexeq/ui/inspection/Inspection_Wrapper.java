@@ -37,6 +37,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionPhotosAll;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncZipItem;
 import com.tormevel.flexsummary.flexconnector.ui.GoogleMapThumbnailAsyncTask;
+import com.tormevel.flexsummary.flexeq.ui.inspection.slidingmenu.InspectionConstants;
 import com.tormevel.flexsummary.flexeq.ui.inspection.view.ActionCost;
 import com.tormevel.flexsummary.flexeq.ui.inspection.view.EquipmentCost;
 import com.tormevel.flexsummary.flexeq.ui.inspection.view.Inspection;
@@ -1263,12 +1264,12 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
     @Override
     public void updateInspection(int type, String value) {
         switch (type) {
-            case 9001: //Comments
+            case InspectionConstants.EQI_COMMENTS: //Comments
                 if (iInspection != null) {
                     iInspection.setComments(value);
                 }
                 break;
-            case 9002: //ODO
+            case InspectionConstants.EQI_ODO: //ODO
                 // An empty ODO value stores 0, and an unparseable one shows a toast and also
                 // stores 0. "12.5" gives 12.5, "abc" gives 0. Both 0 cases fail the usage check on
                 // Finish.

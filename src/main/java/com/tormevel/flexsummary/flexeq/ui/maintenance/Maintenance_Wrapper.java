@@ -45,6 +45,7 @@ import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncZipItem;
 import com.tormevel.flexsummary.flexconnector.ui.GoogleMapThumbnailAsyncTask;
 import com.tormevel.flexsummary.flexeq.ui.VerifyCardActivity;
 import com.tormevel.flexsummary.flexeq.ui.inspection.Inspection_Wrapper;
+import com.tormevel.flexsummary.flexeq.ui.maintenance.slidingmenu.MaintenanceConstants;
 import com.tormevel.flexsummary.flexeq.ui.maintenance.view.ActionCost;
 import com.tormevel.flexsummary.flexeq.ui.maintenance.view.EquipmentCost;
 import com.tormevel.flexsummary.flexeq.ui.maintenance.view.MaintenanceCheckList;
@@ -1479,11 +1480,11 @@ public class Maintenance_Wrapper extends BaseActivity implements
         switch (qid) {
             // Id 9001 carries the comment and 9002 the odometer text. An empty or unparsable
             // reading stores 0. The record is written back for every id, including unknown ones.
-            case 9001: {
+            case MaintenanceConstants.EQM_COMMENTS: {
                 iMaintenance.setComments(comment);
                 break;
             }
-            case 9002: {
+            case MaintenanceConstants.EQM_ODO: {
                 double odo = 0;
                 if (!comment.equalsIgnoreCase("")) {
                     try {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.ui.inspection.slidingmenu.InspectionConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQI_Inspection;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
@@ -104,7 +105,7 @@ public class Inspection_Comment extends BaseFragment {
                 if (iInspection != null) {
                     // This fires on every keystroke with the full current text, and only when an
                     // inspection was loaded.
-                    iCallback.updateInspection(9001, comments.getText().toString());
+                    iCallback.updateInspection(InspectionConstants.EQI_COMMENTS, comments.getText().toString());
                 }
 
             }

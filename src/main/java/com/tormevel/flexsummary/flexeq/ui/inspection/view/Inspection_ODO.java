@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.ui.inspection.slidingmenu.InspectionConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQI_Inspection;
@@ -82,9 +83,8 @@ public class Inspection_ODO extends BaseFragment {
 
              @Override
              public void afterTextChanged(Editable s) {
-                 // 9002 is MaintenanceConstants.EQM_ODO. The raw text is passed unparsed, so an
-                 // empty field sends "".
-                 iCallback.updateInspection(9002, odoReading.getText().toString());
+                 // The raw text is passed unparsed, so an empty field sends "".
+                 iCallback.updateInspection(InspectionConstants.EQI_ODO, odoReading.getText().toString());
              }
          });
 

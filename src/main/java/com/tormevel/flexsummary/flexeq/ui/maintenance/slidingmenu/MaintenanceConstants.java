@@ -30,8 +30,5 @@ public class MaintenanceConstants {
 	
 	/* Inspection Constants */
 	public static final int EQM_COMMENTS = 9001;
-	/**
-	 * Must match the literal 9002 that Inspection_ODO passes to updateInspection.
-	 */
 	public static final int EQM_ODO = 9002;
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.ui.maintenance.slidingmenu.MaintenanceConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
@@ -75,9 +76,9 @@ public class Maintenance_Comment extends BaseFragment {
         comments.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // 9001 is passed as the column. The listener is attached after setText above, so
-                // loading an existing comment does not report a change.
-                iCallback.updateMaintenance(9001, comments.getText().toString());
+                // EQM_COMMENTS is passed as the column. The listener is attached after setText
+                // above, so loading an existing comment does not report a change.
+                iCallback.updateMaintenance(MaintenanceConstants.EQM_COMMENTS, comments.getText().toString());
             }
 
             @Override

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.ui.maintenance.slidingmenu.MaintenanceConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQM_Maintenance;
@@ -76,7 +77,7 @@ public class Maintenance_ODO extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Sends the whole current text on every edit, including an empty string once the
                 // field is cleared.
-                iCallback.updateMaintenance(9002, odoReading.getText().toString());
+                iCallback.updateMaintenance(MaintenanceConstants.EQM_ODO, odoReading.getText().toString());
             }
         });
 
