@@ -181,7 +181,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 _NEW = false;
             }
 
-            ActiveFragment = savedInstanceState.getLong("activeFragment", 1001);
+            ActiveFragment = savedInstanceState.getLong("activeFragment", InspectionConstants.I_HOME);
             photoEditQid = savedInstanceState.getInt("activeEditPhoto", 0);
             __mid = savedInstanceState.getInt("masterID", 0);
             createTime = savedInstanceState.getBoolean("createTime", true);
@@ -201,7 +201,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
             liid = parameters.getInt("LOCALIID", -1);
 
             aEquipment = Helper_EquipmentListRealm.getEquipment(getApplicationContext(), eqid);
-            ActiveFragment = 1005;
+            ActiveFragment = InspectionConstants.I_ASSESSMENT;
         }
 
 
@@ -355,7 +355,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 } else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
-                    processAction(1103);
+                    processAction(InspectionConstants.I_FINISH);
                 }
             }
         });
@@ -366,27 +366,27 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
      */
     private void menuClicked(View view) {
         if (view == itemHome) {
-            ActiveFragment = 1001;
+            ActiveFragment = InspectionConstants.I_HOME;
         } else if (view == itemAssesment) {
-            ActiveFragment = 1005;
+            ActiveFragment = InspectionConstants.I_ASSESSMENT;
         } else if (view == itemPicture) {
-            ActiveFragment = 1002;
+            ActiveFragment = InspectionConstants.I_PHOTOS;
         } else if (view == itemComments) {
-            ActiveFragment = 1033;
+            ActiveFragment = InspectionConstants.I_COMMENTS;
         } else if (view == itemCost) {
-            ActiveFragment = 1108;
+            ActiveFragment = InspectionConstants.I_ADD_COST;
         } else if (view == itemCheckLocation) {
-            ActiveFragment = 1107;
+            ActiveFragment = InspectionConstants.I_LOCATION;
         } else if (view == itemOdo) {
-            ActiveFragment = 1044;
+            ActiveFragment = InspectionConstants.I_ODO;
         } else if (view == itemSignature) {
-            ActiveFragment = 1014;
+            ActiveFragment = InspectionConstants.I_SIGNATURE;
         } else if (view == itemWo) {
-            ActiveFragment = 1009;
+            ActiveFragment = InspectionConstants.I_WO;
         } else if (view == itemFinish) {
-            ActiveFragment = 1103;
+            ActiveFragment = InspectionConstants.I_FINISH;
         } else if (view == itemPospone) {
-            ActiveFragment = 1133;
+            ActiveFragment = InspectionConstants.I_POSTPONE;
         }
 
         resideMenu.closeMenu();
@@ -401,7 +401,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         try {
-            if (ActiveFragment == 1014) {
+            if (ActiveFragment == InspectionConstants.I_SIGNATURE) {
                 LinearLayout ignoredView;
                 ignoredView = (LinearLayout) findViewById(R.id.signaturePanel);
                 if (resideMenu != null) {
@@ -410,7 +410,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 return resideMenu.dispatchTouchEvent(ev);
             }
 
-            if (ActiveFragment == 1001) {
+            if (ActiveFragment == InspectionConstants.I_HOME) {
                 RelativeLayout ignoredView = (RelativeLayout) findViewById(R.id.bottom_layout);
                 if (resideMenu != null) {
                     resideMenu.addIgnoredView(ignoredView);
@@ -659,7 +659,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
         _NEW = false;
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        processAction(1005);
+        processAction(InspectionConstants.I_ASSESSMENT);
     }
 
     boolean copy = false;
@@ -840,14 +840,14 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
         ActiveFragment = action;
 
         switch ((int) action) {
-            case 1001:
+            case InspectionConstants.I_HOME:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 Fragment home = new EquipmentHome();
                 b.putString("screen", "inspection");
                 home.setArguments(b);
                 switchContent(home);
                 break;
-            case 1002:
+            case InspectionConstants.I_PHOTOS:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 SectionPhotosAll photos = new SectionPhotosAll();
                 b.putInt("app", 11);
@@ -855,7 +855,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 photos.setArguments(b);
                 switchContent(photos);
                 break;
-            case 1005:
+            case InspectionConstants.I_ASSESSMENT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 if (iInspection != null) {
                     b.putInt("mid", iInspection.getMid());
@@ -864,7 +864,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     switchContent(assessment);
                 }
                 break;
-            case 1009:
+            case InspectionConstants.I_WO:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 Fragment wo = new CorrectiveActionFragment();
                 b.putInt("app", 11);
@@ -872,19 +872,19 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 wo.setArguments(b);
                 switchContent(wo);
                 break;
-            case 1014:
+            case InspectionConstants.I_SIGNATURE:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 Fragment signature = new InspectionSignature();
                 signature.setArguments(b);
                 switchContent(signature);
                 break;
-            case 1033:
+            case InspectionConstants.I_COMMENTS:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 Inspection_Comment comments = new Inspection_Comment();
                 comments.setArguments(b);
                 switchContent(comments);
                 break;
-            case 1044:
+            case InspectionConstants.I_ODO:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 Inspection_ODO odo = new Inspection_ODO();
                 odo.setArguments(b);
@@ -895,7 +895,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
             // location is requested and pendingMap is set, so getLocation reopens this dialog once
             // a fix is read. Until then, latitude and longitude keep their earlier values, or null
             // if none was read.
-            case 1107:
+            case InspectionConstants.I_LOCATION:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                     dialog = null;
@@ -951,7 +951,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                             // Back to the questions code, so the next resume does not reopen the
                             // map.
                             pendingMap = false;
-                            ActiveFragment = 1005;
+                            ActiveFragment = InspectionConstants.I_ASSESSMENT;
                             dialog = null;
                         }
                     });
@@ -966,7 +966,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     }
                 }
                 break;
-            case 1108:
+            case InspectionConstants.I_ADD_COST:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 Fragment cost = new EquipmentCost();
                 cost.setArguments(b);
@@ -975,7 +975,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
             // Postpone is a two-tap flow when reading the location throws. The first tap shows the
             // wait toast and sets locSubmitCount, and the second tap goes ahead anyway. If nothing
             // throws, the first tap goes ahead, even when there is no fix or GPS is not required.
-            case 1133: //POSPONE INSPECTION
+            case InspectionConstants.I_POSTPONE: //POSPONE INSPECTION
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 AlertDialog alertDialog = new AlertDialog.Builder(
                         this).create();
@@ -1048,7 +1048,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
             // Same two-tap location rule as Postpone. The inspection is marked submitted 1, or 10
             // when the master requires sign-off. SubmitTask then decides whether it really goes
             // out.
-            case 1103: //FINISH INSPECTION
+            case InspectionConstants.I_FINISH: //FINISH INSPECTION
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 AlertDialog submitDialog = new AlertDialog.Builder(
                         this).create();
@@ -1126,7 +1126,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 submitDialog.setIcon(R.drawable.fa_flag_checkered);
                 submitDialog.show();
                 break;
-            case 1022:
+            case InspectionConstants.I_WO_COMPLETED:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 Fragment correctiveAction = new CorrectiveActionFragment();
                 b.putInt("app", 11);
@@ -1351,8 +1351,8 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            if (ActiveFragment != 1001) {
-                processAction(1001);
+            if (ActiveFragment != InspectionConstants.I_HOME) {
+                processAction(InspectionConstants.I_HOME);
 
                 return false;
             } else {
@@ -1471,7 +1471,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
         // Reopens a map dialog that was waiting for a location. This happens even if no fix was
         // found.
         if (pendingMap) {
-            processAction(1107);
+            processAction(InspectionConstants.I_LOCATION);
         }
 
         return location;
@@ -1487,7 +1487,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 TextView item_id = (TextView) v.findViewById(v.getId());
                 int woid2delete = Integer.parseInt(item_id.getTag().toString());
                 Helper_UP_WO_Order.deleteID(context, woid2delete);
-                processAction(1009);
+                processAction(InspectionConstants.I_WO);
                 break;
             case R.id.action_wo_item_edit: //EDITING CORRECTIVE ACTION
                 TextView item_id2 = (TextView) v.findViewById(v.getId());
@@ -1505,7 +1505,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 LinearLayout costId = (LinearLayout) v.findViewById(v.getId());
                 int costid2delete = Integer.parseInt(costId.getTag().toString());
                 Helper_EQ_Cost.deleteID(context, costid2delete);
-                processAction(1108);
+                processAction(InspectionConstants.I_ADD_COST);
                 break;
             // The cost row is saved before its screen opens, so ActionCost gets the new row id.
             // setEquipmentid receives the inspection's local id.
@@ -1527,7 +1527,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                 switchContent(correctiveAction);
                 break;
             case R.id.backButton:
-                processAction(1002);
+                processAction(InspectionConstants.I_PHOTOS);
                 break;
             case R.id.image_edit:
                 TextView p = (TextView) v.findViewById(v.getId());
@@ -1586,7 +1586,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
     }
 
     public void postEditImage() {
-        processAction(1002);
+        processAction(InspectionConstants.I_PHOTOS);
     }
 
     @Override
@@ -1792,27 +1792,27 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                         break;
                     case 2:
                         Toast.makeText(mContext, getResources().getString(R.string.PX_complete_questions_before_submitting), Toast.LENGTH_SHORT).show();
-                        processAction(1005);
+                        processAction(InspectionConstants.I_ASSESSMENT);
                         break;
                     case 3:
                         Toast.makeText(mContext, getResources().getString(R.string.PX_complete_usage_reading_before_submitting), Toast.LENGTH_SHORT).show();
-                        processAction(1044);
+                        processAction(InspectionConstants.I_ODO);
                         break;
                     case 4:
                         Toast.makeText(mContext, getResources().getString(R.string.PX_inspector_signature_required), Toast.LENGTH_SHORT).show();
-                        processAction(1014);
+                        processAction(InspectionConstants.I_SIGNATURE);
                         break;
                     case 5:
                         Toast.makeText(mContext, getResources().getString(R.string.PX_complete_follow_up_actions), Toast.LENGTH_SHORT).show();
-                        processAction(1009);
+                        processAction(InspectionConstants.I_WO);
                         break;
                     case 6:
                         Toast.makeText(mContext, getResources().getString(R.string.PX_a_comment_is_mandatory_if_the_question_is_marked_as_a_fail), Toast.LENGTH_SHORT).show();
-                        processAction(1005);
+                        processAction(InspectionConstants.I_ASSESSMENT);
                         break;
                     case 7:
                         Toast.makeText(mContext, getResources().getString(R.string.PX_a_general_comment_is_mandatory), Toast.LENGTH_SHORT).show();
-                        processAction(1033);
+                        processAction(InspectionConstants.I_COMMENTS);
 
                         break;
                     // The submit was diverted to corrective actions. Show screen 1022, block the
@@ -1820,7 +1820,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     // setUpMenu, that button now runs Finish again instead of opening the menu.
                     case 8:
                         if (finishWo) {
-                            processAction(1022);
+                            processAction(InspectionConstants.I_WO_COMPLETED);
 
                             if (resideMenu != null) {
                                 resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
