@@ -41,6 +41,7 @@ import com.tormevel.flexsummary.flexeq.ui.InventoryCheck;
 import com.tormevel.flexsummary.flexeq.ui.VerifyCardActivity;
 import com.tormevel.flexsummary.flexeq.ui.inspection.Inspection_Wrapper;
 import com.tormevel.flexsummary.flexeq.ui.maintenance.Maintenance_Wrapper;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.ActionAssign;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.ActionChangeCategory;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.ActionCost;
@@ -221,7 +222,7 @@ public class EQActivity extends BaseActivity
     boolean NFC = false;
     // Static, so the current view code is shared by every EQActivity instance and outlives a
     // single activity. It starts at 2001, which processAction maps to EquipmentHome.
-    private static long ActiveFragment = 2001;
+    private static long ActiveFragment = EquipmentConstants.T_HOME;
 
     // When not restricted, every touch is routed through the reside menu. The lists are looked up
     // again on each event because fragments replace the content. bottom_layout is registered only
@@ -233,7 +234,7 @@ public class EQActivity extends BaseActivity
 
         if (!ASSET_RESTRICTED) {
             try{
-                if(ActiveFragment == 2001){
+                if(ActiveFragment == EquipmentConstants.T_HOME){
                     RelativeLayout v = findViewById(R.id.bottom_layout);
                     // Ignored views keep the swipe that would open the reside menu, so horizontal
                     // gestures inside them reach the view.
@@ -729,7 +730,7 @@ public class EQActivity extends BaseActivity
         // processed again.
         if (view == itemHome) {
             //Default View
-            ActiveFragment = 2001;
+            ActiveFragment = EquipmentConstants.T_HOME;
         }
 
         //Right Menu
@@ -737,81 +738,81 @@ public class EQActivity extends BaseActivity
             // The toggle is done first, then the home view is shown so it reflects the new
             // assignment.
             actionAssignToMe();
-            ActiveFragment = 2001;
+            ActiveFragment = EquipmentConstants.T_HOME;
         } else if (view == actionAssign) {
-            ActiveFragment = 1007;
+            ActiveFragment = EquipmentConstants.A_ASSIGN;
         }
 
         //Left Menu
         else if (view == itemExtraDetails) {
-            ActiveFragment = 2017;
+            ActiveFragment = EquipmentConstants.T_EXTRA_DETAILS;
         } else if (view == itemProjectHistory) {
-            ActiveFragment = 2002;
+            ActiveFragment = EquipmentConstants.T_PROJECTHISTORY;
         } else if (view == itemAssigmentHistory) {
-            ActiveFragment = 2009;
+            ActiveFragment = EquipmentConstants.T_ASSIGNMENT_HISTORY;
         } else if (view == itemTraining) {
-            ActiveFragment = 2010;
+            ActiveFragment = EquipmentConstants.T_TRAINING_HISTORY;
         } else if (view == itemCollectionItems) {
-            ActiveFragment = 2020;
+            ActiveFragment = EquipmentConstants.T_COLLECTION_ITEMS;
         } else if (view == itemCollectionHistory) {
-            ActiveFragment = 2018;
+            ActiveFragment = EquipmentConstants.T_PARENT_HISTORY;
         } else if (view == itemMember) {
-            ActiveFragment = 2019;
+            ActiveFragment = EquipmentConstants.T_CHILD_HISTORY;
         } else if (view == itemWoOpen) {
-            ActiveFragment = 2015;
+            ActiveFragment = EquipmentConstants.T_WO_OPEN;
         } else if (view == itemWoClosed) {
-            ActiveFragment = 2016;
+            ActiveFragment = EquipmentConstants.T_WO_CLOSED;
         } else if (view == itemInspHistory) {
-            ActiveFragment = 2004;
+            ActiveFragment = EquipmentConstants.T_INSPECTION_HISTORY;
         } else if (view == itemInspSchedule) {
-            ActiveFragment = 2003;
+            ActiveFragment = EquipmentConstants.T_SCHEDULE_INSPECTIONS;
         } else if (view == itemMainHistory) {
-            ActiveFragment = 2005;
+            ActiveFragment = EquipmentConstants.T_MAINTENANCE_HISTORY;
         } else if (view == itemMainSchedule) {
-            ActiveFragment = 2011;
+            ActiveFragment = EquipmentConstants.T_SCHEDULE_MAINTENANCE;
         } else if (view == itemCostHistory) {
-            ActiveFragment = 2006;
+            ActiveFragment = EquipmentConstants.T_COSTS;
         } else if (view == actionPicture) {
-            ActiveFragment = 1002;
+            ActiveFragment = EquipmentConstants.A_PICTURE;
         } else if (view == actionUpload) {
-            ActiveFragment = 1022;
+            ActiveFragment = EquipmentConstants.A_UPLOAD_PICTURE;
         } else if (view == actionNfc) {
-            ActiveFragment = 1001;
+            ActiveFragment = EquipmentConstants.A_NFC;
         } else if (view == actionNfcReset) {
-            ActiveFragment = 100101;
+            ActiveFragment = EquipmentConstants.A_NFC_RESET;
         } else if (view == actionTransfer) {
-            ActiveFragment = 1006;
+            ActiveFragment = EquipmentConstants.A_TRANSFER;
         } else if (view == actionChangeLoc) {
-            ActiveFragment = 1010;
+            ActiveFragment = EquipmentConstants.A_TRANSFERLOCATION;
         } else if (view == actionAddNote) {
-            ActiveFragment = 1020;
+            ActiveFragment = EquipmentConstants.A_NOTES;
         } else if (view == actionChangeCAtegory) {
-            ActiveFragment = 1023;
+            ActiveFragment = EquipmentConstants.A_CHANGE_CATEGORY;
         } else if (view == actionBarcode) {
-            ActiveFragment = 1026;
+            ActiveFragment = EquipmentConstants.A_UPDATE_BARCODE;
         } else if (view == actionDecomissionRecomission) {
             // The choice follows the equipment's current state, not the label shown on the item.
             if (aEquipment.getActive() < 100) {
-                ActiveFragment = 1008;
+                ActiveFragment = EquipmentConstants.A_DECOMISSION;
             } else {
-                ActiveFragment = 1009;
+                ActiveFragment = EquipmentConstants.A_RECOMISSION;
             }
         } else if (view == actionCost) {
-            ActiveFragment = 1028;
+            ActiveFragment = EquipmentConstants.A_COST;
         } else if (view == actionInventory) {
-            ActiveFragment = 1025;
+            ActiveFragment = EquipmentConstants.A_INVENTORY_CHECK;
         } else if (view == actionCreateWo) {
-            ActiveFragment = 1005;
+            ActiveFragment = EquipmentConstants.A_WORKORDER;
         } else if (view == actionActiveInspection) {
-            ActiveFragment = 1003;
+            ActiveFragment = EquipmentConstants.A_INSPECTIONS;
         } else if (view == actionAllInsp) {
-            ActiveFragment = 1103;
+            ActiveFragment = EquipmentConstants.A_INSPECTIONS_MASTER;
         } else if (view == actionActiveMaint) {
-            ActiveFragment = 1004;
+            ActiveFragment = EquipmentConstants.A_MAINTENANCE;
         } else if (view == actionAllMaint) {
-            ActiveFragment = 1104;
+            ActiveFragment = EquipmentConstants.A_MAINTENANCE_MASTER;
         } else if (view == actionReactiveMaint) {
-            ActiveFragment = 1105;
+            ActiveFragment = EquipmentConstants.A_MAINTENANCE_REACTIVE;
         }
 
         // The menu closes before processAction replaces the content.
@@ -980,7 +981,7 @@ public class EQActivity extends BaseActivity
         // ASSET_RESTRICTED forces the home view, because no reside menu was built to reach any
         // other view.
         if (ActiveFragment == 0 || ASSET_RESTRICTED) {
-            ActiveFragment = 2001;
+            ActiveFragment = EquipmentConstants.T_HOME;
         }
 
         // This runs on every resume, including the first after onCreate, so the hosted fragment is
@@ -1013,7 +1014,7 @@ public class EQActivity extends BaseActivity
         ActiveFragment = (int) mFragment;
 
         switch ((int) mFragment) {
-            case 1001:
+            case EquipmentConstants.A_NFC:
                 ActiveFragment = 0;
                 // The tag content is generated from the customer id and this equipment id, with
                 // the same arguments as the profile picture UID.
@@ -1023,7 +1024,7 @@ public class EQActivity extends BaseActivity
                 startActivity(nfcPanel);
                 break;
 
-            case 100101:
+            case EquipmentConstants.A_NFC_RESET:
                 ActiveFragment = 0;
                 String tagInfo1 = util_NFC.generateUID("02", cState.getCustomerid(), aEquipment.getEquipmentlistId());
                 Intent nfcReset = new Intent(context, NFCResetDialog.class);
@@ -1033,7 +1034,7 @@ public class EQActivity extends BaseActivity
 
             // ActiveFragment is reset to 0 like the other one-shot cases, so a resume shows home.
             // The result for request 1010 sets it to 2001 in onActivityResult.
-            case 1002:
+            case EquipmentConstants.A_PICTURE:
                 ActiveFragment = 0;
 
                 Dexter.withActivity(this).withPermissions(Manifest.permission.CAMERA,
@@ -1068,18 +1069,18 @@ public class EQActivity extends BaseActivity
 
                 break;
 
-            case 1003:
+            case EquipmentConstants.A_INSPECTIONS:
                 fragment = new Action_Inspections();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
 
                 break;
-            case 1004:
+            case EquipmentConstants.A_MAINTENANCE:
                 fragment = new Action_Maintenance();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 1005:
+            case EquipmentConstants.A_WORKORDER:
                 ActiveFragment = 0;
                 Intent intent = new Intent(context, NewTaskActivity.class);
                 Bundle bund = new Bundle();
@@ -1090,7 +1091,7 @@ public class EQActivity extends BaseActivity
                 intent.putExtras(bund);
                 startActivity(intent);
                 break;
-            case 1006:
+            case EquipmentConstants.A_TRANSFER:
                 // Location, decommission and project transfer also reset to 0, so a resume after
                 // them shows home instead of reopening the action.
                 ActiveFragment = 0;
@@ -1098,18 +1099,18 @@ public class EQActivity extends BaseActivity
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 1007:
+            case EquipmentConstants.A_ASSIGN:
                 fragment = new ActionAssign();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 1008:
+            case EquipmentConstants.A_DECOMISSION:
                 ActiveFragment = 0;
                 fragment = new ActionDecommission();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 1009:
+            case EquipmentConstants.A_RECOMISSION:
                 ActiveFragment = 0;
                 // Cancelling leaves the equipment decommissioned and nothing is saved.
                 AlertDialog answer = new AlertDialog.Builder(this).create();
@@ -1135,7 +1136,7 @@ public class EQActivity extends BaseActivity
                                 setActionMenu();
                                 // Returns to home after the recommission is saved and the menu
                                 // label refreshed.
-                                processAction(2001L);
+                                processAction(EquipmentConstants.T_HOME);
                             }
                         });
                 answer.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.PX_leave_decommissioned),
@@ -1147,29 +1148,29 @@ public class EQActivity extends BaseActivity
                 answer.setIcon(Drawable_Util.setTint(context.getResources().getDrawable(R.drawable.fa_info_circle), context.getResources().getColor(R.color.md_grey_700)));
                 answer.show();
                 break;
-            case 1010:
+            case EquipmentConstants.A_TRANSFERLOCATION:
                 ActiveFragment = 0;
                 fragment = new ActionEquipmentLocationTransfer();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 1020:
+            case EquipmentConstants.A_NOTES:
                 fragment = new ActionNotes();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 1022:
+            case EquipmentConstants.A_UPLOAD_PICTURE:
                 loadImagefromGallery();
                 break;
 
-            case 1023:
+            case EquipmentConstants.A_CHANGE_CATEGORY:
                 fragment = new ActionChangeCategory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 1025:
+            case EquipmentConstants.A_INVENTORY_CHECK:
                 // Only the equipment id is passed to the inventory check.
                 Bundle checkInventory = new Bundle();
                 checkInventory.putInt("eqid", aEquipment.getEquipmentlistId());
@@ -1178,27 +1179,27 @@ public class EQActivity extends BaseActivity
                 startActivity(inventory);
                 ActiveFragment = 0;
                 break;
-            case 1026:
+            case EquipmentConstants.A_UPDATE_BARCODE:
                 launchScanner();
                 break;
 
-            case 1028:
+            case EquipmentConstants.A_COST:
                 fragment = new ActionCost();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 1103:
+            case EquipmentConstants.A_INSPECTIONS_MASTER:
                 fragment = new Action_InspectionMaster();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 1104:
+            case EquipmentConstants.A_MAINTENANCE_MASTER:
                 fragment = new Action_MaintenanceMaster();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 1105:
+            case EquipmentConstants.A_MAINTENANCE_REACTIVE:
                 ActiveFragment = 0;
 
                 Bundle bundle1 = new Bundle();
@@ -1212,88 +1213,88 @@ public class EQActivity extends BaseActivity
                 startActivity(iMaint);
                 break;
 
-            case 2001:
+            case EquipmentConstants.T_HOME:
                 fragment = new EquipmentHome();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 2002:
+            case EquipmentConstants.T_PROJECTHISTORY:
                 fragment = new Equipment_ProjectHistory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 2003:
+            case EquipmentConstants.T_SCHEDULE_INSPECTIONS:
                 fragment = new Equipment_InspectionSchedule();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 2004:
+            case EquipmentConstants.T_INSPECTION_HISTORY:
                 fragment = new Equipment_InspectionsHistory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2005:
+            case EquipmentConstants.T_MAINTENANCE_HISTORY:
                 fragment = new Equipment_MaintenanceHistory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2006:
+            case EquipmentConstants.T_COSTS:
                 fragment = new Equipment_CostHistory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 2009:
+            case EquipmentConstants.T_ASSIGNMENT_HISTORY:
                 fragment = new Equipment_AssignmentHistory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2010:
+            case EquipmentConstants.T_TRAINING_HISTORY:
                 fragment = new Equipment_TrainingHistory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2011:
+            case EquipmentConstants.T_SCHEDULE_MAINTENANCE:
                 fragment = new Equipment_MaintenanceSchedule();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
 
-            case 2015:
+            case EquipmentConstants.T_WO_OPEN:
                 fragment = new EquipmentWorkOrderOpen();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2016:
+            case EquipmentConstants.T_WO_CLOSED:
                 fragment = new EquipmentWorkOrderClosed();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2017:
+            case EquipmentConstants.T_EXTRA_DETAILS:
                 fragment = new EquipmentExtraDetails();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2018:
+            case EquipmentConstants.T_PARENT_HISTORY:
                 fragment = new Equipment_ParentHistory();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2019:
+            case EquipmentConstants.T_CHILD_HISTORY:
                 fragment = new Equipment_Child_History();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
 
-            case 2020:
+            case EquipmentConstants.T_COLLECTION_ITEMS:
                 fragment = new Equipment_ParentCollection();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
@@ -1377,7 +1378,7 @@ public class EQActivity extends BaseActivity
 
                     // Home is restored whatever the scan result, so onResume does not relaunch the
                     // scanner.
-                    ActiveFragment = 2001;
+                    ActiveFragment = EquipmentConstants.T_HOME;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1445,13 +1446,13 @@ public class EQActivity extends BaseActivity
                             intent.setAction("com.tormevel.flexmanager.pushItem");
                             intent.putExtra("syncTYPE", "up_profilePicture");
                             sendBroadcast(intent);
-                            ActiveFragment = 2001;
+                            ActiveFragment = EquipmentConstants.T_HOME;
 
                         } catch (Exception e) {
                             // Unable to set picture
                         }
                     }
-                    ActiveFragment = 2001;
+                    ActiveFragment = EquipmentConstants.T_HOME;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1514,7 +1515,7 @@ public class EQActivity extends BaseActivity
                     intent.setAction("com.tormevel.flexmanager.pushItem");
                     intent.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(intent);
-                    ActiveFragment = 2001;
+                    ActiveFragment = EquipmentConstants.T_HOME;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1600,7 +1601,7 @@ public class EQActivity extends BaseActivity
                     intent.setAction("com.tormevel.flexmanager.pushItem");
                     intent.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(intent);
-                    ActiveFragment = 2001;
+                    ActiveFragment = EquipmentConstants.T_HOME;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1913,12 +1914,12 @@ public class EQActivity extends BaseActivity
                 // the activity stays open. On the home view, or when restricted, the shared record
                 // is cleared and the default back handling runs. Repeated key events from a held
                 // key always go to super.
-                if (ASSET_RESTRICTED || ActiveFragment == 2001) {
+                if (ASSET_RESTRICTED || ActiveFragment == EquipmentConstants.T_HOME) {
                     // Cleared before the default back handling, so a later onResume of this
                     // instance finishes rather than rebuilding a view.
                     aEquipment = null;
                 } else {
-                    processAction(2001);
+                    processAction(EquipmentConstants.T_HOME);
                     // Skipping super.onKeyDown keeps the default back action, finishing the
                     // activity, from running.
                     return false;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncItem;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
@@ -154,7 +155,7 @@ public class ActionChangeCategory extends BaseFragment implements EqCategoryRecy
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 // The other action fragments send the same 2001 code when they finish.
-                nCallback.processAction(2001);
+                nCallback.processAction(EquipmentConstants.T_HOME);
 
             }
         });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncItem;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.spinners.CostTypeSpinner;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCostType;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
@@ -153,7 +154,7 @@ public class ActionCost extends BaseFragment {
                     InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                    nCallback.processAction(2001);
+                    nCallback.processAction(EquipmentConstants.T_HOME);
 
                 }
             }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncItem;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_DecomCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQ_Decommission;
@@ -87,7 +88,7 @@ public class ActionDecommission extends BaseFragment {
 
         // With no equipment the host is sent 2001, but the view is still built and returned below.
         if (aEquipment == null) {
-            aCallback.processAction(2001);
+            aCallback.processAction(EquipmentConstants.T_HOME);
         }
 
         tCallback.updateTitle(context.getResources().getString(R.string.PX_decommision_ASSETLABEL));
@@ -151,7 +152,7 @@ public class ActionDecommission extends BaseFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aCallback.processAction(2001);
+                aCallback.processAction(EquipmentConstants.T_HOME);
             }
         });
 
@@ -263,7 +264,7 @@ public class ActionDecommission extends BaseFragment {
                 // need to update parent view then escape back
                 eCallback.updateEquipment(lEquipment);
                 mCallback.setActionMenu();
-                aCallback.processAction(2001);
+                aCallback.processAction(EquipmentConstants.T_HOME);
 
                 try {
                     // A broadcast failure is only logged, and the local decommission stays saved.

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncItem;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQ_LocationTransfer;
@@ -87,7 +88,7 @@ public class ActionEquipmentLocationTransfer extends BaseFragment {
         // With no equipment the host gets code 2001, the same code sent after a successful
         // transfer, and the location controls below stay unset.
         if(aEquipment == null){
-            aCallback.processAction(2001L);
+            aCallback.processAction(EquipmentConstants.T_HOME);
 
         }
 
@@ -416,7 +417,7 @@ public class ActionEquipmentLocationTransfer extends BaseFragment {
 
                     context.sendBroadcast(intent);
 
-                    aCallback.processAction(2001L);
+                    aCallback.processAction(EquipmentConstants.T_HOME);
 
 
                 } catch (Exception e) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncItem;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EquipmentTransfer;
@@ -91,7 +92,7 @@ public class ActionEquipmentTransfer extends BaseFragment implements ProjectRecy
             aEquipment = Helper_EquipmentListRealm.getEquipment(context,eqid);
         }
         if(aEquipment == null){
-            aCallback.processAction(2001L);
+            aCallback.processAction(EquipmentConstants.T_HOME);
 
         }
 
@@ -274,7 +275,7 @@ public class ActionEquipmentTransfer extends BaseFragment implements ProjectRecy
 
                 mContext.sendBroadcast(intent);
 
-                aCallback.processAction(2001L);
+                aCallback.processAction(EquipmentConstants.T_HOME);
             }
             else {
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncItem;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
@@ -108,7 +109,7 @@ public class ActionNotes extends BaseFragment {
                     inputManager.hideSoftInputFromWindow(ActionNotes.this.view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
 
                     // Runs only after a non-empty save. The host activity decides what to do next.
-                    nCallback.processAction(2001l);
+                    nCallback.processAction(EquipmentConstants.T_HOME);
 
                 }
             }

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_WorkOrder;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
@@ -270,7 +271,7 @@ public class EquipmentHome extends BaseFragment {
                         // The action codes passed to processAction are interpreted by the host
                         // activity. Access is granted if either permission level passes.
                         if (util_Permissions.checkP(context, "WO", 1) || util_Permissions.checkP(context, "WO", 3)) {
-                            nCallback.processAction(2015L);
+                            nCallback.processAction(EquipmentConstants.T_WO_OPEN);
                         } else {
                             Toast.makeText(context, getString(R.string.PX_you_do_not_have_sufficient_permissions),
                                     Toast.LENGTH_SHORT).show();
@@ -292,7 +293,7 @@ public class EquipmentHome extends BaseFragment {
                 btn2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (util_Permissions.checkP(context, "EQI", 2) || util_Permissions.checkP(context, "EQI", 3)) {
-                            nCallback.processAction(1003L);
+                            nCallback.processAction(EquipmentConstants.A_INSPECTIONS);
                         } else {
                             Toast.makeText(context, getString(R.string.PX_you_do_not_have_sufficient_permissions),
                                     Toast.LENGTH_SHORT).show();
@@ -305,7 +306,7 @@ public class EquipmentHome extends BaseFragment {
                     @Override
                     public boolean onLongClick(View v) {
                         if (util_Permissions.checkP(context, "EQI", 2) || util_Permissions.checkP(context, "EQI", 3)) {
-                            nCallback.processAction(1103L);
+                            nCallback.processAction(EquipmentConstants.A_INSPECTIONS_MASTER);
                         } else {
                             Toast.makeText(context, getString(R.string.PX_you_do_not_have_sufficient_permissions),
                                     Toast.LENGTH_SHORT).show();
@@ -324,7 +325,7 @@ public class EquipmentHome extends BaseFragment {
                 btn3.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (util_Permissions.checkP(context, "EQM", 2) || util_Permissions.checkP(context, "EQM", 3)) {
-                            nCallback.processAction(1004L);
+                            nCallback.processAction(EquipmentConstants.A_MAINTENANCE);
                         } else {
                             Toast.makeText(context, getString(R.string.PX_you_do_not_have_sufficient_permissions),
                                     Toast.LENGTH_SHORT).show();
@@ -335,7 +336,7 @@ public class EquipmentHome extends BaseFragment {
                     @Override
                     public boolean onLongClick(View v) {
                         if (util_Permissions.checkP(context, "EQM", 2) || util_Permissions.checkP(context, "EQM", 3)) {
-                            nCallback.processAction(1104L);
+                            nCallback.processAction(EquipmentConstants.A_MAINTENANCE_MASTER);
                         } else {
                             Toast.makeText(context, getString(R.string.PX_you_do_not_have_sufficient_permissions),
                                     Toast.LENGTH_SHORT).show();
