@@ -62,6 +62,7 @@ import com.tormevel.flexsummary.flexstock.stocktake.ui.process.GeneralComment;
 import com.tormevel.flexsummary.flexstock.stocktake.ui.process.SectionSignature;
 import com.tormevel.flexsummary.flexstock.stocktake.view.Stock_Search;
 import com.tormevel.flexsummary.flexstock.stocktake.view.Stock_TakeActiveList;
+import com.tormevel.flexsummary.flexstock.utils.StockConstants;
 import com.tormevel.flexsummary.flexstock.utils.TypeRecycleViewAdapter;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
@@ -225,11 +226,11 @@ public class Take_Stock extends BaseActivity implements
             controlIDS = null;
 
             newTransaction();
-            processActionMenu(-1111);
+            processActionMenu(StockConstants.A_DETAILS);
 
         }
         if (ActiveFragment == 0) {
-            processActionMenu(-1111);
+            processActionMenu(StockConstants.A_DETAILS);
 
         }
 
@@ -338,19 +339,19 @@ public class Take_Stock extends BaseActivity implements
     private void menuClicked(View view) {
 
         if (view == itemDetails) {
-            ActiveFragment = -1111;
+            ActiveFragment = StockConstants.A_DETAILS;
 
         } else if (view == itemComment) {
-            ActiveFragment = -1002;
+            ActiveFragment = StockConstants.A_COMMENT;
 
         } else if (view == itemPicture) {
-            ActiveFragment = -1003;
+            ActiveFragment = StockConstants.A_PICTURE;
 
         } else if (view == itemSignature) {
-            ActiveFragment = -1006;
+            ActiveFragment = StockConstants.A_SIG;
 
         } else if (view == itemFinish) {
-            ActiveFragment = -1004;
+            ActiveFragment = StockConstants.A_FINISH;
 
         }
         resideMenu.closeMenu();
@@ -684,7 +685,7 @@ public class Take_Stock extends BaseActivity implements
     }
 
     public void postEditImage() {
-        processActionMenu(-1003);
+        processActionMenu(StockConstants.A_PICTURE);
     }
 
     /**
@@ -736,14 +737,14 @@ public class Take_Stock extends BaseActivity implements
         // from menu swipes, so drawing and scrolling stay inside them. An IllegalArgumentException
         // while dispatching drops the event.
         try {
-            if (ActiveFragment == -1006) {
+            if (ActiveFragment == StockConstants.A_SIG) {
                 LinearLayout launcher = (LinearLayout) findViewById(R.id.signaturePanel);
                 if (resideMenu != null)
                     resideMenu.addIgnoredView(launcher);
 
                 return resideMenu.dispatchTouchEvent(ev);
 
-            } else if (ActiveFragment == -1111) {
+            } else if (ActiveFragment == StockConstants.A_DETAILS) {
 
                 RecyclerView recyclerView = (RecyclerView) findViewById(R.id.stockView);
                 if (resideMenu != null && recyclerView != null)
@@ -1183,7 +1184,7 @@ public class Take_Stock extends BaseActivity implements
         try {
             // Search and scan buttons appear only on the main form. The search panel stays open
             // there only if it was opened.
-            if (ActiveFragment == -1111) {
+            if (ActiveFragment == StockConstants.A_DETAILS) {
                 searchButton.setVisibility(View.VISIBLE);
                 scanButton.setVisibility(View.VISIBLE);
                 if (searchLayout) {
@@ -1203,19 +1204,19 @@ public class Take_Stock extends BaseActivity implements
 
         switch (field) {
 
-            case -1002:
+            case StockConstants.A_COMMENT:
                 Fragment fc = new GeneralComment();
                 fc.setArguments(args);
                 switchContent(fc);
                 invalidateOptionsMenu();
                 break;
-            case -1003:// PHOTOS
+            case StockConstants.A_PICTURE:// PHOTOS
                 Fragment pic = new SectionPhotosAll();
                 pic.setArguments(args);
                 switchContent(pic);
                 invalidateOptionsMenu();
                 break;
-            case -1004:// FINISH
+            case StockConstants.A_FINISH:// FINISH
                 invalidateOptionsMenu();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 final AlertDialog alert = new AlertDialog.Builder(this).create();
@@ -1261,7 +1262,7 @@ public class Take_Stock extends BaseActivity implements
                 alert.setIcon(R.drawable.fa_flag_checkered);
                 alert.show();
                 break;
-            case -1006:// SIGNATURE
+            case StockConstants.A_SIG:// SIGNATURE
                 // The section code is also passed to the fragment as its signature type.
                 args.putInt("sigType", field);
 
@@ -1272,7 +1273,7 @@ public class Take_Stock extends BaseActivity implements
                 invalidateOptionsMenu();
 
                 break;
-            case -1111:// MAIN FORM
+            case StockConstants.A_DETAILS:// MAIN FORM
 
                 Project project = null;
                 String t = "";
