@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexeq.utils.EQConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Maintenance_CheckList;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_UP_EQM_Maintenance_Checklist;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Maintenance_CheckList;
@@ -96,13 +97,13 @@ public class MaintenanceChecklistAdapter extends ArrayAdapter<UP_EQM_Maintenance
 		// This runs before the change listeners are attached, so restoring a saved answer does not
 		// trigger a save.
 		switch(type.getResult()){
-		case 2:
+		case EQConstants.EQM_CHECKLIST_RESULT_YES:
 			vGood.setChecked(true);
 			break;
-		case 1:
+		case EQConstants.EQM_CHECKLIST_RESULT_NO:
 			vBad.setChecked(true);
 			break;
-		case 0:
+		case EQConstants.EQM_CHECKLIST_RESULT_NA:
 			vNA.setChecked(true);
 			break;
 		default:
@@ -120,7 +121,7 @@ public class MaintenanceChecklistAdapter extends ArrayAdapter<UP_EQM_Maintenance
 					vBad.setChecked(false);
 					vNA.setChecked(false);
 					
-					type.setResult(2);
+					type.setResult(EQConstants.EQM_CHECKLIST_RESULT_YES);
 					Helper_UP_EQM_Maintenance_Checklist.Update(context, type);				}
 				
 			}
@@ -134,7 +135,7 @@ public class MaintenanceChecklistAdapter extends ArrayAdapter<UP_EQM_Maintenance
 					vGood.setChecked(false);
 					vNA.setChecked(false);
 					
-					type.setResult(1);
+					type.setResult(EQConstants.EQM_CHECKLIST_RESULT_NO);
 					Helper_UP_EQM_Maintenance_Checklist.Update(context, type);				}
 				
 			}
@@ -148,7 +149,7 @@ public class MaintenanceChecklistAdapter extends ArrayAdapter<UP_EQM_Maintenance
 					vBad.setChecked(false);
 					vGood.setChecked(false);
 					
-					type.setResult(0);
+					type.setResult(EQConstants.EQM_CHECKLIST_RESULT_NA);
 					Helper_UP_EQM_Maintenance_Checklist.Update(context, type);
 				}
 				
