@@ -9,7 +9,9 @@ import android.media.MediaPlayer;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,15 +81,13 @@ public class VerifyCardActivity extends BaseActivity {
         setContentView(R.layout.dialog_check_nfc);
         _mainView = (NFCAnimation) findViewById(R.id.anim_view2);
 
-        // -1 is MATCH_PARENT for both width and height, so the dialog-styled layout fills the
-        // window.
-        getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for both width and height, so the dialog-styled layout fills the window.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setTitle(getResources().getString(R.string.PX_waiting_for_NFC_tag_to_come_in_range));
         text = (TextView) findViewById(R.id.nfcdialogTextView);
         text.setText(getResources().getString(R.string.PX_bring_nfc_tag_into_range));
         text.setTextColor(getResources().getColor(R.color.black));
-        // 17 is Gravity.CENTER.
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         this.closeButton = (Button) findViewById(R.id.nfcClose);
         Intent extras = getIntent();
         if (extras != null) {
@@ -138,9 +138,8 @@ public class VerifyCardActivity extends BaseActivity {
 
 
         util_NFC.setNfcAdapter(mAdapter, this);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while the user brings the card into
-        // range.
-        getWindow().addFlags(128);
+        // The screen stays on while the user brings the card into range.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Players are created on every resume but released only in onDestroy.
         mPlayer = MediaPlayer.create(mContext, R.raw.fail);
         gPlayer = MediaPlayer.create(mContext, R.raw.good);

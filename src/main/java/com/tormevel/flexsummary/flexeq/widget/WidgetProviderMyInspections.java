@@ -150,7 +150,7 @@ public class WidgetProviderMyInspections extends AppWidgetProvider {
             svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
             // is this Oreo? Use startForegroundService instead of startService
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(svcIntent);
             } else {
                 context.startService(svcIntent);

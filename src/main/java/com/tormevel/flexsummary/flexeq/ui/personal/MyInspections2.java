@@ -308,11 +308,10 @@ public class MyInspections2 extends SlidingFragmentActivity implements MyInspect
 		Employee_m emp = Helper_Employee.getEmployee(context, sess.getSession_eid());
 		SubEmployee_m semp = Helper_SubEmployee.getSubemployee(context, sess.getSession_eid());
 
-		// screenLayout is masked to its size bits. Orientation 2 is
-		// Configuration.ORIENTATION_LANDSCAPE. The title shrinks to 14 only on smaller screens
+		// screenLayout is masked to its size bits. The title shrinks to 14 only on smaller screens
 		// held in portrait.
 		boolean isLargeLayout = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-		boolean isLandscape = getResources().getConfiguration().orientation == 2;
+		boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		TextView reportText = (TextView) findViewById(R.id.sel_prev_jobtitle);
 
 		if(emp != null) {

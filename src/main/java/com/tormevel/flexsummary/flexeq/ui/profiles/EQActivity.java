@@ -1557,7 +1557,7 @@ public class EQActivity extends BaseActivity
 
                         // ImageDecoder exists from API 28. Older releases use MediaStore's
                         // getBitmap.
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             aBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                         } else {
                             ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), selectedImage);
