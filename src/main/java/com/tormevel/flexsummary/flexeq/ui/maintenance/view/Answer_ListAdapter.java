@@ -168,7 +168,7 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
             Boolean mIsLargeLayout =
                     (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >=
                             Configuration.SCREENLAYOUT_SIZE_LARGE;
-            Boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            Boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
 
 
@@ -180,7 +180,7 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_EQM_Action> {
 
             if(!s.equalsIgnoreCase("")){
                 s = "<div style=\"font-size:20px;\">" +s+"</div>";
-               if( mIsLargeLayout && !isPortrait )s = "<div style=\"font-size:20px;\">" +s+"</div>";
+               if( mIsLargeLayout && !isLandscape )s = "<div style=\"font-size:20px;\">" +s+"</div>";
                String l = ""+(s.length()/15);
                 int height = Integer.parseInt(l);
             }
