@@ -455,15 +455,15 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
             eqi.setVisibility(View.VISIBLE);
             // My Inspections
             TextView my_inspection_label = (TextView) findViewById(R.id.home_control_inspection_mylabel);
-            ArrayList<Equipment_Inspections> myAsset =
+            ArrayList<Equipment_Inspections> myInspections =
                     Helper_Equipment_Inspections.getMyInspections
                             (context, sess.getCompany(), sess.getSession_eid(), sess.getSession_usergroup());
             ImageView my_inspection_image = (ImageView) findViewById(R.id.home_control_inspection_my_image);
             // A null or empty list gives the grey image. A list of 3 items sets the label to the
             // "my" text followed by " [ 3 ]".
-            if (myAsset != null && myAsset.size() > 0){
+            if (myInspections != null && myInspections.size() > 0){
                 my_inspection_image.setImageResource(R.drawable.my_inspections);
-                numberInspections = myAsset.size();
+                numberInspections = myInspections.size();
                 my_inspection_label.setText(getResources().getString(R.string.PX_my) + " [ "+numberInspections+" ]");
             }else{
                 my_inspection_image.setImageResource(R.drawable.my_inspections_grey);
@@ -518,12 +518,12 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
             eqm2.setVisibility(View.VISIBLE);
             // My Maintenance
             TextView my_maintenance_label = (TextView) findViewById(R.id.home_control_maintenance_my_label);
-            ArrayList<Equipment_Maintenance> myAsset1 =
+            ArrayList<Equipment_Maintenance> myMaintenance =
                     Helper_Equipment_Maintenance.getMyMaintenance(context, sess.getCompany(), sess.getSession_eid(), sess.getSession_usergroup());
             ImageView my_maintenance_image = (ImageView) findViewById(R.id.home_control_maintenance_my_image);
-            if (myAsset1 != null && myAsset1.size() > 0){
+            if (myMaintenance != null && myMaintenance.size() > 0){
                 my_maintenance_image.setImageResource(R.drawable.my_maintenance);
-                numberMain = myAsset1.size();
+                numberMain = myMaintenance.size();
                 my_maintenance_label.setText(getResources().getString(R.string.PX_my) + " [ "+numberMain+" ]");
             }else{
                 my_maintenance_image.setImageResource(R.drawable.my_maintenance_grey);
@@ -553,17 +553,17 @@ public class EquipmentPersonalHomeActivity extends BaseActivity implements Downl
                 pendingSignoffMaintenance_image.setImageResource(R.drawable.maintenance_signoff_grey);
             }
 
-            LinearLayout myinspections = (LinearLayout) findViewById(R.id.home_control_maintenance);
+            LinearLayout allMaintenanceTile = (LinearLayout) findViewById(R.id.home_control_maintenance);
             // The all-maintenance tile is hidden from suppliers. Others need read level 1 on EQM
             // and EQS.
             if (sess.getCompany() > 0) {
-                myinspections.setVisibility(View.GONE);
+                allMaintenanceTile.setVisibility(View.GONE);
 
             }else {
                 if (util_Permissions.checkP(context, "EQM", 1) && util_Permissions.checkP(context, "EQS", 1)){
-                    myinspections.setVisibility(View.VISIBLE);
+                    allMaintenanceTile.setVisibility(View.VISIBLE);
                 }else{
-                    myinspections.setVisibility(View.GONE);
+                    allMaintenanceTile.setVisibility(View.GONE);
                 }
             }
 
