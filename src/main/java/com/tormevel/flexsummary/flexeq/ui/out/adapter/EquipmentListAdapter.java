@@ -33,9 +33,9 @@ import java.io.File;
  */
 public class EquipmentListAdapter extends SimpleCursorAdapter {
 
-    public EquipmentListAdapter(Context context, int layout, Cursor cursor, String[] movie_name,
-                                       int[] movie_price, int indexid) {
-        super(context, layout, cursor, movie_name, movie_price, indexid);
+    public EquipmentListAdapter(Context context, int layout, Cursor cursor, String[] from,
+                                       int[] to, int flags) {
+        super(context, layout, cursor, from, to, flags);
 
     }
 
