@@ -170,11 +170,11 @@ public class NFCResetDialog extends BaseActivity{
                             event.setExtra(""+passedID);
                             Helper_Events.Save(mContext,event);
 
-                            Intent musicEFIntent20 = new Intent(new Intent(NFCResetDialog.this, Receiver_SyncItem.class));
+                            Intent syncIntent = new Intent(new Intent(NFCResetDialog.this, Receiver_SyncItem.class));
                             // Asks the sync receiver to push the up_events queue now.
-                            musicEFIntent20.setAction("com.tormevel.flexmanager.pushItem");
-                            musicEFIntent20.putExtra("syncTYPE", "up_events");
-                            sendBroadcast(musicEFIntent20);
+                            syncIntent.setAction("com.tormevel.flexmanager.pushItem");
+                            syncIntent.putExtra("syncTYPE", "up_events");
+                            sendBroadcast(syncIntent);
 
                             // Looked up by the old ID. UpdateID gets the old ID too, so it can
                             // find the record it replaces.
