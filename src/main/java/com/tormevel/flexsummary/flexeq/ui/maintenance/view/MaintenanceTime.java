@@ -83,8 +83,8 @@ public class MaintenanceTime extends BaseFragment {
         shape.setColor(Color.parseColor(cState.getColour_light()));
         headerBackground.setBackground(shape);
 
-        TextView oth1TList = (TextView) view.findViewById(R.id.header_title);
-        oth1TList.setTextColor(Color.parseColor(cState.getColour_dark()));
+        TextView headerTitle = (TextView) view.findViewById(R.id.header_title);
+        headerTitle.setTextColor(Color.parseColor(cState.getColour_dark()));
 
         view.setEnabled(true);
 

@@ -97,8 +97,8 @@ public class Maintenance_Comment extends BaseFragment {
         // throws.
         shape.setColor(Color.parseColor(cState.getColour_light()));
         headerBackground.setBackground(shape);
-        TextView oth1TList = (TextView) view.findViewById(R.id.header_inspection_commentitle);
-        oth1TList.setTextColor(Color.parseColor(cState.getColour_dark()));
+        TextView headerTitle = (TextView) view.findViewById(R.id.header_inspection_commentitle);
+        headerTitle.setTextColor(Color.parseColor(cState.getColour_dark()));
 
         return view;
     }
