@@ -1524,11 +1524,11 @@ public class EquipmentMaintenanceExpandableSearch extends BaseActivity implement
 
                         // VerifyCardActivity gets the ids as separate extras plus action 3, not
                         // the bundle used for Maintenance_Wrapper.
-                        Intent wEisnt = new Intent(context, VerifyCardActivity.class);
-                        wEisnt.putExtra("eqid", equipmentid);
-                        wEisnt.putExtra("mid", maintenanceid);
-                        wEisnt.putExtra("action", 3);
-                        startActivity(wEisnt);
+                        Intent verifyIntent = new Intent(context, VerifyCardActivity.class);
+                        verifyIntent.putExtra("eqid", equipmentid);
+                        verifyIntent.putExtra("mid", maintenanceid);
+                        verifyIntent.putExtra("action", 3);
+                        startActivity(verifyIntent);
                     } else {
 
                         Intent Step3 = new Intent(context, Maintenance_Wrapper.class);
