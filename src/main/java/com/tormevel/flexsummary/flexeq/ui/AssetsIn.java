@@ -356,12 +356,12 @@ public class AssetsIn extends SlidingFragmentActivity
         if(!savedText.equalsIgnoreCase("")){
             onChildClick(fDisplay);
         }
-        MenuItem squid = mActionBarMenu.findItem(R.id.menu_reset_search_filters);
+        MenuItem resetMenuItem = mActionBarMenu.findItem(R.id.menu_reset_search_filters);
 
         AwsomeFontDrawable font3 = new AwsomeFontDrawable(this,R.string.fa_filter_solid, true, false);
         font3.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         font3.setTextSize(25);
-        squid.setIcon(font3);
+        resetMenuItem.setIcon(font3);
 
         return super.onCreatePanelMenu(featureId, menu);
     }
