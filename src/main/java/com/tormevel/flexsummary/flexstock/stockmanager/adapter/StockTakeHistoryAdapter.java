@@ -35,10 +35,10 @@ public class StockTakeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The list is kept by reference, so the adapter shows later changes to it. A null list fails
      * in getItemCount.
      */
-    public StockTakeHistoryAdapter(Context context, ArrayList<UP_Stock_Takes> sUPPER) {
+    public StockTakeHistoryAdapter(Context context, ArrayList<UP_Stock_Takes> stockTakes) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.listItemArrayList = sUPPER;
+        this.listItemArrayList = stockTakes;
     }
 
     @Override
