@@ -97,7 +97,7 @@ public class ActiveInspections extends BaseActivity implements util_Dialog.onDia
 
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    TextView tversion = (TextView) toolbar.findViewById(R.id.toolbar_text);
+    TextView toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_text);
     
 
 		try {
@@ -107,18 +107,18 @@ public class ActiveInspections extends BaseActivity implements util_Dialog.onDia
 		}
 
 		
-		if (tversion != null) {
+		if (toolbarText != null) {
 			// Company 0 selects the employee table; any other value selects the subcontractor
 			// employee table. If no record is found, the title is left unchanged.
 			if (sess.getCompany() == 0) {
 				Employee_m use = Helper_Employee.getEmployee(context, sess.getSession_eid());
-				if (use != null && tversion != null) {
-					tversion.setText(getResources().getString(R.string.PX_pending_inspections) + " - " + use.getFirstname()+ " " + use.getSurname());
+				if (use != null && toolbarText != null) {
+					toolbarText.setText(getResources().getString(R.string.PX_pending_inspections) + " - " + use.getFirstname()+ " " + use.getSurname());
 				}	
 			} else {	
 				SubEmployee_m use = Helper_SubEmployee.getSubemployee(context, sess.getSession_eid());
-				if (use != null && tversion != null) {
-					tversion.setText(getResources().getString(R.string.PX_pending_inspections) + " - " + use.getFirstname()+ " " + use.getSurname());
+				if (use != null && toolbarText != null) {
+					toolbarText.setText(getResources().getString(R.string.PX_pending_inspections) + " - " + use.getFirstname()+ " " + use.getSurname());
 				}
 			}	
 		}

@@ -92,7 +92,7 @@ public class ActiveMaintenance extends BaseActivity implements util_Dialog.onDia
 		util_Persist.storeConnectionState(context, cState);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    TextView tversion = (TextView) toolbar.findViewById(R.id.toolbar_text);
+    TextView toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_text);
 
 
 		boolean isLarge = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -106,18 +106,18 @@ public class ActiveMaintenance extends BaseActivity implements util_Dialog.onDia
 		View view = new View(this);
 
 		
-		if (tversion != null) {
+		if (toolbarText != null) {
 			// Company 0 selects the employee table; any other value selects the subcontractor
 			// employee table. The title is unchanged when no record is found.
 			if (sess.getCompany() == 0) {
 				Employee_m use = Helper_Employee.getEmployee(context, sess.getSession_eid());
-				if (use != null && tversion != null) {
-					tversion.setText(getResources().getString(R.string.PX_pending_maintenance) + " - " + use.getFirstname()+ " " + use.getSurname());
+				if (use != null && toolbarText != null) {
+					toolbarText.setText(getResources().getString(R.string.PX_pending_maintenance) + " - " + use.getFirstname()+ " " + use.getSurname());
 				}
 			} else {	
 				SubEmployee_m use = Helper_SubEmployee.getSubemployee(context, sess.getSession_eid());
-				if (use != null && tversion != null) {
-					tversion.setText(getResources().getString(R.string.PX_pending_maintenance) + " - " + use.getFirstname()+ " " + use.getSurname());
+				if (use != null && toolbarText != null) {
+					toolbarText.setText(getResources().getString(R.string.PX_pending_maintenance) + " - " + use.getFirstname()+ " " + use.getSurname());
 				}
 			}	
 		}
