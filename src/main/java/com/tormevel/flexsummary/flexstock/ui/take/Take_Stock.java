@@ -456,7 +456,7 @@ public class Take_Stock extends BaseActivity implements
                 break;
             case R.id.image_edit:
 
-                FrameLayout something = (FrameLayout) findViewById(R.id.content_frame);
+                FrameLayout contentFrame = (FrameLayout) findViewById(R.id.content_frame);
                 TextView root = (TextView) v.findViewById(v.getId());
                 String result = (String) root.getTag();
                 // The tag holds "<photoid>_..."; only the part before the first underscore is
@@ -828,15 +828,15 @@ public class Take_Stock extends BaseActivity implements
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         scanBaracode = false;
-        String something = util_NFC.readTag(context, intent);
+        String tagData = util_NFC.readTag(context, intent);
 
         // Only reads of exactly 34 characters are handled; others are silently ignored. The card's
         // customer must match the connected customer, ignoring case, and only type "04" adds
         // stock.
-        if (something.length() == 34) {
-            String type = util_NFC.getTypeFromTag(something);
+        if (tagData.length() == 34) {
+            String type = util_NFC.getTypeFromTag(tagData);
             String customer = cState.getCustomerid().toUpperCase(Locale.getDefault());
-            String customerid = util_NFC.getCustomerFromTag(something).toUpperCase(Locale.getDefault());
+            String customerid = util_NFC.getCustomerFromTag(tagData).toUpperCase(Locale.getDefault());
 
             if (!customerid.equalsIgnoreCase(customer)) {
                 Toast.makeText(context, getResources().getString(R.string.PX_wrong_customer_card), Toast.LENGTH_SHORT).show();
@@ -854,7 +854,7 @@ public class Take_Stock extends BaseActivity implements
                 } else if // STOCK
                 (type.equals("04")) {
 
-                    setStock(something, false);
+                    setStock(tagData, false);
 
                 }
             }
