@@ -368,11 +368,11 @@ public class AssetsOut extends SlidingFragmentActivity implements AssetsOutListF
 
         lastTopScroll=0;
 
-        String xx=getResources().getString(R.string.PX_ASSETLABELPLURAL)+" "+fDisplay+  "[ "+count+" ]";
+        String title=getResources().getString(R.string.PX_ASSETLABELPLURAL)+" "+fDisplay+  "[ "+count+" ]";
 
         TextView textview=(TextView)findViewById(R.id.sel_prev_jobtitle);
         if(textview !=null){
-            textview.setText(xx);
+            textview.setText(title);
             getSlidingMenu().showContent();
             MenuController.setMenuResetVisible(mActionBarMenu, true);
         }
