@@ -362,7 +362,7 @@ public class EquipmentLocationActivity extends SlidingFragmentActivity implement
         }
 
         menuFragement = new EquipmentLocationSlidingMenu();
-        FrameLayout frameTest = (FrameLayout)findViewById(R.id.menu_frame);
+        FrameLayout menuFrame = (FrameLayout)findViewById(R.id.menu_frame);
 
         menuFragement.setArguments(args);
         try {
