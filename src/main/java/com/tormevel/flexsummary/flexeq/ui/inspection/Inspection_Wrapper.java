@@ -82,6 +82,7 @@ import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Date;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -1183,7 +1184,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1010: //Camera response
+            case util_Constants.FLEX_CAMERA: //Camera response
                 try {
                     if (resultCode != RESULT_OK) {
                         return;
@@ -1226,7 +1227,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     e.printStackTrace();
                 }
                 break;
-            case 2222: //Video response
+            case util_Constants.FLEX_CAMERA_VIDEO: //Video response
                 try {
                     if (resultCode != RESULT_OK) {
                         return;

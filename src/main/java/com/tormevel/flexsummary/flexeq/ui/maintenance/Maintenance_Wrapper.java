@@ -103,6 +103,7 @@ import com.tormevel.flexsummary.flexstock.ui.AssignStockToMaintenance;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Date;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Permissions;
@@ -1384,7 +1385,7 @@ public class Maintenance_Wrapper extends BaseActivity implements
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 1010) {
+        } else if (requestCode == util_Constants.FLEX_CAMERA) {
             ArrayList<String> files;
             try {
                 if (resultCode != RESULT_OK) {
@@ -1410,7 +1411,7 @@ public class Maintenance_Wrapper extends BaseActivity implements
             } catch (Exception e) {
             }
 
-        } else if (requestCode == 2222) {
+        } else if (requestCode == util_Constants.FLEX_CAMERA_VIDEO) {
             try {
                 if (resultCode != RESULT_OK) {
                     return;

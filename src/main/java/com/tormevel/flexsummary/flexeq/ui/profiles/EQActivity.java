@@ -1048,7 +1048,7 @@ public class EQActivity extends BaseActivity
                             cp.putExtra("max", 1);
                             // Request code 1010 is the case in onActivityResult that reads the
                             // "pictures" list.
-                            startActivityForResult(cp, 1010);
+                            startActivityForResult(cp, util_Constants.FLEX_CAMERA);
                         }
 
                         // check for permanent denial of any permission
@@ -1386,7 +1386,7 @@ public class EQActivity extends BaseActivity
 
                 break;
 
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
                 try {
 
                     if (resultCode == RESULT_OK) {
@@ -1522,7 +1522,7 @@ public class EQActivity extends BaseActivity
 
                 break;
 
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
 
                 try {
                     if (resultCode == RESULT_OK && data != null) {

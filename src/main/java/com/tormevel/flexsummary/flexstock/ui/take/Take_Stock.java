@@ -897,7 +897,7 @@ public class Take_Stock extends BaseActivity implements
                             intent.setAction(Intent.ACTION_GET_CONTENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-                            startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.PX_select_file)), 1080);
+                            startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.PX_select_file)), util_Constants.PICK_IMAGE_REQUEST);
                         }
 
                         if (report.isAnyPermissionPermanentlyDenied()) {
@@ -956,7 +956,7 @@ public class Take_Stock extends BaseActivity implements
 
                 }
                 break;
-            case 1010:// CAMERA
+            case util_Constants.FLEX_CAMERA:// CAMERA
                 if (resultCode == RESULT_OK) {
                     ArrayList<String> results = data.getStringArrayListExtra("pictures");
                     // Each photo is scaled to 2048, stored with a thumbnail scaled to 250, and its
@@ -1002,7 +1002,7 @@ public class Take_Stock extends BaseActivity implements
                     }
                 }
                 break;
-            case 1080:// FILE
+            case util_Constants.PICK_IMAGE_REQUEST:// FILE
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         final Uri uri = data.getData();
@@ -1324,7 +1324,7 @@ public class Take_Stock extends BaseActivity implements
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
                                 Intent launchCameraIntent = new Intent(context, CameraXActivity.class);
-                                startActivityForResult(launchCameraIntent, 1010);
+                                startActivityForResult(launchCameraIntent, util_Constants.FLEX_CAMERA);
                             }
                             if (report.isAnyPermissionPermanentlyDenied()) {
                                 app_Permissions.showSettingsDialog(Take_Stock.this);
