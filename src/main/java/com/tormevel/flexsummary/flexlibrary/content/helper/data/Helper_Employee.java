@@ -656,14 +656,12 @@ public class Helper_Employee implements Helper_Base {
      */
     public static RealmQuery<DATA_EP_employee> listEmployeesRealm(Context context, Realm realm1, String query) {
         try {
-            RealmQuery<DATA_EP_employee> rows = realm1.where(DATA_EP_employee.class)
+            return realm1.where(DATA_EP_employee.class)
 
                     .equalTo(DATA_EP_employeeFields.STATUS, 1)
                     .contains(DATA_EP_employeeFields.SURNAME, query, Case.INSENSITIVE).or().equalTo(DATA_EP_employeeFields.STATUS, 1)
                     .contains(DATA_EP_employeeFields.FIRSTNAME, query, Case.INSENSITIVE).or().equalTo(DATA_EP_employeeFields.STATUS, 1)
                     .contains(DATA_EP_employeeFields.COMPANYID, query, Case.INSENSITIVE);
-
-            return rows;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1264,13 +1262,11 @@ public class Helper_Employee implements Helper_Base {
      * project id whose surname, first name or companyid contains the query, ignoring case.
      */
     public static RealmQuery<DATA_EP_employee> getAllProjectExplicitRealm(Context context, int id, Realm realm1, String query) {
-        RealmQuery<DATA_EP_employee> results = realm1.where(DATA_EP_employee.class)
+        return realm1.where(DATA_EP_employee.class)
                 .equalTo(DATA_EP_employeeFields.STATUS, 1).equalTo(DATA_EP_employeeFields.PROJECTID, id)
                 .contains(DATA_EP_employeeFields.SURNAME, query, Case.INSENSITIVE).or().equalTo(DATA_EP_employeeFields.STATUS, 1).equalTo(DATA_EP_employeeFields.PROJECTID, id)
                 .contains(DATA_EP_employeeFields.FIRSTNAME, query, Case.INSENSITIVE).or().equalTo(DATA_EP_employeeFields.STATUS, 1).equalTo(DATA_EP_employeeFields.PROJECTID, id)
                 .contains(DATA_EP_employeeFields.COMPANYID, query, Case.INSENSITIVE);
-
-        return results;
     }
 
     /**

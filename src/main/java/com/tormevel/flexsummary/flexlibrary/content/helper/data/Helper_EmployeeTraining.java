@@ -625,8 +625,7 @@ public class Helper_EmployeeTraining implements Helper_Base {
     public static Cursor _executeCursor(Context context, String whereclause, String sortOrder){
         new Helper_EmployeeTraining(context);
         try {
-            Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, whereclause, null, null, null, sortOrder);
-            return cursor;
+            return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, whereclause, null, null, null, sortOrder);
         } catch (Exception ex) {
             Log.i(TAG, "EXCEPTION" + ex.toString());
         }

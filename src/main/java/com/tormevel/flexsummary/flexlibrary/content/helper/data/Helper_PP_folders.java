@@ -418,8 +418,7 @@ public class Helper_PP_folders implements Helper_Base {
                     mArrayList.add(m);
                 }
                 realm.close();
-                PP_ProjectFolders_m[] array = mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
-                return array;
+                return mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
             }
             realm.close();
         } catch (Exception e) {
@@ -443,8 +442,7 @@ public class Helper_PP_folders implements Helper_Base {
                     mArrayList.add(m);
                 }
                 realm.close();
-                PP_ProjectFolders_m[] array = mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
-                return array;
+                return mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
             }
             realm.close();
         } catch (Exception e) {
@@ -469,8 +467,7 @@ public class Helper_PP_folders implements Helper_Base {
                     mArrayList.add(m);
                 }
                 realm.close();
-                PP_ProjectFolders_m[] array = mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
-                return array;
+                return mArrayList.toArray(new PP_ProjectFolders_m[mArrayList.size()]);
             }
             realm.close();
         } catch (Exception e) {

@@ -386,8 +386,7 @@ public class Helper_Permissions implements Helper_Base {
     public static int deleteAllRows(Context context) {
 
         try {
-            int success = CGAApp.getInstance().getConnect().delete("SYS_permissions", null, null);
-            return success;
+            return CGAApp.getInstance().getConnect().delete("SYS_permissions", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -396,10 +395,8 @@ public class Helper_Permissions implements Helper_Base {
 
     public static int deleteInactive(Context context) {
         try {
-            int success =
-                    CGAApp.getInstance().getConnect().delete("SYS_permissions", "active='0'",
+            return CGAApp.getInstance().getConnect().delete("SYS_permissions", "active='0'",
                                                                         null);
-            return success;
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -413,9 +410,8 @@ public class Helper_Permissions implements Helper_Base {
                                                                           list.toArray(new String[list.size()])) + ")";
 
         try {
-            int success = CGAApp.getInstance().getConnect()
+            return CGAApp.getInstance().getConnect()
                     .delete("SYS_permissions", where, null);
-            return success;
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }

@@ -445,8 +445,7 @@ public class Helper_Project implements Helper_Base
 		try
 		{
 			SQLiteDatabase db = CGAApp.getInstance().getConnect();
-			int i = db.delete("STD_PP_project", null, null);
-			return i;
+			return db.delete("STD_PP_project", null, null);
 		}
 		catch (Exception e)
 		{
@@ -462,8 +461,7 @@ public class Helper_Project implements Helper_Base
 			String where = "_id NOT IN ("+util_String.implode(", ", ids.toArray(new String[ids.size()]))+")";
 			try{
 				SQLiteDatabase db = CGAApp.getInstance().getConnect();
-				int i = db.delete("STD_PP_project", where, null);
-				return i;
+				return db.delete("STD_PP_project", where, null);
 			}
 			catch (Exception e)
 			{
@@ -1196,9 +1194,7 @@ public class Helper_Project implements Helper_Base
 		Helper_Project helper = new Helper_Project(context);
 		try
 		{
-			Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, query, null, null, null,orderBy);
-			
-			return cursor;
+			return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, query, null, null, null,orderBy);
 		}
 		catch (Exception e)
 		{

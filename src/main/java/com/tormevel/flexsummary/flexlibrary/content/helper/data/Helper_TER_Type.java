@@ -261,8 +261,7 @@ public class Helper_TER_Type implements Helper_Base {
         try {
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
             // Only rows whose active value is exactly '0' are removed.
-            int returnvalue = db.delete("STD_TER_category", "active='0'", null);
-            return returnvalue;
+            return db.delete("STD_TER_category", "active='0'", null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }

@@ -201,8 +201,7 @@ public class Helper_IAMove implements Helper_Base {
     public static int deleteInactive(Context context){
         try{
             // active is compared as the text '0'.
-            int num = CGAApp.getInstance().getConnect().delete("DATA_IA_move", "active='0'", null);
-            return num;
+            return CGAApp.getInstance().getConnect().delete("DATA_IA_move", "active='0'", null);
         }catch (Exception ex){
             Log.i(TAG, "EXCEPTION"+ex.toString());
             return 0;
@@ -332,8 +331,7 @@ public class Helper_IAMove implements Helper_Base {
 
     public static int deleteAllRows(Context context){
         try{
-            int num = CGAApp.getInstance().getConnect().delete("DATA_IA_move", null, null);
-            return num;
+            return CGAApp.getInstance().getConnect().delete("DATA_IA_move", null, null);
         }catch (Exception ex){
             Log.i(TAG, "EXCEPTION"+ex.toString());
             return 0;
@@ -348,8 +346,7 @@ public class Helper_IAMove implements Helper_Base {
         String selection = "_id NOT IN (" + util_String.implode(", ", idList.toArray(new String[idList.size()])) + ")";
         new Helper_IAMove(context);
         try{
-            int num = CGAApp.getInstance().getConnect().delete("DATA_IA_move", selection, null);
-            return num;
+            return CGAApp.getInstance().getConnect().delete("DATA_IA_move", selection, null);
         }catch (Exception ex){
             Log.i(TAG, "EXCEPTION"+ex.toString());
             return 0;

@@ -273,8 +273,7 @@ public class Helper_CLSTask implements Helper_Base{
     public static int deleteInactive(Context ctx){
         try {
             SQLiteDatabase sq = CGAApp.getInstance().getConnect();
-            int rowInactive = sq.delete("DATA_CLS_task", "status='0'", null);
-            return rowInactive;
+            return sq.delete("DATA_CLS_task", "status='0'", null);
         }catch (Exception e){
             Log.i(TAG,"EXCEPTION"+e.toString());
             return 0;

@@ -285,9 +285,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 
 		try {
 
-			int ret = CGAApp.getInstance().getConnect().delete("DATA_EPA_CustomAnswer", "active='0'", null);
-
-			return ret;
+			return CGAApp.getInstance().getConnect().delete("DATA_EPA_CustomAnswer", "active='0'", null);
 
 		} catch (Exception ex) {
 			Log.i(TAG, "EXCEPTION" + ex.toString());
@@ -382,8 +380,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 
 	public static int deleteAllRows(Context context) {
 		try {
-			int ret = CGAApp.getInstance().getConnect().delete("DATA_EPA_CustomAnswer", null, null);
-			return ret;
+			return CGAApp.getInstance().getConnect().delete("DATA_EPA_CustomAnswer", null, null);
 
 		} catch (Exception ex) {
 
@@ -403,9 +400,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 
 		try {
 
-			int ret = CGAApp.getInstance().getConnect().delete("DATA_EPA_CustomAnswer", _ids, null);
-
-			return ret;
+			return CGAApp.getInstance().getConnect().delete("DATA_EPA_CustomAnswer", _ids, null);
 
 		} catch (Exception ex) {
 			Log.i(TAG, "EXCEPTION" + ex.toString());

@@ -302,8 +302,7 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
         new Helper_EPA_PrePopulateObservation(context);
         try {
             SQLiteDatabase cr = CGAApp.getInstance().getConnect();
-            int result = cr.delete("DATA_EPA_PrePopulateObservation", null, null);
-            return result;
+            return cr.delete("DATA_EPA_PrePopulateObservation", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -318,8 +317,7 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
         new Helper_EPA_PrePopulateObservation(context);
         try {
             SQLiteDatabase database = CGAApp.getInstance().getConnect();
-            int delete = database.delete("DATA_EPA_PrePopulateObservation", whereSQL, null);
-            return delete;
+            return database.delete("DATA_EPA_PrePopulateObservation", whereSQL, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }

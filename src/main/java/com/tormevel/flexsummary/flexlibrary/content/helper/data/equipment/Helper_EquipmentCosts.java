@@ -250,8 +250,7 @@ public class Helper_EquipmentCosts implements Helper_Base {
 
 	public static int deleteInactive(final Context context){
 		try{
-			int deleted = CGAApp.getInstance().getConnect().delete("DATA_EQ_costs", "active='0'", null);
-			return deleted;
+			return CGAApp.getInstance().getConnect().delete("DATA_EQ_costs", "active='0'", null);
 		}catch(Exception e){
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;
@@ -319,8 +318,7 @@ public class Helper_EquipmentCosts implements Helper_Base {
 	public static int deleteAllRows(final Context context){
 		final Helper_EquipmentCosts helper = new Helper_EquipmentCosts(context);
 		try{
-			int deleted = CGAApp.getInstance().getConnect().delete("DATA_EQ_costs", null, null);
-			return deleted;
+			return CGAApp.getInstance().getConnect().delete("DATA_EQ_costs", null, null);
 		}catch(Exception e){
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;
@@ -338,8 +336,7 @@ public class Helper_EquipmentCosts implements Helper_Base {
 		final String where = "_id NOT " + ex;
 		final Helper_EquipmentCosts helper = new Helper_EquipmentCosts(context);
 		try{
-			int deleted = CGAApp.getInstance().getConnect().delete("DATA_EQ_costs", where, null);
-			return deleted;
+			return CGAApp.getInstance().getConnect().delete("DATA_EQ_costs", where, null);
 		}catch(Exception e){
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;

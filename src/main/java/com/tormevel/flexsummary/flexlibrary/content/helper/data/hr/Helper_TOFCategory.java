@@ -203,8 +203,7 @@ public class Helper_TOFCategory implements Helper_Base{
     public static int deleteInactive(Context context){
         try {
             SQLiteDatabase r = CGAApp.getInstance().getConnect();
-            int rtn = r.delete("STD_TOF_category", "active='0'", null);
-            return rtn;
+            return r.delete("STD_TOF_category", "active='0'", null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION"+e.toString());
             return 0;

@@ -205,8 +205,7 @@ public class Helper_WorkShift implements Helper_Base {
     public static int deleteInactive(Context context){
         try {
             SQLiteDatabase r = CGAApp.getInstance().getConnect();
-            int rtn = r.delete("STD_TA_shifts", "active='0'", null);
-            return rtn;
+            return r.delete("STD_TA_shifts", "active='0'", null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION"+e.toString());
             return 0;

@@ -334,12 +334,11 @@ public class Helper_RR_HazardMaster implements Helper_Base {
      */
     public static int Update(Context mContext, RR_HazardMaster mModelItem) {
         ContentValues mContentValues = getContentValue(mModelItem);
-        int rowID = mContext.getContentResolver().update(
+        return mContext.getContentResolver().update(
                 Provider_RR_HazardMaster.CONTENT_URI,
                 mContentValues,
                 "_id='" + mModelItem.getHazardconfigId() + "'",
                 null);
-        return rowID;
     }
 
 

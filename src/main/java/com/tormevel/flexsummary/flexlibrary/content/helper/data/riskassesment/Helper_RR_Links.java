@@ -322,12 +322,11 @@ public class Helper_RR_Links implements Helper_Base {
      */
     public static int Update(Context mContext, RR_Links mModelItem) {
         ContentValues mContentValues = getContentValue(mModelItem);
-        int rowID = mContext.getContentResolver().update(
+        return mContext.getContentResolver().update(
                 Provider_RR_Links.CONTENT_URI,
                 mContentValues,
                 "_id='" + mModelItem.getRrequipmentId() + "'",
                 null);
-        return rowID;
     }
 
 

@@ -223,10 +223,7 @@ public class Helper_IncidentSummary implements Helper_Base {
 
     public static int deleteInactive(Context context) {
         try {
-            int count =
-                    CGAApp.getInstance().getConnect().delete("DATA_IR_summary", "status ='0'", null);
-
-            return count;
+            return CGAApp.getInstance().getConnect().delete("DATA_IR_summary", "status ='0'", null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
             return 0;
@@ -377,10 +374,7 @@ public class Helper_IncidentSummary implements Helper_Base {
 
     public static int deleteAllRows(Context context) {
         try {
-            int count =
-                    CGAApp.getInstance().getConnect().delete("DATA_IR_summary", null, null);
-
-            return count;
+            return CGAApp.getInstance().getConnect().delete("DATA_IR_summary", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
             return 0;

@@ -316,8 +316,7 @@ public class Helper_SBO_Question implements Helper_Base {
 
     public static int deleteAllRows(Context context) {
         try {
-            int rows = CGAApp.getInstance().getConnect().delete("STD_SBO_Question", null, null);
-            return rows;
+            return CGAApp.getInstance().getConnect().delete("STD_SBO_Question", null, null);
         } catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -330,8 +329,7 @@ public class Helper_SBO_Question implements Helper_Base {
         String whereClause = "_id NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
         new Helper_SBO_Question(context);
         try {
-            int rows = CGAApp.getInstance().getConnect().delete("STD_SBO_Question", whereClause, null);
-            return rows;
+            return CGAApp.getInstance().getConnect().delete("STD_SBO_Question", whereClause, null);
         } catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
         }

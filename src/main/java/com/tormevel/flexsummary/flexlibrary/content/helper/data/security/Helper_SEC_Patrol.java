@@ -258,8 +258,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 	public static int deleteInactive(Context ctx) {
 		try{
 			// active is compared as text, matching the '1' filter in getProject.
-			int result = CGAApp.getInstance().getConnect().delete("STD_SEC_patrol", "active='0'", null);
-			return result;
+			return CGAApp.getInstance().getConnect().delete("STD_SEC_patrol", "active='0'", null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;
@@ -319,8 +318,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 
 	public static int deleteAllRows(Context ctx) {
 		try{
-			int result = CGAApp.getInstance().getConnect().delete("STD_SEC_patrol", null, null);
-			return result;
+			return CGAApp.getInstance().getConnect().delete("STD_SEC_patrol", null, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;
@@ -331,8 +329,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 		// The ids are numeric, so they go straight into the clause, e.g. "_id NOT IN (3, 7)".
 		final String exists = "_id NOT IN (" + util_String.implode(", ", valid_ids.toArray(new String[valid_ids.size()])) + ")";
 		try{
-			int result = CGAApp.getInstance().getConnect().delete("STD_SEC_patrol", exists, null);
-			return result;
+			return CGAApp.getInstance().getConnect().delete("STD_SEC_patrol", exists, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;

@@ -326,9 +326,8 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
     public static int deleteInactive(final Context context) {
         
         try {
-            int result = CGAApp.getInstance().getConnect()
+            return CGAApp.getInstance().getConnect()
                     .delete("STD_SEC_patrolcp", "active='0'", null);
-            return result;
         }
         catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
@@ -405,8 +404,7 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
     public static int deleteAllRows(final Context context) {
         
         try {
-            int result = CGAApp.getInstance().getConnect().delete("STD_SEC_patrolcp", null, null);
-            return result;
+            return CGAApp.getInstance().getConnect().delete("STD_SEC_patrolcp", null, null);
         }
         catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
@@ -422,9 +420,8 @@ public class Helper_SEC_PatrolCheckpoint implements Helper_Base {
         String selection = "_id NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
         
         try {
-            int result = CGAApp.getInstance().getConnect()
+            return CGAApp.getInstance().getConnect()
                     .delete("STD_SEC_patrolcp", selection, null);
-            return result;
         }
         catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());

@@ -322,8 +322,7 @@ public class Helper_StockLevels implements Helper_Base {
 
 		try {
 			// active is compared as the text '0'. The method returns 0 when the delete fails.
-			int deleted = CGAApp.getInstance().getConnect().delete("DATA_STK_levels", "active='0'", null);
-			return deleted;
+			return CGAApp.getInstance().getConnect().delete("DATA_STK_levels", "active='0'", null);
 
 		} catch (Exception e) {
 

@@ -881,10 +881,8 @@ public class Helper_SubProjects implements Helper_Base{
 		try
 		{
 			//execute the query
-			Cursor	cursor	=	sqlBuilder.query(CGAApp.getInstance().getConnect(), null, 
+			return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, 
 					   selection,	null, null, null, sort);
-			
-			return	cursor;
 		}
 		catch (Exception ex)
 		{

@@ -341,11 +341,10 @@ public class Helper_SubWarning implements Helper_Base
     {
         try
         {
-            int deletecount = CGAApp.getInstance().getConnect().delete(
+            return CGAApp.getInstance().getConnect().delete(
                     "DATA_SUB_warnings",
                     "active='0'",
                     null);
-            return deletecount;
         }
         catch(Exception e)
         {
@@ -410,11 +409,10 @@ public class Helper_SubWarning implements Helper_Base
     {
         try
         {
-            int deletecount = CGAApp.getInstance().getConnect().delete(
+            return CGAApp.getInstance().getConnect().delete(
                     "DATA_SUB_warnings",
                     null,
                     null);
-            return deletecount;
         }
         catch(Exception e)
         {
@@ -432,11 +430,10 @@ public class Helper_SubWarning implements Helper_Base
 
         try
         {
-            int deletecount = CGAApp.getInstance().getConnect().delete(
+            return CGAApp.getInstance().getConnect().delete(
                     "DATA_SUB_warnings",
                     sWhere,
                     null);
-            return deletecount;
         }
         catch(Exception e)
         {
@@ -452,8 +449,7 @@ public class Helper_SubWarning implements Helper_Base
         {
             // The caller owns the returned cursor and must close it. Returns null after a failure.
             // where and order are passed through unchanged.
-            Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null,null,null,order);
-            return cursor;
+            return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null,null,null,order);
         }
         catch(Exception e)
         {

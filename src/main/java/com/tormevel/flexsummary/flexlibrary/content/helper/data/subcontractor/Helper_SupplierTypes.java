@@ -340,11 +340,10 @@ public class Helper_SupplierTypes implements Helper_Base
 	{
 		try
 		{
-			int deletecount = CGAApp.getInstance().getConnect().delete(
+			return CGAApp.getInstance().getConnect().delete(
 					"STD_SUB_type",
 					null,
 					null);
-			return deletecount;
 		}
 		catch(Exception e)
 		{
@@ -361,11 +360,10 @@ public class Helper_SupplierTypes implements Helper_Base
 
 		try
 		{
-			int deletecount = CGAApp.getInstance().getConnect().delete(
+			return CGAApp.getInstance().getConnect().delete(
 					"STD_SUB_type",
 					sWhere,
 					null);
-			return deletecount;
 		}
 		catch(Exception e)
 		{
@@ -409,11 +407,10 @@ public class Helper_SupplierTypes implements Helper_Base
 	{
 		try
 		{
-			int deletecount = CGAApp.getInstance().getConnect().delete(
+			return CGAApp.getInstance().getConnect().delete(
 					"STD_SUB_type",
 					"active='0'",
 					null);
-			return deletecount;
 		}
 		catch(Exception e)
 		{

@@ -258,10 +258,9 @@ public class Helper_WIInspection implements Helper_Base {
      */
     public static int deleteInactive(Context context) {
         try {
-            int rowsdeleted = CGAApp.getInstance().getConnect().delete(
+            return CGAApp.getInstance().getConnect().delete(
                     "DATA_WI_inspection",
                     "status='0'", null);
-            return rowsdeleted;
         }catch(Exception e){
             Log.i(TAG,"EXCEPTION" + e.toString());
         }
@@ -347,8 +346,7 @@ public class Helper_WIInspection implements Helper_Base {
      */
     public static int deleteAllRows(Context context) {
         try{
-            int rowsdeleted = CGAApp.getInstance().getConnect().delete("DATA_WI_inspection", null, null);
-            return rowsdeleted;
+            return CGAApp.getInstance().getConnect().delete("DATA_WI_inspection", null, null);
         }catch(Exception e){
             Log.i(TAG,"EXCEPTION" + e.toString());
         }
@@ -360,8 +358,7 @@ public class Helper_WIInspection implements Helper_Base {
         // least one id.
         String delete = "_id NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) +")";
         try{
-            int rowsDeleted = CGAApp.getInstance().getConnect().delete("DATA_WI_inspection", delete, null);
-            return rowsDeleted;
+            return CGAApp.getInstance().getConnect().delete("DATA_WI_inspection", delete, null);
         }catch(Exception e){
             Log.i(TAG,"EXCEPTION" + e.toString());
         }
@@ -399,10 +396,9 @@ public class Helper_WIInspection implements Helper_Base {
     public static Cursor _executeCursor(Context context,String query, String sort) {
         Helper_WIInspection db = new Helper_WIInspection(context);
         try {
-            Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(),
+            return sqlBuilder.query(CGAApp.getInstance().getConnect(),
                     null, query,
                     null, null, null, sort);
-            return cursor;
         }catch(Exception e){
             Log.i(TAG,"EXCEPTION" + e.toString());
         }

@@ -299,8 +299,7 @@ public class Helper_DSE_Answer implements Helper_Base {
 		try {
 			CGAApp app = CGAApp.getInstance();
 			SQLiteDatabase db = app.getConnect();
-			int cnt = db.delete("UP_DSE_answer", null, null);
-			return cnt;
+			return db.delete("UP_DSE_answer", null, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
@@ -312,8 +311,7 @@ public class Helper_DSE_Answer implements Helper_Base {
 		try {
 			CGAApp app = CGAApp.getInstance();
 			SQLiteDatabase db = app.getConnect();
-			int cnt = db.delete("UP_DSE_answer",  whereclause, null);
-			return cnt;
+			return db.delete("UP_DSE_answer",  whereclause, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
@@ -325,8 +323,7 @@ public class Helper_DSE_Answer implements Helper_Base {
 		try {
 			CGAApp app = CGAApp.getInstance();
 			SQLiteDatabase db = app.getConnect();
-			int cnt = db.delete("UP_DSE_answer",  whereclause, null);
-			return cnt;
+			return db.delete("UP_DSE_answer",  whereclause, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
@@ -338,8 +335,7 @@ public class Helper_DSE_Answer implements Helper_Base {
 		try {
 			CGAApp app = CGAApp.getInstance();
 			SQLiteDatabase db = app.getConnect();
-			int cnt = db.delete("UP_DSE_answer",  whereclause, null);
-			return cnt;
+			return db.delete("UP_DSE_answer",  whereclause, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}

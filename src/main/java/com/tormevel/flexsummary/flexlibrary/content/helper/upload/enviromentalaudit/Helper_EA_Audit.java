@@ -398,9 +398,7 @@ public class Helper_EA_Audit implements Helper_Base{
     //pushed records are not counted for this module
     public static int totalCountPush(Context context){
         // Always 0 for this module.
-        int total = 0;
-
-        return total;
+        return 0;
     }
 
     //get total number of EA audits for the home screen counters

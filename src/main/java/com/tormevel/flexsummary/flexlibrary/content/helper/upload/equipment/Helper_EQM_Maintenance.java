@@ -1012,9 +1012,8 @@ public class Helper_EQM_Maintenance implements Helper_Base {
         Helper_EQM_Maintenance sqlHelper = new  Helper_EQM_Maintenance(context);
         try
         {
-            Cursor c = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition,
+            return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition,
                     null, null, null, sortOrder);
-            return c;
 
         } catch (Exception ex) {
             Log.i(TAG, "EXCEPTION" + ex.toString());

@@ -513,8 +513,7 @@ public class Helper_EQ_CheckIn implements Helper_Base
         Helper_EQ_CheckIn.sqlBuilder = new SQLiteQueryBuilder();
         sqlBuilder.setTables("UP_EQ_checkin");
         try{
-            Cursor cursor = Helper_EQ_CheckIn.sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, order);
-            return cursor;
+            return Helper_EQ_CheckIn.sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, order);
         }catch(Exception ex){
             Log.i(TAG, "EXCEPTION"+ ex.toString());
         }

@@ -273,8 +273,7 @@ public class Helper_UP_EQ_InventoryItem implements Helper_Base {
     public static Cursor _executeCursor(Context _context, String select, String order){
         new Helper_UP_EQ_InventoryItem(_context);
         try{
-            Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, select, null, null, null, order);
-            return cursor;
+            return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, select, null, null, null, order);
 
         }catch (Exception e){
             Log.i(TAG, "EXCEPTION" + e.toString());

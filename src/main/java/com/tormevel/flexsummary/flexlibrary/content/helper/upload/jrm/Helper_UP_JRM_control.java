@@ -579,9 +579,8 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 
 		
 		try {
-			int status = CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
+			return CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
 				null, null);
-			return status;
 			
 		}
 			catch (Exception ex)
@@ -599,9 +598,8 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		String selection = "_id" + " NOT IN (" + util_String.implode(", ",ids.toArray(new String[ids.size()])) + ")";
 
 		try {
-			int status = CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
+			return CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
 					selection, null);
-			return status;
 
 		}
 		catch (Exception ex)
@@ -618,9 +616,8 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		String selection = "_id" + "=" + id;
 
 		try {
-			int status = CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
+			return CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
 					selection, null);
-			return status;
 
 		}
 		catch (Exception ex)
@@ -636,9 +633,8 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		String selection = "jrmid" + "=" + jrmid;
 
 		try {
-			int status = CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
+			return CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
 					selection, null);
-			return status;
 
 		}
 		catch (Exception ex)
@@ -698,9 +694,8 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		Log.i(TAG, "Query "+selection);
 
 		try {
-			int status =  CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
+			return CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
 					selection, null);
-			return status;
 
 		}
 		catch (Exception ex)
@@ -721,9 +716,8 @@ public class Helper_UP_JRM_control  implements Helper_Base{
 		Log.i(TAG, "Query "+selection);
 
 		try {
-			int status =  CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
+			return CGAApp.getInstance().getConnect().delete("UP_JRM_master_control",
 					selection, null);
-			return status;
 
 		}
 		catch (Exception ex)

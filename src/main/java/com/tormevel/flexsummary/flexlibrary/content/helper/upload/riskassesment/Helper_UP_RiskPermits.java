@@ -281,9 +281,7 @@ public class Helper_UP_RiskPermits implements Helper_Base {
     public static int deleteAllRows(Context mContext) {
         ContentResolver cr = mContext.getContentResolver();
 
-        int rowsDeleted = cr.delete(Push_RiskPermits.CONTENT_URI, null, null);
-
-        return rowsDeleted;
+        return cr.delete(Push_RiskPermits.CONTENT_URI, null, null);
     }
 
     /**
@@ -293,16 +291,14 @@ public class Helper_UP_RiskPermits implements Helper_Base {
         String whereclause = "lriskid=" + riskid;
         ContentResolver cr = mContext.getContentResolver();
 
-        int rowsDeleted = cr.delete(Push_RiskPermits.CONTENT_URI, whereclause, null);
-        return rowsDeleted;
+        return cr.delete(Push_RiskPermits.CONTENT_URI, whereclause, null);
     }
 
     public static int deleteID(Context mContext, int id) {
         String whereclause = "_id=" + id;
         ContentResolver cr = mContext.getContentResolver();
 
-        int rowsDeleted = cr.delete(Push_RiskPermits.CONTENT_URI, whereclause, null);
-        return rowsDeleted;
+        return cr.delete(Push_RiskPermits.CONTENT_URI, whereclause, null);
     }
 
     /**
@@ -312,14 +308,12 @@ public class Helper_UP_RiskPermits implements Helper_Base {
         String whereclause = "_id='" + ids + "'";
         ContentResolver cr = mContext.getContentResolver();
 
-        int rowsDeleted = cr.delete(Push_RiskPermits.CONTENT_URI, whereclause, null);
-        return rowsDeleted;
+        return cr.delete(Push_RiskPermits.CONTENT_URI, whereclause, null);
     }
 
     public static Uri Save(Context mContext, UP_RiskPermits anIssue) {
         ContentResolver cr = mContext.getContentResolver();
-        Uri Retval = cr.insert(Push_RiskPermits.CONTENT_URI, getContentValue(anIssue, false));
-        return Retval;
+        return cr.insert(Push_RiskPermits.CONTENT_URI, getContentValue(anIssue, false));
     }
 
     /**

@@ -884,8 +884,7 @@ public class Helper_SBO_Audit implements Helper_Base {
 		
 		try {
 			SQLiteDatabase db = CGAApp.getInstance().getConnect();
-			Cursor cursor = sqlBuilder.query(db, null, whereClause, null, null, null, orderBy);
-			return cursor;
+			return sqlBuilder.query(db, null, whereClause, null, null, null, orderBy);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}

@@ -247,9 +247,7 @@ public class Helper_UP_SEC_Answer implements Helper_Base
   {
     try {
       // A null where clause deletes every row of the table. The result is the row count.
-      int del = CGAApp.getInstance().getConnect().delete("UP_SEC_answer", null, null);
-
-      return del;
+      return CGAApp.getInstance().getConnect().delete("UP_SEC_answer", null, null);
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
     }
@@ -266,8 +264,7 @@ public class Helper_UP_SEC_Answer implements Helper_Base
   {
     String whereClause = "_id=" + id;
     try {
-      int del = CGAApp.getInstance().getConnect().delete("UP_SEC_answer", whereClause, null);
-      return del;
+      return CGAApp.getInstance().getConnect().delete("UP_SEC_answer", whereClause, null);
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
     }
@@ -284,8 +281,7 @@ public class Helper_UP_SEC_Answer implements Helper_Base
   {
     String whereClause = "patrolid=" + pid;
     try {
-      int del = CGAApp.getInstance().getConnect().delete("UP_SEC_answer", whereClause, null);
-      return del;
+      return CGAApp.getInstance().getConnect().delete("UP_SEC_answer", whereClause, null);
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
     }

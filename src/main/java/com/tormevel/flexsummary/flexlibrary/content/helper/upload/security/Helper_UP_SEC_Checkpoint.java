@@ -295,9 +295,7 @@ public class Helper_UP_SEC_Checkpoint implements Helper_Base
   public static int deleteAllRows(Context ctx)
   {
     try {
-      int del = CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", null, null);
-
-      return del;
+      return CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", null, null);
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
     }
@@ -309,8 +307,7 @@ public class Helper_UP_SEC_Checkpoint implements Helper_Base
     // (3, 7)", and every other row is deleted.
     String whereClause = "_id NOT IN (" + util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
     try {
-      int del = CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", whereClause, null);
-      return del;
+      return CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", whereClause, null);
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
     }
@@ -327,8 +324,7 @@ public class Helper_UP_SEC_Checkpoint implements Helper_Base
   {
     String whereClause = "_id=" + id;
     try {
-      int del = CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", whereClause, null);
-      return del;
+      return CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", whereClause, null);
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
     }
@@ -346,8 +342,7 @@ public class Helper_UP_SEC_Checkpoint implements Helper_Base
     // This removes every checkpoint of the patrol given as aid. Answers are not touched.
     String whereClause = "patrolid=" + aid;
     try {
-      int del = CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", whereClause, null);
-      return del;
+      return CGAApp.getInstance().getConnect().delete("UP_SEC_checkpoint", whereClause, null);
     } catch (Exception ex) {
       Log.i(TAG, "EXCEPTION" + ex.toString());
     }

@@ -857,7 +857,7 @@ public class Helper_SI_WeeklyInspection implements Helper_Base {
         Helper_SI_WeeklyInspection helper = new Helper_SI_WeeklyInspection(context);
 
         try {
-            Cursor cursor = sqlBuilder.query(
+            return sqlBuilder.query(
                     CGAApp.getInstance().getConnect(),
                     null,
                     whereClause,
@@ -866,7 +866,6 @@ public class Helper_SI_WeeklyInspection implements Helper_Base {
                     null,
                     sortOrder
             );
-            return cursor;
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
             return null;

@@ -358,8 +358,7 @@ public class Helper_UP_SNG_WO_Signature implements Helper_Base{
 			try
 			{
 				SQLiteDatabase db = CGAApp.getInstance().getConnect();
-				int res = db.delete("UP_SNG_WO_signature", null, null);
-				return res;
+				return db.delete("UP_SNG_WO_signature", null, null);
 			}
 			catch (Exception e)
 			{
@@ -376,8 +375,7 @@ public class Helper_UP_SNG_WO_Signature implements Helper_Base{
 			{
 				SQLiteDatabase db =CGAApp.getInstance().getConnect();
 				// Returns the number of rows deleted, or 0 if the delete threw.
-				int res = db.delete("UP_SNG_WO_signature", where, null);
-				return res;
+				return db.delete("UP_SNG_WO_signature", where, null);
 			}
 			catch (Exception e)
 			{
@@ -393,8 +391,7 @@ public class Helper_UP_SNG_WO_Signature implements Helper_Base{
 			try
 			{
 				SQLiteDatabase db =CGAApp.getInstance().getConnect();
-				int res = db.delete("UP_SNG_WO_signature", where, null);
-				return res;
+				return db.delete("UP_SNG_WO_signature", where, null);
 			}
 			catch (Exception e)
 			{
@@ -411,8 +408,7 @@ public class Helper_UP_SNG_WO_Signature implements Helper_Base{
 			{
 				SQLiteDatabase db = CGAApp.getInstance().getConnect();
 				// The id is passed as a bound argument, so val is given as a string.
-				int res = db.delete("UP_SNG_WO_signature", where, new String[]{ val });
-				return res;
+				return db.delete("UP_SNG_WO_signature", where, new String[]{ val });
 			}
 			catch (Exception e)
 			{
@@ -429,8 +425,7 @@ public class Helper_UP_SNG_WO_Signature implements Helper_Base{
 				SQLiteDatabase db =CGAApp.getInstance().getConnect();
 				// Returns the new row id, or -1 if the insert failed. An exception is logged and
 				// returns 0.
-				long res = db.insert("UP_SNG_WO_signature", null, val);
-				return res;
+				return db.insert("UP_SNG_WO_signature", null, val);
 			}
 			catch (Exception e)
 			{

@@ -328,9 +328,8 @@ public class Helper_UP_STKTransferItem implements Helper_Base{
     public static Cursor _executeCursor(Context context, String selection,String orderBy) {
         new Helper_UP_STKTransferItem(context);
         try{
-            Cursor dbCursor = sqlBuilder.query(CGAApp.getInstance().getConnect(),
+            return sqlBuilder.query(CGAApp.getInstance().getConnect(),
                     null, selection, null, null, null, orderBy);
-            return dbCursor;
         }catch (Exception ex){
             Log.i(TAG, "EXCEPTION" + ex.toString());
         }

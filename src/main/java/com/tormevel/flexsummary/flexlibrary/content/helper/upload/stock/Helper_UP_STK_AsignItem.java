@@ -177,9 +177,7 @@ public class Helper_UP_STK_AsignItem implements Helper_Base {
 
 	@Override
 	public boolean insertList(Context ctx, ArrayList list) {
-		boolean isInserted = true;
-
-		return isInserted;
+		return true;
 	}
 
 	public static int deleteLIID(Context ctx, int id) {

@@ -327,8 +327,7 @@ public class Helper_UP_STK_Order implements Helper_Base {
 
 			String tableName = "UP_STK_order";
 			SQLiteDatabase connect = CGAApp.getInstance().getConnect();
-			int result = connect.delete(tableName, null, null);
-			return result;
+			return connect.delete(tableName, null, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
@@ -342,8 +341,7 @@ public class Helper_UP_STK_Order implements Helper_Base {
 
 		try {
 			SQLiteDatabase connect = CGAApp.getInstance().getConnect();
-			int result = connect.delete(tableName, where, null);
-			return result;
+			return connect.delete(tableName, where, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
@@ -356,8 +354,7 @@ public class Helper_UP_STK_Order implements Helper_Base {
 
 		try {
 			SQLiteDatabase connect = CGAApp.getInstance().getConnect();
-			int result = connect.delete(tableName, where, null);
-			return result;
+			return connect.delete(tableName, where, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
@@ -371,8 +368,7 @@ public class Helper_UP_STK_Order implements Helper_Base {
 
 		try {
 			SQLiteDatabase connect = CGAApp.getInstance().getConnect();
-			int result = connect.delete(tableName, where, null);
-			return result;
+			return connect.delete(tableName, where, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
@@ -572,8 +568,7 @@ public class Helper_UP_STK_Order implements Helper_Base {
 		new Helper_UP_STK_Order(context);
 		try {
 			SQLiteDatabase connect = CGAApp.getInstance().getConnect();
-			Cursor cursor = sqlBuilder.query(connect, null, where, null, null, null, orderBy);
-			return cursor;
+			return sqlBuilder.query(connect, null, where, null, null, null, orderBy);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}

@@ -685,8 +685,7 @@ public class Helper_WI_Inspection implements Helper_Base{
 		sqlBuilder.setTables("UP_WI_Inspection");
 		try{
 			 
-			Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, query_filter , null, null, null, orderBy);
-			return cursor;
+			return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, query_filter , null, null, null, orderBy);
 		}catch(Exception e){
 			Log.i(TAG, "EXCEPTION"+e.toString());
 		}
