@@ -359,10 +359,8 @@ public class Helper_Alert implements Helper_Base {
 
     //region DELETE
     public static int deleteAllRows(Context context) {
-        int rows;
         try {
-            rows = CGAApp.getInstance().getConnect().delete("COM_alert", null, null);
-            return rows;
+            return CGAApp.getInstance().getConnect().delete("COM_alert", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -373,15 +371,13 @@ public class Helper_Alert implements Helper_Base {
      * The ids are pasted into the SQL text. For example, ["3", "7"] gives "_id NOT IN (3, 7)".
      */
     public static int deleteExceptIDS(Context context, ArrayList<String> data) {
-        int rows;
         String selection;
 
         String implodeString = util_String.implode(", ", data.toArray(new String[data.size()]));
         selection = "_id NOT IN (" + implodeString + ")";
 
         try {
-            rows = CGAApp.getInstance().getConnect().delete("COM_alert", selection, null);
-            return rows;
+            return CGAApp.getInstance().getConnect().delete("COM_alert", selection, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -389,14 +385,12 @@ public class Helper_Alert implements Helper_Base {
     }
 
     public static int deleteInactive(Context context) {
-        int rows;
         String selection;
 
         selection = "active='0'";
 
         try {
-            rows = CGAApp.getInstance().getConnect().delete("COM_alert", selection, null);
-            return rows;
+            return CGAApp.getInstance().getConnect().delete("COM_alert", selection, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }

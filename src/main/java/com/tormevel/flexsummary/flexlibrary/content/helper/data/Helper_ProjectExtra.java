@@ -284,15 +284,12 @@ public class Helper_ProjectExtra implements Helper_Base {
 
     @Override
     public boolean insertList(Context ctx, ArrayList data) {
-        boolean returnVal = false;
         // Every element must be a ProjectExtra, or the array copy throws.
         ProjectExtra[] array = new ProjectExtra[data.size()];
         array = (ProjectExtra[]) data.toArray(array);
         Helper_ProjectExtra.insertProjectExtraList(ctx, array);
         // Always true; insertProjectExtraList rethrows its errors.
-        returnVal = true;
-
-        return returnVal;
+        return true;
     }
 
 

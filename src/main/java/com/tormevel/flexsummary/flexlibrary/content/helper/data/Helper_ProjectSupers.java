@@ -499,10 +499,8 @@ public class Helper_ProjectSupers implements Helper_Base {
      */
     public static Cursor _executeCursor(Context context, String selection, String order) {
         new Helper_ProjectSupers(context);
-        Cursor cursor = null;
         try {
-            cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null, null, null, order);
-            return cursor;
+            return sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null, null, null, order);
         } catch (Exception e) {
             Log.i(TAG,"EXCEPTION"+e.toString());
         }

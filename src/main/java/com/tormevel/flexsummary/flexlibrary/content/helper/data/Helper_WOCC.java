@@ -228,9 +228,7 @@ public class Helper_WOCC implements Helper_Base {
 	
     public static int deleteInactive(Context mcontext) {
 	try{
-		int rowsDeleted = 0;
-		rowsDeleted = CGAApp.getInstance().getConnect().delete("DATA_WO_cc", "active='0'", null);
-		return rowsDeleted;
+		return CGAApp.getInstance().getConnect().delete("DATA_WO_cc", "active='0'", null);
 		}catch(Exception e){
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;
@@ -361,9 +359,7 @@ public class Helper_WOCC implements Helper_Base {
 	public static int deleteAllRows(Context context) {
 		new Helper_WOCC(context);
 		try{
-		int rowsDeleted = 0;
-		rowsDeleted = CGAApp.getInstance().getConnect().delete("DATA_WO_cc", null, null);
-		return rowsDeleted;
+		return CGAApp.getInstance().getConnect().delete("DATA_WO_cc", null, null);
 		}catch(Exception e){
 			Log.i(TAG, "EXCEPTION" + e.toString());
 			return 0;
@@ -377,9 +373,7 @@ public class Helper_WOCC implements Helper_Base {
 		
 		new Helper_WOCC(context);
 		try {
-			int rowsDeleted = 0;
-			rowsDeleted = CGAApp.getInstance().getConnect().delete("DATA_WO_cc", where, null);
-			return rowsDeleted;
+			return CGAApp.getInstance().getConnect().delete("DATA_WO_cc", where, null);
 			
 		}catch(Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());

@@ -192,12 +192,8 @@ public class Helper_SO_record implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList inArray) {
-        boolean success = true;
-
         UP_SO_record[] items = (UP_SO_record[]) inArray.toArray(new UP_SO_record[inArray.size()]);
-        success = insertTransferList(context, items);
-
-        return success;
+        return insertTransferList(context, items);
     }
 
     /***************************************************************************************************/

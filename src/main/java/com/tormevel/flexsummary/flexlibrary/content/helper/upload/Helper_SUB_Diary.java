@@ -184,12 +184,8 @@ public class Helper_SUB_Diary implements Helper_Base {
 
     @Override
     public boolean insertList(Context context, ArrayList inArray) {
-        boolean success = true;
-
         UP_SUB_diary[] items = (UP_SUB_diary[]) inArray.toArray(new UP_SUB_diary[inArray.size()]);
-        success = insertTransferList(context, items);
-
-        return success;
+        return insertTransferList(context, items);
     }
 
     /***************************************************************************************************/

@@ -154,12 +154,10 @@ public class Helper_UP_IR_EnviromentalType implements Helper_Base {
     }
 
     public static int deleteAllRows(Context context) {
-        int count = 0;
         try {
             // A null where clause removes every row. A caught exception also returns 0, the same
             // as an empty table.
-            count = CGAApp.getInstance().getConnect().delete("UP_IR_EnvironmentalType", null, null);
-            return count;
+            return CGAApp.getInstance().getConnect().delete("UP_IR_EnvironmentalType", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -167,23 +165,19 @@ public class Helper_UP_IR_EnviromentalType implements Helper_Base {
     }
 
     public static int deleteID(Context context, int id) {
-        int count = 0;
         String selectPart = "_id=" + id;
         try {
-            count = CGAApp.getInstance().getConnect().delete("UP_IR_EnvironmentalType", selectPart, null);
-            return count;
+            return CGAApp.getInstance().getConnect().delete("UP_IR_EnvironmentalType", selectPart, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
         return 0;
     }
     public static int deleteAID(Context context, int aid) {
-        int count = 0;
         // Removes all rows of one incident, matched on incidentid rather than _id.
         String selectPart = "incidentid=" + aid;
         try {
-            count = CGAApp.getInstance().getConnect().delete("UP_IR_EnvironmentalType", selectPart, null);
-            return count;
+            return CGAApp.getInstance().getConnect().delete("UP_IR_EnvironmentalType", selectPart, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }

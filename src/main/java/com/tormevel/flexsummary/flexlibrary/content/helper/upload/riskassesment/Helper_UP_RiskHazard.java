@@ -286,16 +286,12 @@ public class Helper_UP_RiskHazard implements Helper_Base {
     }
 
     public static Uri Save(Context context, UP_RiskHazard t) {
-        Uri uri = null;
-        uri = context.getContentResolver().insert(Push_RiskHazard.CONTENT_URI, getContentValue(t, false));
-        return uri;
+        return context.getContentResolver().insert(Push_RiskHazard.CONTENT_URI, getContentValue(t, false));
     }
 
     public static int Update(Context context, UP_RiskHazard t) {
-        int id = -1;
         String where = "_id='" + t.getLocalid() + "'";
-        id = context.getContentResolver().update(Push_RiskHazard.CONTENT_URI, getContentValue(t, false), where, null);
-        return id;
+        return context.getContentResolver().update(Push_RiskHazard.CONTENT_URI, getContentValue(t, false), where, null);
     }
 
     /**
