@@ -807,7 +807,7 @@ public class Helper_Employee implements Helper_Base {
      */
     public static RealmQuery<DATA_EP_employee> getEmployeesSettingRealm(Context context, int masterID, Realm realm1, String query) {
         RealmQuery<DATA_EP_employee> result = null;
-        int settingsofEPlist = 900;
+        int settingsofEPlist = util_Constants.EXPLICIT_PROJECT_EMPLOYEES;
         try {
             settingsofEPlist = Integer.parseInt(Helper_FlexOption.getID(context, "EP_LIST_CONTROL"));
             Log.i(TAG, "option now" + settingsofEPlist);
@@ -817,38 +817,38 @@ public class Helper_Employee implements Helper_Base {
         //overide if masterID ==0
         if (masterID == 0) {
             switch (settingsofEPlist) {
-                case 900:
-                case 901:
-                    settingsofEPlist = 911;
+                case util_Constants.EXPLICIT_PROJECT_EMPLOYEES:
+                case util_Constants.PROJECT_EMPLOYEES_AND_PROJECT_SUPERVISORS:
+                    settingsofEPlist = util_Constants.ALL_EMPLOYEES_NO_RESTRICTION;
                     break;
-                case 902:
-                case 903:
-                    settingsofEPlist = 910;
+                case util_Constants.PROJECT_EMPLOYEES_AND_USERS_WITH_PROJECT_PERMISSIONS:
+                case util_Constants.PROJECT_EMPLOYEES_AND_USERS_WITH_PROJECT_PERMISSIONS_AND_PROJECT_SUPERVISORS:
+                    settingsofEPlist = util_Constants.ALL_EMPLOYEES_ON_PROJECT_LOGGED;
                     break;
 
             }
         }
         switch (settingsofEPlist) {
-            case 900:
+            case util_Constants.EXPLICIT_PROJECT_EMPLOYEES:
                 result = getAllProjectExplicitRealm(context, masterID, realm1, query);
                 break;
 
-            case 901:
+            case util_Constants.PROJECT_EMPLOYEES_AND_PROJECT_SUPERVISORS:
                 result = getProjectEmployeesAndProjectSupervisorRealm(context, masterID, realm1, query);
 
                 break;
-            case 902:
+            case util_Constants.PROJECT_EMPLOYEES_AND_USERS_WITH_PROJECT_PERMISSIONS:
                 result = getProjectEmployeesAndUsersWithProjectPermissionRealm(context, masterID, realm1, query);
                 break;
 
-            case 903:
+            case util_Constants.PROJECT_EMPLOYEES_AND_USERS_WITH_PROJECT_PERMISSIONS_AND_PROJECT_SUPERVISORS:
                 result = getProjectEmployeesAndUsersWithProjectPermissionAndProjectSupervisorsRealm(context, masterID, realm1, query);
                 break;
 
-            case 910:
+            case util_Constants.ALL_EMPLOYEES_ON_PROJECT_LOGGED:
                 result = getAllEmployeesOnProjectLoggedInUserHasPermissionRealm(context, masterID, realm1, query);
                 break;
-            case 911:
+            case util_Constants.ALL_EMPLOYEES_NO_RESTRICTION:
                 result = listEmployeesRealm(context, realm1, query);
                 break;
         }

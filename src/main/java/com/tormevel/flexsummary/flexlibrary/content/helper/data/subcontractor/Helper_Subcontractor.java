@@ -585,7 +585,7 @@ public class Helper_Subcontractor implements Helper_Base {
 	 * approved, 803 all. A non-numeric option keeps 800; any other number returns null.
 	 */
 	public static ArrayList<Subcontractor> getSubcontractorSetting(Context mContext, int pID, String filterName) {
-		int control = 800;
+		int control = util_Constants.SUB_EP_SEARCH_PP_EXPLICIT;
 		try {
 			control = Integer.parseInt(Helper_FlexOption.getID(mContext, "SUB_EP_LIST_CONTROL"));
 			Log.i(TAG, "control now" + control);
@@ -595,9 +595,9 @@ public class Helper_Subcontractor implements Helper_Base {
 		// without a project the project based lists fall back to the plain list
 		if (pID == 0) {
 			switch (control) {
-			case 800:
-			case 801:
-				control = 803;
+			case util_Constants.SUB_EP_SEARCH_PP_EXPLICIT:
+			case util_Constants.SUB_EP_SEARCH_PP_APPROVED:
+				control = util_Constants.SUB_EP_SEARCH_ALL;
 				break;
 			}
 		}
@@ -624,16 +624,16 @@ public class Helper_Subcontractor implements Helper_Base {
 		}
 		ArrayList<Subcontractor> list = null;
 		switch (control) {
-		case 800:
+		case util_Constants.SUB_EP_SEARCH_PP_EXPLICIT:
 			list = getAllProjectExplicit(mContext, filterName, pID, false, typeparam);
 			break;
-		case 801:
+		case util_Constants.SUB_EP_SEARCH_PP_APPROVED:
 			list = getAllProjectExplicit(mContext, filterName, pID, true, typeparam);
 			break;
-		case 802:
+		case util_Constants.SUB_EP_SEARCH_ALL_APPROVED:
 			list = getAllList(mContext, filterName, pID, true, typeparam);
 			break;
-		case 803:
+		case util_Constants.SUB_EP_SEARCH_ALL:
 			list = getAllList(mContext, filterName, pID, false, typeparam);
 			break;
 		default:
