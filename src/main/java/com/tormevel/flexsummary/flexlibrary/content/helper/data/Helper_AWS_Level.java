@@ -110,7 +110,7 @@ public class Helper_AWS_Level implements Helper_Base {
                         next = false;
                         break;
                     case 99053:
-                        SharedPreferences pres = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences pres = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = pres.edit();
                         edit.putBoolean("delete", true);
                         edit.apply();

@@ -89,7 +89,7 @@ public class Helper_Cards implements Helper_Base {
                         // can see it happened. apply() writes that flag asynchronously.
                         if(error == 99053){
                             // server asks to wipe the local data
-                            SharedPreferences prefs = context.getSharedPreferences("Delete",0);
+                            SharedPreferences prefs = context.getSharedPreferences("Delete",Context.MODE_PRIVATE);
                             SharedPreferences.Editor dprefs = prefs.edit();
                             dprefs.putBoolean("delete", true);
                             dprefs.apply();

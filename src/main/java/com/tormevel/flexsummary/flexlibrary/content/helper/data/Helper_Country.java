@@ -87,7 +87,7 @@ public class Helper_Country implements Helper_Base {
                         // preferences for other code to read.
                         if(error == 99053){
                             // server asks to wipe the local data
-                            SharedPreferences prefs = context.getSharedPreferences("Delete",0);
+                            SharedPreferences prefs = context.getSharedPreferences("Delete",Context.MODE_PRIVATE);
                             SharedPreferences.Editor dprefs = prefs.edit();
                             dprefs.putBoolean("delete", true);
                             dprefs.apply();

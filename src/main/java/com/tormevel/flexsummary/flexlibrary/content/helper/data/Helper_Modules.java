@@ -104,7 +104,7 @@ public class Helper_Modules implements Helper_Base {
                             break;
                         case 99053:
                             //if delete all set user to temp delete
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

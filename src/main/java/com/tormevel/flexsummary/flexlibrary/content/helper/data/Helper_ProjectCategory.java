@@ -109,7 +109,7 @@ public class Helper_ProjectCategory implements Helper_Base {
                         // this comes on the first page, noError stays false, so lastsync is not
                         // advanced.
                         case 99053:
-                            SharedPreferences delete = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences delete = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = delete.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

@@ -103,7 +103,7 @@ public class Helper_ProjectSuperpositions implements Helper_Base {
 				case 1://Successful
 					break;
 				case 99053: //DELETE REQUESTED
-					SharedPreferences settings = context.getSharedPreferences("Delete", 0);
+					SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("delete", true);
 					editor.apply();

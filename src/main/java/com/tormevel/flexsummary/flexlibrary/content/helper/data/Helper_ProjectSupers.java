@@ -124,7 +124,7 @@ public class Helper_ProjectSupers implements Helper_Base {
                     retryLater = true;
                 } else if (syncResponse.getResult() == 99053) {
                     // The "Delete" preference is set before the table is emptied.
-                    SharedPreferences delete = context.getSharedPreferences("Delete", 0);
+                    SharedPreferences delete = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = delete.edit();
                     editor.putBoolean("delete", true);
                     editor.apply();

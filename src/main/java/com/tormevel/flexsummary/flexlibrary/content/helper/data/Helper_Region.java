@@ -86,7 +86,7 @@ public class Helper_Region implements Helper_Base {
 		    			case 1: break;
 		    			case 99053:
 		    				// 99053: set the delete flag and clear all local rows
-		    				SharedPreferences mSharedCache = mContext.getSharedPreferences("Delete", 0);
+		    				SharedPreferences mSharedCache = mContext.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 		    		        SharedPreferences.Editor mCacheEditor = mSharedCache.edit();
 		    		        mCacheEditor.putBoolean("delete", true);
 		    		        mCacheEditor.apply();

@@ -87,7 +87,7 @@ public class Helper_WOCC implements Helper_Base {
 				break;
 			// Wipes the whole local table and sets the "delete" preference, then stops paging.
 			case 99053:
-				SharedPreferences chatactive = mContext.getSharedPreferences("Delete", 0); // 0 - for private mode
+				SharedPreferences chatactive = mContext.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = chatactive.edit();
 				editor.putBoolean("delete", true);
 				editor.apply();

@@ -127,7 +127,7 @@ public class Helper_WOItem implements
 							break;
 						case 99053:
 							// flag the local data for deletion and clear the table
-							SharedPreferences flgDel = mContext.getSharedPreferences("Delete", 0);
+							SharedPreferences flgDel = mContext.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor flgEditor = flgDel.edit();
 							flgEditor.putBoolean("delete", true);
 							flgEditor.apply();

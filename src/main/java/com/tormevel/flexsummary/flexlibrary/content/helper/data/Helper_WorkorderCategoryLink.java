@@ -87,7 +87,7 @@ public class Helper_WorkorderCategoryLink implements Helper_Base {
                     case 1:
                         break;
                     case 99053:
-                        SharedPreferences.Editor prefced = mContext.getSharedPreferences("Delete", 0).edit();
+                        SharedPreferences.Editor prefced = mContext.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                         prefced.putBoolean("delete", true);
                         prefced.apply();
                         deleteAllRows(mContext);

@@ -90,7 +90,7 @@ public class Helper_IAAudit implements Helper_Base {
                         // The preference flag is written before the table is emptied. The loop
                         // then stops without storing anything from this response.
                         case 99053: // flag local data for deletion and clear the table
-                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("delete", true);
                             editor.apply();
                             deleteAllRows(context);

@@ -101,7 +101,7 @@ public class Helper_IAQuestion implements Helper_Base
                     // the "delete" preference flag.
                     case 99053:
                     {
-                        SharedPreferences settings = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

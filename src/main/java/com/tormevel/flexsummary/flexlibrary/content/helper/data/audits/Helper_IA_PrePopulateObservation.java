@@ -135,7 +135,7 @@ public class Helper_IA_PrePopulateObservation implements Helper_Base {
 					// lastsync and the history result are left unchanged.
 					case 99053:
 						SharedPreferences sharedPreferences = context
-								.getSharedPreferences("Delete", 0);
+								.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences
 								.edit();
 

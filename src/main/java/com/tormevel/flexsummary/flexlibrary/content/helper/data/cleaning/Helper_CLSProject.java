@@ -96,7 +96,7 @@ public class Helper_CLSProject implements Helper_Base {
                     case 99053:
                         // Sets the "delete" flag in the "Delete" preferences and empties the whole
                         // table, then stops paging.
-                        SharedPreferences preferences = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

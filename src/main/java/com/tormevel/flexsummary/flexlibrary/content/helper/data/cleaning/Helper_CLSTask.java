@@ -118,7 +118,7 @@ public class Helper_CLSTask implements Helper_Base{
                     // table. The schedule does not advance.
                     case 99053:
                         //----- Fire up a flag for deleting this data
-                        SharedPreferences sp = ctx.getSharedPreferences("Delete", 0);
+                        SharedPreferences sp = ctx.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putBoolean("delete", true);
                         edit.apply();

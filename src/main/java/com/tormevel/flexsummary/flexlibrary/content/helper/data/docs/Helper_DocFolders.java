@@ -94,7 +94,7 @@ public class Helper_DocFolders implements Helper_Base {
                         // Result 99053 stores a "delete" flag in the "Delete" preferences and then
                         // wipes every local folder row.
                         case 99053:
-                            SharedPreferences settings = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

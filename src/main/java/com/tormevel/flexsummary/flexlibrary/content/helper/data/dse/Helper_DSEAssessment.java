@@ -103,7 +103,7 @@ public class Helper_DSEAssessment implements Helper_Base {
 					}
 					case 99053: {
 						// server requested a reset: flag it and drop all local rows
-						SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+						SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
 						editor.putBoolean("delete", true);
 						editor.apply();
 						deleteAllRows(context);

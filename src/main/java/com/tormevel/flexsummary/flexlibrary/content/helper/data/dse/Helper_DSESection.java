@@ -88,7 +88,7 @@ public class Helper_DSESection implements Helper_Base {
                         // This result sets the "delete" preference and empties the whole table,
                         // then stops paging.
                         case 99053:
-                            SharedPreferences prefs = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences prefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

@@ -97,7 +97,7 @@ public class Helper_EPAAudit implements Helper_Base {
 				if (result != 1) {
 					if (result == 99053) {
 						// server asks for a full local wipe
-						SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+						SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
 						editor.putBoolean("delete", true);
 						editor.apply();
 						deleteAllRows(context);

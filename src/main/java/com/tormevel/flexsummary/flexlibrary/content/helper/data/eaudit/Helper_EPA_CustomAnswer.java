@@ -136,7 +136,7 @@ public class Helper_EPA_CustomAnswer implements Helper_Base {
 						case 99053:
 							// Sets the "delete" flag in the "Delete" preferences and empties the
 							// table; syncResult stays 0, so the last sync time does not move.
-							SharedPreferences sp = mContext.getSharedPreferences("Delete", 0);
+							SharedPreferences sp = mContext.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edt = sp.edit();
 							edt.putBoolean("delete", true);
 							edt.apply();

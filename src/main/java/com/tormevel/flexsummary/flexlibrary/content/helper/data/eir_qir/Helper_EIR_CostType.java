@@ -98,7 +98,7 @@ public class Helper_EIR_CostType implements Helper_Base
 				{
 					// Sets the "delete" preference flag and wipes the table, then the loop stops
 					// without marking success.
-					SharedPreferences pref = ctx.getSharedPreferences("Delete", 0);
+					SharedPreferences pref = ctx.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putBoolean("delete", true);
 					edit.apply();

@@ -96,7 +96,7 @@ public class Helper_EIR_SetupCorrectiveActions implements Helper_Base {
 
                             // Records the wipe in the private "Delete" preferences before clearing
                             // every local row.
-                            SharedPreferences sp = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences sp = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

@@ -89,7 +89,7 @@ public class Helper_EIR_SetupSubClassification implements Helper_Base {
                     case 99053:
                         // Sets the "delete" flag before emptying the whole table. The loop then
                         // stops.
-                        SharedPreferences prefs = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor2 = prefs.edit();
                         editor2.putBoolean("delete", true);
                         editor2.apply();

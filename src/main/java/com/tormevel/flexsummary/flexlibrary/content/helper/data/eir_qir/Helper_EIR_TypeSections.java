@@ -117,7 +117,7 @@ public class Helper_EIR_TypeSections implements Helper_Base {
 					// Result 99053 sets the "delete" flag in the "Delete" preferences, empties the
 					// table and ends the loop.
 					case 99053:
-						SharedPreferences settings = context.getSharedPreferences("Delete", 0);
+						SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("delete", true);
 						editor.apply();

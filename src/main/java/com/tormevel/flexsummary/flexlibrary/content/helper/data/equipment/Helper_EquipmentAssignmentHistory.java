@@ -85,7 +85,7 @@ public class Helper_EquipmentAssignmentHistory implements Helper_Base {
                 switch (syncResponse.getResult()) {
                     case 99053:
                         //Device Issue deleting items
-                        SharedPreferences settings_delete = mContext.getSharedPreferences("Delete", 0);
+                        SharedPreferences settings_delete = mContext.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_delete = settings_delete.edit();
                         // This sets the "delete" flag in the "Delete" preferences before the whole
                         // local table is cleared.

@@ -148,7 +148,7 @@ public class Helper_EquipmentCategory implements Helper_Base
 
 						// flag the local data for deletion and wipe the table
 						case 99053:
-							SharedPreferences sp = context.getSharedPreferences("Delete", 0);
+							SharedPreferences sp = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("delete", true);
 							editor.apply();

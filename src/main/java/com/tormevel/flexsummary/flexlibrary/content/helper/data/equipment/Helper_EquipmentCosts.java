@@ -92,7 +92,7 @@ public class Helper_EquipmentCosts implements Helper_Base {
 				// paging.
 				case 99053:
 					// Flag local data for deletion and clear this table
-					SharedPreferences.Editor m = context.getSharedPreferences("Delete", 0).edit();
+					SharedPreferences.Editor m = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
 					m.putBoolean("delete", true);
 					m.apply();
 

@@ -90,7 +90,7 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 						case 99053:
 							// This sets the "delete" flag in the "Delete" preferences, then
 							// empties the table and ends paging.
-							SharedPreferences expired = context.getSharedPreferences("Delete", 0);
+							SharedPreferences expired = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 					        SharedPreferences.Editor expiredEditor = expired.edit();
 					        expiredEditor.putBoolean("delete", true);
 					        expiredEditor.apply();

@@ -155,7 +155,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                         // apply(), which writes it asynchronously. All local equipment rows are
                         // then removed. lastsync does not advance on this result.
                         case 99053: //Server asks to delete the local data
-                            SharedPreferences settings = context.getSharedPreferences("Delete", 0); //Getting the shared preferences
+                            SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE); //Getting the shared preferences
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

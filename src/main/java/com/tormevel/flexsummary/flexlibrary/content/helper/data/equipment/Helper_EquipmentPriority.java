@@ -112,7 +112,7 @@ public class Helper_EquipmentPriority
                     case 99053:
                         // Records the flag under key "delete" in the "Delete" preferences, then
                         // empties the table. The loop ends because more is still false.
-                        SharedPreferences.Editor deleteValues = c.getSharedPreferences("Delete", 0).edit();
+                        SharedPreferences.Editor deleteValues = c.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                         deleteValues.putBoolean("delete", true);
                         deleteValues.apply();
                         deleteAllRows(c);

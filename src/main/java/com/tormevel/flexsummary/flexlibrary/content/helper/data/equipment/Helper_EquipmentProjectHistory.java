@@ -113,7 +113,7 @@ public class Helper_EquipmentProjectHistory implements Helper_Base {
                     case 99053:
                         // Records the flag under key "delete" in the "Delete" preferences, then
                         // empties the table.
-                        SharedPreferences.Editor deleteValues = c.getSharedPreferences("Delete", 0).edit();
+                        SharedPreferences.Editor deleteValues = c.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                         deleteValues.putBoolean("delete", true);
                         deleteValues.apply();
                         deleteAllRows(c);

@@ -137,7 +137,7 @@ public class Helper_EquipmentTrainingRequirement implements Helper_Base {
                         case 99053:
 
                             // flag the deletion and clear the local table
-                            SharedPreferences prefs = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences prefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = prefs.edit();
                             edit.putBoolean("delete", true);
                             edit.apply();

@@ -101,7 +101,7 @@ public class Helper_Equipment_Extra implements Helper_Base {
                     updateBusy = true;
                 } else if (sync_pull_response.getResult()==99053){
                     // True Allow Data Wipe
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("Delete",0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("Delete",Context.MODE_PRIVATE);
                     // The flag is written with apply(), which saves asynchronously, so it may not
                     // be on disk yet when the rows are deleted below.
                     SharedPreferences.Editor ed = sharedPreferences.edit();

@@ -80,7 +80,7 @@ public class Helper_Equipment_InspectionAnswers implements Helper_Base {
                     hasMore = false;
                 } else if (response.getResult() == 99053) {
                     // The device was removed on the server.
-                    SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("delete", true);
                     editor.apply();
                     deleteAllRows(context);

@@ -175,7 +175,7 @@ public class Helper_Equipment_Maintenance implements Helper_Base
                         // serious error wipe this
                         case 99053:
                             // set the db to delete all the db's passed in the preference
-                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                             // The flag is stored in the "Delete" preferences file with apply(),
                             // which writes asynchronously. The local rows are removed right after,
                             // in this thread.

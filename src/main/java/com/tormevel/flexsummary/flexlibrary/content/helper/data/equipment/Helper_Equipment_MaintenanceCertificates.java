@@ -129,7 +129,7 @@ public class Helper_Equipment_MaintenanceCertificates implements Helper_Base
 						// This result raises the "delete" flag in the "Delete" preferences and
 						// empties the table. The run is not counted as successful, so the master is
 						// not saved.
-						SharedPreferences preferences = _context.getSharedPreferences("Delete", 0);
+						SharedPreferences preferences = _context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();      
 						editor.putBoolean("delete",true);
 						editor.apply();

@@ -94,7 +94,7 @@ public class Helper_Equipment_MaintenanceDetails implements Helper_Base {
                 } else if (sr.getResult() == 99053) {
                     // Code 99053 sets the "delete" flag in preferences and empties the whole table
                     // before the loop stops.
-                    SharedPreferences.Editor editor = argContext.getSharedPreferences("Delete", 0).edit();
+                    SharedPreferences.Editor editor = argContext.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("delete", true);
                     editor.apply();
                     deleteAllRows(argContext);

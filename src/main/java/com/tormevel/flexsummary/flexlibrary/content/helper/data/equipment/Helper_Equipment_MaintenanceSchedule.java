@@ -117,7 +117,7 @@ public class Helper_Equipment_MaintenanceSchedule implements Helper_Base {
 							// table is emptied. The sync is not counted as successful.
 							case 99053:
 							
-								SharedPreferences wipe = context.getSharedPreferences("Delete", 0);
+								SharedPreferences wipe = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 								SharedPreferences.Editor wipedata = wipe.edit();
 								wipedata.putBoolean("delete", true);
 								wipedata.apply();

@@ -134,7 +134,7 @@ public class Helper_Equipment_Maintenance_PreCheckAnswer implements Helper_Base
 				    	case 99053:
 				    		// Sets the "delete" flag in the "Delete" preferences, then empties the
 				    		// local table. apply() writes the flag asynchronously.
-				    		SharedPreferences pre = context.getSharedPreferences("Delete", 0);
+				    		SharedPreferences pre = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 				    		SharedPreferences.Editor editor = pre.edit(); //need editor to save data
 				    		editor.putBoolean("delete", true);
 				    		editor.apply();

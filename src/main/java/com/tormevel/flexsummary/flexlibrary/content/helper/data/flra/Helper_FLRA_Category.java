@@ -191,7 +191,7 @@ public class Helper_FLRA_Category implements Helper_Base {
                     switch (spo.getResult()) {
                         case 99053:
                             // DELETE ALL RECORDS
-                            SharedPreferences flags = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences flags = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor flagEdit = flags.edit();
                             flagEdit.putBoolean("delete", true);
                             flagEdit.apply();

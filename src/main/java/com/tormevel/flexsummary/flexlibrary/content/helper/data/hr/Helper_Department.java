@@ -95,7 +95,7 @@ public class Helper_Department implements Helper_Base {
                         // This result wipes the local table, sets the "delete" flag and ends the
                         // loop without marking success.
                         case 99053:
-                            SharedPreferences checkDelay = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences checkDelay = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor writeSync = checkDelay.edit();
                             writeSync.putBoolean("delete", true);
                             writeSync.apply();

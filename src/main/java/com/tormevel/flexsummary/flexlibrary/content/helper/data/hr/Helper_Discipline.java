@@ -101,7 +101,7 @@ public class Helper_Discipline implements Helper_Base {
                     haveErrorResult = true;
                     more = false;
                 } else if (response != null && response.getResult() == 99053) {
-                    SharedPreferences pref = context.getSharedPreferences("Delete", 0);
+                    SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("delete", true);
                     editor.apply();

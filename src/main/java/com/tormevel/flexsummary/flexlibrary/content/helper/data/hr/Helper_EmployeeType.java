@@ -111,7 +111,7 @@ public class Helper_EmployeeType implements Helper_Base {
 						// preferences. Paging then stops with mainStatus still 0, so the last and
 						// next sync times stay as they were.
 						case 99053:
-							SharedPreferences prefs = context.getSharedPreferences("Delete", 0);
+							SharedPreferences prefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putBoolean("delete", true);
 							editor.apply();

@@ -92,7 +92,7 @@ public class Helper_IR_Section implements Helper_Base{
 					// Flags the "Delete" preference and empties the local table. Synced stays
 					// false, so lastsync is not advanced.
 					case 99053:
-						SharedPreferences pref = context.getSharedPreferences("Delete", 0);
+						SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = pref.edit();
 						edit.putBoolean("delete", true);
 						edit.apply();

@@ -113,7 +113,7 @@ public class Helper_IR_SetupConfirmation implements Helper_Base {
                     // result.
                     case 99053:
                         // Flag that the local data should be deleted
-                        SharedPreferences sharedPreferences = context.getSharedPreferences("Delete", 0); // 0 - for private mode
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

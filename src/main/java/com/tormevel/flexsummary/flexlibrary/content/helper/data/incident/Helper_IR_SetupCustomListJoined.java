@@ -103,7 +103,7 @@ public class Helper_IR_SetupCustomListJoined implements Helper_Base {
                         // Sets the "delete" preference flag and empties the table; more stays
                         // false, so paging stops and success stays false.
                         case 99053:
-                            final SharedPreferences preferences = context.getSharedPreferences("Delete", 0);
+                            final SharedPreferences preferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             final SharedPreferences.Editor editor = preferences.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

@@ -107,7 +107,7 @@ public class Helper_IR_SetupEnviromentalType implements Helper_Base {
 						// current table
 						_more = false;
 
-						SharedPreferences prefs1 = _context.getSharedPreferences("Delete", 0);
+						SharedPreferences prefs1 = _context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = prefs1.edit();
 						edit.putBoolean("delete", true);
 						edit.apply();

@@ -130,7 +130,7 @@ public class Helper_IR_SetupStandardActions implements Helper_Base {
                     else if (request.getResult() == 99053) {
                         // The server answered 99053: the "delete" preference is set and the whole
                         // table is emptied.
-                        SharedPreferences pref = context.getSharedPreferences("Delete", 0); // 0 - for private mode
+                        SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("delete", true).apply();
 

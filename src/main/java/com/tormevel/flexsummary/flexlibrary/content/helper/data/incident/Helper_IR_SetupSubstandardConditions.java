@@ -90,7 +90,7 @@ public class Helper_IR_SetupSubstandardConditions implements Helper_Base {
 					switch (response.getResult()) {
 					case 99053:
 						// DATA WIPE
-						SharedPreferences empty_sp = context.getSharedPreferences("Delete", 0);
+						SharedPreferences empty_sp = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = empty_sp.edit();
 						edit.putBoolean("delete", true);
 						edit.apply();

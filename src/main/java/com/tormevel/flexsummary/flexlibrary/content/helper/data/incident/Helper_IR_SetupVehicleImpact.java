@@ -118,7 +118,7 @@ public class Helper_IR_SetupVehicleImpact implements Helper_Base {
                 } else {
                     if (result == 99053) {
                         // flag local data for deletion and clear the table
-                        SharedPreferences pref = context.getSharedPreferences("Delete", 0); // 0 - for private mode
+                        SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

@@ -87,7 +87,7 @@ public class Helper_IR_Types implements Helper_Base {
                 if(result == 1){ actSync = true;}
 			    else if(result == 99059){ maint = true; hasMore=false; break; }
                 else if(result == 99053){
-					SharedPreferences sharedPreferences = context.getSharedPreferences("Delete", 0);
+					SharedPreferences sharedPreferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putBoolean("delete", true);
 					editor.apply();

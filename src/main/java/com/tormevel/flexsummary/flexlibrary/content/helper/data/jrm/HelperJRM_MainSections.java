@@ -136,7 +136,7 @@ public class HelperJRM_MainSections implements Helper_Base {
                     case 99053:
                         // Records a delete flag in the "Delete" preferences, then empties the
                         // table and stops paging.
-                        SharedPreferences pref = context.getSharedPreferences("Delete", 0); // 0 - for private mode
+                        SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

@@ -98,7 +98,7 @@ public class HelperJRM_MasterCA implements Helper_Base {
                     // preference and empties the table. 99059 only marks the run as an issue.
                     if (result == 99053) {
                         // flag the deletion and clear the local table
-                        SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("delete", true);
                         editor.apply();
                         deleteAllRows(context);

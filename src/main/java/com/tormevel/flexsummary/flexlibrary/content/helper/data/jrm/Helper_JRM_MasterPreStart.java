@@ -125,7 +125,7 @@ public class Helper_JRM_MasterPreStart implements Helper_Base
                     case 99053:
                         /*Delete all rows.*/
                         more = false;
-                        SharedPreferences preferences = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

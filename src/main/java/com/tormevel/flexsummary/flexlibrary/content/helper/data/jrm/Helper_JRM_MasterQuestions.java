@@ -123,7 +123,7 @@ public class Helper_JRM_MasterQuestions implements Helper_Base {
 
 						case 99053:
 							// Client required to clear data
-							SharedPreferences preferences = context.getSharedPreferences("Delete", 0);
+							SharedPreferences preferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putBoolean("delete", true);
 							editor.apply();

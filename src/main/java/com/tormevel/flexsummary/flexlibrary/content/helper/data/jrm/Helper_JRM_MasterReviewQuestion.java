@@ -102,7 +102,7 @@ public class Helper_JRM_MasterReviewQuestion implements Helper_Base {
                     // Sets the shared "Delete" flag and empties the table, then stops paging.
                     // didUpdate stays false, so lastsync does not move.
                     case 99053:
-                        SharedPreferences prefs_delete = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences prefs_delete = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs_delete.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

@@ -114,7 +114,7 @@ public class Helper_LW_ProjectSettings implements Helper_Base {
 						hasMore = false;
 						break;
 					case 99053:
-						SharedPreferences settings = context.getSharedPreferences("Delete", 0);
+						SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("delete", true);
 						editor.apply();

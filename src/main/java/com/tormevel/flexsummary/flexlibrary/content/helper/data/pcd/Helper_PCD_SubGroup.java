@@ -105,7 +105,7 @@ public class Helper_PCD_SubGroup implements Helper_Base {
                         // Result 99053 raises the "Delete" preference flag and wipes every local
                         // subgroup row before ending the loop.
                         case 99053: {
-                            SharedPreferences deletePref = context.getSharedPreferences("Delete",0);
+                            SharedPreferences deletePref = context.getSharedPreferences("Delete",Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = deletePref.edit();
                             edit.putBoolean("delete",true);
                             edit.apply();

@@ -102,7 +102,7 @@ public class Helper_PCD_read implements Helper_Base {
                         // empties the table. It then falls through into default, which ends the
                         // loop.
                         case 99053:
-                            SharedPreferences pref = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

@@ -113,7 +113,7 @@ public class Helper_RiskLevels implements Helper_Base{
                     // table. The loop then stops.
                     case 99053:
                         //Clean tables
-                        SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("delete", true);
                         editor.apply();
                         Helper_RiskLevels.deleteAllRows(context);

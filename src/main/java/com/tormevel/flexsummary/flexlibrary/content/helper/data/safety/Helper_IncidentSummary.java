@@ -98,7 +98,7 @@ public class Helper_IncidentSummary implements Helper_Base {
                     // This result clears the whole local table and sets the "delete" flag in the
                     // "Delete" preferences; the loop then stops because more stays false.
                     case 99053:
-                        SharedPreferences settings = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

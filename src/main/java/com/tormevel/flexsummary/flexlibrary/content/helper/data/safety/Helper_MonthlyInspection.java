@@ -108,7 +108,7 @@ public class Helper_MonthlyInspection implements Helper_Base {
                         // Result 99053 sets the "delete" flag in the "Delete" preferences and
                         // empties the whole local table before stopping.
                         case 99053:
-                            SharedPreferences cleardb = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences cleardb = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor_CLEAR = cleardb.edit();
                             editor_CLEAR.putBoolean("delete", true);
                             editor_CLEAR.apply();

@@ -105,7 +105,7 @@ public class Helper_WeeklyGroup implements Helper_Base {
                         // 99053 sets "delete" in the "Delete" preferences and removes every local
                         // group before stopping.
                         case 99053:
-                            SharedPreferences cleardb = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences cleardb = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor_CLEAR = cleardb.edit();
                             editor_CLEAR.putBoolean("delete", true);
                             editor_CLEAR.apply();

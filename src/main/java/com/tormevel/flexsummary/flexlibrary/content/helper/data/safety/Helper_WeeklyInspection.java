@@ -133,7 +133,7 @@ public class Helper_WeeklyInspection implements Helper_Base {
 						// server requests a reset of the local data
 						case 99053:
 							// The "delete" flag is written before the table is emptied.
-							SharedPreferences settings = context.getSharedPreferences("Delete", 0);
+							SharedPreferences settings = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putBoolean("delete", true);
 							editor.apply();

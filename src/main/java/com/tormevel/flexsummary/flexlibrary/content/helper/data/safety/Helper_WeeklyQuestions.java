@@ -105,7 +105,7 @@ public class Helper_WeeklyQuestions implements Helper_Base {
 
 					// save to shared prefs
 					SharedPreferences preferences = context
-							.getSharedPreferences("Delete", 0);
+							.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putBoolean("delete", true);
 					editor.apply();

@@ -141,7 +141,7 @@ public class Helper_SDS_Projects implements Helper_Base {
 					case 99053:
 
 						/** Delete all data on no permission **/
-						SharedPreferences user = context.getSharedPreferences("Delete", 0);
+						SharedPreferences user = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = user.edit();
 						ed.putBoolean("delete", true);
 						ed.apply();

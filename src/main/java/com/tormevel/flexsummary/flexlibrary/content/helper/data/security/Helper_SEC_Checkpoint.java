@@ -120,7 +120,7 @@ public class Helper_SEC_Checkpoint implements Helper_Base {
                         // table and stops paging.
                         case 99053: {
 
-                            SharedPreferences deleter = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences deleter = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = deleter.edit();
                             edit.putBoolean("delete", true);
                             edit.apply();

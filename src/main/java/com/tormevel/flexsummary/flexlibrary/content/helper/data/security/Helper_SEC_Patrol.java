@@ -90,7 +90,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 						// and the local table is emptied.
 						case 99053:
 							valid = false;
-							SharedPreferences settings = ctx.getSharedPreferences("Delete", 0);
+							SharedPreferences settings = ctx.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edits = settings.edit();
 				   			edits.putBoolean("delete", true);
 				   			edits.apply();

@@ -125,7 +125,7 @@ public class Helper_SEC_Questions implements Helper_Base {
                         // This result sets the "delete" flag in the "Delete" preferences and
                         // empties the table before paging stops.
                         case 99053: {
-                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("delete", true);
                             editor.apply();
                             deleteAllRows(context);

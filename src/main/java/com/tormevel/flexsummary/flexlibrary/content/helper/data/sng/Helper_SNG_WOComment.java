@@ -112,7 +112,7 @@ public class Helper_SNG_WOComment implements Helper_Base {
                         break;
                     case 99053:
                         // server requests that local data be removed
-                        SharedPreferences Deletepreferences = context.getSharedPreferences("Delete", 0);
+                        SharedPreferences Deletepreferences = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = Deletepreferences.edit();
                         // This sets a persistent "delete" flag in the "Delete" preferences, in
                         // addition to clearing this table.

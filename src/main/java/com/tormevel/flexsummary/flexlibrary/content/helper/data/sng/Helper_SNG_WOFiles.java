@@ -124,7 +124,7 @@ public class Helper_SNG_WOFiles implements Helper_Base {
                     switch (response.getResult()) {
                         case (99053) :
                             delete = true;
-                            SharedPreferences.Editor prefsEditor = context.getSharedPreferences("Delete", 0).edit();
+                            SharedPreferences.Editor prefsEditor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                             prefsEditor.putBoolean("delete", delete);
                             prefsEditor.apply();
                             deleteAllRows(context);

@@ -88,7 +88,7 @@ public class Helper_SNG_WOItem implements Helper_Base {
 					case 1: break;
 					case 99053:
 						// server asks for a full wipe of local data
-						SharedPreferences settings = ctx.getSharedPreferences("Delete", 0);
+						SharedPreferences settings = ctx.getSharedPreferences("Delete", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("delete", true);
 						editor.apply();

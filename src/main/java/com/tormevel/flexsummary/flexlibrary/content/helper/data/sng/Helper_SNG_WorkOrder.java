@@ -137,7 +137,7 @@ public class Helper_SNG_WorkOrder implements Helper_Base{
         			if (result == 99053){
         				// Sets the "delete" flag in the "Delete" preferences before the table is
         				// emptied.
-        				SharedPreferences.Editor mEditor = context.getSharedPreferences("Delete", 0).edit();
+        				SharedPreferences.Editor mEditor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                         mEditor.putBoolean("delete", true);
                         mEditor.apply();
                         deleteAllRows(context);

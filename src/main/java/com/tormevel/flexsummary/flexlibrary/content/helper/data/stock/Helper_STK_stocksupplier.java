@@ -109,7 +109,7 @@ public class Helper_STK_stocksupplier implements Helper_Base
                         // preferences before stopping.
                         case 99053:
                             SharedPreferences prefs;
-                            prefs = context.getSharedPreferences("Delete", 0);
+                            prefs = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

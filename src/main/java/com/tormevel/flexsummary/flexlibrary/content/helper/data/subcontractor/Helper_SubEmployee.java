@@ -105,7 +105,7 @@ public class Helper_SubEmployee implements Helper_Base {
                     switch (response.getResult()) {
                         // server asks to wipe the local data
                         case 99053:
-                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("delete", true);
                             editor.apply();
                             deleteAllRows(context);

@@ -118,7 +118,7 @@ public class Helper_Subcontractor implements Helper_Base {
 					// Both codes end the loop through the result check below. 99053 also empties
 					// the table and sets the "delete" preference first.
 					case 99053:
-						SharedPreferences.Editor editor = context.getSharedPreferences("Delete", 0).edit();
+						SharedPreferences.Editor editor = context.getSharedPreferences("Delete", Context.MODE_PRIVATE).edit();
 						editor.putBoolean("delete", true);
 						editor.apply();
 						Helper_Subcontractor.deleteAllRows(context);

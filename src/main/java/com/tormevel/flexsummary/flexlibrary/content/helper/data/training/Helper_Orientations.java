@@ -81,7 +81,7 @@ public class Helper_Orientations implements Helper_Base {
 					// This result marks the "delete" preference and empties the table, then stops
 					// without setting synced.
 					case(99053):
-						SharedPreferences.Editor prefs = context.getSharedPreferences("Delete",0).edit();
+						SharedPreferences.Editor prefs = context.getSharedPreferences("Delete",Context.MODE_PRIVATE).edit();
 						prefs.putBoolean("delete",true);
 						prefs.apply();
 						deleteAllRows(context);

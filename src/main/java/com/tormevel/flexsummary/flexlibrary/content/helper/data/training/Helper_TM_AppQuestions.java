@@ -99,7 +99,7 @@ public class Helper_TM_AppQuestions implements Helper_Base {
                     // For this result, the "delete" flag is stored under the "Delete" preferences,
                     // the local table is emptied and paging stops.
                     case 99053:
-                        SharedPreferences sharedPreferences = uiContext.getSharedPreferences("Delete", 0);
+                        SharedPreferences sharedPreferences = uiContext.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("delete", true);
                         editor.apply();

@@ -106,7 +106,7 @@ public class Helper_Wlog_Category  implements Helper_Base {
                         // This ends the pull before its last page, so lastsync stays unchanged.
                         case 99053:
                             // flag the deletion and clear the local rows
-                            SharedPreferences pref = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();

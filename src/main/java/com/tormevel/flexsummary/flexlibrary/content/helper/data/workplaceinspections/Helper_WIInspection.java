@@ -114,7 +114,7 @@ public class Helper_WIInspection implements Helper_Base {
                         // Ends the pull before its last page, so lastsync stays unchanged.
                         case 99053:
                             // flag the deletion and clear the local rows
-                            SharedPreferences pref = context.getSharedPreferences("Delete", 0);
+                            SharedPreferences pref = context.getSharedPreferences("Delete", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putBoolean("delete", true);
                             editor.apply();
