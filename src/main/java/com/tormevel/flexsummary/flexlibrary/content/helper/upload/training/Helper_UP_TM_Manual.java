@@ -95,8 +95,8 @@ public class Helper_UP_TM_Manual implements Helper_Base {
                 } else {
                     bResult = false;
                 }
-            } catch (Exception pushTran) {
-                throw pushTran;
+            } catch (Exception e) {
+                throw e;
             }
         } else {
             // nothing to push counts as a successful sync
@@ -164,9 +164,9 @@ public class Helper_UP_TM_Manual implements Helper_Base {
                     sync.setWarning(2);
                     Helper_Sync.saveSync(context, sync);
                 }
-            } catch (Exception pushTran) {
-                pushTran.getMessage();
-                throw pushTran;
+            } catch (Exception e) {
+                e.getMessage();
+                throw e;
             }
         }
 		return myResult;
@@ -182,8 +182,8 @@ public class Helper_UP_TM_Manual implements Helper_Base {
             cursor.moveToFirst();
             iResults = cursor.getInt(0);
             cursor.close();
-        } catch (Exception cursor) {
-            Log.i(TAG, "EXCEPTION" + cursor.toString());
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
         return iResults;
     }
@@ -199,8 +199,8 @@ public class Helper_UP_TM_Manual implements Helper_Base {
             results = cursor.getInt(0);
             cursor.close();
             return results;
-        } catch (Exception cursor) {
-            Log.i(TAG, "EXCEPTION" + cursor.toString());
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
         return results;
     }
@@ -226,8 +226,8 @@ public class Helper_UP_TM_Manual implements Helper_Base {
                 cursor.close();
                 results = found;
             }
-        } catch (Exception cursor) {
-            Log.i(TAG, "EXCEPTION" + cursor.toString());
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
         return results;
     }
@@ -267,61 +267,61 @@ public class Helper_UP_TM_Manual implements Helper_Base {
     }
 
     public static int deleteAllRows(Context context) {
-        int listSql = 0;
+        int count = 0;
         try {
-            listSql = CGAApp.getInstance().getConnect().delete("UP_TM_manual", null, null);
-        } catch (Exception listSql2) {
-            Log.i(TAG, "EXCEPTION" + listSql2.toString());
+            count = CGAApp.getInstance().getConnect().delete("UP_TM_manual", null, null);
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
-        return listSql;
+        return count;
     }
 
     public static int deleteID(Context context, int id) {
-        int selectSql = 0;
+        int count = 0;
         try {
-            selectSql = CGAApp.getInstance().getConnect().delete("UP_TM_manual", "_id=" + id, null);
-            return selectSql;
-        } catch (Exception selectSql2) {
-            Log.i(TAG, "EXCEPTION" + selectSql2.toString());
+            count = CGAApp.getInstance().getConnect().delete("UP_TM_manual", "_id=" + id, null);
+            return count;
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
-        return selectSql;
+        return count;
     }
 
     public static int deleteIDs(Context context, String ids) {
-        int selectSql = 0;
+        int count = 0;
         try {
-            selectSql = CGAApp.getInstance().getConnect().delete("UP_TM_manual", "_id=" + ids, null);
-            return selectSql;
-        } catch (Exception selectSql2) {
-            Log.i(TAG, "EXCEPTION" + selectSql2.toString());
+            count = CGAApp.getInstance().getConnect().delete("UP_TM_manual", "_id=" + ids, null);
+            return count;
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
-        return selectSql;
+        return count;
     }
 
     /**
      * Returns the new row id, -1 when SQLite rejects the insert, or 0 when an exception is thrown.
      */
     public static long Save(Context context, UP_TM_manual transfer) {
-        long listSql = 0;
+        long rowId = 0;
         try {
             ContentValues cValues = getContentValue(transfer, false);
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
-            listSql = db.insert("UP_TM_manual", null, cValues);
-        } catch (Exception listSql2) {
-            Log.i(TAG, "EXCEPTION" + listSql2.toString());
+            rowId = db.insert("UP_TM_manual", null, cValues);
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
-        return listSql;
+        return rowId;
     }
 
     public static int Update(Context context, UP_TM_manual transfer) {
-        int selectSql = 0;
+        int count = 0;
         ContentValues cValues = getContentValue(transfer, false);
         try {
-            selectSql = CGAApp.getInstance().getConnect().update("UP_TM_manual", cValues, "_id='" + transfer.getLocalId() + "'", null);
-        } catch (Exception selectSql2) {
-            Log.i(TAG, "EXCEPTION" + selectSql2.toString());
+            count = CGAApp.getInstance().getConnect().update("UP_TM_manual", cValues, "_id='" + transfer.getLocalId() + "'", null);
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
-        return selectSql;
+        return count;
     }
 
     public static void clearIDS(Context context, ArrayList<Integer> ids) {
@@ -341,8 +341,8 @@ public class Helper_UP_TM_Manual implements Helper_Base {
                 results = getFromCursor(cursor);
                 cursor.close();
             }
-        } catch (Exception cursor) {
-            Log.i(TAG, "EXCEPTION" + cursor.toString());
+        } catch (Exception e) {
+            Log.i(TAG, "EXCEPTION" + e.toString());
         }
         return results;
     }
