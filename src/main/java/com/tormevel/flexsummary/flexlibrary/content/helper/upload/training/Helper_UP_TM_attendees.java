@@ -142,59 +142,59 @@ public class Helper_UP_TM_attendees implements Helper_Base {
 	}
 
     public static int deleteAllRows(Context context) {
-        int listSql = 0;
+        int count = 0;
 		try {
-			listSql = CGAApp.getInstance().getConnect().delete("UP_TM_attendees", null, null);
+			count = CGAApp.getInstance().getConnect().delete("UP_TM_attendees", null, null);
 		} catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
 		}
-		return listSql;
+		return count;
 	}
 
 	public static int deleteID(Context context, int id) {
-        int listSql = 0;
+        int count = 0;
 		try {
-			listSql = CGAApp.getInstance().getConnect().delete("UP_TM_attendees", "_id=" + id, null);
+			count = CGAApp.getInstance().getConnect().delete("UP_TM_attendees", "_id=" + id, null);
 		} catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
 		}
-		return listSql;
+		return count;
 	}
 
     /**
      * Removes all attendees of one cId at once.
      */
     public static int deleteAID(Context context, int id) {
-        int listSql = 0;
+        int count = 0;
         try {
-            listSql = CGAApp.getInstance().getConnect().delete("UP_TM_attendees", "cId=" + id, null);
+            count = CGAApp.getInstance().getConnect().delete("UP_TM_attendees", "cId=" + id, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
-        return listSql;
+        return count;
     }
 
 	public static long Save(Context context, UP_TM_Attendees transfer) {
-        long listSql = 0;
+        long rowId = 0;
 		try {
 			ContentValues cValues = getContentValue(transfer, false);
 			SQLiteDatabase db = CGAApp.getInstance().getConnect();
-			listSql = db.insert("UP_TM_attendees", null, cValues);
+			rowId = db.insert("UP_TM_attendees", null, cValues);
 		} catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
 		}
-		return listSql;
+		return rowId;
 	}
 
 	public static int Update(Context context, UP_TM_Attendees transfer) {
-        int listSql = 0;
+        int count = 0;
 		ContentValues cValues = getContentValue(transfer, true);
 		try {
-			listSql = CGAApp.getInstance().getConnect().update("UP_TM_attendees", cValues, "_id=" + transfer.getLocalId(), null);
+			count = CGAApp.getInstance().getConnect().update("UP_TM_attendees", cValues, "_id=" + transfer.getLocalId(), null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
-		return listSql;
+		return count;
 	}
 
     /**
