@@ -210,11 +210,11 @@ public class Helper_UP_SNG_WO_Signature implements Helper_Base{
 				String[] columns = { "count(*) AS count" };
 				
 				// Any failure is logged and reported as a count of 0.
-				Cursor averageUser = sqlBuilder.query(CGAApp.getInstance().getConnect(), columns, null, null, null, null, null);
-				averageUser.moveToFirst();
+				Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), columns, null, null, null, null, null);
+				cursor.moveToFirst();
 				
-				result = averageUser.getInt(0);
-				averageUser.close();
+				result = cursor.getInt(0);
+				cursor.close();
 			
 			} catch (Exception e) {
 				Log.i(TAG, "EXCEPTION" + e.toString());
