@@ -297,10 +297,10 @@ public class Helper_EquipmentInspectionQuestions implements Helper_Base {
 		try
 		{
 			new Helper_EquipmentInspectionQuestions(context);
-			 Cursor cResolver =	 sqlBuilder.query(CGAApp.getInstance().getConnect(),new String[]{"count(*) AS count"}, null, null, null, null, null);
-			 cResolver.moveToFirst();
-			 result = cResolver.getInt(0);
-			 cResolver.close();
+			 Cursor cursor =	 sqlBuilder.query(CGAApp.getInstance().getConnect(),new String[]{"count(*) AS count"}, null, null, null, null, null);
+			 cursor.moveToFirst();
+			 result = cursor.getInt(0);
+			 cursor.close();
 		}
 		catch(Exception ex)
 		{
