@@ -449,13 +449,13 @@ public class Helper_JRM_MasterTraining implements Helper_Base {
         String where = "_id=\"" + trainingId + "\"";
         sqlBuilder = new Helper_JRM_MasterTraining(context).sqlBuilder;
         try{
-            Cursor cUser = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, null);
-            if(cUser != null)
+            Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, null);
+            if(cursor != null)
             {
-                cUser.moveToFirst();
-                JRM_MasterTraining e = getFromCursor(cUser);
+                cursor.moveToFirst();
+                JRM_MasterTraining e = getFromCursor(cursor);
 
-                cUser.close();
+                cursor.close();
 
                 return e;
             }
