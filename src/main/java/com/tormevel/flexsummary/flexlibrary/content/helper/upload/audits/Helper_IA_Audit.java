@@ -184,18 +184,18 @@ public class Helper_IA_Audit implements Helper_Base {
                                 // be created, the row is skipped with its state unchanged.
                                 String zipFolderFlex = util_FileSystem.getMyDrivePath(context) + "/Flex/ZIP2/";
                                 File flexFolder = new File(zipFolderFlex);
-                                boolean abc;
+                                boolean folderCreated;
                                 if (flexFolder.exists()) {
                                     try {
                                         util_FileSystem.delete(flexFolder);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    abc = flexFolder.mkdir();
+                                    folderCreated = flexFolder.mkdir();
                                 } else {
-                                    abc = flexFolder.mkdirs();
+                                    folderCreated = flexFolder.mkdirs();
                                 }
-                                if (abc) { //zip and push, then remove the zip
+                                if (folderCreated) { //zip and push, then remove the zip
                                     String fullName = util_FileSystem.createZipPushPath(context, curTime, ia.getLocalId());
                                     // Every file in the row's push folder goes into the zip, not
                                     // just the JSON.
