@@ -309,7 +309,7 @@ public class Helper_IA_Audit implements Helper_Base {
         Long curTime = System.currentTimeMillis();
         // Building an instance is what points the static sqlBuilder at UP_IA_audit. The variable
         // is never read, but without the line sqlBuilder can still be null on first use.
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, "submitted>'" + 4 + "'", null, null, null, null);
             if (curs != null) {
@@ -409,7 +409,7 @@ public class Helper_IA_Audit implements Helper_Base {
      */
     public static UP_IA_Audit[] getFailedPush(Context context, String module) {
         String condition = "submitted>'0' AND module='" + module + "' ";
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition, null, null, null, null);
             if (curs != null) {
@@ -435,7 +435,7 @@ public class Helper_IA_Audit implements Helper_Base {
      * when the query throws.
      */
     private static UP_IA_Audit[] getPushAll(Context context) {
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, null, null, null, null, null);
             if (curs != null) {
@@ -699,7 +699,7 @@ public class Helper_IA_Audit implements Helper_Base {
         int count = 0;
         try {
             String Selection = "module='IA' ";
-            Helper_IA_Audit count2 = new Helper_IA_Audit(context);
+            Helper_IA_Audit helper = new Helper_IA_Audit(context);
             Cursor cCursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), new String[]{"count(*) AS count"}, Selection, null, null, null, null);
             cCursor.moveToFirst();
             count = cCursor.getInt(0);
@@ -716,7 +716,7 @@ public class Helper_IA_Audit implements Helper_Base {
     public static int totalCountPush(Context context) {
         int count = 0;
         try {
-            Helper_IA_Audit count2 = new Helper_IA_Audit(context);
+            Helper_IA_Audit helper = new Helper_IA_Audit(context);
             Cursor cCursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), new String[]{"count(*) AS count"}, "submitted='" + '1' + "' ", null, null, null, null);
             cCursor.moveToFirst();
             count = cCursor.getInt(0);
@@ -731,7 +731,7 @@ public class Helper_IA_Audit implements Helper_Base {
         String Selection = "submitted='" + '1' + "' AND module='" + mod + "' ";
         int count = 0;
         try {
-            Helper_IA_Audit count2 = new Helper_IA_Audit(context);
+            Helper_IA_Audit helper = new Helper_IA_Audit(context);
             Cursor cCursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), new String[]{"count(*) AS count"}, Selection, null, null, null, null);
             cCursor.moveToFirst();
             count = cCursor.getInt(0);
@@ -744,7 +744,7 @@ public class Helper_IA_Audit implements Helper_Base {
 
     public static UP_IA_Audit[] getPush(Context context, String module) {
         String condition = "submitted IN (" + '1' + "," + '2' + "," + '3' + ") AND module='" + module + "' ";
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition, null, null, null, null);
             if (curs != null) {
@@ -767,7 +767,7 @@ public class Helper_IA_Audit implements Helper_Base {
 
     public static UP_IA_Audit[] getPushExport(Context context, String module) {
         String condition = "submitted>'0'  AND module='" + module + "' ";
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition, null, null, null, null);
             if (curs != null) {
@@ -790,7 +790,7 @@ public class Helper_IA_Audit implements Helper_Base {
 
     public static int getExportedListCount(Context context, String module) {
         String condition = "exported>'0'  AND module='" + module + "' ";
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         int total = 0;
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), new String[]{"count(*) AS count"}, condition, null, null, null, null);
@@ -806,7 +806,7 @@ public class Helper_IA_Audit implements Helper_Base {
 
     public static ArrayList<UP_IA_Audit> getExportedList(Context context, String module) {
         String condition = "exported>'0'  AND module='" + module + "' ";
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition, null, null, null, null);
             if (curs != null) {
@@ -833,7 +833,7 @@ public class Helper_IA_Audit implements Helper_Base {
      */
     public static UP_IA_Audit getAudit(Context context, int oid) {
         String condition = "_id='" + oid + "'";
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition, null, null, null, null);
             if (curs != null) {
@@ -853,7 +853,7 @@ public class Helper_IA_Audit implements Helper_Base {
      */
     public static UP_IA_Audit getServerAudit(Context context, int oid) {
         String condition = "masterid='" + oid + "'";
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition, null, null, null, null);
             if (curs != null) {
@@ -1004,7 +1004,7 @@ public class Helper_IA_Audit implements Helper_Base {
     public static ArrayList<UP_IA_Audit> getAllPending(Context context, int auditor, int company, String module) {
         String condition = "submitted='" + '0' + "' AND auditor='" + auditor + "'AND company='" + company + "'AND module='" + module + "'";
 
-        Helper_IA_Audit count = new Helper_IA_Audit(context);
+        Helper_IA_Audit helper = new Helper_IA_Audit(context);
         try {
             Cursor curs = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, condition, null, null, null, "start ASC ");
             if (curs != null) {
