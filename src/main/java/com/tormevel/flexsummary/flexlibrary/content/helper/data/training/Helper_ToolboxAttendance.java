@@ -351,7 +351,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 
 
 	public static int totalCount(Context context){
-		int e = 0;
+		int count = 0;
 		try {
 
 			// The constructor resets the shared static query builder to this table, so each static
@@ -359,7 +359,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 			new Helper_ToolboxAttendance(context);
 			Cursor results = sqlBuilder.query(CGAApp.getInstance().getConnect(),new String[]{"count(*) AS count"},null,null,null,null,null);
 			results.moveToFirst();
-			e = results.getInt(0);
+			count = results.getInt(0);
 			results.close();
 
 
@@ -367,7 +367,7 @@ public class Helper_ToolboxAttendance implements Helper_Base {
 			Log.i(TAG,"EXCEPTION totalCount" + se.toString());
 		}
 
-		return e;
+		return count;
 	}
 
 
