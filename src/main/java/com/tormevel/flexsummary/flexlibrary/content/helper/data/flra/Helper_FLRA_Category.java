@@ -369,13 +369,13 @@ public class Helper_FLRA_Category implements Helper_Base {
     }
 
     public static STD_FLRA_category getId(Context context, int id) {
-        Helper_FLRA_Category sqlBuilder = new Helper_FLRA_Category(context);
+        Helper_FLRA_Category helper = new Helper_FLRA_Category(context);
         // The id is compared as a quoted literal.
         String where = "_id=\"" + id + "\"";
         Cursor cursor;
         try {
             // It returns null when no row matches, through getFromCursor, or on any query error.
-            cursor = sqlBuilder.sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, null);
+            cursor = helper.sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 STD_FLRA_category cs = getFromCursor(cursor);
@@ -394,13 +394,13 @@ public class Helper_FLRA_Category implements Helper_Base {
         // displayorder is cast so it sorts numerically, putting "10" after "9". Ties are sorted by
         // name, ignoring case.
         String orderby = "CAST (displayorder AS INTEGER) ASC " + " , " + "name COLLATE NOCASE ASC ";
-        Helper_FLRA_Category sqlBuilder = new Helper_FLRA_Category(context);
+        Helper_FLRA_Category helper = new Helper_FLRA_Category(context);
         Cursor cursor;
         // Only rows marked active are returned. An empty table gives an empty list and an error
         // gives null.
         String where = "active='1'";
         try {
-            cursor = sqlBuilder.sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, orderby);
+            cursor = helper.sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, orderby);
             if (cursor != null) {
                 List<STD_FLRA_category> thisList = new ArrayList<STD_FLRA_category>();
                 cursor.moveToFirst();
