@@ -70,7 +70,7 @@ public class Helper_EQI_Inspection implements Helper_Base {
     }
 
 
-    public  void doSync(Context mContext, ConnectionState session, SyncMaster sm, SyncHistory sHistory, Boolean showProgressbar) throws Exception{
+    public  void doSync(Context mContext, ConnectionState connectionState, SyncMaster sm, SyncHistory sHistory, Boolean showProgressbar) throws Exception{
 
         // This runs before getPush so that zip-uploaded records whose hour has passed are back in
         // states 2 or 3 and get picked up in this same sync.
@@ -131,7 +131,7 @@ public class Helper_EQI_Inspection implements Helper_Base {
                         // only returns states 1 to 3, so in this method the branch means exactly
                         // 3.
                         if (inspection.getSubmitted() >=3) {
-                            SyncPush.Response response = util_Network.pushSync(session, jsonDataWithoutFiles);
+                            SyncPush.Response response = util_Network.pushSync(connectionState, jsonDataWithoutFiles);
 
                             // A null response leaves submitted unchanged, so the same record is
                             // retried on the next sync.
@@ -234,7 +234,7 @@ public class Helper_EQI_Inspection implements Helper_Base {
 
 
                                     if (zipfile.exists()) {
-                                        SyncPush.Response response = util_Network.uploadFile(zipfile.getAbsolutePath(), session);
+                                        SyncPush.Response response = util_Network.uploadFile(zipfile.getAbsolutePath(), connectionState);
 
                                         // A null upload response discards the zip and leaves
                                         // submitted unchanged, so the record is retried next sync.
@@ -513,7 +513,7 @@ public class Helper_EQI_Inspection implements Helper_Base {
      * Exports every record that getFailedPush returns, one zip per inspection. The message keeps
      * the last failure text, or "SUCCESS" if every zip succeeded.
      */
-    public String doExport(Context mContext, ConnectionState session,SyncMaster sm) throws Exception {
+    public String doExport(Context mContext, ConnectionState connectionState,SyncMaster sm) throws Exception {
 
 
         String message= "SUCCESS";
