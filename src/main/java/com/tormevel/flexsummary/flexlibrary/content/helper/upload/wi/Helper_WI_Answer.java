@@ -275,9 +275,9 @@ public class Helper_WI_Answer implements Helper_Base {
     /**
      * Selects by qid across all iid values.
      */
-    public static UP_WI_Answer[] getParent(Context con, int query) {
+    public static UP_WI_Answer[] getParent(Context con, int qid) {
 
-        String selectQuery = "qid='" + query + "'";
+        String selectQuery = "qid='" + qid + "'";
         L.i("WO", selectQuery);
 
 
