@@ -198,7 +198,7 @@ public class Helper_Images implements Helper_Base {
 
         if (items != null && items.size() > 0) {
             String storagePath = "";
-            String filsList = "";
+            String fileName = "";
 
             for (Images image : items) {
                 // The filename field holds the download URL, not a local name.
@@ -214,7 +214,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
 
                             break;
                         case "project":
@@ -224,7 +224,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "equipmentlist":
                             storagePath = util_FileSystem.getPhotoPath(context, 1);
@@ -233,7 +233,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "subemployee":
                             storagePath = util_FileSystem.getPhotoPath(context, 3);
@@ -243,7 +243,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "subcontractor":
                             storagePath = util_FileSystem.getPhotoPath(context, 6);
@@ -252,7 +252,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "stockcategory":
                             storagePath = util_FileSystem.getPhotoPath(context, 5);
@@ -261,7 +261,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "equipmentcategory":
                             storagePath = util_FileSystem.getPhotoPath(context, 7);
@@ -270,7 +270,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "ppeconfig":
                             storagePath = util_FileSystem.getPhotoPath(context, 11);
@@ -279,7 +279,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "reportppe":
                             storagePath = util_FileSystem.getPhotoPath(context, 31);
@@ -288,7 +288,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".png";
+                            fileName = image.getId() + ".png";
                             break;
                         case "jrmitem":
                             storagePath = util_FileSystem.getPhotoPath(context, 14);
@@ -297,7 +297,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "jrmcrew":
                             storagePath = util_FileSystem.getPhotoPath(context, 16);
@@ -306,7 +306,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "jrmfile":
 
@@ -316,12 +316,12 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             // A jrmfile keeps the extension of its JRM_Files record's filename and
                             // falls back to .jpg when there is no record or its filename is empty.
                             JRM_Files jrmFile = Helper_JRM_Files.getId(context, image.getId());
                             if (jrmFile != null && !jrmFile.getFilename().equalsIgnoreCase("")) {
-                                filsList = image.getId() + "." + util_FileSystem.getExtensionByApacheCommonLib(jrmFile.getFilename());
+                                fileName = image.getId() + "." + util_FileSystem.getExtensionByApacheCommonLib(jrmFile.getFilename());
                             }
 
                             break;
@@ -332,7 +332,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "projectmapicons":
                             storagePath = util_FileSystem.getPhotoPath(context, 15);
@@ -343,9 +343,9 @@ public class Helper_Images implements Helper_Base {
 
                             // Map icons default to .png and switch to the URL's own extension when
                             // it can be read; if reading it throws, .png stays.
-                            filsList = image.getId() + ".png";
+                            fileName = image.getId() + ".png";
                             try {
-                                filsList = image.getId() + "." + util_FileSystem.getExtensionByApacheCommonLib(image.getFilename());
+                                fileName = image.getId() + "." + util_FileSystem.getExtensionByApacheCommonLib(image.getFilename());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -358,7 +358,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "IR_SetupPPE":
                             storagePath = util_FileSystem.getPhotoPath(context, 19);
@@ -367,7 +367,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "appquestions":
                             storagePath = util_FileSystem.getPhotoPath(context, 22);
@@ -376,7 +376,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         case "eqicustomanswer":
                             storagePath = util_FileSystem.getPhotoPath(context, 23);
@@ -385,7 +385,7 @@ public class Helper_Images implements Helper_Base {
                             if (!fp.exists())
                                 fp.mkdirs();
 
-                            filsList = image.getId() + ".jpg";
+                            fileName = image.getId() + ".jpg";
                             break;
                         // Unknown types are removed from the queue without any download and count
                         // against the total.
@@ -397,7 +397,7 @@ public class Helper_Images implements Helper_Base {
                     }
                     if (discardCount == false) {
                         String filePath = image.getFilename();
-                        String imgName = filsList;
+                        String imgName = fileName;
                         HttpURLConnection conn = null;
                         File file = null;
                         try {
