@@ -994,9 +994,9 @@ public class Helper_UP_WO_Order implements Helper_Base{
 		long id = 0;
 
 			try {
-				ContentValues memory = getContentValue(item, false);
+				ContentValues values = getContentValue(item, false);
 				id =CGAApp.getInstance().getConnect()
-						.insert("UP_WO_workorder", null, memory);
+						.insert("UP_WO_workorder", null, values);
 			} catch (Exception e) {
 				Log.i(TAG, "EXCEPTION" + e.toString());
 				id = 0;
@@ -1012,9 +1012,9 @@ public class Helper_UP_WO_Order implements Helper_Base{
 	public static int Update(Context ctx, UP_WO_WorkOrder item) {
 		int count = 0;
 		String where = "_id"+ "='"+ item.getLocalId()+ "'";
-		ContentValues memory = getContentValue(item, false);
+		ContentValues values = getContentValue(item, false);
 		try {
-			count =CGAApp.getInstance().getConnect().update("UP_WO_workorder", memory, where, null);
+			count =CGAApp.getInstance().getConnect().update("UP_WO_workorder", values, where, null);
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
