@@ -161,15 +161,15 @@ public class Helper_UP_EQM_Maintenance_Checklist implements Helper_Base {
      * insert gets a new rowid and update does not touch the key.
      */
     private static ContentValues getContentValue(UP_EQM_Maintenance_Checklist client, boolean isForInsert) {
-        ContentValues itemUpdCrs = new ContentValues();
+        ContentValues values = new ContentValues();
         if(isForInsert) {
-            itemUpdCrs.put("_id", client.getLocalId());
+            values.put("_id", client.getLocalId());
         }
-        itemUpdCrs.put("mainid", client.getMainid());
-        itemUpdCrs.put("prechecklistId", client.getPrechecklistId());
-        itemUpdCrs.put("result", client.getResult());
-        itemUpdCrs.put("resultServer", client.getResultServer());
-        return itemUpdCrs;
+        values.put("mainid", client.getMainid());
+        values.put("prechecklistId", client.getPrechecklistId());
+        values.put("result", client.getResult());
+        values.put("resultServer", client.getResultServer());
+        return values;
     }
 
     public static int deleteAllRows(Context cxt) {
@@ -216,8 +216,8 @@ public class Helper_UP_EQM_Maintenance_Checklist implements Helper_Base {
     public static long Save(Context cxt, UP_EQM_Maintenance_Checklist client) {
         long rID = 0;
         try {
-            ContentValues clientUpdCrs = getContentValue(client, false);
-            rID = CGAApp.getInstance().getConnect().insert("UP_EQM_maintenance_checklist", null, clientUpdCrs);
+            ContentValues values = getContentValue(client, false);
+            rID = CGAApp.getInstance().getConnect().insert("UP_EQM_maintenance_checklist", null, values);
         }
         catch(Exception e){
             Log.i(TAG, "EXCEPTION"+e.toString());
@@ -231,9 +231,9 @@ public class Helper_UP_EQM_Maintenance_Checklist implements Helper_Base {
      */
     public static int Update(Context cxt, UP_EQM_Maintenance_Checklist client) {
         int rID = 0;
-        ContentValues clientUpdCrs = getContentValue(client, false);
+        ContentValues values = getContentValue(client, false);
         try{
-            rID = CGAApp.getInstance().getConnect().update("UP_EQM_maintenance_checklist", clientUpdCrs, "_id=" + client.getLocalId(), null);
+            rID = CGAApp.getInstance().getConnect().update("UP_EQM_maintenance_checklist", values, "_id=" + client.getLocalId(), null);
         }
         catch(Exception e){
             Log.i(TAG, "EXCEPTION"+e.toString());
