@@ -271,15 +271,15 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
      * rowid and update leaves the key alone.
      */
     private static ContentValues getContentValue(UP_EQ_Inventory client, Boolean createid) {
-        ContentValues itemUpdCrs = new ContentValues();
+        ContentValues values = new ContentValues();
         if(createid == true) {
-            itemUpdCrs.put("_id", client.getLocalId());
+            values.put("_id", client.getLocalId());
         }
-        itemUpdCrs.put("eqid", client.getEqid());
-        itemUpdCrs.put("date", client.getDate());
-        itemUpdCrs.put("by", client.getBy());
-        itemUpdCrs.put("submitted", client.getSubmitted());
-        return itemUpdCrs;
+        values.put("eqid", client.getEqid());
+        values.put("date", client.getDate());
+        values.put("by", client.getBy());
+        values.put("submitted", client.getSubmitted());
+        return values;
     }
 
     public static int deleteAllRows(Context cxt) {
@@ -341,8 +341,8 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
     public static long Save(Context cxt, UP_EQ_Inventory client) {
         long rID = 0;
         try {
-            ContentValues clientUpdCrs = getContentValue(client, false);
-            rID = CGAApp.getInstance().getConnect().insert("UP_EQ_Inventory", null, clientUpdCrs);
+            ContentValues values = getContentValue(client, false);
+            rID = CGAApp.getInstance().getConnect().insert("UP_EQ_Inventory", null, values);
         }
         catch(Exception e){
             Log.i(TAG, "EXCEPTION"+e.toString());
@@ -352,9 +352,9 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
 
     public static int Update(Context cxt, UP_EQ_Inventory client) {
         int rID = 0;
-        ContentValues clientUpdCrs = getContentValue(client, false);
+        ContentValues values = getContentValue(client, false);
         try{
-            rID = CGAApp.getInstance().getConnect().update("UP_EQ_Inventory", clientUpdCrs, "_id=" + client.getLocalId(), null);
+            rID = CGAApp.getInstance().getConnect().update("UP_EQ_Inventory", values, "_id=" + client.getLocalId(), null);
         }
         catch(Exception e){
             Log.i(TAG, "EXCEPTION"+e.toString());
