@@ -125,9 +125,9 @@ public class Helper_EquipmentFrequency implements Helper_Base {
 
                                 for (SyncPull.Files tmp : response.getFiles() ) {
 
-                                    Equipment_MasterFrequency ctx = new Gson().fromJson(tmp.getData(), Equipment_MasterFrequency.class);
-                                    all.add(ctx.getEquipmentinspectiontypesId()+"");
-                                    models.add(ctx);
+                                    Equipment_MasterFrequency frequency = new Gson().fromJson(tmp.getData(), Equipment_MasterFrequency.class);
+                                    all.add(frequency.getEquipmentinspectiontypesId()+"");
+                                    models.add(frequency);
                                     totalRecords++;
                                 }
 
@@ -236,9 +236,9 @@ public class Helper_EquipmentFrequency implements Helper_Base {
 
                 for (SyncPull.Files tmp : files ) {
 
-                    Equipment_MasterFrequency ctx = new Gson().fromJson(tmp.getData(), Equipment_MasterFrequency.class);
-                    all.add(ctx.getEquipmentinspectiontypesId()+"");
-                    models.add(ctx);
+                    Equipment_MasterFrequency frequency = new Gson().fromJson(tmp.getData(), Equipment_MasterFrequency.class);
+                    all.add(frequency.getEquipmentinspectiontypesId()+"");
+                    models.add(frequency);
 
                 }
 
@@ -354,19 +354,19 @@ public class Helper_EquipmentFrequency implements Helper_Base {
         if (cur.getCount() == 0) return null;
 
         try {
-            Equipment_MasterFrequency ctx = new Equipment_MasterFrequency();
+            Equipment_MasterFrequency frequency = new Equipment_MasterFrequency();
 
             // The column names here must match the keys in getContentValue. The _id column holds
             // the inspection types id.
-            ctx.setEquipmentinspectiontypesId(cur.getInt(cur.getColumnIndex("_id")));
-            ctx.setName(cur.getString(cur.getColumnIndex("name")));
-            ctx.setDescription(cur.getString(cur.getColumnIndex("description")));
-            ctx.setFrequency(cur.getString(cur.getColumnIndex("frequency")));
-            ctx.setBackground(cur.getString(cur.getColumnIndex("background")));
-            ctx.setFontcolor(cur.getString(cur.getColumnIndex("font")));
-            ctx.setActive(cur.getInt(cur.getColumnIndex("active")));
+            frequency.setEquipmentinspectiontypesId(cur.getInt(cur.getColumnIndex("_id")));
+            frequency.setName(cur.getString(cur.getColumnIndex("name")));
+            frequency.setDescription(cur.getString(cur.getColumnIndex("description")));
+            frequency.setFrequency(cur.getString(cur.getColumnIndex("frequency")));
+            frequency.setBackground(cur.getString(cur.getColumnIndex("background")));
+            frequency.setFontcolor(cur.getString(cur.getColumnIndex("font")));
+            frequency.setActive(cur.getInt(cur.getColumnIndex("active")));
 
-            return ctx;
+            return frequency;
 
         } catch (Exception ex) {
             throw ex;
@@ -374,17 +374,17 @@ public class Helper_EquipmentFrequency implements Helper_Base {
     }
 
 
-    private static ContentValues getContentValue(Equipment_MasterFrequency ctx)
+    private static ContentValues getContentValue(Equipment_MasterFrequency frequency)
     {
         ContentValues hist_values = new ContentValues();
 
-        hist_values.put("_id", Integer.valueOf(ctx.getEquipmentinspectiontypesId()));
-        hist_values.put("name", ctx.getName());
-        hist_values.put("description", ctx.getDescription());
-        hist_values.put("frequency", ctx.getFrequency());
-        hist_values.put("background", ctx.getBackground());
-        hist_values.put("font", ctx.getFontcolor());
-        hist_values.put("active", Integer.valueOf(ctx.getActive()));
+        hist_values.put("_id", Integer.valueOf(frequency.getEquipmentinspectiontypesId()));
+        hist_values.put("name", frequency.getName());
+        hist_values.put("description", frequency.getDescription());
+        hist_values.put("frequency", frequency.getFrequency());
+        hist_values.put("background", frequency.getBackground());
+        hist_values.put("font", frequency.getFontcolor());
+        hist_values.put("active", Integer.valueOf(frequency.getActive()));
 
         return hist_values;
     }
