@@ -503,11 +503,11 @@ public class Helper_PP_files implements Helper_Base
 
                 if (results != null && results.size() > 0 ) {
 
-                    for (DATA_PP_docs crs : results)
+                    for (DATA_PP_docs docData : results)
                     {
-                        PP_ProjectFiles_m cnt = new PP_ProjectFiles_m();
-                        cnt.init(crs);
-                        list2send.add(cnt);
+                        PP_ProjectFiles_m file = new PP_ProjectFiles_m();
+                        file.init(docData);
+                        list2send.add(file);
                     }
 
                     realm.close();
@@ -542,11 +542,11 @@ public class Helper_PP_files implements Helper_Base
 
             if (results != null && results.size() > 0 ) {
 
-                for (DATA_PP_docs crs : results)
+                for (DATA_PP_docs docData : results)
                 {
-                    PP_ProjectFiles_m cnt = new PP_ProjectFiles_m();
-                    cnt.init(crs);
-                    list2send.add(cnt);
+                    PP_ProjectFiles_m file = new PP_ProjectFiles_m();
+                    file.init(docData);
+                    list2send.add(file);
                 }
 
                 realm.close();
@@ -579,9 +579,9 @@ public class Helper_PP_files implements Helper_Base
 
                 for (DATA_PP_docs docData : results)
                 {
-                    PP_ProjectFiles_m cnt = new PP_ProjectFiles_m();
-                    cnt.init(docData);
-                    list2send.add(cnt);
+                    PP_ProjectFiles_m file = new PP_ProjectFiles_m();
+                    file.init(docData);
+                    list2send.add(file);
                 }
 
                 realm.close();
