@@ -466,9 +466,9 @@ public class Helper_SnagMap  implements Helper_Base {
             Cursor cursor = sqlBuilder.query(database, null, Where, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                SnagMap json = getFromCursor(cursor);
+                SnagMap snagMap = getFromCursor(cursor);
                 cursor.close();
-                return json;
+                return snagMap;
             } else
                 return null;
         } catch (Exception e) {
@@ -490,9 +490,9 @@ public class Helper_SnagMap  implements Helper_Base {
             Cursor cursor = sqlBuilder.query(database, null, Where, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                SnagMap json = getFromCursor(cursor);
+                SnagMap snagMap = getFromCursor(cursor);
                 cursor.close();
-                return json;
+                return snagMap;
             } else
                 return null;
         } catch (Exception e) {
@@ -513,9 +513,9 @@ public class Helper_SnagMap  implements Helper_Base {
             Cursor cursor = sqlBuilder.query(database, null, Where, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                SnagMap json = getFromCursor(cursor);
+                SnagMap snagMap = getFromCursor(cursor);
                 cursor.close();
-                return json;
+                return snagMap;
             } else
                 return null;
         } catch (Exception e) {
