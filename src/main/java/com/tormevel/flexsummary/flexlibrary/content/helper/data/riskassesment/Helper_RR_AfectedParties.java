@@ -31,7 +31,7 @@ public class Helper_RR_AfectedParties implements Helper_Base {
     public static String TAG = Helper_RR_AfectedParties.class.getSimpleName();
 
     @SuppressWarnings("ConstantConditions")
-    public void doSync(Context context, ConnectionState item, SyncMaster syncMaster, SyncHistory syncHistory, Boolean forceClean) throws Exception{
+    public void doSync(Context context, ConnectionState connectionState, SyncMaster syncMaster, SyncHistory syncHistory, Boolean forceClean) throws Exception{
         SyncPull syncPull = new SyncPull();
 
         // Setup the sync request
@@ -66,7 +66,7 @@ public class Helper_RR_AfectedParties implements Helper_Base {
                 // Post request
                 String jsonRequest = new Gson().toJson(request);
                 Gson gson = new Gson();
-                SyncPull.SyncResponse response = util_Network.postSync(item, jsonRequest, request.getQueueid());
+                SyncPull.SyncResponse response = util_Network.postSync(connectionState, jsonRequest, request.getQueueid());
                 if(response == null) {
                     checkForMore = false;
                     break;
@@ -164,13 +164,13 @@ public class Helper_RR_AfectedParties implements Helper_Base {
      * Perform the inital sync or offline data set up
      *
      * @param context Application Context
-     * @param item    ConnectionState of the server
+     * @param connectionState    ConnectionState of the server
      * @param syncMaster SyncMaster object
      * @param dataSet DataSet for this content type
      * @throws Exception Unhandled exception
      */
     @SuppressWarnings("ConstantConditions")
-    public void initalSync(Context context, ConnectionState item, SyncMaster syncMaster, String dataSet) throws Exception
+    public void initalSync(Context context, ConnectionState connectionState, SyncMaster syncMaster, String dataSet) throws Exception
     {
         ArrayList<String> idArray = new ArrayList<>();
         ArrayList<Object> dataArray = null;
