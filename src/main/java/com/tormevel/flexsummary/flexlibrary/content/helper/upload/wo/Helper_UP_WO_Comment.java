@@ -142,7 +142,7 @@ public class Helper_UP_WO_Comment implements Helper_Base{
      * it, and keeps the local rows. Returns "SUCCESS", or the localized no-items text when nothing
      * is pending.
      */
-    public String doExport(Context con, ConnectionState app,SyncMaster sync) throws Exception {
+    public String doExport(Context con, ConnectionState connectionState,SyncMaster sync) throws Exception {
         String ret = "";
         UP_WO_comment[] list = Helper_UP_WO_Comment.getPush(con);
         boolean hasItems = true;
