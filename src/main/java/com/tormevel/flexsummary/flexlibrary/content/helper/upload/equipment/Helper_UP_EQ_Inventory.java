@@ -47,9 +47,9 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
      * Stores the number of server results in hist and reschedules the sync only after a successful
      * transfer. Sync and history are saved on every path that does not throw.
      */
-    public void doSync(Context conn, ConnectionState stat, SyncMaster sync, SyncHistory hist, Boolean local) throws Exception {
+    public void doSync(Context context, ConnectionState stat, SyncMaster sync, SyncHistory hist, Boolean local) throws Exception {
 
-        UP_EQ_Inventory[] list = getPush(conn);
+        UP_EQ_Inventory[] list = getPush(context);
         boolean hasitem = true;
         boolean transferok = false;
         int lcnt = 0;
@@ -70,7 +70,7 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
 
                     // Items must be attached before toString, since the serialized inventory is
                     // what gets sent.
-                    meetitm.setItems(Helper_UP_EQ_InventoryItem.getPush(conn, meetitm.getLocalId()));
+                    meetitm.setItems(Helper_UP_EQ_InventoryItem.getPush(context, meetitm.getLocalId()));
 
                     SyncPush.Files newfiles = (new SyncPush()).new Files();
                     newfiles.setData(meetitm.toString());
@@ -89,8 +89,8 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
                                 // Child item rows go before the parent inventory row, keyed by the
                                 // local id the server echoes back. Files with a failed result stay
                                 // flagged for the next sync.
-                                Helper_UP_EQ_InventoryItem.deleteTrans(conn, eachresult.getLocalid());
-                                Helper_UP_EQ_Inventory.deleteID(conn, eachresult.getLocalid());
+                                Helper_UP_EQ_InventoryItem.deleteTrans(context, eachresult.getLocalid());
+                                Helper_UP_EQ_Inventory.deleteID(context, eachresult.getLocalid());
                             }
                             // Counts every returned result, including failed ones.
                             lcnt++;
@@ -103,7 +103,7 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
         }
 
         hist.setRecords(lcnt);
-        sync.setSearchname(util_Customer.replaceVariables(conn, sync.getDisplayname()));
+        sync.setSearchname(util_Customer.replaceVariables(context, sync.getDisplayname()));
 
         if(transferok == true) {
             hist.setResult(1);
@@ -116,25 +116,25 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
             // this sync's history is pruned.
             if(sync.getReset() > 100) {
                 sync.setReset(0);
-                Helper_SyncHistory.cleanHistory(conn, sync.getName());
+                Helper_SyncHistory.cleanHistory(context, sync.getName());
             }
         }
 
-        Helper_Sync.saveSync(conn, sync);
-        Helper_SyncHistory.insert(conn, hist);
+        Helper_Sync.saveSync(context, sync);
+        Helper_SyncHistory.insert(context, hist);
     }
 
     /**
      * Returns "SUCCESS" or the localized no-items message. Unlike doSync, rows are serialized
      * without their items and are not deleted after writing.
      */
-    public String doExport(Context conn, ConnectionState stat, SyncMaster sync) throws Exception {
-        UP_EQ_Inventory[] list = getPush(conn);
-        String lcnt = "SUCCESS";
+    public String doExport(Context context, ConnectionState stat, SyncMaster sync) throws Exception {
+        UP_EQ_Inventory[] list = getPush(context);
+        String result = "SUCCESS";
         boolean hasitem = true;
         if(list==null || list.length == 0) {
             hasitem = false;
-            lcnt = conn.getResources().getString(R.string.PX_no_items_to_export);
+            result = context.getResources().getString(R.string.PX_no_items_to_export);
         }
 
         SyncPush.Request newreq = (new SyncPush()).new Request();
@@ -144,7 +144,7 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
             try {
                 // The export goes to Flex/Export/ under the app's export path, as
                 // EQ_Inventory.txt.
-                String filepath = util_FileSystem.getMyExportPath(conn) + "/Flex/Export/";
+                String filepath = util_FileSystem.getMyExportPath(context) + "/Flex/Export/";
                 ArrayList<String> ids = new ArrayList<String>();
 
                 SyncPush.Files[] items = new SyncPush.Files[list.length];
@@ -157,10 +157,10 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
                 }
                 if(items.length > 0) {
                     newreq.setItems(items);
-                    util_FileSystem.createTextPlainExportFile(conn, newreq.toString(), "EQ_Inventory.txt", filepath);
+                    util_FileSystem.createTextPlainExportFile(context, newreq.toString(), "EQ_Inventory.txt", filepath);
                     // Warning 2 is set and saved only once the file has been written.
                     sync.setWarning(2);
-                    Helper_Sync.saveSync(conn, sync);
+                    Helper_Sync.saveSync(context, sync);
                 }
             } catch (Exception exc) {
                 exc.getMessage();
@@ -168,7 +168,7 @@ public class Helper_UP_EQ_Inventory implements Helper_Base {
             }
         }
 
-        return lcnt;
+        return result;
     }
 
     @Override
