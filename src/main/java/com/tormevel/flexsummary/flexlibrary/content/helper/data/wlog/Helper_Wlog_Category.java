@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class Helper_Wlog_Category  implements Helper_Base {
     public static String TAG = Helper_Wlog_Category.class.getSimpleName();
 
-    public void doSync(Context context, ConnectionState connected, SyncMaster pullFile, SyncHistory history, Boolean refresh) throws Exception {
+    public void doSync(Context context, ConnectionState connected, SyncMaster syncMaster, SyncHistory history, Boolean refresh) throws Exception {
         Integer recordCount = 0;
         int result = 0;
         Boolean forceClean = refresh;
@@ -41,11 +41,11 @@ public class Helper_Wlog_Category  implements Helper_Base {
         request.setType("WLOG_quickitems");
         // Lastsync is kept in milliseconds and sent in seconds, e.g. 1,500,000 ms goes out as
         // 1,500.
-        request.setUpdatedate(pullFile.getLastsync()/1000);
+        request.setUpdatedate(syncMaster.getLastsync()/1000);
         request.setNewSync(true);
         request.setRecordCount(request.getDefaultRecordCount(context));
 
-        if(pullFile.getForceClean()>0){
+        if(syncMaster.getForceClean()>0){
             forceClean = true;
         }
 
@@ -125,46 +125,46 @@ public class Helper_Wlog_Category  implements Helper_Base {
             // Force clean is cleared here only when the last page and at least one id arrived. A
             // forced pull that returns nothing or only part keeps the flag for the next run.
             if(forceClean && hasall && exceptIDs.size() > 0){
-                pullFile.setForceClean(0);
+                syncMaster.setForceClean(0);
             }
         }catch(Exception e) {
             // On failure the force-clean flag is kept and the partial record count is saved.
             // Lastsync is not moved, and the exception is rethrown.
             history.setRecords(recordCount);
-            pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
-            Helper_Sync.saveSync(context, pullFile);
+            syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
+            Helper_Sync.saveSync(context, syncMaster);
             Helper_SyncHistory.insert(context, history);
             throw e;
         }
         history.setRecords(recordCount);
-        pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         // The loop only ends normally with more false, so this block runs on every normal return.
         if(!more){
             if(hasitems && hasall) {
                 history.setResult(1);
-                pullFile.setLastsync(syncdate);
-                pullFile.setNextsync(syncdate + pullFile.getFrequency());
+                syncMaster.setLastsync(syncdate);
+                syncMaster.setNextsync(syncdate + syncMaster.getFrequency());
             }
             // For 99059, result 2 and a one-hour retry are set instead of the frequency-based next
             // sync.
             if (result == 99059) {
                 history.setResult(2);
-                pullFile.setNextsync(syncdate + util_Constants.F_HOUR);
+                syncMaster.setNextsync(syncdate + util_Constants.F_HOUR);
             }
             // Counts completed syncs. On the 101st the counter returns to 0 and this sync's
             // history is trimmed.
-            pullFile.setReset(pullFile.getReset()+1);
-            if(pullFile.getReset()>100){
-                pullFile.setReset(0);
-                Helper_SyncHistory.cleanHistory(context,pullFile.getName());
+            syncMaster.setReset(syncMaster.getReset()+1);
+            if(syncMaster.getReset()>100){
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context,syncMaster.getName());
             }
         }
 
-        Helper_Sync.saveSync(context, pullFile);
+        Helper_Sync.saveSync(context, syncMaster);
         Helper_SyncHistory.insert(context, history);
     }
 
-    public void initalSync(Context context, ConnectionState connected, SyncMaster pullFile, String result) throws Exception {
+    public void initalSync(Context context, ConnectionState connected, SyncMaster syncMaster, String result) throws Exception {
         boolean hasitems = false;
 
         try {
@@ -195,19 +195,19 @@ public class Helper_Wlog_Category  implements Helper_Base {
             throw e;
         }
 
-        pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
         // Unlike doSync, no history entry is written, and the sync row is saved only when the
         // array parsed.
         if (hasitems) {
-            pullFile.setLastsync(System.currentTimeMillis());
-            pullFile.setNextsync(System.currentTimeMillis() + pullFile.getFrequency());
-            pullFile.setReset(pullFile.getReset() + 1);
-            if (pullFile.getReset() > 100) {
-                pullFile.setReset(0);
-                Helper_SyncHistory.cleanHistory(context, pullFile.getName());
+            syncMaster.setLastsync(System.currentTimeMillis());
+            syncMaster.setNextsync(System.currentTimeMillis() + syncMaster.getFrequency());
+            syncMaster.setReset(syncMaster.getReset() + 1);
+            if (syncMaster.getReset() > 100) {
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
             }
-            Helper_Sync.saveSync(context, pullFile);
+            Helper_Sync.saveSync(context, syncMaster);
         }
     }
 
