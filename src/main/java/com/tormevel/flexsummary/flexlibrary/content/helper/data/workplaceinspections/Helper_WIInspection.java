@@ -40,7 +40,7 @@ public class Helper_WIInspection implements Helper_Base {
         sqlBuilder.setTables("DATA_WI_inspection");
     }
 
-    public void doSync(Context context, ConnectionState connected, SyncMaster pullFile, SyncHistory history, Boolean refresh) throws Exception {
+    public void doSync(Context context, ConnectionState connected, SyncMaster syncMaster, SyncHistory history, Boolean refresh) throws Exception {
         Integer recordCount = 0;
         int result = 0;
         Boolean forceClean = refresh;
@@ -50,11 +50,11 @@ public class Helper_WIInspection implements Helper_Base {
         request.setAction("download");
         request.setType("WI_Inspection");
         // Milliseconds to seconds, e.g. 2,000,000 ms is sent as 2,000.
-        request.setUpdatedate(pullFile.getLastsync()/1000);
+        request.setUpdatedate(syncMaster.getLastsync()/1000);
         request.setRecordCount(request.getDefaultRecordCount(context));
         request.setNewSync(true);
 
-        if(pullFile.getForceClean()>0){
+        if(syncMaster.getForceClean()>0){
             forceClean = true;
         }
 
@@ -133,40 +133,40 @@ public class Helper_WIInspection implements Helper_Base {
             // the flag.
             if(forceClean && hasall && exceptIDs.size() > 0){
                 deleteExceptIDS(context,exceptIDs);
-                pullFile.setForceClean(0);
+                syncMaster.setForceClean(0);
             }
         }catch(Exception e) {
             // The force-clean flag is kept on failure, so the next run repeats the full pull.
             // Lastsync is not advanced, and the partial count is saved before rethrowing.
             history.setRecords(recordCount);
-            pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
-            Helper_Sync.saveSync(context, pullFile);
+            syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
+            Helper_Sync.saveSync(context, syncMaster);
             Helper_SyncHistory.insert(context, history);
             throw e;
         }
         history.setRecords(recordCount);
-        pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if(!more){
             if(hasitems && hasall) {
                 history.setResult(1);
-                pullFile.setLastsync(syncdate);
-                pullFile.setNextsync(syncdate + pullFile.getFrequency());
+                syncMaster.setLastsync(syncdate);
+                syncMaster.setNextsync(syncdate + syncMaster.getFrequency());
             }
             // 99059 gives result 2 and a one-hour retry instead of the frequency-based next sync.
             if (result == 99059) {
                 history.setResult(2);
-                pullFile.setNextsync(syncdate + util_Constants.F_HOUR);
+                syncMaster.setNextsync(syncdate + util_Constants.F_HOUR);
             }
             // Counts completed syncs; on the 101st the counter returns to 0 and this sync's
             // history is trimmed.
-            pullFile.setReset(pullFile.getReset()+1);
-            if(pullFile.getReset()>100){
-                pullFile.setReset(0);
-                Helper_SyncHistory.cleanHistory(context,pullFile.getName());
+            syncMaster.setReset(syncMaster.getReset()+1);
+            if(syncMaster.getReset()>100){
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context,syncMaster.getName());
             }
         }
 
-        Helper_Sync.saveSync(context, pullFile);
+        Helper_Sync.saveSync(context, syncMaster);
         Helper_SyncHistory.insert(context, history);
 
         // Runs after the sync row and history are saved, on every normal return, including pulls
@@ -180,7 +180,7 @@ public class Helper_WIInspection implements Helper_Base {
         }
     }
 
-    public void initalSync(Context context, ConnectionState connected, SyncMaster pullFile, String result) throws Exception {
+    public void initalSync(Context context, ConnectionState connected, SyncMaster syncMaster, String result) throws Exception {
         boolean hasitems = false;
 
         try {
@@ -211,17 +211,17 @@ public class Helper_WIInspection implements Helper_Base {
             throw e;
         }
 
-        pullFile.setSearchname(util_Customer.replaceVariables(context, pullFile.getDisplayname()));
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
         if (hasitems) {
-            pullFile.setLastsync(System.currentTimeMillis());
-            pullFile.setNextsync(System.currentTimeMillis() + pullFile.getFrequency());
-            pullFile.setReset(pullFile.getReset() + 1);
-            if (pullFile.getReset() > 100) {
-                pullFile.setReset(0);
-                Helper_SyncHistory.cleanHistory(context, pullFile.getName());
+            syncMaster.setLastsync(System.currentTimeMillis());
+            syncMaster.setNextsync(System.currentTimeMillis() + syncMaster.getFrequency());
+            syncMaster.setReset(syncMaster.getReset() + 1);
+            if (syncMaster.getReset() > 100) {
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
             }
-            Helper_Sync.saveSync(context, pullFile);
+            Helper_Sync.saveSync(context, syncMaster);
         }
     }
 
