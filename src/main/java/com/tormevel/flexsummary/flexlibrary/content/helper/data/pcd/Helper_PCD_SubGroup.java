@@ -277,7 +277,7 @@ public class Helper_PCD_SubGroup implements Helper_Base {
     /**
      * Imports the subgroups of an initial sync payload.
      */
-    public void initalSync(Context context, ConnectionState connectionState, SyncMaster streetSyncMaster, String data) throws Exception {
+    public void initalSync(Context context, ConnectionState connectionState, SyncMaster syncMaster, String data) throws Exception {
         boolean inserted = false;
         ArrayList<String> doc_ids1 = new ArrayList<String>();
         try {
@@ -302,21 +302,21 @@ public class Helper_PCD_SubGroup implements Helper_Base {
         } catch (Exception e) {
             throw e;
         }
-        streetSyncMaster.setSearchname(util_Customer.replaceVariables(context, streetSyncMaster.getDisplayname()));
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
         if (inserted) {
-            streetSyncMaster.setLastsync(System.currentTimeMillis());
-            streetSyncMaster.setNextsync(System.currentTimeMillis() + streetSyncMaster.getFrequency());
+            syncMaster.setLastsync(System.currentTimeMillis());
+            syncMaster.setNextsync(System.currentTimeMillis() + syncMaster.getFrequency());
 
             // Same 101-run history cleanup cycle as in doSync.
-            streetSyncMaster.setReset(streetSyncMaster.getReset()+1);
-            if (streetSyncMaster.getReset() > 100)
+            syncMaster.setReset(syncMaster.getReset()+1);
+            if (syncMaster.getReset() > 100)
             {
-                streetSyncMaster.setReset(0);
-                Helper_SyncHistory.cleanHistory(context, streetSyncMaster.getName());
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
             }
 
-            Helper_Sync.saveSync(context, streetSyncMaster);
+            Helper_Sync.saveSync(context, syncMaster);
         }
         return;
     }
