@@ -47,19 +47,19 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
 	public Helper_EIR_SetupPPE() {
 	}
 
-	public void doSync(Context context, ConnectionState connect, SyncMaster site, SyncHistory history, Boolean forceClean) throws Exception {
+	public void doSync(Context context, ConnectionState connect, SyncMaster syncMaster, SyncHistory history, Boolean forceClean) throws Exception {
 		SyncPull syncPull = new SyncPull();
 		SyncPull.Request request = syncPull.new Request();
 		request.setAction("download");
 		request.setType("EIR_SetupPPE");
 		// lastsync is kept in milliseconds, and the request takes seconds: 1,700,000,000,000 ms
 		// becomes 1,700,000,000.
-		request.setUpdatedate(site.getLastsync()/1000); // Convert to seconds
+		request.setUpdatedate(syncMaster.getLastsync()/1000); // Convert to seconds
 		request.setNewSync(true);
 		request.setRecordCount(request.getDefaultRecordCount(context));
 
-        // A force-clean flag stored on the site overrides the caller's false.
-        forceClean = (site.getForceClean() > 0) ? true : forceClean;
+        // A force-clean flag stored on the syncMaster overrides the caller's false.
+        forceClean = (syncMaster.getForceClean() > 0) ? true : forceClean;
         // A zero update date is never sent; both a first sync and a forced clean ask from 1
         // instead.
         if(forceClean || request.getUpdatedate() == 0) {
@@ -169,52 +169,52 @@ public class Helper_EIR_SetupPPE implements Helper_Base {
             }
 
 			// Runs only after all pages have succeeded. With no ids returned, nothing is deleted
-			// and the site keeps its force-clean flag, so the next sync forces again.
+			// and the syncMaster keeps its force-clean flag, so the next sync forces again.
 			if((forceClean) && finished && (ids.size() > 0)) {
 				deleteExceptIDS(context, ids);
-				site.setForceClean(0);
+				syncMaster.setForceClean(0);
 			}
 		} catch (Exception ex) {
 			// On failure, the record count and history are still saved, but lastsync is not
 			// advanced, so the next run asks again from the same date.
 			history.setRecords(recordCount);
-			site.setSearchname(util_Customer.replaceVariables(context, site.getDisplayname()));
+			syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
-			Helper_Sync.saveSync(context, site);
+			Helper_Sync.saveSync(context, syncMaster);
 			Helper_SyncHistory.insert(context, history);
 			throw ex;
 		}
 
 		history.setRecords(recordCount);
-		site.setSearchname(util_Customer.replaceVariables(context, site.getDisplayname()));
+		syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
 		if(!pull) {
 			//Only update the sync if we actually performed an update
 			if (updated && finished) {
 				history.setResult(1);
 				// The next sync is due one frequency after the start of this pull.
-				site.setLastsync(SYNC_TIME);
-				site.setNextsync(SYNC_TIME + site.getFrequency());
+				syncMaster.setLastsync(SYNC_TIME);
+				syncMaster.setNextsync(SYNC_TIME + syncMaster.getFrequency());
 			}
 
 			//Try again in an hour
 			if (incapable) {
 				history.setResult(2);
-				site.setNextsync(SYNC_TIME + util_Constants.F_HOUR);
+				syncMaster.setNextsync(SYNC_TIME + util_Constants.F_HOUR);
 			}
 
-			// Counts finished runs; history for this site is purged on the 101st, then the count
-			// restarts at 0.
-			site.setReset(site.getReset() + 1);
+			// Counts finished runs; history for this syncMaster is purged on the 101st, then the
+			// count restarts at 0.
+			syncMaster.setReset(syncMaster.getReset() + 1);
 
 			//Check if need to purge
-			if (site.getReset() > 100) {
-				site.setReset(0); //Reset
-				Helper_SyncHistory.cleanHistory(context, site.getName());
+			if (syncMaster.getReset() > 100) {
+				syncMaster.setReset(0); //Reset
+				Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
 			}
 		}
 
-		Helper_Sync.saveSync(context, site);
+		Helper_Sync.saveSync(context, syncMaster);
 		Helper_SyncHistory.insert(context, history);
 	}
 
