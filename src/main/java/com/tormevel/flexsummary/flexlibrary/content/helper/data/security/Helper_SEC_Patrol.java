@@ -43,7 +43,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 		sqlBuilder.setTables("STD_SEC_patrol");
 	}
 	
-	public void doSync(Context ctx, ConnectionState con, SyncMaster table, SyncHistory history, Boolean forceClean) throws Exception {
+	public void doSync(Context ctx, ConnectionState con, SyncMaster syncMaster, SyncHistory history, Boolean forceClean) throws Exception {
 		
 		SyncPull send = new SyncPull();
 		SyncPull.Request request = send.new Request();
@@ -52,11 +52,11 @@ public class Helper_SEC_Patrol implements Helper_Base {
 		request.setRecordCount(request.getDefaultRecordCount(ctx));
 		// lastsync is stored in milliseconds and the request takes seconds, e.g. 1700000000000
 		// becomes 1700000000.
-		request.setUpdatedate(table.getLastsync()/1000);
+		request.setUpdatedate(syncMaster.getLastsync()/1000);
 		request.setNewSync(true);
 		
 		//force clean when the sync table requests it
-		if(table.getForceClean() > 0) forceClean = true;
+		if(syncMaster.getForceClean() > 0) forceClean = true;
 		
 		// An update date of 0 means nothing has been synced yet. A full pull is then requested
 		// from 1 instead.
@@ -137,40 +137,40 @@ public class Helper_SEC_Patrol implements Helper_Base {
 			// has arrived. An empty download skips this so the table is not cleared.
 			if(forceClean && complete && valid_ids.size() > 0){
 				deleteExceptIDS(ctx, valid_ids);
-				table.setForceClean(0);
+				syncMaster.setForceClean(0);
 			}
 		}catch (Exception e){
 			history.setRecords(count);
-			table.setSearchname(util_Customer.replaceVariables(ctx, table.getDisplayname()));
-			Helper_Sync.saveSync(ctx, table);
+			syncMaster.setSearchname(util_Customer.replaceVariables(ctx, syncMaster.getDisplayname()));
+			Helper_Sync.saveSync(ctx, syncMaster);
 			Helper_SyncHistory.insert(ctx, history);
 			throw e;
 		}
 		
 		//set history
 		history.setRecords(count);
-		table.setSearchname(util_Customer.replaceVariables(ctx, table.getDisplayname()));
+		syncMaster.setSearchname(util_Customer.replaceVariables(ctx, syncMaster.getDisplayname()));
 		if(!valid) {
 			if(add && complete) {
 				history.setResult(1);
-				table.setLastsync(syncStart);
-				table.setNextsync(syncStart + table.getFrequency());
+				syncMaster.setLastsync(syncStart);
+				syncMaster.setNextsync(syncStart + syncMaster.getFrequency());
 			}
         	// If an earlier page succeeded and a later one returned an error, the result becomes 2
         	// and the next sync is one hour out. lastsync stays where it was.
         	if(error){
         		history.setResult(2);
-        		table.setNextsync(syncStart + util_Constants.F_HOUR);
+        		syncMaster.setNextsync(syncStart + util_Constants.F_HOUR);
         	}
         	// History is trimmed once the counter passes 100, which happens every 101 syncs.
-        	table.setReset(table.getReset()+1);
-        	if(table.getReset() > 100){
-        		table.setReset(0);
-        		Helper_SyncHistory.cleanHistory(ctx, table.getName());
+        	syncMaster.setReset(syncMaster.getReset()+1);
+        	if(syncMaster.getReset() > 100){
+        		syncMaster.setReset(0);
+        		Helper_SyncHistory.cleanHistory(ctx, syncMaster.getName());
         	}
         }
 		
-		Helper_Sync.saveSync(ctx, table);
+		Helper_Sync.saveSync(ctx, syncMaster);
 		Helper_SyncHistory.insert(ctx, history);
 		
 		//delete inactive rows
@@ -188,7 +188,7 @@ public class Helper_SEC_Patrol implements Helper_Base {
 	 * data is a JSON array of sync files. If it parses to null, nothing is inserted and the sync
 	 * row is not saved.
 	 */
-	public void initalSync(Context ctx, ConnectionState con, SyncMaster table, String data) throws Exception{
+	public void initalSync(Context ctx, ConnectionState con, SyncMaster syncMaster, String data) throws Exception{
 		
 		Boolean add = false;
 		try{
@@ -212,16 +212,16 @@ public class Helper_SEC_Patrol implements Helper_Base {
 			throw e;
 		}
 		
-		table.setSearchname(util_Customer.replaceVariables(ctx, table.getDisplayname()));
+		syncMaster.setSearchname(util_Customer.replaceVariables(ctx, syncMaster.getDisplayname()));
 		if(add) {
-			table.setLastsync(System.currentTimeMillis());
-			table.setNextsync(System.currentTimeMillis() + table.getFrequency());
-			table.setReset(table.getReset()+1);
-        	if(table.getReset() > 100){
-        		table.setReset(0);
-        		Helper_SyncHistory.cleanHistory(ctx, table.getName());
+			syncMaster.setLastsync(System.currentTimeMillis());
+			syncMaster.setNextsync(System.currentTimeMillis() + syncMaster.getFrequency());
+			syncMaster.setReset(syncMaster.getReset()+1);
+        	if(syncMaster.getReset() > 100){
+        		syncMaster.setReset(0);
+        		Helper_SyncHistory.cleanHistory(ctx, syncMaster.getName());
         	}
-        	Helper_Sync.saveSync(ctx, table);
+        	Helper_Sync.saveSync(ctx, syncMaster);
         }
 	}
 	
