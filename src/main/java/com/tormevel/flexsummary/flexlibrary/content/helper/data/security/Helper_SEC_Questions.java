@@ -46,7 +46,7 @@ public class Helper_SEC_Questions implements Helper_Base {
         sqlBuilder.setTables("STD_SEC_questions");
     }
 
-    public void doSync(Context context, ConnectionState connectionState, SyncMaster plan, SyncHistory history, Boolean doRestart) throws Exception {
+    public void doSync(Context context, ConnectionState connectionState, SyncMaster syncMaster, SyncHistory history, Boolean doRestart) throws Exception {
 
         SyncPull pull = new SyncPull();
         SyncPull.Request request = pull.new Request();
@@ -55,19 +55,19 @@ public class Helper_SEC_Questions implements Helper_Base {
         request.setRecordCount(request.getDefaultRecordCount(context));
         // lastsync is in milliseconds and the request takes seconds; for example 1700000000123
         // becomes 1700000000.
-        request.setUpdatedate(plan.getLastsync() / 1000);
+        request.setUpdatedate(syncMaster.getLastsync() / 1000);
         request.setNewSync(true);
 
         boolean doClean = false;
-        if (plan.getForceClean() > 0) {
+        if (syncMaster.getForceClean() > 0) {
             doClean = true;
         } else if (doRestart) {
             doClean = true;
         }
 
         // An update date of 1 rather than 0 asks for everything from the start. It is used on a
-        // first sync, when lastsync is under 1000 ms, and on every clean run forced by the plan or
-        // by doRestart.
+        // first sync, when lastsync is under 1000 ms, and on every clean run forced by the
+        // syncMaster or by doRestart.
         if (doClean || request.getUpdatedate() == 0) {
             request.setUpdatedate(1l);
             if (doClean) {
@@ -144,49 +144,49 @@ public class Helper_SEC_Questions implements Helper_Base {
             //remove old records? Only once the last page has arrived.
             if (doClean && hasAllData && ids.size() > 0) {
                 Helper_SEC_Questions.deleteExceptIDS(context, ids);
-                plan.setForceClean(0);
+                syncMaster.setForceClean(0);
             }
         } catch (Exception exception) {
             history.setRecords(totalRecords);
-            plan.setSearchname(util_Customer.replaceVariables(context, plan.getDisplayname()));
-            Helper_Sync.saveSync(context, plan);
+            syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
+            Helper_Sync.saveSync(context, syncMaster);
             Helper_SyncHistory.insert(context, history);
             throw exception;
         }
 
         history.setRecords(totalRecords);
-        plan.setSearchname(util_Customer.replaceVariables(context, plan.getDisplayname()));
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
         if (!moreData) {
             if (hasSyncData && hasAllData) {
                 history.setResult(1);
-                plan.setLastsync(syncTime);
-                plan.setNextsync(syncTime + plan.getFrequency());
+                syncMaster.setLastsync(syncTime);
+                syncMaster.setNextsync(syncTime + syncMaster.getFrequency());
             }
             // hasSyncData may be set by earlier pages, but hasAllData is not; result 2 and a
             // one-hour nextsync apply.
             if (doRemove) {
                 history.setResult(2);
-                plan.setNextsync(syncTime + util_Constants.F_HOUR);
+                syncMaster.setNextsync(syncTime + util_Constants.F_HOUR);
             }
 
-            // reset counts completed runs. The run that takes it past 100 clears this plan's sync
-            // history and sets it back to 0.
-            plan.setReset(plan.getReset() + 1);
-            if (plan.getReset() > 100) {
-                plan.setReset(0);
-                Helper_SyncHistory.cleanHistory(context, plan.getName());
+            // reset counts completed runs. The run that takes it past 100 clears this syncMaster's
+            // sync history and sets it back to 0.
+            syncMaster.setReset(syncMaster.getReset() + 1);
+            if (syncMaster.getReset() > 100) {
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
             }
         }
-        Helper_Sync.saveSync(context, plan);
+        Helper_Sync.saveSync(context, syncMaster);
         Helper_SyncHistory.insert(context, history);
     }
 
     /**
-     * Loads a pre-fetched JSON array of files. The plan is updated and saved only when the array
-     * parses to non-null, even if it is empty.
+     * Loads a pre-fetched JSON array of files. The syncMaster is updated and saved only when the
+     * array parses to non-null, even if it is empty.
      */
-    public void initalSync(Context context, ConnectionState connectionState, SyncMaster plan, String results) throws Exception {
+    public void initalSync(Context context, ConnectionState connectionState, SyncMaster syncMaster, String results) throws Exception {
         Boolean hasData = false;
         try {
             ArrayList<String> ids = new ArrayList<>();
@@ -208,16 +208,16 @@ public class Helper_SEC_Questions implements Helper_Base {
         } catch (Exception e) {
             throw e;
         }
-        plan.setSearchname(util_Customer.replaceVariables(context, plan.getDisplayname()));
-        if (hasData) plan.setLastsync(System.currentTimeMillis());
-        if (hasData) plan.setNextsync(System.currentTimeMillis() + plan.getFrequency());
-        if (hasData) plan.setReset(plan.getReset() + 1);
-        if (hasData && plan.getReset() > 100) {
-            plan.setReset(0);
-            Helper_SyncHistory.cleanHistory(context, plan.getName());
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
+        if (hasData) syncMaster.setLastsync(System.currentTimeMillis());
+        if (hasData) syncMaster.setNextsync(System.currentTimeMillis() + syncMaster.getFrequency());
+        if (hasData) syncMaster.setReset(syncMaster.getReset() + 1);
+        if (hasData && syncMaster.getReset() > 100) {
+            syncMaster.setReset(0);
+            Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
         }
         if (hasData) {
-            Helper_Sync.saveSync(context, plan);
+            Helper_Sync.saveSync(context, syncMaster);
         }
     }
 
