@@ -45,7 +45,7 @@ public class Helper_Images implements Helper_Base {
     public Helper_Images() {
     }
 
-    public void doSync(Context context, ConnectionState conn_state, SyncMaster task, SyncHistory history_task, Boolean forceDownload) throws Exception {
+    public void doSync(Context context, ConnectionState conn_state, SyncMaster syncMaster, SyncHistory history, Boolean forceDownload) throws Exception {
         SyncPull syncPull = new SyncPull();
         SyncPull.Request m_request = syncPull.new Request();
 
@@ -53,7 +53,7 @@ public class Helper_Images implements Helper_Base {
         m_request.setType("imageMonitor");
         // lastsync is stored in milliseconds but the request takes seconds, so 90,000 ms is sent
         // as 90.
-        m_request.setUpdatedate(task.getLastsync() / 1000);
+        m_request.setUpdatedate(syncMaster.getLastsync() / 1000);
         m_request.setNewSync(true);
         m_request.setRecordCount(100);
 
@@ -69,7 +69,7 @@ public class Helper_Images implements Helper_Base {
         ArrayList<Images> items = new ArrayList<Images>();
 
         // Handle force download
-        if (task.getForceClean() > 0 || forceDownload)
+        if (syncMaster.getForceClean() > 0 || forceDownload)
             forceClean = true;
 
         // A sync that never ran (update date 0) is sent as 1, the same as a forced clean, and only
@@ -131,46 +131,46 @@ public class Helper_Images implements Helper_Base {
 
             // Reset forceClean
             if (forceClean && doSync && records > 0)
-                task.setForceClean(0);
+                syncMaster.setForceClean(0);
 
         } catch (Exception ex) {
             // Save failure counters
-            history_task.setRecords(records);
-            task.setSearchname(util_Customer.replaceVariables(context, task.getDisplayname()));
-            Helper_Sync.saveSync(context, task);
-            Helper_SyncHistory.insert(context, history_task);
+            history.setRecords(records);
+            syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
+            Helper_Sync.saveSync(context, syncMaster);
+            Helper_SyncHistory.insert(context, history);
             throw ex;
 
         }
 
-        history_task.setRecords(records);
-        task.setSearchname(util_Customer.replaceVariables(context, task.getDisplayname()));
+        history.setRecords(records);
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
 
         // Save stats
         if (doSync) {
-            history_task.setResult(1);
+            history.setResult(1);
             // The start time taken before the loop is stored, so the next window begins when this
             // run started, not when it ended.
-            task.setLastsync(currenttime);
-            task.setNextsync(currenttime + task.getFrequency());
+            syncMaster.setLastsync(currenttime);
+            syncMaster.setNextsync(currenttime + syncMaster.getFrequency());
         }
 
         // A 99059 page leaves doSync false, so result 2 and the next sync one hour ahead are set;
         // lastsync stays.
         if (periodicSync) {
-            history_task.setResult(2);
-            task.setNextsync(currenttime + util_Constants.F_HOUR);
+            history.setResult(2);
+            syncMaster.setNextsync(currenttime + util_Constants.F_HOUR);
         }
 
         // Cleanup old records to prevent too many records in the history table for logging
-        task.setReset(task.getReset() + 1);
-        if (task.getReset() > 100) {
-            task.setReset(0);
-            Helper_SyncHistory.cleanHistory(context, task.getName());
+        syncMaster.setReset(syncMaster.getReset() + 1);
+        if (syncMaster.getReset() > 100) {
+            syncMaster.setReset(0);
+            Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
         }
 
-        Helper_Sync.saveSync(context, task);
-        Helper_SyncHistory.insert(context, history_task);
+        Helper_Sync.saveSync(context, syncMaster);
+        Helper_SyncHistory.insert(context, history);
 
         if (!more) {
 
