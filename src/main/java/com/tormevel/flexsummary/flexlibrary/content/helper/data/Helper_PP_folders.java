@@ -37,19 +37,19 @@ public class Helper_PP_folders implements Helper_Base {
         super();
     }
 
-    public void doSync(Context context, ConnectionState conn, SyncMaster stat, SyncHistory model, Boolean forceClean) throws Exception {
+    public void doSync(Context context, ConnectionState conn, SyncMaster syncMaster, SyncHistory history, Boolean forceClean) throws Exception {
         SyncPull sync = new SyncPull();
         SyncPull.Request request = sync.new Request();
         request.setAction("download");
         request.setType("PP_folders");
         // lastsync is kept in milliseconds but the request carries seconds, so 5000 ms is sent as
         // 5.
-        request.setUpdatedate(stat.getLastsync() / 1000);
+        request.setUpdatedate(syncMaster.getLastsync() / 1000);
         request.setNewSync(true);
         request.setRecordCount(request.getDefaultRecordCount(context));
         // A force-clean flag stored on the sync record overrides the caller's false, so a pending
         // clean is picked up by the next run whatever the caller passes.
-        if (stat.getForceClean() > 0) {
+        if (syncMaster.getForceClean() > 0) {
             forceClean = true;
         }
         // A forced clean, or a record that has never synced, asks for everything from timestamp 1;
@@ -149,50 +149,50 @@ public class Helper_PP_folders implements Helper_Base {
             // arrived; an empty or cut-short forced pull leaves it set for the next run.
             if (forceClean) {
                 if (success && idsFound.size() > 0) {
-                    stat.setForceClean(0);
+                    syncMaster.setForceClean(0);
                 }
             }
         } catch (Exception e) {
             // On any failure the force-clean flag is kept, the partial count and history are
             // saved, and lastsync is not advanced before rethrowing.
             //Add the count
-            model.setRecords(intGetRecords);
-            stat.setSearchname(util_Customer.replaceVariables(context, stat.getDisplayname()));
-            Helper_Sync.saveSync(context, stat);
-            Helper_SyncHistory.insert(context, model);
+            history.setRecords(intGetRecords);
+            syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
+            Helper_Sync.saveSync(context, syncMaster);
+            Helper_SyncHistory.insert(context, history);
             throw e;
         }
         //Add the count
-        model.setRecords(intGetRecords);
-        stat.setSearchname(util_Customer.replaceVariables(context, stat.getDisplayname()));
+        history.setRecords(intGetRecords);
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         if (keepRunning == false) {
             // If earlier pages succeeded and then the memo result arrived, success is false, so
             // lastsync stays and result 2 with the one-hour retry is recorded.
             if (success) {
-                model.setResult(1);
-                stat.setLastsync(now);
-                stat.setNextsync(now + stat.getFrequency());
+                history.setResult(1);
+                syncMaster.setLastsync(now);
+                syncMaster.setNextsync(now + syncMaster.getFrequency());
             }
             if (!memo) {
-                model.setResult(2);
-                stat.setNextsync(now + util_Constants.F_HOUR);
+                history.setResult(2);
+                syncMaster.setNextsync(now + util_Constants.F_HOUR);
             }
             //After the sync is complete we can check to see if we should clear the history or keep it going
-            stat.setReset(stat.getReset() + 1);
-            if (stat.getReset() > 100) {
-                stat.setReset(0);
-                Helper_SyncHistory.cleanHistory(context, stat.getName());
+            syncMaster.setReset(syncMaster.getReset() + 1);
+            if (syncMaster.getReset() > 100) {
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
             }
         }
-        Helper_Sync.saveSync(context, stat);
-        Helper_SyncHistory.insert(context, model);
+        Helper_Sync.saveSync(context, syncMaster);
+        Helper_SyncHistory.insert(context, history);
     }
 
     /**
      * Applies a pre-fetched JSON array of records instead of calling the network; no history entry
      * is written here.
      */
-    public void initalSync(Context context, ConnectionState conn, SyncMaster stat, String updates) throws Exception {
+    public void initalSync(Context context, ConnectionState conn, SyncMaster syncMaster, String updates) throws Exception {
         Boolean success = false;
         ArrayList<String> idsFound = new ArrayList<String>();
         try {
@@ -216,19 +216,19 @@ public class Helper_PP_folders implements Helper_Base {
             throw e;
         }
         //Always replace the name
-        stat.setSearchname(util_Customer.replaceVariables(context, stat.getDisplayname()));
+        syncMaster.setSearchname(util_Customer.replaceVariables(context, syncMaster.getDisplayname()));
         // The search name set above is only persisted when saveSync runs, which here happens only
         // on success.
         if (success) {
-            stat.setLastsync(System.currentTimeMillis());
-            stat.setNextsync(System.currentTimeMillis() + stat.getFrequency());
+            syncMaster.setLastsync(System.currentTimeMillis());
+            syncMaster.setNextsync(System.currentTimeMillis() + syncMaster.getFrequency());
             //After the sync is complete we can check to see if we should clear the history or keep it going
-            stat.setReset(stat.getReset() + 1);
-            if (stat.getReset() > 100) {
-                stat.setReset(0);
-                Helper_SyncHistory.cleanHistory(context, stat.getName());
+            syncMaster.setReset(syncMaster.getReset() + 1);
+            if (syncMaster.getReset() > 100) {
+                syncMaster.setReset(0);
+                Helper_SyncHistory.cleanHistory(context, syncMaster.getName());
             }
-            Helper_Sync.saveSync(context, stat);
+            Helper_Sync.saveSync(context, syncMaster);
         }
     }
 
