@@ -228,9 +228,9 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
     public static int deleteInactive(Context context) {
         int result = 0;
         try {
-            SQLiteDatabase resolver = CGAApp.getInstance().getConnect();
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
             // Active is compared as text, so only rows stored as '0' are removed.
-            result = resolver.delete("DATA_IR_personal_factors", "active='0'", null);
+            result = db.delete("DATA_IR_personal_factors", "active='0'", null);
         } catch (Exception ex) {
             Log.i(TAG, "EXCEPTION" + ex.toString());
         }
@@ -265,8 +265,8 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
         int result = 0;
         try {
             new Helper_IR_SetupPersonalFactors(context);
-            SQLiteDatabase resolver = CGAApp.getInstance().getConnect();
-            Cursor query = sqlBuilder.query(resolver, new String[]{
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            Cursor query = sqlBuilder.query(db, new String[]{
                     "count(*) AS count"
             }, null, null, null, null, null);
             // count(*) always yields exactly one row, even for an empty table.
@@ -314,10 +314,10 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
 
         int recUpdate = 0;
         try {
-            SQLiteDatabase resolver = CGAApp.getInstance().getConnect();
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
             // Returns the number of rows changed; it is 0 when no row has that id or the update
             // throws.
-            recUpdate = resolver.update("DATA_IR_personal_factors", values, "_id=" + recipe.getReportpersonalfactorsId(), null);
+            recUpdate = db.update("DATA_IR_personal_factors", values, "_id=" + recipe.getReportpersonalfactorsId(), null);
         } catch (Exception ex) {
             Log.i(TAG, "EXCEPTION" + ex.toString());
         }
@@ -329,8 +329,8 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
 
         int result = 0;
         try {
-            SQLiteDatabase resolver = CGAApp.getInstance().getConnect();
-            result = resolver.delete("DATA_IR_personal_factors", null, null);
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            result = db.delete("DATA_IR_personal_factors", null, null);
         } catch (Exception ex) {
             Log.i(TAG, "EXCEPTION" + ex.toString());
         }
@@ -347,8 +347,8 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
 
         int records = 0;
         try {
-            SQLiteDatabase resolver = CGAApp.getInstance().getConnect();
-            records = resolver.delete("DATA_IR_personal_factors", where_clause, null);
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            records = db.delete("DATA_IR_personal_factors", where_clause, null);
         } catch (Exception ex) {
             Log.i(TAG, "EXCEPTION" + ex.toString());
         }
@@ -363,10 +363,10 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
 
         Cursor query = null;
         try {
-            SQLiteDatabase resolver = CGAApp.getInstance().getConnect();
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
             // Cast so the order is numeric even when stored as text, e.g. "10" comes after "9" and
             // not before "2".
-            query = sqlBuilder.query(resolver, null, "active>'0'", null, null, null, "CAST (displayorder AS INTEGER) ASC ");
+            query = sqlBuilder.query(db, null, "active>'0'", null, null, null, "CAST (displayorder AS INTEGER) ASC ");
             if (query != null) {
                 ArrayList<IR_SetupPersonalFactors> obj = new ArrayList<IR_SetupPersonalFactors>();
                 // An empty result gives an empty list; null comes back only when the query throws.
@@ -390,8 +390,8 @@ public class Helper_IR_SetupPersonalFactors implements Helper_Base {
 
         Cursor query = null;
         try {
-            SQLiteDatabase resolver = CGAApp.getInstance().getConnect();
-            query = sqlBuilder.query(resolver, null, sql, null, null, null, null);
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            query = sqlBuilder.query(db, null, sql, null, null, null, null);
             if (query != null) {
                 // With no match, getFromCursor sees zero rows and returns null.
                 query.moveToFirst();
