@@ -254,8 +254,8 @@ public class Helper_AWS_Level implements Helper_Base {
             values.add(newValues);
         }
         try {
-            SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
-            return Provider_AWS_Level.bulkInsert(mResolver, values.toArray(new ContentValues[values.size()])) >= 0;
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            return Provider_AWS_Level.bulkInsert(db, values.toArray(new ContentValues[values.size()])) >= 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -266,8 +266,8 @@ public class Helper_AWS_Level implements Helper_Base {
     public static int deleteInactive(Context context) {
         int result = 0;
         try {
-            SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
-            result = mResolver.delete(
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            result = db.delete(
                     "DATA_aws_level",
                     "active='0'",
                     null);
@@ -327,8 +327,8 @@ public class Helper_AWS_Level implements Helper_Base {
     public static int deleteAllRows(Context context) {
         int result = 0;
         try {
-            SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
-            result = mResolver.delete("DATA_aws_level", null, null);
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            result = db.delete("DATA_aws_level", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -343,8 +343,8 @@ public class Helper_AWS_Level implements Helper_Base {
         String where = "_id NOT IN (" +
                 util_String.implode(", ", ids.toArray(new String[ids.size()])) + ")";
         try {
-            SQLiteDatabase mResolver = CGAApp.getInstance().getConnect();
-            result = mResolver.delete(
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            result = db.delete(
                     "DATA_aws_level", where, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
