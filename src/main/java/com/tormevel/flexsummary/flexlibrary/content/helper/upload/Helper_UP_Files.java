@@ -60,10 +60,10 @@ public class Helper_UP_Files implements Helper_Base {
             contentValuesArrayList.add(getContentValue(up, true));
         }
         try {
-            SQLiteDatabase cr = CGAApp.getInstance().getConnect();
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
             ContentValues[] list = new ContentValues[contentValuesArrayList.size()];
             list = contentValuesArrayList.toArray(list);
-            if (Push_Files.bulkInsert(cr, list) < 0) throw new RuntimeException("bulkInsert failed");
+            if (Push_Files.bulkInsert(db, list) < 0) throw new RuntimeException("bulkInsert failed");
         } catch (Exception e) {
             e.printStackTrace();
             return false;
