@@ -211,9 +211,9 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
     public static int deleteInactive(Context c) {
         int result = 0;
         try {
-            SQLiteDatabase cr = CGAApp.getInstance().getConnect();
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
             // Returns the number of rows removed, or 0 when the delete throws.
-            result = cr.delete("DATA_EPA_PrePopulateObservation", "active='0'", null);
+            result = db.delete("DATA_EPA_PrePopulateObservation", "active='0'", null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
@@ -301,8 +301,8 @@ public class Helper_EPA_PrePopulateObservation implements Helper_Base {
     public static int deleteAllRows(Context context) {
         new Helper_EPA_PrePopulateObservation(context);
         try {
-            SQLiteDatabase cr = CGAApp.getInstance().getConnect();
-            return cr.delete("DATA_EPA_PrePopulateObservation", null, null);
+            SQLiteDatabase db = CGAApp.getInstance().getConnect();
+            return db.delete("DATA_EPA_PrePopulateObservation", null, null);
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION" + e.toString());
         }
