@@ -339,13 +339,13 @@ public class Helper_StockLevels implements Helper_Base {
 		int totalCount = 0;
 		try {
 
-			Helper_StockLevels sqlperson = new Helper_StockLevels(context);
+			Helper_StockLevels helper = new Helper_StockLevels(context);
 			// This query depends on sqlBuilder having been set by the constructor above. Errors
 			// give a count of 0.
-			Cursor mcursor_person= sqlBuilder.query(CGAApp.getInstance().getConnect(),new String[] { "count(*) AS count" }, null, null, null, null, null );		
-            mcursor_person.moveToFirst();
-            totalCount= mcursor_person.getInt(0);
-            mcursor_person.close();
+			Cursor cursor= sqlBuilder.query(CGAApp.getInstance().getConnect(),new String[] { "count(*) AS count" }, null, null, null, null, null );		
+            cursor.moveToFirst();
+            totalCount= cursor.getInt(0);
+            cursor.close();
             
 		} catch (Exception e) {
 
@@ -446,15 +446,15 @@ public class Helper_StockLevels implements Helper_Base {
 		Stock_Levels tc = null;
 		try {
 
-			Helper_StockLevels sqlperson = new Helper_StockLevels(context);
-			Cursor mcursor_person= sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null, null, null, null );
-			if (mcursor_person != null) {
+			Helper_StockLevels helper = new Helper_StockLevels(context);
+			Cursor cursor= sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null, null, null, null );
+			if (cursor != null) {
 
-				mcursor_person.moveToFirst();
+				cursor.moveToFirst();
 
-				tc = getFromCursor(mcursor_person);
+				tc = getFromCursor(cursor);
 
-				mcursor_person.close();
+				cursor.close();
 
 			}
 
@@ -472,17 +472,17 @@ public class Helper_StockLevels implements Helper_Base {
 	 * throws.
 	 */
 	public static Cursor _executeCursor(Context context, String selection, String sortOrder) {
-		Cursor mcursor_person = null;
+		Cursor cursor = null;
 
-		Helper_StockLevels sqlperson= new Helper_StockLevels(context);
+		Helper_StockLevels helper= new Helper_StockLevels(context);
 		try {
-			mcursor_person= sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null, null, null,sortOrder);		
+			cursor= sqlBuilder.query(CGAApp.getInstance().getConnect(), null, selection, null, null, null,sortOrder);		
 		} catch (Exception e) {
 
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
 
-		return mcursor_person;
+		return cursor;
 	}
 	
 	
