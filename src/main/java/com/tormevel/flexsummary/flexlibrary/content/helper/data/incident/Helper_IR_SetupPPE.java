@@ -264,11 +264,11 @@ public class Helper_IR_SetupPPE implements Helper_Base {
 			Helper_IR_SetupPPE siteH = new Helper_IR_SetupPPE(context);
 			// Constructing the helper assigns the static sqlBuilder to STD_IR_PPE. The query below
 			// reads that static field, so the constructor call must stay first.
-			Cursor siteCur = sqlBuilder.query(CGAApp.getInstance().getConnect(), new String[] { "count(*) AS count" },
+			Cursor cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), new String[] { "count(*) AS count" },
 					null, null, null, null, null);
-			siteCur.moveToFirst();
-			count = siteCur.getInt(0);
-			siteCur.close();
+			cursor.moveToFirst();
+			count = cursor.getInt(0);
+			cursor.close();
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}
