@@ -28,9 +28,7 @@ public class JRM_StepsCompletedListAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.jrm_steps_item_completed, parent, false);
-        RecyclerView.ViewHolder holder = new UserViewHolder(view);
-
-        return holder;
+        return new UserViewHolder(view);
     }
 
     @Override
