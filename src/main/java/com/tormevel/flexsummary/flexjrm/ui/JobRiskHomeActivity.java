@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskMain;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskMainCompleted;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.JobRiskStart;
 import com.tormevel.flexsummary.flexjrm.utils.JRMConnectControl;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
@@ -289,7 +290,7 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 			@Override
 			public void onClick(View view) {
 				try {
-					type = 0;
+					type = JobRiskConstants.JRM_TYPE_PENDING;
 					setHistory();
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
@@ -302,7 +303,7 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 		other.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				type = 2;
+				type = JobRiskConstants.JRM_TYPE_ACTIVE;
 				setHistory();
 				bottomSheetDialog.dismiss();
 			}
@@ -311,7 +312,7 @@ public class JobRiskHomeActivity extends BaseActivity implements DownloadImages.
 		completed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				type = 1;
+				type = JobRiskConstants.JRM_TYPE_COMPLETED;
 				setHistory();
 				bottomSheetDialog.dismiss();
 			}

@@ -21,6 +21,7 @@ import com.tormevel.flexsummary.flexjrm.ui.jobrisk.adapter.ChildModel;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.adapter.HeaderModel;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.adapter.JrmListRecycler;
 import com.tormevel.flexsummary.flexjrm.utils.CustomJobRisk;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_JobRisk;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Items;
@@ -78,13 +79,13 @@ public class JobRisk_Active extends BaseFragment {
         // below are skipped. Any type other than 0, 1 or 2 loads nothing and ends in the
         // no-records view.
         switch (type){
-            case 0:
+            case JobRiskConstants.JRM_TYPE_PENDING:
                 local = Helper_UP_JRM_JobRisk.getAllPending(context, sess.getSession_eid(), sess.getCompany());
                 break;
-            case 1:
+            case JobRiskConstants.JRM_TYPE_COMPLETED:
                 server = Helper_JRM_Items.getAllEmployeeCompletedForToday(context, sess.getSession_eid(), sess.getCompany());
                 break;
-            case 2:
+            case JobRiskConstants.JRM_TYPE_ACTIVE:
                 serverOther = Helper_JRM_Items.getAllEmployeeActive(context, sess.getSession_eid(), sess.getCompany());
                 break;
         }// end type switch

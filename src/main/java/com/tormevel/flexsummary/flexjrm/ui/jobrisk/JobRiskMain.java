@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionPhotosAll;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncZipItem;
+import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.ActionConstants;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.CrewSignature;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.CrewSignatureActivity;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.DisciplineActionFragment;
@@ -202,7 +203,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 		// processAction(-1014) passes this flag to the hazards screen and then clears it, so only
 		// this one load opens a new hazard.
 		createNewHazard = true;
-		processAction(-1014);
+		processAction(ActionConstants.A_HAZARD);
 	}
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -281,51 +282,51 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 
 								break;
 							case "AdditionalControls":
-								createMenuItem(R.drawable.icon_hand_white,jSections.getName(),-1009);
+								createMenuItem(R.drawable.icon_hand_white,jSections.getName(),ActionConstants.A_CONTROL);
 								break;
 							case "Details":
-								createMenuItem(R.drawable.icon_home_white,jSections.getName(),-1001);
+								createMenuItem(R.drawable.icon_home_white,jSections.getName(),ActionConstants.A_GENERAL);
 								break;
 							case "Steps":
-								createMenuItem(R.drawable.icon_footprints_white,jSections.getName(),-1002);
+								createMenuItem(R.drawable.icon_footprints_white,jSections.getName(),ActionConstants.A_TASK_STEPS);
 								break;
 							case "Crew":
-								createMenuItem(R.drawable.icon_people_white,jSections.getName(),-1004);
+								createMenuItem(R.drawable.icon_people_white,jSections.getName(),ActionConstants.A_CREW);
 								break;
 							case "PPE":
-								createMenuItem(R.drawable.icon_hardhat,jSections.getName(),-1005);
+								createMenuItem(R.drawable.icon_hardhat,jSections.getName(),ActionConstants.A_PPE);
 								break;
 							case  "PreStartChecklist":
 								// The pre-start checklist appears only when the option value is
 								// exactly "1", ignoring case.
 								String enabled = Helper_FlexOption.getID(context, "JRM_preStart");
 								if (enabled !=null && enabled.equalsIgnoreCase("1"))
-									createMenuItem(R.drawable.icon_format_list_checkbox_white,jSections.getName(),-1003);
+									createMenuItem(R.drawable.icon_format_list_checkbox_white,jSections.getName(),ActionConstants.A_PRE_START);
 								break;
 							case "ConsistentHazards":
-								createMenuItem(R.drawable.icon_alert_outline_white,jSections.getName(),-1014);
+								createMenuItem(R.drawable.icon_alert_outline_white,jSections.getName(),ActionConstants.A_HAZARD);
 								break;
 							case "Discipline":
 								// The discipline screen is offered only with HDP permission level
 								// 2 or 3.
 								if (util_Permissions.checkP(context, "HDP", 2) || util_Permissions.checkP(context, "HDP", 3)) {
-									createMenuItem(R.drawable.icon_account_edit_white, jSections.getName(), -1011);
+									createMenuItem(R.drawable.icon_account_edit_white, jSections.getName(), ActionConstants.A_DISCIPLINE);
 								}
 								break;
 							case "Comments":
-								createMenuItem(R.drawable.icon_comment_text_multiple_outline_white,jSections.getName(),-1015);
+								createMenuItem(R.drawable.icon_comment_text_multiple_outline_white,jSections.getName(),ActionConstants.A_COMMENTS);
 								break;
 							case "WorkOrders":
-								createMenuItem(R.drawable.icon_addticket_white,jSections.getName(),-1010);
+								createMenuItem(R.drawable.icon_addticket_white,jSections.getName(),ActionConstants.A_WO);
 								break;
 						}
         			}
         		}
         	}        	
         }
-        createMenuItem(R.drawable.icon_folder_plus_white,getString(R.string.PX_attachments),-1006);
-        createMenuItem(R.drawable.icon_squiggle_white,getString(R.string.PX_signature),-1007);
-        createMenuItem(R.drawable.icon_flag_chequered_white,getString(R.string.PX_finish),-1008);
+        createMenuItem(R.drawable.icon_folder_plus_white,getString(R.string.PX_attachments),ActionConstants.A_PICTURE);
+        createMenuItem(R.drawable.icon_squiggle_white,getString(R.string.PX_signature),ActionConstants.A_SIG);
+        createMenuItem(R.drawable.icon_flag_chequered_white,getString(R.string.PX_finish),ActionConstants.A_FINISH);
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
         title_bar_left_menu = (Button)findViewById(R.id.title_bar_left_menu);
         // In finish mode the left title button becomes a finish flag only on the corrective action
@@ -355,7 +356,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
                 	resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 else{
                 	title_bar_left_menu.setVisibility(View.INVISIBLE);
-                	processAction(-1008);
+                	processAction(ActionConstants.A_FINISH);
                 }
             }
         });
@@ -473,7 +474,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 			// An empty step means no screen was recorded yet, so the overview is shown. Otherwise
 			// the step holds a screen code written by processAction or createMenuItem.
 			if(step.equalsIgnoreCase("")){
-				processAction(-1001);
+				processAction(ActionConstants.A_GENERAL);
 			}
 			else{
 				long lstep = Long.parseLong(step);
@@ -610,49 +611,49 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 		}
 		else{
 			switch (action){
-			case -1001:
+			case ActionConstants.A_GENERAL:
 				Fragment fragment = new GeneralOverview();
 				fragment.setArguments(b);
 				switchContent(fragment);
 				
 				break;
-			case -1002:
+			case ActionConstants.A_TASK_STEPS:
 				fragment = new SectionSteps();
 				fragment.setArguments(b);
 				switchContent(fragment);
 				break;
-			case -1003:
+			case ActionConstants.A_PRE_START:
 				fragment = new SectionPreStart();
 				fragment.setArguments(b);
 				switchContent(fragment);
 				break;
-			case -1015:
+			case ActionConstants.A_COMMENTS:
 				fragment = new GeneralComment();
 				fragment.setArguments(b);
 				switchContent(fragment);
 				break;
-			case -1004:
+			case ActionConstants.A_CREW:
 				fragment = new SectionCrew();
 				fragment.setArguments(b);
 				switchContent(fragment);
 				break;
-			case -1005:
+			case ActionConstants.A_PPE:
 				fragment = new SectionPPE();
 				fragment.setArguments(b);
 				switchContent(fragment);
 				break;
 				
-			case -1006:
+			case ActionConstants.A_PICTURE:
 				fragment = new SectionPhotosAll();
 				fragment.setArguments(b);
 				switchContent(fragment);
 				break;
-			case -1007:
+			case ActionConstants.A_SIG:
 				 fragment = new SectionSignature();
 				 fragment.setArguments(b);
 				 switchContent(fragment);
 				break;
-			case -1008:
+			case ActionConstants.A_FINISH:
 				if(finishWo){
 					if(title_bar_left_menu!=null)
 				 		 title_bar_left_menu.setVisibility(View.INVISIBLE);
@@ -664,14 +665,14 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 				fragment.setArguments(b);
 				switchContent(fragment);
 				break;
-			case -1009:
+			case ActionConstants.A_CONTROL:
 				fragment = new SectionControl();
 				fragment.setArguments(b);
 				switchContent(fragment);				
 				break;
 			// Opening work orders from the menu leaves finish mode. -1013 shows the same fragment
 			// but keeps the current finishWo.
-			case -1010:
+			case ActionConstants.A_WO:
 				finishWo = false;	
 				fragment = new CorrectiveActionFragment();
 				b.putBoolean("finishWo", finishWo);
@@ -685,13 +686,13 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 				switchContent(fragment);
 				break;
 
-				case -1011:
+				case ActionConstants.A_DISCIPLINE:
 
 					fragment = new DisciplineActionFragment();
 					fragment.setArguments(b);
 					switchContent(fragment);
 					break;
-			case -1014:
+			case ActionConstants.A_HAZARD:
 				newHazardButton.setVisibility(View.VISIBLE);
 				fragment = new SectionCustomHazards();
 				b.putBoolean("createNewHazard", createNewHazard);
@@ -851,7 +852,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
     	if(photoEditQid>0)
     		processAction(lastSection);
     	else
-    		processAction(-1006);
+    		processAction(ActionConstants.A_PICTURE);
     }
     
 	public void onClick(View v) {
@@ -875,7 +876,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 				int idwodel = Integer.parseInt(woid_del.getTag().toString());
 				Helper_UP_WO_Order.deleteID(context,idwodel);
 				// The list is rebuilt after a delete so the removed row disappears.
-				processAction(-1010);
+				processAction(ActionConstants.A_WO);
 				break;
 
 
@@ -895,7 +896,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 				TextView id_del = (TextView) (v.findViewById(v.getId()));
 				int idd = Integer.parseInt(id_del.getTag().toString());
 				Helper_EmployeeDiscipline.deleteID(context,idd);
-				processAction(-1011);
+				processAction(ActionConstants.A_DISCIPLINE);
 				break;
 
 			case R.id.image_open:
@@ -951,8 +952,8 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 						aAudit.setWeather(weather);
 						Helper_UP_JRM_JobRisk.Update(context, aAudit);
 						weatherSet =true;
-						if(ActiveFragment==-1001)
-							processAction(-1001);
+						if(ActiveFragment==ActionConstants.A_GENERAL)
+							processAction(ActionConstants.A_GENERAL);
 					}
 				}
 			}

@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.ActionConstants;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.DisciplineCompletedFragment;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.GeneralCommentCompleted;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.GeneralOverviewCompleted;
@@ -218,23 +219,23 @@ public class JobRiskMainCompleted extends BaseActivity implements
                     // case there leaves the current fragment on screen.
                     switch(main.getUnique())
                     {
-                        case "Details":createMenuItem(R.drawable.icon_home_white,main.getName(),-1001L);break;
-                        case "Steps":createMenuItem(R.drawable.icon_footprints_white,main.getName(),-1002L);break;
+                        case "Details":createMenuItem(R.drawable.icon_home_white,main.getName(),ActionConstants.A_GENERAL_COMPLETED);break;
+                        case "Steps":createMenuItem(R.drawable.icon_footprints_white,main.getName(),ActionConstants.A_TASK_STEPS_COMPLETED);break;
                         case "PreStartChecklist":
                             // The pre-start item is shown only when the option equals "1",
                             // ignoring case. Null or any other value hides it.
                             String isPrestart = Helper_FlexOption.getID(context,"JRM_preStart");
                             if(isPrestart != null && isPrestart.equalsIgnoreCase("1"))
                             {
-                                createMenuItem(R.drawable.icon_format_list_checkbox_white,main.getName(),-1003L);
+                                createMenuItem(R.drawable.icon_format_list_checkbox_white,main.getName(),ActionConstants.A_PRE_START_COMPLETED);
                             }
                             break;
-                        case "ConsistentHazards": createMenuItem(R.drawable.icon_alert_outline_white,main.getName(),-1014L);break;
-                        case "AdditionalControls": createMenuItem(R.drawable.icon_hand_white,main.getName(),-1009L);break;
-                        case "WorkOrders": createMenuItem(R.drawable.icon_addticket_white,main.getName(),-1013L);break;
-                        case "Crew":createMenuItem(R.drawable.icon_people_white,main.getName(),-1004L);break;
-                        case "Comments":createMenuItem(R.drawable.icon_comment_text_multiple_outline_white,main.getName(),-1015L);break;
-                        case "PPE":createMenuItem(R.drawable.icon_hardhat,main.getName(),-1008L);break;
+                        case "ConsistentHazards": createMenuItem(R.drawable.icon_alert_outline_white,main.getName(),ActionConstants.A_HAZARD_COMPLETED);break;
+                        case "AdditionalControls": createMenuItem(R.drawable.icon_hand_white,main.getName(),ActionConstants.A_CONTROL_COMPLETED);break;
+                        case "WorkOrders": createMenuItem(R.drawable.icon_addticket_white,main.getName(),ActionConstants.A_WO_COMPLETED);break;
+                        case "Crew":createMenuItem(R.drawable.icon_people_white,main.getName(),ActionConstants.A_CREW_COMPLETED);break;
+                        case "Comments":createMenuItem(R.drawable.icon_comment_text_multiple_outline_white,main.getName(),ActionConstants.A_COMMENTS_COMPLETED);break;
+                        case "PPE":createMenuItem(R.drawable.icon_hardhat,main.getName(),ActionConstants.A_PPE_COMPLETED);break;
                         case "ValidationSections":
                             // Each answered section gets its own item, tagged with its positive
                             // master section id. processAction opens these through
@@ -259,7 +260,7 @@ public class JobRiskMainCompleted extends BaseActivity implements
                             if(       (util_Permissions.checkP(context,"HDP",1))
                                     ||(util_Permissions.checkP(context, "HDP", 3)))
                             {
-                                createMenuItem(R.drawable.icon_account_edit_white,main.getName(),-1011L);break;
+                                createMenuItem(R.drawable.icon_account_edit_white,main.getName(),ActionConstants.A_DISCIPLINE_COMPLETED);break;
                             }
                     }
                 }
@@ -268,9 +269,9 @@ public class JobRiskMainCompleted extends BaseActivity implements
 
         // These three items are always added, after the section items. Because of that, they
         // become the default only when no earlier item was created.
-        createMenuItem(R.drawable.icon_folder_plus_white,getString(R.string.PX_attachments),-1006L);
-        createMenuItem(R.drawable.icon_squiggle_white,getString(R.string.PX_signature),-1007L);
-        createMenuItem(R.drawable.icon_squiggle_white,getString(R.string.PX_review),-1010L);
+        createMenuItem(R.drawable.icon_folder_plus_white,getString(R.string.PX_attachments),ActionConstants.A_PICTURE_COMPLETED);
+        createMenuItem(R.drawable.icon_squiggle_white,getString(R.string.PX_signature),ActionConstants.A_SIGNATURE_COMPLETED);
+        createMenuItem(R.drawable.icon_squiggle_white,getString(R.string.PX_review),ActionConstants.A_REVIEW_COMPLETED);
 
         // Only left-edge swipes open the menu.
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
@@ -330,7 +331,7 @@ public class JobRiskMainCompleted extends BaseActivity implements
         if(aAudit != null)
         {
             // NFC reading is enabled only when the item status is not 3.
-            if(!(aAudit.getStatus() == 3))
+            if(!(aAudit.getStatus() == ActionConstants.JRM_STATUS_Complete))
             {
                 mAdapter = NfcAdapter.getDefaultAdapter(this);
                 util_NFC.setNfcAdapter(mAdapter, this);
@@ -380,57 +381,57 @@ public class JobRiskMainCompleted extends BaseActivity implements
         {
             switch (action)
             {
-                case -1001: Content = new GeneralOverviewCompleted();
+                case ActionConstants.A_GENERAL_COMPLETED: Content = new GeneralOverviewCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1002:
+                case ActionConstants.A_TASK_STEPS_COMPLETED:
                     Content = new SectionStepsCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1003:
+                case ActionConstants.A_PRE_START_COMPLETED:
                     Content = new SectionPreStartCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1004:
+                case ActionConstants.A_CREW_COMPLETED:
                     Content = new SectionCrewCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
 
-                case -1006:
+                case ActionConstants.A_PICTURE_COMPLETED:
                     Content = new SectionPhotosCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1007:
+                case ActionConstants.A_SIGNATURE_COMPLETED:
                     Content = new SectionSignatureCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1008:
+                case ActionConstants.A_PPE_COMPLETED:
                     Content = new SectionPPECompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
 
-                case -1009:
+                case ActionConstants.A_CONTROL_COMPLETED:
                     Content = new SectionControlCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1010:
+                case ActionConstants.A_REVIEW_COMPLETED:
                     Content = new SectionReviewCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1011:
+                case ActionConstants.A_DISCIPLINE_COMPLETED:
                     Content = new DisciplineCompletedFragment();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
 
-                case -1013:
+                case ActionConstants.A_WO_COMPLETED:
                     Content = new CorrectiveActionCompletedFragment();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1014:
+                case ActionConstants.A_HAZARD_COMPLETED:
                     Content = new SectionHazardsCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
-                case -1015:
+                case ActionConstants.A_COMMENTS_COMPLETED:
                     Content = new GeneralCommentCompleted();
                     Content.setArguments(localBundle);
                     switchContent(Content);break;
@@ -551,7 +552,7 @@ public class JobRiskMainCompleted extends BaseActivity implements
                 int issueId = (int) deleteLink.getTag();
                 Helper_UP_JRM_review.deleteLocalData(context,issueId);
                 // Reloads the review screen so the deleted row disappears.
-                processAction(-1010L);
+                processAction(ActionConstants.A_REVIEW_COMPLETED);
                 break;
             case R.id.review_item_edit:
                 TextView editLink = (TextView) v.findViewById(v.getId());

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexjrm.utils.TypeRecycleViewAdapter;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Modules;
@@ -879,19 +880,19 @@ public class JobRiskStart extends BaseActivity implements ProjectRecycleViewAdap
             // 0: no date selection
             // 1: a single date and time
             // 2: a start and an end date
-            case 0:
+            case JobRiskConstants.JRM_NO_REVIEW:
                 layoutSingleDayApproval.setVisibility(View.GONE);
                 layoutMultiDayApproval.setVisibility(View.GONE);
                 startDate=0;
                 endDate = 0;
                 break;
-            case 1:
+            case JobRiskConstants.JRM_SINGLE_DAY_APPROVAL:
                 layoutSingleDayApproval.setVisibility(View.VISIBLE);
                 layoutMultiDayApproval.setVisibility(View.GONE);
                 mDateDisplayStartSingle.setText(getResources().getString(R.string.PX_start_date));
                 startDate = 0; endDate = 0;
                 break;
-            case 2:
+            case JobRiskConstants.JRM_MULTI_DAY_APPROVAL:
                 layoutMultiDayApproval.setVisibility(View.VISIBLE);
                 layoutSingleDayApproval.setVisibility(View.GONE);
                 // For a start/end type the start defaults to now, so only the end date has to be

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.JrmActiveReviewActivity;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReviewQuestion;
 
@@ -157,13 +158,13 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
                 // three unchecked. The stored state is applied before the change listeners are
                 // attached, so restoring it does not write back.
                 switch (listItemArrayList.get(position).getReviewAnswer().getAnswer()){
-                    case 0:
+                    case JobRiskConstants.JRM_REVIEW_ANSWER_NA:
                         vaultItemHolder.vNA.setChecked(true);
                         break;
-                    case 1:
+                    case JobRiskConstants.JRM_REVIEW_ANSWER_FAIL:
                         vaultItemHolder.vBad.setChecked(true);
                         break;
-                    case 2:
+                    case JobRiskConstants.JRM_REVIEW_ANSWER_POSITIVE:
                         vaultItemHolder.vGood.setChecked(true);
                         break;
 
@@ -180,7 +181,7 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
                         if(b){
                             vaultItemHolder.vBad.setChecked(false);
                             vaultItemHolder.vNA.setChecked(false);
-                            listItemArrayList.get(position).getReviewAnswer().setAnswer(2);
+                            listItemArrayList.get(position).getReviewAnswer().setAnswer(JobRiskConstants.JRM_REVIEW_ANSWER_POSITIVE);
                             listItemArrayList.get(position).updateReviewAnswer(listItemArrayList.get(position).getReviewAnswer(),context);
 
                         }
@@ -193,7 +194,7 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
                         if(b){
                             vaultItemHolder.vGood.setChecked(false);
                             vaultItemHolder.vNA.setChecked(false);
-                            listItemArrayList.get(position).getReviewAnswer().setAnswer(1);
+                            listItemArrayList.get(position).getReviewAnswer().setAnswer(JobRiskConstants.JRM_REVIEW_ANSWER_FAIL);
                             listItemArrayList.get(position).updateReviewAnswer(listItemArrayList.get(position).getReviewAnswer(),context);
                         }
                     }
@@ -205,7 +206,7 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
                         if(b){
                             vaultItemHolder.vBad.setChecked(false);
                             vaultItemHolder.vGood.setChecked(false);
-                            listItemArrayList.get(position).getReviewAnswer().setAnswer(0);
+                            listItemArrayList.get(position).getReviewAnswer().setAnswer(JobRiskConstants.JRM_REVIEW_ANSWER_NA);
                             listItemArrayList.get(position).updateReviewAnswer(listItemArrayList.get(position).getReviewAnswer(),context);
                         }
                     }
@@ -252,10 +253,10 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
 
                 // A result of 1001 highlights approve and 1000 highlights reject; any other value
                 // greys both icons.
-                if(listItemArrayList.get(position).getReview().getResult()==1001){
+                if(listItemArrayList.get(position).getReview().getResult()==JobRiskConstants.JRM_REVIEW_APPROVE){
                     vaultItemHolder.ivApprove.setColorFilter(context.getResources().getColor(R.color.green));
                     vaultItemHolder.ivReject.setColorFilter(context.getResources().getColor(R.color.flex_grey));
-                }else if(listItemArrayList.get(position).getReview().getResult()==1000){
+                }else if(listItemArrayList.get(position).getReview().getResult()==JobRiskConstants.JRM_REVIEW_REJECT){
                     vaultItemHolder.ivApprove.setColorFilter(context.getResources().getColor(R.color.flex_grey));
                     vaultItemHolder.ivReject.setColorFilter(context.getResources().getColor(R.color.red));
                 }else{
@@ -280,7 +281,7 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
                     public void onClick(View view) {
                         vaultItemHolder.ivApprove.setColorFilter(context.getResources().getColor(R.color.green));
                         vaultItemHolder.ivReject.setColorFilter(context.getResources().getColor(R.color.flex_grey));
-                        listItemArrayList.get(position).getReview().setResult(1001);
+                        listItemArrayList.get(position).getReview().setResult(JobRiskConstants.JRM_REVIEW_APPROVE);
                         listItemArrayList.get(position).updateReview(listItemArrayList.get(position).getReview(),context);
                         mCalback.onReviewSelected();
                     }
@@ -291,7 +292,7 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
                     public void onClick(View view) {
                         vaultItemHolder.ivApprove.setColorFilter(context.getResources().getColor(R.color.flex_grey));
                         vaultItemHolder.ivReject.setColorFilter(context.getResources().getColor(R.color.red));
-                        listItemArrayList.get(position).getReview().setResult(1000);
+                        listItemArrayList.get(position).getReview().setResult(JobRiskConstants.JRM_REVIEW_REJECT);
                         listItemArrayList.get(position).updateReview(listItemArrayList.get(position).getReview(),context);
                         mCalback.onReviewSelected();
                     }
@@ -337,13 +338,13 @@ public class CustomReviewQuestionAdapter  extends RecyclerView.Adapter<RecyclerV
                 // This uses the same answer codes as the local rows: 0 for N/A, 1 for bad, 2 for
                 // good.
                 switch (listItemArrayList.get(position).getReviewAnswerServer().getAnswer()){
-                    case 0:
+                    case JobRiskConstants.JRM_REVIEW_ANSWER_NA:
                         vaultItemHolder.vNA.setChecked(true);
                         break;
-                    case 1:
+                    case JobRiskConstants.JRM_REVIEW_ANSWER_FAIL:
                         vaultItemHolder.vBad.setChecked(true);
                         break;
-                    case 2:
+                    case JobRiskConstants.JRM_REVIEW_ANSWER_POSITIVE:
                         vaultItemHolder.vGood.setChecked(true);
                         break;
 

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.ActionConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterPreStart;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterPreStart;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_PreStart;
@@ -51,13 +52,13 @@ public class JRM_PrestartAdapter extends ArrayAdapter<JRM_PreStart> {
         // result codes: 0 = not applicable, 1 = bad, 2 = good
         switch (type.getResult()) {
             // Any result outside 0 to 2 leaves all three buttons as the layout defines them.
-            case 0:
+            case ActionConstants.PRE_START_RESULT_NA:
                 question_na.setChecked(true);
                 break;
-            case 1:
+            case ActionConstants.PRE_START_RESULT_NO:
                 question_bad.setChecked(true);
                 break;
-            case 2:
+            case ActionConstants.PRE_START_RESULT_YES:
                 question_good.setChecked(true);
                 break;
         }

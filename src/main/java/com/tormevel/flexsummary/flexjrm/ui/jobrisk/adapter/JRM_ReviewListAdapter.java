@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexjrm.utils.CustomReview;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
@@ -89,9 +90,9 @@ public class JRM_ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // A result of 1 (1001 as saved by the review screen) means approved and 0 (1000) means
             // not approved. Any other value, including -1 used below, shows as pending.
-            if (reviewList.get(i).getResult() == 1 || reviewList.get(i).getResult() == 1001){
+            if (reviewList.get(i).getResult() == 1 || reviewList.get(i).getResult() == JobRiskConstants.JRM_REVIEW_APPROVE){
                 ((ReviewViewHolder) viewHolder).textStatus.setText(context.getResources().getString(R.string.PX_approved));
-            }else if (reviewList.get(i).getResult() == 0 || reviewList.get(i).getResult() == 1000){
+            }else if (reviewList.get(i).getResult() == 0 || reviewList.get(i).getResult() == JobRiskConstants.JRM_REVIEW_REJECT){
                 ((ReviewViewHolder) viewHolder).textStatus.setText(context.getString(R.string.PX_not_approved));
             }else{
                 ((ReviewViewHolder) viewHolder).textStatus.setText(context.getResources().getString(R.string.PX_pending));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MasterCA;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterQuestions;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Answer;
@@ -60,21 +61,21 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
         // viewType is the value getItemViewType returns, so these cases must stay in step with the
         // question types listed there.
         switch (viewType) {
-            case 1:
+            case JobRiskConstants.JRM_QUESTION_Text:
                 View text = LayoutInflater.from(parent.getContext()).inflate(R.layout.jrm_answers_text, parent, false);
                 return new QuestionAdapterCompleted.TextTypeViewHolder(text);
-            case 2:
+            case JobRiskConstants.JRM_QUESTION_Date:
                 View date = LayoutInflater.from(parent.getContext()).inflate(R.layout.jrm_answers_date, parent, false);
                 return new QuestionAdapterCompleted.DateTypeViewHolder(date);
-            case 3:
+            case JobRiskConstants.JRM_QUESTION_YN:
                 View yn = LayoutInflater.from(parent.getContext()).inflate(R.layout.jrm_answers_pn, parent, false);
                 return new QuestionAdapterCompleted.YNTypeViewHolder(yn);
             // Types 4 and 5 inflate the same layout. Only the holder class, and how
             // onBindViewHolder fills layoutAnswer, tells them apart.
-            case 4:
+            case JobRiskConstants.JRM_QUESTION_MultiSingle:
                 View mlt = LayoutInflater.from(parent.getContext()).inflate(R.layout.jrm_answers_multi, parent, false);
                 return new QuestionAdapterCompleted.MultiSingleTypeViewHolder(mlt);
-            case 5:
+            case JobRiskConstants.JRM_QUESTION_MultiMulti:
                 View mlt2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.jrm_answers_multi, parent, false);
                 return new QuestionAdapterCompleted.MultiMultiTypeViewHolder(mlt2);
 
@@ -87,11 +88,11 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
         // Maps the question type straight to a view type. Any type outside 1..5 gives -1, which
         // onCreateViewHolder has no case for.
         switch (dataSet.get(position).getQtype()) {
-            case 1:return 1;
-            case 2:return 2;
-            case 3:return 3;
-            case 4:return 4;
-            case 5:return 5;
+            case JobRiskConstants.JRM_QUESTION_Text:return JobRiskConstants.JRM_QUESTION_Text;
+            case JobRiskConstants.JRM_QUESTION_Date:return JobRiskConstants.JRM_QUESTION_Date;
+            case JobRiskConstants.JRM_QUESTION_YN:return JobRiskConstants.JRM_QUESTION_YN;
+            case JobRiskConstants.JRM_QUESTION_MultiSingle:return JobRiskConstants.JRM_QUESTION_MultiSingle;
+            case JobRiskConstants.JRM_QUESTION_MultiMulti:return JobRiskConstants.JRM_QUESTION_MultiMulti;
         }
         return -1;
     }
@@ -105,7 +106,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
             // The holder cast in each case depends on the view type matching the entry's qtype,
             // which getItemViewType guarantees.
             switch (entry.getQtype()) {
-                case 1:
+                case JobRiskConstants.JRM_QUESTION_Text:
                     question = Helper_JRM_MasterQuestions.getId(this.mContext, entry.getQid());
 
                     if(question != null) {
@@ -141,7 +142,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
 
                     ((TextTypeViewHolder) holder).comments.setKeyListener(null);
                     break;
-                case 2:
+                case JobRiskConstants.JRM_QUESTION_Date:
 
                     question = Helper_JRM_MasterQuestions.getId(this.mContext, entry.getQid());
                     if(question != null) {
@@ -196,7 +197,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
 
                     ((DateTypeViewHolder) holder).comments.setKeyListener(null);
                     break;
-                case 3:
+                case JobRiskConstants.JRM_QUESTION_YN:
                     // The yes/no segment and its buttons are made non-clickable, so this row only
                     // shows the stored choice.
                     question = Helper_JRM_MasterQuestions.getId(this.mContext, entry.getQid());
@@ -257,7 +258,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
                     ((YNTypeViewHolder) holder).comments.setKeyListener(null);
                     break;
 
-                case 4:
+                case JobRiskConstants.JRM_QUESTION_MultiSingle:
                     question = Helper_JRM_MasterQuestions.getId(this.mContext, entry.getQid());
                     if(question != null) {
                         ((MultiSingleTypeViewHolder) holder).txtQuestion.setText(question.getQuestion());
@@ -307,7 +308,7 @@ public class QuestionAdapterCompleted  extends RecyclerView.Adapter {
 
                     ((MultiSingleTypeViewHolder) holder).comments.setKeyListener(null);
                     break;
-                case 5:
+                case JobRiskConstants.JRM_QUESTION_MultiMulti:
                     question = Helper_JRM_MasterQuestions.getId(this.mContext, entry.getQid());
                     if(question != null) {
                         ((MultiMultiTypeViewHolder) holder).txtQuestion.setText(question.getQuestion());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MasterCA;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterQuestions;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_Answer;
@@ -162,26 +163,26 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
-            case 1:
+            case JobRiskConstants.JRM_QUESTION_Text:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.jrm_answers_text, parent, false);
                 return new TextTypeViewHolder(view);
-            case 2:
+            case JobRiskConstants.JRM_QUESTION_Date:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.jrm_answers_date, parent, false);
                 return new DateTypeViewHolder(view);
 
-            case 3:
+            case JobRiskConstants.JRM_QUESTION_YN:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.jrm_answers_pn, parent, false);
                 return new YNTypeViewHolder(view);
 
-            case 4:
+            case JobRiskConstants.JRM_QUESTION_MultiSingle:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.jrm_answers_multi, parent, false);
                 return new MultiSingleTypeViewHolder(view);
 
-            case 5:
+            case JobRiskConstants.JRM_QUESTION_MultiMulti:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.jrm_answers_multi, parent, false);
                 return new MultiMultiTypeViewHolder(view);
@@ -196,15 +197,15 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
         // Only type ids 1 to 5 pass through as view types. Anything else becomes -1, which has no
         // layout in onCreateViewHolder.
         switch (dataSet.get(position).getTypeid()) {
-            case 1:
+            case JobRiskConstants.JRM_QUESTION_Text:
                 return dataSet.get(position).getTypeid();
-            case 2:
+            case JobRiskConstants.JRM_QUESTION_Date:
                 return dataSet.get(position).getTypeid();
-            case 3:
+            case JobRiskConstants.JRM_QUESTION_YN:
                 return dataSet.get(position).getTypeid();
-            case 4:
+            case JobRiskConstants.JRM_QUESTION_MultiSingle:
                 return dataSet.get(position).getTypeid();
-            case 5:
+            case JobRiskConstants.JRM_QUESTION_MultiMulti:
                 return dataSet.get(position).getTypeid();
             default:
                 return -1;
@@ -221,7 +222,7 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
             if (object != null) {
 
                 switch (object.getTypeid()) {
-                    case 1:
+                    case JobRiskConstants.JRM_QUESTION_Text:
 
                         JRM_MasterQuestions q_data = Helper_JRM_MasterQuestions.getId(mContext,object.getQid());
                         if(q_data!=null){
@@ -317,7 +318,7 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
                             }
                         });
                         break;
-                    case 2:
+                    case JobRiskConstants.JRM_QUESTION_Date:
                         JRM_MasterQuestions q_data2 = Helper_JRM_MasterQuestions.getId(mContext,object.getQid());
                         if(q_data2!=null){
                             ((DateTypeViewHolder) holder).txtQuestion.setText(q_data2.getQuestion());
@@ -444,7 +445,7 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
                         });
                         break;
 
-                    case 3:
+                    case JobRiskConstants.JRM_QUESTION_YN:
                         JRM_MasterQuestions q_data4 = Helper_JRM_MasterQuestions.getId(mContext,object.getQid());
                         ((YNTypeViewHolder) holder).buttonYes.setText(R.string.PX_yes);
                         ((YNTypeViewHolder) holder).buttonNo.setText(R.string.PX_no);
@@ -555,7 +556,7 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
 
                         break;
 
-                    case 4:
+                    case JobRiskConstants.JRM_QUESTION_MultiSingle:
                         JRM_MasterQuestions q_data5 = Helper_JRM_MasterQuestions.getId(mContext,object.getQid());
                         if(q_data5!=null){
                             ((MultiSingleTypeViewHolder) holder).txtQuestion.setText(q_data5.getQuestion());
@@ -652,7 +653,7 @@ public class QuestionAdapterNew  extends RecyclerView.Adapter {
 
                         break;
 
-                    case 5:
+                    case JobRiskConstants.JRM_QUESTION_MultiMulti:
 
                         JRM_MasterQuestions q_data6 = Helper_JRM_MasterQuestions.getId(mContext,object.getQid());
                         if(q_data6!=null){

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_ReviewAnswer;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterReviewQuestion;
@@ -80,9 +81,9 @@ public class ReviewQuestionAdapter extends ArrayAdapter<UP_JRM_ReviewAnswer> {
         // button unchecked. This runs before the listeners are attached, so restoring the answer
         // does not write it back.
         switch (type.getAnswer()) {
-            case 0 : vNA.setChecked(true); break;
-            case 1 : vBad.setChecked(true); break;
-            case 2 : vGood.setChecked(true); break;
+            case JobRiskConstants.JRM_REVIEW_ANSWER_NA : vNA.setChecked(true); break;
+            case JobRiskConstants.JRM_REVIEW_ANSWER_FAIL : vBad.setChecked(true); break;
+            case JobRiskConstants.JRM_REVIEW_ANSWER_POSITIVE : vGood.setChecked(true); break;
         }
         // Checking one button clears the other two by hand, so only one of the three stays
         // checked. The unchecks fire with isChecked false and are ignored, so each user choice
@@ -93,7 +94,7 @@ public class ReviewQuestionAdapter extends ArrayAdapter<UP_JRM_ReviewAnswer> {
                 if(isChecked) {
                     vBad.setChecked(false);
                     vNA.setChecked(false);
-                    type.setAnswer(2);
+                    type.setAnswer(JobRiskConstants.JRM_REVIEW_ANSWER_POSITIVE);
                     Helper_UP_JRM_ReviewAnswer.Update(context, type);
                 }
             }
@@ -104,7 +105,7 @@ public class ReviewQuestionAdapter extends ArrayAdapter<UP_JRM_ReviewAnswer> {
                 if(isChecked) {
                     vGood.setChecked(false);
                     vNA.setChecked(false);
-                    type.setAnswer(1);
+                    type.setAnswer(JobRiskConstants.JRM_REVIEW_ANSWER_FAIL);
                     Helper_UP_JRM_ReviewAnswer.Update(context, type);
                 }
             }
@@ -115,7 +116,7 @@ public class ReviewQuestionAdapter extends ArrayAdapter<UP_JRM_ReviewAnswer> {
                 if(isChecked) {
                     vBad.setChecked(false);
                     vGood.setChecked(false);
-                    type.setAnswer(0);
+                    type.setAnswer(JobRiskConstants.JRM_REVIEW_ANSWER_NA);
                     Helper_UP_JRM_ReviewAnswer.Update(context, type);
                 }
             }

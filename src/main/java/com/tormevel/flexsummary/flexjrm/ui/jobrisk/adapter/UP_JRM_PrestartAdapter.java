@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.ActionConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterPreStart;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_prestart;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MasterPreStart;
@@ -89,13 +90,13 @@ public class UP_JRM_PrestartAdapter extends ArrayAdapter<UP_JRM_prestart> {
         // unchecked. The initial state is set before the listeners are attached, so it causes no
         // save.
         switch (type.getAnswer()) {
-            case 0:
+            case ActionConstants.PRE_START_RESULT_NA:
                 vNA.setChecked(true);
                 break;
-            case 1:
+            case ActionConstants.PRE_START_RESULT_NO:
                 vBad.setChecked(true);
                 break;
-            case 2:
+            case ActionConstants.PRE_START_RESULT_YES:
                 vGood.setChecked(true);
                 break;
         }
@@ -108,7 +109,7 @@ public class UP_JRM_PrestartAdapter extends ArrayAdapter<UP_JRM_prestart> {
                 if (isChecked) {
                     vBad.setChecked(false);
                     vNA.setChecked(false);
-                    type.setAnswer(2);
+                    type.setAnswer(ActionConstants.PRE_START_RESULT_YES);
                     SaveItem saveItem = new SaveItem(context, type);
                     saveItem.execute();
                 }
@@ -121,7 +122,7 @@ public class UP_JRM_PrestartAdapter extends ArrayAdapter<UP_JRM_prestart> {
                 if (isChecked) {
                     vGood.setChecked(false);
                     vNA.setChecked(false);
-                    type.setAnswer(1);
+                    type.setAnswer(ActionConstants.PRE_START_RESULT_NO);
                     SaveItem saveItem = new SaveItem(context, type);
                     saveItem.execute();
                 }
@@ -135,7 +136,7 @@ public class UP_JRM_PrestartAdapter extends ArrayAdapter<UP_JRM_prestart> {
                 if (isChecked) {
                     vBad.setChecked(false);
                     vGood.setChecked(false);
-                    type.setAnswer(0);
+                    type.setAnswer(ActionConstants.PRE_START_RESULT_NA);
                     SaveItem saveItem = new SaveItem(context, type);
                     saveItem.execute();
                 }

@@ -96,16 +96,16 @@ public class GeneralOverviewCompleted extends BaseFragment {
             // Status codes map to labels: 0 deleted, 1 pending review, 3 complete, 9 rejected. Any
             // other value, such as 2, shows the custom review label.
             switch (aAudit.getStatus()) {
-                case 0:
+                case ActionConstants.JRM_STATUS_Delete:
                     jrm_status.setText(getResources().getString(R.string.PX_delete));
                     break;
-                case 1:
+                case ActionConstants.JRM_STATUS_PendingReview:
                     jrm_status.setText(getResources().getString(R.string.PX_pending_review));
                     break;
-                case 3:
+                case ActionConstants.JRM_STATUS_Complete:
                     jrm_status.setText(getResources().getString(R.string.PX_complete));
                     break;
-                case 9:
+                case ActionConstants.JRM_STATUS_Rejected:
                     jrm_status.setText(getResources().getString(R.string.PX_reject));
                     break;
                 default:

@@ -21,6 +21,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncItem;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.adapter.CustomReviewQuestionAdapter;
 import com.tormevel.flexsummary.flexjrm.utils.CustomReviewModel;
+import com.tormevel.flexsummary.flexjrm.utils.JobRiskConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Review;
@@ -284,7 +285,7 @@ CustomReviewQuestionAdapter.OnSelectedReviewClickListener {
     @Override
     public void onReviewSelected() {
         if (localReview != null) {
-            if (localReview.getResult() == 1000) {
+            if (localReview.getResult() == JobRiskConstants.JRM_REVIEW_REJECT) {
                 if (localReview.getComments() == null) {
                     Toast.makeText(context, context.getResources().getString(R.string.PX_general_comments_required), Toast.LENGTH_SHORT).show();
                     return;

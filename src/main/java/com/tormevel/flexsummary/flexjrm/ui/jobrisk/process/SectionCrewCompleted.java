@@ -98,7 +98,7 @@ public class SectionCrewCompleted extends BaseFragment {
 	
 
 		// Status 3 keeps the button hidden and activeJRM false.
-		if (aAudit != null && aAudit.getStatus() != 3) {
+		if (aAudit != null && aAudit.getStatus() != ActionConstants.JRM_STATUS_Complete) {
 			actionA.show();
 			activeJRM = true;
 		}

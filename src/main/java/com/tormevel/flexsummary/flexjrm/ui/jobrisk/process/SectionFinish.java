@@ -113,7 +113,7 @@ public class SectionFinish extends BaseFragment {
 					{
 					Toast.makeText(context, getResources().getString(R.string.PX_you_must_provide_a_signature_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-					mCallback.processAction(-1007);
+					mCallback.processAction(ActionConstants.A_SIG);
 					// Returning early hands back the plain finish layout with no click listener,
 					// so nothing can be submitted from this state.
 					return view;
@@ -130,7 +130,7 @@ public class SectionFinish extends BaseFragment {
 				if(Helper_UP_JRM_prestart.isUnfinished(context, aAudit.getLocalId())){
 					Toast.makeText(context, getResources().getString(R.string.PX_all_pre_starts_must_be_answered_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-					mCallback.processAction(-1003);
+					mCallback.processAction(ActionConstants.A_PRE_START);
 					return view;
 				}
 			}
@@ -142,13 +142,13 @@ public class SectionFinish extends BaseFragment {
 				{
 					Toast.makeText(context, getResources().getString(R.string.PX_at_least_one_hazard_must_be_ticked_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-						mCallback.processAction(-1014);
+						mCallback.processAction(ActionConstants.A_HAZARD);
 						return view;
 				}
 				else if (Helper_UP_JRM_hazard.isRRnotSet(context, aAudit.getLocalId()) && globalRR) {
 					Toast.makeText(context, getResources().getString(R.string.PX_a_risk_rating_must_be_provided_for_each_hazard_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-					mCallback.processAction(-1014);
+					mCallback.processAction(ActionConstants.A_HAZARD);
 					return view;
 				}
 				
@@ -163,7 +163,7 @@ public class SectionFinish extends BaseFragment {
 					{
 						Toast.makeText(context, getResources().getString(R.string.PX_at_least_one_pPE_must_be_ticked_before_submitting_this), Toast.LENGTH_SHORT).show();
 						finish = false;
-								mCallback.processAction(-1005);
+								mCallback.processAction(ActionConstants.A_PPE);
 								return view;
 					}
 				}
@@ -174,14 +174,14 @@ public class SectionFinish extends BaseFragment {
 				if(Helper_UP_JRM_control.isControlTextnotSet(context, aAudit.getLocalId())){
 					Toast.makeText(context, getResources().getString(R.string.PX_a_description_must_be_provided_for_each_control_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-							mCallback.processAction(-1014);
+							mCallback.processAction(ActionConstants.A_HAZARD);
 							return view;
 				}
 				else if(Helper_UP_JRM_control.isRRnotSet(context, aAudit.getLocalId()) && !globalRR)
 				{
 					Toast.makeText(context, getResources().getString(R.string.PX_a_risk_rating_must_be_provided_for_each_control_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-							mCallback.processAction(-1014);
+							mCallback.processAction(ActionConstants.A_HAZARD);
 							return view;
 				}
 			}
@@ -194,14 +194,14 @@ public class SectionFinish extends BaseFragment {
 				if(Helper_UP_JRM_control.isControlTextnotSetEdited(context, aAudit.getLocalId())){
 					Toast.makeText(context, getResources().getString(R.string.PX_a_description_must_be_provided_for_each_control_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-							mCallback.processAction(-1009);
+							mCallback.processAction(ActionConstants.A_CONTROL);
 							return view;
 				}
 				else	if(Helper_UP_JRM_control.isRRnotSetEdited(context, aAudit.getLocalId()) && !globalRR)
 				{
 					Toast.makeText(context, getResources().getString(R.string.PX_a_risk_rating_must_be_provided_for_each_control_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-							mCallback.processAction(-1009);
+							mCallback.processAction(ActionConstants.A_CONTROL);
 							return view;
 				}
 				
@@ -216,7 +216,7 @@ public class SectionFinish extends BaseFragment {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				finish = false;
-				mCallback.processAction(-1004);
+				mCallback.processAction(ActionConstants.A_CREW);
 				return view;
 			}
 			
@@ -226,7 +226,7 @@ public class SectionFinish extends BaseFragment {
 				if(Helper_UP_Attendance.isAttendeceWithoutSignature(context, aAudit.getLocalId(), 18)){
 					Toast.makeText(context, getResources().getString(R.string.PX_a_signature_must_be_provided_for_each_crew_member_before_submitting_this), Toast.LENGTH_SHORT).show();
 					finish = false;
-					mCallback.processAction(-1004);
+					mCallback.processAction(ActionConstants.A_CREW);
 					return view;
 				}
 				
@@ -340,7 +340,7 @@ public class SectionFinish extends BaseFragment {
 			if(!Helper_UP_WO_Order.haveTitle(context, 18, aAudit.getLocalId())){
 				finish = false;
 				Toast.makeText(context, R.string.PX_titles_required_for_corrective_actions, Toast.LENGTH_SHORT).show();
-				mCallback.processAction(-1010);
+				mCallback.processAction(ActionConstants.A_WO);
 				return;
 			}
 			
@@ -353,7 +353,7 @@ public class SectionFinish extends BaseFragment {
 					if(!Helper_UP_WO_Order.isResponsibleSet(context, aid, false, 18)){
 						Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
 						finish = false;
-						mCallback.processAction(-1010);
+						mCallback.processAction(ActionConstants.A_WO);
 						return;
 					}
 				}
@@ -363,7 +363,7 @@ public class SectionFinish extends BaseFragment {
 				if(!Helper_UP_WO_Order.isResponsibleSet(context, aid, false, 18)){
 					Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
 					finish = false;
-					mCallback.processAction(-1010);
+					mCallback.processAction(ActionConstants.A_WO);
 				}
 			}
 

@@ -176,7 +176,7 @@ public class SectionReviewCompleted extends BaseFragment {
         if (jrmItem != null) {
             UP_JRM_Review local = Helper_UP_JRM_review.getLocal(context, jrmItem.getJrmitemId());
 
-            if (jrmItem.getStatus() != 3 && jrmItem.getLocked() == 0 && local == null) {
+            if (jrmItem.getStatus() != ActionConstants.JRM_STATUS_Complete && jrmItem.getLocked() == 0 && local == null) {
                 // The item's status value is used directly as the master review id.
                 JRM_MasterReview mReview = Helper_JRM_MasterReview.getId(context, jrmItem.getStatus());
 
@@ -185,7 +185,7 @@ public class SectionReviewCompleted extends BaseFragment {
 
                     switch (manualAssign) {
                         case 0://AUTO
-                            if (mReview.getUsergroup() == session.getSession_usergroup() && jrmItem.getStatus() != 3) {
+                            if (mReview.getUsergroup() == session.getSession_usergroup() && jrmItem.getStatus() != ActionConstants.JRM_STATUS_Complete) {
                                 // With getPs() == 1 the user must also be on the item's project.
                                 // Company 0 looks the user up with Helper_Employee, and any other
                                 // company uses Helper_SubEmployee.
