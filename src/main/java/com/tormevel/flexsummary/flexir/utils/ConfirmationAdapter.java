@@ -268,17 +268,17 @@ public class ConfirmationAdapter extends BaseAdapter {
         // Restores the checked button from the row's result. A value other than 0, 1 or 2 changes
         // none of the buttons.
         switch (conf.getResult()) {
-        case 0:
+        case IR_ANSWER_NA:
         	holder.vNA.setChecked(true);
     		holder.vGood.setChecked(false);
     		holder.vBad.setChecked(false);
             break;
-        case 1:
+        case IR_ANSWER_FAIL:
         	holder.vBad.setChecked(true);
     		holder.vGood.setChecked(false);
     		holder.vNA.setChecked(false);
             break;
-        case 2:
+        case IR_ANSWER_POSITIVE:
         	holder.vGood.setChecked(true);
     		holder.vNA.setChecked(false);
     		holder.vBad.setChecked(false);

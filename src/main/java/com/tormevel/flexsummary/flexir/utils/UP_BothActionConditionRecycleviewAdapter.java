@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexir.ui.inspection.process.ImmediateOrDirectCauses2;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_SetupStandardActions;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_SetupSubstandardConditions;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_Incident;
@@ -127,7 +128,7 @@ public class UP_BothActionConditionRecycleviewAdapter extends RecyclerView.Adapt
                 {
                     // List type 1 is a substandard action. Every other value is treated as a
                     // substandard condition.
-                    if (listItemArrayList.get(position).getItem().getListType() == 1)//Substandard Action
+                    if (listItemArrayList.get(position).getItem().getListType() == ImmediateOrDirectCauses2.ACTIONS)//Substandard Action
                     {
                         //Look up the setup action
                         IR_SetupSubstandardActions tempAction = Helper_IR_SetupStandardActions.getID(context, listItemArrayList.get(position).getItem().getId());
@@ -209,7 +210,7 @@ public class UP_BothActionConditionRecycleviewAdapter extends RecyclerView.Adapt
                                 final int localId = (int) finalHolder.vExtra.getTag();
 
                                 finalHolder.vIncluded.setChecked(true);
-                                if (listItemArrayList.get(aPosition).getItem().getListType() == 1) {
+                                if (listItemArrayList.get(aPosition).getItem().getListType() == ImmediateOrDirectCauses2.ACTIONS) {
                                     substandardActionRecord = Helper_UP_IR_SubstandardActions.getID(context, localId);
                                     if (substandardActionRecord != null) {
                                         substandardActionRecord.setExtra(Caption.getText().toString());
@@ -242,7 +243,7 @@ public class UP_BothActionConditionRecycleviewAdapter extends RecyclerView.Adapt
                             if (thisCheckBox.isChecked()) {
                                 listItemArrayList.get(position).getItem().setIncluded(1);
                                 finalHolder.vIncluded.setChecked(true);
-                                if (listItemArrayList.get(position).getItem().getListType() == 1) {
+                                if (listItemArrayList.get(position).getItem().getListType() == ImmediateOrDirectCauses2.ACTIONS) {
                                     substandardActionRecord = Helper_UP_IR_SubstandardActions.getID(context, localId);
                                     if (substandardActionRecord != null) {
                                         substandardActionRecord.setIncluded(1);
@@ -258,7 +259,7 @@ public class UP_BothActionConditionRecycleviewAdapter extends RecyclerView.Adapt
                             } else {
                                 listItemArrayList.get(position).getItem().setIncluded(0);
                                 finalHolder.vIncluded.setChecked(false);
-                                if (listItemArrayList.get(position).getItem().getListType() == 1) {
+                                if (listItemArrayList.get(position).getItem().getListType() == ImmediateOrDirectCauses2.ACTIONS) {
                                     substandardActionRecord = Helper_UP_IR_SubstandardActions.getID(context, localId);
                                     if (substandardActionRecord != null) {
                                         substandardActionRecord.setIncluded(0);
@@ -281,7 +282,7 @@ public class UP_BothActionConditionRecycleviewAdapter extends RecyclerView.Adapt
             {
                 ViewHolderFooter footerController = (ViewHolderFooter) holder;
                 footerController.vCommentsLayout.setBackground(shape);
-                if (listItemArrayList.get(position).getFooter().getListType() == 1)
+                if (listItemArrayList.get(position).getFooter().getListType() == ImmediateOrDirectCauses2.ACTIONS)
                 {
                     // Existing comments are shown only when present. Otherwise the field keeps
                     // whatever the inflated layout holds.
@@ -310,7 +311,7 @@ public class UP_BothActionConditionRecycleviewAdapter extends RecyclerView.Adapt
                             {
                                 // A footer of list type 1 holds the substandard action comments,
                                 // and any other type holds the condition comments.
-                                if (listItemArrayList.get(position).getFooter().getListType() == 1)
+                                if (listItemArrayList.get(position).getFooter().getListType() == ImmediateOrDirectCauses2.ACTIONS)
                                 {
                                     EditText Caption = (EditText) v;
                                     ((ViewHolderFooter) holder).vComments.setText(Caption.getText().toString().trim());

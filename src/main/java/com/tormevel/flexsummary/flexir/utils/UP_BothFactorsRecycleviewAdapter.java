@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexir.ui.inspection.process.RootCauses2;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_SetupPersonalFactors;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.incident.Helper_IR_SetupSystemFactors;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.incident.Helper_UP_IR_Incident;
@@ -132,7 +133,7 @@ public class UP_BothFactorsRecycleviewAdapter extends RecyclerView.Adapter {
                     // A list type of 1 means personal factors; any other value is read as system
                     // factors. The same test is repeated in the listeners so that each write goes
                     // to the matching upload table.
-                    if (listItemArrayList.get(position).getItem().getListType() == 1) {
+                    if (listItemArrayList.get(position).getItem().getListType() == RootCauses2.PERSONAL_FACTOR) {
                         //PERSONAL FACTORS
                         IR_SetupPersonalFactors i = Helper_IR_SetupPersonalFactors.getID(context, listItemArrayList.get(position).getItem().getId());
                         if (i != null) {
@@ -204,7 +205,7 @@ public class UP_BothFactorsRecycleviewAdapter extends RecyclerView.Adapter {
                                 finalHolder.vIncluded.setChecked(true);
 
 
-                                if (listItemArrayList.get(pos).getItem().getListType() == 1) {
+                                if (listItemArrayList.get(pos).getItem().getListType() == RootCauses2.PERSONAL_FACTOR) {
                                     // These fields are scratch holders, overwritten on every
                                     // event. If no stored row has this local id, only the
                                     // in-memory list is changed.
@@ -243,7 +244,7 @@ public class UP_BothFactorsRecycleviewAdapter extends RecyclerView.Adapter {
                                 listItemArrayList.get(position).getItem().setIncluded(1);
                                 finalHolder.vIncluded.setChecked(true);
 
-                                if (listItemArrayList.get(position).getItem().getListType() == 1) {
+                                if (listItemArrayList.get(position).getItem().getListType() == RootCauses2.PERSONAL_FACTOR) {
                                     pf = Helper_UP_IR_PersonalFactors.getID(context, id);
                                     if (pf != null) {
 
@@ -264,7 +265,7 @@ public class UP_BothFactorsRecycleviewAdapter extends RecyclerView.Adapter {
                                 listItemArrayList.get(position).getItem().setIncluded(0);
                                 finalHolder.vIncluded.setChecked(false);
 
-                                if (listItemArrayList.get(position).getItem().getListType() == 1) {
+                                if (listItemArrayList.get(position).getItem().getListType() == RootCauses2.PERSONAL_FACTOR) {
                                     pf = Helper_UP_IR_PersonalFactors.getID(context, id);
                                     if (pf != null) {
                                         pf.setIncluded(0);
@@ -295,7 +296,7 @@ public class UP_BothFactorsRecycleviewAdapter extends RecyclerView.Adapter {
                 // A footer list type of 1 binds the personal-factor comments; any other value
                 // binds the system-factor comments. A null incident or a null comment leaves the
                 // layout's text in place.
-                if (listItemArrayList.get(position).getFooter().getListType() == 1) {
+                if (listItemArrayList.get(position).getFooter().getListType() == RootCauses2.PERSONAL_FACTOR) {
                     //This is the personal factors. Therefore the field will be PFCOMMENTS
 
 
@@ -322,7 +323,7 @@ public class UP_BothFactorsRecycleviewAdapter extends RecyclerView.Adapter {
                             // comment cannot be cleared here. Saved text is trimmed, and the field
                             // is rewritten to show the trimmed value.
                             if (!((ViewHolderFooter) holder).vComments.getText().toString().trim().equalsIgnoreCase("")) {
-                                if (listItemArrayList.get(position).getFooter().getListType() == 1) {
+                                if (listItemArrayList.get(position).getFooter().getListType() == RootCauses2.PERSONAL_FACTOR) {
                                     //This is the personal factors. Therefore the field will be PFCOMMENTS
                                     EditText Caption = (EditText) v;
                                     ((ViewHolderFooter) holder).vComments.setText(Caption.getText().toString().trim());

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionPhotosAll;
+import com.tormevel.flexsummary.flexir.ui.inspection.process.ActionConstants;
 import com.tormevel.flexsummary.flexir.ui.inspection.process.AnalyseOfIncident;
 import com.tormevel.flexsummary.flexir.ui.inspection.process.AreasForCorrectiveAction;
 import com.tormevel.flexsummary.flexir.ui.inspection.process.BodyParts;
@@ -175,7 +176,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
                 if (aSection != null)
                     ActiveFragment = setSection((aSection.getSid()));
             } else {
-                ActiveFragment = 1005L;
+                ActiveFragment = ActionConstants.A_PICTURE;
             }
         }
         setContentView(R.layout.main_layout_left);
@@ -268,11 +269,11 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
     private void menuClicked(View view) {
         int newid = 0;
         if (view == itemWo)
-            newid = 1002;
+            newid = ActionConstants.A_WO;
         else if (view == itemPicture)
-            newid = 1005;
+            newid = ActionConstants.A_PICTURE;
         else if (view == itemFinish)
-            newid = 1006;
+            newid = ActionConstants.A_FINISH;
         else {
             Object tag = view.getTag();
             UP_IR_Section aSection = (UP_IR_Section) tag;
@@ -311,7 +312,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
     // while their screen is shown.
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ActiveFragment == 19L) {
+        if (ActiveFragment == ActionConstants.A_RISK_MATRIX) {
             LinearLayout list = findViewById(R.id.layout_matrix);
             if (resideMenu != null && list != null)
                 resideMenu.addIgnoredView(list);
@@ -409,12 +410,12 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
         switch (action) {
 
 
-            case 1:
+            case ActionConstants.A_INCIDENT_DETAILS:
                 Fragment idFragment = new IncidentDetails();
                 idFragment.setArguments(bundle);
                 switchContent(idFragment);
                 break;
-            case 2:
+            case ActionConstants.A_PERSONALINFORMATION:
                 IR_Types itdata = Helper_IR_Types.getId(context, aIncident.getTypeid());
                 // Incident types flagged as multiemployee show the employee list instead of the
                 // single person form.
@@ -430,120 +431,120 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
                 }
 
                 break;
-            case 3:
+            case ActionConstants.A_NATURE_OF_INJURY:
                 Fragment noiFragment = new InjuryType();
                 noiFragment.setArguments(bundle);
                 switchContent(noiFragment);
                 break;
-            case 4:
+            case ActionConstants.A_BODY_PART:
                 Fragment bpFragment = new BodyParts();
                 bpFragment.setArguments(bundle);
                 switchContent(bpFragment);
                 break;
 
-            case 5:
+            case ActionConstants.A_TYPE_OF_INCIDENT_OR_EVENT:
                 Fragment incFragment = new TypeOfIncidentOrEvent();
                 incFragment.setArguments(bundle);
                 switchContent(incFragment);
                 break;
-            case 6:
+            case ActionConstants.A_INCIDENT_DESCRIPTION:
                 Fragment idesFragment = new IncidentDescription();
                 idesFragment.setArguments(bundle);
                 switchContent(idesFragment);
                 break;
-            case 7:
+            case ActionConstants.A_MEDICAL_TREATMENT:
                 Fragment mtFragment = new MedicalTreatment();
                 mtFragment.setArguments(bundle);
                 switchContent(mtFragment);
                 break;
-            case 8:
+            case ActionConstants.A_EQUIPMENT_OR_PROPERTY_DAMAGE:
                 Fragment eopdFragment = new EquipmentOrPropertyDemage();
                 eopdFragment.setArguments(bundle);
                 switchContent(eopdFragment);
                 break;
-            case 9:
+            case ActionConstants.A_IMMEDIATEORDIRECT_CAUSES:
                 Fragment idcFragment = new ImmediateOrDirectCauses2();
                 idcFragment.setArguments(bundle);
                 switchContent(idcFragment);
                 break;
-            case 10:
+            case ActionConstants.A_BASIC_ROOT_CAUSES:
                 Fragment brcFragment = new RootCauses2();
                 brcFragment.setArguments(bundle);
                 switchContent(brcFragment);
                 break;
-            case 11:
+            case ActionConstants.A_ANALYSIS_OF_INCIDENT:
                 Fragment aoiFragment = new AnalyseOfIncident();
                 aoiFragment.setArguments(bundle);
                 switchContent(aoiFragment);
                 break;
-            case 12:
+            case ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION:
                 Fragment acaFragment = new AreasForCorrectiveAction();
                 acaFragment.setArguments(bundle);
                 switchContent(acaFragment);
                 break;
-            case 15:
+            case ActionConstants.A_ENVIROMENTAL_TYPE:
                 Fragment eFragment = new EnviromentalTest();
                 eFragment.setArguments(bundle);
                 switchContent(eFragment);
                 break;
-            case 16:
+            case ActionConstants.A_ROAD_LAYOUT:
                 Fragment roadF = new RoadConditions();
                 roadF.setArguments(bundle);
                 switchContent(roadF);
                 break;
-            case 17:
+            case ActionConstants.A_VEHICLE_IMPACT:
                 Fragment vF = new VehicleImpact();
                 vF.setArguments(bundle);
                 switchContent(vF);
                 break;
-            case 19:
+            case ActionConstants.A_RISK_MATRIX:
                 Fragment rmF = new RiskMatrix();
                 rmF.setArguments(bundle);
                 switchContent(rmF);
                 break;
-            case 20:
+            case ActionConstants.A_PPE:
                 Fragment ppeF = new PPE();
                 ppeF.setArguments(bundle);
                 switchContent(ppeF);
                 break;
-            case 1002:
+            case ActionConstants.A_WO:
                 Fragment woF = new CorrectiveActionFragment();
                 bundle.putInt("aid", aIncident.getLocalId());
                 woF.setArguments(bundle);
                 switchContent(woF);
                 break;
-            case 1005:
+            case ActionConstants.A_PICTURE:
                 Fragment photoF = new SectionPhotosAll();
                 bundle.putInt("aid", aIncident.getLocalId());
                 bundle.putInt("app", 6);
                 photoF.setArguments(bundle);
                 switchContent(photoF);
                 break;
-            case 21:
+            case ActionConstants.A_WITTNESS:
                 Fragment wF = new Witness();
                 wF.setArguments(bundle);
                 switchContent(wF);
                 break;
 
-            case 22:
+            case ActionConstants.A_EXTRA_DETAILS:
                 Fragment pnF = new PartiesNotified();
                 pnF.setArguments(bundle);
                 switchContent(pnF);
                 break;
 
-            case 1111:
+            case ActionConstants.A_WITTNESS_ITEM:
                 Fragment wiF = new WitnessItem();
                 wiF.setArguments(bundle);
                 switchContent(wiF);
                 break;
 
-            case 39:
+            case ActionConstants.A_MEDICATION:
                 Fragment mF = new Medication();
                 mF.setArguments(bundle);
                 switchContent(mF);
                 break;
             // Needs medid, set either by the new medication action or from restored state.
-            case 3999:
+            case ActionConstants.A_MEDICATION_NEW:
                 Fragment mniF = new MedicationNewItem();
                 bundle.putInt("medid", medid);
                 mniF.setArguments(bundle);
@@ -551,35 +552,35 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
                 break;
 
             // Both custom list screens take their list name from listType, which setSection sets.
-            case 28:
+            case ActionConstants.A_CUSTOM_SINGLE:
                 Fragment fiF = new CustomSingleList();
                 bundle.putString("type", listType);
                 fiF.setArguments(bundle);
                 switchContent(fiF);
                 break;
 
-            case 41:
+            case ActionConstants.A_CUSTOM_DOUBLE:
                 Fragment ftF = new CustomDoubleList2();
                 bundle.putString("type", listType);
                 ftF.setArguments(bundle);
                 switchContent(ftF);
                 break;
-            case 1006:
+            case ActionConstants.A_FINISH:
                 Fragment finishF = new SectionFinish();
                 finishF.setArguments(bundle);
                 switchContent(finishF);
                 break;
-            case 33:
+            case ActionConstants.A_CONFIRMATION_CHECKS:
                 Fragment ccF = new ConfirmationChecks();
                 ccF.setArguments(bundle);
                 switchContent(ccF);
                 break;
-            case 25:
+            case ActionConstants.A_IR_COST:
                 Fragment costF = new Cost();
                 costF.setArguments(bundle);
                 switchContent(costF);
                 break;
-            case 24:
+            case ActionConstants.A_SUBCLASIFFICATION:
                 Fragment subF = new SubClasifications();
                 subF.setArguments(bundle);
                 switchContent(subF);
@@ -614,8 +615,8 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-            if (ActiveFragment == 1003L)
-                processAction(1002L);
+            if (ActiveFragment == ActionConstants.A_WO_EDIT)
+                processAction(ActionConstants.A_WO);
             else {
                 // Save Copy...
                 Helper_UP_IR_Incident.Update(context, aIncident);
@@ -727,8 +728,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
                 break;
 
             case 1080:
-                // -1 is RESULT_OK.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
 
                     try {
 
@@ -757,7 +757,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
     int photoEditQid = 0;
 
     public void postEditImage() {
-        processAction(1005L);
+        processAction(ActionConstants.A_PICTURE);
     }
 
     // Shared handler for item buttons on several screens. The item id is read from the clicked
@@ -804,7 +804,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
                 obj.setIncidentid(aIncident.getLocalId());
                 Helper_UP_IR_medication.Update(context, obj);
                 medid = obj.getLocalId();
-                processAction(3999L);
+                processAction(ActionConstants.A_MEDICATION_NEW);
                 break;
 
             case R.id.action_delete_cc:
@@ -824,7 +824,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
             case R.id.action_wo_item_delete:
                 int delTicketID = Integer.parseInt(((TextView) v.findViewById(v.getId())).getTag().toString());
                 Helper_UP_WO_Order.deleteID(context, delTicketID);
-                processAction(1002L);
+                processAction(ActionConstants.A_WO);
                 break;
             case R.id.action_wo_item_edit:
                 int ticketID = Integer.parseInt(((TextView) v.findViewById(v.getId())).getTag().toString());
@@ -953,81 +953,81 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
                 sectionName = "CustomDouble";
             switch (sectionName) {
                 case "IncidentDetails":
-                    section = 1;
+                    section = ActionConstants.A_INCIDENT_DETAILS;
                     break;
                 case "ConfirmationChecks":
-                    section = 33;
+                    section = ActionConstants.A_CONFIRMATION_CHECKS;
                     break;
                 case "PersonalInformation":
-                    section = 2;
+                    section = ActionConstants.A_PERSONALINFORMATION;
                     break;
                 case "NatureOfInjury":
-                    section = 3;
+                    section = ActionConstants.A_NATURE_OF_INJURY;
                     break;
                 case "BodyPart":
-                    section = 4;
+                    section = ActionConstants.A_BODY_PART;
                     break;
                 case "TypeOfIncidentOrEvent":
-                    section = 5;
+                    section = ActionConstants.A_TYPE_OF_INCIDENT_OR_EVENT;
                     break;
                 case "IncidentDescription":
-                    section = 6;
+                    section = ActionConstants.A_INCIDENT_DESCRIPTION;
                     break;
                 case "MedicalTreatment":
-                    section = 7;
+                    section = ActionConstants.A_MEDICAL_TREATMENT;
                     break;
                 case "EquipmentOrPropertyDamage":
-                    section = 8;
+                    section = ActionConstants.A_EQUIPMENT_OR_PROPERTY_DAMAGE;
                     break;
                 case "ImmediateorDirectCauses":
-                    section = 9;
+                    section = ActionConstants.A_IMMEDIATEORDIRECT_CAUSES;
                     break;
                 case "BasicorRootCauses":
-                    section = 10;
+                    section = ActionConstants.A_BASIC_ROOT_CAUSES;
                     break;
                 case "AnalysisOfIncident":
-                    section = 11;
+                    section = ActionConstants.A_ANALYSIS_OF_INCIDENT;
                     break;
                 case "AreasForCorrectiveAction":
-                    section = 12;
+                    section = ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION;
                     break;
                 case "EnvironmentalType":
-                    section = 15;
+                    section = ActionConstants.A_ENVIROMENTAL_TYPE;
                     break;
                 case "RoadLayout":
-                    section = 16;
+                    section = ActionConstants.A_ROAD_LAYOUT;
                     break;
                 case "VehicleImpact":
-                    section = 17;
+                    section = ActionConstants.A_VEHICLE_IMPACT;
                     break;
                 case "PPE":
-                    section = 20;
+                    section = ActionConstants.A_PPE;
                     break;
                 case "RiskMatrix":
-                    section = 19;
+                    section = ActionConstants.A_RISK_MATRIX;
                     break;
                 case "Witness":
-                    section = 21;
+                    section = ActionConstants.A_WITTNESS;
                     break;
                 case "ExtraDetails":
-                    section = 22;
+                    section = ActionConstants.A_EXTRA_DETAILS;
                     break;
                 case "SubClassification":
-                    section = 24;
+                    section = ActionConstants.A_SUBCLASIFFICATION;
                     break;
                 case "MedicationForm":
-                    section = 39;
+                    section = ActionConstants.A_MEDICATION;
                     break;
                 case "CustomSingle":
-                    section = 28;
+                    section = ActionConstants.A_CUSTOM_SINGLE;
                     listType = thisSection.getUnique();
                     break;
                 case "CustomDouble":
-                    section = 41;
+                    section = ActionConstants.A_CUSTOM_DOUBLE;
                     listType = thisSection.getUnique();
                     break;
                 case "IRCosts":
-                    section = 25;
+                    section = ActionConstants.A_IR_COST;
                     break;
 
 

@@ -1160,7 +1160,7 @@ public class PersonalInformation extends BaseFragment implements SubEmployeeRecy
         if(cState.getSYSTEM()==10){
             Subcontractor pat = new Subcontractor();
             pat.setCompanyname("PATIENT");
-            pat.setSubcontractorId(-2);
+            pat.setSubcontractorId(ActionConstants.IR_TYPE_PATIENT);
             pat.setActive(1);
 
             // PATIENT and VISITOR get negative ids, and OTHER gets -1 below. The getCompany() > 0
@@ -1171,7 +1171,7 @@ public class PersonalInformation extends BaseFragment implements SubEmployeeRecy
             Subcontractor vir = new Subcontractor();
             vir.setCompanyname("VISITOR");
             vir.setActive(1);
-            vir.setSubcontractorId(-4);
+            vir.setSubcontractorId(ActionConstants.IR_TYPE_VISITOR);
 
             companies.add(0,vir);
 
@@ -1180,7 +1180,7 @@ public class PersonalInformation extends BaseFragment implements SubEmployeeRecy
         Subcontractor opt = new Subcontractor();
         opt.setCompanyname("OTHER");
         opt.setActive(1);
-        opt.setSubcontractorId(-1);
+        opt.setSubcontractorId(ActionConstants.IR_TYPE_OTHER);
 
         // Each add(0, ...) pushes the earlier entries one place right, so the final order is the
         // host company (id 0), OTHER, then VISITOR and PATIENT when present, then the fetched

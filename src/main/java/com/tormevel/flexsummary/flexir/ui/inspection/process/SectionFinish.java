@@ -374,7 +374,7 @@ public class SectionFinish extends BaseFragment {
                         // Text checks here and below treat only the empty string as missing; a
                         // value made of spaces passes.
                         if (aIncident.getWorklocation().equalsIgnoreCase(""))
-                            return 55;
+                            return ActionConstants.A_INCIDENT_DETAILS_LOCATION;
                     }
                 }
 
@@ -389,7 +389,7 @@ public class SectionFinish extends BaseFragment {
 
                     if (sectionAvailable) {
                         if (aIncident.getDescription().equalsIgnoreCase(""))
-                            return 6;
+                            return ActionConstants.A_INCIDENT_DESCRIPTION;
                     }
                 }
 
@@ -418,7 +418,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!answersGiven) {
-                        return 5;
+                        return ActionConstants.A_TYPE_OF_INCIDENT_OR_EVENT;
                     }
                 }
 
@@ -444,7 +444,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!answersGiven) {
-                        return 12;
+                        return ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION;
                     }
                 }
 
@@ -477,7 +477,7 @@ public class SectionFinish extends BaseFragment {
 
                     if (!answersGiven) {
                         Log.i("VALIDATION", "here 6");
-                        return 57;
+                        return ActionConstants.A_IMMEDIATEORDIRECT_CAUSES_ACTIONS;
                     }
                 }
 
@@ -503,7 +503,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!answersGiven) {
-                        return 58;
+                        return ActionConstants.A_IMMEDIATEORDIRECT_CAUSES_CONDITIONS;
                     }
                 }
 
@@ -535,7 +535,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!bodyPartCheck) {
-                        return 4;
+                        return ActionConstants.A_BODY_PART;
                     }
 
                 }
@@ -562,7 +562,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!answersGiven) {
-                        return 3;
+                        return ActionConstants.A_NATURE_OF_INJURY;
                     }
                 }
 
@@ -588,7 +588,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!answersGiven) {
-                        return 20;
+                        return ActionConstants.A_PPE;
                     }
                 }
 
@@ -614,7 +614,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!answersGiven) {
-                        return 60;
+                        return ActionConstants.A_BASIC_ROOT_CAUSES_SYSTEM;
                     }
                 }
 
@@ -642,7 +642,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!anyGiven) {
-                        return 15;
+                        return ActionConstants.A_ENVIROMENTAL_TYPE;
                     }
                 }
 
@@ -674,7 +674,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!anyGiven) {
-                        return 17;
+                        return ActionConstants.A_VEHICLE_IMPACT;
                     }
                 }
 
@@ -700,7 +700,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!anyGiven) {
-                        return 22;
+                        return ActionConstants.A_EXTRA_DETAILS;
                     }
                 }
 
@@ -720,7 +720,7 @@ public class SectionFinish extends BaseFragment {
                         // A missing medical record passes. Only an existing record whose treatment
                         // text is empty returns 7.
                         if (ssup != null && ssup.getMedicaltreatment().equalsIgnoreCase("")) {
-                            return 7;
+                            return ActionConstants.A_MEDICAL_TREATMENT;
                         }
                     }
                 }
@@ -736,7 +736,7 @@ public class SectionFinish extends BaseFragment {
 
                     if (sectionAvailable) {
                         if (aIncident.getPacomments().equalsIgnoreCase(""))
-                            return 11;
+                            return ActionConstants.A_ANALYSIS_OF_INCIDENT;
                     }
                 }
 
@@ -753,7 +753,7 @@ public class SectionFinish extends BaseFragment {
                         // A risk rating of 0 counts as not given. Rr is recomputed only in
                         // SubmitIncident, so this reads whatever was last stored.
                         if (aIncident.getRr() == 0)
-                            return 19;
+                            return ActionConstants.A_RISK_MATRIX;
                     }
                 }
 
@@ -783,7 +783,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!anyGiven) {
-                        return 59;
+                        return ActionConstants.A_BASIC_ROOT_CAUSES_PERSONAL;
                     }
                 }
 
@@ -812,7 +812,7 @@ public class SectionFinish extends BaseFragment {
                     }
 
                     if (!anyGiven) {
-                        return 24;
+                        return ActionConstants.A_SUBCLASIFFICATION;
                     }
                 }
 
@@ -854,7 +854,7 @@ public class SectionFinish extends BaseFragment {
                                 }
 
                                 if (!answersGiven) {
-                                    return 28;
+                                    return ActionConstants.A_CUSTOM_SINGLE;
                                 }
 
                             }
@@ -889,7 +889,7 @@ public class SectionFinish extends BaseFragment {
                                 }
 
                                 if (!answersGiven) {
-                                    return 41;
+                                    return ActionConstants.A_CUSTOM_DOUBLE;
                                 }
 
                             }
@@ -923,7 +923,7 @@ public class SectionFinish extends BaseFragment {
                                 if (!answersGiven) {
                                     // Both levels fail with the same code, 41, and the same
                                     // section id.
-                                    return 41;
+                                    return ActionConstants.A_CUSTOM_DOUBLE;
                                 }
                             }
                         }
@@ -943,7 +943,7 @@ public class SectionFinish extends BaseFragment {
             // processAction with the failing section's id, so the host opens that section. 8888
             // does nothing.
             switch (validated) {
-                case 3:
+                case ActionConstants.A_NATURE_OF_INJURY:
                     // Messages use the "at least one" wording only for "101". Every other value
                     // that reaches here, usually "102", gets the "all" wording.
                     if (injType != null && injType.equalsIgnoreCase("101")) {
@@ -957,7 +957,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 4:
+                case ActionConstants.A_BODY_PART:
                     // Body parts and vehicle impacts share one message. It is skipped when the
                     // option is "100", but the user is still sent to the section.
                     if ((bodyParts != null && !bodyParts.equalsIgnoreCase("0"))
@@ -968,7 +968,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 5:
+                case ActionConstants.A_TYPE_OF_INCIDENT_OR_EVENT:
                     if (incType != null && incType.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_incident_type_must_be_selected_before_submission), Toast.LENGTH_SHORT)
@@ -980,23 +980,23 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 6:
+                case ActionConstants.A_INCIDENT_DESCRIPTION:
                     Toast.makeText(context, context.getResources()
                             .getString(R.string.PX_incident_description_required_before_submission), Toast.LENGTH_SHORT).show();
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 7:
+                case ActionConstants.A_MEDICAL_TREATMENT:
                     Toast.makeText(context, context.getResources()
                             .getString(R.string.PX_medical_treatment_description_is_required_before_submission), Toast.LENGTH_SHORT)
                             .show();
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 11:
+                case ActionConstants.A_ANALYSIS_OF_INCIDENT:
                     Toast.makeText(context, context.getResources()
                             .getString(R.string.PX_preventative_actions_required_before_submission), Toast.LENGTH_SHORT).show();
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 12:
+                case ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION:
                     if (correctiveActions != null && correctiveActions.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_corrective_action_must_be_selected_before_submission), Toast.LENGTH_SHORT)
@@ -1008,7 +1008,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 15:
+                case ActionConstants.A_ENVIROMENTAL_TYPE:
                     if (env != null && env.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_environmental_type_must_be_selected_before_submission), Toast.LENGTH_SHORT)
@@ -1020,7 +1020,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 17:
+                case ActionConstants.A_VEHICLE_IMPACT:
                     if ((vehicleImpacts != null && !vehicleImpacts.equalsIgnoreCase("0"))
                             && (vehicleImpacts != null && !vehicleImpacts.equalsIgnoreCase("100"))) {
                         Toast.makeText(context, context.getResources()
@@ -1029,12 +1029,12 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 19:
+                case ActionConstants.A_RISK_MATRIX:
                     Toast.makeText(context, context.getResources()
                             .getString(R.string.PX_risk_rating_required_before_submission), Toast.LENGTH_SHORT).show();
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 20:
+                case ActionConstants.A_PPE:
                     if (ppe != null && ppe.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_pPE_must_be_selected_before_submission), Toast.LENGTH_SHORT)
@@ -1045,7 +1045,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 22:
+                case ActionConstants.A_EXTRA_DETAILS:
                     if (extraDets != null && extraDets.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_extra_detail_must_be_selected_before_submission), Toast.LENGTH_SHORT)
@@ -1057,7 +1057,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 24:
+                case ActionConstants.A_SUBCLASIFFICATION:
                     if (subclass != null && subclass.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                         .getString(R.string.PX_at_least_one_sub_classification_required_before_submission),
@@ -1069,7 +1069,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 28:
+                case ActionConstants.A_CUSTOM_SINGLE:
                     if (single != null && single.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_custom_option_must_be_selected_before_submission),
@@ -1081,7 +1081,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 41:
+                case ActionConstants.A_CUSTOM_DOUBLE:
                     if (double1a != null && double1a.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_custom_option_must_be_selected_before_submission),
@@ -1093,18 +1093,18 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 55:
+                case ActionConstants.A_INCIDENT_DETAILS_LOCATION:
                     Toast.makeText(context, context.getResources()
                             .getString(R.string.PX_work_location_required_before_submission), Toast.LENGTH_SHORT)
                             .show();
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 56:
+                case ActionConstants.A_INCIDENT_DETAILS_DATE:
                     Toast.makeText(context, context.getResources()
                             .getString(R.string.PX_date_of_incident_is_required_before_submission), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 57:
+                case ActionConstants.A_IMMEDIATEORDIRECT_CAUSES_ACTIONS:
                     if (subActs != null && subActs.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                 .getString(R.string.PX_at_least_one_action_must_be_selected_before_submission), Toast.LENGTH_SHORT)
@@ -1116,7 +1116,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 58:
+                case ActionConstants.A_IMMEDIATEORDIRECT_CAUSES_CONDITIONS:
                     if (subConditions != null && subConditions.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                         .getString(R.string.PX_at_least_one_condition_must_be_selected_before_submission),
@@ -1128,7 +1128,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 59:
+                case ActionConstants.A_BASIC_ROOT_CAUSES_PERSONAL:
                     if (personalRootCauses != null && personalRootCauses.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                         .getString(R.string.PX_at_least_one_personal_factor_must_be_selected_before_submission),
@@ -1140,7 +1140,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 60:
+                case ActionConstants.A_BASIC_ROOT_CAUSES_SYSTEM:
                     if (systemRootCauses != null && systemRootCauses.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources()
                                         .getString(R.string.PX_at_least_one_system_factor_must_be_selected_before_submission),
@@ -1152,7 +1152,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     nCallback.processAction(sectionIdToReturn);
                     break;
-                case 1005:
+                case ActionConstants.A_PICTURE:
                     Toast.makeText(context, context.getResources()
                             .getString(R.string.PX_documents_of_incident_are_required_before_submission), Toast.LENGTH_SHORT)
                             .show();
