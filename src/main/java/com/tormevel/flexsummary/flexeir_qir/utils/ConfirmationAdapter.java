@@ -220,19 +220,19 @@ public class ConfirmationAdapter extends BaseAdapter {
         // A result outside 0 to 2 leaves the radio buttons as the recycled row had them.
         int result = conf.getResult();
         switch (result) {
-            case 0:
+            case IR_ANSWER_NA:
                 holder.vNA.setChecked(true);
                 holder.vGood.setChecked(false);
                 holder.vBad.setChecked(false);
 
                 break;
-            case 1:
+            case IR_ANSWER_FAIL:
                 holder.vBad.setChecked(true);
                 holder.vGood.setChecked(false);
                 holder.vNA.setChecked(false);
 
                 break;
-            case 2:
+            case IR_ANSWER_POSITIVE:
                 holder.vGood.setChecked(true);
                 holder.vNA.setChecked(false);
                 holder.vBad.setChecked(false);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionPhotosAll;
+import com.tormevel.flexsummary.flexeir_qir.ui.inspection.process.ActionConstants;
 import com.tormevel.flexsummary.flexeir_qir.ui.inspection.process.AreasForCorrectiveAction;
 import com.tormevel.flexsummary.flexeir_qir.ui.inspection.process.ConfirmationChecks;
 import com.tormevel.flexsummary.flexeir_qir.ui.inspection.process.Cost;
@@ -173,7 +174,7 @@ public class EIncidentMain extends BaseActivity
 
 			} else {
 				// no sections: open the attachments screen
-				ActiveFragment = 1005L;
+				ActiveFragment = ActionConstants.A_PICTURE;
 			}
 		}
 		setContentView(R.layout.main_layout_left);
@@ -244,11 +245,11 @@ public class EIncidentMain extends BaseActivity
 		// A section item without a tag leaves sid at 0, which is then passed to setSection.
 		int sid = 0;
 		if (v == itemWo)
-			sid = 1002;
+			sid = ActionConstants.A_WO;
 		else if (v == itemPicture)
-			sid = 1005;
+			sid = ActionConstants.A_PICTURE;
 		else if (v == itemFinish)
-			sid = 1006;
+			sid = ActionConstants.A_FINISH;
 		else {
 			UP_EIR_Section es = (UP_EIR_Section) v.getTag();
 			if (es != null)
@@ -276,7 +277,7 @@ public class EIncidentMain extends BaseActivity
 		// While the risk matrix (code 19) is shown, its layout is excluded from menu swipes so
 		// drags on it stay with the matrix. On other screens the company, employee and supervisor
 		// lists are excluded instead. The views are re-registered on every touch event.
-		if (ActiveFragment == 19L) {
+		if (ActiveFragment == ActionConstants.A_RISK_MATRIX) {
 			LinearLayout ll = (LinearLayout) this.findViewById(R.id.layout_matrix);
 			if (resideMenu != null && ll != null)
 				resideMenu.addIgnoredView(ll);
@@ -361,87 +362,87 @@ public class EIncidentMain extends BaseActivity
 		// Codes that setSection can return but that have no case here (2 to 5, 7, 9 to 11, 15 to
 		// 17, 22, 39) switch no fragment. ActiveFragment is still updated.
 		switch (id) {
-		case 1002:
+		case ActionConstants.A_WO:
 			newContent = new CorrectiveActionFragment();
 			b.putInt("aid", aIncident.getLocalId());
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 1005:
+		case ActionConstants.A_PICTURE:
 			newContent = new SectionPhotosAll();
 			b.putInt("aid", aIncident.getLocalId());
 			b.putInt("app", app);
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 1006:
+		case ActionConstants.A_FINISH:
 			newContent = new SectionFinish();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 1:
+		case ActionConstants.A_INCIDENT_DETAILS:
 			newContent = new EIncidentDetails();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 21:
+		case ActionConstants.A_WITTNESS:
 			newContent = new Witness();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 1111:
+		case ActionConstants.A_WITTNESS_ITEM:
 			newContent = new WitnessItem();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 25:
+		case ActionConstants.A_IR_COST:
 			newContent = new Cost();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 6:
+		case ActionConstants.A_INCIDENT_DESCRIPTION:
 			newContent = new IncidentDescription();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 8:
+		case ActionConstants.A_EQUIPMENT_OR_PROPERTY_DAMAGE:
 			newContent = new EquipmentOrPropertyDemage();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 33:
+		case ActionConstants.A_CONFIRMATION_CHECKS:
 			newContent = new ConfirmationChecks();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 19:
+		case ActionConstants.A_RISK_MATRIX:
 			newContent = new RiskMatrix();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 20:
+		case ActionConstants.A_PPE:
 			newContent = new PPE();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 12:
+		case ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION:
 			newContent = new AreasForCorrectiveAction();
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 28:
+		case ActionConstants.A_CUSTOM_SINGLE:
 			newContent = new CustomSingleList();
 			b.putString("type", listType);
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 41:
+		case ActionConstants.A_CUSTOM_DOUBLE:
 			newContent = new CustomDoubleList2();
 			b.putString("type", listType);
 			newContent.setArguments(b);
 			switchContent(newContent);
 			break;
-		case 24:
+		case ActionConstants.A_SUBCLASIFFICATION:
 			newContent = new SubClasifications();
 			newContent.setArguments(b);
 			switchContent(newContent);
@@ -476,8 +477,8 @@ public class EIncidentMain extends BaseActivity
 		// asks before exiting.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {// on back
 																					// pressed
-			if (ActiveFragment == 1003L)
-				processAction(1002L);
+			if (ActiveFragment == ActionConstants.A_WO_EDIT)
+				processAction(ActionConstants.A_WO);
 			else {
 				Helper_UP_EIR_Incident.Update(context, aIncident);
 				util_Dialog.onKeyDownDialog(this,
@@ -597,7 +598,7 @@ public class EIncidentMain extends BaseActivity
 	}
 
 	public void postEditImage() {
-		processAction(1005L);
+		processAction(ActionConstants.A_PICTURE);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -663,7 +664,7 @@ public class EIncidentMain extends BaseActivity
 			RowSelected = (TextView) v.findViewById(v.getId());
 			int did = Integer.parseInt(RowSelected.getTag().toString());
 			Helper_UP_WO_Order.deleteID(context, did);
-			processAction(1002L);
+			processAction(ActionConstants.A_WO);
 			break;
 
 		case R.id.action_delete_cost:
@@ -756,88 +757,88 @@ public class EIncidentMain extends BaseActivity
 			switch (sectionName) {
 
 			case "IncidentDetails":
-				this.section = 1;
+				this.section = ActionConstants.A_INCIDENT_DETAILS;
 				break;
 
 			case "ConfirmationChecks":
-				this.section = 33;
+				this.section = ActionConstants.A_CONFIRMATION_CHECKS;
 				break;
 			case "PersonalInformation":
-				this.section = 2;
+				this.section = ActionConstants.A_PERSONALINFORMATION;
 				break;
 			case "NatureOfInjury":
-				this.section = 3;
+				this.section = ActionConstants.A_NATURE_OF_INJURY;
 				break;
 			case "BodyPart":
-				this.section = 4;
+				this.section = ActionConstants.A_BODY_PART;
 				break;
 			case "TypeOfIncidentOrEvent":
-				this.section = 5;
+				this.section = ActionConstants.A_TYPE_OF_INCIDENT_OR_EVENT;
 				break;
 			case "IncidentDescription":
-				this.section = 6;
+				this.section = ActionConstants.A_INCIDENT_DESCRIPTION;
 				break;
 			case "MedicalTreatment":
-				this.section = 7;
+				this.section = ActionConstants.A_MEDICAL_TREATMENT;
 				break;
 
 			case "EquipmentOrPropertyDamage":
-				this.section = 8;
+				this.section = ActionConstants.A_EQUIPMENT_OR_PROPERTY_DAMAGE;
 				break;
 
 			case "ImmediateorDirectCauses":
-				this.section = 9;
+				this.section = ActionConstants.A_IMMEDIATEORDIRECT_CAUSES;
 				break;
 			case "BasicorRootCauses":
-				this.section = 10;
+				this.section = ActionConstants.A_BASIC_ROOT_CAUSES;
 				break;
 			case "AnalysisOfIncident":
-				this.section = 11;
+				this.section = ActionConstants.A_ANALYSIS_OF_INCIDENT;
 				break;
 			case "AreasForCorrectiveAction":
-				this.section = 12;
+				this.section = ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION;
 				break;
 
 			case "EnvironmentalType":
-				this.section = 15;
+				this.section = ActionConstants.A_ENVIROMENTAL_TYPE;
 				break;
 
 			case "RoadLayout":
-				this.section = 16;
+				this.section = ActionConstants.A_ROAD_LAYOUT;
 				break;
 
 			case "VehicleImpact":
-				this.section = 17;
+				this.section = ActionConstants.A_VEHICLE_IMPACT;
 				break;
 			case "PPE":
-				this.section = 20;
+				this.section = ActionConstants.A_PPE;
 				break;
 			case "RiskMatrix":
-				this.section = 19;
+				this.section = ActionConstants.A_RISK_MATRIX;
 				break;
 			case "Witness":
-				this.section = 21;
+				this.section = ActionConstants.A_WITTNESS;
 				break;
 			case "ExtraDetails":
-				this.section = 22;
+				this.section = ActionConstants.A_EXTRA_DETAILS;
 				break;
 			case "SubClassification":
-				this.section = 24;
+				this.section = ActionConstants.A_SUBCLASIFFICATION;
 				break;
 			case "IRCosts":
-				this.section = 25;
+				this.section = ActionConstants.A_IR_COST;
 				break;
 			// Custom Single
 			case "CustomSingle":
-				this.section = 28;
+				this.section = ActionConstants.A_CUSTOM_SINGLE;
 				listType = section.getUnique();
 				break;
 			case "CustomDouble":
-				this.section = 41;
+				this.section = ActionConstants.A_CUSTOM_DOUBLE;
 				listType = section.getUnique();
 				break;
 			case "MedicationForm":
-				this.section = 39;
+				this.section = ActionConstants.A_MEDICATION;
 				break;
 
 			case "AdditionalActionsToPreventRecurrence":

@@ -281,7 +281,7 @@ public class SectionFinish extends BaseFragment {
 
                     if (nLDMandatoryExtraDetailsAnswers) {
                         if (aIncident.getWorklocation().equalsIgnoreCase("")) {
-                            return 55;
+                            return ActionConstants.A_INCIDENT_DETAILS_LOCATION;
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class SectionFinish extends BaseFragment {
 
                     if (nIDMandatoryExtraDetailsAnswers) {
                         if (aIncident.getDescription().equalsIgnoreCase("")) {
-                            return 6;
+                            return ActionConstants.A_INCIDENT_DESCRIPTION;
                         }
                     }
                 }
@@ -336,7 +336,7 @@ public class SectionFinish extends BaseFragment {
                         hasExtraDetailsAnswers = true;
                     }
                     if (!hasExtraDetailsAnswers) {
-                        return 12;
+                        return ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION;
                     }
                 }
 
@@ -371,7 +371,7 @@ public class SectionFinish extends BaseFragment {
                         hasExtraDetailsAnswers = true;
                     }
                     if (!hasExtraDetailsAnswers) {
-                        return 20;
+                        return ActionConstants.A_PPE;
                     }
                 }
 
@@ -388,7 +388,7 @@ public class SectionFinish extends BaseFragment {
                         // counts as missing.
                         if (aIncident.getRr() == 0) {
                             //a compulsory field was not filled out by the user
-                            return 19;
+                            return ActionConstants.A_RISK_MATRIX;
                         }
                     }
                 }
@@ -422,7 +422,7 @@ public class SectionFinish extends BaseFragment {
                         hasExtraDetailsAnswers = true;
                     }
                     if (!hasExtraDetailsAnswers) {
-                        return 24;
+                        return ActionConstants.A_SUBCLASIFFICATION;
                     }
                 }
 
@@ -461,7 +461,7 @@ public class SectionFinish extends BaseFragment {
 
                                 }
                                 if (!hasListOption) {
-                                    return 28;
+                                    return ActionConstants.A_CUSTOM_SINGLE;
                                 }
                             }
                         }
@@ -497,7 +497,7 @@ public class SectionFinish extends BaseFragment {
                                     hasListOption = true;
                                 }
                                 if (!hasListOption) {
-                                    return 41;
+                                    return ActionConstants.A_CUSTOM_DOUBLE;
                                 }
                             }
 
@@ -529,7 +529,7 @@ public class SectionFinish extends BaseFragment {
                                 }
 
                                 if (!hasListOption) {
-                                    return 41;
+                                    return ActionConstants.A_CUSTOM_DOUBLE;
                                 }
                             }
                         }
@@ -558,7 +558,7 @@ public class SectionFinish extends BaseFragment {
             // The 101/other split picks the "at least one" or "all" wording to match the rule that
             // failed.
             switch (error) {
-                case 3:
+                case ActionConstants.A_NATURE_OF_INJURY:
                     if (injType != null && injType.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_injury_type_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -566,7 +566,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 4:
+                case ActionConstants.A_BODY_PART:
                     // No toast when the option is "0" or "100", but the user is still sent back to
                     // the section.
                     if (bodyParts != null && !bodyParts.equalsIgnoreCase("0") && bodyParts != null && !bodyParts.equalsIgnoreCase("100")) {
@@ -575,7 +575,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 5:
+                case ActionConstants.A_TYPE_OF_INCIDENT_OR_EVENT:
 
                     if (incType != null && incType.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_incident_type_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
@@ -585,20 +585,20 @@ public class SectionFinish extends BaseFragment {
 
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 6:
+                case ActionConstants.A_INCIDENT_DESCRIPTION:
                     Toast.makeText(context, context.getResources().getString(R.string.PX_incident_description_required_before_submission), Toast.LENGTH_SHORT).show();
                     processCallback.processAction(sectionIdToReturn);
                     break;
 
-                case 7:
+                case ActionConstants.A_MEDICAL_TREATMENT:
                     Toast.makeText(context, context.getResources().getString(R.string.PX_medical_treatment_description_is_required_before_submission), Toast.LENGTH_SHORT).show();
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 11:
+                case ActionConstants.A_ANALYSIS_OF_INCIDENT:
                     Toast.makeText(context, context.getResources().getString(R.string.PX_preventative_actions_required_before_submission), Toast.LENGTH_SHORT).show();
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 12:
+                case ActionConstants.A_AREAS_FOR_CORRECTIVE_ACTION:
                     if (correctiveActions != null && correctiveActions.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_corrective_action_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -606,7 +606,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 15:
+                case ActionConstants.A_ENVIROMENTAL_TYPE:
                     if (env != null && env.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_environmental_type_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -614,7 +614,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 17:
+                case ActionConstants.A_VEHICLE_IMPACT:
                     // Same as the body-part case: "0" and "100" suppress only the message.
                     if (vehicleImpacts != null && !vehicleImpacts.equalsIgnoreCase("0")) {
                         if (vehicleImpacts != null && !vehicleImpacts.equalsIgnoreCase("100")) {
@@ -623,7 +623,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 20:
+                case ActionConstants.A_PPE:
                     if (ppe != null && ppe.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_pPE_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -631,7 +631,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 22:
+                case ActionConstants.A_EXTRA_DETAILS:
                     if (extraDets != null && extraDets.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_extra_detail_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -640,7 +640,7 @@ public class SectionFinish extends BaseFragment {
                     processCallback.processAction(sectionIdToReturn);
                     break;
 
-                case 24:
+                case ActionConstants.A_SUBCLASIFFICATION:
                     if(subclass != null && subclass.equalsIgnoreCase("101")){
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_sub_classification_required_before_submission), Toast.LENGTH_SHORT).show();
                     }else{
@@ -648,7 +648,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 28:
+                case ActionConstants.A_CUSTOM_SINGLE:
                     if (single != null && single.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_custom_option_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -656,7 +656,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 41:
+                case ActionConstants.A_CUSTOM_DOUBLE:
                     if (double1a != null && double1a.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_custom_option_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -666,14 +666,14 @@ public class SectionFinish extends BaseFragment {
                     break;
 
                 // This case and 56 show a message but do not navigate.
-                case 1005: //document not complete
+                case ActionConstants.A_PICTURE: //document not complete
                     Toast.makeText(context, context.getResources().getString(R.string.PX_documents_of_incident_are_required_before_submission), Toast.LENGTH_SHORT).show();
 
                     break;
                 // Nothing to do; the user can press submit.
                 case 8888: // validation passed
                     break;
-                case 59:
+                case ActionConstants.A_BASIC_ROOT_CAUSES_PERSONAL:
                     if (personalRootCauses != null && personalRootCauses.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_personal_factor_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -681,7 +681,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 60:
+                case ActionConstants.A_BASIC_ROOT_CAUSES_SYSTEM:
                     if (systemRootCauses != null && systemRootCauses.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_system_factor_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -689,7 +689,7 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 57:
+                case ActionConstants.A_IMMEDIATEORDIRECT_CAUSES_ACTIONS:
                     if (subActs != null && subActs.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_action_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -698,7 +698,7 @@ public class SectionFinish extends BaseFragment {
 
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 58:
+                case ActionConstants.A_IMMEDIATEORDIRECT_CAUSES_CONDITIONS:
                     if (subConditions != null && subConditions.equalsIgnoreCase("101")) {
                         Toast.makeText(context, context.getResources().getString(R.string.PX_at_least_one_condition_must_be_selected_before_submission), Toast.LENGTH_SHORT).show();
                     } else {
@@ -706,16 +706,16 @@ public class SectionFinish extends BaseFragment {
                     }
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 19:
+                case ActionConstants.A_RISK_MATRIX:
                     Toast.makeText(context, context.getResources().getString(R.string.PX_risk_rating_required_before_submission), Toast.LENGTH_SHORT).show();
                     processCallback.processAction(sectionIdToReturn);
                     break;
 
-                case 55:
+                case ActionConstants.A_INCIDENT_DETAILS_LOCATION:
                     Toast.makeText(context, context.getResources().getString(R.string.PX_work_location_required_before_submission), Toast.LENGTH_SHORT).show();
                     processCallback.processAction(sectionIdToReturn);
                     break;
-                case 56:
+                case ActionConstants.A_INCIDENT_DETAILS_DATE:
                     Toast.makeText(context, context.getResources().getString(R.string.PX_date_of_incident_is_required_before_submission), Toast.LENGTH_SHORT).show();
                     break;
                 // Codes without their own case, including 0 from an exception, are passed to the
