@@ -22,6 +22,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_W
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_comment;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flextask.ui.newTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -123,7 +124,7 @@ public class ActionComment extends BaseFragment {
                         InputMethodManager imm = (InputMethodManager)
                                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                        nCallback.processAction(2003);
+                        nCallback.processAction(MyTasksConstants.V_COMMENTS);
                     } else {
                         //'You must enter a comment
                         Toast.makeText(context, context.getResources().getString(R.string.PX_you_must_enter_comments), Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Element;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_element;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flextask.ui.newTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -111,7 +112,7 @@ public class ActionJobElement extends BaseFragment {
                             context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     // The host receives code 2002 only after the element has been saved.
-                    nCallback.processAction(2002);
+                    nCallback.processAction(MyTasksConstants.V_JOBELEMENTS);
                 } else {
                     //a name is required before saving
                     Toast.makeText(context, context.getResources().getString(R.string.PX_name_is_required_before_saving), Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_WorkOrder;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flextask.ui.newTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -75,7 +76,7 @@ public class ViewComplete extends BaseFragment {
 			        	// The order is saved before the activity is told to act, so the handler of
 			        	// action 1099 sees the stored record.
 			        	Helper_UP_WO_Order.Update(context, wo);
-						nCallback.processAction(1099L);
+						nCallback.processAction(MyTasksConstants.A_FINISH);
 					}
 	           }
 	       });

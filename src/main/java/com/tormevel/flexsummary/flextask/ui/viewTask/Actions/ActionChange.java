@@ -29,6 +29,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flexlibrary.ui.layouts.WoCategoryRecycleViewAdapter;
+import com.tormevel.flexsummary.flextask.ui.viewTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -149,7 +150,7 @@ public class ActionChange extends BaseFragment  implements WoCategoryRecycleView
                     context.sendBroadcast(intent);
 
                     //GO BACK TO PREVIOUS PAGE
-                    nCallback.processAction(2001L);
+                    nCallback.processAction(MyTasksConstants.T_HOME);
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_W
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_comment;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flextask.ui.viewTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -105,7 +106,7 @@ public class ActionComment extends BaseFragment {
                         if (inputManager != null)
                             inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                        nCallback.processAction(2003L);
+                        nCallback.processAction(MyTasksConstants.V_COMMENTS);
                     }else
                         Toast.makeText(context, context.getResources().getString(R.string.PX_you_must_enter_comments),Toast.LENGTH_SHORT).show();
                 }

@@ -26,6 +26,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.WorkOrder;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flextask.ui.viewTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Date;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -129,7 +130,7 @@ public class ActionDueDate extends BaseFragment {
                 intent.putExtra("syncTYPE", "up_events");
                 context.sendBroadcast(intent);
                 //GO BACK TO PREVIOUS PAGE
-                nCallback.processAction(2001L);
+                nCallback.processAction(MyTasksConstants.T_HOME);
             }
         });
 

@@ -19,6 +19,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Element;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_element;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flextask.ui.viewTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -67,7 +68,7 @@ public class ActionJobElement extends BaseFragment{
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     // Code 2002 tells the host that a job element was saved; ActionReassign
                     // reports 2001 for its own save.
-                    nCallback.processAction(2002L);
+                    nCallback.processAction(MyTasksConstants.V_JOBELEMENTS);
                 }else{
                     Toast.makeText(context, context.getResources().getString(R.string.PX_name_is_required_before_saving), Toast.LENGTH_SHORT).show();
                 }

@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Sub
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_status;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flextask.ui.viewTask.MyTasksConstants;
 import com.tormevel.flexsummary.flextask.ui.viewTask.TaskActivity;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.CompaniesRecycleViewAdapter;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.EmployeeRecycleViewAdapter2;
@@ -197,7 +198,7 @@ public class ActionReassign extends BaseFragment implements
                 Helper_UP_WO_Status.Save(context, wo_status);
 
                 // Code 2001 tells the host that a reassignment was saved.
-                nCallback.processAction(2001L);
+                nCallback.processAction(MyTasksConstants.T_HOME);
             }
         });
 

@@ -36,6 +36,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_elemen
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_status;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
+import com.tormevel.flexsummary.flextask.ui.viewTask.MyTasksConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utils.LinkCategorySpinner;
@@ -212,7 +213,7 @@ public class ViewComplete extends BaseFragment {
 				return_home.setVisibility(View.VISIBLE);
 				return_home.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						nCallback.processAction(2002);
+						nCallback.processAction(MyTasksConstants.V_JOBELEMENTS);
 					}
 				});
 				 break;
@@ -269,7 +270,7 @@ public class ViewComplete extends BaseFragment {
 
 			// The host is notified only after both the order update and the status record are
 			// saved.
-			nCallback.processAction(1099);
+			nCallback.processAction(MyTasksConstants.A_FINISH);
 
 		}
 	}
