@@ -82,6 +82,7 @@ import com.tormevel.flexsummary.utilities.AwsomeFontDrawable;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -1249,7 +1250,7 @@ public class NewTaskActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
                 try {
                     if (resultCode == RESULT_OK) {
                         ArrayList<String> pictures = data.getStringArrayListExtra("pictures");
@@ -1305,7 +1306,7 @@ public class NewTaskActivity extends BaseActivity implements
                     ex.printStackTrace();
                 }
                 break;
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
                 try {
                     if (resultCode == RESULT_OK) {
                         if (data != null) {
@@ -1508,7 +1509,7 @@ public class NewTaskActivity extends BaseActivity implements
                 }
                 break;
 
-            case 2222:
+            case util_Constants.FLEX_CAMERA_VIDEO:
                 try {
                     if (resultCode == RESULT_OK) {
                         // Each entry is a file name inside the videos directory. It is recorded as

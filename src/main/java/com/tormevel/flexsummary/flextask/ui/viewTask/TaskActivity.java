@@ -65,6 +65,7 @@ import com.tormevel.flexsummary.flextask.ui.viewTask.Views.ViewElements;
 import com.tormevel.flexsummary.flextask.ui.viewTask.Views.ViewFiles;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Permissions;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -633,7 +634,7 @@ public class TaskActivity extends BaseActivity implements LocationListener, app_
         if (resultCode != RESULT_OK || data == null) return;
         try {
             switch (requestCode) {
-                case 1010:
+                case util_Constants.FLEX_CAMERA:
                     for (String pic : data.getStringArrayListExtra("pictures")) {
                         Bitmap bitmap = pic == null ? null : util_Photo.readCachedImage(context, pic);
                         if (bitmap != null) {
@@ -642,7 +643,7 @@ public class TaskActivity extends BaseActivity implements LocationListener, app_
                         }
                     }
                     break;
-                case 1080:
+                case util_Constants.PICK_IMAGE_REQUEST:
                     Uri uri = data.getData();
                     String name = util_Photo.getFileName(uri, this);
                     String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
@@ -660,7 +661,7 @@ public class TaskActivity extends BaseActivity implements LocationListener, app_
                         saveFile(copy, video ? 2 : 4, name);
                     }
                     break;
-                case 2222:
+                case util_Constants.FLEX_CAMERA_VIDEO:
                     for (String vid : data.getStringArrayListExtra("videos")) {
                         if (vid != null) saveFile(new File(util_FileSystem.getMyVideosPath(context) + vid), 2, vid);
                     }
