@@ -76,6 +76,7 @@ import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_NFC;
 import com.tormevel.flexsummary.utilities.util_Permissions;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -784,7 +785,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 		switch (requestCode) {
 		// 1080 returns a single picked image. The current screen is rebuilt 100 ms later so the
 		// new photo shows up.
-		case 1080:
+		case util_Constants.PICK_IMAGE_REQUEST:
 			try{
 				if(resultCode==Activity.RESULT_OK){
 		            
@@ -807,7 +808,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 			break;
 		// 1010 returns a list of cached image paths under "pictures". Each unreadable path shows
 		// its own error, and the rest are still saved.
-		case 1010:
+		case util_Constants.FLEX_CAMERA:
 			
 			try{
 				if(resultCode==Activity.RESULT_OK){
@@ -826,7 +827,7 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 	        }catch (Exception e) {Toast.makeText(context,context.getResources().getString(R.string.PX_something_went_wrong_could_not_save_picture_please_try_again), Toast.LENGTH_LONG).show(); e.printStackTrace();}
 			break;
 		// 2222 returns video paths under "videos". Null entries are skipped.
-		case 2222:
+		case util_Constants.FLEX_CAMERA_VIDEO:
 			if (resultCode == RESULT_OK) {
 				try{
 					ArrayList<String> videoList = data.getStringArrayListExtra("videos");
