@@ -77,6 +77,7 @@ import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -678,7 +679,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2222:
+            case util_Constants.FLEX_CAMERA_VIDEO:
                 if (resultCode == RESULT_OK) {
                     try {
 
@@ -699,7 +700,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
                 }
                 break;
 
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
 
                 if (resultCode == RESULT_OK) {
                     try {
@@ -727,7 +728,7 @@ public class IncidentMain extends BaseActivity implements PersonalInformation.up
 
                 break;
 
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK && data != null) {
 
                     try {
