@@ -55,6 +55,7 @@ import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -532,7 +533,7 @@ public class EIncidentMain extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1010:
+		case util_Constants.FLEX_CAMERA:
 			try {
 				if (resultCode == RESULT_OK) {
 					// A null data or picture list throws inside the try and shows the save-failed
@@ -553,7 +554,7 @@ public class EIncidentMain extends BaseActivity
 			}
 			break;
 
-		case 1080:
+		case util_Constants.PICK_IMAGE_REQUEST:
 			try {
 				if (resultCode == RESULT_OK && data != null) {
 					util_Photo.pickImageRequest(data, this, app, aIncident.getLocalId(), false, 0);
@@ -576,7 +577,7 @@ public class EIncidentMain extends BaseActivity
 				ex.printStackTrace();
 			}
 			break;
-		case 2222:
+		case util_Constants.FLEX_CAMERA_VIDEO:
 			try {
 				if (resultCode == RESULT_OK) {
 					ArrayList<String> paths = data.getStringArrayListExtra("videos");
