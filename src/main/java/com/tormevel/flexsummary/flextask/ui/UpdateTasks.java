@@ -371,9 +371,9 @@ public class UpdateTasks extends BaseActivity {
                                 // The stored connection state is read again for every table, so a
                                 // change between tables is picked up.
                                 ConnectionState connectionstate = util_Persist.retrieveConnectionState(context);
-                                Method doSomething = clazz.getMethod("doSync", Context.class, ConnectionState.class, SyncMaster.class,
+                                Method doSync = clazz.getMethod("doSync", Context.class, ConnectionState.class, SyncMaster.class,
                                         SyncHistory.class, Boolean.class);
-                                doSomething.invoke(obj, context, connectionstate, sync, history, false);
+                                doSync.invoke(obj, context, connectionstate, sync, history, false);
 
                             } catch (ClassNotFoundException e) {
 
