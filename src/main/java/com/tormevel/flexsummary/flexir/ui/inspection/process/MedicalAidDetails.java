@@ -295,14 +295,14 @@ public class MedicalAidDetails extends BaseFragment {
      */
     public void setTransportedSpinner() {
 
-        ArrayList<String> fruits = new ArrayList<String>();
-        fruits.add(context.getString(R.string.PX_nA));
-        fruits.add(cState.getCname() + " " + context.getString(R.string.PX_transported));
-        fruits.add(context.getString(R.string.PX_taxi));
-        fruits.add(context.getString(R.string.PX_ambulance));
-        fruits.add(context.getString(R.string.PX_helicopter));
+        ArrayList<String> transportOptions = new ArrayList<String>();
+        transportOptions.add(context.getString(R.string.PX_nA));
+        transportOptions.add(cState.getCname() + " " + context.getString(R.string.PX_transported));
+        transportOptions.add(context.getString(R.string.PX_taxi));
+        transportOptions.add(context.getString(R.string.PX_ambulance));
+        transportOptions.add(context.getString(R.string.PX_helicopter));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, fruits);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, transportOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinner_transportedby.setAdapter(adapter);
