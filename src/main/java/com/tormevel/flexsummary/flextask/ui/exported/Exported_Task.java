@@ -49,14 +49,14 @@ public class Exported_Task extends BaseFragment {
 				sess = util_Persist.retrieveSession(context);
 				cState = util_Persist.retrieveConnectionState(context);
 		
-				ArrayList<UP_WO_WorkOrder> gamesArrayList = new ArrayList<UP_WO_WorkOrder>();
+				ArrayList<UP_WO_WorkOrder> workOrderList = new ArrayList<UP_WO_WorkOrder>();
 				// The filter and ordering are passed as raw SQL fragments, so the column names
 				// must match the table exactly.
-				ArrayList<UP_WO_WorkOrder> gamesArray = Helper_UP_WO_Order._execute(context, "suibmitted>'0' AND app='15' AND exported='1'", "duedate ASC");
+				ArrayList<UP_WO_WorkOrder> workOrders = Helper_UP_WO_Order._execute(context, "suibmitted>'0' AND app='15' AND exported='1'", "duedate ASC");
 			
 				// An empty or null result leaves the list without an adapter.
-				if (gamesArray!=null && gamesArray.size()>0) {
-					mAdapterDetails = new ExportedTasksLayout(context, R.layout.list_workorder_item_exported,	gamesArray);
+				if (workOrders!=null && workOrders.size()>0) {
+					mAdapterDetails = new ExportedTasksLayout(context, R.layout.list_workorder_item_exported,	workOrders);
 					adapterHolder = (ListView) view.findViewById(R.id.list_clear);
 					adapterHolder.setAdapter(mAdapterDetails);
 					}else{
