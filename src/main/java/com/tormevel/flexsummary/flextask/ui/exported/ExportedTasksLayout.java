@@ -37,9 +37,9 @@ public class ExportedTasksLayout extends ArrayAdapter<UP_WO_WorkOrder> {
 	ConnectionState cState = null;
 
 	public ExportedTasksLayout(Context context, int textViewResourceId,
-							   ArrayList<UP_WO_WorkOrder> gamesList) {
-		super(context, textViewResourceId, gamesList);
-		this.list = gamesList;
+							   ArrayList<UP_WO_WorkOrder> workOrders) {
+		super(context, textViewResourceId, workOrders);
+		this.list = workOrders;
 		this.layout = textViewResourceId;
 		this.context = context;
 		cState = util_Persist.retrieveConnectionState(context);
