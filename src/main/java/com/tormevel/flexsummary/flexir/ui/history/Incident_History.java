@@ -82,10 +82,10 @@ public class Incident_History extends BaseFragment {
 
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-            IncidentListRecycler tradersAdapter = new IncidentListRecycler(context, listItemArrayList, cState);
+            IncidentListRecycler incidentAdapter = new IncidentListRecycler(context, listItemArrayList, cState);
 
-            /** Setting the tradersAdapter to RecyclerView*/
-            mRecyclerView.setAdapter(tradersAdapter);
+            /** Setting the incidentAdapter to RecyclerView*/
+            mRecyclerView.setAdapter(incidentAdapter);
 
         } else {
             // In case, there is no elements can be found
