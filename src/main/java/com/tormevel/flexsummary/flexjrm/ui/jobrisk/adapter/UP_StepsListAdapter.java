@@ -104,13 +104,13 @@ public class UP_StepsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onViewMoved(int oldPosition, int newPosition) {
-        UP_JRM_steps movedRecipe = stepsList.get(oldPosition);
+        UP_JRM_steps movedStep = stepsList.get(oldPosition);
         // The moved step is replaced by a copy. The list holds a new object at newPosition, not
         // the one that was dragged.
-        UP_JRM_steps recipe = new UP_JRM_steps(movedRecipe);
+        UP_JRM_steps stepCopy = new UP_JRM_steps(movedStep);
 
         stepsList.remove(oldPosition);
-        stepsList.add(newPosition, recipe);
+        stepsList.add(newPosition, stepCopy);
 
         notifyItemMoved(oldPosition, newPosition);
         // Every row's display index is rewritten from its list position, not just the moved one.
