@@ -202,7 +202,7 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
 
         layoutOtherWitness = view.findViewById(R.id.layout_other_witness);
         TextView title = view.findViewById(R.id.title_witness);
-        final EditText mother_name = view.findViewById(R.id.edit_first_name);
+        final EditText edit_first_name = view.findViewById(R.id.edit_first_name);
         final EditText edit_surname = view.findViewById(R.id.edit_surname);
         final EditText edit_email = view.findViewById(R.id.edit_email);
         final EditText edit_title = view.findViewById(R.id.edit_title);
@@ -262,7 +262,7 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
             // Fields are filled before their text watchers are attached, so prefilling does not
             // trigger a save. Empty or null values leave the field blank.
             if (witness.getFirstname() != null && !witness.getFirstname().equalsIgnoreCase("")) {
-                mother_name.setText(witness.getFirstname());
+                edit_first_name.setText(witness.getFirstname());
             }
         }
         sub = view.findViewById(R.id.subcontractor_layout);
@@ -270,7 +270,7 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
         searchCompany = view.findViewById(R.id.search_company);
         searchEmployee = view.findViewById(R.id.search_employee);
 
-        mother_name.setOnTouchListener(new View.OnTouchListener() {
+        edit_first_name.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View aView, MotionEvent aEvent) {
 
@@ -292,7 +292,7 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
             }
         });
 
-        mother_name.addTextChangedListener(new TextWatcher() {
+        edit_first_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence aS, int aI, int aI1, int aI2) {
 
@@ -307,8 +307,8 @@ public class WitnessItem extends BaseFragment implements SubEmployeeRecycleViewA
             public void afterTextChanged(Editable aEditable) {
                 // Only non-blank, trimmed text is stored. Clearing a field in the UI leaves the
                 // last stored value unchanged.
-                if (!mother_name.getText().toString().trim().equalsIgnoreCase("")) {
-                    witness.setFirstname(mother_name.getText().toString().trim());
+                if (!edit_first_name.getText().toString().trim().equalsIgnoreCase("")) {
+                    witness.setFirstname(edit_first_name.getText().toString().trim());
                     Helper_UP_EIR_witness.Update(context, witness);
                 }
 
