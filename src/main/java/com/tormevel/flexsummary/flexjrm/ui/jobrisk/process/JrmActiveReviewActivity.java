@@ -109,9 +109,9 @@ CustomReviewQuestionAdapter.OnSelectedReviewClickListener {
                 tvTitle.setText(""+masterReview.getName());
             ArrayList<UP_JRM_ReviewAnswer> tempList = Helper_UP_JRM_ReviewAnswer.getAnswers(context, localReview.getJrmid(), localReview.getLocalId(), localReview.getReviewtypeid());
             if (tempList != null) {
-                for (UP_JRM_ReviewAnswer article : tempList) {
+                for (UP_JRM_ReviewAnswer answer : tempList) {
                     CustomReviewModel customReviewModel = new CustomReviewModel();
-                    customReviewModel.setReviewAnswer(article);
+                    customReviewModel.setReviewAnswer(answer);
                     customReviewModel.setType(LAYOUT_QUESTIONS_LOCAL);
                     listItemArrayList.add(customReviewModel);
                 }
@@ -128,9 +128,9 @@ CustomReviewQuestionAdapter.OnSelectedReviewClickListener {
                 tvTitle.setText(""+masterReview.getName());
             ArrayList<JRM_ReviewAnswer> tempList = Helper_JRM_ReviewAnswer.getAnswers(context, serverReview.getJrmreviewId());
             if (tempList != null) {
-                for (JRM_ReviewAnswer article : tempList) {
+                for (JRM_ReviewAnswer answer : tempList) {
                     CustomReviewModel customReviewModel = new CustomReviewModel();
-                    customReviewModel.setReviewAnswerServer(article);
+                    customReviewModel.setReviewAnswerServer(answer);
                     customReviewModel.setType(LAYOUT_QUESTIONS_SERVER);
                     listItemArrayList.add(customReviewModel);
                 }
