@@ -673,13 +673,13 @@ public class UpdateTasks extends BaseActivity {
 
                                     if (sectionIDsString != null && sectionIDsString.length > 0) {
 
-                                        for (String sss : sectionIDsString
+                                        for (String sectionIdText : sectionIDsString
                                                 ) {
                                             UP_IA_Section up_ia_section = new UP_IA_Section();
                                             // Each section id must be a decimal integer string.
                                             // Otherwise parseInt throws NumberFormatException,
                                             // which is not caught here.
-                                            int sid = Integer.parseInt(sss);
+                                            int sid = Integer.parseInt(sectionIdText);
                                             up_ia_section.setAid(localID);
                                             up_ia_section.setSid(sid);
                                             // Every listed section starts out included (1).
