@@ -79,8 +79,7 @@ implements EmployeeAuditQuestionRecycler.childClick {
             activeModule = Helper_EPA_Audit.getActiveModule(aAudit);
 		}
 		
-		View view = doList();
-		return view;
+		return doList();
 	}
 	
 	/**
