@@ -82,8 +82,7 @@ public class SectionQuestions extends BaseFragment implements QuestionAdapter.ch
         // project is only loaded when the audit exists. Otherwise it stays null.
         if (aAudit != null) project = Helper_Project.getProject(context, aAudit.getProjectid());
 
-        View v = doList();
-        return v;
+        return doList();
     }
 
 
