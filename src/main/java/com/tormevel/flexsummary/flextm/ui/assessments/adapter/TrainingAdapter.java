@@ -68,8 +68,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			View view = null;
 			
 			view = inflater.inflate(R.layout.list_audit_history_item, viewGroup, false);
-			RecyclerView.ViewHolder holder = new MyViewHolderChild(view);
-		    return holder;
+			return new MyViewHolderChild(view);
 		}
 		
 		@Override
