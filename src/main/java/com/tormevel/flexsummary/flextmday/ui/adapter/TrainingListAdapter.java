@@ -68,9 +68,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter< RecyclerView.View
 
         view=inflater.inflate(R.layout.list_training_item, parent, false);
 
-        MyViewHolderChild holder = new MyViewHolderChild(view);
-
-        return holder;
+        return new MyViewHolderChild(view);
     }
 
 
