@@ -51,9 +51,7 @@ public class SectionQuestions extends BaseFragment {
         WORKING_ID = args.getInt("toolboxid", 0);
 
 
-        View layout = doList();
-
-        return layout;
+        return doList();
     }
 
 
