@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexaudit.ui.audits.process.ActionConstants;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.AddSignatureElement;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.GeneralComment;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionAdditionalSignature;
@@ -158,7 +159,7 @@ public class AuditMain extends BaseActivity implements
             if (resideMenu != null && footer != null) {
                 resideMenu.addIgnoredView(footer);
                 return resideMenu.dispatchTouchEvent(ev);
-            } else if (ActiveFragment == -1007) {
+            } else if (ActiveFragment == ActionConstants.A_SUPERVISOR) {
                 RecyclerView footer2 = (RecyclerView) findViewById(R.id.employeeView);
                 if (resideMenu != null && footer2 != null) {
                     resideMenu.addIgnoredView(footer2);
@@ -213,7 +214,7 @@ public class AuditMain extends BaseActivity implements
             // screen; it resumes there in finishing mode.
             if (initialModule != null && initialModule.equalsIgnoreCase("-1008")) {
                 finishWo = true;
-                ActiveFragment = -1008;
+                ActiveFragment = ActionConstants.A_WO_COMPLETED;
             }
         } else {
             Toast.makeText(context, getResources().getString(R.string.PX_no_longer_exists), Toast.LENGTH_SHORT).show();
@@ -381,7 +382,7 @@ public class AuditMain extends BaseActivity implements
             }
         } else {
             finishWo = true;
-            processAction(-1008);
+            processAction(ActionConstants.A_WO_COMPLETED);
             if (resideMenu != null) {
                 resideMenu.setSwipeDirectionDisable(0);
             }
@@ -469,37 +470,37 @@ public class AuditMain extends BaseActivity implements
             lastFragmentSECTIONquestion = false;
             ActiveFragment = newFragment;
             switch (newFragment) {
-                case -1010: {
+                case ActionConstants.A_ADD_SIGNATURES: {
                     newContent = new AddSignatureElement();
                     newContent.setArguments(args);
                     switchContent(newContent);
                     break;
                 }
-                case -1002: {
+                case ActionConstants.A_COMMENT: {
                     newContent = new GeneralComment();
                     newContent.setArguments(args);
                     switchContent(newContent);
                     break;
                 }
-                case -1003: {
+                case ActionConstants.A_PICTURE: {
                     newContent = new SectionPhotosAll();
                     newContent.setArguments(args);
                     switchContent(newContent);
                     break;
                 }
-                case -1006: {
+                case ActionConstants.A_SIG: {
                     newContent = new SectionSignature();
                     newContent.setArguments(args);
                     switchContent(newContent);
                     break;
                 }
-                case -1007: {
+                case ActionConstants.A_SUPERVISOR: {
                     newContent = new SectionSupervisor();
                     newContent.setArguments(args);
                     switchContent(newContent);
                     break;
                 }
-                case -1004: {
+                case ActionConstants.A_FINISH: {
                     // In finishing mode the title button and the left swipe are disabled, so the
                     // finish screen cannot be left through the menu.
                     if (finishWo) {
@@ -518,7 +519,7 @@ public class AuditMain extends BaseActivity implements
                 }
                 // Opening corrective actions from the menu leaves finishing mode; -1008 below
                 // keeps the current finishWo.
-                case -1001: {
+                case ActionConstants.A_WO: {
                     finishWo = false;
                     newContent = new CorrectiveActionFragment();
                     args.putBoolean("finishWo", finishWo);
@@ -526,7 +527,7 @@ public class AuditMain extends BaseActivity implements
                     switchContent(newContent);
                     break;
                 }
-                case -1008: {
+                case ActionConstants.A_WO_COMPLETED: {
                     newContent = new CorrectiveActionFragment();
                     args.putBoolean("finishWo", finishWo);
                     newContent.setArguments(args);
@@ -754,7 +755,7 @@ public class AuditMain extends BaseActivity implements
         if (photoEditQid > 0) {
             processAction(lastSection);
         } else {
-            processAction(-1003);
+            processAction(ActionConstants.A_PICTURE);
         }
     }
 
@@ -794,7 +795,7 @@ public class AuditMain extends BaseActivity implements
                 String rid_signature = delWoSig.getTag().toString();
                 int sigId = Integer.parseInt(rid_signature);
                 Helper_AditionalSignatures.deleteID(context, sigId);
-                processAction(-1010);
+                processAction(ActionConstants.A_ADD_SIGNATURES);
                 break;
             // Deletes the corrective action, then reloads the list, leaving finishing mode.
             case R.id.action_wo_item_delete:
@@ -802,7 +803,7 @@ public class AuditMain extends BaseActivity implements
                 String rid_wo = delWo.getTag().toString();
                 int woID = Integer.parseInt(rid_wo);
                 Helper_UP_WO_Order.deleteID(context, woID);
-                processAction(-1001);
+                processAction(ActionConstants.A_WO);
                 break;
             case R.id.action_wo_item_edit:
                 TextView editWo = (TextView) view.findViewById(view.getId());
@@ -997,7 +998,7 @@ public class AuditMain extends BaseActivity implements
 
         title_bar_left_menu = (Button) findViewById(R.id.title_bar_left_menu);
         if (finishWo) {
-            if (ActiveFragment == -1008) {
+            if (ActiveFragment == ActionConstants.A_WO_COMPLETED) {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.VISIBLE);
                     title_bar_left_menu.setBackground(Drawable_Util.setTint(context.getResources().getDrawable(R.drawable.fa_flag_checkered), context.getResources().getColor(R.color.white)));
@@ -1019,7 +1020,7 @@ public class AuditMain extends BaseActivity implements
                     resideMenu.openMenu(0);
                 } else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
-                    processAction(-1004L);
+                    processAction(ActionConstants.A_FINISH);
                 }
             }
         });
@@ -1044,19 +1045,19 @@ public class AuditMain extends BaseActivity implements
      */
     private void menuClicked(View view) {
         if (view == itemWo) {
-            ActiveFragment = -1001L;
+            ActiveFragment = ActionConstants.A_WO;
         } else if (view == itemComment) {
-            ActiveFragment = -1002L;
+            ActiveFragment = ActionConstants.A_COMMENT;
         } else if (view == itemPicture) {
-            ActiveFragment = -1003L;
+            ActiveFragment = ActionConstants.A_PICTURE;
         } else if (view == itemSignature) {
-            ActiveFragment = -1006L;
+            ActiveFragment = ActionConstants.A_SIG;
         } else if (view == itemSuper) {
-            ActiveFragment = -1007L;
+            ActiveFragment = ActionConstants.A_SUPERVISOR;
         } else if (view == itemAddSign) {
-            ActiveFragment = -1010L;
+            ActiveFragment = ActionConstants.A_ADD_SIGNATURES;
         } else if (view == itemFinish) {
-            ActiveFragment = -1004L;
+            ActiveFragment = ActionConstants.A_FINISH;
         } else {
             UP_IA_Section thisSection = (UP_IA_Section) view.getTag();
             if (thisSection != null) {

@@ -319,7 +319,7 @@ public class SectionAdditionalSignature extends BaseFragment implements Signatur
                 // failed
             }
             // The host is sent -1010 whether the record was kept or removed.
-            tKickBack.processAction(-1010);
+            tKickBack.processAction(ActionConstants.A_ADD_SIGNATURES);
             super.onPostExecute(result);
         }
     }

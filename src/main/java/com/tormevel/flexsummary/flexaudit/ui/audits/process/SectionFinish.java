@@ -130,7 +130,7 @@ public class SectionFinish extends BaseFragment
             if (masterType.getEnableSignature() > 0 && aAudit.getSignature().equalsIgnoreCase(""))
             {
                 Toast.makeText(context, R.string.PX_signature_required, Toast.LENGTH_SHORT).show();
-                mCallback.processAction(-1006); // sent back to where signoff can happen
+                mCallback.processAction(ActionConstants.A_SIG); // sent back to where signoff can happen
                 return null;
             }
         }
@@ -269,7 +269,7 @@ public class SectionFinish extends BaseFragment
         {
             finish = false; // we dont want them to finish unless the coditions are met
             Toast.makeText(context, R.string.PX_titles_required_for_corrective_actions, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(-1001); // direct to the work orders list page
+            mCallback.processAction(ActionConstants.A_WO); // direct to the work orders list page
             return;
         }
         else
@@ -286,7 +286,7 @@ public class SectionFinish extends BaseFragment
                     {
                         Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
                         finish = false; // we dont want them to finish unless the coditions are met
-                        mCallback.processAction(-1001); // direct to the work orders list page
+                        mCallback.processAction(ActionConstants.A_WO); // direct to the work orders list page
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class SectionFinish extends BaseFragment
                 {
                     Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
                     finish = false; // we dont want them to finish unless the coditions are met
-                    mCallback.processAction(-1001); // direct to the work orders list page
+                    mCallback.processAction(ActionConstants.A_WO); // direct to the work orders list page
                 }
             }
         }
