@@ -58,6 +58,7 @@ import com.tormevel.flexsummary.flexwi.ui.wi.process.InspectionLocations;
 import com.tormevel.flexsummary.flexwi.ui.wi.process.SectionFinish;
 import com.tormevel.flexsummary.flexwi.ui.wi.process.SectionQuestions;
 import com.tormevel.flexsummary.flexwi.ui.wi.process.SectionSupervisorSignature;
+import com.tormevel.flexsummary.flexwi.utils.ActionConstants;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
@@ -172,7 +173,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 // and leads to the finish screen.
                 if (save != null && save.equalsIgnoreCase("-10012")) {
                     finishWo = true;
-                    ActiveFragment = -10012;
+                    ActiveFragment = ActionConstants.A_WO_COMPLETED;
                 }
             }
         }
@@ -254,7 +255,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         // gesture. The flag button shows only while the finish-mode corrective-action screen
         // (-10012) is active; otherwise it is hidden.
         if (finishWo) {
-            if (ActiveFragment == -10012) {
+            if (ActiveFragment == ActionConstants.A_WO_COMPLETED) {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.VISIBLE);
 
@@ -278,7 +279,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
-                    processAction(-1004);
+                    processAction(ActionConstants.A_FINISH);
                 }
             }
         });
@@ -342,17 +343,17 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
     private void menuClicked(View v) {
 
         if (v == itemWo) {
-            ActiveFragment = -1001;
+            ActiveFragment = ActionConstants.A_WO;
         } else if (v == itemComment) {
-            ActiveFragment = -1002;
+            ActiveFragment = ActionConstants.A_COMMENT;
         } else if (v == itemPicture) {
-            ActiveFragment = -1003;
+            ActiveFragment = ActionConstants.A_PICTURE;
         } else if (v == itemSignature) {
-            ActiveFragment = -1008;
+            ActiveFragment = ActionConstants.A_SIGNATURE_INSPECTOR;
         } else if (v == itemSignatureSuper) {
-            ActiveFragment = -1009;
+            ActiveFragment = ActionConstants.A_SIGNATURE_SUPERVISOR;
         } else if (v == itemFinish) {
-            ActiveFragment = -1004;
+            ActiveFragment = ActionConstants.A_FINISH;
         } else {
             ProjectLocations aLoc = (ProjectLocations) v.getTag();
             if (aLoc != null) {
@@ -400,7 +401,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
             String save = aInspection.getSaveStep();
 
             if (save == null || save.equalsIgnoreCase("")) {
-                processAction(-1005);
+                processAction(ActionConstants.A_INSPECTION_LOCATION);
             } else {
                 // qidTag is set before leaving for the camera or gallery. Coming back therefore
                 // reopens the photo tagger for that question instead of the saved section, and
@@ -492,7 +493,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
             // screen, locks the swipe menu, and turns the title button into the flag that goes to
             // the finish screen.
             finishWo = true;
-            processAction(-10012);
+            processAction(ActionConstants.A_WO_COMPLETED);
             if (this.resideMenu != null)
                 resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             if (title_bar_left_menu != null) {
@@ -567,7 +568,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
 
             switch (section) {
 
-                case -1001:
+                case ActionConstants.A_WO:
                     Fragment fragmentCA = new CorrectiveActionFragment();
 
                     // Opening corrective action from the menu leaves finish mode. The -10012 case
@@ -581,14 +582,14 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     switchContent(fragmentCA);
 
                     break;
-                case -1002:
+                case ActionConstants.A_COMMENT:
                     Fragment gCom = new GeneralComment();
                     gCom.setArguments(bundle);
 
                     switchContent(gCom);
 
                     break;
-                case -1003:
+                case ActionConstants.A_PICTURE:
                     bundle.putInt("aid", aInspection.getLocalId());
                     bundle.putInt("app", 9);
 
@@ -598,7 +599,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     switchContent(rPic);
 
                     break;
-                case -1004:
+                case ActionConstants.A_FINISH:
                     // On the finish screen in finish mode, the title button is hidden and the menu
                     // stays locked.
                     if (finishWo) {
@@ -616,37 +617,37 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     switchContent(fin);
 
                     break;
-                case -1005:
+                case ActionConstants.A_INSPECTION_LOCATION:
                     Fragment loc = new InspectionLocations();
 
                     loc.setArguments(bundle);
                     switchContent(loc);
 
                     break;
-                case -1007:
+                case ActionConstants.A_QUESTIONS:
                     Fragment ques = new SectionQuestions();
 
                     ques.setArguments(bundle);
                     switchContent(ques);
 
                     break;
-                case -1008:
-                    bundle.putInt("sigType", -1008);
+                case ActionConstants.A_SIGNATURE_INSPECTOR:
+                    bundle.putInt("sigType", ActionConstants.A_SIGNATURE_INSPECTOR);
                     Fragment signa = new SectionSupervisorSignature();
 
                     signa.setArguments(bundle);
                     switchContent(signa);
 
                     break;
-                case -1009:
-                    bundle.putInt("sigType", -1009);
+                case ActionConstants.A_SIGNATURE_SUPERVISOR:
+                    bundle.putInt("sigType", ActionConstants.A_SIGNATURE_SUPERVISOR);
                     Fragment signs = new SectionSupervisorSignature();
 
                     signs.setArguments(bundle);
                     switchContent(signs);
 
                     break;
-                case -10012:
+                case ActionConstants.A_WO_COMPLETED:
 
                     Fragment fragmentCAf = new CorrectiveActionFragment();
 
@@ -931,7 +932,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         if (photoEditQid > 0)
             processAction(lastSection);
         else
-            processAction(-1003);
+            processAction(ActionConstants.A_PICTURE);
     }
 
     public void onClick(View v) {
@@ -947,7 +948,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
 
                 Helper_UP_WO_Order.deleteID(context, wid);
                 // Reloading with -1001 also clears finish mode.
-                processAction(-1001);
+                processAction(ActionConstants.A_WO);
                 break;
             case R.id.action_wo_item_edit:
                 TextView itb = (TextView) v.findViewById(v.getId());
@@ -1119,10 +1120,10 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         // Only -1008 (inspector) and -1009 (supervisor) are stored; other types are ignored. The
         // path is kept in memory until the next save.
         switch (type) {
-            case -1008:
+            case ActionConstants.A_SIGNATURE_INSPECTOR:
                 aInspection.setSignatureInspector(path);
                 break;
-            case -1009:
+            case ActionConstants.A_SIGNATURE_SUPERVISOR:
                 aInspection.setSignatureSupervisor(path);
                 break;
         }

@@ -24,6 +24,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.wi.UP_WI_Inspec
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wi.UP_WI_Location;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexwi.ui.wi.adapter.SectionValidateAdapter;
+import com.tormevel.flexsummary.flexwi.utils.ActionConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -71,7 +72,7 @@ public class SectionFinish extends BaseFragment {
         if (type != null && type.getEnableSignature() == 1
                 && (aInspection.getSignatureSupervisor() == null || aInspection.getSignatureSupervisor().isEmpty())) {
             Toast.makeText(context, R.string.PX_signature_required, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(-1009);
+            mCallback.processAction(ActionConstants.A_SIGNATURE_SUPERVISOR);
             return null;
         }
 
@@ -126,14 +127,14 @@ public class SectionFinish extends BaseFragment {
         if (!Helper_UP_WO_Order.haveTitle(context, APP, iid)) {
             finish = false;
             Toast.makeText(context, R.string.PX_titles_required_for_corrective_actions, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(-1001);
+            mCallback.processAction(ActionConstants.A_WO);
             return;
         }
         String option = Helper_FlexOption.getID(context, "WO_disableResponsiblePerson");
         if ((option == null || !option.equalsIgnoreCase("1")) && !Helper_UP_WO_Order.isResponsibleSet(context, iid, false, APP)) {
             finish = false;
             Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(-1001);
+            mCallback.processAction(ActionConstants.A_WO);
         }
     }
 

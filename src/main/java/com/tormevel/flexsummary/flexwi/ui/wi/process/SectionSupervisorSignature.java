@@ -21,6 +21,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wi.Helper_WI_Inspection;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wi.UP_WI_Inspection;
 import com.tormevel.flexsummary.flexlibrary.ui.layouts.Signature;
+import com.tormevel.flexsummary.flexwi.utils.ActionConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -107,7 +108,7 @@ public class SectionSupervisorSignature extends BaseFragment
         TableLayout sLayout = (TableLayout) v.findViewById(R.id.sign_off_by_layout);
         // Only the supervisor sign-off shows the name row. Any other sigType gets the inspector
         // title.
-        if (sigType==-1009) {
+        if (sigType==ActionConstants.A_SIGNATURE_SUPERVISOR) {
             // tCallback is already set here because onAttach runs before onCreateView.
             tCallback.doTitle(getString(R.string.PX_supervisor_sign_off));
             sLayout.setVisibility(View.VISIBLE);
@@ -161,11 +162,11 @@ public class SectionSupervisorSignature extends BaseFragment
                     switch(sigType) {
                         // Any other sigType still reaches the host callback but sets no field on
                         // the inspection.
-                        case -1009:
+                        case ActionConstants.A_SIGNATURE_SUPERVISOR:
                             aInspection.setSignatureSupervisor(util_Photo.encodeImage(mBitmap, true));
                             break;
 
-                        case -1008:
+                        case ActionConstants.A_SIGNATURE_INSPECTOR:
                             aInspection.setSignatureInspector(util_Photo.encodeImage(mBitmap, true));
                             break;
                     }
@@ -208,7 +209,7 @@ public class SectionSupervisorSignature extends BaseFragment
         });
 
         // Check if a signature for this sign-off type exists
-        String existingSig = sigType==-1008 ? aInspection.getSignatureInspector() : aInspection.getSignatureSupervisor();
+        String existingSig = sigType==ActionConstants.A_SIGNATURE_INSPECTOR ? aInspection.getSignatureInspector() : aInspection.getSignatureSupervisor();
         if (existingSig!=null && !existingSig.equalsIgnoreCase("")) {
             mCurrentSig.setVisibility(View.VISIBLE);
             vCurrent.setImageBitmap(util_Photo.decodeImage(existingSig));
