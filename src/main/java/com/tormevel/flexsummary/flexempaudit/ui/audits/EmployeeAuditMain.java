@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.AddSignatureElement;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionPhotosAll;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncZipItem;
+import com.tormevel.flexsummary.flexempaudit.ui.audits.process.ActionConstants;
 import com.tormevel.flexsummary.flexempaudit.ui.audits.process.GeneralComment;
 import com.tormevel.flexsummary.flexempaudit.ui.audits.process.SectionAdditionalSignature;
 import com.tormevel.flexsummary.flexempaudit.ui.audits.process.SectionFinish;
@@ -187,7 +188,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
             if ((nextSection != null) && (nextSection
                     .equalsIgnoreCase("-1008"))) {
                 finishWo = true;
-                ActiveFragment = -1008;
+                ActiveFragment = ActionConstants.A_WO_COMPLETED;
             }
         } else {
             Toast.makeText(context, getResources()
@@ -369,7 +370,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
             // Not submitting enters finish mode on the corrective-action screen. The swipe menu is
             // locked, and the title button becomes a flag that leads to the finish screen.
             finishWo = true;
-            processAction(-1008);
+            processAction(ActionConstants.A_WO_COMPLETED);
 
             if (resideMenu != null) {
                 resideMenu.setSwipeDirectionDisable(0);
@@ -459,7 +460,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
             // save step but leaves the current fragment on screen.
             switch (section) {
 
-                case -1010: {
+                case ActionConstants.A_ADD_SIGNATURES: {
                     Fragment fragment = new AddSignatureElement();
                     fragment.setArguments(arguments);
                     switchContent(fragment);
@@ -467,26 +468,26 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                 }
                 // -1008 keeps the current finishWo, while -1001 always clears it. Both open the
                 // same corrective-action screen.
-                case -1008: {
+                case ActionConstants.A_WO_COMPLETED: {
                     Fragment fragment = new CorrectiveActionFragment();
                     arguments.putBoolean("finishWo", finishWo);
                     fragment.setArguments(arguments);
                     switchContent(fragment);
                     break;
                 }
-                case -1007: {
+                case ActionConstants.A_SUPERVISOR: {
                     Fragment fragment = new SectionSupervisor();
                     fragment.setArguments(arguments);
                     switchContent(fragment);
                     break;
                 }
-                case -1006: {
+                case ActionConstants.A_SIG: {
                     Fragment fragment = new SectionSignature();
                     fragment.setArguments(arguments);
                     switchContent(fragment);
                     break;
                 }
-                case -1004: {
+                case ActionConstants.A_FINISH: {
                     // In finish mode the menu button is hidden and the swipe menu locked, so the
                     // user stays in the finishing flow.
                     if (finishWo) {
@@ -505,21 +506,21 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
 
                     break;
                 }
-                case -1003: {
+                case ActionConstants.A_PICTURE: {
                     Fragment fragment = new SectionPhotosAll();
                     fragment.setArguments(arguments);
                     switchContent(fragment);
 
                     break;
                 }
-                case -1002: {
+                case ActionConstants.A_COMMENT: {
                     Fragment fragment = new GeneralComment();
                     fragment.setArguments(arguments);
                     switchContent(fragment);
 
                     break;
                 }
-                case -1001: {
+                case ActionConstants.A_WO: {
                     finishWo = false;
                     Fragment fragment = new CorrectiveActionFragment();
                     arguments.putBoolean("finishWo", finishWo);
@@ -821,7 +822,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
             processAction(lastSection);
 
         } else {
-            processAction(-1003);
+            processAction(ActionConstants.A_PICTURE);
         }
     }
 
@@ -855,7 +856,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                 // longer shows it.
                 Helper_AditionalSignatures.deleteID(context, tagSIGN);
 
-                processAction(-1010);
+                processAction(ActionConstants.A_ADD_SIGNATURES);
 
                 break;
             case R.id.action_wo_item_delete:
@@ -867,7 +868,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                 Helper_UP_WO_Order.deleteID(context, tagWo);
 
 
-                processAction(-1001);
+                processAction(ActionConstants.A_WO);
 
                 break;
 
@@ -1065,7 +1066,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
 
                 // On the supervisor screen (-1007), the employee list is ignored by the menu so it
                 // can scroll.
-                if (ActiveFragment == -1007) {
+                if (ActiveFragment == ActionConstants.A_SUPERVISOR) {
                     RecyclerView employeeView = (RecyclerView) findViewById(R.id.employeeView);
 
                     if ((resideMenu != null) && (employeeView != null)) {
@@ -1225,7 +1226,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
         // In finish mode both swipe directions are disabled. The title button shows a flag only on
         // the -1008 screen and is hidden on the others.
         if (finishWo) {
-            if (ActiveFragment == -1008) {
+            if (ActiveFragment == ActionConstants.A_WO_COMPLETED) {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.VISIBLE);
                     title_bar_left_menu.setBackground(Drawable_Util.setTint(
@@ -1257,7 +1258,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
 
                 } else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
-                    processAction(-1004);
+                    processAction(ActionConstants.A_FINISH);
                 }
 
             }
@@ -1281,19 +1282,19 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
      */
     private void menuClicked(View view) {
         if (view == itemWo) {
-            ActiveFragment = -1001;
+            ActiveFragment = ActionConstants.A_WO;
         } else if (view == itemComment) {
-            ActiveFragment = -1002;
+            ActiveFragment = ActionConstants.A_COMMENT;
         } else if (view == itemPicture) {
-            ActiveFragment = -1003;
+            ActiveFragment = ActionConstants.A_PICTURE;
         } else if (view == itemSignature) {
-            ActiveFragment = -1006;
+            ActiveFragment = ActionConstants.A_SIG;
         } else if (view == itemSuper) {
-            ActiveFragment = -1007;
+            ActiveFragment = ActionConstants.A_SUPERVISOR;
         } else if (view == itemAddSign) {
-            ActiveFragment = -1010;
+            ActiveFragment = ActionConstants.A_ADD_SIGNATURES;
         } else if (view == itemFinish) {
-            ActiveFragment = -1004;
+            ActiveFragment = ActionConstants.A_FINISH;
         } else {
             UP_EPA_Section aSection = (UP_EPA_Section) view.getTag();
 
