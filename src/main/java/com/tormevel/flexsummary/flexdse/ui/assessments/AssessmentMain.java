@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionPhotosAll;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncZipItem;
+import com.tormevel.flexsummary.flexdse.ui.assessments.process.ActionConstants;
 import com.tormevel.flexsummary.flexdse.ui.assessments.process.GeneralComment;
 import com.tormevel.flexsummary.flexdse.ui.assessments.process.GeneralInformation;
 import com.tormevel.flexsummary.flexdse.ui.assessments.process.SectionFinish;
@@ -111,7 +112,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
     public boolean dispatchTouchEvent(MotionEvent ev) {
         try {
             // keep the signature pad from opening the side menu while drawing
-            if (ActiveFragment == -1006L || ActiveFragment == -1005L) {
+            if (ActiveFragment == ActionConstants.A_SIG || ActiveFragment == ActionConstants.A_SIG_AUDITOR) {
                 LinearLayout signaturePanel = findViewById(R.id.signaturePanel);
                 if (resideMenu != null)
                     resideMenu.addIgnoredView(signaturePanel);
@@ -144,7 +145,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                     // corrective actions, so finish mode is restored with it.
                     if (sstep != null && sstep.equalsIgnoreCase("-1008")) {
                         finishWo = true;
-                        ActiveFragment = -1008L;
+                        ActiveFragment = ActionConstants.A_WO_COMPLETED;
                     }
                 } else {
                     finish();
@@ -221,7 +222,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                 } else
                     processAction(Long.parseLong(sstep));
             } else
-                processAction(-1111);
+                processAction(ActionConstants.A_OVERVIEW);
             // Location requests start only after permission is granted, through
             // onPermissionAccepted.
             app_Permissions.getGPSPermissions(AssessmentMain.this,this);
@@ -333,7 +334,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
         // In finish mode the title button becomes the flag that returns to the finish screen. It
         // is visible only while the finish corrective action step (-1008) is active.
         if (finishWo) {
-            if (ActiveFragment == -1008) {
+            if (ActiveFragment == ActionConstants.A_WO_COMPLETED) {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.VISIBLE);
                     title_bar_left_menu.setBackground(Drawable_Util.setTint(context.getResources().getDrawable(R.drawable.fa_flag_checkered), context.getResources().getColor(R.color.white)));
@@ -356,7 +357,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                     resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
-                    processAction(-1004L);
+                    processAction(ActionConstants.A_FINISH);
                 }
             }
         });
@@ -373,19 +374,19 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
 
     private void menuClicked(View view) {
         if (view == itemWo) {
-            ActiveFragment = -1001L;
+            ActiveFragment = ActionConstants.A_WO;
         } else if (view == itemOverview) {
-            ActiveFragment = -1111L;
+            ActiveFragment = ActionConstants.A_OVERVIEW;
         } else if (view == itemComment) {
-            ActiveFragment = -1002L;
+            ActiveFragment = ActionConstants.A_COMMENT;
         } else if (view == itemPicture) {
-            ActiveFragment = -1003L;
+            ActiveFragment = ActionConstants.A_PICTURE;
         }else if (view == itemSignature) {
-            ActiveFragment = -1006L;
+            ActiveFragment = ActionConstants.A_SIG;
         } else if (view == itemSignatureAuditor) {
-            ActiveFragment = -1005L;
+            ActiveFragment = ActionConstants.A_SIG_AUDITOR;
         }else if (view == itemFinish) {
-            ActiveFragment = -1004L;
+            ActiveFragment = ActionConstants.A_FINISH;
         } else {
             // Any other item must be a section item, and its tag gives the section id used as the
             // step.
@@ -469,7 +470,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
             }
         } else {
             finishWo = true;
-            processAction(-1008);
+            processAction(ActionConstants.A_WO_COMPLETED);
             if (resideMenu!=null)
                 resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             if (title_bar_left_menu != null) {
@@ -538,23 +539,23 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
             ActiveFragment = last;
             Fragment fragment;
             switch (sid) {
-                case -1111:
+                case ActionConstants.A_OVERVIEW:
                     fragment = new GeneralInformation();
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
-                case -1008:
+                case ActionConstants.A_WO_COMPLETED:
                     fragment = new CorrectiveActionFragment();
                     bundle.putBoolean("finishWo", finishWo);
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
-                case -1002:
+                case ActionConstants.A_COMMENT:
                     fragment = new GeneralComment();
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
-                case -1001:
+                case ActionConstants.A_WO:
                     // Opening corrective actions from the menu leaves finish mode; -1008 is the
                     // entry that keeps it.
                     finishWo = false;
@@ -563,12 +564,12 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
-                case -1003:
+                case ActionConstants.A_PICTURE:
                     fragment = new SectionPhotosAll();
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
-                case -1004:
+                case ActionConstants.A_FINISH:
                     // In finish mode the title button and left swipe are turned off before the
                     // finish screen shows, so the menu can't be reached from it.
                     if (finishWo){
@@ -582,13 +583,13 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
-                case -1006:
+                case ActionConstants.A_SIG:
                     bundle.putInt("sigType",1);
                     fragment = new SectionSignature();
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
-                case -1005:
+                case ActionConstants.A_SIG_AUDITOR:
                     bundle.putInt("sigType",2);
                     fragment = new SectionSignature();
                     fragment.setArguments(bundle);
@@ -625,8 +626,8 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
         // action list. Elsewhere the assessment is stored and a confirmation dialog takes over.
         // Returning false skips the default close.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            if (ActiveFragment == -2001L) {
-                processAction(-1001);
+            if (ActiveFragment == ActionConstants.A_WO_EDIT) {
+                processAction(ActionConstants.A_WO);
             } else {
                 Helper__UP_DSE_Assessment.Update(context,aAssessment);
                 util_Dialog.onKeyDownDialog(AssessmentMain.this, getResources().getString(R.string.PX_pressing_back_will_save_and_exit_this_processed));
@@ -758,7 +759,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
     int photoEditQid = 0;
 
     public void postEditImage() {
-        processAction(-1003);
+        processAction(ActionConstants.A_PICTURE);
     }
 
     public void tagPhoto(View view) {
@@ -832,7 +833,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                 // rebuilt.
                 int woID = Integer.parseInt(awo_id.getTag().toString());
                 Helper_UP_WO_Order.deleteID(context, woID);
-                processAction(-1001);
+                processAction(ActionConstants.A_WO);
                 break;
             case R.id.action_wo_item_edit:
                 awo_id = ((TextView) view.findViewById(view.getId()));
