@@ -33,6 +33,7 @@ import com.tormevel.flexsummary.flexdse.ui.assessments.process.GeneralInformatio
 import com.tormevel.flexsummary.flexdse.ui.assessments.process.SectionFinish;
 import com.tormevel.flexsummary.flexdse.ui.assessments.process.SectionQuestions;
 import com.tormevel.flexsummary.flexdse.ui.assessments.process.SectionSignature;
+import com.tormevel.flexsummary.flexdse.utils.AssessmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Modules;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.dse.Helper_DSESection;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.dse.Helper_DSE_Answer;
@@ -489,10 +490,10 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
     @Override
     public void doSignature(String sig, int type) {
         switch (type) {
-            case 1:
+            case AssessmentConstants.EMPLOYEE_SIGNATURE:
                 aAssessment.setEmployee_signature(sig);
                 break;
-            case 2:
+            case AssessmentConstants.AUDITOR_SIGNATURE:
                 aAssessment.setAuditor_signature(sig);
                 break;
 
@@ -584,13 +585,13 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                     switchContent(fragment);
                     break;
                 case ActionConstants.A_SIG:
-                    bundle.putInt("sigType",1);
+                    bundle.putInt("sigType",AssessmentConstants.EMPLOYEE_SIGNATURE);
                     fragment = new SectionSignature();
                     fragment.setArguments(bundle);
                     switchContent(fragment);
                     break;
                 case ActionConstants.A_SIG_AUDITOR:
-                    bundle.putInt("sigType",2);
+                    bundle.putInt("sigType",AssessmentConstants.AUDITOR_SIGNATURE);
                     fragment = new SectionSignature();
                     fragment.setArguments(bundle);
                     switchContent(fragment);

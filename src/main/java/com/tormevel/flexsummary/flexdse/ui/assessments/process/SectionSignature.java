@@ -15,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.Toast;
 
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexdse.utils.AssessmentConstants;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.dse.Helper__UP_DSE_Assessment;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.dse.UP_DSE_Assessment;
 import com.tormevel.flexsummary.flexlibrary.ui.layouts.Signature;
@@ -73,10 +74,10 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
         }
 
         switch (sigType) {
-            case 1:
+            case AssessmentConstants.EMPLOYEE_SIGNATURE:
                 tCallback.doTitle(getString(R.string.PX_EMPLOYEETITLE_sign_off));
                 break;
-            case 2:
+            case AssessmentConstants.AUDITOR_SIGNATURE:
                 tCallback.doTitle(getString(R.string.PX_auditor_sign_off));
                 break;
             default:
@@ -148,10 +149,10 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
                     sigCallback.doSignature(util_Photo.encodeImage(mBitmap,true), sigType);
 
                     switch (sigType) {
-                        case 1:
+                        case AssessmentConstants.EMPLOYEE_SIGNATURE:
                             aAssessment.setEmployee_signature(util_Photo.encodeImage(mBitmap,true));;
                             break;
-                        case 2:
+                        case AssessmentConstants.AUDITOR_SIGNATURE:
                             aAssessment.setAuditor_signature(util_Photo.encodeImage(mBitmap,true));
                             break;
                     }
@@ -172,14 +173,14 @@ public class SectionSignature extends BaseFragment implements Signature.onTouchE
         // Shows the signature already stored for this type. A null or empty value leaves the
         // current-signature area as laid out.
         switch (sigType) {
-            case 1:
+            case AssessmentConstants.EMPLOYEE_SIGNATURE:
                 if (aAssessment.getEmployee_signature() != null && !aAssessment.getEmployee_signature().equalsIgnoreCase("")) {
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(util_Photo.decodeImage(aAssessment.getEmployee_signature()));
                     ;
                 }
                 break;
-            case 2:
+            case AssessmentConstants.AUDITOR_SIGNATURE:
                 if (aAssessment.getAuditor_signature() != null && !aAssessment.getAuditor_signature().equalsIgnoreCase("")) {
                     mCurrentSig.setVisibility(View.VISIBLE);
                     vCurrent.setImageBitmap(util_Photo.decodeImage(aAssessment.getAuditor_signature()));
