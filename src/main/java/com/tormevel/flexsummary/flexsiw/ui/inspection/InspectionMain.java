@@ -41,6 +41,7 @@ import com.tormevel.flexsummary.flexlibrary.imageeditor.EditImageActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.CorrectiveActionActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.layouts.CorrectiveActionFragment;
 import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
+import com.tormevel.flexsummary.flexsiw.ui.inspection.process.ActionConstants;
 import com.tormevel.flexsummary.flexsiw.ui.inspection.process.GeneralComment;
 import com.tormevel.flexsummary.flexsiw.ui.inspection.process.GeneralInformation;
 import com.tormevel.flexsummary.flexsiw.ui.inspection.process.InspectionSignature;
@@ -74,7 +75,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
      * Static, so the last screen id outlives this activity instance within the process. onCreate
      * overwrites it from saved state or from the trade/subs options before any screen is shown.
      */
-    private static long ActiveFragment = 1000;
+    private static long ActiveFragment = ActionConstants.A_OVERVIEW;
     UP_SI_WeeklyInspection aInspection;
 
     //updateTitle
@@ -136,7 +137,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         try {
             // On the signature screen the signature panel is registered as ignored, so drags on it
             // do not start a menu swipe. This runs on every touch while 1007 is active.
-            if (ActiveFragment == 1007) {
+            if (ActiveFragment == ActionConstants.A_SIGNATURE) {
                 LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.signaturePanel);
                 if (resideMenu != null) {
                     resideMenu.addIgnoredView(mLinearLayout);
@@ -186,12 +187,12 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 // inverse of this test to leave out the overview item, so the two conditions must
                 // change together.
                 if (includeTrade.equalsIgnoreCase("0") && incSub.equalsIgnoreCase("0")) {
-                    ActiveFragment = 1001;
+                    ActiveFragment = ActionConstants.A_QUESTIONS;
                 } else {
-                    ActiveFragment = 1000;
+                    ActiveFragment = ActionConstants.A_OVERVIEW;
                 }
             } else {
-                ActiveFragment = 1000;
+                ActiveFragment = ActionConstants.A_OVERVIEW;
             }
         }
 
@@ -292,7 +293,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         //if we just finished our last wo
         if (finishWo) {
             //switch to the finish button
-            if (ActiveFragment == 1008) {
+            if (ActiveFragment == ActionConstants.A_WO_COMPLETED) {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.VISIBLE);
                     title_bar_left_menu.setBackground(Drawable_Util.setTint(context.getResources().getDrawable(R.drawable.fa_flag_checkered), context.getResources().getColor(R.color.white)));
@@ -315,7 +316,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 } else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
-                    processAction(1006);
+                    processAction(ActionConstants.A_FINISH);
                 }
             }
         });
@@ -326,19 +327,19 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         // itemOverview and itemSignature stay null when their options leave them out, so those
         // branches cannot match then.
         if (view == itemOverview) {
-            ActiveFragment = 1000;
+            ActiveFragment = ActionConstants.A_OVERVIEW;
         } else if (view == itemQuestions) {
-            ActiveFragment = 1001;
+            ActiveFragment = ActionConstants.A_QUESTIONS;
         } else if (view == itemWo) {
-            ActiveFragment = 1002;
+            ActiveFragment = ActionConstants.A_WO;
         } else if (view == itemComment) {
-            ActiveFragment = 1004;
+            ActiveFragment = ActionConstants.A_COMMENT;
         } else if (view == itemPicture) {
-            ActiveFragment = 1005;
+            ActiveFragment = ActionConstants.A_PICTURE;
         } else if (view == itemSignature) {
-            ActiveFragment = 1007;
+            ActiveFragment = ActionConstants.A_SIGNATURE;
         } else if (view == itemFinish) {
-            ActiveFragment = 1006;
+            ActiveFragment = ActionConstants.A_FINISH;
         }
         resideMenu.closeMenu();
 
@@ -436,7 +437,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
             // Opening 1002 clears it.
             finishWo = true;
             //boot to the WO for further actions / observations
-            processAction(1008);
+            processAction(ActionConstants.A_WO_COMPLETED);
 
             if (resideMenu != null) {
                 resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
@@ -485,17 +486,17 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         // onResume as a no-op.
         ActiveFragment = id;
         switch (id) {
-            case 1000:
+            case ActionConstants.A_OVERVIEW:
                 Fragment fragment = new GeneralInformation();
                 fragment.setArguments(params);
                 switchContent(fragment);
                 break;
-            case 1001:
+            case ActionConstants.A_QUESTIONS:
                 Fragment fragment2 = new SectionQuestions();
                 fragment2.setArguments(params);
                 switchContent(fragment2);
                 break;
-            case 1002:
+            case ActionConstants.A_WO:
                 finishWo = false;
                 Fragment frag = new CorrectiveActionFragment();
                 // Module code 7 is used for every photo, video, voice note and corrective action
@@ -507,7 +508,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 frag.setArguments(params);
                 switchContent(frag);
                 //falls through to 1008
-            case 1008:
+            case ActionConstants.A_WO_COMPLETED:
                 // A 1002 click runs this block too with finishWo already cleared, so the fragment
                 // committed here replaces the one just committed above and carries finishWo false.
                 Fragment fragment002 = new CorrectiveActionFragment();
@@ -517,12 +518,12 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 fragment002.setArguments(params);
                 switchContent(fragment002);
                 break;
-            case 1004:
+            case ActionConstants.A_COMMENT:
                 Fragment fragment5 = new GeneralComment();
                 fragment5.setArguments(params);
                 switchContent(fragment5);
                 break;
-            case 1005:
+            case ActionConstants.A_PICTURE:
                 params.putInt("app", 7);
                 params.putInt("aid", aInspection.getLocalId());
 
@@ -530,7 +531,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 fragment52.setArguments(params);
                 switchContent(fragment52);
                 break;
-            case 1006:
+            case ActionConstants.A_FINISH:
                 //determine if its really time to end
                 if (finishWo) {
                     // From the post-finish state the finish screen hides the title button and
@@ -549,7 +550,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 fragment3.setArguments(params);
                 switchContent(fragment3);
                 break;
-            case 1007:
+            case ActionConstants.A_SIGNATURE:
                 Fragment fragment4 = new InspectionSignature();
                 fragment4.setArguments(params);
                 switchContent(fragment4);
@@ -590,8 +591,8 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         // false without calling super keeps the activity open here. Repeated key events fall
         // through to super.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            if (ActiveFragment == 1003) {
-                processAction(1002);
+            if (ActiveFragment == ActionConstants.A_WO_EDIT) {
+                processAction(ActionConstants.A_WO);
             } else {
                 //UPDATE
                 Helper_SI_WeeklyInspection.Update(context, aInspection);
@@ -743,7 +744,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
     }
 
     public void postEditImage() {
-        processAction(1005);
+        processAction(ActionConstants.A_PICTURE);
     }
 
     public void onClick(View view) {
@@ -753,7 +754,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 int woID = Integer.parseInt(((TextView) view.findViewById(view.getId())).getTag().toString());
                 Helper_UP_WO_Order.deleteID(context, woID);
                 //reload the screen
-                processAction(1002);
+                processAction(ActionConstants.A_WO);
                 break;
             case R.id.action_wo_item_edit:
                 //get the WO id from the tag and open it for editing

@@ -67,7 +67,7 @@ public class SectionFinish extends BaseFragment {
         if (aInspection == null) return null;
         if (aInspection.getSignature() == null || aInspection.getSignature().isEmpty()) {
             Toast.makeText(context, R.string.PX_signature_required, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(1007);
+            mCallback.processAction(ActionConstants.A_SIGNATURE);
             return null;
         }
 
@@ -106,7 +106,7 @@ public class SectionFinish extends BaseFragment {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    mCallback.processAction(1001);
+                    mCallback.processAction(ActionConstants.A_QUESTIONS);
                 }
             });
             tCallback.doTitle(getString(R.string.PX_unfinshed_sections));
@@ -124,14 +124,14 @@ public class SectionFinish extends BaseFragment {
         if (!Helper_UP_WO_Order.haveTitle(context, APP, iid)) {
             finish = false;
             Toast.makeText(context, R.string.PX_titles_required_for_corrective_actions, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(1002);
+            mCallback.processAction(ActionConstants.A_WO);
             return;
         }
         String option = Helper_FlexOption.getID(context, "WO_disableResponsiblePerson");
         if ((option == null || !option.equalsIgnoreCase("1")) && !Helper_UP_WO_Order.isResponsibleSet(context, iid, false, APP)) {
             finish = false;
             Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(1002);
+            mCallback.processAction(ActionConstants.A_WO);
         }
     }
 
