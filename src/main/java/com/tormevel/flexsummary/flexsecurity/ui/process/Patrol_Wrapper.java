@@ -49,6 +49,7 @@ import com.tormevel.flexsummary.flexlibrary.imageeditor.EditImageActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.CorrectiveActionActivity;
 import com.tormevel.flexsummary.flexlibrary.ui.layouts.CorrectiveActionFragment;
 import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
+import com.tormevel.flexsummary.flexsecurity.ui.process.views.ActionConstants;
 import com.tormevel.flexsummary.flexsecurity.ui.process.views.CheckPoints;
 import com.tormevel.flexsummary.flexsecurity.ui.process.views.CheckpointQuestions;
 import com.tormevel.flexsummary.flexsecurity.ui.process.views.GeneralComment;
@@ -167,7 +168,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
             // reads both to decide how the title bar button looks.
             if (sStep != null && sStep.equalsIgnoreCase("-1008")) {
                 finishWo = true;
-                ActiveFragment = -1008;
+                ActiveFragment = ActionConstants.SEC_WO_COMPLETED;
             }
 
             setContentView(R.layout.main_layout_left);
@@ -265,7 +266,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
 
         title_bar_left_menu = (Button) findViewById(R.id.title_bar_left_menu);
         if (finishWo) {
-            if (ActiveFragment == -1008) {
+            if (ActiveFragment == ActionConstants.SEC_WO_COMPLETED) {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.VISIBLE);
                     title_bar_left_menu.setBackground(Drawable_Util.setTint(context.getResources().getDrawable(R.drawable.fa_flag_checkered), context.getResources().getColor(R.color.white)));
@@ -289,7 +290,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
 
                 } else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
-                    processAction(-1004);
+                    processAction(ActionConstants.SEC_FINISH);
                 }
             }
         });
@@ -305,19 +306,19 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
      */
     private void menuClicked(View v) {
         if (v == itemSecSchedule) {
-            ActiveFragment = -2001;
+            ActiveFragment = ActionConstants.SEC_SCHEDULE;
         } else if (v == itemSecComplete) {
-            ActiveFragment = -2002;
+            ActiveFragment = ActionConstants.SEC_COMPLETE;
         } else if (v == itemWo) {
-            ActiveFragment = -1001;
+            ActiveFragment = ActionConstants.SEC_WO;
         } else if (v == itemComment) {
-            ActiveFragment = -1002;
+            ActiveFragment = ActionConstants.SEC_COMMENT;
         } else if (v == itemPicture) {
-            ActiveFragment = -1003;
+            ActiveFragment = ActionConstants.SEC_PICTURE;
         } else if (v == itemSignature) {
-            ActiveFragment = -1006;
+            ActiveFragment = ActionConstants.SEC_SIG;
         } else if (v == itemFinish) {
-            ActiveFragment = -1004;
+            ActiveFragment = ActionConstants.SEC_FINISH;
         }
         resideMenu.closeMenu();
 
@@ -362,7 +363,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
                 if (sStep != null && !sStep.equalsIgnoreCase("")) {
                     processAction(Long.parseLong(aPatrol.getSaveStep()));
                 } else {
-                    processAction(-2001);
+                    processAction(ActionConstants.SEC_SCHEDULE);
                 }
             }
 
@@ -487,7 +488,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
             // finishWo must be set before processAction(-1008), since that case passes it to the
             // fragment.
             finishWo = true;
-            processAction(-1008);
+            processAction(ActionConstants.SEC_WO_COMPLETED);
 
             if (resideMenu != null) {
                 resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
@@ -543,14 +544,14 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
         aPatrol.setSaveStep("" + actionProcess);
 
         switch (actionProcess) {
-            case -2001:
+            case ActionConstants.SEC_SCHEDULE:
                 //main_sections
                 Fragment newFragment = new CheckPoints();
                 newFragment.setArguments(bundle);
                 bundle.putInt("status", 1);
                 switchContent(newFragment);
                 break;
-            case -2002:
+            case ActionConstants.SEC_COMPLETE:
                 //main_sections
                 newFragment = new CheckPoints();
                 newFragment.setArguments(bundle);
@@ -575,7 +576,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
                     switch (actionProcess) {
 
 
-                        case -1001:
+                        case ActionConstants.SEC_WO:
                             // Opening corrective action from the menu always leaves finish mode.
                             finishWo = false;
                             newFragment = new CorrectiveActionFragment();
@@ -584,12 +585,12 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
                             newFragment.setArguments(bundle);
                             switchContent(newFragment);
                             break;
-                        case -1002:
+                        case ActionConstants.SEC_COMMENT:
                             newFragment = new GeneralComment();
                             newFragment.setArguments(bundle);
                             switchContent(newFragment);
                             break;
-                        case -1003:
+                        case ActionConstants.SEC_PICTURE:
                             //SectionPhotosAll
                             bundle.putInt("aid", aPatrol.getLocalId());
                             bundle.putInt("app", 5);
@@ -597,21 +598,21 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
                             newFragment.setArguments(bundle);
                             switchContent(newFragment);
                             break;
-                        case -1006:
+                        case ActionConstants.SEC_SIG:
                             newFragment = new SectionSignature();
                             newFragment.setArguments(bundle);
                             switchContent(newFragment);
                             break;
                         // The same screen as -1001, but finishWo keeps its current value so the
                         // fragment can tell it is part of finishing.
-                        case -1008:
+                        case ActionConstants.SEC_WO_COMPLETED:
                             newFragment = new CorrectiveActionFragment();
                             bundle.putInt("aid", aPatrol.getLocalId());
                             bundle.putBoolean("finishWo", finishWo);
                             newFragment.setArguments(bundle);
                             switchContent(newFragment);
                             break;
-                        case -1004:
+                        case ActionConstants.SEC_FINISH:
 
                             // In finish mode the title button is hidden and the menu stays locked
                             // while the finish screen is up.
@@ -691,7 +692,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 CheckpointAssessmentActive = false;
-                processAction(-2001);
+                processAction(ActionConstants.SEC_SCHEDULE);
                 break;
         }
     }
@@ -822,7 +823,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
      * Returning from image editing always goes back to the attachments screen.
      */
     public void postEditImage() {
-        processAction(-1003);
+        processAction(ActionConstants.SEC_PICTURE);
     }
 
     public void onClick(View v) {
@@ -851,7 +852,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
 
                 Helper_UP_WO_Order.deleteID(context, wid12);
                 // The corrective action list is rebuilt after the delete.
-                processAction(-1001);
+                processAction(ActionConstants.SEC_WO);
                 break;
 
 

@@ -182,7 +182,7 @@ public class CheckPoints extends BaseFragment {
 	         	    		tCallback.doTitle(getString(R.string.PX_signature_required));
 							Toast.makeText(context, getString(R.string.PX_signature_required),
 									Toast.LENGTH_SHORT).show();
-							mCallback.processAction(-1006L);
+							mCallback.processAction(ActionConstants.SEC_SIG);
 	         	    	} else {	         								         			
          					// This class never sets finishWo, so unless it is changed from
          					// outside, false is passed here.

@@ -74,7 +74,7 @@ public class SectionFinish extends BaseFragment{
                 tCallback.doTitle(getString(R.string.PX_signature_required));
 
                 Toast.makeText(context, getResources().getString(R.string.PX_signature_required), Toast.LENGTH_SHORT).show();
-                mCallback.processAction(-1006L);
+                mCallback.processAction(ActionConstants.SEC_SIG);
                 return vReturn;
             }
         }
@@ -153,7 +153,7 @@ public class SectionFinish extends BaseFragment{
             if(!Helper_UP_WO_Order.haveTitle(context,aPatrol.getLocalId(), 5)){
                 finish = false;
                 Toast.makeText(context,R.string.PX_titles_required_for_corrective_actions, Toast.LENGTH_SHORT).show();
-                mCallback.processAction(-1001L);
+                mCallback.processAction(ActionConstants.SEC_WO);
 
             }
             else{
@@ -165,7 +165,7 @@ public class SectionFinish extends BaseFragment{
                         if(!Helper_UP_WO_Order.isResponsibleSet(context,aPatrol.getLocalId(),false,5)){
                             Toast.makeText(context,R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
                             finish = false;
-                            mCallback.processAction(-1001L);
+                            mCallback.processAction(ActionConstants.SEC_WO);
                         }
                     }
                 }else{
@@ -173,7 +173,7 @@ public class SectionFinish extends BaseFragment{
                     if(!Helper_UP_WO_Order.isResponsibleSet(context,aPatrol.getLocalId(),false,5)){
                         Toast.makeText(context,R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
                         finish = false;
-                        mCallback.processAction(-1001L);
+                        mCallback.processAction(ActionConstants.SEC_WO);
                     }
                 }
             }
