@@ -115,7 +115,7 @@ public class SBOMain extends BaseActivity implements
 	 * static, so a new SBOMain in the same process starts from the last value unless onCreate or a
 	 * saved state overwrites it.
 	 */
-	private static long ActiveFragment = -1040;
+	private static long ActiveFragment = ActionConstants.A_OVERVIEW;
 	UP_SBO_Audit aAudit;
 	Session sess;
 	Boolean OVER_DEBUG = false;
@@ -133,7 +133,7 @@ public class SBOMain extends BaseActivity implements
 		{
 			// On the signature screen, the signature panel is excluded from menu swipes, so
 			// drawing on it does not open the menu.
-			if  (  (ActiveFragment == -1006) )
+			if  (  (ActiveFragment == ActionConstants.A_SIG) )
 			{
 				LinearLayout ll = (LinearLayout) findViewById(R.id.signaturePanel);
 				if ( resideMenu != null)
@@ -181,7 +181,7 @@ public class SBOMain extends BaseActivity implements
 				if(step22.equalsIgnoreCase("-1008"))
 				{
 					finishWo = true;
-					ActiveFragment = -1008;
+					ActiveFragment = ActionConstants.A_WO_COMPLETED;
 				}
 			}
 		}
@@ -329,7 +329,7 @@ public class SBOMain extends BaseActivity implements
 		if(finishWo == true)
 		{
 			//Show the finish flag in the title bar
-			if(ActiveFragment == -1008)
+			if(ActiveFragment == ActionConstants.A_WO_COMPLETED)
 			{
 				if(title_bar_left_menu != null)
 				{
@@ -366,7 +366,7 @@ public class SBOMain extends BaseActivity implements
 						title_bar_left_menu.setVisibility(View.INVISIBLE);
 					}
 
-					processAction(-1004);
+					processAction(ActionConstants.A_FINISH);
 				}
 			}
 		});
@@ -404,31 +404,31 @@ public class SBOMain extends BaseActivity implements
 	{
 		if (view == itemWo)
 		{
-			ActiveFragment = -1001;
+			ActiveFragment = ActionConstants.A_WO;
 		}
 		else if (view == itemComment)
 		{
-			ActiveFragment = -1002;
+			ActiveFragment = ActionConstants.A_COMMENT;
 		}
 		else if (view == itemOverview)
 		{
-			ActiveFragment = -1040;
+			ActiveFragment = ActionConstants.A_OVERVIEW;
 		}
 		else if (view == itemPicture)
 		{
-			ActiveFragment = -1003;
+			ActiveFragment = ActionConstants.A_PICTURE;
 		}
 		else if (view == itemSignature)
 		{
-			ActiveFragment = -1006;
+			ActiveFragment = ActionConstants.A_SIG;
 		}
 		else if (view == itemAddSign)
 		{
-			ActiveFragment = -1010;
+			ActiveFragment = ActionConstants.A_ADD_SIGNATURES;
 		}
 		else if (view == itemFinish)
 		{
-			ActiveFragment = -1004;
+			ActiveFragment = ActionConstants.A_FINISH;
 		}
 		else
 		{
@@ -520,7 +520,7 @@ public class SBOMain extends BaseActivity implements
 			String step22 = aAudit.getSaveStep();
 			if(step22 == null || step22.equalsIgnoreCase(""))
 			{
-				processAction(-1040);
+				processAction(ActionConstants.A_OVERVIEW);
 			}
 			else
 			{
@@ -594,7 +594,7 @@ public class SBOMain extends BaseActivity implements
 		{
 			//Set up page to do the 2nd phase of finish
 			finishWo = true;
-			processAction(-1008);
+			processAction(ActionConstants.A_WO_COMPLETED);
 			if(resideMenu != null)
 			{
 				resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
@@ -663,7 +663,7 @@ public class SBOMain extends BaseActivity implements
 		if ((int) fragmentToProcess > 0) // will default to section screen
 		{
 			lastSection = (int) fragmentToProcess;
-			ActiveFragment = -1045;
+			ActiveFragment = ActionConstants.A_QUESTIONS;
 			newContent = new SectionQuestions();
 			bundle.putInt("sid", (int) fragmentToProcess);
 			newContent.setArguments(bundle);
@@ -687,29 +687,29 @@ public class SBOMain extends BaseActivity implements
 			lastFragmentSECTIONquestion = false;
 			switch ((int) fragmentToProcess)
 			{
-				case -1040: //overview
+				case ActionConstants.A_OVERVIEW: //overview
 
 					newContent = new Overview();
 					newContent.setArguments(bundle);
 					switchContent(newContent);
 					break;
-				case -1006: // signature
+				case ActionConstants.A_SIG: // signature
 					newContent = new SectionSignature();
 					newContent.setArguments(bundle);
 					switchContent(newContent);
 					break;
-				case -1010: // additional signatures
+				case ActionConstants.A_ADD_SIGNATURES: // additional signatures
 					newContent = new AddSignatureElement();
 					newContent.setArguments(bundle);
 					switchContent(newContent);
 					break;
-				case -1002:  //Comment
+				case ActionConstants.A_COMMENT:  //Comment
 					newContent = new GeneralComment();
 					newContent.setArguments(bundle);
 					switchContent(newContent);
 					break;
 
-				case -1001: //WO
+				case ActionConstants.A_WO: //WO
 					// The menu entry always opens corrective actions outside finish mode. Only
 					// -1008 keeps finishWo as it is.
 					finishWo = false;
@@ -718,18 +718,18 @@ public class SBOMain extends BaseActivity implements
 					newContent.setArguments(bundle);
 					switchContent(newContent);
 					break;
-				case -1008: //WO
+				case ActionConstants.A_WO_COMPLETED: //WO
 					newContent = new CorrectiveActionFragment();
 					bundle.putBoolean("finishWo",finishWo);
 					newContent.setArguments(bundle);
 					switchContent(newContent);
 					break;
-				case -1003: //Photos
+				case ActionConstants.A_PICTURE: //Photos
 					newContent = new SectionPhotosAll();
 					newContent.setArguments(bundle);
 					switchContent(newContent);
 					break;
-				case -1004: // finish
+				case ActionConstants.A_FINISH: // finish
 
 					// Reaching finish while in finish mode hides the title button so the flow
 					// cannot be reopened from there.
@@ -1031,7 +1031,7 @@ public class SBOMain extends BaseActivity implements
 							@Override
 							public void run()
 							{
-								processAction(ActiveFragment == -1045 ? lastSection : ActiveFragment);
+								processAction(ActiveFragment == ActionConstants.A_QUESTIONS ? lastSection : ActiveFragment);
 
 							}
 						}, 100);
@@ -1057,7 +1057,7 @@ public class SBOMain extends BaseActivity implements
 		}
 		else
 		{
-			processAction(-1003);
+			processAction(ActionConstants.A_PICTURE);
 		}
 	}
 
@@ -1073,14 +1073,14 @@ public class SBOMain extends BaseActivity implements
 				tv = (TextView) v.findViewById(v.getId());
 				int id1 = Integer.parseInt(tv.getTag().toString());
 				Helper_UP_WO_Order.deleteID(context, id1);
-				processAction(-1001);
+				processAction(ActionConstants.A_WO);
 				break;
 
 			case R.id.action_sig_item_delete:
 				tv = (TextView) v.findViewById(v.getId());
 				int id2 = Integer.parseInt(tv.getTag().toString());
 				Helper_AditionalSignatures.deleteID(context, id2);
-				processAction(-1010);
+				processAction(ActionConstants.A_ADD_SIGNATURES);
 				break;
 			case R.id.action_wo_item_edit:
 				tv = (TextView) v.findViewById(v.getId());

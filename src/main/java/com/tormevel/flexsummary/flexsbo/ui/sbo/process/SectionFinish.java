@@ -22,6 +22,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_W
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.sbo.UP_SBO_Audit;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.sbo.UP_SBO_Section;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexsbo.ui.sbo.ActionConstants;
 import com.tormevel.flexsummary.flexsbo.ui.sbo.adapter.SectionValidateAdapter;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -95,7 +96,7 @@ public class SectionFinish extends BaseFragment {
                 //if signature is empty show alert
                 if (aAudit.getSignature() == null || aAudit.getSignature().equalsIgnoreCase("")) {
                     Toast.makeText(context, getResources().getString(R.string.PX_you_must_provide_a_signature_before_submitting_this), Toast.LENGTH_SHORT).show();
-                    mCallback.processAction(-1006L);
+                    mCallback.processAction(ActionConstants.A_SIG);
                     return null;
                 }
             }
@@ -106,7 +107,7 @@ public class SectionFinish extends BaseFragment {
             // A project id of 0 counts as no project selected. The parent receives -1040.
             if (aAudit.getProjectid() == 0) {
                 Toast.makeText(context, getResources().getString(R.string.PX_you_must_select_PROJECTTEXT_before_submitting_this), Toast.LENGTH_SHORT).show();
-                mCallback.processAction(-1040L);
+                mCallback.processAction(ActionConstants.A_OVERVIEW);
                 return null;
             }
         }
@@ -225,7 +226,7 @@ public class SectionFinish extends BaseFragment {
         if (!hasTitle) {
             finishSbo = false;
             Toast.makeText(context, R.string.PX_titles_required_for_corrective_actions, Toast.LENGTH_SHORT).show();
-            mCallback.processAction(-1001L);
+            mCallback.processAction(ActionConstants.A_WO);
             return;
         }
 
@@ -239,7 +240,7 @@ public class SectionFinish extends BaseFragment {
                 if (!isResponsible) {
                     Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
                     finishSbo = false;
-                    mCallback.processAction(-1001L);
+                    mCallback.processAction(ActionConstants.A_WO);
                     return;
                 }
             }
@@ -248,7 +249,7 @@ public class SectionFinish extends BaseFragment {
             if (!isResponsible) {
                 Toast.makeText(context, R.string.PX_person_responsible_for_corrective_action_is_required, Toast.LENGTH_SHORT).show();
                 finishSbo = false;
-                mCallback.processAction(-1001L);
+                mCallback.processAction(ActionConstants.A_WO);
                 return;
             }
         }
@@ -259,7 +260,7 @@ public class SectionFinish extends BaseFragment {
             //missing descriptions
             finishSbo = false;
             Toast.makeText(context, getResources().getString(R.string.PX_you_need_to_enter_description_for_corrective_actions_created), Toast.LENGTH_SHORT).show();
-            mCallback.processAction(-1001L);
+            mCallback.processAction(ActionConstants.A_WO);
             return;
 
         }
