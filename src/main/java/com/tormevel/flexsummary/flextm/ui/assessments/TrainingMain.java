@@ -35,6 +35,8 @@ import com.tormevel.flexsummary.flextm.ui.assessments.process.Assessment;
 import com.tormevel.flexsummary.flextm.ui.assessments.process.GeneralComment;
 import com.tormevel.flexsummary.flextm.ui.assessments.process.SectionFinish;
 import com.tormevel.flexsummary.flextm.ui.assessments.process.SectionSignature;
+import com.tormevel.flexsummary.flextm.utils.ActionConstants;
+import com.tormevel.flexsummary.flextm.utils.TrainingConstants;
 import com.tormevel.flexsummary.ui.profiles.employee.views.EmployeeHome;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
@@ -82,7 +84,7 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
         try {
             // Registers the signature panel as ignored so drawing on it is not taken as a swipe
             // that opens the menu.
-            if (ActiveFragment == 1003L) {
+            if (ActiveFragment == ActionConstants.A_SIG) {
                 LinearLayout layout = (LinearLayout) findViewById(R.id.signaturePanel);
                 if (resideMenu != null) {
                     resideMenu.addIgnoredView(layout);
@@ -208,19 +210,19 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
             ActiveFragment = 2001L;
         }
         else if (view == itemAssessment){
-            ActiveFragment= 1001L;
+            ActiveFragment= ActionConstants.A_ASSESSMENT;
         }
         else if (view == itemComment){
-            ActiveFragment = 1002L;
+            ActiveFragment = ActionConstants.A_COMMENT;
         }
         else if (view == itemSignatureEmployee){
-            ActiveFragment = 1003L;
+            ActiveFragment = ActionConstants.A_SIG;
         }
         else if (view == itemSignatureAuditor){
-            ActiveFragment = 1004L;
+            ActiveFragment = ActionConstants.A_SIG_AUDITOR;
         }
         else if (view == itemFinish){
-            ActiveFragment = 1005L;
+            ActiveFragment = ActionConstants.A_FINISH;
         }
         // A view matching no item leaves the code unchanged, so the current section is reloaded.
         resideMenu.closeMenu();
@@ -321,12 +323,12 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
      */
     public void doSignature(String signature, int signatureType){
         switch(signatureType){
-            case 2:
+            case TrainingConstants.AUDITOR_SIGNATURE:
                 if(aTraining != null){
                     aTraining.setAssessor_signature(signature);
                 }
                 break;
-            case 1:
+            case TrainingConstants.EMPLOYEE_SIGNATURE:
                 if(aTraining != null) {
                     aTraining.setEmployee_signature(signature);
                 }
@@ -355,31 +357,31 @@ public class TrainingMain extends BaseActivity implements LocationListener, Sect
                 frag.setArguments(args);
                 switchContent(frag);
                 break;
-            case 1001:
+            case ActionConstants.A_ASSESSMENT:
                 frag = new Assessment();
                 frag.setArguments(args);
                 switchContent(frag);
 
                 break;
-            case 1002:
+            case ActionConstants.A_COMMENT:
                 frag = new GeneralComment();
                 frag.setArguments(args);
                 switchContent(frag);
                 break;
-            case 1003:
+            case ActionConstants.A_SIG:
                 // sigType 1 matches the employee case in doSignature and 2 the assessor case.
-                args.putInt("sigType", 1);
+                args.putInt("sigType", TrainingConstants.EMPLOYEE_SIGNATURE);
                 frag = new SectionSignature();
                 frag.setArguments(args);
                 switchContent(frag);
                 break;
-            case 1004:
-                args.putInt("sigType", 2);
+            case ActionConstants.A_SIG_AUDITOR:
+                args.putInt("sigType", TrainingConstants.AUDITOR_SIGNATURE);
                 frag = new SectionSignature();
                 frag.setArguments(args);
                 switchContent(frag);
                 break;
-            case 1005:
+            case ActionConstants.A_FINISH:
                 frag = new SectionFinish();
                 frag.setArguments(args);
                 switchContent(frag);

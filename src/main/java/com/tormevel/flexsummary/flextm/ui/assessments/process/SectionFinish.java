@@ -19,6 +19,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helpe
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_Answer;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_Assessment;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flextm.utils.ActionConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.util_Persist;
 
@@ -90,7 +91,7 @@ public class SectionFinish extends BaseFragment {
 			
 			// The id tells the host which check failed: 1001 for open answers, 1003 for the
 			// employee signature, 1004 for the assessor signature.
-			mCallback.processAction(1001);
+			mCallback.processAction(ActionConstants.A_ASSESSMENT);
 			
 			return view;
 		}
@@ -154,7 +155,7 @@ public class SectionFinish extends BaseFragment {
 				
 				Toast.makeText(context, R.string.PX_EMPLOYEETITLE_signature_required, Toast.LENGTH_SHORT).show();
 				
-				mCallback.processAction(1003);
+				mCallback.processAction(ActionConstants.A_SIG);
 				
 				return view;
 			}	
@@ -164,7 +165,7 @@ public class SectionFinish extends BaseFragment {
 			
 			Toast.makeText(context, R.string.PX_assessor_signature_required, Toast.LENGTH_SHORT).show();
 			
-			mCallback.processAction(1004);
+			mCallback.processAction(ActionConstants.A_SIG_AUDITOR);
 			
 			return view;
 		}
