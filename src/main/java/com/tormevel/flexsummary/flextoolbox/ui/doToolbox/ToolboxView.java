@@ -68,6 +68,7 @@ import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.View.SectionPhotos;
 import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.View.SectionQuestions;
 import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.View.ToolboxHome;
 import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.View.Toolbox_Attendees;
+import com.tormevel.flexsummary.flextoolbox.utils.ToolboxConstants;
 import com.tormevel.flexsummary.utilities.AwsomeFontDrawable;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
@@ -192,7 +193,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
     public boolean dispatchTouchEvent(MotionEvent ev) {
         try {
             // presenter signature screen
-            if (ActiveFragment == 2006L) {
+            if (ActiveFragment == ToolboxConstants.A_SIGNATURE_PRESENTER) {
                 LinearLayout signaturePanel = findViewById(R.id.signaturePanel);
                 if ((resideMenu != null) && (signaturePanel != null)) {
                     resideMenu.addIgnoredView(signaturePanel);
@@ -200,7 +201,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
             }
 
             // home screen
-            if (ActiveFragment == 2001L) {
+            if (ActiveFragment == ToolboxConstants.T_HOME) {
                 LinearLayout container = findViewById(R.id.talk_content_wrapper);
                 if ((resideMenu != null) && (container != null)) {
                     resideMenu.addIgnoredView(container);
@@ -450,23 +451,23 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
     private void menuClicked(View view) {
 
         if (view == itemHome) {
-            ActiveFragment = 2001L;
+            ActiveFragment = ToolboxConstants.T_HOME;
         } else if (view == itemAttendees) {
-            ActiveFragment = 2002L;
+            ActiveFragment = ToolboxConstants.V_ATTENDEES;
         } else if (view == itemManual) {
-            ActiveFragment = 2223L;
+            ActiveFragment = ToolboxConstants.A_MANUAL_ATTENDEES;
         } else if (view == itemAddAll) {
-            ActiveFragment = 2224L;
+            ActiveFragment = ToolboxConstants.A_ADD_ALL_ATENDEES;
         } else if (view == itemComment) {
-            ActiveFragment = 2225L;
+            ActiveFragment = ToolboxConstants.A_COMMENT;
         } else if (view == itemConfirmations) {
-            ActiveFragment = 2005L;
+            ActiveFragment = ToolboxConstants.A_CHECK;
         }else if (view == itemFiles) {
-            ActiveFragment = 1000L;
+            ActiveFragment = ToolboxConstants.FILES;
         } else if (view == itemSignature) {
-            ActiveFragment = 2006L;
+            ActiveFragment = ToolboxConstants.A_SIGNATURE_PRESENTER;
         } else if (view == itemFinish) {
-            ActiveFragment = 2003L;
+            ActiveFragment = ToolboxConstants.A_COMPLETE;
         }
 
         resideMenu.closeMenu();
@@ -485,7 +486,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
         mAdapter = NfcAdapter.getDefaultAdapter(this);
         util_NFC.setNfcAdapter(mAdapter, this);
         if (ActiveFragment == 0)
-            ActiveFragment = 2001L;
+            ActiveFragment = ToolboxConstants.T_HOME;
         if (!NFCLoad) {
             processAction(ActiveFragment);
         }
@@ -506,60 +507,60 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
         // the delayed refresh after a file pick all read it back.
         ActiveFragment = (int) action;
         switch ((int) action) {
-            case 2001:
+            case ToolboxConstants.T_HOME:
                 Fragment fragment0 = new ToolboxHome();
                 fragment0.setArguments(bundle);
                 switchContent(fragment0);
                 break;
             // 2222 is the code used after the add-all dialog. Like 2002, it opens the attendee
             // list and resets the NFC flag for new attendees.
-            case 2002:
-            case 2222:
+            case ToolboxConstants.V_ATTENDEES:
+            case ToolboxConstants.A_ATTENDEES:
                 nfcAttendees = false;
                 Fragment fragment1 = new Toolbox_Attendees();
                 fragment1.setArguments(bundle);
                 switchContent(fragment1);
                 break;
             // Opens the attendee list without resetting nfcAttendees, unlike 2002 and 2222.
-            case 2004:
+            case ToolboxConstants.V_SIGNATURE:
                 Fragment fragment2 = new Toolbox_Attendees();
                 fragment2.setArguments(bundle);
                 switchContent(fragment2);
                 break;
-            case 2223:
+            case ToolboxConstants.A_MANUAL_ATTENDEES:
                 nfcAttendees = false;
                 Fragment fragment10 = new ManualAttendance();
                 fragment10.setArguments(bundle);
                 switchContent(fragment10);
                 break;
-            case 2224:
+            case ToolboxConstants.A_ADD_ALL_ATENDEES:
                 nfcAttendees = false;
                 addAllEmployees();
                 break;
-            case 2225:
+            case ToolboxConstants.A_COMMENT:
                 Fragment fragment11 = new GeneralComment();
                 fragment11.setArguments(bundle);
                 switchContent(fragment11);
                 break;
-            case 2005:
+            case ToolboxConstants.A_CHECK:
                 Fragment fragment14 = new SectionQuestions();
                 fragment14.setArguments(bundle);
                 switchContent(fragment14);
                 break;
 
-            case 1000:
+            case ToolboxConstants.FILES:
                 Fragment fragment3 = new SectionPhotos();
                 fragment3.setArguments(bundle);
                 switchContent(fragment3);
                 break;
 
-            case 2006:
+            case ToolboxConstants.A_SIGNATURE_PRESENTER:
                 Fragment fragment5 = new PresenterSignature();
                 fragment5.setArguments(bundle);
                 switchContent(fragment5);
                 break;
 
-            case 2003:
+            case ToolboxConstants.A_COMPLETE:
                 Boolean presentorManditorySign = false;
                 String ttxSign = Helper_FlexOption.getID(context, "TTX_presentorManditory");
                 if (ttxSign != null && ttxSign.equalsIgnoreCase("1")) {
@@ -696,7 +697,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
         }
 
         if (signNFCDLFlag != null && signNFCDLFlag && e.getNfc() == 1) {
-            processAction(2002L);
+            processAction(ToolboxConstants.V_ATTENDEES);
         } else {
             Bundle b = new Bundle();
             if (e != null) {
@@ -750,7 +751,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
     }
 
     public void postEditImage() {
-        processAction(1000L);
+        processAction(ToolboxConstants.FILES);
     }
 
     public void switchContent(Fragment fragment) {
@@ -773,7 +774,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
                 String delID = (String) deleteTX.getTag();
 
                 Helper_UP_Attendance.deleteIDs(context, delID);
-                processAction(2002L);
+                processAction(ToolboxConstants.V_ATTENDEES);
                 break;
 
             case R.id.image_edit:
@@ -930,14 +931,14 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
                                 }
                                 break;
                         }
-                        processAction(2222L);
+                        processAction(ToolboxConstants.A_ATTENDEES);
                     }
                 });
 
         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.PX_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                processAction(2222L);
+                processAction(ToolboxConstants.A_ATTENDEES);
             }
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -952,8 +953,8 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
-            if (ActiveFragment != 2001L) {
-                processAction(2001L);
+            if (ActiveFragment != ToolboxConstants.T_HOME) {
+                processAction(ToolboxConstants.T_HOME);
                 return false;
             } else {
                 return super.onKeyDown(keyCode, event);

@@ -38,6 +38,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Att
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flextoolbox.ui.doToolbox.ToolboxView;
+import com.tormevel.flexsummary.flextoolbox.utils.ToolboxConstants;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.CompaniesRecycleViewAdapter;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.EmployeeRecycleViewAdapter2;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.SubEmployeeRecycleViewAdapter2;
@@ -497,7 +498,7 @@ public class ManualAttendance extends BaseFragment implements
             // action is sent. Otherwise the checks below form one chain, so a single-entry list
             // opens the saved attendee and every other case sends action 2002 once.
             if (subemployeeIds.size() > 0 && employeeIds.size() > 0)
-                nCallback.processAction(2002);
+                nCallback.processAction(ToolboxConstants.V_ATTENDEES);
             else {
                 UP_Attendance ATTENDANCE = null;
                 try {
@@ -512,7 +513,7 @@ public class ManualAttendance extends BaseFragment implements
                 else if (employeeIds.size() == 1 && ATTENDANCE != null)
                     mCallback.doEmployee(ATTENDANCE);
                 else
-                    nCallback.processAction(2002);
+                    nCallback.processAction(ToolboxConstants.V_ATTENDEES);
             }
 
         }
