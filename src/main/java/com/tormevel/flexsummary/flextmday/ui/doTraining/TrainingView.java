@@ -38,6 +38,7 @@ import com.tormevel.flexsummary.flextmday.ui.doTraining.View.PresenterSignature;
 import com.tormevel.flexsummary.flextmday.ui.doTraining.View.TrainingDaysAttendeeSignature;
 import com.tormevel.flexsummary.flextmday.ui.doTraining.View.Training_Attendees;
 import com.tormevel.flexsummary.flextmday.utils.TrainingAttendees;
+import com.tormevel.flexsummary.flextmday.utils.TrainingConstants;
 import com.tormevel.flexsummary.utilities.AwsomeFontDrawable;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
@@ -260,13 +261,13 @@ public class TrainingView extends BaseActivity implements Training_Attendees.pro
      */
     private void menuClicked(View v) {
         if (v == itemAttendees) {
-            ActiveFragment = 2002L;
+            ActiveFragment = TrainingConstants.V_ATTENDEES;
         } else if (v == itemManual) {
-            ActiveFragment = 2223L;
+            ActiveFragment = TrainingConstants.A_MANUAL_ATTENDEES;
         } else if (v == itemSignature) {
-            ActiveFragment = 2006L;
+            ActiveFragment = TrainingConstants.A_SIGNATURE_PRESENTER;
         } else if (v == itemFinish) {
-            ActiveFragment = 2003L;
+            ActiveFragment = TrainingConstants.A_COMPLETE;
         }
         resideMenu.closeMenu();
         processAction(ActiveFragment);
@@ -280,7 +281,7 @@ public class TrainingView extends BaseActivity implements Training_Attendees.pro
         mAdapter = NfcAdapter.getDefaultAdapter(this);
         util_NFC.setNfcAdapter(mAdapter, this);
         if (ActiveFragment == 0) {
-            ActiveFragment = 2222L;
+            ActiveFragment = TrainingConstants.A_ATTENDEES;
         }
 
 
@@ -313,25 +314,25 @@ public class TrainingView extends BaseActivity implements Training_Attendees.pro
         switch ((int)action) {
             // 2002, 2222 and 2004 all show the attendee list; 2222 is the home state checked by
             // the back key.
-            case 2002:
-            case 2222:
-            case 2004:
+            case TrainingConstants.V_ATTENDEES:
+            case TrainingConstants.A_ATTENDEES:
+            case TrainingConstants.V_SIGNATURE:
                 Fragment fragment = new Training_Attendees();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
 
                 break;
-            case 2006:
+            case TrainingConstants.A_SIGNATURE_PRESENTER:
                 fragment = new PresenterSignature();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 2223:
+            case TrainingConstants.A_MANUAL_ATTENDEES:
                 fragment = new ManualAttendance();
                 fragment.setArguments(bundle);
                 switchContent(fragment);
                 break;
-            case 2003:
+            case TrainingConstants.A_COMPLETE:
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle(getString(R.string.PX_confirm_submit));
                 dialog.setMessage(getString(R.string.PX_are_you_ready_to_submit_this));
@@ -372,7 +373,7 @@ public class TrainingView extends BaseActivity implements Training_Attendees.pro
                                         doFinish();
                                     } else {
                                         Toast.makeText(context,getString(R.string.PX_presenter_name_and_signature_required),Toast.LENGTH_SHORT).show();
-                                        processAction(2006);
+                                        processAction(TrainingConstants.A_SIGNATURE_PRESENTER);
                                     }
                                 } else {
                                     localToolbox.setSubmitted(1);
@@ -480,7 +481,7 @@ public class TrainingView extends BaseActivity implements Training_Attendees.pro
             // NumberFormatException.
             int tag = Integer.parseInt("" + remove.getTag().toString());
             Helper_UP_TM_attendees.deleteID(context, tag);
-            processAction(2002);
+            processAction(TrainingConstants.V_ATTENDEES);
         }
     }
 
@@ -489,8 +490,8 @@ public class TrainingView extends BaseActivity implements Training_Attendees.pro
         // Back from any screen other than 2222 returns to the attendee list instead of closing.
         // Only back on the list itself reaches the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)  && event.getRepeatCount() == 0) {
-            if(ActiveFragment != 2222L){
-                processAction(2222);
+            if(ActiveFragment != TrainingConstants.A_ATTENDEES){
+                processAction(TrainingConstants.A_ATTENDEES);
                 return false;
             }
         }

@@ -36,6 +36,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flextmday.ui.doTraining.TrainingView;
+import com.tormevel.flexsummary.flextmday.utils.TrainingConstants;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.CompaniesRecycleViewAdapter;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.EmployeeRecycleViewAdapter2;
 import com.tormevel.flexsummary.ui.searchlist.recycle_adapter.SubEmployeeRecycleViewAdapter2;
@@ -509,7 +510,7 @@ public class ManualAttendance extends BaseFragment implements SubEmployeeRecycle
             // When both own employees and subcontractor employees were saved, no single attendee
             // is opened.
             if ((subemployeeIds.size() > 0) && (employeeIds.size() > 0)) {
-                nCallback.processAction(2002);
+                nCallback.processAction(TrainingConstants.V_ATTENDEES);
             }
             else {
                 UP_TM_Attendees up = null;
@@ -528,7 +529,7 @@ public class ManualAttendance extends BaseFragment implements SubEmployeeRecycle
                 else if(employeeIds.size() ==1  && up != null){
                     mCallback.doEmployee(up);
                 }
-                else nCallback.processAction(2002);
+                else nCallback.processAction(TrainingConstants.V_ATTENDEES);
             }
         }
     }

@@ -31,6 +31,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Sub
 import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Subcontractor;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_TM_Attendees;
 import com.tormevel.flexsummary.flexlibrary.ui.layouts.Signature;
+import com.tormevel.flexsummary.flextmday.utils.TrainingConstants;
 import com.tormevel.flexsummary.utilities.BaseFragment;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
@@ -166,7 +167,7 @@ public class TrainingDaysAttendeeSignature extends BaseFragment implements Signa
 	    mBack.setOnClickListener( new View.OnClickListener() {
 		    @Override
 		    public void onClick( View view ) {
-			    actionCallback.processAction( 2002 );
+			    actionCallback.processAction( TrainingConstants.V_ATTENDEES );
 		    }
 	    });
 
@@ -288,7 +289,7 @@ public class TrainingDaysAttendeeSignature extends BaseFragment implements Signa
 		@Override
 		public void onPostExecute(String s) {
 			super.onPostExecute(s);
-			actionCallback.processAction( 2002 );
+			actionCallback.processAction( TrainingConstants.V_ATTENDEES );
 		}
 	}
 
