@@ -384,7 +384,7 @@ public class AuditMain extends BaseActivity implements
             finishWo = true;
             processAction(ActionConstants.A_WO_COMPLETED);
             if (resideMenu != null) {
-                resideMenu.setSwipeDirectionDisable(0);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             }
             if (title_bar_left_menu != null) {
                 title_bar_left_menu.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class AuditMain extends BaseActivity implements
                             title_bar_left_menu.setVisibility(View.INVISIBLE);
                         }
                         if (resideMenu != null) {
-                            resideMenu.setSwipeDirectionDisable(0);
+                            resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
                         }
                     }
                     newContent = new SectionFinish();
@@ -938,20 +938,20 @@ public class AuditMain extends BaseActivity implements
                             // shows the edit icon.
                             if (list.contains("" + useSec.getIasectionId())) {
                                 ResideMenuItem item = new ResideMenuItem(context, R.drawable.icon_edit_white, useSec.getName());
-                                resideMenu.addMenuItem(item, 0);
+                                resideMenu.addMenuItem(item, ResideMenu.DIRECTION_LEFT);
                                 // The tag is what lets menuClicked tell section items from the
                                 // fixed items, which carry no tag.
                                 item.setTag(getAec);
                                 item.setOnClickListener(onClickMenu);
                             } else {
                                 ResideMenuItem item = new ResideMenuItem(context, R.drawable.icon_check_circle_white, useSec.getName());
-                                resideMenu.addMenuItem(item, 0);
+                                resideMenu.addMenuItem(item, ResideMenu.DIRECTION_LEFT);
                                 item.setTag(getAec);
                                 item.setOnClickListener(onClickMenu);
                             }
                         } else {
                             ResideMenuItem item = new ResideMenuItem(context, R.drawable.icon_edit_white, useSec.getName());
-                            resideMenu.addMenuItem(item, 0);
+                            resideMenu.addMenuItem(item, ResideMenu.DIRECTION_LEFT);
                             item.setTag(getAec);
                             item.setOnClickListener(onClickMenu);
                         }
@@ -960,41 +960,41 @@ public class AuditMain extends BaseActivity implements
             }
         }
         itemWo = new ResideMenuItem(context, R.drawable.icon_addticket_white, getResources().getString(R.string.PX_corrective_action));
-        resideMenu.addMenuItem(itemWo, 0);
+        resideMenu.addMenuItem(itemWo, ResideMenu.DIRECTION_LEFT);
         itemWo.setOnClickListener(onClickMenu);
 
         itemComment = new ResideMenuItem(context, R.drawable.icon_comment_text_multiple_outline_white, getResources().getString(R.string.PX_comments));
-        resideMenu.addMenuItem(itemComment, 0);
+        resideMenu.addMenuItem(itemComment, ResideMenu.DIRECTION_LEFT);
         itemComment.setOnClickListener(onClickMenu);
 
         itemPicture = new ResideMenuItem(context, R.drawable.icon_folder_plus_white, getResources().getString(R.string.PX_attachments));
-        resideMenu.addMenuItem(itemPicture, 0);
+        resideMenu.addMenuItem(itemPicture, ResideMenu.DIRECTION_LEFT);
         itemPicture.setOnClickListener(onClickMenu);
 
         if (masterType != null && masterType.getEnableSignature() == 1) {
             itemSignature = new ResideMenuItem(context, R.drawable.icon_squiggle_white, getResources().getString(R.string.PX_signature));
-            resideMenu.addMenuItem(itemSignature, 0);
+            resideMenu.addMenuItem(itemSignature, ResideMenu.DIRECTION_LEFT);
             itemSignature.setOnClickListener(onClickMenu);
         }
         if (aAudit != null) {
             IA_Types getType = Helper_IAType.getId(context, aAudit.getTypeid());
             if (getType != null && getType.getEnableSupervisor() == 1) {
                 itemSuper = new ResideMenuItem(context, R.drawable.icon_people3_white, getResources().getString(R.string.PX_supervisor));
-                resideMenu.addMenuItem(itemSuper, 0);
+                resideMenu.addMenuItem(itemSuper, ResideMenu.DIRECTION_LEFT);
                 itemSuper.setOnClickListener(onClickMenu);
             }
         }
         itemAddSign = new ResideMenuItem(context, R.drawable.icon_add_white, getResources().getString(R.string.PX_add_signatures));
-        resideMenu.addMenuItem(itemAddSign, 0);
+        resideMenu.addMenuItem(itemAddSign, ResideMenu.DIRECTION_LEFT);
         itemAddSign.setOnClickListener(onClickMenu);
 
         itemFinish = new ResideMenuItem(context, R.drawable.icon_flag_chequered_white, getResources().getString(R.string.PX_finish));
-        resideMenu.addMenuItem(itemFinish, 0);
+        resideMenu.addMenuItem(itemFinish, ResideMenu.DIRECTION_LEFT);
         itemFinish.setOnClickListener(onClickMenu);
 
-        // Direction 1 swipes are disabled; setting direction 0 as well (finishing mode) leaves no
+        // Right-side swipes are disabled; disabling the left side as well (finishing mode) leaves no
         // swipe to open the menu.
-        resideMenu.setSwipeDirectionDisable(1);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
 
         title_bar_left_menu = (Button) findViewById(R.id.title_bar_left_menu);
         if (finishWo) {
@@ -1003,12 +1003,12 @@ public class AuditMain extends BaseActivity implements
                     title_bar_left_menu.setVisibility(View.VISIBLE);
                     title_bar_left_menu.setBackground(Drawable_Util.setTint(context.getResources().getDrawable(R.drawable.fa_flag_checkered), context.getResources().getColor(R.color.white)));
                 }
-                resideMenu.setSwipeDirectionDisable(0);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             } else {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
                 }
-                resideMenu.setSwipeDirectionDisable(0);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             }
         }
         // In finishing mode the title button goes to the finish screen (-1004) instead of opening
@@ -1017,7 +1017,7 @@ public class AuditMain extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 if (!finishWo) {
-                    resideMenu.openMenu(0);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 } else {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
                     processAction(ActionConstants.A_FINISH);
@@ -1071,7 +1071,7 @@ public class AuditMain extends BaseActivity implements
         if (buildMenu) {
             if (this.resideMenu != null) {
                 String[] SecV = Helper_IA_Answer.getInspectionValidated(context, aAudit.getLocalId());
-                List<ResideMenuItem> ls = resideMenu.getMenuItems(0);
+                List<ResideMenuItem> ls = resideMenu.getMenuItems(ResideMenu.DIRECTION_LEFT);
                 for (ResideMenuItem getItem : ls) {
                     if (getItem.getTag() != null) {
                         UP_IA_Section getSec = (UP_IA_Section) getItem.getTag();
