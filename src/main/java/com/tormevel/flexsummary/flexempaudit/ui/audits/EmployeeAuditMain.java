@@ -373,7 +373,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
             processAction(ActionConstants.A_WO_COMPLETED);
 
             if (resideMenu != null) {
-                resideMenu.setSwipeDirectionDisable(0);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             }
 
             if (title_bar_left_menu != null) {
@@ -495,7 +495,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                             title_bar_left_menu.setVisibility(View.INVISIBLE);
                         }
                         if (resideMenu != null) {
-                            resideMenu.setSwipeDirectionDisable(0);
+                            resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
                         }
                     }
 
@@ -1157,9 +1157,9 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                                 ResideMenuItem tempButton = new ResideMenuItem(
                                         context, R.drawable.icon_edit_white,
                                         mainSection.getName());
-                                // Every item goes on side 0, the same side read back by
-                                // getMenuItems(0) in menuClicked.
-                                resideMenu.addMenuItem(tempButton, 0);
+                                // Every item goes on the left side, the same side menuClicked reads
+                                // back with getMenuItems(ResideMenu.DIRECTION_LEFT).
+                                resideMenu.addMenuItem(tempButton, ResideMenu.DIRECTION_LEFT);
                                 tempButton.setTag(aRecord);
                                 tempButton.setOnClickListener(onClickMenu);
                             } else {
@@ -1168,7 +1168,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                                         R.drawable.icon_check_circle_white,
                                         mainSection.getName());
 
-                                resideMenu.addMenuItem(tempButton, 0);
+                                resideMenu.addMenuItem(tempButton, ResideMenu.DIRECTION_LEFT);
                                 tempButton.setTag(aRecord);
                                 tempButton.setOnClickListener(onClickMenu);
                             }
@@ -1177,7 +1177,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                                     context, R.drawable.icon_edit_white,
                                     mainSection.getName());
 
-                            resideMenu.addMenuItem(tempButton, 0);
+                            resideMenu.addMenuItem(tempButton, ResideMenu.DIRECTION_LEFT);
                             tempButton.setTag(aRecord);
                             tempButton.setOnClickListener(onClickMenu);
                         }
@@ -1189,33 +1189,33 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
 
         itemWo = new ResideMenuItem(context, R.drawable.icon_addticket_white,
                 getResources().getString(R.string.PX_corrective_action));
-        resideMenu.addMenuItem(itemWo, 0);
+        resideMenu.addMenuItem(itemWo, ResideMenu.DIRECTION_LEFT);
         itemWo.setOnClickListener(onClickMenu);
 
         itemComment = new ResideMenuItem(context,
                 R.drawable.icon_comment_text_multiple_outline_white,
                 getResources().getString(R.string.PX_comments));
-        resideMenu.addMenuItem(itemComment, 0);
+        resideMenu.addMenuItem(itemComment, ResideMenu.DIRECTION_LEFT);
         itemComment.setOnClickListener(onClickMenu);
 
         itemPicture = new ResideMenuItem(context, R.drawable.icon_folder_plus_white,
                 getResources().getString(R.string.PX_attachments));
-        resideMenu.addMenuItem(itemPicture, 0);
+        resideMenu.addMenuItem(itemPicture, ResideMenu.DIRECTION_LEFT);
         itemPicture.setOnClickListener(onClickMenu);
 
         itemSignature = new ResideMenuItem(context, R.drawable.icon_squiggle_white,
                 getResources().getString(R.string.PX_signature));
-        resideMenu.addMenuItem(itemSignature, 0);
+        resideMenu.addMenuItem(itemSignature, ResideMenu.DIRECTION_LEFT);
         itemSignature.setOnClickListener(onClickMenu);
 
         itemAddSign = new ResideMenuItem(context, R.drawable.icon_add_white,
                 getResources().getString(R.string.PX_add_signatures));
-        resideMenu.addMenuItem(itemAddSign, 0);
+        resideMenu.addMenuItem(itemAddSign, ResideMenu.DIRECTION_LEFT);
         itemAddSign.setOnClickListener(onClickMenu);
 
         itemFinish = new ResideMenuItem(context, R.drawable.icon_flag_chequered_white,
                 getResources().getString(R.string.PX_finish));
-        resideMenu.addMenuItem(itemFinish, 0);
+        resideMenu.addMenuItem(itemFinish, ResideMenu.DIRECTION_LEFT);
         itemFinish.setOnClickListener(onClickMenu);
 
         // Only the left menu can be swiped open.
@@ -1236,13 +1236,13 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                             context.getResources().getColor(R.color.white)));
                 }
 
-                resideMenu.setSwipeDirectionDisable(0);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             } else {
                 if (title_bar_left_menu != null) {
                     title_bar_left_menu.setVisibility(View.INVISIBLE);
                 }
 
-                resideMenu.setSwipeDirectionDisable(0);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             }
         }
 
@@ -1313,7 +1313,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                 String[] freeAnswers = Helper_EPA_Answer
                         .getInspectionValidated(context, aAudit.getLocalId());
 
-                List<ResideMenuItem> menuList = resideMenu.getMenuItems(0);
+                List<ResideMenuItem> menuList = resideMenu.getMenuItems(ResideMenu.DIRECTION_LEFT);
 
                 for (ResideMenuItem menuItem : menuList) {
 
