@@ -230,34 +230,34 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
         }
 
         itemSecSchedule = new ResideMenuItem(context, R.drawable.icon_calendar_white, getResources().getString(R.string.PX_checkpoint_schedule));
-        resideMenu.addMenuItem(itemSecSchedule, 0);
+        resideMenu.addMenuItem(itemSecSchedule, ResideMenu.DIRECTION_LEFT);
         itemSecSchedule.setOnClickListener(onClickMenu);
 
         itemSecComplete = new ResideMenuItem(context, R.drawable.icon_calendar_check_white, getResources().getString(R.string.PX_checks_completed));
-        resideMenu.addMenuItem(itemSecComplete, 0);
+        resideMenu.addMenuItem(itemSecComplete, ResideMenu.DIRECTION_LEFT);
         itemSecComplete.setOnClickListener(onClickMenu);
 
         itemWo = new ResideMenuItem(context, R.drawable.icon_addticket_white, getResources().getString(R.string.PX_corrective_action));
-        resideMenu.addMenuItem(itemWo, 0);
+        resideMenu.addMenuItem(itemWo, ResideMenu.DIRECTION_LEFT);
         itemWo.setOnClickListener(onClickMenu);
 
         itemComment = new ResideMenuItem(context, R.drawable.icon_comment_text_multiple_outline_white, getResources().getString(R.string.PX_comments));
-        resideMenu.addMenuItem(itemComment, 0);
+        resideMenu.addMenuItem(itemComment, ResideMenu.DIRECTION_LEFT);
         itemComment.setOnClickListener(onClickMenu);
 
 
         itemPicture = new ResideMenuItem(context, R.drawable.icon_folder_plus_white, getResources().getString(R.string.PX_attachments));
-        resideMenu.addMenuItem(itemPicture, 0);
+        resideMenu.addMenuItem(itemPicture, ResideMenu.DIRECTION_LEFT);
         itemPicture.setOnClickListener(onClickMenu);
 
 
         itemSignature = new ResideMenuItem(context, R.drawable.icon_squiggle_white, getResources().getString(R.string.PX_signature));
-        resideMenu.addMenuItem(itemSignature, 0);
+        resideMenu.addMenuItem(itemSignature, ResideMenu.DIRECTION_LEFT);
         itemSignature.setOnClickListener(onClickMenu);
 
 
         itemFinish = new ResideMenuItem(context, R.drawable.icon_flag_chequered_white, getResources().getString(R.string.PX_finish));
-        resideMenu.addMenuItem(itemFinish, 0);
+        resideMenu.addMenuItem(itemFinish, ResideMenu.DIRECTION_LEFT);
         itemFinish.setOnClickListener(onClickMenu);
 
         // Right swipe is always disabled. Left swipe is disabled too in finish mode, so the menu
