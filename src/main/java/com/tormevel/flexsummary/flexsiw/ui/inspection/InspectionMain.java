@@ -254,36 +254,36 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         // A missing option counts as "include", the same as in onCreate.
         if (includeTrade == null || incSub == null || (!includeTrade.equalsIgnoreCase("0") || !incSub.equalsIgnoreCase("0"))) {
             itemOverview = new ResideMenuItem(context, R.drawable.icon_home_white, (getResources().getString(R.string.PX_inspection_overview)));
-            resideMenu.addMenuItem(itemOverview, 0);
+            resideMenu.addMenuItem(itemOverview, ResideMenu.DIRECTION_LEFT);
             itemOverview.setOnClickListener(onClickMenu);
         }
 
         itemQuestions = new ResideMenuItem(context, R.drawable.icon_format_list_checkbox_white, (getResources().getString(R.string.PX_questions)));
-        resideMenu.addMenuItem(itemQuestions, 0);
+        resideMenu.addMenuItem(itemQuestions, ResideMenu.DIRECTION_LEFT);
         itemQuestions.setOnClickListener(onClickMenu);
 
         itemWo = new ResideMenuItem(context, R.drawable.icon_addticket_white, (getResources().getString(R.string.PX_corrective_action)));
-        resideMenu.addMenuItem(itemWo, 0);
+        resideMenu.addMenuItem(itemWo, ResideMenu.DIRECTION_LEFT);
         itemWo.setOnClickListener(onClickMenu);
 
         itemComment = new ResideMenuItem(context, R.drawable.icon_comment_text_multiple_outline_white, (getResources().getString(R.string.PX_comments)));
-        resideMenu.addMenuItem(itemComment, 0);
+        resideMenu.addMenuItem(itemComment, ResideMenu.DIRECTION_LEFT);
         itemComment.setOnClickListener(onClickMenu);
 
         itemPicture = new ResideMenuItem(context, R.drawable.icon_folder_plus_white, (getResources().getString(R.string.PX_attachments)));
-        resideMenu.addMenuItem(itemPicture, 0);
+        resideMenu.addMenuItem(itemPicture, ResideMenu.DIRECTION_LEFT);
         itemPicture.setOnClickListener(onClickMenu);
 
         String includeSig = Helper_FlexOption.getID(context, "SI_WEEK_includeSignature");
         if (includeSig != null && includeSig.equalsIgnoreCase("1")) {
             itemSignature = new ResideMenuItem(context, R.drawable.icon_squiggle_white, (getResources().getString(R.string.PX_signature)));
-            resideMenu.addMenuItem(itemSignature, 0);
+            resideMenu.addMenuItem(itemSignature, ResideMenu.DIRECTION_LEFT);
             itemSignature.setOnClickListener(onClickMenu);
         }
 
         //create finish flag tab
         itemFinish = new ResideMenuItem(context, R.drawable.icon_flag_chequered_white, (getResources().getString(R.string.PX_finish)));
-        resideMenu.addMenuItem(itemFinish, 0);
+        resideMenu.addMenuItem(itemFinish, ResideMenu.DIRECTION_LEFT);
         itemFinish.setOnClickListener(onClickMenu);
 
         // The right-side swipe is always disabled; only the left menu holds items.
