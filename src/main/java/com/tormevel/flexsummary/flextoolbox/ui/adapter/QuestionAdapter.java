@@ -15,6 +15,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helpe
 import com.tormevel.flexsummary.flexlibrary.content.model.data.training.TTX_Check;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_TTX_Check;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flextoolbox.utils.ToolboxConstants;
 
 public class QuestionAdapter extends ArrayAdapter<UP_TTX_Check> {
 
@@ -52,16 +53,16 @@ public class QuestionAdapter extends ArrayAdapter<UP_TTX_Check> {
                 // Is the view now checked?
                 CheckBox tC = (CheckBox) view;
                 if (tC.isChecked()) {
-                    type.setResult(1);
+                    type.setResult(ToolboxConstants.CHECK_POSITIVE);
                     Helper_UP_ToolboxChecks.Update(context, type);
                 } else {
-                    type.setResult(2);
+                    type.setResult(ToolboxConstants.CHECK_NEGATIVE);
                     Helper_UP_ToolboxChecks.Update(context, type);
                 }
             }
         });
         if (type != null) {
-            if (type.getResult() == 1) {
+            if (type.getResult() == ToolboxConstants.CHECK_POSITIVE) {
                 check.setChecked(true);
             } else {
                 check.setChecked(false);
