@@ -274,22 +274,22 @@ public class EmployeeAuditHomeActivity extends BaseActivity
     private void setBottomNavigation() {
         bottomNavigationView = findViewById(R.id.nav_view);
 
-        AwsomeFontDrawable llll = new AwsomeFontDrawable(this, R.string.fa_arrow_left_solid, true, false);
-        llll.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        llll.setTextSize(25);
+        AwsomeFontDrawable fontDrawableBack = new AwsomeFontDrawable(this, R.string.fa_arrow_left_solid, true, false);
+        fontDrawableBack.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        fontDrawableBack.setTextSize(25);
         // setHome can run many times (polling and every sync broadcast), so the menu is cleared
         // first. Inflating onto the old menu would add duplicate items.
         bottomNavigationView.getMenu().clear();
         bottomNavigationView.inflateMenu(R.menu.menu_home_screen_audit);
         bottomNavigationView.getMenu().findItem(R.id.mnu_dashboard)
-                .setIcon(llll)
+                .setIcon(fontDrawableBack)
                 .setTitle(getResources().getString(R.string.PX_back));
 
-        AwsomeFontDrawable l4 = new AwsomeFontDrawable(this, R.string.fa_sync_alt_solid, true, false);
-        l4.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        l4.setTextSize(25);
+        AwsomeFontDrawable fontDrawableUpdate = new AwsomeFontDrawable(this, R.string.fa_sync_alt_solid, true, false);
+        fontDrawableUpdate.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        fontDrawableUpdate.setTextSize(25);
         bottomNavigationView.getMenu().findItem(R.id.mnu_update)
-                .setIcon(l4)
+                .setIcon(fontDrawableUpdate)
                 .setTitle(getResources().getString(R.string.PX_update));
 
         int pcount = Helper_EPA_Audit.totalCountPush(this.context, module);
@@ -305,11 +305,11 @@ public class EmployeeAuditHomeActivity extends BaseActivity
             penaltyBadge.setVisible(false);
         }
 
-        AwsomeFontDrawable l3 = new AwsomeFontDrawable(this, R.string.fa_plus_solid, true, false);
-        l3.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        l3.setTextSize(25);
+        AwsomeFontDrawable fontDrawablePlus = new AwsomeFontDrawable(this, R.string.fa_plus_solid, true, false);
+        fontDrawablePlus.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        fontDrawablePlus.setTextSize(25);
         bottomNavigationView.getMenu().findItem(R.id.mnu_new)
-                .setIcon(l3)
+                .setIcon(fontDrawablePlus)
                 .setTitle(getResources().getString(R.string.PX_new));
 
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
