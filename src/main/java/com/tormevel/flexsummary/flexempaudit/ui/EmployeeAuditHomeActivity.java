@@ -296,13 +296,13 @@ public class EmployeeAuditHomeActivity extends BaseActivity
         // The pending-upload badge goes on whichever item sits at index 1 of the inflated menu, so
         // reordering the menu moves the badge.
         int pItemID = bottomNavigationView.getMenu().getItem(1).getItemId();
-        BadgeDrawable penaltyBadge = bottomNavigationView.getOrCreateBadge(pItemID);
+        BadgeDrawable badge = bottomNavigationView.getOrCreateBadge(pItemID);
         if (pcount > 0) {
-            penaltyBadge.setVisible(true);
-            penaltyBadge.setNumber(pcount);
-            penaltyBadge.setBadgeTextColor(context.getResources().getColor(R.color.white));
+            badge.setVisible(true);
+            badge.setNumber(pcount);
+            badge.setBadgeTextColor(context.getResources().getColor(R.color.white));
         } else {
-            penaltyBadge.setVisible(false);
+            badge.setVisible(false);
         }
 
         AwsomeFontDrawable fontDrawablePlus = new AwsomeFontDrawable(this, R.string.fa_plus_solid, true, false);
