@@ -223,9 +223,9 @@ public class SBOHomeActivity extends BaseActivity implements util_Dialog.onDialo
         BottomNavigationView navView = findViewById(R.id.nav_view);
         //Create arrow_back button
 
-        AwsomeFontDrawable infoIcon = new AwsomeFontDrawable(this, R.string.fa_arrow_left_solid, true, false);
-        infoIcon.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        infoIcon.setTextSize(25);
+        AwsomeFontDrawable backIcon = new AwsomeFontDrawable(this, R.string.fa_arrow_left_solid, true, false);
+        backIcon.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        backIcon.setTextSize(25);
 
         //clear menu
         navView.getMenu().clear();
@@ -234,7 +234,7 @@ public class SBOHomeActivity extends BaseActivity implements util_Dialog.onDialo
         //Get menu Item
         MenuItem item = navView.getMenu().findItem(R.id.mnu_dashboard);
         //Set properties of the menu Item
-        item.setIcon(infoIcon).setTitle(getResources().getString(R.string.PX_back));
+        item.setIcon(backIcon).setTitle(getResources().getString(R.string.PX_back));
 
         //Create sync button
         AwsomeFontDrawable syncIcon = new AwsomeFontDrawable(this, R.string.fa_sync_alt_solid, true, false);
