@@ -760,11 +760,11 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                 //get the WO id from the tag and open it for editing
                 int WOID = Integer.parseInt(((TextView) view.findViewById(view.getId())).getTag().toString());
                 Intent intent = new Intent(context, CorrectiveActionActivity.class);
-                Bundle bundtest_anchoror = new Bundle();
-                bundtest_anchoror.putInt("woid", WOID);
-                bundtest_anchoror.putInt("mainid", aInspection.getLocalId());
-                bundtest_anchoror.putInt("moduleid", 7);
-                intent.putExtras(bundtest_anchoror);
+                Bundle bundle = new Bundle();
+                bundle.putInt("woid", WOID);
+                bundle.putInt("mainid", aInspection.getLocalId());
+                bundle.putInt("moduleid", 7);
+                intent.putExtras(bundle);
                 startActivity(intent);
                 break;
             case R.id.backButton:
