@@ -309,11 +309,11 @@ public class EmployeeAuditSections extends BaseActivity {
             // is deleted and the user is told, rather than opening an empty audit.
             UP_EPA_Section section[] = Helper_EPA_Section.getIncluded(context, aAudit.getLocalId());
             if (section != null && section.length > 0) {
-                Intent truk = new Intent(context, EmployeeAuditMain.class);
+                Intent intent = new Intent(context, EmployeeAuditMain.class);
                 Bundle info = new Bundle();
                 info.putInt("aid", aAudit.getLocalId());
-                truk.putExtras(info);
-                startActivity(truk);
+                intent.putExtras(info);
+                startActivity(intent);
                 // Finishing keeps Back from returning here, where the key handler would delete the
                 // audit.
                 finish();
