@@ -124,10 +124,10 @@ public class ToolboxHome extends BaseFragment {
         // throws IllegalArgumentException.
         drawable.setColor(Color.parseColor(savedState.getColour_light()));
 
-        LinearLayout hatch = (LinearLayout) v.findViewById(R.id.header_details);
+        LinearLayout headerDetails = (LinearLayout) v.findViewById(R.id.header_details);
         // The same drawable is reused for the contents header below, so both headers share this
         // colour and radius.
-        hatch.setBackground(drawable);
+        headerDetails.setBackground(drawable);
 
         /**
          *  ASSIGN HERE
