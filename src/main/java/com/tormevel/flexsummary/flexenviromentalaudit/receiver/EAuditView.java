@@ -27,11 +27,11 @@ public class EAuditView  extends BroadcastReceiver {
         // The cleared flag takes effect only once the session is stored again.
         util_Persist.storeSession(context, sess);
 
-        Intent musicNoteIntent20 = new Intent(new Intent(context, Receiver_cancelNotification.class));
-        musicNoteIntent20.setAction("com.tormevel.flexsummary.flex.cancelNotification");
+        Intent cancel = new Intent(new Intent(context, Receiver_cancelNotification.class));
+        cancel.setAction("com.tormevel.flexsummary.flex.cancelNotification");
         // Notification type 205 tells the cancel receiver which notification to remove.
-        musicNoteIntent20.putExtra("noteType",205);
-        context.sendBroadcast(musicNoteIntent20);
+        cancel.putExtra("noteType",205);
+        context.sendBroadcast(cancel);
 
         ArrayList<IA_Audit> myAudits = Helper_IAAudit.getAllScheduledNotStarted(context, sess.getSession_eid(),"EA");
         if(myAudits!=null && myAudits.size()>0){
