@@ -35,10 +35,10 @@ public class SectionValidateAdapter extends ArrayAdapter<UP_WI_Location> {
 
     public View getCustomView(int position, View convertView, ViewGroup parent) {
 
-        Boolean transmission = false;
+        Boolean isEmpty = false;
 
         if (convertView == null) {
-            transmission = true;
+            isEmpty = true;
         }
 
         final UP_WI_Location type = types[position];
