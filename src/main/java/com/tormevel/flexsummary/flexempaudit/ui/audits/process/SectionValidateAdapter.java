@@ -40,11 +40,11 @@ public class SectionValidateAdapter extends ArrayAdapter<UP_EPA_Section> {
      */
     public View getCustomView(int position, View convertView, ViewGroup parent) {
 
-        Boolean editAllowed = false;
+        Boolean isEmpty = false;
         Boolean deleteAllowed = false;
         if (convertView == null) {
 
-            editAllowed = true;
+            isEmpty = true;
         }
 
         UP_EPA_Section item = types[position];
