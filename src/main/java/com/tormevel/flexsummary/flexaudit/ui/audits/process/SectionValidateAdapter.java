@@ -35,10 +35,10 @@ public class SectionValidateAdapter extends ArrayAdapter<UP_IA_Section> {
     }
 
     public View getCustomView(int position, View convertView, ViewGroup parent) {
-        Boolean done = false;
+        Boolean isEmpty = false;
         Boolean status = false;
         if(convertView == null)
-            done = true;
+            isEmpty = true;
 
         View row;
         UP_IA_Section section = types[position];
