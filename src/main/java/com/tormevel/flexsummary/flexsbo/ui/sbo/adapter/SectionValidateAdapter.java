@@ -38,11 +38,11 @@ public class SectionValidateAdapter extends ArrayAdapter<UP_SBO_Section> {
 
     public View getCustomView(int position, View convertView, ViewGroup parent) {
 
-        Boolean isEnabled = false;
+        Boolean isEmpty = false;
         Boolean isComplete = false;
 
         if(convertView==null){
-            isEnabled=true;
+            isEmpty=true;
         }
 
         final UP_SBO_Section type = types[position];
