@@ -37,10 +37,10 @@ public class SectionValidateAdapter extends ArrayAdapter {
         return getCustomView(position, convertView, parent);
     }
     public View getCustomView(int position, View convertView, ViewGroup parent) {
-        Boolean isParent= false;
+        Boolean isEmpty= false;
         Boolean clickable = false;
         if(convertView==null){
-            isParent = true;
+            isEmpty = true;
         }
         UP_TM_Answer answer = types[position];
         // The question is looked up by the answer's liid.
