@@ -171,7 +171,7 @@ public class Answer_ListAdapter extends ArrayAdapter<UP_TM_Answer> {
                 vAnswer.setVisibility(LinearLayout.INVISIBLE);
                 box.setChecked(true);
             }
-            String manufacturer = Build.MODEL;
+            String model = Build.MODEL;
             switch (question.getType()) {
                 case 1:// Text
                     final EditText editTextView = (EditText) rowView.findViewById(R.id.answer_result);
