@@ -108,7 +108,7 @@ public class QuestionAdapter extends ArrayAdapter<UP_SBO_Answer> {
     }// end array adapter
 
     public interface childClick {
-        public void handleChildClick(UP_SBO_Answer personnel, boolean triggered);
+        public void handleChildClick(UP_SBO_Answer answer, boolean triggered);
     }
 
     /**
