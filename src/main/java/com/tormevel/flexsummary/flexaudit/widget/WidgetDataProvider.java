@@ -138,16 +138,16 @@ class WidgetDataProvider implements  RemoteViewsService.RemoteViewsFactory{
             }
 
             // row click opens the audit through the provider's template intent
-            Intent clickArrival = new Intent();
-            clickArrival.setAction(WidgetProviderPendingAudits.ACTION_VIEW);
+            Intent fillInIntent = new Intent();
+            fillInIntent.setAction(WidgetProviderPendingAudits.ACTION_VIEW);
             // Sent as a string and parsed back with Integer.parseInt by the provider's ACTION_VIEW
             // branch.
             String woloc = String.valueOf(listItem.getLocalId());
-            clickArrival.putExtra(WidgetProviderPendingAudits.EXTRA_STRING, woloc + "");
+            fillInIntent.putExtra(WidgetProviderPendingAudits.EXTRA_STRING, woloc + "");
             L.i("TAG", listItem.getLocalId() + "woid");
             // Merged into the template PendingIntent that the provider sets on
             // widgetCollectionList, so a row click broadcasts ACTION_VIEW with this extra.
-            mView.setOnClickFillInIntent(R.id.pending_audit, clickArrival);
+            mView.setOnClickFillInIntent(R.id.pending_audit, fillInIntent);
         }
         if (mView!=null){
         return mView;  }
