@@ -186,10 +186,10 @@ class WidgetDataProvider implements  RemoteViewsService.RemoteViewsFactory{
             // empty, and the widget shows its empty view.
             pendingAudits = new ArrayList<>();
             if (sess != null && sess.getSession_eid() > 0) {
-                ArrayList<UP_IA_Audit> arrivals = Helper_IA_Audit.getAllPending(mContext,
+                ArrayList<UP_IA_Audit> pending = Helper_IA_Audit.getAllPending(mContext,
                         sess.getSession_eid(), sess.getCompany(), "IA");
-                if (arrivals != null && arrivals.size() > 0) {
-                    for (UP_IA_Audit a : arrivals) {
+                if (pending != null && pending.size() > 0) {
+                    for (UP_IA_Audit a : pending) {
                         pendingAudits.add(a);
                     }
                 }
