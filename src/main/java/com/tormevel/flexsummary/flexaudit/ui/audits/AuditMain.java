@@ -918,9 +918,9 @@ public class AuditMain extends BaseActivity implements
         View toggle = resideMenu.getLeftMenuView();
         // Menu width is 80% of the screen width; for example, 1080 px gives 864 px. A width of 0
         // or less keeps the default size.
-        int threeQuarters = resideMenu.getScreenWidth();
-        if (threeQuarters > 0) {
-            double f1 = threeQuarters * .8;
+        int width = resideMenu.getScreenWidth();
+        if (width > 0) {
+            double f1 = width * .8;
             toggle.setLayoutParams(new ViewGroup.LayoutParams((int) f1, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
