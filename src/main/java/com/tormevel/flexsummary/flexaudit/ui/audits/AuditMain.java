@@ -915,13 +915,13 @@ public class AuditMain extends BaseActivity implements
         resideMenu.setMenuListener(menuListener);
         resideMenu.setScaleValue(0.45f);
 
-        View toggle = resideMenu.getLeftMenuView();
+        View leftMenu = resideMenu.getLeftMenuView();
         // Menu width is 80% of the screen width; for example, 1080 px gives 864 px. A width of 0
         // or less keeps the default size.
         int width = resideMenu.getScreenWidth();
         if (width > 0) {
             double f1 = width * .8;
-            toggle.setLayoutParams(new ViewGroup.LayoutParams((int) f1, ViewGroup.LayoutParams.WRAP_CONTENT));
+            leftMenu.setLayoutParams(new ViewGroup.LayoutParams((int) f1, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         if (aAudit != null) {
