@@ -222,10 +222,10 @@ public class TrainingView extends BaseActivity implements Training_Attendees.pro
         resideMenu.setMenuListener(menuListener);
         resideMenu.setScaleValue(0.45f);
         View menu = resideMenu.getLeftMenuView();
-        int smallestWidth = resideMenu.getScreenWidth();
-        if (smallestWidth > 0) {
+        int width = resideMenu.getScreenWidth();
+        if (width > 0) {
             // The left menu takes 80% of the screen width, e.g. 1080 px gives 864 px.
-            menu.setLayoutParams(new ViewGroup.LayoutParams((int) ((smallestWidth * 0.8)), ViewGroup.LayoutParams.WRAP_CONTENT));
+            menu.setLayoutParams(new ViewGroup.LayoutParams((int) ((width * 0.8)), ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
 
