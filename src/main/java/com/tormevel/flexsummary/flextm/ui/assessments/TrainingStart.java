@@ -276,16 +276,16 @@ public class TrainingStart  extends BaseActivity implements EmployeeRecycleViewA
                 setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
 
-            UP_TM_Assessment liab = new UP_TM_Assessment();
-            liab.setDate(System.currentTimeMillis());
-            liab.setAssessor(sess.getSession_eid());
-            liab.setCompany(0);
-            liab.setEid(employeeid);
-            liab.setMid(courseId);
+            UP_TM_Assessment assessment = new UP_TM_Assessment();
+            assessment.setDate(System.currentTimeMillis());
+            assessment.setAssessor(sess.getSession_eid());
+            assessment.setCompany(0);
+            assessment.setEid(employeeid);
+            assessment.setMid(courseId);
 
             // The assessment header is saved synchronously so its id exists before any answer is
             // written; every answer created in the background links to it through this id.
-            int liid = (int) Helper_TM_Assessment.Save(context, liab);
+            int liid = (int) Helper_TM_Assessment.Save(context, assessment);
             StartTraining st = new StartTraining(liid, courseId);
             st.execute();
 
