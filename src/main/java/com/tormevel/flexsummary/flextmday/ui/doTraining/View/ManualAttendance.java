@@ -342,7 +342,7 @@ public class ManualAttendance extends BaseFragment implements SubEmployeeRecycle
     };
     private final OrderedRealmCollectionChangeListener<RealmResults<DATA_EP_employee>> changeListener = new OrderedRealmCollectionChangeListener<RealmResults<DATA_EP_employee>>() {
         @Override
-        public void onChange(RealmResults<DATA_EP_employee> plannings, OrderedCollectionChangeSet changeSet) {
+        public void onChange(RealmResults<DATA_EP_employee> employeeRealmResults, OrderedCollectionChangeSet changeSet) {
             // `null`  means the async query returns the first time.
             if (changeSet == null) {
                 if (employeeAdapter != null) {
