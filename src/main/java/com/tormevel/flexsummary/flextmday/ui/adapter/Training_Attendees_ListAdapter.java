@@ -55,7 +55,7 @@ public class Training_Attendees_ListAdapter extends ArrayAdapter<UP_TM_Attendees
     }
 
     public View getCustomView(int position, View convertView, ViewGroup parent) {
-        final UP_TM_Attendees pu_synclog = types.get(position);
+        final UP_TM_Attendees attendee = types.get(position);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         // Inflates a new row on every call; convertView is not reused.
@@ -72,15 +72,15 @@ public class Training_Attendees_ListAdapter extends ArrayAdapter<UP_TM_Attendees
 
         // Both the remove button and the row wrapper carry the attendee's local id as a String.
         // Handlers reading the tag get text, not a number.
-        list_button_remove.setTag("" + pu_synclog.getLocalId());
+        list_button_remove.setTag("" + attendee.getLocalId());
 
-        main_wrapper.setTag("" + pu_synclog.getLocalId());
+        main_wrapper.setTag("" + attendee.getLocalId());
 
-        if (pu_synclog.getCompanyid()>0){
+        if (attendee.getCompanyid()>0){
             // If the employee id is zero or less, or no employee is found, the photo, name,
             // company and job title keep the layout defaults.
-            if (pu_synclog.getEmployeeid()>0){
-                SubEmployee_m employee= Helper_SubEmployee.getSubemployee(context,pu_synclog.getEmployeeid());
+            if (attendee.getEmployeeid()>0){
+                SubEmployee_m employee= Helper_SubEmployee.getSubemployee(context,attendee.getEmployeeid());
                 if (employee!=null){
                     // Subcontractor employee photos live in the photo folder for type 3, own
                     // employees' photos in type 2. Files are named <id>.jpg.
@@ -114,8 +114,8 @@ public class Training_Attendees_ListAdapter extends ArrayAdapter<UP_TM_Attendees
                 }
             }
         }else{
-            if (pu_synclog.getEmployeeid()>0){
-                Employee_m employee= Helper_Employee.getEmployee(context,pu_synclog.getEmployeeid());
+            if (attendee.getEmployeeid()>0){
+                Employee_m employee= Helper_Employee.getEmployee(context,attendee.getEmployeeid());
                 if (employee!=null){
                     String fullPath= util_FileSystem.getPhotoPath(context,2);
                     File file = new File(fullPath,employee.getEmployeeId()+".jpg");
@@ -138,7 +138,7 @@ public class Training_Attendees_ListAdapter extends ArrayAdapter<UP_TM_Attendees
 
         // An attended value above zero shows the check-circle string in green. Zero or less shows
         // the times-circle string in red.
-        if (pu_synclog.getAttended()>0){
+        if (attendee.getAttended()>0){
             list_status.setText(context.getResources().getString(R.string.fa_check_circle_solid));
             list_status.setTextColor(context.getResources().getColor(R.color.green));
         }else{
