@@ -866,10 +866,10 @@ public class ToolboxStart extends AppCompatActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
 
-                RelativeLayout claimcontainer = (RelativeLayout)view.findViewById(R.id.projectMaster);
+                RelativeLayout layoutItem = (RelativeLayout)view.findViewById(R.id.projectMaster);
                 // The row's tag holds the library id. parseInt throws NumberFormatException if the
                 // tag is not a whole number.
-                int largest = Integer.parseInt(claimcontainer.getTag().toString());
+                int largest = Integer.parseInt(layoutItem.getTag().toString());
                 libraryID = largest;
                 // FOR TITLE FILL
                 TTX_Library mCourse = Helper_TTX_Library.getCourse(context, libraryID);
