@@ -869,8 +869,8 @@ public class ToolboxStart extends AppCompatActivity implements
                 RelativeLayout layoutItem = (RelativeLayout)view.findViewById(R.id.projectMaster);
                 // The row's tag holds the library id. parseInt throws NumberFormatException if the
                 // tag is not a whole number.
-                int largest = Integer.parseInt(layoutItem.getTag().toString());
-                libraryID = largest;
+                int libId = Integer.parseInt(layoutItem.getTag().toString());
+                libraryID = libId;
                 // FOR TITLE FILL
                 TTX_Library mCourse = Helper_TTX_Library.getCourse(context, libraryID);
                 if (mCourse != null) {
