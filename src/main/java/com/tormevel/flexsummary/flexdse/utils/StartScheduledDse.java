@@ -130,14 +130,14 @@ public class StartScheduledDse extends AsyncTask<Void, Void, String> {
                 Helper_DSEAssessment.Update(activity, lAssessment_model);
 
                 // create new Start Started event
-                UP_Event upFinishAssessEvent = new UP_Event();
-                upFinishAssessEvent.setSource("DSE_Audit_Start");
-                upFinishAssessEvent.setSourceid(lAssessment.getMasterid());
+                UP_Event event = new UP_Event();
+                event.setSource("DSE_Audit_Start");
+                event.setSourceid(lAssessment.getMasterid());
                 // Event time is in whole seconds, e.g. 5999 ms becomes 5.
-                upFinishAssessEvent.setDate(System.currentTimeMillis() / 1000);
-                upFinishAssessEvent.setBy(w_session.getSession_eid());
-                upFinishAssessEvent.setCompanyid(w_session.getCompany());
-                Helper_Events.Save(activity, upFinishAssessEvent);
+                event.setDate(System.currentTimeMillis() / 1000);
+                event.setBy(w_session.getSession_eid());
+                event.setCompanyid(w_session.getCompany());
+                Helper_Events.Save(activity, event);
 
                 // Tells the sync receiver to push the up_events items.
                 Intent mIntent = new Intent(new Intent(activity, Receiver_SyncItem.class));
