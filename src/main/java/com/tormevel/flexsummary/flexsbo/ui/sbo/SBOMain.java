@@ -1084,11 +1084,11 @@ public class SBOMain extends BaseActivity implements
 				break;
 			case R.id.action_wo_item_edit:
 				tv = (TextView) v.findViewById(v.getId());
-				int id12221 = Integer.parseInt(tv.getTag().toString());
+				int woId = Integer.parseInt(tv.getTag().toString());
 
 				Intent intent = new Intent(context, CorrectiveActionActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("woid", id12221);
+				bundle.putInt("woid", woId);
 				bundle.putInt("mainid", aAudit.getLocalId());
 				bundle.putInt("moduleid", 4);
 				intent.putExtras(bundle);
