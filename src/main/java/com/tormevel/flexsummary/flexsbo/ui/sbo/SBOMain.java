@@ -203,8 +203,8 @@ public class SBOMain extends BaseActivity implements
 		//Check that the audit exists if not finish and exit this activity
 		if (aAudit == null)
 		{
-			Toast pxlDtNoLongerExist = Toast.makeText(context, getResources().getString(R.string.PX_no_longer_exists), Toast.LENGTH_SHORT);
-			pxlDtNoLongerExist.show();
+			Toast toast = Toast.makeText(context, getResources().getString(R.string.PX_no_longer_exists), Toast.LENGTH_SHORT);
+			toast.show();
 			this.finish();
 		}
 
@@ -567,8 +567,8 @@ public class SBOMain extends BaseActivity implements
 				lok = false;
 				if (locSubmitCount == false)
 				{
-					Toast pxlDtNoLongerExist = Toast.makeText(context, getResources().getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), Toast.LENGTH_SHORT);
-					pxlDtNoLongerExist.show();
+					Toast toast = Toast.makeText(context, getResources().getString(R.string.PX_still_acquiring_location_information_please_wait_30_seconds), Toast.LENGTH_SHORT);
+					toast.show();
 					locSubmitCount = true;
 					return;
 				}
@@ -585,8 +585,8 @@ public class SBOMain extends BaseActivity implements
 
 				this.sendBroadcast(intent);
 
-				Toast pxlDtNoLongerExist = Toast.makeText(context, getResources().getString(R.string.PX_data_queued_to_server), Toast.LENGTH_SHORT);
-				pxlDtNoLongerExist.show();
+				Toast toast = Toast.makeText(context, getResources().getString(R.string.PX_data_queued_to_server), Toast.LENGTH_SHORT);
+				toast.show();
 				this.finish();
 			}
 		}
@@ -837,8 +837,8 @@ public class SBOMain extends BaseActivity implements
 			}
 			else
 			{
-				Toast pxlDtNoLongerExist = Toast.makeText(context, getResources().getString(R.string.PX_media_capacity_reached_this_photo_cannot_be_added_as_you_will_surpass_your_allowed_media_limit_100mB_for_this_audit_please_prioritise_which_media_you_would_like_to_upload), Toast.LENGTH_SHORT);
-				pxlDtNoLongerExist.show();
+				Toast toast = Toast.makeText(context, getResources().getString(R.string.PX_media_capacity_reached_this_photo_cannot_be_added_as_you_will_surpass_your_allowed_media_limit_100mB_for_this_audit_please_prioritise_which_media_you_would_like_to_upload), Toast.LENGTH_SHORT);
+				toast.show();
 			}
 		}
 	}
