@@ -81,12 +81,12 @@ public class WidgetProviderPendingSBO extends AppWidgetProvider {
 
                 // Saves a new empty audit stamped with the current time for the session employee,
                 // company 0. SBOSections then opens with the saved id as "aid".
-                UP_SBO_Audit  enCount = new UP_SBO_Audit();
-                enCount.setStartdate(System.currentTimeMillis());
-                enCount.setAuditor(sess.getSession_eid());
-                enCount.setCompany(0);
+                UP_SBO_Audit  newAudit = new UP_SBO_Audit();
+                newAudit.setStartdate(System.currentTimeMillis());
+                newAudit.setAuditor(sess.getSession_eid());
+                newAudit.setCompany(0);
 
-                int pid = (int)Helper_SBO_Audit.Save(context,enCount);
+                int pid = (int)Helper_SBO_Audit.Save(context,newAudit);
 
                 Bundle b = new Bundle();
                 b.putInt("aid", pid);
