@@ -381,15 +381,15 @@ public class ManualAttendance extends BaseFragment implements SubEmployeeRecycle
             companies = Helper_Subcontractor.getSubcontractorSetting(context,projectid,"");
         // Entry with id 0 carries the own company's name and is always first, so choosing it
         // switches back to own employees. The counter includes it: 3 subcontractors show "[ 4 ]".
-        Subcontractor train = new Subcontractor();
-        train.setSubcontractorId(0);
-        train. setActive(1);
-        train.setCompanyname(cState.getCname());
+        Subcontractor internalcompany = new Subcontractor();
+        internalcompany.setSubcontractorId(0);
+        internalcompany. setActive(1);
+        internalcompany.setCompanyname(cState.getCname());
 
         if(companies != null){
-        companies.add(0,train);}
+        companies.add(0,internalcompany);}
        else {companies =new ArrayList<>();
-            companies.add(0,train);}
+            companies.add(0,internalcompany);}
 
         // Always true at this point, since an empty list was created above.
         if(companies != null) {
