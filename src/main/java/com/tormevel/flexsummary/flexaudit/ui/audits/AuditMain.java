@@ -1072,15 +1072,15 @@ public class AuditMain extends BaseActivity implements
             if (this.resideMenu != null) {
                 String[] SecV = Helper_IA_Answer.getInspectionValidated(context, aAudit.getLocalId());
                 List<ResideMenuItem> ls = resideMenu.getMenuItems(ResideMenu.DIRECTION_LEFT);
-                for (ResideMenuItem getItem : ls) {
-                    if (getItem.getTag() != null) {
-                        UP_IA_Section getSec = (UP_IA_Section) getItem.getTag();
+                for (ResideMenuItem menuItem : ls) {
+                    if (menuItem.getTag() != null) {
+                        UP_IA_Section getSec = (UP_IA_Section) menuItem.getTag();
                         if (SecV != null) {
                             List<String> list = Arrays.asList(SecV);
                             if (list.contains("" + getSec.getSid())) {
-                                getItem.setIcon(R.drawable.icon_edit_white);
+                                menuItem.setIcon(R.drawable.icon_edit_white);
                             } else {
-                                getItem.setIcon(R.drawable.icon_check_circle_white);
+                                menuItem.setIcon(R.drawable.icon_check_circle_white);
                             }
                         }
                     }
