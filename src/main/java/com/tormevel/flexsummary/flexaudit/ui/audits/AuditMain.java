@@ -1074,10 +1074,10 @@ public class AuditMain extends BaseActivity implements
                 List<ResideMenuItem> ls = resideMenu.getMenuItems(ResideMenu.DIRECTION_LEFT);
                 for (ResideMenuItem menuItem : ls) {
                     if (menuItem.getTag() != null) {
-                        UP_IA_Section getSec = (UP_IA_Section) menuItem.getTag();
+                        UP_IA_Section aSection = (UP_IA_Section) menuItem.getTag();
                         if (SecV != null) {
                             List<String> list = Arrays.asList(SecV);
-                            if (list.contains("" + getSec.getSid())) {
+                            if (list.contains("" + aSection.getSid())) {
                                 menuItem.setIcon(R.drawable.icon_edit_white);
                             } else {
                                 menuItem.setIcon(R.drawable.icon_check_circle_white);
