@@ -928,8 +928,8 @@ public class AuditMain extends BaseActivity implements
             UP_IA_Section[] aSec = Helper_IA_Section.getIncluded(context, aAudit.getLocalId());
             String[] SecV = Helper_IA_Answer.getInspectionValidated(context, aAudit.getLocalId());
             if (aSec != null && aSec.length > 0) {
-                for (UP_IA_Section getAec : aSec) {
-                    IA_Section useSec = Helper_IASection.getId(context, getAec.getSid());
+                for (UP_IA_Section aRecord : aSec) {
+                    IA_Section useSec = Helper_IASection.getId(context, aRecord.getSid());
                     if (useSec != null) {
                         if (SecV != null) {
                             List<String> list = Arrays.asList(SecV);
@@ -941,18 +941,18 @@ public class AuditMain extends BaseActivity implements
                                 resideMenu.addMenuItem(item, ResideMenu.DIRECTION_LEFT);
                                 // The tag is what lets menuClicked tell section items from the
                                 // fixed items, which carry no tag.
-                                item.setTag(getAec);
+                                item.setTag(aRecord);
                                 item.setOnClickListener(onClickMenu);
                             } else {
                                 ResideMenuItem item = new ResideMenuItem(context, R.drawable.icon_check_circle_white, useSec.getName());
                                 resideMenu.addMenuItem(item, ResideMenu.DIRECTION_LEFT);
-                                item.setTag(getAec);
+                                item.setTag(aRecord);
                                 item.setOnClickListener(onClickMenu);
                             }
                         } else {
                             ResideMenuItem item = new ResideMenuItem(context, R.drawable.icon_edit_white, useSec.getName());
                             resideMenu.addMenuItem(item, ResideMenu.DIRECTION_LEFT);
-                            item.setTag(getAec);
+                            item.setTag(aRecord);
                             item.setOnClickListener(onClickMenu);
                         }
                     }
