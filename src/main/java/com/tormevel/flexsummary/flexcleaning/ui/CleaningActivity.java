@@ -90,6 +90,7 @@ import com.tormevel.flexsummary.utilities.AwsomeFontDrawable;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.NetworkUtil;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_NFC;
 import com.tormevel.flexsummary.utilities.util_Network;
 import com.tormevel.flexsummary.utilities.util_Permissions;
@@ -1886,7 +1887,7 @@ public class CleaningActivity extends SlidingFragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1010 returns a list of cached image paths in "pictures"; each readable image is
         // stored for the current photo task. A failure while storing a photo is ignored.
-        if (requestCode == 1010)
+        if (requestCode == util_Constants.FLEX_CAMERA)
         {
             ArrayList<String> pickedPhotos;
             try
@@ -1927,7 +1928,7 @@ public class CleaningActivity extends SlidingFragmentActivity implements
         }
         
         // Request 1080 is a single picked image and needs both RESULT_OK and data.
-        if (requestCode == 1080 && resultCode == RESULT_OK && null != data)
+        if (requestCode == util_Constants.PICK_IMAGE_REQUEST && resultCode == RESULT_OK && null != data)
         {
             try
             {

@@ -67,6 +67,7 @@ import com.tormevel.flexsummary.ui.profiles.employee.views.EmployeeWorkOrderOpen
 import com.tormevel.flexsummary.ui.profiles.employee.views.Employee_ProjectHistory;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Customer;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_NFC;
@@ -658,7 +659,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                                     Intent intent = new Intent(context, CameraXActivity.class);
                                     intent.putExtra("max", 1);
                                     intent.putExtra("PROFILE_PICTURE", true);
-                                    startActivityForResult(intent, 1010);
+                                    startActivityForResult(intent, util_Constants.FLEX_CAMERA);
                                 }
                                 if (report.isAnyPermissionPermanentlyDenied()) {
                                     app_Permissions.showSettingsDialog(EPActivity.this);
@@ -757,7 +758,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
-                            startActivityForResult(Intent.createChooser(intent, getString(R.string.PX_select_file)), 1080);
+                            startActivityForResult(Intent.createChooser(intent, getString(R.string.PX_select_file)), util_Constants.PICK_IMAGE_REQUEST);
                         }
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             app_Permissions.showSettingsDialog(EPActivity.this);
@@ -972,7 +973,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
             // at JPEG quality 90 into the photo folder, replacing any earlier file. The sync
             // broadcast and the reset to home run even when the result is not OK, so a cancelled
             // camera still returns to home.
-            case 1010: // profile picture from camera activity
+            case util_Constants.FLEX_CAMERA: // profile picture from camera activity
                 try{
                     if (resultCode == Activity.RESULT_OK) {
                         ArrayList<String> returnValues = data.getStringArrayListExtra("pictures");
@@ -1022,7 +1023,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                 break;
             // Gallery pick, scaled with 2048 instead of FULL_SIZE, then stored and written like
             // the camera result. The broadcast and reset to home also run on cancel.
-            case 1080: // profile picture from file selector
+            case util_Constants.PICK_IMAGE_REQUEST: // profile picture from file selector
                 try{
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         Uri uri = data.getData();

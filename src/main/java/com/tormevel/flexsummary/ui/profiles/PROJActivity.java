@@ -87,6 +87,7 @@ import com.tormevel.flexsummary.ui.profiles.project_summary.views.ProjectOrienta
 import com.tormevel.flexsummary.ui.profiles.project_summary.views.ProjectToolboxRecord;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Customer;
 import com.tormevel.flexsummary.utilities.util_Date;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
@@ -920,7 +921,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-			case 1010: // camera picture
+			case util_Constants.FLEX_CAMERA: // camera picture
 				try{
 					if (resultCode == Activity.RESULT_OK ) {
 						// "pictures" is the list CameraXActivity returns. Null entries are
@@ -1020,7 +1021,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 					e.printStackTrace();
 				}
 				break;
-			case 1080: // gallery picture
+			case util_Constants.PICK_IMAGE_REQUEST: // gallery picture
 				try {
 					if (resultCode == Activity.RESULT_OK && data != null) {
 						Uri uri = data.getData();
@@ -1616,7 +1617,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 									mainIntent.putExtra("max", 1);
 									mainIntent.putExtra("PROFILE_PICTURE",true);
 									ActiveFragment = 319;
-									startActivityForResult(mainIntent, 1010);
+									startActivityForResult(mainIntent, util_Constants.FLEX_CAMERA);
 								}
 
 								if (report.isAnyPermissionPermanentlyDenied()) {
@@ -1648,7 +1649,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 									// PROFILE_PICTURE is false for the master picture. The result
 									// is handled under 1010 like the logo.
 									mainIntent.putExtra("PROFILE_PICTURE",false);
-									startActivityForResult(mainIntent, 1010);
+									startActivityForResult(mainIntent, util_Constants.FLEX_CAMERA);
 								}
 
 								if (report.isAnyPermissionPermanentlyDenied()) {
@@ -1691,7 +1692,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 							Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 							intent.setType("image/*");
 							intent.addCategory(Intent.CATEGORY_OPENABLE);
-							startActivityForResult(Intent.createChooser(intent,getString(R.string.PX_select_file)),1080);
+							startActivityForResult(Intent.createChooser(intent,getString(R.string.PX_select_file)),util_Constants.PICK_IMAGE_REQUEST);
 						}
 
 						if (report.isAnyPermissionPermanentlyDenied()) {

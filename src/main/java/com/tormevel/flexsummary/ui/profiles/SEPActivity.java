@@ -53,6 +53,7 @@ import com.tormevel.flexsummary.ui.profiles.subemployee.views.SubemployeeObserva
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_NFC;
 import com.tormevel.flexsummary.utilities.util_Permissions;
@@ -493,7 +494,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                                     Intent intent = new Intent(context, CameraXActivity.class);
                                     intent.putExtra("max", 1);
                                     intent.putExtra("PROFILE_PICTURE",true);
-                                    startActivityForResult(intent, 1010);
+                                    startActivityForResult(intent, util_Constants.FLEX_CAMERA);
                                 }
 
                                 // check for permanent denial of any permission
@@ -646,7 +647,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                     e.printStackTrace();
                 }
             }break;
-            case 1010: {
+            case util_Constants.FLEX_CAMERA: {
                 try {
                     if (resultCode == RESULT_OK) {
                         // Picture list returned by CameraXActivity, which was asked for at most
@@ -706,7 +707,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                     e.printStackTrace();
                 }
             } break;
-            case 1080: {
+            case util_Constants.PICK_IMAGE_REQUEST: {
                 try {
                     if (resultCode == RESULT_OK && data != null) {
                         Uri selectedImage = data.getData();

@@ -62,6 +62,7 @@ import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
 import com.special.ResideMenu.ResideMenu;
@@ -689,7 +690,7 @@ public class AuditMain extends BaseActivity implements
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
                 try {
                     if (resultCode == RESULT_OK && intent != null) {
                         util_Photo.pickImageRequest(intent, this, activeModule, aAudit.getLocalId(), photoTagger, questionid);
@@ -706,7 +707,7 @@ public class AuditMain extends BaseActivity implements
                 }
                 break;
 
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
                 try {
                     if (resultCode == RESULT_OK) {
                         ArrayList<String> imageFile = intent.getStringArrayListExtra("pictures");
@@ -727,7 +728,7 @@ public class AuditMain extends BaseActivity implements
                 }
                 break;
 
-            case 2222:
+            case util_Constants.FLEX_CAMERA_VIDEO:
                 try {
                     if (resultCode == RESULT_OK) {
                         ArrayList<String> videoFile = intent.getStringArrayListExtra("videos");

@@ -53,6 +53,7 @@ import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
 import com.special.ResideMenu.ResideMenu;
@@ -666,7 +667,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
         switch (requestCode) {
             // Request 1010 returns cached picture paths; null paths and unreadable images are
             // skipped. Images are tied to questionid only while photoTagger is on.
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
                 try {
                     if (resultCode == RESULT_OK) {
                         String[] photos = data
@@ -701,7 +702,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                     break;
                 }
 
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
                 try {
                     if (resultCode == RESULT_OK) {
                         if (data != null) {
@@ -728,7 +729,7 @@ public class AssessmentMain extends BaseActivity implements LocationListener,
                     e.printStackTrace();
                     break;
                 }
-            case 2222:
+            case util_Constants.FLEX_CAMERA_VIDEO:
                 try {
                     if (resultCode == RESULT_OK) {
                         String[] videos = data

@@ -61,6 +61,7 @@ import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
 import com.special.ResideMenu.ResideMenu;
@@ -720,7 +721,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
         switch (requestCode) {
 
             // pictures returned by the camera
-            case 1010: {
+            case util_Constants.FLEX_CAMERA: {
                 try {
 
 
@@ -752,7 +753,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
                 break;
             }
             // image picked from the gallery
-            case 1080: {
+            case util_Constants.PICK_IMAGE_REQUEST: {
                 try {
 
                     if (resultCode == Activity.RESULT_OK && data != null) {
@@ -782,7 +783,7 @@ public class EmployeeAuditMain extends BaseActivity implements LocationListener,
             }
 
             // recorded videos
-            case 2222: {
+            case util_Constants.FLEX_CAMERA_VIDEO: {
 
                 try {
 

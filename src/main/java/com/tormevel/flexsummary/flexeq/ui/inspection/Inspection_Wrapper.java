@@ -1208,7 +1208,7 @@ public class Inspection_Wrapper extends BaseActivity implements LocationListener
                     e.printStackTrace();
                 }
                 break;
-            case 1080: //Gallery image response
+            case util_Constants.PICK_IMAGE_REQUEST: //Gallery image response
                 try {
                     // The gallery result is not checked against RESULT_OK, only for null data. The
                     // current screen is rebuilt 100 ms later.

@@ -1364,7 +1364,7 @@ public class Maintenance_Wrapper extends BaseActivity implements
         // Each request code is matched against the code used by the app_Permissions launcher that
         // started the picker or camera. The 12 passed on matches the "app" value given to the
         // attachments screen.
-        if (requestCode == 1080) {
+        if (requestCode == util_Constants.PICK_IMAGE_REQUEST) {
             try {
                 if (data != null) {
                     util_Photo.pickImageRequest(data, this, 12, iMaintenance.getLocalId(), false, 0);

@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -391,7 +392,7 @@ public class FLRAActivity extends BaseActivity implements SectionPhotosAll.updat
         try {
             // 1010 returns cached file names under "pictures". Null names and images that fail to
             // load from the cache are skipped.
-            if (requestCode == 1010 && resultCode == RESULT_OK) {
+            if (requestCode == util_Constants.FLEX_CAMERA && resultCode == RESULT_OK) {
                 ArrayList<String> imagePaths = data.getStringArrayListExtra("pictures");
                 for (String filename : imagePaths) {
                     if (filename == null) continue;
@@ -399,7 +400,7 @@ public class FLRAActivity extends BaseActivity implements SectionPhotosAll.updat
                     if (cachedImage != null)
                         util_Photo.createImage(cachedImage, this, 13, mFLRA.getLocalId(), false, 0, filename);
                 }
-            } else if (requestCode == 1080 && resultCode == RESULT_OK && null != data) {
+            } else if (requestCode == util_Constants.PICK_IMAGE_REQUEST && resultCode == RESULT_OK && null != data) {
                 util_Photo.pickImageRequest(data, this, 13, mFLRA.getLocalId(), false, 0);
 
                 // Re-shows the current screen 100 ms later on the main thread.

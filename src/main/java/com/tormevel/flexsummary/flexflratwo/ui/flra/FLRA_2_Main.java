@@ -49,6 +49,7 @@ import com.tormevel.flexsummary.flexlibrary.ui.util_Dialog;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_NFC;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -455,7 +456,7 @@ public class FLRA_2_Main extends BaseActivity implements LocationListener, Secti
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1010: // camera pictures
+            case util_Constants.FLEX_CAMERA: // camera pictures
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         ArrayList<String> photoPaths = data.getStringArrayListExtra("pictures");
@@ -479,11 +480,11 @@ public class FLRA_2_Main extends BaseActivity implements LocationListener, Secti
                     e.printStackTrace();
                 }
                 break;
-            case 1080: { // gallery
+            case util_Constants.PICK_IMAGE_REQUEST: { // gallery
                 try {
                     // After a gallery import, the current section is rebuilt 100 ms later so the
                     // new attachment is listed.
-                    if (requestCode == 1080 && resultCode == RESULT_OK && null != data) {
+                    if (requestCode == util_Constants.PICK_IMAGE_REQUEST && resultCode == RESULT_OK && null != data) {
                         util_Photo.pickImageRequest(data, this, 20, aAudit.getLocalId(), false, 0);
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -499,7 +500,7 @@ public class FLRA_2_Main extends BaseActivity implements LocationListener, Secti
                 }
                 break;
             }
-            case 2222: // videos
+            case util_Constants.FLEX_CAMERA_VIDEO: // videos
                 try {
                     // A cancelled video capture changes nothing.
                     if (resultCode != Activity.RESULT_OK) {

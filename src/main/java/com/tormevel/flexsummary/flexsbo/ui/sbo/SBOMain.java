@@ -64,6 +64,7 @@ import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -952,7 +953,7 @@ public class SBOMain extends BaseActivity implements
 		{
 			// Each cached picture is read and stored on its own. An unreadable one shows a toast
 			// and the rest are still processed, while null paths are skipped.
-			case 1010: // camera pictures
+			case util_Constants.FLEX_CAMERA: // camera pictures
 			{
 				try
 				{
@@ -986,7 +987,7 @@ public class SBOMain extends BaseActivity implements
 				}
 				break;
 			}
-			case 2222: // videos
+			case util_Constants.FLEX_CAMERA_VIDEO: // videos
 			{
 				try
 				{
@@ -1013,7 +1014,7 @@ public class SBOMain extends BaseActivity implements
 				}
 				break;
 			}
-			case 1080: // gallery
+			case util_Constants.PICK_IMAGE_REQUEST: // gallery
 			{
 				try
 				{

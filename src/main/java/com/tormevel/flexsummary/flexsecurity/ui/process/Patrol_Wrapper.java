@@ -58,6 +58,7 @@ import com.tormevel.flexsummary.flexsecurity.ui.process.views.SectionSignature;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_NFC;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -752,7 +753,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
 
         // Request 1010 returns a list of cached picture paths under "pictures". Null entries are
         // skipped, and each path whose image cannot be read shows its own toast.
-        if (requestCode == 1010) {
+        if (requestCode == util_Constants.FLEX_CAMERA) {
             try {
                 // When an Image is picked
                 if (resultCode == RESULT_OK) {
@@ -784,7 +785,7 @@ public class Patrol_Wrapper extends BaseActivity implements LocationListener, Se
                 Toast.makeText(this, getResources().getString(R.string.PX_something_went_wrong_could_not_save_picture_please_try_again), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
-        } else if (requestCode == 1080 && resultCode == RESULT_OK && null != data) {
+        } else if (requestCode == util_Constants.PICK_IMAGE_REQUEST && resultCode == RESULT_OK && null != data) {
             try {
                 util_Photo.pickImageRequest(data, Patrol_Wrapper.this, 5, aPatrol.getLocalId(), false, 0);
                 final Handler handler = new Handler(Looper.getMainLooper());

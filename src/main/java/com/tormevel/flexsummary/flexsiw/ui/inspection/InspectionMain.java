@@ -51,6 +51,7 @@ import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -640,7 +641,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
     protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         switch (request) {
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
                 try {
                     // With RESULT_OK, a null data or list throws inside the try and shows the
                     // error toast. Null file names are skipped, as are images that cannot be read.
@@ -663,7 +664,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     e.printStackTrace();
                 }
                 break;
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
                 try {
                     // After the gallery image is stored, the current screen is re-committed 100 ms
                     // later on the main thread.
@@ -683,7 +684,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     e.printStackTrace();
                 }
                 break;
-            case 2222:
+            case util_Constants.FLEX_CAMERA_VIDEO:
                 try {
                     if (result == RESULT_OK) {
                         ArrayList<String> videos = data.getStringArrayListExtra("videos");

@@ -32,6 +32,7 @@ import com.tormevel.flexsummary.flexso.ui.viewSO.Views.SOMain;
 import com.tormevel.flexsummary.flexso.ui.viewSO.Views.ViewFiles;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
 import com.special.ResideMenu.ResideMenu;
@@ -405,7 +406,7 @@ public class SOActivity extends BaseActivity
 
             switch (requestCode) {
 
-                case 1080:
+                case util_Constants.PICK_IMAGE_REQUEST:
 
                     // The photo is stored against the current record before the screen is rebuilt.
                     if (resultCode == RESULT_OK && data != null) {
@@ -427,7 +428,7 @@ public class SOActivity extends BaseActivity
 
                     break;
 
-                case 1010:
+                case util_Constants.FLEX_CAMERA:
 
                     if(resultCode == RESULT_OK){
 

@@ -73,6 +73,7 @@ import com.tormevel.flexsummary.utilities.AwsomeFontDrawable;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.tormevel.flexsummary.utilities.util_Math;
 import com.tormevel.flexsummary.utilities.util_NFC;
@@ -1109,7 +1110,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
         switch (requestCode) {
 
             // camera pictures
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         ArrayList<String> result = data.getStringArrayListExtra("pictures");
@@ -1172,7 +1173,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
                 break;
 
             // file picked from the device
-            case 1080:
+            case util_Constants.PICK_IMAGE_REQUEST:
                 try {
                     if (data != null) {
                         Uri uri = data.getData();
@@ -1381,7 +1382,7 @@ public class ToolboxView extends BaseActivity implements Toolbox_Attendees.proce
                 break;
 
             // recorded videos
-            case 2222:
+            case util_Constants.FLEX_CAMERA_VIDEO:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         ArrayList<String> videos = data.getStringArrayListExtra("videos");

@@ -63,6 +63,7 @@ import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.Drawable_Util;
 import com.tormevel.flexsummary.utilities.L;
 import com.tormevel.flexsummary.utilities.app_Permissions;
+import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_NFC;
 import com.tormevel.flexsummary.utilities.util_Persist;
 import com.tormevel.flexsummary.utilities.util_Photo;
@@ -874,7 +875,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
         // onActivityResult runs before onResume, so results are stored before onResume reopens a
         // section or the photo tagger.
         switch (requestCode) {
-            case 1010:
+            case util_Constants.FLEX_CAMERA:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         // This reads the "pictures" path list. Null paths and images that cannot
@@ -896,7 +897,7 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
                     e.printStackTrace();
                 }
                 break;
-            case 1080: {
+            case util_Constants.PICK_IMAGE_REQUEST: {
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     return;
                 }
