@@ -45,6 +45,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
 import com.tormevel.flexsummary.nfc.NFCWriteDialog;
 import com.tormevel.flexsummary.ui.AllAppsHomeActivity;
+import com.tormevel.flexsummary.ui.profiles.employee.slidingmenu.EmployeeConstants;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionChangeSupervisor;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeCheck;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeObservation;
@@ -178,7 +179,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
         instance=this;
         context= (this).getApplicationContext();
         sess= util_Persist.retrieveSession(context);
-        ActiveFragment= 2001;
+        ActiveFragment= EmployeeConstants.T_HOME;
         // extras here is the saved-state bundle, not the launch intent. After a restore the
         // employee id, view and scroll positions come from it, with the intent's "employeeid" as
         // fallback when the saved id is missing. On a fresh start only the intent is read.
@@ -188,7 +189,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                 employeeID= this.getIntent().getExtras().getInt("employeeid", -1);
             }
             activeTR=extras.getInt("activeTR", 0);
-            ActiveFragment = extras.getLong("activeView", 2001);
+            ActiveFragment = extras.getLong("activeView", EmployeeConstants.T_HOME);
             lastTopScroll = extras.getInt("LAST_SCROLL", 0);
             lastTopScrollClosed = extras.getInt("LAST_SCROLL_CLOSED", 0);
         }else{
@@ -466,53 +467,53 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
      */
     private void menuClicked(View v) {
         if (v == itemHome) {
-            ActiveFragment= 2001;
+            ActiveFragment= EmployeeConstants.T_HOME;
         }else if(v == itemStaff){
-            ActiveFragment= 2002;
+            ActiveFragment= EmployeeConstants.T_STAFF;
         }else if(v == itemProjectHistory){
-            ActiveFragment= 2003;
+            ActiveFragment= EmployeeConstants.T_PROJECTHISTORY;
         }else if(v == itemTrainingHistory){
-            ActiveFragment= 3001;
+            ActiveFragment= EmployeeConstants.T_TRAININGRECORD;
         }else if(v == itemToolbox){
-            ActiveFragment= 3003;
+            ActiveFragment= EmployeeConstants.T_TOOLBOX_HISTORY;
         }else if(v == itemOrientation){
-            ActiveFragment= 3002;
+            ActiveFragment= EmployeeConstants.T_ORIENTATION_HISTORY;
         }else if(v == itemWoOpen){
-            ActiveFragment= 4001;
+            ActiveFragment= EmployeeConstants.T_WORKORDER_OPEN;
         }else if(v == itemWoClosed){
-            ActiveFragment= 4002;
+            ActiveFragment= EmployeeConstants.T_WORKORDER_CLOSED;
         }else if(v == itemIncident){
-            ActiveFragment= 5001;
+            ActiveFragment= EmployeeConstants.T_INCIDENTS;
         }else if(v == itemObsHist){
-            ActiveFragment= 6001;
+            ActiveFragment= EmployeeConstants.T_OBSERVATION_HISTORY;
         }else if(v == itemWeekly){
-            ActiveFragment= 7001;
+            ActiveFragment= EmployeeConstants.T_INSPECTION_WEEKLY;
         }else if(v == itemMonthly){
-            ActiveFragment= 7002;
+            ActiveFragment= EmployeeConstants.T_INSPECTION_MONTHLY;
         }else if(v== actionPicture){
-            ActiveFragment= 1002;
+            ActiveFragment= EmployeeConstants.A_PICTURE;
         }else if(v== actionUpload){
-            ActiveFragment= 1022;
+            ActiveFragment= EmployeeConstants.A_UPLOAD_PICTURE;
         }else if(v== actionNfc){
-            ActiveFragment= 1001;
+            ActiveFragment= EmployeeConstants.A_NFC;
         }else if(v== actionTransfer){
-            ActiveFragment= 1003;
+            ActiveFragment= EmployeeConstants.A_TRANSFER;
         }else if(v== actionChangeSup){
-            ActiveFragment= 1025;
+            ActiveFragment= EmployeeConstants.A_CHANGE_SUPERVISOR;
         }else if(v== actionTraining){
-            ActiveFragment= 1006;
+            ActiveFragment= EmployeeConstants.A_TRAININGMANUAL;
         }else if(v== actionObservation){
-            ActiveFragment= 1004;
+            ActiveFragment= EmployeeConstants.A_OBSERVATION;
         }else if(v== actionTerminate){
-            ActiveFragment= 1005;
+            ActiveFragment= EmployeeConstants.A_TERMINATE;
         }else if(v== actionCheckin){
-            ActiveFragment= 1007;
+            ActiveFragment= EmployeeConstants.A_CHECK_IN_OUT;
         }else if(v== actionAward){
-            ActiveFragment= 1024;
+            ActiveFragment= EmployeeConstants.A_AWARD;
         }else if(v== actionSupport){
-            ActiveFragment= 1023;
+            ActiveFragment= EmployeeConstants.A_SUPPORT;
         }else if(v== itemExtraDetails){
-            ActiveFragment= 2004;
+            ActiveFragment= EmployeeConstants.T_EXTRA_DETAILS;
         }
         resideMenu.closeMenu();
         this.processAction(ActiveFragment);
@@ -520,7 +521,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ActiveFragment == 2001) {
+        if (ActiveFragment == EmployeeConstants.T_HOME) {
             RelativeLayout bottom_layout= (RelativeLayout) findViewById(R.id.bottom_layout);
             if(resideMenu != null){
                 resideMenu.addIgnoredView(bottom_layout);
@@ -569,72 +570,72 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
         ActiveFragment= (int)pos;
         Fragment fg;
         switch((int)pos){
-            case 2001: // home
+            case EmployeeConstants.T_HOME: // home
                 fg= new EmployeeHome();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 2002: // staff
+            case EmployeeConstants.T_STAFF: // staff
                 fg= new EmployeeStaff();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 2003: // project history
+            case EmployeeConstants.T_PROJECTHISTORY: // project history
                 fg= new Employee_ProjectHistory();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 2004: // Extra Details
+            case EmployeeConstants.T_EXTRA_DETAILS: // Extra Details
                 fg= new EmployeeExtraDetails();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 3001: // training
+            case EmployeeConstants.T_TRAININGRECORD: // training
                 fg= new EmployeeTrainingRecord();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 3002: // orientation
+            case EmployeeConstants.T_ORIENTATION_HISTORY: // orientation
                 fg= new EmployeeOrientationRecord();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 3003: // toolbox
+            case EmployeeConstants.T_TOOLBOX_HISTORY: // toolbox
                 fg= new EmployeeToolboxRecord();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 4001: // work order
+            case EmployeeConstants.T_WORKORDER_OPEN: // work order
                 fg= new EmployeeWorkOrderOpen();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 4002: // work order closed
+            case EmployeeConstants.T_WORKORDER_CLOSED: // work order closed
                 fg= new EmployeeWorkOrderClosed();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 5001: // incident report
+            case EmployeeConstants.T_INCIDENTS: // incident report
                 fg= new EmployeeIncidentSummary();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 6001: // observations
+            case EmployeeConstants.T_OBSERVATION_HISTORY: // observations
                 fg= new EmployeeObservationHistory();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 7001: // weekly Inspections
+            case EmployeeConstants.T_INSPECTION_WEEKLY: // weekly Inspections
                 fg= new EmployeeWeeklyInspections();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 7002: // monthly inspections
+            case EmployeeConstants.T_INSPECTION_MONTHLY: // monthly inspections
                 fg= new EmployeeMonthlyInspections();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 1001: // write NFC Tag
+            case EmployeeConstants.A_NFC: // write NFC Tag
                 ActiveFragment= 0;
                 // Built from "01", the customer id of the stored connection state and the employee
                 // id, the same inputs the profile picture results use, so the written tag and the
@@ -644,7 +645,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                 intent.putExtra("tagInfo", nfcTag);
                 startActivity(intent);
                 break;
-            case 1002: // take Profile picture
+            case EmployeeConstants.A_PICTURE: // take Profile picture
                 ActiveFragment= 0;
                 // Needs camera and storage permission; the camera screen starts only when every
                 // one is granted, and a permanent denial opens the settings dialog. The result
@@ -673,35 +674,35 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                         }).onSameThread()
                         .check();
                 break;
-            case 1022:
+            case EmployeeConstants.A_UPLOAD_PICTURE:
                 loadImagefromGallery();
                 break;
-            case 1003: // project transfer
+            case EmployeeConstants.A_TRANSFER: // project transfer
                 fg= new ActionEmployeeTransfer();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 1004: // create Observation
+            case EmployeeConstants.A_OBSERVATION: // create Observation
                 ActiveFragment= 0;
                 Intent intent1= new Intent(getApplicationContext(), ActionEmployeeObservation.class);
                 intent1.putExtra("companyid", 0);
                 intent1.putExtra("employeeid", mEmployee.getEmployeeId());
                 startActivity(intent1);
                 break;
-            case 1005: // terminate
+            case EmployeeConstants.A_TERMINATE: // terminate
                 ActiveFragment= 0;
                 Intent intent2= new Intent(getApplicationContext(), ActionEmployeeTerminate.class);
                 intent2.putExtra("employeeid", mEmployee.getEmployeeId());
                 startActivity(intent2);
                 break;
             // The training form also gets the record id last set through setActiveTR.
-            case 1006: // training record
+            case EmployeeConstants.A_TRAININGMANUAL: // training record
                 fg= new ActionEmployeeTrainingManual();
                 b.putInt("trid", activeTR);
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 1007: // check in out
+            case EmployeeConstants.A_CHECK_IN_OUT: // check in out
                 ActiveFragment= 0;
                 Bundle extras= new Bundle();
                 Intent intentX= new Intent(this.context, ActionEmployeeCheck.class);
@@ -709,12 +710,12 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                 intentX.putExtras(extras);
                 startActivity(intentX);
                 break;
-            case 1024: // award
+            case EmployeeConstants.A_AWARD: // award
                 fg= new EmployeeAward();
                 fg.setArguments(b);
                 switchContent(fg);
                 break;
-            case 1023: // support
+            case EmployeeConstants.A_SUPPORT: // support
                 // Starts a new session as the viewed employee, with company 0, in place of the
                 // current user. This local sess hides the field of the same name. Only a "SUCCESS"
                 // result, in any case, opens the home screen and closes this one; other text is
@@ -734,7 +735,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                     }
                 }
                 break;
-            case 1025: // change supervisor
+            case EmployeeConstants.A_CHANGE_SUPERVISOR: // change supervisor
                 fg= new ActionChangeSupervisor();
                 fg.setArguments(b);
                 switchContent(fg);
@@ -920,8 +921,8 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            if(ActiveFragment != 2001) { //home fragment
-                if(ActiveFragment == 1024) { //Awards fragment
+            if(ActiveFragment != EmployeeConstants.T_HOME) { //home fragment
+                if(ActiveFragment == EmployeeConstants.A_AWARD) { //Awards fragment
                     if(mEmployee!=null){
                         UP_HDP_EmployeeDiscipline existingAward= Helper_EmployeeDiscipline.getEmployeeDiscipline(context, mEmployee.getEmployeeId(),1);
                         if(existingAward!=null){
@@ -929,7 +930,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                         }
                     }
                 }
-                processAction(2001);
+                processAction(EmployeeConstants.T_HOME);
                 return false;
             }
         }
@@ -1016,7 +1017,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                     serviceNotify.setAction("com.tormevel.flexmanager.pushItem");
                     serviceNotify.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(serviceNotify);
-                    ActiveFragment=2001;
+                    ActiveFragment=EmployeeConstants.T_HOME;
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -1088,7 +1089,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                     serviceNotify1.setAction("com.tormevel.flexmanager.pushItem");
                     serviceNotify1.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(serviceNotify1);
-                    ActiveFragment=2001;
+                    ActiveFragment=EmployeeConstants.T_HOME;
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -1142,7 +1143,7 @@ public class EPActivity extends BaseActivity implements EmployeeHome.SetTitle, E
                     serviceNotify2.setAction("com.tormevel.flexmanager.pushItem");
                     serviceNotify2.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(serviceNotify2);
-                    ActiveFragment=2001;
+                    ActiveFragment=EmployeeConstants.T_HOME;
                 }catch(Exception e){
                     e.printStackTrace();
                 }
