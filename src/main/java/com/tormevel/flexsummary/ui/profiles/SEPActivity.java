@@ -44,6 +44,7 @@ import com.tormevel.flexsummary.nfc.NFCWriteDialog;
 import com.tormevel.flexsummary.searchlist.cursormanager.SuppliersCursorManager;
 import com.tormevel.flexsummary.ui.AllAppsHomeActivity;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeObservation;
+import com.tormevel.flexsummary.ui.profiles.subemployee.slidingmenu.SubEmployeeConstants;
 import com.tormevel.flexsummary.ui.profiles.subemployee.views.SubEmployeeHome;
 import com.tormevel.flexsummary.ui.profiles.subemployee.views.SubEmployee_Incidents;
 import com.tormevel.flexsummary.ui.profiles.subemployee.views.SubEmployee_Orientation;
@@ -146,14 +147,14 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
         }
 
         // Default screen is home; a saved state below may override it.
-        ActiveFragment = 2001L;
+        ActiveFragment = SubEmployeeConstants.T_HOME;
         if (savedInstanceState != null) {
             int empId;
             if (savedInstanceState.getInt(ARG_STRING_ITEM_ID, -1) == -1) {
                 Bundle args = getIntent().getExtras();
                 empId = args.getInt("employeeid",-1);
             }
-            ActiveFragment = savedInstanceState.getLong("activeView", 2001L);
+            ActiveFragment = savedInstanceState.getLong("activeView", SubEmployeeConstants.T_HOME);
             L.i("FRAG", "Active = " + ActiveFragment);
         }
 
@@ -363,27 +364,27 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
      */
     private void menuClicked(View view) {
         if( view == itemHome){
-            ActiveFragment = 2001L;
+            ActiveFragment = SubEmployeeConstants.T_HOME;
         }else if(view == itemTrainingRecord){
-            ActiveFragment = 2003L;
+            ActiveFragment = SubEmployeeConstants.T_TRAINING_RECORD;
         }else if(view == ItemToolbox){
-            ActiveFragment = 2004L;
+            ActiveFragment = SubEmployeeConstants.T_TOOLBOX_TALKS_ATTENDED;
         }else if(view == itemOrientation){
-            ActiveFragment = 2005L;
+            ActiveFragment = SubEmployeeConstants.T_ORIENTATIONS;
         }else if(view == itemIncidents){
-            ActiveFragment = 2006L;
+            ActiveFragment = SubEmployeeConstants.T_INCIDENTS;
         }else if(view == itemObsHist){
-            ActiveFragment = 6001L;
+            ActiveFragment = SubEmployeeConstants.T_OBSERVATION_HISTORY;
         }else if (view == actionPicture) {
-            ActiveFragment = 1002L;
+            ActiveFragment = SubEmployeeConstants.A_PICTURE;
         }else if (view == actionObservation) {
-            ActiveFragment = 1004L;
+            ActiveFragment = SubEmployeeConstants.A_OBSERVATION;
         }else if (view == actionUpload) {
-            ActiveFragment = 1022L;
+            ActiveFragment = SubEmployeeConstants.A_UPLOAD_PICTURE;
         } else if (view == actionNfc) {
-            ActiveFragment = 1001L;
+            ActiveFragment = SubEmployeeConstants.A_NFC;
         }else if (view == actionSupport){
-            ActiveFragment = 1023L;
+            ActiveFragment = SubEmployeeConstants.A_SUPPORT;
         }
 
         resideMenu.closeMenu();
@@ -394,7 +395,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // On the home screen the bottom layout is registered as ignored, so touches there do not
         // drag the side menu open. It is re-registered on every touch while home is active.
-        if(ActiveFragment == 2001L) {
+        if(ActiveFragment == SubEmployeeConstants.T_HOME) {
             RelativeLayout mapView = (RelativeLayout)findViewById(R.id.bottom_layout);
             if(resideMenu != null){
                 resideMenu.addIgnoredView(mapView);
@@ -437,7 +438,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
         // Every code fits in an int, so narrowing here and in the switch loses nothing.
         ActiveFragment = (int) menuId;
         switch ((int) menuId) {
-            case 1023:
+            case SubEmployeeConstants.A_SUPPORT:
                 // log in to the app as this sub employee
                 if(sEmployee != null) {
                     Session session = new Session();
@@ -457,12 +458,12 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                     }
                 }
                 break;
-            case 2001:
+            case SubEmployeeConstants.T_HOME:
                 Fragment frag1 = new SubEmployeeHome();
                 frag1.setArguments(bundle);
                 switchContent(frag1);
                 break;
-            case 1001: {
+            case SubEmployeeConstants.A_NFC: {
                     // Cleared before launching so onResume does not open the NFC dialog again on
                     // return.
                     ActiveFragment = 0;
@@ -477,7 +478,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                         startActivity(i);
                     }
                 }break;
-            case 1002: {
+            case SubEmployeeConstants.A_PICTURE: {
                 // Cleared before asking so onResume does not request permissions or open the
                 // camera again on return.
                 ActiveFragment = 0;
@@ -512,34 +513,34 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                         }).
                         onSameThread().check();
             }break;
-            case 1022: {
+            case SubEmployeeConstants.A_UPLOAD_PICTURE: {
                 loadImagefromGallery();
             } break;
-            case 2003: {
+            case SubEmployeeConstants.T_TRAINING_RECORD: {
                 Fragment frag2 = new SubEmployee_TrainingHistory();
                 frag2.setArguments(bundle);
                 switchContent(frag2);
             } break;
 
-            case 2004: {
+            case SubEmployeeConstants.T_TOOLBOX_TALKS_ATTENDED: {
                 Fragment frag3 = new SubEmployee_ToolboxTalks();
                 frag3.setArguments(bundle);
                 switchContent(frag3);
             } break;
 
-            case 2005: {
+            case SubEmployeeConstants.T_ORIENTATIONS: {
                 Fragment frag4 = new SubEmployee_Orientation();
                 frag4.setArguments(bundle);
                 switchContent(frag4);
             } break;
 
-            case 2006: {
+            case SubEmployeeConstants.T_INCIDENTS: {
                 Fragment frag5 = new SubEmployee_Incidents();
                 frag5.setArguments(bundle);
                 switchContent(frag5);
             } break;
 
-            case 1004:
+            case SubEmployeeConstants.A_OBSERVATION:
                 // Cleared so onResume does not reopen the observation screen on return.
                 ActiveFragment = 0;
                 Intent i = new Intent(getApplicationContext(), ActionEmployeeObservation.class);
@@ -547,7 +548,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                 i.putExtra("companyid", sEmployee.getSubid());
                 startActivity(i);
                 break;
-            case 6001:{
+            case SubEmployeeConstants.T_OBSERVATION_HISTORY:{
                 Fragment frag6 = new SubemployeeObservationHistory();
                 frag6.setArguments(bundle);
                 switchContent(frag6);
@@ -642,7 +643,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                     fintent.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(fintent);
                     // Back to home so the next onResume shows the profile with the new picture.
-                    ActiveFragment = 2001L;
+                    ActiveFragment = SubEmployeeConstants.T_HOME;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -694,7 +695,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                                 SuppliersCursorManager.getSuppliersCursorManager(context).notifyDataSetChanged();
                             } catch (Exception e) {
                             }
-                            ActiveFragment = 2001L;
+                            ActiveFragment = SubEmployeeConstants.T_HOME;
                         } catch (Exception e) {
                         }
                     }
@@ -702,7 +703,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                     fintent.setAction("com.tormevel.flexmanager.pushItem");
                     fintent.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(fintent);
-                    ActiveFragment = 2001L;
+                    ActiveFragment = SubEmployeeConstants.T_HOME;
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -789,7 +790,7 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
                     fintent.putExtra("syncTYPE", "up_profilePicture");
                     sendBroadcast(fintent);
 
-                    ActiveFragment = 2001L;
+                    ActiveFragment = SubEmployeeConstants.T_HOME;
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -911,8 +912,8 @@ public class SEPActivity extends BaseActivity implements SubEmployeeHome.SetTitl
         // Back from any screen other than home first returns to home instead of leaving. Only the
         // first press counts, not auto-repeats.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if(ActiveFragment != 2001L){
-                processAction(2001L);
+            if(ActiveFragment != SubEmployeeConstants.T_HOME){
+                processAction(SubEmployeeConstants.T_HOME);
                 return false;
             }
         }
