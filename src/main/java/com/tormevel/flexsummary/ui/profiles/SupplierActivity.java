@@ -34,6 +34,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.ui.AllAppsHomeActivity;
 import com.tormevel.flexsummary.ui.SubcontractorDocumentsActivity;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeObservation;
+import com.tormevel.flexsummary.ui.profiles.suppliers.slidingmenu.SubContractorConstants;
 import com.tormevel.flexsummary.ui.profiles.suppliers.views.Action_Diary;
 import com.tormevel.flexsummary.ui.profiles.suppliers.views.Action_IssueWarning;
 import com.tormevel.flexsummary.ui.profiles.suppliers.views.SubContractor_Employees;
@@ -149,7 +150,7 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 			return;
 		} else {
 			
-			ActiveFragment = 2001;
+			ActiveFragment = SubContractorConstants.T_HOME;
 			
 			optionCompanyName = Helper_FlexOption.getID(context, "SUBCOMPANYLABEL");
 			
@@ -163,7 +164,7 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 				}
 				
 				// Defaults to home (2001) when no view code was saved.
-				ActiveFragment = savedInstanceState.getLong("activeView", 2001);
+				ActiveFragment = savedInstanceState.getLong("activeView", SubContractorConstants.T_HOME);
 				
 				
 			}
@@ -455,39 +456,39 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 		// Items that were never created stay null and cannot match the clicked view. A click on an
 		// unmatched view re-runs the current code.
 		if (view == itemHome) {
-			ActiveFragment = 2001;
+			ActiveFragment = SubContractorConstants.T_HOME;
 		} else if (view == itemExtraDetail) {
-			ActiveFragment = 2002;
+			ActiveFragment = SubContractorConstants.T_FACILITY_DETAILS;
 		} else if (view == itemDocuments) {
-			ActiveFragment = 6002;
+			ActiveFragment = SubContractorConstants.T_DOCUMENTS;
 		} else if (view == itemSafetyDetails) {
-			ActiveFragment = 2003;
+			ActiveFragment = SubContractorConstants.T_SAFETY_DETAILS;
 		} else if (view == itemWarnings) {
-			ActiveFragment = 2005;
+			ActiveFragment = SubContractorConstants.T_WARNINGS;
 		} else if (view == itemIncidents) {
-			ActiveFragment = 2007;
+			ActiveFragment = SubContractorConstants.T_INCIDENTS;
 		} else if (view == itemTraining) {
-			ActiveFragment = 2006;
+			ActiveFragment = SubContractorConstants.T_TRAININGRECORD;
 		} else if (view == itemObsHist) {
-			ActiveFragment = 6001;
+			ActiveFragment = SubContractorConstants.T_OBSERVATION_HISTORY;
 		} else if (view == itemToolbox) {
-			ActiveFragment = 2008;
+			ActiveFragment = SubContractorConstants.T_TOOLBOX_HISTORY;
 		} else if (view == itemOrientation) {
-			ActiveFragment = 2009;
+			ActiveFragment = SubContractorConstants.T_ORIENTATION_HISTORY;
 		} else if (view == itemEmployees) {
-			ActiveFragment = 2004;
+			ActiveFragment = SubContractorConstants.T_EMPLOYEES;
 		} else if (view == itemPoc) {
-			ActiveFragment = 2010;
+			ActiveFragment = SubContractorConstants.T_POC;
 		} else if (view == actionObservation) {
-			ActiveFragment = 1004;
+			ActiveFragment = SubContractorConstants.A_OBSERVATION;
 		} else if (view == actionWarning) {
-			ActiveFragment = 1001;
+			ActiveFragment = SubContractorConstants.A_WARNING;
 		} else if (view == itemWoOpen) {
-			ActiveFragment = 6003;
+			ActiveFragment = SubContractorConstants.T_ACTIVEORDERS;
 		} else if (view == itemWoClosed) {
-			ActiveFragment = 6004;
+			ActiveFragment = SubContractorConstants.T_CLOSEDORDERS;
 		} else if (view == actionDiary) {
-			ActiveFragment = 1002;
+			ActiveFragment = SubContractorConstants.A_DIARY;
 		}
 		
 		
@@ -501,7 +502,7 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		//Pass all touch events to the ResideMenu
 		
-		if (ActiveFragment == 2001) {
+		if (ActiveFragment == SubContractorConstants.T_HOME) {
 			LinearLayout bottomLinear = (LinearLayout)findViewById(R.id.bottom_layout);
 			if (this.resideMenu != null) {
 				resideMenu.addIgnoredView(bottomLinear);
@@ -551,7 +552,7 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 		switch (incommingCall) {
 			
 			
-			case 1001: //IssueWarning);
+			case SubContractorConstants.A_WARNING: //IssueWarning);
 				// Reset to 0 before starting the activity so that onResume, which replays
 				// ActiveFragment, does not open it again on return. Cases 1002 and 1004 do the
 				// same.
@@ -563,13 +564,13 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 				startActivity(intent);
 				
 				break;
-			case 1002: //Diary);
+			case SubContractorConstants.A_DIARY: //Diary);
 				ActiveFragment = 0;
 				intent = new Intent(getApplicationContext(), Action_Diary.class);
 				intent.putExtra(ARG_STRING_ITEM_ID, sSubcontractor.getSubcontractorId());
 				startActivity(intent);
 				break;
-			case 1004: //observation);
+			case SubContractorConstants.A_OBSERVATION: //observation);
 				ActiveFragment = 0;
 				intent = new Intent(getApplicationContext(), ActionEmployeeObservation.class);
 				// No single employee is passed (0), and the subcontractor id goes in as the
@@ -578,78 +579,78 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 				intent.putExtra("companyid", sSubcontractor.getSubcontractorId());
 				startActivity(intent);
 				break;
-			case 2001: //Home);
+			case SubContractorConstants.T_HOME: //Home);
 				frag = new SuppliersHome();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2002: //Details);
+			case SubContractorConstants.T_FACILITY_DETAILS: //Details);
 				frag = new SubContractor_FacilityDetailsHistory();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2003: //Safety Details);
+			case SubContractorConstants.T_SAFETY_DETAILS: //Safety Details);
 				frag = new SubContractor_SafetyDetailsHistory();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2004: //Employees);
+			case SubContractorConstants.T_EMPLOYEES: //Employees);
 				frag = new SubContractor_Employees();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2005: //Warnings);
+			case SubContractorConstants.T_WARNINGS: //Warnings);
 				frag = new SubContractor_Warnings();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2006:
+			case SubContractorConstants.T_TRAININGRECORD:
 				frag = new SubContractor_TrainingHistory();
 				frag.setArguments(data);
 				switchContent(frag);
 				//Training History);
 				break;
-			case 2007: //Incidents);
+			case SubContractorConstants.T_INCIDENTS: //Incidents);
 				frag = new SubContractor_Incidents();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2008: //Toolbox Talks);
+			case SubContractorConstants.T_TOOLBOX_HISTORY: //Toolbox Talks);
 				frag = new SubContractor_ToolboxTalks();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2009: //Orientation history);
+			case SubContractorConstants.T_ORIENTATION_HISTORY: //Orientation history);
 				frag = new SubContractor_OrientationHistory();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 2010: //Points of Contact);
+			case SubContractorConstants.T_POC: //Points of Contact);
 				frag = new SubContractor_Employees();
 				// Points of contact reuse the employees fragment, told apart by the "poc" flag.
 				data.putBoolean("poc", true);
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 6001: //Observation history);
+			case SubContractorConstants.T_OBSERVATION_HISTORY: //Observation history);
 				frag = new SubcontractorObservationHistory();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 6002: //Manage Documents);
+			case SubContractorConstants.T_DOCUMENTS: //Manage Documents);
 				intent = new Intent(context, SubcontractorDocumentsActivity.class);
 				intent.putExtras(data);
 				startActivity(intent);
 				// Set back to home after launching documents, so returning here shows the home
 				// fragment instead of opening the documents screen again.
-				ActiveFragment = 2001;
+				ActiveFragment = SubContractorConstants.T_HOME;
 				break;
-			case 6003: //ActiveWO);
+			case SubContractorConstants.T_ACTIVEORDERS: //ActiveWO);
 				frag = new Subcontractor_ActiveWorkOrders();
 				frag.setArguments(data);
 				switchContent(frag);
 				break;
-			case 6004: //WoClosed);
+			case SubContractorConstants.T_CLOSEDORDERS: //WoClosed);
 				frag = new Subcontractor_ClosedWorkOrders();
 				frag.setArguments(data);
 				switchContent(frag);
@@ -851,8 +852,8 @@ public class SupplierActivity extends BaseActivity implements SuppliersHome.SetT
 		// and returns without calling super, so the activity stays open. On home it falls through
 		// to the default behaviour.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			if (ActiveFragment != 2001) {
-				processAction(2001);
+			if (ActiveFragment != SubContractorConstants.T_HOME) {
+				processAction(SubContractorConstants.T_HOME);
 				return false;
 			}
 		}
