@@ -62,6 +62,7 @@ import com.tormevel.flexsummary.flexlibrary.ui.kotlin.CameraXActivity;
 import com.tormevel.flexsummary.nfc.NFCWriteDialog;
 import com.tormevel.flexsummary.receiver.SyncCompleted;
 import com.tormevel.flexsummary.ui.ProjectDocumentsActivity;
+import com.tormevel.flexsummary.ui.profiles.project_summary.slidingmenu.FacilityConstants;
 import com.tormevel.flexsummary.ui.profiles.project_summary.views.FacilityAudit;
 import com.tormevel.flexsummary.ui.profiles.project_summary.views.FacilityAuditDetails;
 import com.tormevel.flexsummary.ui.profiles.project_summary.views.FacilityExtraDetails;
@@ -231,7 +232,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 
 		// ActiveFragment keeps the code from any earlier instance. It is reset to home here before
 		// a saved state may restore the real one.
-		ActiveFragment = 3001;
+		ActiveFragment = FacilityConstants.T_HOME;
 		/*
 		 * populate the fragment with the project details of the selected
 		 * project The arguments will be inside the Save Instance State bundle.
@@ -245,8 +246,8 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 				projectID = bil1.getInt(ARG_STRING_ITEM_ID, -1);
 			}
 
-			ActiveFragment = 3001;
-			ActiveFragment = savedInstanceState.getLong("activeView", 3001);
+			ActiveFragment = FacilityConstants.T_HOME;
+			ActiveFragment = savedInstanceState.getLong("activeView", FacilityConstants.T_HOME);
 			lastTopScroll = savedInstanceState.getInt("LAST_SCROLL", 0);
 			lastTopScrollClosed = savedInstanceState.getInt("LAST_SCROLL_CLOSED", 0);
 			lastTopScrollEQ = savedInstanceState.getInt("LAST_SCROLL_EQ", 0);
@@ -752,68 +753,68 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 	private void menuClicked(View v) {
 
 		if (v == itemHome) {
-			ActiveFragment = 3001;
+			ActiveFragment = FacilityConstants.T_HOME;
 		} else if (v == itemExtraDetail) {
-			ActiveFragment = 3013;
+			ActiveFragment = FacilityConstants.T_EXTRA_DETAILS;
 		} else if (v == itemLocation) {
-			ActiveFragment = 313;
+			ActiveFragment = FacilityConstants.T_SUBLOCATION;
 		} else if (v == itemDocuments) {
-			ActiveFragment = 315;
+			ActiveFragment = FacilityConstants.T_DOCUMENTS;
 		} else if(v == actionUpdateLocation) {
-			ActiveFragment = 316;
+			ActiveFragment = FacilityConstants.T_LOCATION;
 		}else if (v == itemFacilitySup) {
-			ActiveFragment = 3002;
+			ActiveFragment = FacilityConstants.T_FACILITYSUPERVISORS;
 		}else if (v == itemFacilityUsers) {
-			ActiveFragment = 3003;
+			ActiveFragment = FacilityConstants.T_FACILITYUSERS;
 		} else if (v == itemFacilityEmp) {
-			ActiveFragment = 3004;
+			ActiveFragment = FacilityConstants.T_FACILITYEMPLOYEES;
 		} else if (v == itemEqInspectionHistory) {
-			ActiveFragment = 2004;
+			ActiveFragment = FacilityConstants.T_INSPECTION_HISTORY;
 		} else if (v == itemEqMaintenanceHistory) {
-			ActiveFragment = 2005;
+			ActiveFragment = FacilityConstants.T_MAINTENANCE_HISTORY;
 		} else if (v == itemFacilityQualification) {
-			ActiveFragment = 3005;
+			ActiveFragment = FacilityConstants.T_FACILITYQUALIFICATIONS;
 		} else if (v == itemTa) {
-			ActiveFragment = 318;
+			ActiveFragment = FacilityConstants.T_UPDATE_DATA;
 		} else if (v == itemAudits) {
-			ActiveFragment = 3006;
+			ActiveFragment = FacilityConstants.T_AUDITS;
 		}else if (v == itemEnvAudit) {
-			ActiveFragment = 3007;
+			ActiveFragment = FacilityConstants.T_ENVIRONMENTAL_AUDITS;
 		}else if (v == itemQAudit) {
-			ActiveFragment = 3014;
+			ActiveFragment = FacilityConstants.T_Q_AUDITS;
 		} else if (v == itemIncident) {
-			ActiveFragment = 3008;
+			ActiveFragment = FacilityConstants.T_INCIDENTREPORTS;
 		} else if (v == enviromentalIncident) {
-			ActiveFragment = 3020;
+			ActiveFragment = FacilityConstants.T_EINCIDENTREPORTS;
 		} else if (v == quality_incident) {
-			ActiveFragment = 3021;
+			ActiveFragment = FacilityConstants.T_QINCIDENTREPORTS;
 		} else if (v == itemWorkplaceInspection) {
-			ActiveFragment = 307;
+			ActiveFragment = FacilityConstants.T_WORKPLACEINSPECTIONS;
 		} else if (v == itemWoOpen) {
-			ActiveFragment = 3009;
+			ActiveFragment = FacilityConstants.T_ACTIVEORDERS;
 		} else if (v == itemWoClosed) {
-			ActiveFragment = 3010;
+			ActiveFragment = FacilityConstants.T_CLOSEDORDERS;
 		} else if (v == itemEqList) {
-			ActiveFragment = 3011;
+			ActiveFragment = FacilityConstants.T_COMPLETEEQUIPMENTLIST;
 		}else if (v == itemSubcontractors) {
-			ActiveFragment = 3012;
+			ActiveFragment = FacilityConstants.T_SUBCONTRACTORS;
 		}else if (v == itemSubcontractors) {
-			ActiveFragment = 3012;
+			ActiveFragment = FacilityConstants.T_SUBCONTRACTORS;
 		}else if(v == actionTakeLogoPicture){
-			ActiveFragment = 319;
+			ActiveFragment = FacilityConstants.T_TAKE_LOGO_PICTURE;
 		}else if(v == actionTakeMasterPicture){
-			ActiveFragment = 321;
+			ActiveFragment = FacilityConstants.T_TAKE_MASTER_PICTURE;
 		}else if(v == actionUploadLogoPicture){
-			ActiveFragment = 320;
+			ActiveFragment = FacilityConstants.T_UPLOAD_LOGO_PICTURE;
 		}else if(v == actionUploadMasterPicture){
-			ActiveFragment = 322;
+			ActiveFragment = FacilityConstants.T_UPLOAD_MASTER_PICTURE;
 		}else if(v == itemOrientation){
-			ActiveFragment = 323;
+			ActiveFragment = FacilityConstants.T_ORIENTATION;
 		}else if(v == itemToolbox){
-			ActiveFragment = 324;
+			ActiveFragment = FacilityConstants.T_TOOLBOX;
 		}
 		else {
-			ActiveFragment = 314;
+			ActiveFragment = FacilityConstants.T_MANDATORY;
 			ManditoryTraining mt = (ManditoryTraining) v.getTag();
 			// An item without a ManditoryTraining tag leaves name1 at its previous value.
 			if (mt != null) {
@@ -823,7 +824,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 
 		resideMenu.closeMenu();
 
-		if (ActiveFragment == 314) {
+		if (ActiveFragment == FacilityConstants.T_MANDATORY) {
 			processActionTraining(ActiveFragment, name1);
 		} else {
 			processAction(ActiveFragment);
@@ -847,7 +848,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Only the home view passes touches to the ResideMenu, so swiping a menu open works there
 		// alone. Every other view uses normal dispatch.
-		if (ActiveFragment == 3001) {
+		if (ActiveFragment == FacilityConstants.T_HOME) {
 			RelativeLayout bottomBar = (RelativeLayout) findViewById(R.id.bottom_layout);
 			if (resideMenu != null) {
 				// The bottom bar is ignored by the menu, so touches on it are not read as menu
@@ -879,7 +880,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 
 			// Every resume rebuilds the active view. 314 goes through the training path so name1
 			// is kept, and 0 means nothing is rebuilt. Exceptions here are ignored.
-			if (ActiveFragment == 314) {
+			if (ActiveFragment == FacilityConstants.T_MANDATORY) {
 				L.i("FRAG", ActiveFragment + " onREsume");
 				processActionTraining(ActiveFragment, name1);
 				L.i("FRAG", ActiveFragment + " onREsume" + name1);
@@ -935,7 +936,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 								// ActiveFragment still holds the menu code that launched the
 								// camera. 319 means the logo; any other value, normally 0 from 321, is
 								// stored as the master picture.
-								if(ActiveFragment == 319){
+								if(ActiveFragment == FacilityConstants.T_TAKE_LOGO_PICTURE){
 									if (currentBitmap != null) {
 										// The image is scaled with a 2048 limit before it is
 										// encoded and saved.
@@ -1015,7 +1016,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 					// Resetting to home matters because onActivityResult runs before onResume, and
 					// onResume re-runs processAction with ActiveFragment. If this were left at 319
 					// or 321, the camera would be launched again on return.
-					ActiveFragment = 3001;
+					ActiveFragment = FacilityConstants.T_HOME;
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1066,7 +1067,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 
 						// 320 means the logo upload was chosen. Any other code, normally 322,
 						// stores the master picture.
-						if(ActiveFragment == 320){
+						if(ActiveFragment == FacilityConstants.T_UPLOAD_LOGO_PICTURE){
 							if (bitmap != null) {
 								Bitmap resizedBitmap =  util_Photo.imageResize(bitmap, 2048);
 								Log.i("PP_UPLOAD","logo picture");
@@ -1127,7 +1128,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 					sendBroadcast(receiver);
 					// Same reset as the camera branch. Without it onResume would run 320 or 322
 					// again and reopen the gallery chooser.
-					ActiveFragment = 3001;
+					ActiveFragment = FacilityConstants.T_HOME;
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1254,31 +1255,31 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 		Fragment content = null;
 
 		switch ((int) ActiveFragment) {
-		case 3001:
+		case FacilityConstants.T_HOME:
 			content = new FacilitySummaryHome();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 307:
+		case FacilityConstants.T_WORKPLACEINSPECTIONS:
 			content = new FacilityWorkplaceInspection();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 3002:
+		case FacilityConstants.T_FACILITYSUPERVISORS:
 			content = new Facility_Supervisors();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 3003:
+		case FacilityConstants.T_FACILITYUSERS:
 			content = new Facility_Users();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 3004:
+		case FacilityConstants.T_FACILITYEMPLOYEES:
 			// Setting 0 stops onResume from rebuilding this view, because onResume acts only on
 			// 314 or codes above 0. Back then returns home, since 0 is not 3001.
 			ActiveFragment = 0;
@@ -1287,20 +1288,20 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 			switchContent(content);
 
 			break;
-		case 314:
+		case FacilityConstants.T_MANDATORY:
 			content = new Facility_MandatoryTraining();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
 
-		case 3005:
+		case FacilityConstants.T_FACILITYQUALIFICATIONS:
 			content = new FacilityQualifications();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 3006:
+		case FacilityConstants.T_AUDITS:
 			content = new FacilityAudit();
 			// FacilityAudit serves IA (3006), EA (3007) and QA (3014), chosen by "module".
 			bundle.putString("module", "IA");
@@ -1308,14 +1309,14 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 			switchContent(content);
 
 			break;
-		case 3007:
+		case FacilityConstants.T_ENVIRONMENTAL_AUDITS:
 			content = new FacilityAudit();
 			bundle.putString("module", "EA");
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 3008:
+		case FacilityConstants.T_INCIDENTREPORTS:
 			content = new Facility_IncidentReports();
 			content.setArguments(bundle);
 			switchContent(content);
@@ -1323,7 +1324,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 			break;
 
 
-			case 3020:
+			case FacilityConstants.T_EINCIDENTREPORTS:
 				// EIR (3020) and QIR (3021) share one fragment, chosen by "module".
 				content = new Facility_EIR_IncidentReports();
 				bundle.putString("module", "EIR");
@@ -1332,55 +1333,55 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 
 				break;
 
-			case 3021:
+			case FacilityConstants.T_QINCIDENTREPORTS:
 				content = new Facility_EIR_IncidentReports();
 				bundle.putString("module", "QIR");
 				content.setArguments(bundle);
 				switchContent(content);
 
 				break;
-		case 3009:
+		case FacilityConstants.T_ACTIVEORDERS:
 			content = new Facility_ActiveWorkOrders();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 3010:
+		case FacilityConstants.T_CLOSEDORDERS:
 			content = new Facility_ClosedWorkOrders();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-		case 3011:
+		case FacilityConstants.T_COMPLETEEQUIPMENTLIST:
 			content = new Facility_CompleteEquipmentList();
 			content.setArguments(bundle);
 			switchContent(content);
 
 			break;
-			case 2004:
+			case FacilityConstants.T_INSPECTION_HISTORY:
 				content = new Equipment_InspectionsHistory();
 				content.setArguments(bundle);
 				switchContent(content);
 
 				break;
-			case 2005:
+			case FacilityConstants.T_MAINTENANCE_HISTORY:
 				content = new Equipment_MaintenanceHistory();
 				content.setArguments(bundle);
 				switchContent(content);
 
 				break;
-		case 3012:
+		case FacilityConstants.T_SUBCONTRACTORS:
 			content = new Facility_Suppliers();
 			content.setArguments(bundle);
 			switchContent(content);
 			break;
 
-		case 3013:
+		case FacilityConstants.T_EXTRA_DETAILS:
 			content = new FacilityExtraDetails();
 			content.setArguments(bundle);
 			switchContent(content);
 			break;
-		case 3014:
+		case FacilityConstants.T_Q_AUDITS:
 			content = new FacilityAudit();
 			bundle.putString("module", "QA");
 			content.setArguments(bundle);
@@ -1388,20 +1389,20 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 
 			break;
 
-			case 313:
+			case FacilityConstants.T_SUBLOCATION:
 				setParent(0);
 				break;
-			case 315:
+			case FacilityConstants.T_DOCUMENTS:
 				Intent Active_documentDetails = new Intent(context,
 						ProjectDocumentsActivity.class);
 				Active_documentDetails.putExtras(bundle);
 				startActivity(Active_documentDetails);
 				// This case starts another activity, so the code falls back to home. Otherwise
 				// onResume would open the documents screen again on return.
-				ActiveFragment = 3001;
+				ActiveFragment = FacilityConstants.T_HOME;
 				break;
 
-			case 316:
+			case FacilityConstants.T_LOCATION:
 				Dexter.withActivity(this)
 						.withPermissions(
 								Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -1495,7 +1496,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 									public void onClick(View v) {
 										dialog.dismiss();
 										pendingMap = false;
-										ActiveFragment = 3001;
+										ActiveFragment = FacilityConstants.T_HOME;
 										dialog = null;
 									}
 								});
@@ -1531,7 +1532,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 										pendingMap = false;
 										// processAction(3001) also sets ActiveFragment back to
 										// home.
-										processAction(3001);
+										processAction(FacilityConstants.T_HOME);
 										dialog = null;
 									}
 								});
@@ -1558,7 +1559,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 				}).onSameThread().check();
 
 				break;
-			case 317:
+			case FacilityConstants.T_CURRENT_ON_PROJECT:
 				content = new Facility_EmployeesCurrentOnSite();
 				content.setArguments(bundle);
 				switchContent(content);
@@ -1571,7 +1572,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 			 */
 
 
-			case 318:
+			case FacilityConstants.T_UPDATE_DATA:
 				sess = util_Persist.retrieveSession(context);
 
 				// checkStatus makes the SyncCompleted receiver open the on-site list (317) once
@@ -1598,7 +1599,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 				}
 				break;
 
-			case 319: // take logo picture
+			case FacilityConstants.T_TAKE_LOGO_PICTURE: // take logo picture
 
 
 				// Cleared so onResume does not ask again or reopen the camera; set back to 319 as
@@ -1616,7 +1617,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 									// true for the logo.
 									mainIntent.putExtra("max", 1);
 									mainIntent.putExtra("PROFILE_PICTURE",true);
-									ActiveFragment = 319;
+									ActiveFragment = FacilityConstants.T_TAKE_LOGO_PICTURE;
 									startActivityForResult(mainIntent, util_Constants.FLEX_CAMERA);
 								}
 
@@ -1632,10 +1633,10 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 							}
 						}).onSameThread().check();
 				break;
-			case 320: // upload logo picture
+			case FacilityConstants.T_UPLOAD_LOGO_PICTURE: // upload logo picture
 				loadImagefromGallery();
 				break;
-			case 321://take master project picture
+			case FacilityConstants.T_TAKE_MASTER_PICTURE://take master project picture
 				ActiveFragment = 0;
 				Dexter.withActivity(this)
 						.withPermissions(Manifest.permission.CAMERA,
@@ -1664,15 +1665,15 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 							}
 						}).onSameThread().check();
 				break;
-			case 322: // upload master picture
+			case FacilityConstants.T_UPLOAD_MASTER_PICTURE: // upload master picture
 				loadImagefromGallery();
 				break;
-			case 323: // show orientation list
+			case FacilityConstants.T_ORIENTATION: // show orientation list
 				content = new ProjectOrientationRecord();
 				content.setArguments(bundle);
 				switchContent(content);
 				break;
-			case 324: // show toolbox list
+			case FacilityConstants.T_TOOLBOX: // show toolbox list
 				content = new ProjectToolboxRecord();
 				content.setArguments(bundle);
 				switchContent(content);
@@ -1952,8 +1953,8 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 		// Back on any view but home returns home. super is skipped, so this press does not close
 		// the activity. Held-down repeats, and back on home, go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (ActiveFragment != 3001) {
-				processAction(3001);
+			if (ActiveFragment != FacilityConstants.T_HOME) {
+				processAction(FacilityConstants.T_HOME);
 
 				return false;
 			}
@@ -2120,7 +2121,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 		if (pendingMap) { // pending map is used to refresh the map when the
 			// location is avaliable
 			pendingMap = false;
-			processAction(316);
+			processAction(FacilityConstants.T_LOCATION);
 
 		}
 		return location;
@@ -2156,7 +2157,7 @@ public class PROJActivity extends BaseActivity implements LocationListener,
 					// checkStatus is true only after case 318. processAction(317) clears it, so
 					// one completion switches the view only once.
 					if(checkStatus){
-						try{processAction(317);}catch(Exception ex){ex.printStackTrace();}
+						try{processAction(FacilityConstants.T_CURRENT_ON_PROJECT);}catch(Exception ex){ex.printStackTrace();}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
