@@ -190,7 +190,6 @@ public class SearchEquipmentActivity extends BaseActivity implements ProjectRecy
         // The connection state supplies the switch and button colours; Color.parseColor throws on
         // a colour string it cannot parse.
         cState = util_Persist.retrieveConnectionState(context);
-        findViews();
         // Values are read under the same keys written in onSaveInstanceState; the current field
         // values serve as defaults for missing keys.
         if (savedInstanceState !=null){
@@ -208,6 +207,7 @@ public class SearchEquipmentActivity extends BaseActivity implements ProjectRecy
             selectedStatus = savedInstanceState.getBoolean("selectedStatus",selectedStatus);
             selectedLocation = savedInstanceState.getBoolean("selectedLocation",selectedLocation);
         }
+        findViews();
 
     }
 
@@ -1057,11 +1057,11 @@ public class SearchEquipmentActivity extends BaseActivity implements ProjectRecy
     private void implementEventsCompany(){
         if(selectedCompany){
 
-            switchCategory.setChecked(true);
+            switchResponsible.setChecked(true);
             responsibleSearchLayout.setVisibility(View.VISIBLE);
             populateResponsibleRecyclerView();
         }else {
-            switchCategory.setChecked(false);
+            switchResponsible.setChecked(false);
             responsibleSearchLayout.setVisibility(View.GONE);
             companyid = 0;
             responsibleid = 0;

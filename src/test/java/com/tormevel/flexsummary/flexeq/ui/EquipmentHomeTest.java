@@ -34,11 +34,13 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipme
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentCategory;
 import androidx.core.graphics.ColorUtils;
+import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.OnScreen;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Constants;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import com.google.gson.JsonObject;
+import com.rm.rmswitch.RMSwitch;
 
 import java.io.File;
 import java.util.Base64;
@@ -196,6 +198,26 @@ public class EquipmentHomeTest {
             String name = ((TextView) row.findViewById(R.id.project_name)).getText().toString();
             assertEquals(name, name.equals("Vans"), row.findViewById(R.id.project_check).getVisibility() == View.VISIBLE);
         }
+    }
+
+    /** C02 filters (filter form): once the form is turned, the project and responsible filters picked before still
+     *  show switched on with their panels, and the search sends the project shown. */
+    @Test
+    public void filterFormKeepsShownFiltersWhenTurned() {
+        Fixture.plainProject(RuntimeEnvironment.getApplication(), EquipmentSeed.PID, "Depot");
+        ActivityController<SearchEquipmentActivity> c = Robolectric.buildActivity(SearchEquipmentActivity.class).setup();
+        SearchEquipmentActivity form = c.get();
+        form.findViewById(R.id.switch_project).performClick();
+        EquipmentSeed.pick(form.findViewById(R.id.projectView), "Depot");
+        form.findViewById(R.id.switch_responsible).performClick();
+        form = c.recreate().get();
+        for (int[] filter : new int[][]{{R.id.switch_project, R.id.project_search_layout}, {R.id.switch_responsible, R.id.responsible_search_layout}}) {
+            assertTrue(((RMSwitch) form.findViewById(filter[0])).isChecked());
+            assertEquals(View.VISIBLE, form.findViewById(filter[1]).getVisibility());
+        }
+        assertFalse(((RMSwitch) form.findViewById(R.id.switch_category)).isChecked());
+        form.findViewById(R.id.search_all).performClick();
+        assertEquals(EquipmentSeed.PID, shadowOf(form).getNextStartedActivity().getIntExtra("projectid", 0));
     }
 
     /** Opens the screen a home tile or bottom-bar item starts. */
