@@ -424,7 +424,7 @@ public class EquipmentStatus {
                 break;
             case 2:
                 try{
-                    gradientDrawable.setColor(Color.parseColor(maintenance_underwayOption));
+                    gradientDrawable.setColor(Color.parseColor(attentionRequiredOption));
                 }catch (Exception ex){
                     gradientDrawable.setColor(Color.parseColor("#C00000"));
                     ex.printStackTrace();
@@ -432,7 +432,7 @@ public class EquipmentStatus {
                 break;
             case 3:
                 try{
-                    gradientDrawable.setColor(Color.parseColor(attentionRequiredOption));
+                    gradientDrawable.setColor(Color.parseColor(maintenance_underwayOption));
                 }catch (Exception ex){
                     gradientDrawable.setColor(Color.parseColor("#EC9D14"));
                     ex.printStackTrace();
@@ -528,8 +528,8 @@ public class EquipmentStatus {
                 break;
             case 2:
                 try{
-                    Color.parseColor(maintenance_underwayOption);
-                    statusColor = maintenance_underwayOption;
+                    Color.parseColor(attentionRequiredOption);
+                    statusColor = attentionRequiredOption;
                 }catch (Exception ex){
                     statusColor = "#C00000";
                     ex.printStackTrace();
@@ -537,8 +537,8 @@ public class EquipmentStatus {
                 break;
             case 3:
                 try{
-                    Color.parseColor(attentionRequiredOption);
-                    statusColor = attentionRequiredOption;
+                    Color.parseColor(maintenance_underwayOption);
+                    statusColor = maintenance_underwayOption;
                 }catch (Exception ex){
                     statusColor = "#EC9D14";
                     ex.printStackTrace();
@@ -629,7 +629,7 @@ public class EquipmentStatus {
                 break;
             case 2:
                 try{
-                    statusColor = Color.parseColor(maintenance_underwayOptionFont);
+                    statusColor = Color.parseColor(attentionRequiredOptionFont);
                 }catch (Exception ex){
                     statusColor = Color.parseColor("#000000");
                     ex.printStackTrace();
@@ -637,7 +637,7 @@ public class EquipmentStatus {
                 break;
             case 3:
                 try{
-                    statusColor = Color.parseColor(attentionRequiredOptionFont);
+                    statusColor = Color.parseColor(maintenance_underwayOptionFont);
                 }catch (Exception ex){
                     statusColor = Color.parseColor("#ffffff");
                     ex.printStackTrace();

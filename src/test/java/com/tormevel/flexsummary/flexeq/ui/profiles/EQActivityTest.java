@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,12 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexeq.EquipmentSeed;
+import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.slidingmenu.EquipmentConstants;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.ActionAssign;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.Equipment_AssignmentHistory;
 import com.tormevel.flexsummary.flexeq.ui.profiles.equipment.views.Equipment_InspectionsHistory;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQ_CheckIn;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQ_CheckOut;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQA_CheckOut;
 
 import org.junit.Before;
@@ -59,6 +66,34 @@ public class EQActivityTest {
         assertTrue(shown(a) instanceof Equipment_AssignmentHistory);
         a.itemInspHistory.performClick();
         assertTrue(shown(a) instanceof Equipment_InspectionsHistory);
+    }
+
+    /** C05: the profile's status badge takes the background and text colours the office set for the asset's status
+     *  (attention required, 2), not those set for maintenance underway (3). */
+    @Test
+    public void profileStatusUsesItsOwnColours() {
+        String[][] colours = {{"EQ_STATUS___2_BACKGROUND", "#112233"}, {"EQ_STATUS___2_FONT", "#FFEEDD"},
+                {"EQ_STATUS___3_BACKGROUND", "#445566"}, {"EQ_STATUS___3_FONT", "#998877"}};
+        FlexOption[] options = new FlexOption[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            options[i] = new FlexOption();
+            options[i].setOptionId(i + 1);
+            options[i].setName(colours[i][0]);
+            options[i].setValue(colours[i][1]);
+        }
+        Helper_FlexOption.insertFlexOptionList(RuntimeEnvironment.getApplication(), options);
+        EquipmentList saw = EquipmentSeed.asset(2, "Saw", 0);
+        saw.setActive(2);
+        Helper_EquipmentListRealm.Update(RuntimeEnvironment.getApplication(), saw);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EQActivity.class).putExtra("eqid", 2).putExtra("activeView", (long) EquipmentConstants.T_HOME);
+        EQActivity a = Robolectric.buildActivity(EQActivity.class, i).setup().get();
+        View root = a.getWindow().getDecorView();   // the profile's pager adds its pages once laid out
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        TextView status = a.findViewById(R.id.profile_status);
+        assertEquals(Color.parseColor("#112233"), ((GradientDrawable) status.getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#FFEEDD"), status.getCurrentTextColor());
     }
 
     /** C07: assign to me queues a check-out for me; the same item then unassigns and queues a check-in. */
