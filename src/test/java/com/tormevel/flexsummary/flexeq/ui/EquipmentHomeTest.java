@@ -22,12 +22,15 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexeq.EquipmentSeed;
 import com.tormevel.flexsummary.flexeq.ui.personal.ActiveInspections;
 import com.tormevel.flexsummary.flexeq.ui.personal.AssetsAssigned2;
+import com.tormevel.flexsummary.flexeq.ui.personal.newInspection.FoldingCellListEquipmentAdapter;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQI_Inspection;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQI_Inspection;
 import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Images;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Inspections;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Inspections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
@@ -140,6 +143,33 @@ public class EquipmentHomeTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(EQActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("eqid", 0));
+    }
+
+    /** C02: a search row shown open counts its own asset's due work, also when typing puts another asset in its place. */
+    @Test
+    public void searchOpenRowShowsItsOwnDueCounts() {
+        EquipmentSeed.asset(2, "Saw", 0);
+        Helper_Equipment_Inspections.deleteAllRows(RuntimeEnvironment.getApplication());
+        Equipment_Inspections due = new Equipment_Inspections();
+        due.setEquipmentinspectionId(30);
+        due.setEquipmentid(1);
+        due.setStatus(1);
+        Helper_Equipment_Inspections.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_Inspections[]{due});
+        EquipmentExpandableSearch search = open(openHome(), R.id.mnu_search, EquipmentExpandableSearch.class).get();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();   // the first-visit help
+        }
+        RecyclerView rows = search.findViewById(R.id.mainListView);
+        // What a tap on the first row records; its fold animation needs a device's measures.
+        ((FoldingCellListEquipmentAdapter) rows.getAdapter()).registerToggle(0);
+        EditText field = search.findViewById(R.id.search_equipment);
+        String word = search.getString(R.string.PX_inspections_due);
+        field.setText("Drill");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("1  " + word, ((TextView) rows.getChildAt(0).findViewById(R.id.inspection_due)).getText().toString());
+        field.setText("Saw");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("0  " + word, ((TextView) rows.getChildAt(0).findViewById(R.id.inspection_due)).getText().toString());
     }
 
     /** C02 filters: in the search's Filters panel the status strip shows its second status (Maintenance underway) beside the

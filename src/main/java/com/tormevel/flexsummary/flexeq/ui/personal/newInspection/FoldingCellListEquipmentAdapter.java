@@ -151,8 +151,9 @@ public class FoldingCellListEquipmentAdapter extends RecyclerView.Adapter<Foldin
         EquipmentList item=contactListFiltered.get(position);
 
         EquipmentList finalItem = item;
-        // The three due counters are recalculated on each tap rather than at bind time. A null
-        // result shows 0. The position passed on is the one captured when this row was bound.
+        // The three due counters are recalculated on each tap, and at bind time for a row bound
+        // unfolded. A null result shows 0. The position passed on is the one captured when this
+        // row was bound.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,11 +253,18 @@ public class FoldingCellListEquipmentAdapter extends RecyclerView.Adapter<Foldin
 
         try
         {
-            // A recycled view keeps the fold state of the row it last showed, so the state is set
-            // on every bind. The true argument skips the animation.
+            // A recycled view keeps the fold state and due counters of the row it last showed, so
+            // the state is set on every bind and an unfolded row gets its own counters. The true
+            // argument skips the animation.
             FoldingCell holderCell = (FoldingCell) holder.itemView;
             if (unfoldedIndexes.contains(position)) {
                 holderCell.unfold(true);
+                ArrayList requestsData= Helper_WorkOrder.getOpenOrdersForAsset(mContext, item.getEquipmentlistId(),false);
+                holder.wo.setText((requestsData!=null?requestsData.size():0)+"  "+mContext.getResources().getString(R.string.PX_tasks_due));
+                ArrayList inspectionsData= Helper_Equipment_Inspections.getActiveInspections(mContext,item.getEquipmentlistId());
+                holder.inspection.setText((inspectionsData!=null?inspectionsData.size():0)+"  "+mContext.getResources().getString(R.string.PX_inspections_due));
+                ArrayList maintenances= Helper_Equipment_Maintenance.getActiveMaintenanceForEquipment(mContext,item.getEquipmentlistId());
+                holder.maintenance.setText((maintenances!=null?maintenances.size():0)+" "+mContext.getResources().getString(R.string.PX_maintenance_due));
             } else {
                 holderCell.fold(true);
             }
