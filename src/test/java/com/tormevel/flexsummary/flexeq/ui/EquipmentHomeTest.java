@@ -22,7 +22,9 @@ import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexeq.EquipmentSeed;
 import com.tormevel.flexsummary.flexeq.ui.personal.ActiveInspections;
 import com.tormevel.flexsummary.flexeq.ui.personal.AssetsAssigned2;
+import com.tormevel.flexsummary.flexeq.ui.personal.AllActiveInspections;
 import com.tormevel.flexsummary.flexeq.ui.personal.newInspection.FoldingCellListEquipmentAdapter;
+import com.tormevel.flexsummary.flexeq.ui.personal.newInspection.FoldingCellListInspectionArrayAdapter;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQI_Inspection;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQI_Inspection;
 import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
@@ -360,6 +362,27 @@ public class EquipmentHomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Helper_EQI_Inspection.getInspection(active, id));
+    }
+
+    /** C24: the all-inspections list narrowed by an inspection number holds only the matching inspection. */
+    @Test
+    public void allInspectionsNarrowByNumber() {
+        Helper_Equipment_Inspections.deleteAllRows(RuntimeEnvironment.getApplication());
+        for (int n = 1; n <= 2; n++) {
+            Equipment_Inspections due = new Equipment_Inspections();
+            due.setEquipmentinspectionId(30 + n);
+            due.setEquipmentid(1);
+            due.setProjectid(EquipmentSeed.PID);
+            due.setStatus(1);
+            due.setInspection_number("IN-" + n);
+            Helper_Equipment_Inspections.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_Inspections[]{due});
+        }
+        AllActiveInspections all = open(openHome(), R.id.home_control_inspection, AllActiveInspections.class).get();
+        ListView lv = all.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mainListView);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(1, ((FoldingCellListInspectionArrayAdapter) lv.getAdapter()).filter(3, "in-2"));
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("IN-2", ((Equipment_Inspections) lv.getAdapter().getItem(0)).getInspection_number());
     }
 
     /** Every dashboard tile not opened by the tests above is shown with a size and opens its screen when tapped. */

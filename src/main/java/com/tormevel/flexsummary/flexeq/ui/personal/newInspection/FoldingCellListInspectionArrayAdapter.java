@@ -121,6 +121,16 @@ public class FoldingCellListInspectionArrayAdapter extends ArrayAdapter<Equipmen
     }
 
     @Override
+    public int getCount() {
+        return contactListFiltered.size();
+    }
+
+    @Override
+    public Equipment_Inspections getItem(int position) {
+        return contactListFiltered.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // get item for selected view
         final Equipment_Inspections item = getItem(position);
