@@ -57,6 +57,23 @@ public class ProviderTest {
         assertEquals(0, Helper_RR_Risk.totalCount(context));
     }
 
+    /** The attendance check provider leaves a cursor it handed out readable after later writes. */
+    @Test
+    public void taCheckCursorReadableAfterWrites() {
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = Uri.parse("content://com.tormevel.flexmms.up_employee_ta_check");
+        ContentValues values = new ContentValues();
+        values.put("employeeid", 7);
+        values.put("time", "08:00");
+        resolver.insert(uri, values);
+        try (Cursor c = resolver.query(uri, null, null, null, null)) {
+            resolver.bulkInsert(uri, new ContentValues[]{values});
+            resolver.update(uri, values, "employeeid=?", new String[]{"7"});
+            c.moveToFirst();
+            assertEquals(7, c.getInt(c.getColumnIndexOrThrow("employeeid")));
+        }
+    }
+
     /** A sync pulls risk-register rows into their tables and pushes a queued risk, with its child rows, to the server. */
     @Test
     public void riskRegisterPullsAndPushes() throws Exception {

@@ -46,43 +46,33 @@ public class Provider_EmployeeTACheck extends BaseContentProvider {
     public int bulkInsert(Uri uri, ContentValues[] values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int cnt = 0;
-        try {
-            // The helper's bulkInsert returns -1 on any failure, after its transaction has been
-            // rolled back, so the whole batch is lost and the caller gets an exception instead of
-            // a count.
-            cnt = dbHelper.bulkInsert(db, values);
-            if ( cnt == -1 ){
-                throw new RuntimeException( String.format("%s: Failed to bulk insert [%s] rows to [%s] for unknown reasons.", TAG, values.length, uri) );
-            }
-            // Observers are told only after a successful batch; a failure throws before this line.
-            getContext().getContentResolver().notifyChange(uri, null);
+        // The helper's bulkInsert returns -1 on any failure, after its transaction has been
+        // rolled back, so the whole batch is lost and the caller gets an exception instead of
+        // a count.
+        cnt = dbHelper.bulkInsert(db, values);
+        if ( cnt == -1 ){
+            throw new RuntimeException( String.format("%s: Failed to bulk insert [%s] rows to [%s] for unknown reasons.", TAG, values.length, uri) );
+        }
+        // Observers are told only after a successful batch; a failure throws before this line.
+        getContext().getContentResolver().notifyChange(uri, null);
 
-        }
-        finally {
-            db.close();
-        }
         return cnt;
     }
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        try {
-            // insertOrThrow raises SQLException on a constraint failure instead of returning -1.
-            long id = db.insertOrThrow(Constants.TABLE, null, values);
-            if ( id == -1 ){
-                throw new RuntimeException( String.format("%s: Failed to insert [%s] to [%s] for unknown reasons.", TAG, values, uri));
-            }
-            else {
-                // The returned URI carries the new row id, so callers can address that row
-                // directly.
-                uri = ContentUris.withAppendedId(uri, id);
-            }
-            getContext().getContentResolver().notifyChange(uri, null);
+        // insertOrThrow raises SQLException on a constraint failure instead of returning -1.
+        long id = db.insertOrThrow(Constants.TABLE, null, values);
+        if ( id == -1 ){
+            throw new RuntimeException( String.format("%s: Failed to insert [%s] to [%s] for unknown reasons.", TAG, values, uri));
         }
-        finally {
-            db.close();
+        else {
+            // The returned URI carries the new row id, so callers can address that row
+            // directly.
+            uri = ContentUris.withAppendedId(uri, id);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return uri;
     }
 
@@ -114,16 +104,11 @@ public class Provider_EmployeeTACheck extends BaseContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         int cnt;
-        try {
-            if ( id < 0 ) {
-                cnt = db.update(Constants.TABLE, values, selection, selectionArgs);
-            }
-            else {
-                cnt = db.update(Constants.TABLE, values, Constants.C_ID + "=" + id, null);
-            }
+        if ( id < 0 ) {
+            cnt = db.update(Constants.TABLE, values, selection, selectionArgs);
         }
-        finally {
-            db.close();
+        else {
+            cnt = db.update(Constants.TABLE, values, Constants.C_ID + "=" + id, null);
         }
         // Observers are notified even when no row matched and cnt is 0.
         getContext().getContentResolver().notifyChange(uri, null);
@@ -136,16 +121,11 @@ public class Provider_EmployeeTACheck extends BaseContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         int cnt;
-        try {
-            if ( id < 0 ) {
-                cnt = db.delete(Constants.TABLE, selection, selectionArgs);
-            }
-            else{
-                cnt = db.delete(Constants.TABLE, Constants.C_ID + "=" + id, null);
-            }
+        if ( id < 0 ) {
+            cnt = db.delete(Constants.TABLE, selection, selectionArgs);
         }
-        finally {
-            db.close();
+        else{
+            cnt = db.delete(Constants.TABLE, Constants.C_ID + "=" + id, null);
         }
         getContext().getContentResolver().notifyChange(uri, null);
 		return cnt;
