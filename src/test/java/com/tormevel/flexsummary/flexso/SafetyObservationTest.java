@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.Seed;
@@ -47,6 +48,11 @@ public class SafetyObservationTest {
         assertNull(Seed.pushed(app));
 
         Seed.tapCard(so.findViewById(R.id.projectView));
+        // the number observed: a count too long for an int is not taken, the last one stays
+        EditText number = so.findViewById(R.id.text_number);
+        number.setText("12");
+        number.setText("123456789012");
+        assertEquals(12, Helper_SO_record.getRecord(app, id).getNumber());
         // the draft in the home list: its header (project, type, date) reads though the project's category has no colour
         OnScreen.assertHeaderReads(Seed.row(Seed.open(SOHomeActivity.class, new Intent()).findViewById(R.id.recycleView), 0));
         Seed.menu(so, 2);

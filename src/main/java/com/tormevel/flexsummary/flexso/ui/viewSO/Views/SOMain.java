@@ -143,11 +143,15 @@ public class SOMain extends BaseFragment implements ProjectRecycleViewAdapter.Pr
             public void afterTextChanged(Editable s) {
                 String value=mNumber.getText().toString();
                 // An empty field is skipped, so clearing the number leaves the stored value
-                // unchanged.
+                // unchanged; so is a number too large for an int.
                 if(!value.equalsIgnoreCase(""))
                 {
-                    observation.setNumber(Integer.parseInt(value));
-                    soUpdater.updateSO(observation);
+                    try {
+                        observation.setNumber(Integer.parseInt(value));
+                        soUpdater.updateSO(observation);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
