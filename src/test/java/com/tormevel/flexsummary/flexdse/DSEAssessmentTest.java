@@ -18,6 +18,8 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.dse.Helper__UP
 import com.tormevel.flexsummary.flexlibrary.content.model.data.dse.DSE_Question;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.dse.DSE_Section;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.dse.UP_DSE_Assessment;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_WorkOrder;
 
 import static org.junit.Assert.assertNull;
 
@@ -103,6 +105,30 @@ public class DSEAssessmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("up_dse_assessment", Seed.pushed(app));
         assertEquals(1, Helper__UP_DSE_Assessment.getAssessment(app, aid).getSubmitted());
+    }
+
+    /** F03 finish: a corrective action raised on the assessment without a title stops the finish. */
+    @Test
+    public void finishRefusedForUntitledCorrectiveAction() throws Exception {
+        Seed.signIn(app, "DSE");
+        UP_DSE_Assessment a = new UP_DSE_Assessment();
+        a.setEmployeeid(7);
+        a.setAuditor(7);
+        a.setEmployee_signature("e.png");
+        a.setAuditor_signature("a.png");
+        a.setKeytasks("Data entry");
+        a.setWorkstation("Desk 4");
+        int aid = (int) Helper__UP_DSE_Assessment.Save(app, a);
+        UP_WO_WorkOrder wo = new UP_WO_WorkOrder();
+        wo.setSourceid("" + aid);
+        wo.setApp(3);
+        wo.setQuestionid(-1);
+        wo.setName("");
+        wo.setOwner(7);
+        Helper_UP_WO_Order.Save(app, wo);
+        AssessmentMain main = Seed.open(AssessmentMain.class, new Intent().putExtra("aid", aid));
+        Seed.menuTitled(main, R.string.PX_finish);
+        assertEquals(app.getString(R.string.PX_titles_required_for_corrective_actions), ShadowToast.getTextOfLatestToast());
     }
 
     /** F03 attachments: the assessment's attachments (photos and videos) open the media screen. */

@@ -138,7 +138,7 @@ public class SectionFinish extends BaseFragment {
      */
     public void checkWo() {
         boolean critical = true;
-        boolean hasTitle = Helper_UP_WO_Order.haveTitle(context, aid, 3);
+        boolean hasTitle = Helper_UP_WO_Order.haveTitle(context, 3, aid);
         // critical is always true, so this fires only when haveTitle returns false.
         if (hasTitle == !critical) {
             finish = false;
