@@ -30,6 +30,8 @@ import com.tormevel.flexsummary.flexlibrary.content.model.data.security.SEC_CPat
 import com.tormevel.flexsummary.flexlibrary.content.model.data.security.SEC_CPatrolCheckpoint;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.security.SEC_CQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.security.UP_SEC_Patrol;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_WorkOrder;
 import com.tormevel.flexsummary.flexsecurity.ui.SecurityHomeActivity;
 import com.tormevel.flexsummary.flexsecurity.ui.process.Patrol_Wrapper;
 import com.tormevel.flexsummary.flexsecurity.ui.setup.PatrolStart;
@@ -136,6 +138,32 @@ public class PatrolTest {
         Seed.touch(((ViewGroup) run.findViewById(R.id.content_frame)).getChildAt(0), R.id.submit_wrapper);   // Submit, under the message
         assertEquals("up_sec_patrol", Seed.pushed(app));
         assertEquals(1, Helper_UP_SEC_Patrol.getPatrol(app, pid).getSubmitted());
+    }
+
+    /** F04 finish: a corrective action raised on the patrol without a title stops the finish. */
+    @Test
+    public void finishRefusedForUntitledCorrectiveAction() throws Exception {
+        Seed.signIn(app, "SEC");
+        SEC_CPatrol type = new SEC_CPatrol();
+        type.setCppatrolId(40);
+        type.setName("Night round");
+        type.setActive(1);
+        Helper_SEC_Patrol.insertHistoryList(app, new SEC_CPatrol[]{type});
+        UP_SEC_Patrol patrol = new UP_SEC_Patrol();
+        patrol.setProjectid(11);
+        patrol.setTypeid(40);
+        patrol.setEmployeeid(7);
+        int pid = (int) Helper_UP_SEC_Patrol.Save(app, patrol);
+        UP_WO_WorkOrder wo = new UP_WO_WorkOrder();
+        wo.setSourceid("" + pid);
+        wo.setApp(5);
+        wo.setQuestionid(-1);
+        wo.setName("");
+        wo.setOwner(7);
+        Helper_UP_WO_Order.Save(app, wo);
+        Patrol_Wrapper run = Seed.open(Patrol_Wrapper.class, new Intent().putExtra("pid", pid));
+        Seed.menu(run, Seed.menuCount(run) - 1);
+        assertEquals(app.getString(R.string.PX_titles_required_for_corrective_actions), ShadowToast.getTextOfLatestToast());
     }
 
     /** F04: a patrol type whose end time is not set is refused with a notice when picked; no patrol is created. */

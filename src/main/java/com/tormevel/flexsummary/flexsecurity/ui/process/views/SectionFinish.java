@@ -150,7 +150,7 @@ public class SectionFinish extends BaseFragment{
 
         if(aPatrol!=null){
             // check if corrective actions with no title exists
-            if(!Helper_UP_WO_Order.haveTitle(context,aPatrol.getLocalId(), 5)){
+            if(!Helper_UP_WO_Order.haveTitle(context, 5, aPatrol.getLocalId())){
                 finish = false;
                 Toast.makeText(context,R.string.PX_titles_required_for_corrective_actions, Toast.LENGTH_SHORT).show();
                 mCallback.processAction(ActionConstants.SEC_WO);
