@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
@@ -45,6 +46,8 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_M
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReview;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterReviewQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_MasterType;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_Review;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.Helper_JRM_ReviewAnswer;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_Answer;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_Crew;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_JobRisk;
@@ -533,6 +536,18 @@ public class JobRiskTest {
         row.findViewById(R.id.review_item_delete).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Helper_UP_JRM_review.getLocal(app, 31));
+    }
+
+    /** G07: a JRM the office closed (status 0) is cleared after a sync with its reviews and their answers. */
+    @Test
+    public void closedJobRiskLosesReviewAnswers() {
+        app = RuntimeEnvironment.getApplication();
+        Helper_JRM_Items.insertEmployeeGroupList(app, new JRM_Items[]{new Gson().fromJson("{\"jrmitemId\":30,\"status\":0,\"_REVIEWS\":[{\"jrmreviewId\":20,\"jrmid\":30,"
+                + "\"ANSWERS\":[{\"irreviewanswerId\":1,\"jrmid\":30,\"jrmreviewId\":20,\"questionid\":4,\"answer\":1}]}]}", JRM_Items.class)});
+        assertEquals(1, Helper_JRM_ReviewAnswer.totalCount(app));
+        Helper_JRM_Items.deleteInactive(app);
+        assertEquals(0, Helper_JRM_Review.totalCount(app));
+        assertEquals(0, Helper_JRM_ReviewAnswer.totalCount(app));
     }
 
     /** G06: an active JRM's attachments: a photo is drawn in its row, a document gets its "open" control. */

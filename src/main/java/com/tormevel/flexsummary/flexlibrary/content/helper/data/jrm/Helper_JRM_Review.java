@@ -45,8 +45,8 @@ public class Helper_JRM_Review implements Helper_Base {
     }
 
     /**
-     * Deletes reviews by jrmid. The answers with the same jrmid are deleted only when this delete
-     * throws; after a successful delete they remain in place.
+     * Deletes reviews by jrmid, then the answers with the same jrmid. When the review delete
+     * throws, the answers are kept.
      */
     public static int deleteLIID(Context context, int id) {
         int affectedRows = 0;
@@ -54,10 +54,10 @@ public class Helper_JRM_Review implements Helper_Base {
             SQLiteDatabase db = CGAApp.getInstance().getConnect();
             String where = "jrmid"+ "='" + id + "' ";
             affectedRows = db.delete("DATA_JRM_review" , where, null);
+            Helper_JRM_ReviewAnswer.deleteLIID(context, id);
 
         } catch (Exception e) {
             Log.i(TAG, "EXCEPTION"+e.toString());
-            Helper_JRM_ReviewAnswer.deleteLIID(context, id);
         }
 
         return affectedRows;

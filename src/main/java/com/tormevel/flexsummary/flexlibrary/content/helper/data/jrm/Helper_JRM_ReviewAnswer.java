@@ -45,8 +45,8 @@ public class Helper_JRM_ReviewAnswer implements Helper_Base {
     }
 
     /**
-     * Deletes every answer for a jrmid. Helper_JRM_Review.deleteLIID calls this only when its own
-     * delete throws.
+     * Deletes every answer for a jrmid. Helper_JRM_Review.deleteLIID calls this after its own
+     * delete succeeds.
      */
     public static int deleteLIID(Context context, int jrm_bid) {
         int affectedRows = 0;
