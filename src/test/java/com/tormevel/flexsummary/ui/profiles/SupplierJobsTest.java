@@ -1,6 +1,7 @@
 package com.tormevel.flexsummary.ui.profiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,12 @@ import com.tormevel.flexsummary.ui.SubcontractorDocumentsActivity;
 import com.tormevel.flexsummary.utilities.util_FileSystem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
+import java.net.InetSocketAddress;
+import com.sun.net.httpserver.HttpServer;
+import com.tormevel.flexsummary.flexconnector.sync.SyncUtils;
+import com.tormevel.flexsummary.flexlibrary.content.helper.Helper_Sync;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.ConnectionState;
+import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncHistory;
 import java.util.Base64;
 import standin.server.StandInServer;
 import android.app.Activity;
@@ -226,6 +233,37 @@ public class SupplierJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** B15: a sync that retires a top-level folder and a sub-folder removes their local files and keeps those of the company's other folders. */
+    @Test
+    public void retiredFoldersKeepOtherFoldersFiles() throws Exception {
+        String dir = util_FileSystem.getPhotoPath(app, 35) + "/" + SUB + "/";
+        File kept = new File(dir + "3/rams.pdf"), gone = new File(dir + "5/old.pdf");
+        for (File f : new File[]{kept, gone}) {
+            f.getParentFile().mkdirs();
+            f.createNewFile();
+        }
+        // folder 4 (top level) and folder 5 (inside folder 3) are retired
+        byte[] page = ("{\"result\":1,\"more\":false,\"updateTime\":1,\"files\":[{\"data\":\"{\\\"subfilesId\\\":4,\\\"subid\\\":" + SUB + ",\\\"active\\\":0}\"},"
+                + "{\"data\":\"{\\\"subfilesId\\\":5,\\\"subid\\\":" + SUB + ",\\\"parent\\\":3,\\\"active\\\":0}\"}]}").getBytes("UTF-8");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        http.start();
+        try {
+            ConnectionState cs = new ConnectionState();
+            cs.setBaseURL("http://127.0.0.1:" + http.getAddress().getPort() + "/");
+            SyncUtils.InitSyncMaster(app);
+            new Helper_SUB_folders().doSync(app, cs, Helper_Sync.getSyncName(app, "SUB_Folders"), new SyncHistory(), false);
+        } finally {
+            http.stop(0);
+        }
+        assertTrue(kept.exists());
+        assertFalse(gone.exists());
     }
 
     /** B12: a document listed with a title but no file name yet shows in the company's library, not a crash. */

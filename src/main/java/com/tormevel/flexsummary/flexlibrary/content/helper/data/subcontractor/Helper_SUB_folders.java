@@ -101,12 +101,11 @@ public class Helper_SUB_folders implements Helper_Base {
                                     entityList.add(item);
                                     totalRecord++;
 
-                                    // The local folder directory is built from subid and, for
-                                    // child folders, the parent id.
+                                    // The local folder directory is built from subid and the
+                                    // folder's own id, where its files are kept.
                                     String fsdirectory = util_FileSystem.getPhotoPath(context, 35) + "/" + item.getSubid() + "/";
 
-                                    if(item.getParent() > 0)
-                                        fsdirectory += "/" + item.getParent() + "/";
+                                    fsdirectory += "/" + item.getSubfilesId() + "/";
 
                                     // Folders reported inactive lose their local directory. A
                                     // failed delete is only printed so that one bad path does not
