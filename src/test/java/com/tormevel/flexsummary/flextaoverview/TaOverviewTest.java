@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tormevel.flexsummary.R;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_SubEmployee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.subcontractor.Helper_Subcontractor;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.SubEmployee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.subcontractor.Subcontractor;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
@@ -86,5 +93,38 @@ public class TaOverviewTest {
         ShadowLooper.idleMainLooper();
         assertEquals("North yard", ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertEquals("1", ((TextView) details.findViewById(R.id.found)).getText().toString());
+    }
+
+    /** H07: "external" lists the sub-contractor workers on site; a worker's header takes its company's approval colour. */
+    @Test
+    public void externalWorkerHeaderShowsCompanyApproval() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.signIn(app, 5, 0, 3);
+        Subcontractor c = new Subcontractor();
+        c.setSubcontractorId(41);
+        c.setCompanyname("Acme Scaffolding");
+        c.setType(1);
+        c.setStatus(2); // approved
+        c.setActive(1);
+        Helper_Subcontractor.insertSubcontractorList(app, new Subcontractor[]{c});
+        SubEmployee_m w = new SubEmployee_m();
+        w.setSubemployeeId(61);
+        w.setSubid(41);
+        w.setSurname("Moss");
+        w.setProjectid(7);
+        w.setTa_status(1);
+        w.setStatus(1);
+        Helper_SubEmployee.insertSubemployeeList(app, new SubEmployee_m[]{w});
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TaOverviewDetailsActivity details = Robolectric.buildActivity(TaOverviewDetailsActivity.class,
+                new Intent(app, TaOverviewDetailsActivity.class).putExtra("projectid", 7)).setup().get();
+        details.findViewById(R.id.external).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = details.findViewById(R.id.workers_list);
+        list.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1000, 2000);
+        View header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header_layout);
+        assertEquals(app.getColor(R.color.class_good), ((ColorDrawable) header.getBackground()).getColor());
     }
 }

@@ -105,9 +105,9 @@ public class SubEmployeeRecycleViewNoSelectedAdapter extends  RecyclerView.Adapt
             Subcontractor mSubcontractor = Helper_Subcontractor.getSubcontractor(context, mSubEmployee.getSubid());
             if (mSubcontractor != null) {
                 holder.vGroup.setText(mSubcontractor.getCompanyname());
-                // Header colour comes from getType(): 2 is good, 3 is bad, 4 is approved with
+                // Header colour comes from getStatus(): 2 is good, 3 is bad, 4 is approved with
                 // exception, and any other value is warn.
-                switch (mSubcontractor.getType()) {
+                switch (mSubcontractor.getStatus()) {
                     case    2:
                         holder.vHeader.setBackgroundColor(context.getResources().getColor(R.color.class_good));
                         break;
