@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 import com.tormevel.flexsummary.R;
@@ -36,6 +38,7 @@ import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.CrewSignatureActivity
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.JrmActiveCrewSignatureActivity;
 import com.tormevel.flexsummary.flexjrm.ui.jobrisk.process.JrmActiveReviewActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MainSections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.jrm.HelperJRM_MasterSections;
@@ -56,6 +59,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_review;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_Items;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.jrm.JRM_MainSections;
@@ -74,6 +78,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Att
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.OnScreen;
+import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.ui.profiles.employee.views.ActionEmployeeObservation;
 
 import org.junit.Test;
@@ -88,6 +93,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +211,44 @@ public class JobRiskTest {
         assertEquals(1, jrm.getSubmitted());
         assertTrue(pushed("JRM_Item"));
         assertTrue(main.isFinishing());
+    }
+
+    /** G05: with JRM_includeWeather on, the first location fix fetches the weather and the JRM keeps it once the answer arrives. */
+    @Test
+    public void firstLocationFixStoresWeather() throws Exception {
+        Intent next = create();
+        FlexOption weather = new FlexOption();
+        weather.setOptionId(1);
+        weather.setName("JRM_includeWeather");
+        weather.setValue("1");
+        Helper_FlexOption.insertFlexOptionList(app, new FlexOption[]{weather});
+        // the weather service, reached as the device's HTTP proxy
+        byte[] answer = ("{\"data\":{\"current_condition\":[{\"temp_C\":\"18\",\"weatherDesc\":[{\"value\":\"Sunny\"}]}],"
+                + "\"weather\":[{\"mintempC\":\"9\",\"maxtempC\":\"21\",\"astronomy\":[{\"sunrise\":\"06:10 AM\",\"sunset\":\"08:40 PM\"}]}]}}").getBytes("UTF-8");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        try {
+            JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
+            Location fix = new Location("network");
+            fix.setLatitude(51.5);
+            fix.setLongitude(-0.1);
+            main.onLocationChanged(fix);
+            int aid = next.getIntExtra("aid", 0);
+            ServerFixture.waitFor(() -> Helper_UP_JRM_JobRisk.getAudit(app, aid).getWeather() != null
+                    && Helper_UP_JRM_JobRisk.getAudit(app, aid).getWeather().startsWith("Description : Sunny"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            http.stop(0);
+        }
     }
 
     /** G05: a JRM whose type has a question section is not submitted while that question is unanswered, also when the answer helper has not been built yet (as after an app start). */

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Response;
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.ui.audits.process.SectionPhotosAll;
 import com.tormevel.flexsummary.flexconnector.receiver.Receiver_SyncZipItem;
@@ -941,21 +942,24 @@ public class JobRiskMain extends BaseActivity implements LocationListener, Secti
 
 	public void setWeather(){
 		// Weather is fetched only when the option is "1", a location is known, and the audit has
-		// no weather yet. weatherSet allows one store per activity instance. The overview is
-		// redrawn when visible so it shows the value.
+		// no weather yet. It is stored when the response arrives. weatherSet allows one store per
+		// activity instance. The overview is redrawn when visible so it shows the value.
 		if(location!=null){
-			String weather = "";
 			String includeWeather = Helper_FlexOption.getID(context, "JRM_includeWeather");
 			if(includeWeather!=null && includeWeather.equalsIgnoreCase("1")){
 				if(aAudit.getWeather()==null  || aAudit.getWeather().equalsIgnoreCase("")){
-					weather  = Helper_Weather.getWeather(context, location.getLatitude(), location.getLongitude());
-					if(weather!=null && !weather.equalsIgnoreCase("") && !weatherSet){
-						aAudit.setWeather(weather);
-						Helper_UP_JRM_JobRisk.Update(context, aAudit);
-						weatherSet =true;
-						if(ActiveFragment==ActionConstants.A_GENERAL)
-							processAction(ActionConstants.A_GENERAL);
-					}
+					Helper_Weather.getWeather(context, location.getLatitude(), location.getLongitude(), new Response.Listener<String>() {
+						@Override
+						public void onResponse(String weather) {
+							if(weather!=null && !weather.equalsIgnoreCase("") && !weatherSet){
+								aAudit.setWeather(weather);
+								Helper_UP_JRM_JobRisk.Update(context, aAudit);
+								weatherSet =true;
+								if(ActiveFragment==ActionConstants.A_GENERAL)
+									processAction(ActionConstants.A_GENERAL);
+							}
+						}
+					});
 				}
 			}
 		}

@@ -35,12 +35,12 @@ public class Helper_Weather {
     }
     /**
      * Requests the weather for the given position; the text replaces the
-     * shared weather string once the response arrives.
+     * shared weather string once the response arrives and is then passed to the listener.
      *
      * @param context
      * @return the weather text of the last response received
      */
-    public static String getWeather (final Context context, double latitude, double longitude) {
+    public static String getWeather (final Context context, double latitude, double longitude, final Response.Listener<String> listener) {
         String url = "http://api.worldweatheronline.com/premium/v1/weather.ashx?q="+latitude+","+longitude+"&5&key=YOUR_API_KEY&tp=24&format=json";
         // One request queue is created on the first call and reused.
         if (queue == null)
@@ -117,6 +117,7 @@ public class Helper_Weather {
                                 }
                             }
                         }
+                        listener.onResponse(weather);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -127,7 +128,8 @@ public class Helper_Weather {
         });
         queue.add(req);
         // The request above is asynchronous, so this returns before its response arrives. The
-        // value holds the text of the last earlier response.
+        // value holds the text of the last earlier response; this request's text goes to the
+        // listener.
         return weather;
     }
 }
