@@ -3919,7 +3919,7 @@ public class SyncUtils {
                     0L,
                     0L,
                     1,
-                    "EventHandler"
+                    "WLOG_Item"
             );
             list.add(syncMaster);
         }

@@ -142,6 +142,25 @@ public class SyncTest {
         assertEquals(0, Helper_Sync.getSyncName(context, "projects").getForceClean());
     }
 
+    /** A server maintenance request for the waste log upload's api makes that upload run at once. */
+    @Test
+    public void maintenanceRequestRunsWasteLogUpload() throws Exception {
+        JsonObject seed = ServerFixture.seed();
+        JsonArray status = new JsonArray();
+        JsonObject wlog = new JsonObject();
+        wlog.addProperty("api", "WLOG_Item");
+        status.add(wlog);
+        seed.getAsJsonObject("rows").add("maintenanceStatus", status);
+        registered(seed);
+        SyncMaster sm = Helper_Sync.getSyncName(context, "up_wlog");
+        sm.setLastsync(0L);
+        sm.setNextsync(System.currentTimeMillis() + 3600000L);
+        Helper_Sync.saveSync(context, sm);
+
+        performSync();
+        assertTrue(Helper_Sync.getSyncName(context, "up_wlog").getLastsync() > 0);
+    }
+
     /** Zip rules: an uploaded audit zip parks the row (submitted 5) until zipStatus lists it, then it is deleted. */
     @Test
     public void zipUploadParkedUntilZipStatus() throws Exception {
