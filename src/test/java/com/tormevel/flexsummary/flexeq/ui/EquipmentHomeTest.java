@@ -385,6 +385,25 @@ public class EquipmentHomeTest {
         assertEquals("IN-2", ((Equipment_Inspections) lv.getAdapter().getItem(0)).getInspection_number());
     }
 
+    /** C24: an inspection that has no number yet is left out of a number search, on the list and in the search. */
+    @Test
+    public void inspectionWithoutNumberLeftOutOfNumberSearch() {
+        Helper_Equipment_Inspections.deleteAllRows(RuntimeEnvironment.getApplication());
+        for (int n = 1; n <= 2; n++) {
+            Equipment_Inspections due = new Equipment_Inspections();
+            due.setEquipmentinspectionId(30 + n);
+            due.setEquipmentid(1);
+            due.setProjectid(EquipmentSeed.PID);
+            due.setStatus(1);
+            due.setInspection_number(n == 1 ? null : "IN-2");
+            Helper_Equipment_Inspections.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_Inspections[]{due});
+        }
+        assertEquals(1, Helper_Equipment_Inspections.getAllFiltred(RuntimeEnvironment.getApplication(), 0, 0, 0, false, 0, 0, 0, "in-2").size());
+        AllActiveInspections all = open(openHome(), R.id.home_control_inspection, AllActiveInspections.class).get();
+        ListView lv = all.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mainListView);
+        assertEquals(1, ((FoldingCellListInspectionArrayAdapter) lv.getAdapter()).filter(3, "in-2"));
+    }
+
     /** Every dashboard tile not opened by the tests above is shown with a size and opens its screen when tapped. */
     @Test
     public void eachTileOpensItsScreen() {

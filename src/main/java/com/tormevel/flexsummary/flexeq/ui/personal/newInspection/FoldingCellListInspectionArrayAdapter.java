@@ -546,7 +546,7 @@ public class FoldingCellListInspectionArrayAdapter extends ArrayAdapter<Equipmen
                     for (Equipment_Inspections row : contactListFiltered) {
 
                         // name match condition. this might differ depending on your requirement
-                        if (row.getInspection_number().toLowerCase().contains(text.toLowerCase())) {
+                        if (row.getInspection_number() != null && row.getInspection_number().toLowerCase().contains(text.toLowerCase())) {
                             filteredList.add(row);
 
                         }

@@ -817,7 +817,7 @@ public class Helper_Equipment_Inspections implements Helper_Base{
                     // The inspection number is also matched against the search text in memory,
                     // ignoring case. A row is kept only if its number contains the text.
                     if(searchText!=null){
-                        if(inspection.getInspection_number().toLowerCase().contains(searchText.toLowerCase())){
+                        if(inspection.getInspection_number()!=null && inspection.getInspection_number().toLowerCase().contains(searchText.toLowerCase())){
                             list.add(getFromCursor(cursor));
                         }
                     } else {
