@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.Seed;
@@ -106,5 +108,26 @@ public class WorkplaceInspectionTest {
         InspectionMain main = Seed.open(InspectionMain.class, new Intent().putExtra("iid", iid));
         Seed.menuTitled(main, R.string.PX_attachments);
         assertNotNull(main.findViewById(R.id.pictureView));
+    }
+
+    /** F02 supervisor sign-off: the name typed there is still stored after Back saves the inspection. */
+    @Test
+    public void supervisorNameKeptWhenBackSaves() throws Exception {
+        Seed.signIn(app, "WI");
+        WI_Types t = new WI_Types();
+        t.setWitypeId(31);
+        t.setActive(1);
+        t.setEnableSignature(1);
+        Helper_WIType.insertEmployeeGroupList(app, new WI_Types[]{t});
+        UP_WI_Inspection in = new UP_WI_Inspection();
+        in.setTypeid(31);
+        in.setProjectid(11);
+        int iid = (int) Helper_WI_Inspection.Save(app, in);
+        InspectionMain main = Seed.open(InspectionMain.class, new Intent().putExtra("iid", iid));
+        Seed.menuTitled(main, R.string.PX_supervisor_signature);
+        ((EditText) main.findViewById(R.id.signoffName)).setText("Dana Reyes");
+        Seed.drain();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Dana Reyes", Helper_WI_Inspection.getInspection(app, iid).getSupervisor());
     }
 }

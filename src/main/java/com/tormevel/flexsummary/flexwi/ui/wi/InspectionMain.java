@@ -1131,6 +1131,11 @@ public class InspectionMain extends BaseActivity implements LocationListener, Se
     }
 
     @Override
+    public void doSupervisor(String name) {
+        aInspection.setSupervisor(name);
+    }
+
+    @Override
     public void doGallery(int action, int locid) {
 
         // Action 1 opens the gallery and 2 the camera. The id is passed as the question to tag,

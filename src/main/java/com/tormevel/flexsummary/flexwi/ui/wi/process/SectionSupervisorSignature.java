@@ -67,6 +67,7 @@ public class SectionSupervisorSignature extends BaseFragment
 
     public interface updateSignature {
         public void doSignature(String image, int state);
+        public void doSupervisor(String name);
     }
 
     /**
@@ -189,10 +190,11 @@ public class SectionSupervisorSignature extends BaseFragment
         supervisorName.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit saves the trimmed name at once, starting one background task per
-                // change.
+                // Every edit hands the trimmed name to the host, whose copy is saved on back and
+                // pause, and saves it at once, starting one background task per change.
                 String areaname = supervisorName.getText().toString().trim();
                 aInspection.setSupervisor(areaname);
+                sigCallback.doSupervisor(areaname);
                 SaveItem aSaveInspection = new SaveItem(context, aInspection);
                 aSaveInspection.execute();
             }
