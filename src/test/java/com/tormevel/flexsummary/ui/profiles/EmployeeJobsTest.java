@@ -481,6 +481,16 @@ public class EmployeeJobsTest {
         assertEquals("https://example.com/reports/m5.pdf", view.getDataString());
     }
 
+    /** B01: with user management rights, a group that does not restrict projects shows "All" projects on the work tab. */
+    @Test
+    public void workTabShowsUnrestrictedProjectAccess() {
+        Fixture.allow(app, GROUP, "UM", 1, 1, 1);
+        EPActivity ep = profile();
+        android.widget.TextView access = ep.findViewById(R.id.profile_customers);
+        assertEquals(ep.getString(R.string.PX_all) + " " + com.tormevel.flexsummary.utilities.util_Customer.replaceVariables(ep, "%PROJECT%"),
+                access.getText().toString());
+    }
+
     /** B01: the profile's contact tab calls the employee's number and writes to the e-mail address. */
     @Test
     public void contactTabCallsAndEmails() {

@@ -167,7 +167,7 @@ public class EmployeeWorkInfo extends BaseFragment
                         if (ug.getSelectprojects() == 1) {
                             customers.setText(R.string.PX_restricted_access);
                         } else {
-                            customers.setText("2131886249 " + util_Customer.replaceVariables(context, "%PROJECT%"));
+                            customers.setText(context.getString(R.string.PX_all) + " " + util_Customer.replaceVariables(context, "%PROJECT%"));
                         }
                     }
                 } else {
