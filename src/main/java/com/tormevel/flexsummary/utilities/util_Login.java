@@ -3,6 +3,7 @@ package com.tormevel.flexsummary.utilities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.tormevel.flexsummary.R;
@@ -53,6 +54,8 @@ public class util_Login extends AsyncTask<Void, Void, String> {
             SyncMaster options = Helper_Sync.getSyncName(this.mContext, "options");
             SyncMaster projectpermissions = Helper_Sync.getSyncName(this.mContext, "projectpermissions");
             SyncMaster subprojectpermissions = Helper_Sync.getSyncName(this.mContext, "subprojectpermissions");
+            // Waits as long as the sync adapter lets a running sync count as alive: ten minutes.
+            long giveUp = SystemClock.elapsedRealtime() + (1000 * 60 * 10);
 
             while(employees.getLastsync() == 0 || usergroups.getLastsync() == 0 || projects.getLastsync() == 0 || permissions.getLastsync() ==0 || options.getLastsync() == 0 || projectpermissions.getLastsync() ==0 || subprojectpermissions.getLastsync() == 0){
 
@@ -94,6 +97,9 @@ public class util_Login extends AsyncTask<Void, Void, String> {
                 }
 
                 if(util_Network.isNetworkOnline(this.mContext)){
+                    if(SystemClock.elapsedRealtime() > giveUp){
+                        return "ERR90000: Sync Not Complete";
+                    }
                     //trigger requestsync
                     String[] channels = new String[allChannels.size()];
                     channels = allChannels.toArray(channels);

@@ -115,4 +115,23 @@ public class LoginTest {
         ServerFixture.sync(context, "employee"); // what the sync adapter runs for the request
         assertEquals(AllAppsHomeActivity.class.getName(), ServerFixture.next(login).getComponent().getClassName());
     }
+
+    /** A table whose sync never comes in while online: after ten minutes the log-in stops waiting and says so. */
+    @Test
+    public void loginStopsWaitingForSyncThatNeverCompletes() throws Exception {
+        server = ServerFixture.start(ServerFixture.seed());
+        ServerFixture.register(true);
+        ServerFixture.sync(context, "usergroups", "projects", "permissions", "options", "modules", "projectpermissions", "subprojectpermissions");
+        org.robolectric.shadows.ShadowContentResolver.Status status = org.robolectric.shadows.ShadowContentResolver.getStatus(
+                com.tormevel.flexsummary.flexconnector.sync.SyncAccount.GetAccount(), "com.tormevel.flexmanager.syncmaster", true);
+        int before = status.syncRequests;
+
+        LoginActivity login = ServerFixture.logIn("jsmith", "secret1");
+        ServerFixture.waitFor(() -> status.syncRequests > before);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(11));
+        ServerFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("ERR90000"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.constraintLayout).getVisibility());
+    }
 }
