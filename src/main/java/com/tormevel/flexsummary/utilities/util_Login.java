@@ -149,7 +149,7 @@ public class util_Login extends AsyncTask<Void, Void, String> {
                                 this.sess.setUsername(employee.getUsername());
                                 this.sess.setSession_usergroup(employee.getUsergroup());
                                 this.sess.setCompany(0);
-                                Helper_Project.setProjectSession(this.mContext, this.sess, true);
+                                String res = Helper_Project.setProjectSession(this.mContext, this.sess, true);
 
                                 UP_Event event = new UP_Event();
                                 event.setSource("APP_deviceLogin");
@@ -160,7 +160,7 @@ public class util_Login extends AsyncTask<Void, Void, String> {
 
                                 Helper_Events.Save(this.mContext, event);
 
-                                return "SUCCESS";
+                                return res;
                             } else {
                                 return "ERR10000: " + this.mContext.getResources().getString(R.string.PX_account_locked_or_terminated);
                             }
@@ -229,7 +229,7 @@ public class util_Login extends AsyncTask<Void, Void, String> {
                                 this.sess.setUsername(subemployee.getUsername());
                                 this.sess.setSession_usergroup(subemployee.getUsergroup());
                                 this.sess.setCompany(subemployee.getSubid());
-                                Helper_Project.setProjectSession(this.mContext, this.sess, true);
+                                String res = Helper_Project.setProjectSession(this.mContext, this.sess, true);
 
                                 UP_Event event = new UP_Event();
                                 event.setSource("APP_deviceLogin");
@@ -240,7 +240,7 @@ public class util_Login extends AsyncTask<Void, Void, String> {
 
                                 Helper_Events.Save(this.mContext, event);
 
-                                return "SUCCESS";
+                                return res;
                             } else {
                                 return "ERR20000: " + this.mContext.getResources().getString(R.string.PX_account_locked_or_terminated);
                             }

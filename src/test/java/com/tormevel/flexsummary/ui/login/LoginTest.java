@@ -76,6 +76,19 @@ public class LoginTest {
         assertTrue(util_Persist.retrieveSession(context).getSession_eid() <= 0);
     }
 
+    /** A group limited to assigned projects, with none assigned to the user: the log-in is refused and says why. */
+    @Test
+    public void noAssignedProjectRefusesLogin() throws Exception {
+        JsonObject seed = ServerFixture.seed();
+        seed.getAsJsonObject("rows").getAsJsonArray("projectpermissions").remove(0); // jsmith's only project
+        registeredAndSynced(seed);
+
+        LoginActivity login = ServerFixture.logIn("jsmith", "secret1");
+        ServerFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(context.getString(R.string.PX_permission_assigned)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     /** A05: "reset permissions" re-pulls the permission tables in full and ends the session. */
     @Test
     public void resetPermissionsRepullsAndLogsOut() throws Exception {
