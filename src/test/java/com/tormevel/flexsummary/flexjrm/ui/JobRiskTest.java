@@ -350,6 +350,36 @@ public class JobRiskTest {
         assertEquals("Measure 1", Helper_UP_JRM_control.getID(app, controls[1]).getMeasure());
     }
 
+    /** G05: a manual hazard's control is labelled with that hazard's typed text, also when a library hazard has the manual hazard's row number as its id. */
+    @Test
+    public void manualHazardControlShowsItsOwnHazard() {
+        Intent next = create();
+        int aid = next.getIntExtra("aid", 0);
+        UP_JRM_hazard h = new UP_JRM_hazard();
+        h.setJrmid(aid);
+        h.setSelected(1);
+        h.setOther("Loose cables");
+        int hid = (int) Helper_UP_JRM_hazard.Save(app, h);
+        JRM_MasterHazard noise = new JRM_MasterHazard();
+        noise.setMasterhazardId(hid);
+        noise.setName("Noise");
+        noise.setTypeid(3);
+        noise.setActive(1);
+        Helper_JRM_MasterHazard.insertEmployeeGroupList(app, new JRM_MasterHazard[]{noise});
+        UP_JRM_master_control c = new UP_JRM_master_control();
+        c.setJrmid(aid);
+        c.setLocalHazardid(hid);
+        c.setMeasure("Tape down");
+        Helper_UP_JRM_control.Save(app, c);
+
+        RecyclerView hazards = hazardList(next);
+        TextView label = null;
+        for (int i = 0; i < hazards.getChildCount(); i++) {
+            if (hazards.getChildAt(i).findViewById(R.id.control_name) != null) label = hazards.getChildAt(i).findViewById(R.id.hazard_name);
+        }
+        assertEquals(app.getString(R.string.PX_hazard) + " : Loose cables", label.getText().toString());
+    }
+
     /** B04 on a JRM: its observations section shows "Add observation"; the tap opens the observation form for this JRM (module 18). */
     @Test
     public void observationIsStartedFromJobRisk() {

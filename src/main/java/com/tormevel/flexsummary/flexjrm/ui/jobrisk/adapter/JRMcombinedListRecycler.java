@@ -328,19 +328,19 @@ public class JRMcombinedListRecycler extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
             // The hazard label is resolved in order. First the master hazard by hazardid, then the
-            // master hazard by local hazard id, then the manual hazard's typed text. If none is
-            // found, the label is hidden.
+            // master hazard of the control's local hazard (whose local id is its own row id, not a
+            // master id), then the manual hazard's typed text. If none is found, the label is hidden.
             JRM_MasterHazard masterHazardById = Helper_JRM_MasterHazard.getId(context, listItemArrayList.get(position).getControl().getHazardid());
             if (masterHazardById != null){
                 vaultItemHolder.hazardName.setVisibility(View.VISIBLE);
                 vaultItemHolder.hazardName.setText(context.getResources().getString(R.string.PX_hazard) + " : " + masterHazardById.getName());
             } else {
-                JRM_MasterHazard localHazard = Helper_JRM_MasterHazard.getId(context, listItemArrayList.get(position).getControl().getLocalHazardid());
+                UP_JRM_hazard up_jrm_hazard = Helper_UP_JRM_hazard.getID(context, listItemArrayList.get(position).getControl().getLocalHazardid());
+                JRM_MasterHazard localHazard = up_jrm_hazard == null ? null : Helper_JRM_MasterHazard.getId(context, up_jrm_hazard.getHazardid());
                 if (localHazard != null){
                     vaultItemHolder.hazardName.setVisibility(View.VISIBLE);
                     vaultItemHolder.hazardName.setText(context.getResources().getString(R.string.PX_hazard) + " : " + localHazard.getName());
                 } else {
-                    UP_JRM_hazard up_jrm_hazard = Helper_UP_JRM_hazard.getID(context, listItemArrayList.get(position).getControl().getLocalHazardid());
                     if (up_jrm_hazard != null){
                         vaultItemHolder.hazardName.setVisibility(View.VISIBLE);
                         vaultItemHolder.hazardName.setText(context.getResources().getString(R.string.PX_hazard) + " : " + up_jrm_hazard.getOther());
