@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -58,6 +61,7 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_hazard;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.jrm.Helper_UP_JRM_review;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.training.Helper_UP_Attendance;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.FlexOption;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
@@ -75,6 +79,8 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_Revi
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_hazard;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_master_control;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.training.UP_Attendance;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_WorkOrder;
+import com.tormevel.flexsummary.flexlibrary.ui.layouts.CorrectiveActionFragment;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.jrm.UP_JRM_job_risk;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import com.tormevel.flexsummary.testsupport.OnScreen;
@@ -211,6 +217,37 @@ public class JobRiskTest {
         assertEquals(1, jrm.getSubmitted());
         assertTrue(pushed("JRM_Item"));
         assertTrue(main.isFinishing());
+    }
+
+    /** G05: finishing a JRM that has a complete corrective action hands it over once, to the corrective actions screen. */
+    @Test
+    public void finishWithCorrectiveActionOpensItOnce() {
+        Intent next = create();
+        UP_WO_WorkOrder wo = new UP_WO_WorkOrder();
+        wo.setSourceid("" + next.getIntExtra("aid", 0));
+        wo.setApp(18);
+        wo.setName("Guard");
+        wo.setDescription("Fit a guard");
+        wo.setOwner(5);
+        Helper_UP_WO_Order.Save(app, wo);
+        JobRiskMain main = Robolectric.buildActivity(JobRiskMain.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        menu(main, -1008L);
+        RecyclerView hazards = page(main).findViewById(R.id.recyclerViewMain);
+        hazards.measure(1000 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        hazards.layout(0, 0, 1000, 2000);
+        hazards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxIncluded).performClick();
+        menu(main, -1008L);
+        int[] opened = {0};
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context c) {
+                if (f instanceof CorrectiveActionFragment) opened[0]++;
+            }
+        }, false);
+        page(main).findViewById(R.id.submit_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, opened[0]);
     }
 
     /** G05: with JRM_includeWeather on, the first location fix fetches the weather and the JRM keeps it once the answer arrives. */

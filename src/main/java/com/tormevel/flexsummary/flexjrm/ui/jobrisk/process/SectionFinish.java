@@ -371,7 +371,8 @@ public class SectionFinish extends BaseFragment {
 	
 	/**
 	 * With corrective actions and finishWo off, the audit goes to the host now with finishWo
-	 * false. With none, both flags are set so the click goes on to submit.
+	 * false, and finish is cleared so the click does not hand it over a second time. With none,
+	 * both flags are set so the click goes on to submit.
 	 */
 	public void closeTasks(){
 		if(Helper_UP_WO_Order.haveCorrectiveActions(context, 18, aAudit.getLocalId()))
@@ -379,8 +380,10 @@ public class SectionFinish extends BaseFragment {
 			
 			if(finishWo )
 				finish = true;
-			else 
+			else {
 				fCallback.finishProcess(aAudit, finishWo);
+				finish = false;
+			}
 		}
 		else
 		{
