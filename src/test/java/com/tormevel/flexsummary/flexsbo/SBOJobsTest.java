@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.Seed;
@@ -101,6 +102,19 @@ public class SBOJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("cleaningup_sbo_audit", Seed.pushed(app));
         assertEquals(1, Helper_SBO_Audit.getAudit(app, aid).getSubmitted());
+    }
+
+    /** E07: starting the observation holds the sections screen's orientation, so a rotation cannot recreate it under the start task. */
+    @Test
+    public void startHoldsOrientation() throws Exception {
+        Seed.signIn(app, "SBO");
+        seedQuestion();
+        SBOHomeActivity h = Seed.open(SBOHomeActivity.class, new Intent());
+        Seed.tapNav(h, R.id.mnu_new);
+        SBOSections sec = Seed.open(SBOSections.class, Seed.next(h, SBOSections.class));
+        sec.findViewById(R.id.floatingActionButton).performClick();
+        Seed.await(sec, SBOMain.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, sec.getRequestedOrientation());
     }
 
     /** E07 with a failed item: an at-risk count raises a corrective action and finishing sends the user to it until someone is

@@ -38,6 +38,7 @@ import com.tormevel.flexsummary.flexsbo.ui.sbo.adapter.SBOSectionAdapter;
 import com.tormevel.flexsummary.utilities.AwsomeFontDrawable;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.util_Persist;
+import com.tormevel.flexsummary.utilities.util_Screen;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -288,6 +289,9 @@ public class SBOSections extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 
+			// The orientation is held for the length of the task, so a rotation cannot recreate
+			// this screen under it. The activity finishes in onPostExecute either way.
+			util_Screen.lockScreenOrientation(SBOSections.this);
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
 				dialog = null;
