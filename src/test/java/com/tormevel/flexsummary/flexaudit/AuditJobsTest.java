@@ -31,6 +31,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Answer;
 import com.tormevel.flexsummary.testsupport.Fixture;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -137,6 +138,21 @@ public class AuditJobsTest {
         secs.findViewById(R.id.floatingActionButton).performClick();
         assertEquals(a.getLocalId(), Seed.await(secs, AuditMain.class).getIntExtra("aid", 0));
         assertEquals(50, Helper_IA_Answer.getPush(app, a.getLocalId(), 5)[0].getQid());
+    }
+
+    /** E01: starting an audit's sections holds the screen's orientation, so a rotation cannot recreate it under the start task. */
+    @Test
+    public void sectionsStartHoldsOrientation() throws Exception {
+        UP_IA_Audit a = new UP_IA_Audit();
+        a.setProjectid(11);
+        a.setTypeid(21);
+        a.setModule("IA");
+        a.setAuditor(7);
+        int aid = (int) Helper_IA_Audit.Save(app, a);
+        AuditSections secs = Seed.open(AuditSections.class, new Intent().putExtra("aid", aid).putExtra("tid", 21));
+        secs.findViewById(R.id.floatingActionButton).performClick();
+        Seed.await(secs, AuditMain.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, secs.getRequestedOrientation());
     }
 
     /** E02: a scheduled audit in the list starts: a local audit linked to it, answers, start event, AuditMain. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.tormevel.flexsummary.R;
 import com.tormevel.flexsummary.flexaudit.Seed;
@@ -62,6 +63,21 @@ public class EmployeeAuditJobsTest {
 
     EmployeeAuditHomeActivity home() {
         return Seed.open(EmployeeAuditHomeActivity.class, new Intent().putExtra("module", "EPA"));
+    }
+
+    /** E05: starting an employee audit's sections holds the screen's orientation, so a rotation cannot recreate it under the start task. */
+    @Test
+    public void sectionsStartHoldsOrientation() throws Exception {
+        seed();
+        UP_EPA_Audit a = new UP_EPA_Audit();
+        a.setEmployeeid(7);
+        a.setAuditor(7);
+        a.setModule("EPA");
+        int aid = (int) Helper_EPA_Audit.Save(app, a);
+        EmployeeAuditSections sec = Seed.open(EmployeeAuditSections.class, new Intent().putExtra("aid", aid));
+        sec.findViewById(R.id.floatingActionButton).performClick();
+        Seed.await(sec, EmployeeAuditMain.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, sec.getRequestedOrientation());
     }
 
     /** E05: home "epa" → new → pick the employee → sections → answer, sign, finish: queued as up_epa_audit, pushed on sync. */

@@ -39,6 +39,7 @@ import com.tormevel.flexsummary.flexlibrary.content.model.utilities.Session;
 import com.tormevel.flexsummary.utilities.AwsomeFontDrawable;
 import com.tormevel.flexsummary.utilities.BaseActivity;
 import com.tormevel.flexsummary.utilities.util_Persist;
+import com.tormevel.flexsummary.utilities.util_Screen;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -245,6 +246,9 @@ public class EmployeeAuditSections extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
+            // The orientation is held for the length of the task, so a rotation cannot recreate
+            // this screen under it. The activity finishes in onPostExecute either way.
+            util_Screen.lockScreenOrientation(EmployeeAuditSections.this);
             if (!isFinishing() && dialog != null && dialog.isShowing()) {
                 dialog.cancel();
                 dialog = null;
