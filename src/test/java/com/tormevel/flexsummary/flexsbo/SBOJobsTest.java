@@ -209,6 +209,56 @@ public class SBOJobsTest {
     @Test
     public void followUpRemovedWithItsCorrectiveAction() throws Exception {
         Seed.signIn(app, "SBO");
+        seedFollowUp();
+        int aid = startObservation();
+
+        SBOMain sbo = Seed.open(SBOMain.class, sboIntent(aid));
+        Seed.menu(sbo, 1);
+        ListView questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) rowOf(questions, 60).findViewById(R.id.question_bad)).setText("1");
+        ShadowLooper.idleMainLooper();
+        questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) rowOf(questions, 61).findViewById(R.id.question_bad)).setText("1");
+        assertEquals(1, Helper_UP_WO_Order.getWOs(app, aid, true, 4).size());
+
+        rowOf(questions, 60).findViewById(R.id.question_good_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Helper_UP_WO_Order.getWOs(app, aid, true, 4).size());
+        UP_SBO_Answer[] left = Helper_SBO_Answer.getAll(app, aid);
+        assertEquals(1, left.length);
+        assertEquals(60, left[0].getQid());
+        assertEquals("-3", left[0].getAnswer());
+    }
+
+    /** A parent question answered good again removes its follow-up from this observation only; another observation's
+     *  follow-up to the same question stays. */
+    @Test
+    public void followUpRemovedFromItsOwnObservationOnly() throws Exception {
+        Seed.signIn(app, "SBO");
+        seedFollowUp();
+        int other = startObservation();
+        UP_SBO_Answer otherChild = new UP_SBO_Answer();
+        otherChild.setAid(other);
+        otherChild.setSid(5);
+        otherChild.setQid(61);
+        otherChild.setParentid(60);
+        Helper_SBO_Answer.Save(app, otherChild);
+        int aid = startObservation();
+
+        SBOMain sbo = Seed.open(SBOMain.class, sboIntent(aid));
+        Seed.menu(sbo, 1);
+        ListView questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) rowOf(questions, 60).findViewById(R.id.question_bad)).setText("1");
+        ShadowLooper.idleMainLooper();
+        questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
+        rowOf(questions, 60).findViewById(R.id.question_good_wrapper).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Helper_SBO_Answer.getAll(app, aid).length);
+        assertEquals(2, Helper_SBO_Answer.getAll(app, other).length);
+    }
+
+    /** The observation section "PPE" with a parent question (60) whose follow-up (61) opens on a bad answer. */
+    void seedFollowUp() {
         SBO_Section s = new SBO_Section();
         s.setSbosectionId(5);
         s.setName("PPE");
@@ -230,24 +280,6 @@ public class SBOJobsTest {
         child.setQtype(1);
         child.setActive(1);
         Helper_SBO_Question.insertEmployeeGroupList(app, new SBO_Question[]{parent, child});
-        int aid = startObservation();
-
-        SBOMain sbo = Seed.open(SBOMain.class, sboIntent(aid));
-        Seed.menu(sbo, 1);
-        ListView questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
-        ((EditText) rowOf(questions, 60).findViewById(R.id.question_bad)).setText("1");
-        ShadowLooper.idleMainLooper();
-        questions = (ListView) ((ViewGroup) sbo.findViewById(R.id.content_frame)).getChildAt(0);
-        ((EditText) rowOf(questions, 61).findViewById(R.id.question_bad)).setText("1");
-        assertEquals(1, Helper_UP_WO_Order.getWOs(app, aid, true, 4).size());
-
-        rowOf(questions, 60).findViewById(R.id.question_good_wrapper).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, Helper_UP_WO_Order.getWOs(app, aid, true, 4).size());
-        UP_SBO_Answer[] left = Helper_SBO_Answer.getAll(app, aid);
-        assertEquals(1, left.length);
-        assertEquals(60, left[0].getQid());
-        assertEquals("-3", left[0].getAnswer());
     }
 
     /** Home "sbo" → new → sections → start: the new observation's id, with three people observed. */

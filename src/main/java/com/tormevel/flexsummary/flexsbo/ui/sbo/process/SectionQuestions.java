@@ -229,8 +229,8 @@ public class SectionQuestions extends BaseFragment implements QuestionAdapter.ch
                 displayOrder++;
             }
         } else {
-            //  Get all child answers of this question
-            UP_SBO_Answer pans[] = Helper_SBO_Answer.getParent(context, ans.getQid());
+            //  Get this audit's child answers of this question
+            UP_SBO_Answer pans[] = Helper_SBO_Answer.getParent(context, aid, ans.getQid());
 
             // If there are no child answers, nothing is deleted, but the activity is still
             // notified.
@@ -255,7 +255,7 @@ public class SectionQuestions extends BaseFragment implements QuestionAdapter.ch
 
                 //  Remove the child answer records
                 //
-                Helper_SBO_Answer.deleteParent(context, ans.getQid());
+                Helper_SBO_Answer.deleteParent(context, aid, ans.getQid());
             }
         }
 

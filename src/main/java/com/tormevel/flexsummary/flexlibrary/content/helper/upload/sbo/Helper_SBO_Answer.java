@@ -250,10 +250,10 @@ public class Helper_SBO_Answer implements Helper_Base {
     }
 
     /**
-     * Answers whose parentid equals id, across all audits.
+     * Answers of one audit whose parentid equals id.
      */
-    public static UP_SBO_Answer[] getParent(Context context, int id) {
-        String where = "parentid='" + id + "'";
+    public static UP_SBO_Answer[] getParent(Context context, int aid, int id) {
+        String where = "aid='" + aid + "' AND parentid='" + id + "'";
         Helper_SBO_Answer Helper = new Helper_SBO_Answer(context);
         try {
             Cursor _cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, null);
@@ -373,10 +373,10 @@ public class Helper_SBO_Answer implements Helper_Base {
     }
 
     /**
-     * Deletes the rows under one parent. The parent row itself stays.
+     * Deletes one audit's rows under one parent. The parent row itself stays.
      */
-    public static int deleteParent(Context context, int id) {
-        String where = "parentid=" + id;
+    public static int deleteParent(Context context, int aid, int id) {
+        String where = "aid=" + aid + " AND parentid=" + id;
         int count = 0;
         try {
             count = CGAApp.getInstance().getConnect().delete("UP_SBO_answer", where, null);
