@@ -355,6 +355,35 @@ public class AuditJobsTest {
         assertEquals(0, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
+    /** E03: answering a parent question away from its follow-up's trigger removes follow-ups from this audit only; another
+     *  audit's follow-up to the same question stays. */
+    @Test
+    public void followUpRemovedFromItsOwnAuditOnly() {
+        int other = draftWithSection();
+        UP_IA_Answer followUp = new UP_IA_Answer();
+        followUp.setAid(other);
+        followUp.setSid(5);
+        followUp.setQid(51);
+        followUp.setParentid(50);
+        Helper_IA_Answer.Save(app, followUp);
+        int aid = draftWithSection();
+        UP_IA_Answer parent = new UP_IA_Answer();
+        parent.setAid(aid);
+        parent.setSid(5);
+        parent.setQid(50);
+        parent.setHasChildren(1);
+        parent.setChildTrigger(1);
+        Helper_IA_Answer.Save(app, parent);
+
+        AuditMain main = Seed.open(AuditMain.class, new Intent().putExtra("aid", aid));
+        Seed.menu(main, 0);
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        ((RadioButton) Seed.listRow(questions, 0).findViewById(R.id.possitive)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", Helper_IA_Answer.getPush(app, aid, 5)[0].getAnswer());
+        assertEquals(1, Helper_IA_Answer.getPush(app, other, 5).length);
+    }
+
     /** A draft IA audit with the one section included; answers its local id. */
     int draftWithSection() {
         UP_IA_Audit d = new UP_IA_Audit();

@@ -304,7 +304,7 @@ public class SectionQuestions extends BaseFragment implements AuditQuestionRecyc
         } else {
             // Work orders are cleared while the child answers can still be listed. deleteParent
             // removes those answers, so it must run after this loop.
-            UP_IA_Answer[] chidAnswers = Helper_IA_Answer.getParent(context, uAnswer.getQid());
+            UP_IA_Answer[] chidAnswers = Helper_IA_Answer.getParent(context, aid, uAnswer.getQid());
 
             if (chidAnswers != null) {
 
@@ -328,7 +328,7 @@ public class SectionQuestions extends BaseFragment implements AuditQuestionRecyc
 
                 //RUN AUDIT QUESTIO RUN TO DELETE RELATED TO THE TOP QUESTION AND CHILDREN
 
-                Helper_IA_Answer.deleteParent(context, uAnswer.getQid());
+                Helper_IA_Answer.deleteParent(context, aid, uAnswer.getQid());
 
 
             }

@@ -521,12 +521,12 @@ public class Helper_IA_Answer implements Helper_Base
 	
 	
 	/**
-	 * Returns every answer under this parentid, in no fixed order, across all aids.
+	 * Returns one audit's answers under this parentid, in no fixed order.
 	 */
-	public static UP_IA_Answer[] getParent(Context con, int parentid)
+	public static UP_IA_Answer[] getParent(Context con, int aid, int parentid)
 	{
 		
-		String selection="parentid='"+parentid+"'";
+		String selection="aid='"+aid+"' AND parentid='"+parentid+"'";
 		new Helper_IA_Answer( con );
 	    
 		try
@@ -698,10 +698,10 @@ public class Helper_IA_Answer implements Helper_Base
      * This method does not rebuild the query builder, because it calls delete on the connection
      * directly.
      */
-    public static int deleteParent(Context con, int parentid) 
+    public static int deleteParent(Context con, int aid, int parentid) 
     {
 
-    	String selection="parentid="+parentid;
+    	String selection="aid="+aid+" AND parentid="+parentid;
 	     int rows=0;
 	     try
 		 {
