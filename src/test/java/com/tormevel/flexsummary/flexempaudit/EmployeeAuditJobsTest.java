@@ -18,10 +18,13 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.eaudit.Helper_EP
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.eaudit.Helper_EPASection;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.eaudit.Helper_EPA_Answer;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.eaudit.Helper_EPA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.eaudit.Helper_EPA_Section;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Audit;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Question;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.eaudit.EPA_Section;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.eaudit.UP_EPA_Answer;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.eaudit.UP_EPA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.eaudit.UP_EPA_Section;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -69,15 +72,54 @@ public class EmployeeAuditJobsTest {
     @Test
     public void sectionsStartHoldsOrientation() throws Exception {
         seed();
-        UP_EPA_Audit a = new UP_EPA_Audit();
-        a.setEmployeeid(7);
-        a.setAuditor(7);
-        a.setModule("EPA");
-        int aid = (int) Helper_EPA_Audit.Save(app, a);
+        int aid = draft();
         EmployeeAuditSections sec = Seed.open(EmployeeAuditSections.class, new Intent().putExtra("aid", aid));
         sec.findViewById(R.id.floatingActionButton).performClick();
         Seed.await(sec, EmployeeAuditMain.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, sec.getRequestedOrientation());
+    }
+
+    /** E05: answering a parent question away from its follow-up's trigger removes follow-ups from this audit only; another
+     *  audit's follow-up to the same question stays. */
+    @Test
+    public void followUpRemovedFromItsOwnAuditOnly() throws Exception {
+        seed();
+        int other = draft();
+        UP_EPA_Answer followUp = new UP_EPA_Answer();
+        followUp.setAid(other);
+        followUp.setSid(5);
+        followUp.setQid(51);
+        followUp.setParentid(50);
+        Helper_EPA_Answer.Save(app, followUp);
+        int aid = draft();
+        UP_EPA_Section section = new UP_EPA_Section();
+        section.setAid(aid);
+        section.setSid(5);
+        section.setIncluded(1);
+        Helper_EPA_Section.Save(app, section);
+        UP_EPA_Answer parent = new UP_EPA_Answer();
+        parent.setAid(aid);
+        parent.setSid(5);
+        parent.setQid(50);
+        parent.setHasChildren(1);
+        parent.setChildTrigger(1);
+        Helper_EPA_Answer.Save(app, parent);
+
+        EmployeeAuditMain main = Seed.open(EmployeeAuditMain.class, new Intent().putExtra("aid", aid));
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        ((RadioButton) Seed.listRow(questions, 0).findViewById(R.id.possitive)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", Helper_EPA_Answer.getPush(app, aid, 5)[0].getAnswer());
+        assertEquals(1, Helper_EPA_Answer.getPush(app, other, 5).length);
+    }
+
+    /** A saved EPA draft on employee 7, by 7; answers its local id. */
+    int draft() {
+        UP_EPA_Audit a = new UP_EPA_Audit();
+        a.setEmployeeid(7);
+        a.setAuditor(7);
+        a.setModule("EPA");
+        return (int) Helper_EPA_Audit.Save(app, a);
     }
 
     /** E05: home "epa" → new → pick the employee → sections → answer, sign, finish: queued as up_epa_audit, pushed on sync. */

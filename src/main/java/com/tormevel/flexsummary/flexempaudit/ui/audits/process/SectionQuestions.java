@@ -254,7 +254,7 @@ implements EmployeeAuditQuestionRecycler.childClick {
 				
 				//Action is Remove!
 				
-				UP_EPA_Answer[] children = Helper_EPA_Answer.getParent(context, ans.getQid());
+				UP_EPA_Answer[] children = Helper_EPA_Answer.getParent(context, aid, ans.getQid());
 				
 				//Ok lets remove CHILDREN for safety
 				if (children != null) {
@@ -274,7 +274,7 @@ implements EmployeeAuditQuestionRecycler.childClick {
 					}
 					
 					//Delete children data
-					Helper_EPA_Answer.deleteParent(context, ans.getQid());
+					Helper_EPA_Answer.deleteParent(context, aid, ans.getQid());
 					
 				}
 				

@@ -325,8 +325,8 @@ public class Helper_EPA_Answer implements Helper_Base {
 		return null;
 	}
 
-	public static UP_EPA_Answer[] getParent(Context context, int ID) {
-		String where = "parentid='" + ID + "'";
+	public static UP_EPA_Answer[] getParent(Context context, int aid, int ID) {
+		String where = "aid='" + aid + "' AND parentid='" + ID + "'";
 		new Helper_EPA_Answer(context);
 		Cursor c;
 		try {
@@ -448,9 +448,9 @@ public class Helper_EPA_Answer implements Helper_Base {
 	/**
 	 * Deletes go straight through the connection, so no builder is set up here.
 	 */
-	public static int deleteParent(Context context, int parentid) {
+	public static int deleteParent(Context context, int aid, int parentid) {
 		int i = 0;
-		String where = "parentid" + "=" + parentid;
+		String where = "aid=" + aid + " AND parentid" + "=" + parentid;
 		try {
 			i = CGAApp.getInstance().getConnect()
 					.delete("UP_EPA_answer", where, null);
