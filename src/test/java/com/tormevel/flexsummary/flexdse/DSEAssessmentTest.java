@@ -14,10 +14,13 @@ import com.tormevel.flexsummary.flexdse.ui.assessments.AssessmentStart;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.dse.Helper_DSEQuestion;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.dse.Helper_DSESection;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.dse.Helper_DSE_Answer;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.dse.Helper_DSE_Section;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.dse.Helper__UP_DSE_Assessment;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.dse.DSE_Question;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.dse.DSE_Section;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.dse.UP_DSE_Answer;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.dse.UP_DSE_Assessment;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.dse.UP_DSE_Section;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.wo.UP_WO_WorkOrder;
 
@@ -105,6 +108,52 @@ public class DSEAssessmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("up_dse_assessment", Seed.pushed(app));
         assertEquals(1, Helper__UP_DSE_Assessment.getAssessment(app, aid).getSubmitted());
+    }
+
+    /** F03: answering a parent question away from its follow-up's trigger removes follow-ups from this assessment only;
+     *  another assessment's follow-up to the same question stays. */
+    @Test
+    public void followUpRemovedFromItsOwnAssessmentOnly() throws Exception {
+        Seed.signIn(app, "DSE");
+        DSE_Section s = new DSE_Section();
+        s.setDsesectionId(8);
+        s.setName("Chair");
+        s.setActive(1);
+        Helper_DSESection.insertGroupList(app, new DSE_Section[]{s});
+        DSE_Question q = new DSE_Question();
+        q.setDsequestionId(80);
+        q.setSectionid(8);
+        q.setQuestion("Adjustable?");
+        q.setActive(1);
+        Helper_DSEQuestion.insertEmployeeGroupList(app, new DSE_Question[]{q});
+        int other = (int) Helper__UP_DSE_Assessment.Save(app, new UP_DSE_Assessment());
+        UP_DSE_Answer followUp = new UP_DSE_Answer();
+        followUp.setAid(other);
+        followUp.setSid(8);
+        followUp.setQid(81);
+        followUp.setParentid(80);
+        Helper_DSE_Answer.Save(app, followUp);
+        int aid = (int) Helper__UP_DSE_Assessment.Save(app, new UP_DSE_Assessment());
+        UP_DSE_Section section = new UP_DSE_Section();
+        section.setAid(aid);
+        section.setSid(8);
+        section.setIncluded(1);
+        Helper_DSE_Section.Save(app, section);
+        UP_DSE_Answer parent = new UP_DSE_Answer();
+        parent.setAid(aid);
+        parent.setSid(8);
+        parent.setQid(80);
+        parent.setHasChildren(1);
+        parent.setChildTrigger(1);
+        Helper_DSE_Answer.Save(app, parent);
+
+        AssessmentMain main = Seed.open(AssessmentMain.class, new Intent().putExtra("aid", aid));
+        Seed.menu(main, 1);
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        ((RadioButton) Seed.listRow(questions, 0).findViewById(R.id.question_good)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, Helper_DSE_Answer.getAll(app, aid)[0].getAnswer());
+        assertEquals(1, Helper_DSE_Answer.getAll(app, other).length);
     }
 
     /** F03 finish: a corrective action raised on the assessment without a title stops the finish. */

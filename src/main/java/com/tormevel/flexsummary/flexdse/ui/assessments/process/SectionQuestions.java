@@ -197,7 +197,7 @@ public class SectionQuestions extends BaseFragment implements DSEQuestionRecycle
             }
         } else {
             //REMOVE CHILD ANSWERS //
-            Helper_DSE_Answer.deleteParent(context, qid);
+            Helper_DSE_Answer.deleteParent(context, aid, qid);
         }
 
 

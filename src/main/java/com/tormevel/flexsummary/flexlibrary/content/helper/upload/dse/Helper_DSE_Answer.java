@@ -330,8 +330,8 @@ public class Helper_DSE_Answer implements Helper_Base {
 		return 0;
 	}
 	
-	public static int deleteParent(Context context, int parentid){
-		String whereclause = "parentid=" + parentid;
+	public static int deleteParent(Context context, int aid, int parentid){
+		String whereclause = "aid=" + aid + " AND parentid=" + parentid;
 		try {
 			CGAApp app = CGAApp.getInstance();
 			SQLiteDatabase db = app.getConnect();
