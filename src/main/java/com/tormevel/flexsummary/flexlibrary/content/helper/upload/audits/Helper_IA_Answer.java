@@ -526,7 +526,7 @@ public class Helper_IA_Answer implements Helper_Base
 	public static UP_IA_Answer[] getParent(Context con, int aid, int parentid)
 	{
 		
-		String selection="aid='"+aid+"' AND parentid='"+parentid+"'";
+		String selection="aid=? AND parentid='"+parentid+"'";
 		new Helper_IA_Answer( con );
 	    
 		try
@@ -534,7 +534,7 @@ public class Helper_IA_Answer implements Helper_Base
 		    Cursor	cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), 
 									  null, 											// columns to return
 									  selection,										// columns for the where clause
-									  null,                                             // values for the where clause
+									  new String[]{Integer.toString(aid)},                  // values for the where clause
 									  null,											    // don't group the rows
 									  null,												// don't filter by row groups
 									  null); 											// sort order
@@ -701,11 +701,11 @@ public class Helper_IA_Answer implements Helper_Base
     public static int deleteParent(Context con, int aid, int parentid) 
     {
 
-    	String selection="aid="+aid+" AND parentid="+parentid;
+    	String selection="aid=? AND parentid="+parentid;
 	     int rows=0;
 	     try
 		 {
-			 rows = CGAApp.getInstance().getConnect().delete("UP_IA_answer", selection, null);
+			 rows = CGAApp.getInstance().getConnect().delete("UP_IA_answer", selection, new String[]{Integer.toString(aid)});
 		 }
 		 catch(Exception e)
 		 {

@@ -331,11 +331,11 @@ public class Helper_DSE_Answer implements Helper_Base {
 	}
 	
 	public static int deleteParent(Context context, int aid, int parentid){
-		String whereclause = "aid=" + aid + " AND parentid=" + parentid;
+		String whereclause = "aid=? AND parentid=" + parentid;
 		try {
 			CGAApp app = CGAApp.getInstance();
 			SQLiteDatabase db = app.getConnect();
-			return db.delete("UP_DSE_answer",  whereclause, null);
+			return db.delete("UP_DSE_answer",  whereclause, new String[]{Integer.toString(aid)});
 		} catch (Exception e) {
 			Log.i(TAG, "EXCEPTION" + e.toString());
 		}

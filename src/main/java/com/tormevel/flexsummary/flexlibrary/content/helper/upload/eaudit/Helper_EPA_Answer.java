@@ -326,13 +326,13 @@ public class Helper_EPA_Answer implements Helper_Base {
 	}
 
 	public static UP_EPA_Answer[] getParent(Context context, int aid, int ID) {
-		String where = "aid='" + aid + "' AND parentid='" + ID + "'";
+		String where = "aid=? AND parentid='" + ID + "'";
 		new Helper_EPA_Answer(context);
 		Cursor c;
 		try {
 			c = sqlBuilder.query(
 					CGAApp.getInstance().getConnect(), null, where,
-					null, null, null, null);
+					new String[]{Integer.toString(aid)}, null, null, null);
 			if (c != null) {
 				UP_EPA_Answer[] tables = new UP_EPA_Answer[c.getCount()];
 				int i = 0;
@@ -450,10 +450,10 @@ public class Helper_EPA_Answer implements Helper_Base {
 	 */
 	public static int deleteParent(Context context, int aid, int parentid) {
 		int i = 0;
-		String where = "aid=" + aid + " AND parentid" + "=" + parentid;
+		String where = "aid=? AND parentid" + "=" + parentid;
 		try {
 			i = CGAApp.getInstance().getConnect()
-					.delete("UP_EPA_answer", where, null);
+					.delete("UP_EPA_answer", where, new String[]{Integer.toString(aid)});
 		} catch (Exception ex) {
 			Log.i(TAG, "EXCEPTION" + ex.toString());
 		}

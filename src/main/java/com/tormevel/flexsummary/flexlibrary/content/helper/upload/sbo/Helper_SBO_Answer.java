@@ -253,10 +253,10 @@ public class Helper_SBO_Answer implements Helper_Base {
      * Answers of one audit whose parentid equals id.
      */
     public static UP_SBO_Answer[] getParent(Context context, int aid, int id) {
-        String where = "aid='" + aid + "' AND parentid='" + id + "'";
+        String where = "aid=? AND parentid='" + id + "'";
         Helper_SBO_Answer Helper = new Helper_SBO_Answer(context);
         try {
-            Cursor _cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, null, null, null, null);
+            Cursor _cursor = sqlBuilder.query(CGAApp.getInstance().getConnect(), null, where, new String[]{Integer.toString(aid)}, null, null, null);
             if (_cursor != null) {
                 UP_SBO_Answer[] _results = new UP_SBO_Answer[_cursor.getCount()];
 
@@ -376,10 +376,10 @@ public class Helper_SBO_Answer implements Helper_Base {
      * Deletes one audit's rows under one parent. The parent row itself stays.
      */
     public static int deleteParent(Context context, int aid, int id) {
-        String where = "aid=" + aid + " AND parentid=" + id;
+        String where = "aid=? AND parentid=" + id;
         int count = 0;
         try {
-            count = CGAApp.getInstance().getConnect().delete("UP_SBO_answer", where, null);
+            count = CGAApp.getInstance().getConnect().delete("UP_SBO_answer", where, new String[]{Integer.toString(aid)});
         } catch (Exception exception) {
             Log.i(TAG, "EXCEPTION" + exception.toString());
         }
