@@ -179,6 +179,35 @@ public class AuditJobsTest {
         assertEquals("up_events", Seed.pushed(app));
     }
 
+    /** E03: a list row recycled from a coloured type, bound to a draft of unknown type, shows the layout's grey header and no type name. */
+    @Test
+    public void recycledRowOfUnknownTypeShowsDefaultHeader() {
+        IA_Types t = new IA_Types();
+        t.setIatypeId(23);
+        t.setName("Fire audit");
+        t.setModule("IA");
+        t.setActive(1);
+        t.setEnabled(1);
+        t.setBackground("#FF0000");
+        Helper_IAType.insertEmployeeGroupList(app, new IA_Types[]{t});
+        for (int type : new int[]{23, 99}) {                // started in this order, so rows 1 and 2
+            UP_IA_Audit d = new UP_IA_Audit();
+            d.setModule("IA");
+            d.setAuditor(7);
+            d.setProjectid(11);
+            d.setTypeid(type);
+            d.setStartdate(type);
+            Helper_IA_Audit.Save(app, d);
+        }
+        RecyclerView list = home().findViewById(R.id.recycleView);
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder holder = rows.createViewHolder(list, 1);
+        rows.bindViewHolder(holder, 1);
+        rows.bindViewHolder(holder, 2);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.history_type)).getText().toString());
+        assertEquals(app.getColor(R.color.md_grey_800), ((android.graphics.drawable.ColorDrawable) holder.itemView.findViewById(R.id.header_layout).getBackground()).getColor());
+    }
+
     /** E03: a draft in the list is resumed (AuditMain) or, after confirming, deleted locally. */
     @Test
     public void draftResumedOrDeleted() throws Exception {

@@ -137,6 +137,8 @@ public class AuditListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
             Childholder.vProjectLabel.setText(util_Customer.replaceVariables(context, "%PROJECT%"));
 
 
+            Childholder.vHeder.setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_800));
+            Childholder.vType.setText("");
             IA_Types type = Helper_IAType.getId(context, listItemArrayList.get(position).getAudit().getTypeid());
             if (type != null && type != null) {
                 // An empty or unreadable background leaves the header colour from the layout.
@@ -150,7 +152,8 @@ public class AuditListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // A project is looked up only for positive ids. The label reads "Site [Ref]", e.g.
             // site "Depot" with reference "P12" shows "Depot [P12]". It is set only when the
-            // project, site name and reference are all non-null.
+            // project, site name and reference are all non-null, and left empty otherwise.
+            Childholder.vProject.setText("");
             if (listItemArrayList.get(position).getAudit().getProjectid() > 0) {
                 Project project = Helper_Project.getProject(context, listItemArrayList.get(position).getAudit().getProjectid());
                 if (project != null && project.getSitename() != null && project.getProjectReference() != null) {
