@@ -120,6 +120,7 @@ public class FLRA2ListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Glide.with(context).load(R.drawable.ic_blank_project).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().skipMemoryCache(true)).into(myViewHolder.tProject);
             }
             myViewHolder.vProjectLabel.setText(util_Customer.replaceVariables(context, "%PROJECT%"));
+            myViewHolder.vHeder.setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_800));
             myViewHolder.vType.setText("");
             STD_FLRA_category v2CategoryModel=Helper_FLRA_Category.getId(context,listItemArrayList.get(position).getItem().getCategoryid());
             if (v2CategoryModel!=null) {

@@ -142,6 +142,8 @@ public class IncidentListRecycler extends RecyclerView. Adapter<RecyclerView.Vie
 
             viewHolderChild.vProjectLabel.setText(util_Customer.replaceVariables(context, "%PROJECT%"));
 
+            viewHolderChild.vHeder.setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_800));
+            viewHolderChild.vType.setText("");
             int typevalue = listItemArrayList.get(position).getIncident().getTypeid();
             EIR_Types type = Helper_EIR_Types.getId(context,typevalue);
             if(type != null){

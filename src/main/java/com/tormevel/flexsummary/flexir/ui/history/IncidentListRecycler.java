@@ -151,11 +151,13 @@ public class IncidentListRecycler extends RecyclerView.Adapter<RecyclerView.View
             myViewHolderChild.vProjectLabel
                     .setText(util_Customer.replaceVariables(context, "%PROJECT%"));
 
+            myViewHolderChild.vHeder.setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_800));
+            myViewHolderChild.vType.setText("");
             IR_Types type = Helper_IR_Types.getId(context, listItemArrayList.get(position).getIncident().getTypeid());
             if (type != null) {
                 if (type != null) {
-                    // An empty colour leaves the header background untouched. A non-empty value
-                    // must parse, or parseColor throws.
+                    // An empty colour keeps the layout's grey header. A non-empty value must
+                    // parse, or parseColor throws.
                     if (!type.getColour().equalsIgnoreCase("")) {
                         int typeColor = Color.parseColor(type.getColour());
                         myViewHolderChild.vHeder.setBackgroundColor(typeColor);

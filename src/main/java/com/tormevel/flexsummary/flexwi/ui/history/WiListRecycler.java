@@ -169,6 +169,8 @@ public class WiListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             myViewHolderChild.vProjectLabel.setText(util_Customer.replaceVariables(context,"%PROJECT%"));
+            myViewHolderChild.vHeder.setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_800));
+            myViewHolderChild.vType.setText("");
             WI_Types type = Helper_WIType.getId(context,listItemArrayList.get(position).getAudit().getTypeid());
             if(type != null){
                 if(type != null){

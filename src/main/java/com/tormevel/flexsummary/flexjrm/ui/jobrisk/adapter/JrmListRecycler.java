@@ -121,6 +121,8 @@ public class JrmListRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The project label is rebuilt from the "%PROJECT%" placeholder on every bind.
             contentHolder.vProjectLabel.setText(util_Customer.replaceVariables(context, "%PROJECT%"));
 
+            contentHolder.vHeder.setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_800));
+            contentHolder.vType.setText("");
             JRM_MasterType type = Helper_JRM_MasterType.getId(context, listItemArrayList.get(position).getPermit().getTypeid());
             if (type != null) {
                 if (type != null) {
