@@ -413,6 +413,39 @@ public class AuditJobsTest {
         assertEquals(1, Helper_IA_Answer.getPush(app, other, 5).length);
     }
 
+    /** The view of an audit's saved weather names the place the audit was saved at, looked up from its coordinates. */
+    @Test
+    public void weatherViewNamesTheAuditsPlace() throws Exception {
+        UP_IA_Audit d = new UP_IA_Audit();
+        d.setModule("IA");
+        d.setAuditor(7);
+        d.setProjectid(11);
+        d.setTypeid(21);
+        d.setLat("51.5");
+        d.setLon("-0.12");
+        d.setSupervisor("{\"data\":{\"current_condition\":[{\"temp_C\":\"12\"}]}}");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("aid", (int) Helper_IA_Audit.Save(app, d));
+        Placed weather = new Placed();
+        weather.setArguments(args);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, weather).commitNow();
+        TextView place = weather.getView().findViewById(R.id.location);
+        for (int n = 0; n < 200 && place.length() == 0; n++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("51.5,-0.12", place.getText().toString());
+    }
+
+    /** The weather view, its address lookup answering with the coordinates it is handed (a device asks its geocoder). */
+    public static class Placed extends com.tormevel.flexsummary.flexaudit.ui.audits.process.view.SectionWorldWeather {
+        @Override
+        public String getAddress(double lat, double lng) {
+            return lat + "," + lng;
+        }
+    }
+
     /** A draft IA audit with the one section included; answers its local id. */
     int draftWithSection() {
         UP_IA_Audit d = new UP_IA_Audit();

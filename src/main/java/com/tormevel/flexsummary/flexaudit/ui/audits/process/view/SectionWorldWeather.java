@@ -188,9 +188,22 @@ public class SectionWorldWeather  extends Fragment{
         visability_title.setTextColor(Color.parseColor(cState.getColour_dark()) );
         uv_title.setTextColor(Color.parseColor(cState.getColour_dark()) );
         sun_hour_title.setTextColor(Color.parseColor(cState.getColour_dark()) );
-        // The location label is reverse-geocoded from these fixed coordinates, not from the stored
-        // weather data.
-        location.setText(getAddress(53.2927266,-8.9912622));
+        // The location label is reverse-geocoded from the audit's own coordinates, off the UI
+        // thread. An audit saved without coordinates leaves it empty.
+        if (aAudit.getLat()!=null && !aAudit.getLat().equalsIgnoreCase("") && aAudit.getLon()!=null && !aAudit.getLon().equalsIgnoreCase("")) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final String address=getAddress(Double.parseDouble(aAudit.getLat()),Double.parseDouble(aAudit.getLon()));
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            location.setText(address);
+                        }
+                    });
+                }
+            }).start();
+        }
 
         date.setText(date_today+" "+ util_Date.getTime(System.currentTimeMillis()));
         CurrentCondition[] current_condition=item.getData().getCurrent_condition();
