@@ -147,6 +147,20 @@ public class EquipmentHomeTest {
         assertEquals(2, open.getIntExtra("eqid", 0));
     }
 
+    /** C02: a search run with typed text lists only matching assets, also among those the user is responsible for. */
+    @Test
+    public void searchRunKeepsTypedText() {
+        EquipmentSeed.asset(2, "Saw", 0);
+        EquipmentExpandableSearch search = open(openHome(), R.id.mnu_search, EquipmentExpandableSearch.class).get();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();   // the first-visit help
+        }
+        ((EditText) search.findViewById(R.id.search_equipment)).setText("Saw");
+        search.findViewById(R.id.search_all).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.mainListView)).getChildCount());
+    }
+
     /** C02: a search row shown open counts its own asset's due work, also when typing puts another asset in its place. */
     @Test
     public void searchOpenRowShowsItsOwnDueCounts() {

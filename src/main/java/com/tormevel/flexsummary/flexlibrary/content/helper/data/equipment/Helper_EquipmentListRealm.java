@@ -1038,6 +1038,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .or()
                                 .contains("description", q)
                                 .endGroup()
+                                .beginGroup()
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .in("category", permittedcats)
                                 .in("projectid", intprojids)
@@ -1051,6 +1052,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .beginGroup()
                                 .equalTo("assignedto", session.getSession_eid()) //All assets assigned to the employee
                                 .greaterThan("active", EQ_STATUS_delete)
+                                .endGroup()
                                 .endGroup();
                     } else {  //Client company
                         // Client sessions get only two alternatives: the category and project
@@ -1066,6 +1068,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .or()
                                 .contains("description", q)
                                 .endGroup()
+                                .beginGroup()
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .in("category", permittedcats)
                                 .in("projectid", intprojids)
@@ -1074,6 +1077,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .equalTo("actualowner", session.getCompany())// if actual!=0
                                 .equalTo("owner", session.getSession_eid())
                                 .greaterThan("active", EQ_STATUS_delete)
+                                .endGroup()
                                 .endGroup();
 
                     }
@@ -1092,6 +1096,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .or()
                             .contains("description", q)
                             .endGroup()
+                            .beginGroup()
                             .greaterThan("active", EQ_STATUS_delete)
                             .in("projectid", intprojids)// All equipments where it belongs to one of the allowed projects
                             .or()
@@ -1105,6 +1110,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .equalTo("assignedto", session.getSession_eid()) //All assets assigned to the employee
 
                             .greaterThan("active", EQ_STATUS_delete)
+                            .endGroup()
                             .endGroup();
                 } else {                          //client company
                     // Client sessions with all-equipment access match by project or by ownership
@@ -1119,6 +1125,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .or()
                             .contains("description", q)
                             .endGroup()
+                            .beginGroup()
                             .greaterThan("active", EQ_STATUS_delete)
                             .in("projectid", intprojids)// All equipments where it belongs to one of the allowed projects
                             .or()
@@ -1126,6 +1133,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .equalTo("actualowner", session.getCompany()) //if actual!=0
                             .equalTo("owner", session.getSession_eid())
                             .greaterThan("active", EQ_STATUS_delete)
+                            .endGroup()
                             .endGroup();
                 }
 
@@ -1227,6 +1235,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .or()
                                 .contains("description", q)
                                 .endGroup()
+                                .beginGroup()
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
                                 .in("category", permittedcats)
@@ -1243,6 +1252,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .equalTo("assignedto", session.getSession_eid()) //All assets assigned to the employee
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
+                                .endGroup()
                                 .endGroup();
                     } else {  //Client company
                         eqquery = realm.where(DATA_EQ_list.class)
@@ -1255,6 +1265,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .or()
                                 .contains("description", q)
                                 .endGroup()
+                                .beginGroup()
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
                                 .in("category", permittedcats)
@@ -1265,6 +1276,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .equalTo("owner", session.getSession_eid())
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
+                                .endGroup()
                                 .endGroup();
                     }
                 }
@@ -1280,6 +1292,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .or()
                             .contains("description", q)
                             .endGroup()
+                            .beginGroup()
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
                             .in("projectid", intprojids)// All equipments where it belongs to one of the allowed projects
@@ -1295,6 +1308,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .equalTo("assignedto", session.getSession_eid()) //All assets assigned to the employee
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
+                            .endGroup()
                             .endGroup();
                 } else {                          //client company
                     eqquery = realm.where(DATA_EQ_list.class)
@@ -1307,6 +1321,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .or()
                             .contains("description", q)
                             .endGroup()
+                            .beginGroup()
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
                             .in("projectid", intprojids)// All equipments where it belongs to one of the allowed projects
@@ -1316,6 +1331,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .equalTo("owner", session.getSession_eid())
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
+                            .endGroup()
                             .endGroup();
                 }
 
@@ -1633,6 +1649,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .or()
                                 .contains("description", q)
                                 .endGroup()
+                                .beginGroup()
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
                                 .in("category", permittedcats)
@@ -1649,6 +1666,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .equalTo("assignedto", session.getSession_eid()) //All assets assigned to the employee
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
+                                .endGroup()
                                 .endGroup();
                     } else {  //Client company
                         eqquery = realm.where(DATA_EQ_list.class)
@@ -1661,6 +1679,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .or()
                                 .contains("description", q)
                                 .endGroup()
+                                .beginGroup()
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
                                 .in("category", permittedcats)
@@ -1671,6 +1690,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                                 .equalTo("owner", session.getSession_eid())
                                 .greaterThan("active", EQ_STATUS_delete)
                                 .lessThan("active", EQ_STATUS_decommissioned)
+                                .endGroup()
                                 .endGroup();
                     }
                 }
@@ -1686,6 +1706,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .or()
                             .contains("description", q)
                             .endGroup()
+                            .beginGroup()
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
                             .in("projectid", intprojids)// All equipments where it belongs to one of the allowed projects
@@ -1701,6 +1722,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .equalTo("assignedto", session.getSession_eid()) //All assets assigned to the employee
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
+                            .endGroup()
                             .endGroup();
                 } else {                          //client company
                     eqquery = realm.where(DATA_EQ_list.class)
@@ -1713,6 +1735,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .or()
                             .contains("description", q)
                             .endGroup()
+                            .beginGroup()
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
                             .in("projectid", intprojids)// All equipments where it belongs to one of the allowed projects
@@ -1722,6 +1745,7 @@ public class Helper_EquipmentListRealm implements Helper_Base {
                             .equalTo("owner", session.getSession_eid())
                             .greaterThan("active", EQ_STATUS_delete)
                             .lessThan("active", EQ_STATUS_decommissioned)
+                            .endGroup()
                             .endGroup();
                 }
 
