@@ -218,6 +218,7 @@ public class ToolboxTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ToolboxHomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Helper_ToolboxTalks.getMyOutstanding(app, 5).isEmpty());
+        assertTrue(Helper_ToolboxTalks.getCourse(app, 16).getRead_assigned_date() > Integer.MAX_VALUE);   // the stamp as stored, in milliseconds
     }
 
     /** H0x: a talk exported and kept on the device is deleted from the sync history's exported list by its row's delete. */

@@ -372,7 +372,7 @@ public class Helper_ToolboxTalks implements Helper_Base {
 				.getColumnIndex("presenter_subid")));
 		m.setPresenter_other(cursor.getString(cursor
 				.getColumnIndex("presenter_other")));
-		m.setRead_assigned_date(cursor.getInt(cursor
+		m.setRead_assigned_date(cursor.getLong(cursor
 				.getColumnIndex("read_assigned_date")));
 
 		return m;
