@@ -155,7 +155,7 @@ public class AuditJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, secs.getRequestedOrientation());
     }
 
-    /** E02: a scheduled audit in the list starts: a local audit linked to it, answers, start event, AuditMain. */
+    /** E02: a scheduled audit in the list starts: a local audit linked to it, answers, start event, AuditMain; its read stamp is kept. */
     @Test
     public void scheduledAuditStarted() throws Exception {
         IA_Audit sched = new IA_Audit();
@@ -168,6 +168,8 @@ public class AuditJobsTest {
         sched.setTypeid(21);
         sched.setSections("[\"5\"]");
         sched.setNumber("IA-900");
+        long read = System.currentTimeMillis();
+        sched.setRead_assigned_date(read);
         Helper_IAAudit.insertEmployeeGroupList(app, new IA_Audit[]{sched});
 
         AuditHomeActivity h = home();
@@ -176,6 +178,7 @@ public class AuditJobsTest {
         assertEquals(900, Helper_IA_Audit.getAudit(app, aid).getMasterid());
         assertEquals(1, Helper_IA_Answer.getPush(app, aid, 5).length);
         assertEquals(1, Helper_IAAudit.getId(app, 900).getStarted());
+        assertEquals(read, Helper_IAAudit.getId(app, 900).getRead_assigned_date());
         assertEquals("up_events", Seed.pushed(app));
     }
 

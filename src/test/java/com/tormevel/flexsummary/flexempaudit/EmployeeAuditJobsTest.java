@@ -170,7 +170,7 @@ public class EmployeeAuditJobsTest {
         server.stop();
     }
 
-    /** E06: a scheduled EPA in the list starts: local audit linked to it, start event, EmployeeAuditMain. */
+    /** E06: a scheduled EPA in the list starts: local audit linked to it, start event, EmployeeAuditMain; its read stamp is kept. */
     @Test
     public void scheduledEmployeeAuditStarted() throws Exception {
         seed();
@@ -183,6 +183,8 @@ public class EmployeeAuditJobsTest {
         m.setStartdate((int) (System.currentTimeMillis() / 1000) - 60);
         m.setSectionsJSON("[\"5\"]");
         m.setNumber("EPA-901");
+        long read = System.currentTimeMillis();
+        m.setRead_assigned_date(read);
         Helper_EPAAudit.insertEmployeeGroupList(app, new EPA_Audit[]{m});
 
         EmployeeAuditHomeActivity h = home();
@@ -191,6 +193,7 @@ public class EmployeeAuditJobsTest {
         assertEquals(901, Helper_EPA_Audit.getAudit(app, aid).getMasterid());
         assertEquals(1, Helper_EPA_Answer.getPush(app, aid, 5).length);
         assertEquals(1, Helper_EPAAudit.getId(app, 901).getStarted());
+        assertEquals(read, Helper_EPAAudit.getId(app, 901).getRead_assigned_date());
         assertEquals("up_events", Seed.pushed(app));
     }
 }

@@ -306,7 +306,7 @@ public class Helper_IAAudit implements Helper_Base {
         objReturn.setReportpdf(cursor.getString(cursor.getColumnIndex("reportpdf")));
         objReturn.setComments(cursor.getString(cursor.getColumnIndex("comments")));
         objReturn.setNumber(cursor.getString(cursor.getColumnIndex("number")));
-        objReturn.setRead_assigned_date(cursor.getInt(cursor.getColumnIndex("read_assigned_date")));
+        objReturn.setRead_assigned_date(cursor.getLong(cursor.getColumnIndex("read_assigned_date")));
         objReturn.setCompanyid(cursor.getInt(cursor.getColumnIndex("companyid")));
         objReturn.setModule(cursor.getString(cursor.getColumnIndex("module")));
 

@@ -295,7 +295,7 @@ public class Helper_EPAAudit implements Helper_Base {
 		epaObject.setReportpdf(cursor.getString(cursor.getColumnIndex("reportpdf")));
 		epaObject.setComments(cursor.getString(cursor.getColumnIndex("comments")));
 		epaObject.setNumber(cursor.getString(cursor.getColumnIndex("number")));
-		epaObject.setRead_assigned_date(cursor.getInt(cursor.getColumnIndex("read_assigned_date")));
+		epaObject.setRead_assigned_date(cursor.getLong(cursor.getColumnIndex("read_assigned_date")));
 		epaObject.setCompanyid(cursor.getInt(cursor.getColumnIndex("companyid")));
 		epaObject.setModule(cursor.getString(cursor.getColumnIndex("module")));
 
