@@ -22,9 +22,11 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Project;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.Helper_Events;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.audits.Helper_IA_Audit;
+import com.tormevel.flexsummary.flexlibrary.content.helper.upload.sng.Helper_UP_SNG_WO_Photo;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_IA_Audit;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Project;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.UP_Event;
+import com.tormevel.flexsummary.flexlibrary.content.model.upload.sng.UP_SNG_WO_photo;
 import com.tormevel.flexsummary.flexlibrary.content.model.utilities.SyncMaster;
 import com.tormevel.flexsummary.testsupport.ServerFixture;
 import com.tormevel.flexsummary.utilities.util_Persist;
@@ -35,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -177,5 +182,22 @@ public class SyncTest {
 
         ServerFixture.sync(context, "zipStatus");
         assertNull(Helper_IA_Audit.getAudit(context, aid));
+    }
+
+    /** Zip rules: an uploaded job photo zip likewise parks the row (submited 5) out of the queue until zipStatus lists it. */
+    @Test
+    public void photoZipUploadParkedUntilZipStatus() throws Exception {
+        registered(ServerFixture.seed());
+        SyncMaster sm = new SyncMaster();
+        sm.setMaster("up_sng_photo", "Photos", 2, 0, Helper_UP_SNG_WO_Photo.class.getName(), 600000L, 0L, 0L, 1, "SNG_Files");
+        Helper_Sync.insertSyncList2(context, new ArrayList<>(List.of(sm)));
+        UP_SNG_WO_photo photo = new UP_SNG_WO_photo();
+        photo.setWoid(3);
+        int id = (int) Helper_UP_SNG_WO_Photo.Save(context, photo);
+
+        ServerFixture.sync(context, "up_sng_photo");
+        assertEquals(5, Helper_UP_SNG_WO_Photo.getID(context, id).getSubmited());
+        ServerFixture.sync(context, "zipStatus");
+        assertNull(Helper_UP_SNG_WO_Photo.getID(context, id));
     }
 }

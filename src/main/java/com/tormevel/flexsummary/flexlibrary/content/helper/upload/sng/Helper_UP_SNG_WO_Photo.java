@@ -124,9 +124,9 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 						push = pushRequest.toString();
 
 						// Rows with submited 0, 1 or 2 go up as a zip file, and a row at 3 takes
-						// the direct push below. Every attempt adds one, so a row tried at 0, 1, 2
-						// and 3 ends at 4. getPush selects only 0 to 3, so that row is then left
-						// out.
+						// the direct push below. Every failed attempt adds one, so a row tried at
+						// 0, 1, 2 and 3 ends at 4. getPush selects only 0 to 3, so that row is then
+						// left out.
 						if (pushItem.getSubmited() < 3) {
 
 
@@ -218,10 +218,9 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 															pushItem.setFiledata("");
 														}
 													}
-													// A result of 1 also just raises submited by one.
-													// The row is not deleted here, unlike the direct
-													// push, which deletes on result 1.
-													pushItem.setSubmited(pushItem.getSubmited() + 1);
+													// A result of 1 parks the row at 5 (first attempt)
+													// or 6, outside getPush, until zipStatus deletes it.
+													pushItem.setSubmited(pushItem.getSubmited() == 1 ? 5 : 6);
 													Update(context, pushItem);
 													
 													if (zipfile.exists()) {
@@ -604,7 +603,8 @@ public class Helper_UP_SNG_WO_Photo implements Helper_Base{
 		new Helper_UP_SNG_WO_Photo(context);
         
         
-        // Rows with submited 4 or more are left out; their attempts have run out.
+        // Rows with submited 4 or more are left out: at 4 their attempts have run out, and 5 and 6
+        // wait for zipStatus.
         selection = "woid>'0' AND ";
         
 		selection += "submited IN (0,1,2,3)";
