@@ -224,14 +224,17 @@ public class Helper_UP_SNG_WO_Order implements Helper_Base {
 										// A 99059 response neither bumps this order's counter nor
 										// deletes its zip. Later responses are still recorded.
 										if (response.getResult() != 99059) {
+											// A result of 1 parks the order at 5 (first attempt)
+											// or 6, outside getPush, until zipStatus deletes it.
+											// Any other result advances the counter, so after
+											// two failed zip uploads the order reaches 3 and is
+											// sent through pushSync.
 											if (response.getResult() == 1) {
 												update = true;
+												itm.setSubmitted(itm.getSubmitted() == 1 ? 5 : 6);
+											} else {
+												itm.setSubmitted(itm.getSubmitted() + 1);
 											}
-											// The counter advances even when the result is 1. The
-											// local rows are not deleted on this path, so after
-											// two zip uploads the order reaches 3 and is sent
-											// through pushSync.
-											itm.setSubmitted(itm.getSubmitted() + 1);
 											Helper_UP_SNG_WO_Order.Update(context, itm);
 											if (zipfile.exists()) {
 												zipfile.delete();
