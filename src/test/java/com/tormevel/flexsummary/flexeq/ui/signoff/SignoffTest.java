@@ -15,6 +15,7 @@ import com.tormevel.flexsummary.flexeq.EquipmentSeed;
 import com.tormevel.flexsummary.flexeq.ui.EquipmentPersonalHomeActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQI_Inspection;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQI_Inspection;
+import com.tormevel.flexsummary.utilities.util_Persist;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +69,17 @@ public class SignoffTest {
         assertEquals(1, queued.length);
         assertEquals("Supervisor", queued[0].getSuper_person());
         assertTrue(sign.isFinishing());
+    }
+
+    /** A finished inspection brought in by a transfer keeps its sign-off tick, so it is among those to sign. */
+    @Test
+    public void transferredInspectionKeepsSignOffTick() {
+        UP_EQI_Inspection ticked = new UP_EQI_Inspection();
+        ticked.setEqid(1);
+        ticked.setInspector(EquipmentSeed.EID);
+        ticked.setSubmitted(10);
+        ticked.setSignsubmit(1);
+        assertTrue(Helper_EQI_Inspection.insertTransferList(RuntimeEnvironment.getApplication(), new UP_EQI_Inspection[]{ticked}));
+        assertEquals(1, Helper_EQI_Inspection.doExecute(RuntimeEnvironment.getApplication(), util_Persist.retrieveSession(RuntimeEnvironment.getApplication())).size());
     }
 }

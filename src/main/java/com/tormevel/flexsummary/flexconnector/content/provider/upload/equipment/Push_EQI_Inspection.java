@@ -70,11 +70,11 @@ public class Push_EQI_Inspection {
             // _id is left out so AUTOINCREMENT assigns it. No other column is unique in
             // TABLE_CREATE, so "or replace" never matches an existing row. Calling this twice with
             // the same values stores both copies.
-            sql = sql + Constants.C_EQID+","+Constants.C_IID+","+Constants.C_MID+","+Constants.C_PID+","+Constants.C_DATE +","+Constants.C_COMPANY+","+Constants.C_INSPECTOR+","+Constants.C_COMMENTS+","+Constants.C_ODO+","+Constants.C_LAT+","+Constants.C_LON +","+Constants.C_SIGNATURE+","+Constants.C_SUB+","+Constants.C_STATUS+","+Constants.C_SUPER_SIGNATURE+","+Constants.C_SUPER_PERSON+","+Constants.C_YEASTERDAY_INSPECTION+","+Constants.C_EXPORTED+","+Constants.C_LAST_SYNC +") values (";
-            // There are 19 placeholders for the 19 columns above. Bind indexes 1 to 19 follow that
+            sql = sql + Constants.C_EQID+","+Constants.C_IID+","+Constants.C_MID+","+Constants.C_PID+","+Constants.C_DATE +","+Constants.C_COMPANY+","+Constants.C_INSPECTOR+","+Constants.C_COMMENTS+","+Constants.C_ODO+","+Constants.C_LAT+","+Constants.C_LON +","+Constants.C_SIGNATURE+","+Constants.C_SUB+","+Constants.C_STATUS+","+Constants.C_SUPER_SIGNATURE+","+Constants.C_SUPER_PERSON+","+Constants.C_YEASTERDAY_INSPECTION+","+Constants.C_EXPORTED+","+Constants.C_LAST_SYNC+","+Constants.C_SIGNSELECT +") values (";
+            // There are 20 placeholders for the 20 columns above. Bind indexes 1 to 20 follow that
             // same order, so adding a column means updating the list, this count and every later
             // index.
-            sql = sql + util_String.implode(",", util_String.repeat("?", 19));
+            sql = sql + util_String.implode(",", util_String.repeat("?", 20));
             sql = sql + ")";
             SQLiteStatement insertStmt = db.compileStatement(sql);
 
@@ -141,6 +141,9 @@ public class Push_EQI_Inspection {
                 if(c.get(Constants.C_LAST_SYNC) != null) {
                     // lastSync must also be a Long, unlike the Integer-cast columns.
                     insertStmt.bindLong(19, (Long) c.get(Constants.C_LAST_SYNC));
+                }
+                if(c.get(Constants.C_SIGNSELECT) != null) {
+                    insertStmt.bindLong(20, Long.valueOf((Integer) c.get(Constants.C_SIGNSELECT)));
                 }
 
                 insertStmt.executeInsert();
