@@ -67,6 +67,8 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import com.tormevel.flexsummary.flexlibrary.ui.CorrectiveActionActivity;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.wo.Helper_UP_WO_Order;
@@ -351,7 +353,8 @@ public class AuditJobsTest {
         assertEquals(aid, open.getIntExtra("aid", 0));
     }
 
-    /** D09: the audit's "corrective action" screen, "new", a name, save: a work order linked to the audit is queued and listed. */
+    /** D09: the audit's "corrective action" screen, "new", a name, save: a work order linked to the audit is queued and listed.
+     *  Back, "save and exit" with no name yet keeps the screen open. */
     @Test
     public void correctiveActionRaisedFromAudit() {
         int aid = draftWithSection();
@@ -359,6 +362,10 @@ public class AuditJobsTest {
         Seed.menu(main, 1);                                 // corrective action (after the one section)
         main.findViewById(R.id.action_new).performClick();
         CorrectiveActionActivity ca = Seed.open(CorrectiveActionActivity.class, Seed.next(main, CorrectiveActionActivity.class));
+        ca.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ca.isFinishing());
         ((EditText) ca.findViewById(R.id.text_jobname)).setText("Clear the walkway");
         ca.findViewById(R.id.saveButton).performClick();
         assertTrue(ca.isFinishing());

@@ -1267,10 +1267,9 @@ public class CorrectiveActionActivity extends BaseActivity
 			ad.setMessage(context.getResources().getString(R.string.PX_you_have_unsaved_changes_on_this)+ " " + util_Customer.replaceVariables(context, " %WOLABEL%"));  
 			ad.setButton(AlertDialog.BUTTON_POSITIVE, context.getResources().getString(R.string.PX_save_and_exit), new DialogInterface.OnClickListener() {  
 				public void onClick(DialogInterface dialog, int which) {  
-					// finish() follows whether or not saveWo passed its checks. If a check fails,
-					// the toast shows and the activity still closes without saving.
+					// saveWo closes the activity once it has saved. If a check fails, the toast
+					// shows and the activity stays open with the user's input.
 					saveWo();
-					finish();
 				}  
 			});
 
