@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +73,31 @@ public class SubEmployeeJobsTest {
         SEPActivity sep = Robolectric.buildActivity(SEPActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(sep.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SubEmployeeHome);
+    }
+
+    /** B11: with a company in the session, a project in the list's menu lists only that company's staff on the project. */
+    @Test
+    public void projectFilterKeepsToTheProject() {
+        Fixture.signIn(app, EmployeeJobsTest.ME, 41, EmployeeJobsTest.GROUP);
+        SubEmployee_m carl = Helper_SubEmployee.getSubemployee(app, 61);
+        carl.setProjectid(EmployeeJobsTest.PROJECT);
+        SubEmployee_m dan = Helper_SubEmployee.getSubemployee(app, 61);   // a second of the company's staff, on the other project
+        dan.setSubemployeeId(62);
+        dan.setFirstname("Dan");
+        dan.setProjectid(EmployeeJobsTest.OTHER_PROJECT);
+        Helper_SubEmployee.insertSubemployeeList(app, new SubEmployee_m[]{carl, dan});
+        FlexNFCSubEmployee3 list = Robolectric.buildActivity(FlexNFCSubEmployee3.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ExpandableListView menu = list.findViewById(R.id.expandableListViewMenu);
+        menu.expandGroup(0);                                            // the projects
+        shadowOf(menu).populateItems();
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        assertEquals("" + EmployeeJobsTest.PROJECT, menu.getChildAt(flat).findViewById(R.id.menu_list_item_text_child).getTag());
+        menu.performItemClick(menu.getChildAt(flat), flat, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RecyclerView rv = list.findViewById(R.id.mainListView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        EmployeeJobsTest.rowNamed(rv, "Moss Carl");
     }
 
     /** B11: the profile's personal tab calls the sub-employee's number and writes to the e-mail address. */

@@ -151,6 +151,7 @@ public class SubEmployeeListFragment3 extends BaseFragment implements SubEmploye
 
                         results = FlexNFCSubEmployee3.realm.where(DATA_SUB_employee.class)
                                 .equalTo("subid", sess.getCompany())
+                                .equalTo("projectid", Integer.parseInt(FILTER_TEXT))
                                 .equalTo("status", 1)
                                 .findAll();
 
