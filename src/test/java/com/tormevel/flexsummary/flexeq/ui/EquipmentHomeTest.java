@@ -23,8 +23,10 @@ import com.tormevel.flexsummary.flexeq.EquipmentSeed;
 import com.tormevel.flexsummary.flexeq.ui.personal.ActiveInspections;
 import com.tormevel.flexsummary.flexeq.ui.personal.AssetsAssigned2;
 import com.tormevel.flexsummary.flexeq.ui.personal.AllActiveInspections;
+import com.tormevel.flexsummary.flexeq.ui.personal.AllActiveMaintenance;
 import com.tormevel.flexsummary.flexeq.ui.personal.newInspection.FoldingCellListEquipmentAdapter;
 import com.tormevel.flexsummary.flexeq.ui.personal.newInspection.FoldingCellListInspectionArrayAdapter;
+import com.tormevel.flexsummary.flexeq.ui.personal.newInspection.FoldingCellListMaintenanceArrayAdapter;
 import com.tormevel.flexsummary.flexlibrary.content.helper.upload.equipment.Helper_EQI_Inspection;
 import com.tormevel.flexsummary.flexlibrary.content.model.upload.equipment.UP_EQI_Inspection;
 import com.tormevel.flexsummary.flexeq.ui.profiles.EQActivity;
@@ -32,7 +34,9 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Images;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Inspections;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Inspections;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Maintenance;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
@@ -416,6 +420,54 @@ public class EquipmentHomeTest {
         AllActiveInspections all = open(openHome(), R.id.home_control_inspection, AllActiveInspections.class).get();
         ListView lv = all.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mainListView);
         assertEquals(1, ((FoldingCellListInspectionArrayAdapter) lv.getAdapter()).filter(3, "in-2"));
+    }
+
+    /** C24: a row of the all-inspections or all-maintenance list shown open shows its own record in its open panel,
+     *  also in a cell another row showed. */
+    @Test
+    public void openRowShowsItsOwnDetails() {
+        Helper_Equipment_Inspections.deleteAllRows(RuntimeEnvironment.getApplication());
+        Helper_Equipment_Maintenance.deleteAllRows(RuntimeEnvironment.getApplication());
+        for (int n = 1; n <= 2; n++) {
+            Equipment_Inspections due = new Equipment_Inspections();
+            due.setEquipmentinspectionId(30 + n);
+            due.setEquipmentid(1);
+            due.setProjectid(EquipmentSeed.PID);
+            due.setStatus(1);
+            due.setInspection_number("IN-" + n);
+            Helper_Equipment_Inspections.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_Inspections[]{due});
+            Helper_Equipment_Maintenance.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_Maintenance[]{job(40 + n, "M-" + n)});
+        }
+        EquipmentPersonalHomeActivity home = openHome();
+        ListView inspections = open(home, R.id.home_control_inspection, AllActiveInspections.class).get()
+                .getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mainListView);
+        // What a tap on the first row records; its fold animation needs a device's measures.
+        ((FoldingCellListInspectionArrayAdapter) inspections.getAdapter()).registerToggle(0);
+        assertEquals(((Equipment_Inspections) inspections.getAdapter().getItem(0)).getInspection_number(), openPanelNumber(inspections));
+        ListView jobs = open(home, R.id.home_control_maintenance, AllActiveMaintenance.class).get()
+                .getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mainListView);
+        ((FoldingCellListMaintenanceArrayAdapter) jobs.getAdapter()).registerToggle(0);
+        assertEquals(((Equipment_Maintenance) jobs.getAdapter().getItem(0)).getOperation_number(), openPanelNumber(jobs));
+    }
+
+    /** The number in the open panel of the list's first row, bound in the cell its second row showed. */
+    private static String openPanelNumber(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 1920);
+        View cell = lv.getAdapter().getView(0, lv.getChildAt(1), lv);
+        return ((TextView) cell.findViewById(R.id.inspection_id_title)).getText().toString();
+    }
+
+    /** An open maintenance record of asset 1 on the signed-in project, as the history pull stores it. */
+    private static Equipment_Maintenance job(int id, String number) {
+        Equipment_Maintenance m = new Equipment_Maintenance();
+        m.setEquipmentmaintenancerecordId(id);
+        m.setEquipmentid(1);
+        m.setProjectid(EquipmentSeed.PID);
+        m.setStatus(1);
+        m.setTypeid(99);
+        m.setOperation_number(number);
+        return m;
     }
 
     /** Every dashboard tile not opened by the tests above is shown with a size and opens its screen when tapped. */

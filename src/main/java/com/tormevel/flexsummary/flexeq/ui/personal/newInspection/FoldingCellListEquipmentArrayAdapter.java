@@ -206,12 +206,12 @@ public class FoldingCellListEquipmentArrayAdapter extends ArrayAdapter<Equipment
         // A final copy so the click listener below can reach the holder.
         final ViewHolder viewHolder2 = viewHolder;
         // bind data from selected element to view through view holder
-        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener openListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // The counts are fetched when the card is clicked, not when it is bound, so they
-                // reflect the moment of opening. A null result is shown as 0.
+                // The counts are fetched when the card is clicked, and when a cell is bound
+                // unfolded, so they reflect the moment of opening. A null result is shown as 0.
                 ArrayList sectionsList = Helper_WorkOrder.getOpenOrdersForAsset(mContext, item.getEquipmentlistId(), false);
 
                 if (sectionsList != null) {
@@ -237,11 +237,16 @@ public class FoldingCellListEquipmentArrayAdapter extends ArrayAdapter<Equipment
                 }
 
                 // This callback gets the row position, while every other callback gets the
-                // equipment id.
-                onOpenClickListener.onOpenClick(viewHolder2.itemView , position);
+                // equipment id. A null view only fills the counts.
+                if (null != v)
+                    onOpenClickListener.onOpenClick(viewHolder2.itemView , position);
 
             }
-        });
+        };
+        viewHolder.itemView.setOnClickListener(openListener);
+        // A cell bound unfolded counts this row's asset, not the one it last showed.
+        if (unfoldedIndexes.contains(position))
+            openListener.onClick(null);
 
         cat = Helper_EquipmentCategory.getGroupForId(mContext, item.getCategory());
 

@@ -202,8 +202,8 @@ public class FoldingCellListInspectionArrayAdapter extends ArrayAdapter<Equipmen
         final ViewHolder finalViewHolder1 = viewHolder;
 
 
-        // fill the unfolded content when the cell is opened
-        cell.setOnClickListener(new View.OnClickListener() {
+        // fill the unfolded content when the cell is opened, or when it is bound unfolded
+        View.OnClickListener openListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -346,10 +346,16 @@ public class FoldingCellListInspectionArrayAdapter extends ArrayAdapter<Equipmen
 
                 }
 
-                // The position passed is the one this cell was bound with.
-                onOpenClickListener.onOpenClick(v, position);
+                // The position passed is the one this cell was bound with. A null view only
+                // fills the fields.
+                if (null != v)
+                    onOpenClickListener.onOpenClick(v, position);
             }
-        });
+        };
+        cell.setOnClickListener(openListener);
+        // A cell bound unfolded shows this row's details, not those of the row it last showed.
+        if (unfoldedIndexes.contains(position))
+            openListener.onClick(null);
 
 
         // bind data from selected element to view through view holder

@@ -184,9 +184,9 @@ public class FoldingCellListMaintenanceArrayAdapter extends ArrayAdapter<Equipme
         // Looked up once per bind. The click listener below captures this value, so the detail
         // panel uses the equipment as it was when the row was bound.
         EquipmentList mEquipment = Helper_EquipmentListRealm.getEquipment(mContext, e.getEquipmentid());
-        // The detail-panel fields are filled only when the cell is tapped, which keeps the
-        // database and file lookups out of every scroll bind.
-        cell.setOnClickListener(new View.OnClickListener() {
+        // The detail-panel fields are filled when the cell is tapped, and at bind only for a cell
+        // bound unfolded, which keeps the database and file lookups out of the other scroll binds.
+        View.OnClickListener openListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -324,10 +324,15 @@ public class FoldingCellListMaintenanceArrayAdapter extends ArrayAdapter<Equipme
                     }
                 }
                 // Called after the detail fields are set, so the panel already has its content
-                // when the listener acts on the cell.
-                onOpenClickListener.onOpenClick(v, position);
+                // when the listener acts on the cell. A null view only fills the fields.
+                if (null != v)
+                    onOpenClickListener.onOpenClick(v, position);
             }
-        });
+        };
+        cell.setOnClickListener(openListener);
+        // A cell bound unfolded shows this row's details, not those of the row it last showed.
+        if (unfoldedIndexes.contains(position))
+            openListener.onClick(null);
 
         if (mEquipment != null) {
 
