@@ -35,8 +35,10 @@ import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectLo
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Inspections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Maintenance;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_MaintenanceDetails;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Inspections;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Maintenance;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_MaintenanceDetails;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Images;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectLocations;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
@@ -468,6 +470,26 @@ public class EquipmentHomeTest {
         m.setTypeid(99);
         m.setOperation_number(number);
         return m;
+    }
+
+    /** C24: an ad hoc maintenance (type 99) on the all-maintenance list shows the count of its own operations. */
+    @Test
+    public void adHocMaintenanceCountsItsOwnOperations() {
+        Helper_Equipment_Maintenance.deleteAllRows(RuntimeEnvironment.getApplication());
+        Helper_Equipment_MaintenanceDetails.deleteAllRows(RuntimeEnvironment.getApplication());
+        Helper_Equipment_Maintenance.insertHistoryList(RuntimeEnvironment.getApplication(), new Equipment_Maintenance[]{job(41, "M-1")});
+        Equipment_MaintenanceDetails[] ops = {new Equipment_MaintenanceDetails(), new Equipment_MaintenanceDetails()};
+        for (int n = 0; n < 2; n++) {
+            ops[n].setEquipmentmaintenancedetailsId(50 + n);
+            ops[n].setEquipmentid(1);
+            ops[n].setMaintenanceid(41);
+            ops[n].setQuestionid(60 + n);
+        }
+        Helper_Equipment_MaintenanceDetails.insertHistoryList(RuntimeEnvironment.getApplication(), ops);
+        ListView jobs = open(openHome(), R.id.home_control_maintenance, AllActiveMaintenance.class).get()
+                .getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mainListView);
+        View row = jobs.getAdapter().getView(0, null, jobs);
+        assertEquals("2", ((TextView) row.findViewById(R.id.operations_value)).getText().toString());
     }
 
     /** Every dashboard tile not opened by the tests above is shown with a size and opens its screen when tapped. */

@@ -372,8 +372,8 @@ public class FoldingCellListMaintenanceArrayAdapter extends ArrayAdapter<Equipme
         // A type id of zero or below leaves the type label, header colours and operations count
         // unchanged.
         if (e.getTypeid() > 0 ) {
-            // Type 99 gets the ad hoc label and fixed colours instead of a master maintenance
-            // lookup.
+            // Type 99 gets the ad hoc label, fixed colours and the count of its own operations
+            // instead of a master maintenance lookup.
             if (e.getTypeid() == 99){
                 viewHolder.vInspecionType.setText(mContext.getResources().getString(R.string.PX_add_hoc));
                 int operations = Helper_Equipment_MaintenanceDetails.getMaintenanceOperationsCount(mContext, e.getEquipmentmaintenancerecordId());
@@ -421,11 +421,10 @@ public class FoldingCellListMaintenanceArrayAdapter extends ArrayAdapter<Equipme
                     }
                 }
 
+                // Any other positive type shows the question count of the record's maintenance id.
+                int operations = Helper_EquipmentMaintenance_Questions.getMaintenanceOperationsCount(mContext, e.getMaintenanceid());
+                viewHolder.vOperation.setText(""+operations);
             }
-            // Runs for every positive type, including 99, so the value set here is the one left on
-            // screen.
-            int operations = Helper_EquipmentMaintenance_Questions.getMaintenanceOperationsCount(mContext, e.getMaintenanceid());
-            viewHolder.vOperation.setText(""+operations);
 
         }
 
