@@ -50,6 +50,13 @@ import android.widget.TextView;
 import android.widget.ExpandableListView;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_EmployeeTraining;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_Employee;
+import com.tormevel.flexsummary.flexeq.EquipmentSeed;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentCategory;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_EquipmentListRealm;
+import com.tormevel.flexsummary.flexlibrary.content.helper.data.equipment.Helper_Equipment_Inspections;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentCategory;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.EquipmentList;
+import com.tormevel.flexsummary.flexlibrary.content.model.data.equipment.Equipment_Inspections;
 import com.tormevel.flexsummary.flexlibrary.content.helper.data.Helper_ProjectSupers;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.Employee_m;
 import com.tormevel.flexsummary.flexlibrary.content.model.data.ProjectSupers;
@@ -516,6 +523,42 @@ public class ProjectJobsTest {
         row = lv.getAdapter().getView(1, row, lv);          // the list reuses the first row's view for the second
         assertEquals("Lee, Cal", String.valueOf(((TextView) row.findViewById(R.id.project_listview_element_table_projectname)).getText()));
         assertEquals("", String.valueOf(((TextView) row.findViewById(R.id.project_category_name)).getText()));
+    }
+
+    /** "Inspection history" lists the project's finished inspections; one of no known asset shows no odometer reading,
+     *  also in a row view that showed another's. */
+    @Test
+    public void inspectionWithoutAssetShowsNoOdometer() {
+        Fixture.allow(app, EmployeeJobsTest.GROUP, "EQI", 1, 1, 1);
+        EquipmentCategory vans = new EquipmentCategory();
+        vans.setEquipmentcategoryId(5);
+        vans.setName("Vans");
+        vans.setUsage(1);
+        vans.setUsageunit("km");
+        vans.setActive(1);
+        Helper_EquipmentCategory.insertHistoryList(app, new EquipmentCategory[]{vans});
+        EquipmentList van = EquipmentSeed.asset(1, "Van", 0);
+        van.setCategory(5);
+        Helper_EquipmentListRealm.Update(app, van);
+        Equipment_Inspections[] done = {new Equipment_Inspections(), new Equipment_Inspections()};
+        for (int i = 0; i < 2; i++) {
+            done[i].setEquipmentinspectionId(30 + i);
+            done[i].setEquipmentid(i == 0 ? 1 : 0);
+            done[i].setProjectid(EmployeeJobsTest.PROJECT);
+            done[i].setStatus(3);
+            done[i].setDate(1700000000L - i);   // the list is newest first
+            done[i].setOdo("12500");
+        }
+        Helper_Equipment_Inspections.deleteAllRows(app);
+        Helper_Equipment_Inspections.insertHistoryList(app, done);
+        PROJActivity pp = project();
+        EmployeeJobsTest.menu(pp, R.id.title_bar_left_menu, pp.getString(R.string.PX_inspection_history));
+        ListView lv = (ListView) pp.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        shadowOf(lv).populateItems();
+        View row = lv.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_equipment_inspection_odo).getVisibility());
+        row = lv.getAdapter().getView(1, row, lv);          // the list reuses the first row's view for the second
+        assertEquals(View.GONE, row.findViewById(R.id.layout_equipment_inspection_odo).getVisibility());
     }
 
     /** A location whose parent is no longer stored (removed as inactive) still gets a path: the chain stops there. */

@@ -155,8 +155,9 @@ public class EquipmentInspectionsHistoryAdapter extends SimpleCursorAdapter {
         String usageunit  = " ";
 
         // The odometer row is shown only when the equipment's category tracks usage (getUsage() ==
-        // 1) and the reading is not null, e.g. "12500" plus the category's unit. A missing
-        // equipment record, or an equipmentid of 0, leaves the row's visibility unchanged.
+        // 1) and the reading is not null, e.g. "12500" plus the category's unit. It is hidden first,
+        // so a missing equipment record, or an equipmentid of 0, hides it too.
+        llMain.setVisibility(View.GONE);
         if(equipmentid > 0) {
             aEquipment = Helper_EquipmentListRealm.getEquipment(context, equipmentid);
             if (aEquipment != null) {
