@@ -72,7 +72,7 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
         LinearLayout asset_layout = rowView.findViewById(R.id.layout_inspector);
 
         // getColumnIndex returns -1 for a missing column, and the get call then fails. The cursor
-        // must supply _id, projectid, equipmentid, inspector, company, mid, exported and date.
+        // must supply _id, projectid, equipmentid, inspector, company, mid, iid, exported and date.
         int localid = cursor.getInt(cursor.getColumnIndex("_id"));
         // This tag is a String, while edit and delete get the same id as an Integer, so readers
         // must cast each one accordingly.
@@ -83,6 +83,7 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
         int inspectorid = cursor.getInt(cursor.getColumnIndex("inspector"));
         int companyid = cursor.getInt(cursor.getColumnIndex("company"));
         int mid = cursor.getInt(cursor.getColumnIndex("mid"));
+        int iid = cursor.getInt(cursor.getColumnIndex("iid"));
         // The value is read as an int and only compared with 1 below.
         long exported = (long) cursor.getInt(cursor.getColumnIndex("exported"));
         long dateupload = cursor.getLong(cursor.getColumnIndex("date"));
@@ -163,6 +164,8 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
             else
                 eqID.setText("");
         }
+        // Cleared first so a reused row view never keeps another row's due date.
+        due_date.setText("");
         if (mid > 0) {
             // A missing master inspection or frequency throws NullPointerException, which is only
             // printed. Fields set before the failure stay set.
@@ -174,9 +177,9 @@ public class PendingInspectionExportedAdapter extends SimpleCursorAdapter {
                 shape1.setColor(Color.parseColor(masterFrequency.getBackground()));
                 shape1.setCornerRadius(12);
                 inspectiontype.setBackground(shape1);
-                // The due date comes from an inspection found by equipment id, not from this row's
-                // record.
-                Equipment_Inspections inspection = Helper_Equipment_Inspections.getInspectionForEquipment(context, equipementid);
+                // The due date is that of the scheduled inspection this row was started from (iid);
+                // a row started from a master alone has none.
+                Equipment_Inspections inspection = Helper_Equipment_Inspections.getID(context, iid);
                 if (inspection != null) {
                     due_date.setText(util_Date.getDatePHP(inspection.getDuedate(), "", false));
                 }
