@@ -123,6 +123,14 @@ public final class Seed {
         return list.getChildAt(pos);
     }
 
+    /** How many text watchers the text field id of row carries. */
+    public static int watchers(View row, int id) throws Exception {
+        java.lang.reflect.Field listeners = TextView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        java.util.List<?> attached = (java.util.List<?>) listeners.get(row.findViewById(id));
+        return attached == null ? 0 : attached.size();
+    }
+
     /** Taps item i of the activity's left slide menu. */
     public static void menu(Activity a, int i) {
         ResideMenu m = (ResideMenu) ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0);

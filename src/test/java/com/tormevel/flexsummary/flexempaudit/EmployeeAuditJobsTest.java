@@ -113,6 +113,31 @@ public class EmployeeAuditJobsTest {
         assertEquals(1, Helper_EPA_Answer.getPush(app, other, 5).length);
     }
 
+    /** E05: answering a question binds its row again; its comment and corrective-action fields keep one watcher each, so an
+     *  edit saves once. */
+    @Test
+    public void answeredRowKeepsOneWatcherPerField() throws Exception {
+        seed();
+        int aid = draft();
+        UP_EPA_Section section = new UP_EPA_Section();
+        section.setAid(aid);
+        section.setSid(5);
+        section.setIncluded(1);
+        Helper_EPA_Section.Save(app, section);
+        UP_EPA_Answer answer = new UP_EPA_Answer();
+        answer.setAid(aid);
+        answer.setSid(5);
+        answer.setQid(50);
+        Helper_EPA_Answer.Save(app, answer);
+
+        EmployeeAuditMain main = Seed.open(EmployeeAuditMain.class, new Intent().putExtra("aid", aid));
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        ((RadioButton) Seed.listRow(questions, 0).findViewById(R.id.possitive)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Seed.watchers(Seed.listRow(questions, 0), R.id.question_comment));
+        assertEquals(1, Seed.watchers(Seed.listRow(questions, 0), R.id.question_ca));
+    }
+
     /** A saved EPA draft on employee 7, by 7; answers its local id. */
     int draft() {
         UP_EPA_Audit a = new UP_EPA_Audit();

@@ -540,6 +540,14 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
             v = convertView;
+            // The watchers of the row's last bind come off before it is bound again.
+            mHolder.vComment.removeTextChangedListener(mHolder.commentWatcher);
+            mHolder.vCA.removeTextChangedListener(mHolder.caWatcher);
+            mHolder.editTextView.removeTextChangedListener(mHolder.textWatcher);
+            mHolder.dateFieldControl.removeTextChangedListener(mHolder.dateWatcher);
+            mHolder.scoreEdit.removeTextChangedListener(mHolder.scoreWatcher);
+            mHolder.editCounter.removeTextChangedListener(mHolder.rangeWatcher);
+            mHolder.editCounter2.removeTextChangedListener(mHolder.moreLessWatcher);
         }
         Helper_EPA_Audit.getAudit(context, _answer.get(position).getAid());
 
@@ -892,7 +900,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
 
         // Stores every change to the comment and saves it in the background. An existing work
         // order takes the comment as its name.
-        mHolder.vComment.addTextChangedListener(new TextWatcher() {
+        mHolder.vComment.addTextChangedListener(mHolder.commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -976,7 +984,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
         // Stores every change to the corrective action. A non-empty action creates the work order
         // if none exists, otherwise refreshes it, and marks the answer mandatory. Clearing the
         // action deletes the order and clears mandatory.
-        mHolder.vCA.addTextChangedListener(new TextWatcher() {
+        mHolder.vCA.addTextChangedListener(mHolder.caWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1775,7 +1783,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
                     if (_answer.get(position).getAnswer() != null && !_answer.get(position).getAnswer().equalsIgnoreCase(""))
                         mHolder.editTextView.setText(_answer.get(position).getAnswer());
 
-                    mHolder.editTextView.addTextChangedListener(new TextWatcher() {
+                    mHolder.editTextView.addTextChangedListener(mHolder.textWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1863,7 +1871,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
                     // fires the watcher.
                     dateFieldControl
                             .get(_answer.get(position).getLocalId() + "")
-                            .addTextChangedListener(new TextWatcher() {
+                            .addTextChangedListener(mHolder.dateWatcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2073,7 +2081,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
 
                         }
 
-                        mHolder.scoreEdit.addTextChangedListener(new TextWatcher() {
+                        mHolder.scoreEdit.addTextChangedListener(mHolder.scoreWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2405,7 +2413,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
                         mHolder.editCounter.setText(_answer.get(position).getAnswer());
 
                     }
-                    mHolder.editCounter.addTextChangedListener(new TextWatcher() {
+                    mHolder.editCounter.addTextChangedListener(mHolder.rangeWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2477,7 +2485,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
                         mHolder.editCounter2.setText(_answer.get(position).getAnswer());
 
                     }
-                    mHolder.editCounter2.addTextChangedListener(new TextWatcher() {
+                    mHolder.editCounter2.addTextChangedListener(mHolder.moreLessWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2820,6 +2828,7 @@ public class EmployeeAuditQuestionRecycler extends BaseAdapter {
         Spinner vMoveSpinner;
         TextView vTaggedIcon;
         EditText vComment;
+        TextWatcher commentWatcher, caWatcher, textWatcher, dateWatcher, scoreWatcher, rangeWatcher, moreLessWatcher;
     }
 
     /**
