@@ -156,6 +156,41 @@ public class DSEAssessmentTest {
         assertEquals(1, Helper_DSE_Answer.getAll(app, other).length);
     }
 
+    /** F03: answering a question binds its row again; its comment and corrective-action fields keep one watcher each, so an
+     *  edit saves once. */
+    @Test
+    public void answeredRowKeepsOneWatcherPerField() throws Exception {
+        Seed.signIn(app, "DSE");
+        DSE_Section s = new DSE_Section();
+        s.setDsesectionId(8);
+        s.setActive(1);
+        Helper_DSESection.insertGroupList(app, new DSE_Section[]{s});
+        DSE_Question q = new DSE_Question();
+        q.setDsequestionId(80);
+        q.setSectionid(8);
+        q.setActive(1);
+        Helper_DSEQuestion.insertEmployeeGroupList(app, new DSE_Question[]{q});
+        int aid = (int) Helper__UP_DSE_Assessment.Save(app, new UP_DSE_Assessment());
+        UP_DSE_Section section = new UP_DSE_Section();
+        section.setAid(aid);
+        section.setSid(8);
+        section.setIncluded(1);
+        Helper_DSE_Section.Save(app, section);
+        UP_DSE_Answer answer = new UP_DSE_Answer();
+        answer.setAid(aid);
+        answer.setSid(8);
+        answer.setQid(80);
+        Helper_DSE_Answer.Save(app, answer);
+
+        AssessmentMain main = Seed.open(AssessmentMain.class, new Intent().putExtra("aid", aid));
+        Seed.menu(main, 1);
+        ListView questions = (ListView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        ((RadioButton) Seed.listRow(questions, 0).findViewById(R.id.question_good)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Seed.watchers(Seed.listRow(questions, 0), R.id.question_comment));
+        assertEquals(1, Seed.watchers(Seed.listRow(questions, 0), R.id.question_ca));
+    }
+
     /** F03 finish: a corrective action raised on the assessment without a title stops the finish. */
     @Test
     public void finishRefusedForUntitledCorrectiveAction() throws Exception {

@@ -62,6 +62,7 @@ public class DSEQuestionRecycler extends BaseAdapter {
         RadioButton vNA;
         EditText vComment;
         EditText vCA;
+        TextWatcher commentWatcher, caWatcher;
     }
 
     childClick tCallback;
@@ -186,6 +187,9 @@ public class DSEQuestionRecycler extends BaseAdapter {
             view.setTag(holder);
         }else {
             holder = (ViewHolder)view.getTag();
+            // The watchers of the row's last bind come off before it is bound again.
+            holder.vComment.removeTextChangedListener(holder.commentWatcher);
+            holder.vCA.removeTextChangedListener(holder.caWatcher);
 
         }
 
@@ -517,7 +521,7 @@ public class DSEQuestionRecycler extends BaseAdapter {
 
 
 
-            holder.vComment.addTextChangedListener(new TextWatcher() {
+            holder.vComment.addTextChangedListener(holder.commentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -575,7 +579,7 @@ public class DSEQuestionRecycler extends BaseAdapter {
 
         //TEXTWATCHER TO SAVE VALUE
 
-        holder.vCA.addTextChangedListener(new TextWatcher() {
+        holder.vCA.addTextChangedListener(holder.caWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
